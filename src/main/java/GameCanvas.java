@@ -1,0 +1,2170 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/** 主画布：状态机、绘制、按键。 */
+public final class GameCanvas extends Canvas implements Runnable
+{
+	gameMIDlet midlet;
+
+	//存档相关参数
+	private RecordStore recordStore;
+	boolean initialized = false;
+	boolean ready;
+	/**
+	 * Flat save table of 280 ints. Each block of indices belongs to one kind of data, and saveGame
+	 * and restoreGame must use the same offsets.
+	 */
+	int[] saveData;
+	
+	/**
+	 * The state numbers used in this file are 1 scene reload, 2 play, 3 menu or dialog driven by
+	 * hero.state, 4 scripted sequence, 5 wipe transition, 6 map view and 7 tutorial or cutscene.
+	 */
+	int gameState;
+	int frameCounter = 0;
+	
+	byte subState = 0;
+	int level = 0;
+	int nextLevel = 0;
+	/**
+	 * This is half the opening of the wipe in pixels. At 0 the screen is fully black. At 120 or
+	 * more the two black bars have zero or negative height and draw nothing.
+	 */
+	int wipeOffset;
+	/**
+	 * While this is above zero, input and logic are skipped. In play, sequence and cutscene states
+	 * the odd ticks paint a red screen instead of the background.
+	 */
+	byte flashTimer = 0;
+
+	boolean soundEnabled = false;
+
+	short saveVersion;
+
+	boolean returning;
+	boolean stopped;
+
+	int scoreBonus;
+	int tempX;
+	int tempY;
+	int tempIndex;
+	
+	int tempCount;
+	int tempAngle;
+	int tempLength;
+	int tempFlag;
+	int tempValue;
+	int tempLimit;
+	
+	Font font;
+	
+	EventScriptRunner stageState;
+	GameContext levelMap;
+	Hero hero;
+	Level scenery;
+	Camera viewport;
+	Sequencer sequencer;
+	ProjectilePool projectilePool;
+	
+	Graphics graphics;
+	
+	MidiPlayer musicPlayer;
+	boolean running = true;
+	
+	private long frameStart;
+	private long frameEnd;
+
+	/**
+	 * Set to 1 by hideNotify and cleared by showNotify. While it is set, the loop does not restart
+	 * music.
+	 */
+	private int hiddenFlag = 0; //应用在后台
+	
+	public GameCanvas(gameMIDlet midlet)
+	{
+		//全屏模式
+		this.setFullScreenMode(true);
+		this.midlet = midlet;
+		
+		//初始化画布状态
+		gameState = 3;
+		//初始化字体
+		font = Font.getFont(0, 0, 8);
+
+		//初始化游戏相机
+		viewport = new Camera();
+		//初始化游戏状态
+		stageState = new EventScriptRunner();
+		//初始化主角色
+		hero = new Hero(this,viewport);
+		//初始化场景资源
+		scenery = new Level(this);
+		//初始化游戏地图
+		levelMap = new GameContext(this,viewport,scenery);
+		//初始化剧情序列
+		sequencer = new Sequencer(this);
+		//初始化弹列控制
+		projectilePool = new ProjectilePool(this,scenery);
+		//初始化音乐播放器 用来播放MIDI音乐
+		musicPlayer = new MidiPlayer();
+		//本地存档参数表
+		saveData = new int[280];
+		//读取本地存档
+		this.loadGame();
+		//初始化存档版本
+		saveVersion = (short)saveData[0];
+		
+	    // The frame loop starts last, so every subsystem above exists before the first tick.
+	    new Thread(this).start();
+	}
+	
+	/**
+	 * 游戏进行中的每帧逻辑：刷怪、出口检测、事件脚本、过场触发。
+	 */
+	private void updateLogic()
+	{
+		// Each gameState == 2 block re-checks the state. An earlier block may switch it, for
+		// example to the wipe or a pause, and the later blocks must not then run on the same tick.
+		if(gameState == 2)
+		{
+			EventScriptRunner event = stageState;
+			GameContext logic = levelMap;
+			GameCanvas canvas = this;
+			
+			// Levels 3 and 4 are wave arenas. While fewer than timeLimit spawns have happened, one
+			// new enemy is drawn from a weighted table whenever fewer than 5 are alive. Once the
+			// limit is reached and every group is inactive, the exit opens.
+			if(canvas.level == 3 || canvas.level == 4)
+			{
+				if(event.elapsed < event.timeLimit)
+				{
+					// Here cooldown is reused as a count of live actors. It covers every group
+					// listed in rewardTable[1], and stats[1] == 6 counts as inactive.
+					event.cooldown = 0;
+					
+					for(int i = 0; i < event.rewardTable[1].length; i++)
+					{
+						event.phase = (byte)event.rewardTable[1][i];
+						
+						for(int j = 0; j < logic.actors[event.phase].length; j++)
+							if(logic.actors[event.phase][j].stats[1] != 6)
+								event.cooldown++;
+					}
+					
+					if(event.cooldown < 5)
+					{
+						// This picks a group from cumulative percentage weights. With weights {30,
+						// 70} and a roll of 45, 45 - 30 = 15 is still above 0, then 15 - 70 is
+						// not, so index 1 is chosen. A roll of 0 always selects index 0.
+						event.cursor = Math.abs(logic.random.nextInt() % 100);
+						
+						for(int i = 0; i < event.rewardTable[0].length; i++)
+						{
+							event.cursor -= event.rewardTable[0][i];
+							
+							if(event.cursor <= 0)
+							{
+								event.lastResult = i;
+								break;
+							}
+						}
+						
+						// This maps the chosen weight index to the actor group number. If no
+						// weight brought the cursor to 0 or below, the index from the previous
+						// spawn is kept.
+						event.lastResult = event.rewardTable[1][event.lastResult];
+						
+						for(int i = 0; i < logic.actors[event.lastResult].length; i++)
+						{
+							// Only an inactive slot is reused. If the group has none free, no
+							// spawn happens and elapsed does not advance.
+							if(logic.actors[event.lastResult][i].stats[1] == 6)
+							{
+								// The spawn goes to the side away from the hero. Past x 170 (320 -
+								// 150) the enemy enters at x 20 with facing 1. Otherwise it enters
+								// off-screen right at 400.
+								if(logic.actors[0][0].stats[11] > 320 - 150)
+								{
+									logic.actors[event.lastResult][i].stats[2] = 1;
+									logic.actors[event.lastResult][i].setPosition(20, 176, true);
+								}
+								else
+								{
+									logic.actors[event.lastResult][i].stats[2] = 0;
+									logic.actors[event.lastResult][i].setPosition(320 + 80, 176, true);
+								}
+								
+								logic.actors[event.lastResult][i].stats[1] = 0;
+								// The enemy is revived at full value, copying the cap in stats[6]
+								// into stats[5] and its mirror stats[29].
+								logic.actors[event.lastResult][i].stats[5] = logic.actors[event.lastResult][i].stats[6];
+								logic.actors[event.lastResult][i].stats[29] = logic.actors[event.lastResult][i].stats[5];
+								logic.actors[event.lastResult][i].active = false;
+								logic.actors[event.lastResult][i].inWater = false;
+								event.elapsed++;
+								break;
+							}
+						}
+					}
+				}
+				else
+				{
+					event.cooldown = 0;
+					
+					for(int i = 0; i < event.rewardTable[1].length; i++)
+					{
+						event.phase = (byte)event.rewardTable[1][i];
+						
+						for(int j = 0; j < logic.actors[event.phase].length; j++)
+							if(logic.actors[event.phase][j].stats[1] != 6)
+								event.cooldown++;
+					}
+					
+					if(event.cooldown == 0)
+						canvas.scenery.exitFlag = 1;
+				}
+			}
+		}
+		if(gameState == 2)
+		{
+			EventScriptRunner event = stageState;
+			GameContext logic = levelMap;
+			Hero hero = this.hero;
+			Level scenery = this.scenery;
+			Hero player = hero;
+			GameCanvas canvas = this;
+			GameContext state = logic;
+			EventScriptRunner runner = event;
+			
+			// Exit detection runs only outside levels 12 to 16 and only while the hero's stats[5]
+			// is positive.
+			if((canvas.level < 12 || canvas.level > 16) && state.actors[0][0].stats[5] > 0)
+			{
+				Character active = state.actors[0][0];
+				int stage = canvas.level;
+		
+				Character character = active;
+				Level stageScript = scenery;
+				// exitInfo[3] is the target. -1 means no exit. Below 100 means another cell of the
+				// same level. 100 to 199 means a level change to value % 100. 200 and above is
+				// handled like a same-level target whose cell is found with % 100.
+				scenery.exitInfo[3] = -1;
+		
+				search:
+				{
+					if(stage == 3 || stage == 4)
+					{
+						// In the arenas the only exit is triggers[stage][0], and it opens once
+						// scrolling reaches 480.
+						if(stageScript.scrollX >= 480)
+						{
+							stageScript.exitInfo[3] = stageScript.triggers[stage][0][3];
+							break search;
+						}
+		
+						stageScript.exitInfo[3] = -1;
+					}
+					else
+					{
+						// Trigger records use 4 ints: screen cell x, screen cell y, direction (0
+						// left, 1 right, 2 top, 3 bottom) and target. Screens are 320 by 240
+						// pixels.
+						for(int i = 0; i < stageScript.triggers[stage][stageScript.variant].length; i += 4)
+						{
+							switch(stageScript.triggers[stage][stageScript.variant][i + 2])
+							{
+								case 0:
+									// A left exit needs the hero facing 0, within 4 px of the
+									// cell's left edge, and with y in the lower half of that
+									// screen row (from cellY*240+120 to cellY*240+240).
+									if
+									(
+										character.stats[2] == 0 && character.stats[11] - 4 < stageScript.triggers[stage][stageScript.variant][i] * 320
+										&& character.stats[12] > stageScript.triggers[stage][stageScript.variant][i + 1] * 240 + 120
+										&& character.stats[12] - 240 < stageScript.triggers[stage][stageScript.variant][i + 1] * 240
+									)
+									{
+										stageScript.exitInfo[2] = stageScript.triggers[stage][stageScript.variant][i + 2];
+										stageScript.exitInfo[3] = stageScript.triggers[stage][stageScript.variant][i + 3];
+		
+										if(stageScript.exitInfo[3] < 100 || stageScript.exitInfo[3] >= 200)
+										{
+											if(stageScript.exitInfo[3] < 100)
+											{
+												// This converts the target's map cell to a slot
+												// index by subtracting the map's base offset, which
+												// is stored at odd indices of offsets.
+												stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
+												stageScript.exitInfo[0] = stageScript.edgeData[stageScript.mapIndex[stage]][stageScript.slot * 3 + 1];
+												// The new row keeps the hero's vertical screen
+												// position relative to the source and target cells.
+												stageScript.exitInfo[1] = stageScript.triggers[stage][stageScript.variant][i + 1] + stageScript.cellData[stage][stageScript.variant * 3 + 2] - stageScript.cellData[stage][stageScript.exitInfo[3] * 3 + 2];
+											}
+											else
+											{
+												stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] % 100 * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
+												stageScript.exitInfo[0] = stageScript.edgeData[stageScript.mapIndex[stage]][stageScript.slot * 3 + 1];
+												stageScript.exitInfo[1] = 0;
+											}
+										}
+		
+										break search;
+									}
+									break;
+								case 1:
+									// This mirrors the left exit. It uses the hero's right edge, x
+									// plus width from stats[3], and facing 1, and it places the
+									// hero at column 0 of the target.
+									if
+									(
+										character.stats[2] == 1 && character.stats[11] + character.stats[3] + 4 > stageScript.triggers[stage][stageScript.variant][i] * 320 && character.stats[12] > stageScript.triggers[stage][stageScript.variant][i + 1] * 240 + 120
+										&& character.stats[12] - 240 < stageScript.triggers[stage][stageScript.variant][i + 1] * 240
+									)
+									{
+										stageScript.exitInfo[2] = stageScript.triggers[stage][stageScript.variant][i + 2];
+										stageScript.exitInfo[3] = stageScript.triggers[stage][stageScript.variant][i + 3];
+		
+										if(stageScript.exitInfo[3] < 100 || stageScript.exitInfo[3] >= 200)
+										{
+											stageScript.exitInfo[0] = 0;
+		
+											if(stageScript.exitInfo[3] < 100)
+											{
+												stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
+												stageScript.exitInfo[1] = stageScript.triggers[stage][stageScript.variant][i + 1] + stageScript.cellData[stage][stageScript.variant * 3 + 2] - stageScript.cellData[stage][stageScript.exitInfo[3] * 3 + 2];
+											}
+											else
+											{
+												stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] % 100 * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
+												stageScript.exitInfo[1] = 0;
+											}
+										}
+		
+										break search;
+									}
+									break;
+								case 2:
+									// A top exit needs the hero horizontally inside the cell
+									// column and above the cell's top edge by more than 4 px.
+									// Bottom exits use the opposite test.
+									if
+									(
+										character.stats[11] + 4 > stageScript.triggers[stage][stageScript.variant][i] * 320 && character.stats[11] + character.stats[3] < stageScript.triggers[stage][stageScript.variant][i] * 320 + 320
+										&& character.stats[12] + 4 < stageScript.triggers[stage][stageScript.variant][i + 1] * 240
+									)
+									{
+										stageScript.exitInfo[2] = stageScript.triggers[stage][stageScript.variant][i + 2];
+										stageScript.exitInfo[3] = stageScript.triggers[stage][stageScript.variant][i + 3];
+		
+										if(stageScript.exitInfo[3] < 100)
+										{
+											stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
+											stageScript.exitInfo[0] = stageScript.triggers[stage][stageScript.variant][i] + stageScript.cellData[stage][stageScript.variant * 3 + 1] - stageScript.cellData[stage][stageScript.exitInfo[3] * 3 + 1];
+											stageScript.exitInfo[1] = stageScript.edgeData[stageScript.mapIndex[stage]][stageScript.slot * 3 + 2];
+										}
+		
+										break search;
+									}
+									break;
+								case 3:
+									if
+									(
+										character.stats[11] + 4 > stageScript.triggers[stage][stageScript.variant][i] * 320 && character.stats[11] + character.stats[3] < stageScript.triggers[stage][stageScript.variant][i] * 320 + 320
+										&& character.stats[12] + 4 > stageScript.triggers[stage][stageScript.variant][i + 1] * 240
+									)
+									{
+										stageScript.exitInfo[2] = stageScript.triggers[stage][stageScript.variant][i + 2];
+										stageScript.exitInfo[3] = stageScript.triggers[stage][stageScript.variant][i + 3];
+		
+										if(stageScript.exitInfo[3] < 100)
+										{
+											stageScript.exitInfo[0] = stageScript.triggers[stage][stageScript.variant][i] + stageScript.cellData[stage][stageScript.variant * 3 + 1] - stageScript.cellData[stage][stageScript.exitInfo[3] * 3 + 1];
+											stageScript.exitInfo[1] = 0;
+										}
+		
+										break search;
+									}
+									break;
+							}
+						}
+		
+						// The loop found no match, so this clears exitInfo[3] in case an earlier
+						// record had set it without breaking out.
+						stageScript.exitInfo[3] = -1;
+					}
+				}
+		
+				if(stageScript.exitInfo[3] > -1)
+				{
+					if(scenery.exitInfo[3] < 100)
+					{
+						// In level 5, a same-level exit other than 0 is locked until the hero's
+						// stats[1] is 11. When state.cooldown has run out, it shows message mode 6
+						// through menu state 22 instead.
+						if(canvas.level == 5 && player.stats[1] != 11 && scenery.exitInfo[3] > 0)
+						{
+							if(state.cooldown <= 0)
+							{
+								canvas.gameState = 3;
+								player.state = 22;
+								player.mode = 6;
+							}
+						}
+						else
+						{
+							// A same-level exit reloads cells through state 1, which places the
+							// hero over the next frames.
+							canvas.scenery.enterStage(canvas.level);
+							canvas.gameState = 1;
+						}
+					}
+					else if(scenery.exitInfo[3] < 200)
+					{
+						// Level exits 112, 114 and 115 stay locked until the listed stages each
+						// have at least 3 clears. A locked exit shows message mode 4.
+						if(scenery.exitInfo[3] == 112 && (player.stageClears[0] < 3 || player.stageClears[2] < 3 || player.stageClears[4] < 3))
+						{
+							if(state.cooldown <= 0)
+							{
+								canvas.gameState = 3;
+								player.state = 22;
+								player.mode = 4;
+							}
+						}
+						else if(scenery.exitInfo[3] == 114 && (player.stageClears[5] < 3 || player.stageClears[6] < 3))
+						{
+							if(state.cooldown <= 0)
+							{
+								canvas.gameState = 3;
+								player.state = 22;
+								player.mode = 4;
+							}
+						}
+						else if(scenery.exitInfo[3] == 115 && (player.stageClears[7] < 3 || player.stageClears[8] < 3))
+						{
+							if(state.cooldown <= 0)
+							{
+								canvas.gameState = 3;
+								player.state = 22;
+								player.mode = 4;
+							}
+						}
+						else
+						{
+							// maxStage only grows, and only for levels 4, 5 and 7 to 11.
+							if(canvas.level < 12 && canvas.hero.maxStage < canvas.level + 1 && canvas.level != 6 && canvas.level > 3)
+								canvas.hero.maxStage = (short)(canvas.level + 1);
+		
+							// For example, an exit of 107 leads to level 7. The wipe then closes
+							// because returning is false, and the game is saved right away. A
+							// failed save is only printed, so play continues.
+							canvas.nextLevel = scenery.exitInfo[3] % 100;
+							runner.runner = 0;
+							canvas.gameState = 5;
+							canvas.returning = false;
+		
+							try
+							{
+								canvas.saveGame();
+							}
+							catch(Exception error) { error.printStackTrace(); }
+						}
+					}
+				}
+			}
+		}
+		if(gameState == 2)
+		{
+			EventScriptRunner event = stageState;
+			GameContext logic = levelMap;
+			Hero hero = this.hero;
+			Sequencer sequencer = this.sequencer;
+			Hero player = hero;
+			GameCanvas canvas = this;
+			GameContext state = logic;
+			EventScriptRunner runner = event;
+			
+			// Slot states are cleared every tick before the script tables run. Each tick's
+			// processEntries results start from zero.
+			for(int i = 0; i < runner.slotStates.length; i++)
+				runner.slotStates[i] = 0;
+			
+			if(canvas.level == 0)
+			{
+				// Level 0 runs all four tables in order 0 to 3, each with its own counter row.
+				// Other levels run the flag table and then one extra table for levels 5 and 19.
+				runner.processEntries(state, canvas, player, sequencer, runner.ruleTable, runner.counterTable[0], 0);
+				runner.processEntries(state, canvas, player, sequencer, runner.branchTable, runner.counterTable[1], 1);
+				runner.processEntries(state, canvas, player, sequencer, runner.actionTable, runner.counterTable[2], 2);
+				runner.processEntries(state, canvas, player, sequencer, runner.moveTable, runner.counterTable[3], 3);
+			}
+			else
+			{
+				runner.processEntries(state, canvas, player, sequencer, runner.flagTable, runner.counterTable[4], 4);
+				
+				if(canvas.level == 5)
+					runner.processEntries(state, canvas, player, sequencer, runner.branchTable, runner.counterTable[1], 1);
+				else if(canvas.level == 19)
+					runner.processEntries(state, canvas, player, sequencer, runner.ruleTable, runner.counterTable[0], 0);
+			}
+		}
+		if(gameState == 2)
+		{
+			Hero hero = this.hero;
+			
+			// In level 17, once the hero comes within 30 px of the live actor in group 59,
+			// cutscene mode 2 starts. Setting finished to 1 ensures this fires only once.
+			if(hero.canvas.level == 17 && hero.finished == 0 && hero.canvas.levelMap.actors[59][0].stats[1] != 6 && hero.canvas.levelMap.actors[0][0].stats[11] >= hero.canvas.levelMap.actors[59][0].stats[11] - 30)
+			{
+				hero.canvas.gameState = 7;
+				hero.state = 0;
+				hero.elapsed = 0;
+				hero.pauseCounter = 0;
+				hero.pendingReset = 0;
+				hero.mode = 2;
+				hero.step = 0;
+				hero.delay = 0;
+				hero.finished = 1;
+			}
+		}
+	}
+
+	public final void keyPressed(int key)
+	{
+		// The second argument of setKey differs between active play (also hero.state 5) and menus.
+		// The same split must be kept in keyReleased so that presses and releases match.
+		if (gameState == 2 || hero.state == 5)
+			InputState.setKey(key, false);
+		else
+			InputState.setKey(key, true);
+	}
+
+	public final void keyReleased(int key)
+	{
+		if (gameState == 2 || hero.state == 5)
+			InputState.clearKey(key, false);
+		else
+			InputState.clearKey(key, true);
+	}
+
+	public final void run()
+	{
+		while (running)
+		{
+			try
+			{
+				// Frame start is taken before any work so that the 80 ms budget covers logic and
+				// painting.
+				frameStart = System.currentTimeMillis();
+
+				// 背景音播放与停止
+				if (gameState != 2 && gameState != 4 && hero.state != 5
+						&& hero.state != 12 && hero.state != 25)
+				{
+					if (hero.state == 1 || hero.state == 3 || hero.state == 10
+							|| hero.state == 8 || hero.state == 9
+							|| hero.state == 14 || hero.state == 21
+							|| hero.state == 22 || hero.state == 23)
+					{
+						// 保持背景音播放
+					}
+					else
+					{
+						musicPlayer.stop();
+					}
+				}
+				else if (hero.volume != 0 && hiddenFlag == 0)
+				{
+					musicPlayer.playing = true;
+					// A track is loaded only when no player exists. A new level's track therefore
+					// starts only after something has stopped and released the previous one.
+					if (musicPlayer.player == null)
+					{
+						if (hero.state == 5 || hero.state == 12
+								|| hero.state == 25)
+						{
+							musicPlayer.load("/Music/0.mid", -1); // 使用默认音乐
+							musicPlayer.volumeControl = (VolumeControl) musicPlayer.player
+							.getControl("VolumeControl");
+						}
+						else
+						{
+							// The level selects its MIDI file through countTable. Hero states 5,
+							// 12 and 25 always use 0.mid.
+							musicPlayer.load("/Music/" + musicPlayer.countTable[level] + ".mid", -1);
+							musicPlayer.volumeControl = (VolumeControl) musicPlayer.player
+							.getControl("VolumeControl");
+						}
+
+						musicPlayer.volumeLevel = hero.volume;
+						musicPlayer.play();
+					}
+				}
+
+				// 闪切逻辑
+				if (flashTimer > 0)
+				{
+					flashTimer--;
+				}
+				// Input and all updates are frozen during a flash. Painting and frame timing still
+				// run.
+				if (flashTimer == 0)
+				{
+					// ===== 按键处理阶段 =====
+					if (InputState.focused)
+						InputState.update();
+					else
+						InputState.reset();
+
+					switch (gameState)
+					{
+					case 2:
+						levelMap.controlPlayer();
+						hero.processInput(midlet);
+						break;
+					case 3:
+						hero.processInput(midlet);
+						break;
+					case 4:
+						if (hero.state == 3)
+							hero.processInput(midlet);
+						break;
+					case 6:
+						// The map view returns to the stored state on the first key. Otherwise
+						// held directions scroll the map 3 px per frame, one axis per frame.
+						if (InputState.isPressed(131073))
+						{
+							scenery.canvas.gameState = scenery.canvas.hero.returnGameState;
+							scenery.canvas.hero.state = scenery.canvas.hero.returnState;
+							break;
+						}
+						if (InputState.isHeld(16400))
+						{
+							scenery.offsetX -= 3;
+							break;
+						}
+						if (InputState.isHeld(32832))
+						{
+							scenery.offsetX += 3;
+							break;
+						}
+						if (InputState.isHeld(4100))
+						{
+							scenery.offsetY -= 3;
+							break;
+						}
+						if (InputState.isHeld(8448))
+						{
+							scenery.offsetY += 3;
+						}
+						break;
+					case 7: // 教学/过场
+						switch (hero.mode)
+						{
+						case 0:
+							switch (hero.step)
+							{
+							case 0:
+							case 2:
+							case 4:
+							case 6:
+							case 8:
+							case 10:
+							case 14:
+							case 20:
+							case 22:
+								// Even steps are 12-frame pauses. Odd steps wait for the prompted
+								// key, and pendingReset then records that the hero's action has
+								// started.
+								if (hero.pendingReset < 12)
+								{
+									hero.pendingReset++;
+									break;
+								}
+								hero.step++;
+								hero.pendingReset = 0;
+								break;
+							case 1:
+								if (InputState.isHeld(16400))
+								{
+									levelMap.controlPlayer();
+									hero.pendingReset = 1;
+									break;
+								}
+								// Without the prompted key, group 0 is held in state 2, so the
+								// hero stands still during the prompt.
+								levelMap.setGroupState(0, 2);
+								break;
+							case 3:
+								if (InputState.isHeld(32832))
+								{
+									levelMap.controlPlayer();
+									hero.pendingReset = 1;
+									break;
+								}
+								levelMap.setGroupState(0, 2);
+								break;
+							case 5:
+								if (InputState.isPressed(2))
+								{
+									if (hero.pendingReset == 0)
+										levelMap.controlPlayer();
+									hero.pendingReset = 1;
+								}
+								break;
+							case 7:
+								if (InputState.isPressed(8))
+								{
+									if (hero.pendingReset == 0)
+										levelMap.controlPlayer();
+									hero.pendingReset = 1;
+								}
+								break;
+							case 9:
+								if (InputState.isPressed(4100))
+								{
+									if (hero.pendingReset == 0)
+										levelMap.controlPlayer();
+									hero.pendingReset = 1;
+								}
+								break;
+							case 11:
+								if (InputState.isPressed(262176))
+								{
+									if (hero.pendingReset == 0)
+										levelMap.controlPlayer();
+									hero.pendingReset = 1;
+									break;
+								}
+								levelMap.setGroupState(0, 2);
+								break;
+							case 12:
+							case 16:
+							case 18:
+								// The hero walks left until reaching 60 px left of baseX. It then
+								// faces right and waits 12 frames before the next step.
+								if (levelMap.actors[0][0].stats[11] <= levelMap.actors[0][0].baseX - 60)
+								{
+									levelMap.setGroupState(0, 2);
+									levelMap.actors[0][0].stats[2] = 1;
+									if (hero.pendingReset < 12)
+									{
+										hero.pendingReset++;
+										break;
+									}
+									hero.holdTicks = 0;
+									hero.pendingReset = 0;
+									hero.step++;
+									break;
+								}
+								levelMap.setGroupState(4, 0);
+								break;
+							case 13:
+								if (InputState.isPressed(128))
+								{
+									if (hero.pendingReset == 0)
+										levelMap.controlPlayer();
+									hero.pendingReset = 1;
+								}
+								break;
+							case 15:
+								if (InputState.isPressed(512))
+								{
+									if (hero.pendingReset == 0)
+										levelMap.controlPlayer();
+									hero.pendingReset = 1;
+								}
+								break;
+							case 17:
+								if (InputState.isPressed(2048))
+								{
+									if (hero.pendingReset == 0)
+										levelMap.controlPlayer();
+									hero.pendingReset = 1;
+								}
+								break;
+							case 19:
+								if (InputState.isPressed(1024))
+								{
+									if (hero.pendingReset == 0)
+										levelMap.controlPlayer();
+									hero.pendingReset = 1;
+								}
+								break;
+							case 21:
+							case 23:
+								if (InputState.isPressed(4100) && hero.pendingReset == 0)
+								{
+									levelMap.controlPlayer();
+									hero.pendingReset = 1;
+									if (hero.step == 23)
+									{
+										hero.holdTicks = 0;
+										hero.pendingReset = 0;
+										hero.step++;
+									}
+								}
+								break;
+							case 24:
+								if (levelMap.actors[0][0].stats[1] == 0
+										&& levelMap.actors[0][0].stats[12] == levelMap.actors[0][0].baseY)
+								{
+									hero.holdTicks = 0;
+									hero.pendingReset = 0;
+									hero.step++;
+								}
+								break;
+							case 25:
+								gameState = 2;
+								hero.state = 0;
+								hero.step = 0;
+								break;
+							}
+							// Steps 1 and 3 end on distance rather than on key hold. The hero must
+							// walk 40 px left, then 10 px right of baseX.
+							if (hero.step == 1)
+							{
+								if (levelMap.actors[0][0].stats[11] <= levelMap.actors[0][0].baseX - 40)
+								{
+									hero.holdTicks = 0;
+									hero.pendingReset = 0;
+									hero.step++;
+									levelMap.setGroupState(0, 2);
+								}
+								break;
+							}
+							if (hero.step == 3)
+							{
+								if (levelMap.actors[0][0].stats[11] >= levelMap.actors[0][0].baseX + 10)
+								{
+									hero.holdTicks = 0;
+									hero.pendingReset = 0;
+									hero.step++;
+									levelMap.setGroupState(0, 2);
+								}
+								break;
+							}
+							// The generic odd-step exit is at least 9 frames after the key, once
+							// the hero's stats[1] is back to 0. Step 21 also ends as soon as
+							// stats[17] is no longer negative.
+							if (hero.step % 2 == 1 && hero.pendingReset == 1)
+							{
+								if (hero.holdTicks < 30)
+									hero.holdTicks++;
+								if (hero.holdTicks > 8 && levelMap.actors[0][0].stats[1] == 0)
+								{
+									hero.holdTicks = 0;
+									hero.pendingReset = 0;
+									hero.step++;
+								}
+								if (hero.step == 21 && levelMap.actors[0][0].stats[17] >= 0)
+								{
+									hero.holdTicks = 0;
+									hero.pendingReset = 0;
+									hero.step++;
+								}
+							}
+							break;
+						case 1:
+							switch (hero.step)
+							{
+							case 0:
+								if (hero.pendingReset < 35)
+								{
+									hero.pendingReset++;
+									break;
+								}
+								hero.step++;
+								hero.pendingReset = 0;
+								break;
+							case 1:
+								if (InputState.isPressed(256))
+								{
+									if (hero.pendingReset == 0)
+										levelMap.controlPlayer();
+									hero.pendingReset = 1;
+								}
+								else
+								{
+									levelMap.setGroupState(0, 2);
+								}
+								if (hero.holdTicks < 30 && hero.pendingReset == 1)
+									hero.holdTicks++;
+								// This tutorial step ends once the target in group 44 + levelIndex
+								// is inactive and the hero is idle.
+								if (hero.holdTicks > 8 && levelMap.actors[0][0].stats[1] == 0
+										&& levelMap.actors[44 + levelMap.levelIndex][0].stats[1] == 6)
+								{
+									hero.holdTicks = 0;
+									hero.pendingReset = 0;
+									hero.step++;
+								}
+								break;
+							case 2:
+								gameState = 2;
+								hero.state = 0;
+								hero.step = 0;
+								hero.mode = 0;
+								break;
+							}
+							break;
+						case 2:
+							switch (hero.step)
+							{
+							case 0:
+							case 1:
+								if (hero.pendingReset < 20)
+								{
+									hero.pendingReset++;
+									break;
+								}
+								hero.step++;
+								hero.pendingReset = 0;
+								break;
+							case 2:
+								gameState = 2;
+								hero.state = 0;
+								hero.step = 0;
+								hero.mode = 0;
+								break;
+							}
+							break;
+						}
+						break;
+					}
+
+					// ===== 状态更新阶段 =====
+					switch (gameState)
+					{
+					case 7: // 教学/过场
+						switch (hero.mode)
+						{
+						case 0:
+						case 1:
+							// Steps 22 and 23 freeze the actors but still track the camera.
+							if (hero.step != 22 && hero.step != 23)
+								levelMap.stepActors();
+							hero.track(levelMap);
+							// The camera follows at speed 4 normally and at 12 while stats[16] is
+							// non-zero.
+							if (levelMap.actors[0][0].stats[16] == 0)
+								viewport.follow(
+										levelMap.actors[0][0],
+										scenery, 4, viewport.cooldown);
+							else
+								viewport.follow(
+										levelMap.actors[0][0],
+										scenery, 12,
+										viewport.cooldown);
+							viewport.stepShake(false);
+							break;
+						}
+						break;
+					case 6:
+						// This cycles blinkPhase through 0, 2, 4 and 6 for the map view's blinking
+						// marker.
+						scenery.blinkPhase += 2;
+						scenery.blinkPhase %= 8;
+						break;
+					case 5: // 场景切换
+						if (!returning)
+						{
+							// A closing wipe takes 6 frames from 120 (120, 100, ..., 0). It then
+							// enters menu state 13 for the next level, or state 25 when nextLevel
+							// is -1.
+							wipeOffset -= 20;
+							if (wipeOffset < 0)
+							{
+								wipeOffset = 0;
+								if (nextLevel == -1)
+								{
+									gameState = 3;
+									hero.state = 25;
+								}
+								else
+								{
+									level = nextLevel;
+									gameState = 3;
+									hero.state = 13;
+								}
+							}
+						}
+						else
+						{
+							// The opening wipe stops at 114 or more and is then forced to 180, so
+							// both bars have negative height and vanish.
+							wipeOffset += 20;
+							if (wipeOffset >= 114)
+							{
+								wipeOffset = 180;
+								gameState = 3;
+								hero.state = 22;
+								hero.mode = 0;
+								hero.messagePage = 0;
+							}
+						}
+						break;
+					case 4: // 剧情序列
+						// A sequence runs only while its saved state is below 3. Reaching 3 marks
+						// it done, and the value is saved and restored through states.
+						if (sequencer.index < sequencer.states.length
+								&& sequencer.states[sequencer.index] < 3)
+						{
+							switch (sequencer.index)
+							{
+							case 0:
+								switch (sequencer.step)
+								{
+								case 0:
+									sequencer.counter++;
+									if (sequencer.counter > 5)
+									{
+										sequencer.counter = 0;
+										sequencer.step++;
+									}
+									break;
+								case 1:
+									sequencer.canvas.levelMap.actors[6][0].stats[2] = 0;
+									sequencer.canvas.levelMap.actors[6][1].stats[2] = 0;
+									sequencer.canvas.levelMap.actors[6][0].stats[1] = 1;
+									sequencer.canvas.levelMap.actors[6][1].stats[1] = 1;
+									// The two group 6 actors walk until the first one is within
+									// 160 px of the hero.
+									if (sequencer.canvas.levelMap.actors[6][0].stats[11]
+											- sequencer.canvas.levelMap.actors[0][0].stats[11] < 160)
+									{
+										sequencer.canvas.levelMap.actors[6][0].stats[1] = 0;
+										sequencer.canvas.levelMap.actors[6][1].stats[1] = 0;
+										sequencer.step++;
+									}
+									break;
+								case 2:
+									sequencer.step = 0;
+									sequencer.states[sequencer.index] = 3;
+									sequencer.canvas.gameState = 2;
+									sequencer.canvas.hero.state = 0;
+									break;
+								}
+								break;
+								case 1:
+									switch (sequencer.step)
+									{
+									case 0:
+										// Sequence 1 is shake, then flash, then wait, then a hold
+										// on group 4 while the hero does stats[1] 5. It ends on a
+										// second flash and a saved jump to level 19.
+										sequencer.canvas.viewport.shaking = true;
+										sequencer.canvas.stopped = false;
+										sequencer.canvas.viewport.shakeTicks = 5;
+										sequencer.step++;
+										break;
+									case 1:
+										if (sequencer.canvas.viewport.shakeTicks == 0)
+										{
+											sequencer.canvas.flashTimer = 20;
+											sequencer.step++;
+										}
+										break;
+									case 2:
+										if (sequencer.canvas.flashTimer == 0)
+										{
+											sequencer.step++;
+										}
+										break;
+									case 3:
+										sequencer.counter++;
+										if (sequencer.counter > 40)
+										{
+											sequencer.counter = 0;
+											sequencer.step++;
+										}
+										break;
+									case 4:
+										sequencer.canvas.levelMap.actors[4][0].stats[1] = 0;
+										sequencer.canvas.levelMap.actors[4][0].stats[18] = 0;
+										sequencer.canvas.levelMap.actors[4][0].stats[19] = 0;
+										sequencer.counter++;
+										if (sequencer.counter > 30)
+										{
+											sequencer.counter = 0;
+											sequencer.step++;
+										}
+										break;
+									case 5:
+										sequencer.canvas.levelMap.actors[4][0].stats[1] = 0;
+										sequencer.canvas.levelMap.actors[4][0].stats[18] = 0;
+										sequencer.canvas.levelMap.actors[4][0].stats[19] = 0;
+										sequencer.counter++;
+										if (sequencer.counter > 30)
+										{
+											sequencer.counter = 0;
+											sequencer.step++;
+											sequencer.canvas.levelMap.actors[0][0].stats[1] = 5;
+											sequencer.canvas.levelMap.actors[0][0].stats[18] = 0;
+											sequencer.canvas.levelMap.actors[0][0].stats[19] = 0;
+										}
+										break;
+									case 6:
+										sequencer.canvas.levelMap.actors[4][0].stats[1] = 0;
+										sequencer.canvas.levelMap.actors[4][0].stats[18] = 0;
+										sequencer.canvas.levelMap.actors[4][0].stats[19] = 0;
+										if (sequencer.canvas.levelMap.actors[0][0].stats[20] == 99)
+										{
+											sequencer.canvas.flashTimer = 20;
+											sequencer.step++;
+										}
+										break;
+									case 7:
+										if (sequencer.canvas.flashTimer == 0)
+										{
+											sequencer.step = 0;
+											sequencer.states[sequencer.index] = 3;
+											sequencer.canvas.gameState = 2;
+											sequencer.canvas.hero.state = 0;
+											// Sequence 1 ends by setting gameState to 2 and then
+											// overwriting it with 5. The wipe to level 19
+											// therefore wins, and the game is saved first.
+											sequencer.canvas.nextLevel = 19;
+
+											sequencer.canvas.stageState.runner = 0;
+											sequencer.canvas.gameState = 5;
+											sequencer.canvas.returning = false;
+											try
+											{
+												sequencer.canvas.saveGame();
+											}
+											catch(Exception error) { error.printStackTrace(); }
+										}
+										break;
+									}
+									break;
+									case 2:
+										switch (sequencer.step)
+										{
+										case 0:
+											sequencer.counter++;
+											if (sequencer.counter > 3)
+											{
+												sequencer.counter = 0;
+												sequencer.step++;
+												sequencer.canvas.levelMap.actors[1][0].stats[1] = 11;
+												sequencer.canvas.levelMap.actors[1][0].stats[18] = 0;
+												sequencer.canvas.levelMap.actors[1][0].stats[19] = 0;
+											}
+											break;
+										case 1:
+											if (sequencer.canvas.levelMap.actors[1][0].stats[1] == 0)
+											{
+												sequencer.step++;
+												sequencer.canvas.levelMap.actors[1][0].stats[1] = 11;
+												sequencer.canvas.levelMap.actors[1][0].stats[18] = 0;
+												sequencer.canvas.levelMap.actors[1][0].stats[19] = 0;
+											}
+											break;
+										case 2:
+											if
+											(
+												sequencer.canvas.levelMap.actors[1][0].stats[1] == 10
+												&& sequencer.canvas.levelMap.actors[1][0].stats[19] == 3
+											)
+											{
+												// The position is snapped back to baseX when the
+												// animation reaches frame 3 of action 10.
+												sequencer.canvas.levelMap.actors[1][0].stats[11] = sequencer.canvas.levelMap.actors[1][0].baseX;
+												sequencer.step++;
+											}
+											break;
+										case 3:
+											if (sequencer.canvas.levelMap.actors[1][0].stats[1] == 0)
+											{
+												sequencer.states[sequencer.index] = 3;
+												sequencer.canvas.gameState = 2;
+												sequencer.canvas.hero.state = 0;
+												sequencer.step = 0;
+											}
+											break;
+										}
+										break;
+										case 3:
+										case 4:
+											switch (sequencer.step)
+											{
+											case 0:
+												sequencer.step = 0;
+												sequencer.states[sequencer.index] = 3;
+												sequencer.canvas.gameState = 2;
+												sequencer.canvas.hero.state = 0;
+												break;
+											}
+											break;
+											case 5: // 镜头移向目标角色
+												switch (sequencer.step)
+												{
+												case 0:
+													// The camera pans 16 px per frame toward the group 4
+													// actor until its x is inside the 320 px view.
+													if
+													(
+														sequencer.canvas.levelMap.actors[4][0].stats[11] > sequencer.canvas.viewport.cameraX
+														&& sequencer.canvas.levelMap.actors[4][0].stats[11] < sequencer.canvas.viewport.cameraX + 320
+													)
+														sequencer.step++;
+													else if(sequencer.canvas.levelMap.actors[4][0].stats[11] < sequencer.canvas.viewport.cameraX + 50)
+													{
+														sequencer.canvas.viewport.cameraX -= 16;
+													}
+													else
+													{
+														sequencer.canvas.viewport.cameraX += 16;
+													}
+													break;
+												case 1:
+													sequencer.counter++;
+													if (sequencer.counter == 4)
+													{
+														// On frame 4, group 4 is replaced by the group 23
+														// actor at the same position and with the same
+														// stats[5].
+														sequencer.canvas.levelMap.actors[4][0].stats[1] = 6;
+														sequencer.canvas.levelMap.actors[23][0].stats[1] = 0;
+														sequencer.canvas.levelMap.actors[23][0].stats[11] = sequencer.canvas.levelMap.actors[4][0].stats[11];
+														sequencer.canvas.levelMap.actors[23][0].stats[12] = sequencer.canvas.levelMap.actors[4][0].stats[12];
+														sequencer.canvas.levelMap.actors[23][0].stats[5] = sequencer.canvas.levelMap.actors[4][0].stats[5];
+													}
+													if (sequencer.counter > 5)
+													{
+														sequencer.counter = 0;
+														sequencer.step++;
+													}
+													break;
+												case 2:
+													sequencer.step = 0;
+													sequencer.states[sequencer.index] = 3;
+													sequencer.canvas.gameState = 2;
+													sequencer.canvas.hero.state = 0;
+													break;
+												}
+												break;
+												case 7: // 结束序列
+													switch (sequencer.step)
+													{
+													case 0:
+														// The end sequence deactivates groups 27, 28, 35,
+														// 56, 4 and 23 so that none are drawn under the
+														// ending screens.
+														for (int gh = 0; gh < sequencer.canvas.levelMap.actors[27].length; gh++)
+														{
+															sequencer.canvas.levelMap.actors[27][gh].stats[1] = 6;
+														}
+														for (int gh = 0; gh < sequencer.canvas.levelMap.actors[28].length; gh++)
+														{
+															sequencer.canvas.levelMap.actors[28][gh].stats[1] = 6;
+														}
+														for (int gh = 0; gh < sequencer.canvas.levelMap.actors[35].length; gh++)
+														{
+															sequencer.canvas.levelMap.actors[35][gh].stats[1] = 6;
+														}
+														for (int gh = 0; gh < sequencer.canvas.levelMap.actors[56].length; gh++)
+														{
+															sequencer.canvas.levelMap.actors[56][gh].stats[1] = 6;
+														}
+														sequencer.canvas.levelMap.actors[4][0].stats[1] = 6;
+														sequencer.canvas.levelMap.actors[23][0].stats[1] = 6;
+														sequencer.step++;
+														break;
+													case 1:
+														sequencer.counter++;
+														if (sequencer.counter > 5)
+														{
+															sequencer.counter = 0;
+															sequencer.step++;
+
+															// The ending image is loaded only once, here, and is
+															// released at step 4. A load failure leaves it null,
+															// and drawSprite then skips it.
+															if (sequencer.overImage == null)
+															{
+																try
+																{
+																	sequencer.overImage = Image.createImage("/over.txt");
+																}
+																catch (IOException error)
+																{
+																	error.printStackTrace();
+																}
+															}
+														}
+														break;
+													case 2:
+														sequencer.counter++;
+														if (sequencer.counter > 30)
+														{
+															sequencer.counter = 0;
+															sequencer.step++;
+														}
+														break;
+													case 3:
+														sequencer.counter++;
+														// The credits image stays for 301 frames, about 24 s
+														// at 80 ms per frame.
+														if (sequencer.counter > 300)
+														{
+															sequencer.counter = 0;
+															sequencer.step++;
+														}
+														break;
+													case 4:
+														sequencer.counter++;
+														if (sequencer.counter > 60)
+														{
+															sequencer.counter = 0;
+															sequencer.step++;
+															sequencer.overImage = null;
+														}
+														break;
+													case 5:
+														sequencer.step = 0;
+														sequencer.states[sequencer.index] = 3;
+														sequencer.canvas.gameState = 3;
+														sequencer.canvas.hero.resetPlayer();
+														sequencer.canvas.hero.clearState();
+														break;
+													}
+													break;
+							}
+						}
+
+						// 序列1的部分步骤与序列7期间不更新角色
+						if ((sequencer.index != 1 || (sequencer.step > 3 && sequencer.step < 7))
+								&& sequencer.index != 7) {
+							levelMap.stepActors();
+						}
+
+						scenery.step(level);
+						projectilePool.update(levelMap);
+						hero.track(levelMap);
+						viewport.stepShake(false);
+						hero.afterStep(levelMap);
+						break;
+					case 3:
+						if (running)
+						{
+							hero.afterStep(levelMap);
+						}
+						break;
+					case 2: // 游戏运行阶段
+						levelMap.stepActors();
+						scenery.step(level);
+						projectilePool.update(levelMap);
+						if (levelMap.actors[0][0].stats[16] == 0)
+						{
+							viewport.follow(levelMap.actors[0][0], scenery, 4, viewport.cooldown);
+						}
+						else
+						{
+							viewport.follow(levelMap.actors[0][0], scenery, 12, viewport.cooldown);
+						}
+						hero.track(levelMap);
+						viewport.stepShake(false);
+						break;
+					case 1: // 场景重新加载过渡
+						// State 1 lasts 5 frames. subState 1 places the hero and resets shots,
+						// subState 2 spawns enemies, and the wrap to 0 enters play.
+						hero.canvas.subState++;
+						if (hero.canvas.subState > 4)
+						{
+							hero.canvas.subState = 0;
+							hero.canvas.gameState = 2;
+						}
+						switch (subState)
+						{
+						case 1:
+							// 初始化变量值设定
+							if (scenery.exitInfo[3] > -1)
+								scenery.selectExit(level, scenery.exitInfo[3]);
+							else
+								scenery.selectExit(level, scenery.startCells[2]);
+
+							scenery.updateTriggers(level);
+
+							// 按出口或起点放置主角
+							{
+								GameContext logic = levelMap;
+								int[] exit = scenery.exitInfo;
+								int[] start = scenery.startCells;
+								if (exit[3] > -1)
+								{
+									switch (exit[2])
+									{
+									case 0:
+										// A left exit lands 2 px inside the right edge of the
+										// target cell. The y within the screen is kept with % 240
+										// and shifted by the row from exitInfo[1].
+										logic.actors[0][0].stats[11] = exit[0] * 320 - logic.actors[0][0].stats[3] - 2;
+										logic.actors[0][0].stats[12] %= 240;
+										logic.actors[0][0].stats[12] += exit[1] * 240;
+										break;
+									case 1:
+										logic.actors[0][0].stats[11] = 2;
+										logic.actors[0][0].stats[12] %= 240;
+										logic.actors[0][0].stats[12] += exit[1] * 240;
+										break;
+									case 2:
+										logic.actors[0][0].stats[11] %= 320;
+										logic.actors[0][0].stats[11] += exit[0] * 320;
+										// A top exit lands 40 px above the bottom of the target
+										// row. A bottom exit lands at y 20.
+										logic.actors[0][0].stats[12] = exit[1] * 240 - 40;
+										break;
+									case 3:
+										logic.actors[0][0].stats[11] %= 320;
+										logic.actors[0][0].stats[11] += exit[0] * 320;
+										logic.actors[0][0].stats[12] = 20;
+										break;
+									}
+								}
+								else
+								{
+									logic.actors[0][0].stats[11] = start[0] * logic.canvas.scenery.tileSize + 40;
+									logic.actors[0][0].stats[12] = start[1] * logic.canvas.scenery.tileSize;
+								}
+								logic.actors[0][0].stats[24] = 0;
+								logic.actors[0][0].setPosition(logic.actors[0][0].stats[11], logic.actors[0][0].stats[12], true);
+							}
+
+							// 弹幕池
+							{
+								ProjectilePool proj = projectilePool;
+								// This clears every shot, effect and target so that nothing
+								// carries over from the previous cell.
+								for (int i = 0; i < proj.shots.length; i++)
+									proj.shots[i].alive = 0;
+								for (int i = 0; i < proj.effects.length; i++)
+									proj.effects[i].alive = 0;
+								for (int i = 0; i < proj.targets.length; i++)
+									proj.targets[i] = -1;
+								for (int i = 0; i < proj.cooldowns.length; i++)
+									proj.cooldowns[i][0] = 20;
+								proj.counts[0] = 10;
+								proj.indices[0] = 0;
+								proj.states[0] = -1;
+								proj.states[1] = 0;
+							}
+
+							if (level == 0 || level == 5 || level == 17)
+							{
+								projectilePool.spawn(scenery.spawnPoints[scenery.stageSlot]);
+							}
+							break;
+						case 2:
+							levelMap.setGroupState(0, 2);
+							// Levels 12 to 16 use spawnTable rows 7 to 11 (level - 5). Other
+							// levels use their map index.
+							if (level >= 12 && level <= 16)
+								levelMap.spawnGroup(scenery.spawnGroups[scenery.stageSlot], levelMap.spawnTable[level - 5], false);
+							else
+								levelMap.spawnGroup(scenery.spawnGroups[scenery.stageSlot], levelMap.spawnTable[scenery.mapIndex[level]], false);
+
+							// 重置各活动分组的角色状态
+							GameContext pool = levelMap;
+							for (int i = 0; i < pool.activeGroups.length; i++)
+							{
+								if (pool.actors[pool.activeGroups[i]] != null)
+								{
+									for (int j = 0; j < pool.actors[pool.activeGroups[i]].length; j++)
+									{
+										// Every active group starts inactive and hidden after the
+										// reload. The scripts and spawners turn them back on.
+										pool.actors[pool.activeGroups[i]][j].stats[1] = 6;
+										pool.actors[pool.activeGroups[i]][j].stats[20] = 0;
+										pool.actors[pool.activeGroups[i]][j].stats[17] = 0;
+										pool.actors[pool.activeGroups[i]][j].visible = false;
+									}
+								}
+							}
+							break;
+						}
+						break;
+					}
+
+					// Game logic runs after the state updates, and only if the state is still
+					// play.
+					if (gameState == 2)
+					{
+						updateLogic();
+					}
+				}
+
+				// ===== 渲染 =====
+				if (running)
+				{
+					repaint();
+					serviceRepaints();
+				}
+
+				// 固定 80ms 一帧（约 12.5fps）
+				frameEnd = System.currentTimeMillis();
+				long elapsed = frameEnd - frameStart;
+				final long target = 80L;
+				// The loop sleeps to a fixed 80 ms per frame. Overlong frames run back to back
+				// with no catch-up.
+				if (elapsed < target)
+				{
+					Thread.sleep(target - elapsed);
+				}
+			}
+			catch (InterruptedException error)
+			{
+				error.printStackTrace();
+			}
+		}
+	}
+	
+	protected final void paint(Graphics gc)
+	{
+		graphics = gc;
+		graphics.setFont(font);
+		graphics.setColor(0x000000);
+		// Every frame begins by clearing the full 320 by 240 screen to black.
+		graphics.setClip(0, 0, 320, 240);
+		graphics.fillRect(0, 0, 320, 240);
+		switch (gameState)
+		{
+		case 1:
+			scenery.drawBackground(level);
+			break;
+		case 2:
+			if (flashTimer % 2 == 0)
+			{
+				scenery.drawLayer(viewport, level, 0);
+			}
+			else
+			{
+				graphics.setColor(0xFF0000);
+				graphics.fillRect(0, 0, 320, 240);
+			}
+			// In levels 2, 5, 6 and 15 layer 2 is drawn under layer 3. Everywhere else the order
+			// is reversed.
+			if (level == 2 || level == 5 || level == 6 || level == 15)
+			{
+				scenery.drawLayer(viewport, level, 2);
+				scenery.drawLayer(viewport, level, 3);
+			}
+			else
+			{
+				scenery.drawLayer(viewport, level, 3);
+				scenery.drawLayer(viewport, level, 2);
+			}
+			projectilePool.drawBack();
+			levelMap.drawActors(levelMap.drawPhase);
+			projectilePool.drawMid();
+			scenery.drawLayer(viewport, level, 4);
+			projectilePool.drawFront();
+			projectilePool.drawOverlay();
+			if (hero.state == 0)
+			{
+				hero.draw(graphics);
+			}
+			break;
+		case 5:
+			scenery.drawLayer(viewport, level, 0);
+			if (level == 2 || level == 5 || level == 6 || level == 15)
+			{
+				scenery.drawLayer(viewport, level, 2);
+				scenery.drawLayer(viewport, level, 3);
+			}
+			else
+			{
+				scenery.drawLayer(viewport, level, 3);
+				scenery.drawLayer(viewport, level, 2);
+			}
+			projectilePool.drawBack();
+			levelMap.drawActors(levelMap.drawPhase);
+			scenery.drawLayer(viewport, level, 4);
+			graphics.setColor(0x000000);
+			// The two black bars meet at y 120. With wipeOffset 20 each bar is 100 px tall,
+			// leaving a 40 px band open.
+			graphics.fillRect(0, 0, 320, 120 - wipeOffset);
+			graphics.fillRect(0, 120 + wipeOffset, 320, 120 - wipeOffset);
+			break;
+		case 3:
+			// These menu states draw over the frozen scene. Other menu states draw on plain black.
+			if (hero.state == 0 || hero.mode < 0 || hero.state == 14
+			|| hero.state == 3 || hero.state == 25 || hero.state == 8
+			|| hero.state == 11 || hero.state == 22)
+			{
+				scenery.drawLayer(viewport, level, 0);
+				if (level == 2 || level == 5 || level == 6 || level == 15)
+				{
+					scenery.drawLayer(viewport, level, 2);
+					scenery.drawLayer(viewport, level, 3);
+				}
+				else
+				{
+					scenery.drawLayer(viewport, level, 3);
+					scenery.drawLayer(viewport, level, 2);
+				}
+				projectilePool.drawBack();
+				levelMap.drawActors(levelMap.drawPhase);
+				scenery.drawLayer(viewport, level, 4);
+			}
+			hero.draw(graphics);
+			break;
+			case 6:
+				scenery.drawBackground(level);
+				break;
+		case 4:
+			if (hero.state != -1)
+			{
+				if (flashTimer % 2 == 0)
+				{
+					scenery.drawLayer(viewport, level, 0);
+				}
+				else
+				{
+					graphics.setColor(0xFF0000);
+					graphics.fillRect(0, 0, 320, 240);
+				}
+				if (level == 2 || level == 5 || level == 6 || level == 15)
+				{
+					scenery.drawLayer(viewport, level, 2);
+					scenery.drawLayer(viewport, level, 3);
+				}
+				else
+				{
+					scenery.drawLayer(viewport, level, 3);
+					scenery.drawLayer(viewport, level, 2);
+				}
+				projectilePool.drawBack();
+				levelMap.drawActors(levelMap.drawPhase);
+				projectilePool.drawMid();
+				scenery.drawLayer(viewport, level, 4);
+				projectilePool.drawFront();
+				projectilePool.drawOverlay();
+			}
+			if (hero.state == 0)
+			{
+				hero.draw(graphics);
+			}
+			// 剧情序列的界面绘制
+			Sequencer hud = sequencer;
+			
+			switch(hud.index)
+			{
+				case 1:
+					switch(hud.step)
+					{
+						case 3:
+							hud.canvas.hero.drawBox(hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], hud.canvas.hero.hudRect[2], hud.canvas.hero.hudRect[3], hud.canvas.hero.hudRect[4]);
+							hud.canvas.hero.drawBox(hud.canvas.hero.hudRect[0] + 1, hud.canvas.hero.hudRect[1] + 1, hud.canvas.hero.hudRect[2] - 2, hud.canvas.hero.hudRect[3] - 2, hud.canvas.hero.hudRect[5]);
+							
+							// This tiles the dialog frame sprite 5 times at 44 px steps.
+							for(int i = 0; i < 5; i++)
+								hud.canvas.drawSprite(hud.canvas.hero.hudSprites[2], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 0, 2 + i * 44, 2);
+							
+							if(hud.counter < 20)
+							{
+								hud.canvas.hero.drawHudImage(hud.canvas.graphics, hud.frames[0], hud.canvas.hero.hudRect[0] + 4, hud.canvas.hero.hudRect[1] + 4, hud.canvas.hero.hudRect[2] - 8, 0, 4, hud.canvas.hero.hudColors[7], 0);
+								hud.canvas.drawSprite(hud.canvas.hero.hudIcons[11], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 40, hud.canvas.hero.hudRect[2] - 4, 4);
+							}
+							else
+							{
+								hud.canvas.hero.drawHudImage(hud.canvas.graphics, hud.frames[1], hud.canvas.hero.hudRect[0] + 4, hud.canvas.hero.hudRect[1] + 4, hud.canvas.hero.hudRect[2] - 8, 0, 4, hud.canvas.hero.hudColors[7], 0);
+								hud.canvas.drawSprite(hud.canvas.hero.hudIcons[11], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 40, 0, 0);
+							}
+							break;
+						case 5:
+							hud.canvas.hero.drawBox(hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], hud.canvas.hero.hudRect[2], hud.canvas.hero.hudRect[3], hud.canvas.hero.hudRect[4]);
+							hud.canvas.hero.drawBox(hud.canvas.hero.hudRect[0] + 1, hud.canvas.hero.hudRect[1] + 1, hud.canvas.hero.hudRect[2] - 2, hud.canvas.hero.hudRect[3] - 2, hud.canvas.hero.hudRect[5]);
+							
+							for(int i = 0; i < 5; i++)
+								hud.canvas.drawSprite(hud.canvas.hero.hudSprites[2], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 0, 2 + i * 44, 2);
+							
+							hud.canvas.hero.drawHudImage(hud.canvas.graphics, hud.frames[2], hud.canvas.hero.hudRect[0] + 4, hud.canvas.hero.hudRect[1] + 4, hud.canvas.hero.hudRect[2] - 8, 0, 4, hud.canvas.hero.hudColors[7], 0);
+							hud.canvas.drawSprite(hud.canvas.hero.hudIcons[0], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 40, 0, 0);
+							break;
+					}
+					break;
+				case 5:
+					// Sequence 5 blanks the screen on even counters of step 1, making the scene
+					// blink.
+					if(hud.step == 1 && hud.counter % 2 == 0)
+						hud.canvas.hero.clearArea(0, 0, 320, 240, 0);
+					break;
+					
+				case 7:
+					switch(hud.step)
+					{
+						case 2:
+							hud.canvas.hero.clearArea(0, 0, 320, 240, 0);
+							hud.canvas.drawSprite(hud.overImage, 0, 0, 0, 0, 0);
+							break;
+							
+						case 3:
+							hud.canvas.hero.clearArea(0, 0, 320, 240, 0);
+							if(hud.counter >= 2)
+								hud.canvas.hero.drawHudImageScaled(hud.canvas.graphics, hud.canvas.hero.hudImages[1], 30, 20, 260, 0, 40, 0x30FF, 0, hud.counter / 2);
+							break;
+							
+						case 4:
+						case 5:
+							hud.canvas.hero.clearArea(0, 0, 320, 240, 0);
+							hud.canvas.hero.drawBanner(hud.canvas.hero.hudImages[2], 160, 120, 0xFF0000, 0x21);
+							break;
+					}
+					break;
+			}
+			break;
+		case 7:
+			if (flashTimer % 2 == 0)
+			{
+				scenery.drawLayer(viewport, level, 0);
+			}
+			else
+			{
+				graphics.setColor(0xFF0000);
+				graphics.fillRect(0, 0, 320, 240);
+			}
+			if (level == 2 || level == 5 || level == 6 || level == 15)
+			{
+				scenery.drawLayer(viewport, level, 2);
+				scenery.drawLayer(viewport, level, 3);
+			}
+			else
+			{
+				scenery.drawLayer(viewport, level, 3);
+				scenery.drawLayer(viewport, level, 2);
+			}
+			projectilePool.drawBack();
+			levelMap.drawActors(levelMap.drawPhase);
+			projectilePool.drawMid();
+			scenery.drawLayer(viewport, level, 4);
+			projectilePool.drawFront();
+			projectilePool.drawOverlay();
+			if (hero.state == 0)
+			{
+				hero.draw(graphics);
+			}
+			break;
+		}
+	}
+	
+	/**
+	 * A null image is skipped, so sprites that are not loaded draw nothing.
+	 */
+	public final void drawSprite(Image image, int x, int y, int anchor, int offX, int offY)
+	{
+		if (null != image)
+		{
+			graphics.drawImage(image, x + offX, y + offY, anchor);
+		}
+	}
+	
+	public final void drawRegionSprite(Image image, int srcX, int srcY, int w, int h, int x, int y, int anchor, int trans, int offX, int offY)
+	{
+		if (null != image)
+		{
+			graphics.drawRegion(image, srcX, srcY, w, h, trans, x + offX, y + offY, anchor);
+		}
+	}
+	
+	public final void setClipRect(int x, int y, int w, int h)
+	{
+		graphics.setClip(x, y, w, h);
+	}
+	
+	//存档
+	public final void saveGame() throws IOException, RecordStoreException
+	{
+		ByteArrayOutputStream byteArrayOutputStream;
+		DataOutputStream dataOutputStream;
+		
+    	// The save layout: 0 version, 1 lives, 2 to 6 hero stats 5 to 9, 7 and 8 hero flags, 9 to
+    	// 28 companions in groups 40 to 43, 29 onward savedStates, 72 onward counters, 113 onward
+    	// hero stats, 115 to 179 script counters, 180 onward weapons, 190 maxStage, 191 onward
+    	// sequences, 199 levelIndex, 200 onward triggers, 205 and 206, 207 onward bonuses, 212 and
+    	// 250 onward pickups and timers, 232 onward clears.
+    	saveVersion = 1;
+    	saveData[0] = saveVersion;
+    	saveData[1] = hero.lives;
+    	if (levelMap.actors != null && levelMap.actors[0] != null)
+    	{
+    		//保存主角
+    		for (int i = 5; i <= 9; i++)
+    		{
+    			saveData[i-3] = levelMap.actors[0][0].stats[i];
+    		}
+    		saveData[7] = levelMap.actors[0][0].flags[0];
+    		saveData[8] = levelMap.actors[0][0].flags[1];
+    		//保存同伴角色
+    		for (int i = 0; i < 4; i++)
+    		{
+        		saveData[i+9] = levelMap.actors[i+40][0].stats[9];
+        		saveData[i+13] = levelMap.actors[i+40][0].flags[0];
+        		saveData[i+17] = levelMap.actors[i+40][0].flags[3];
+        		saveData[i+21] = levelMap.actors[i+40][0].flags[4];
+        		saveData[i+25] = levelMap.actors[i+40][0].flags[5];
+    		}
+    	}
+    	if (levelMap.savedStates != null)
+    	{
+    		//保存关卡状态
+    		for(int i = 0; i < levelMap.savedStates.length; i++)
+    		{
+        		saveData[i+29] = levelMap.savedStates[i];
+    		}
+    	}
+    	if (hero.counters != null)
+    	{
+    		for(int i = 0; i < hero.counters.length; i++)
+    		{
+    			//保存关卡计数
+        		saveData[i+72] = hero.counters[i];
+    		}
+    	}
+    	if (hero.stats != null)
+    	{
+    		for(int i = 0; i < hero.stats.length; i++)
+    		{
+            	saveData[i+113] = hero.stats[i];
+    		}
+    	}
+    	if(stageState.counterTable != null)
+    	{
+        	// Script counters are written only once counterTable[0][2] reaches 3. restoreGame
+        	// checks the same value at index 117 (115 + 2).
+        	if((stageState.counterTable[0][2]) >= 3)
+        	{
+        		for (int i = 0; i < stageState.counterTable[4].length; i++)
+        		{
+        			if (i < stageState.counterTable[0].length)
+        			{
+        	    		saveData[i+115] = stageState.counterTable[0][i];
+        			}
+        			if (i < stageState.counterTable[1].length)
+        			{
+            			saveData[i+126] = stageState.counterTable[1][i];
+        			}
+        			if (i < stageState.counterTable[2].length)
+        			{
+            			saveData[i+131] = stageState.counterTable[2][i];
+        			}
+        			if (i < stageState.counterTable[3].length)
+        			{
+            			saveData[i+144] = stageState.counterTable[3][i];
+        			}
+        			saveData[i+146] = stageState.counterTable[4][i];
+        		}
+        	}
+    	}
+    	for (int i = 0; i < hero.weaponLevels.length; i++)
+    	{
+    		//保存武器等级
+			saveData[i+180] = hero.weaponLevels[i][0];
+    	}
+    	//保存关卡所能走的最大关数
+    	saveData[190] = hero.maxStage;
+    	if (sequencer.states != null )
+    	{
+    		for(int i = 0; i < sequencer.states.length; i++)
+    		{
+    			//保存剧情序列的状态
+    			saveData[i+191] = sequencer.states[i];
+    		}
+    	}
+    	//保存当前关卡位置
+    	saveData[199] = levelMap.levelIndex;
+    	//保存主角移动到地图上的触发标记
+    	for(int i = 0; i < levelMap.triggerStates.length; i++)
+		{
+    		saveData[i+200] = levelMap.triggerStates[i];
+		}
+    	//保存关卡数
+    	saveData[205] = hero.stageCode;
+    	saveData[206] = levelMap.activeFlag;
+    	for (int i = 0; i < hero.bonuses.length; i++)
+    	{
+    		saveData[207+i] = hero.bonuses[i];
+    	}
+    	for (int i = 0; i < hero.pickups.length; i++)
+    	{
+    		for (int y = 0; y < hero.pickups[i].length; y++)
+    		{
+    			// Pickups are stored in rows of 4. For example, row 2, column 1 goes to 212 + 8 +
+    			// 1 = 221 and its timer to 259.
+    			saveData[212 + (i << 2) + y] = hero.pickups[i][y];
+    			saveData[250 + (i << 2) + y] = hero.pickupTimers[i][y];
+    		}
+    	}
+    	//保存过关数
+    	for (int i = 0; i < hero.stageClears.length; i++)
+    	{
+    		saveData[232+i] = hero.stageClears[i];
+    	}
+		//创建临时缓存变量
+		byteArrayOutputStream = new ByteArrayOutputStream();
+		//获得扩展流
+		dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+		for (int i=0;i<saveData.length;i++)
+		{
+			//写入每个数据
+			dataOutputStream.writeInt(saveData[i]);
+		}
+		//写入记录存储
+		recordStore = RecordStore.openRecordStore("gudaoxingdong", true);
+		// The game keeps a single record with id 1. It is overwritten once it exists.
+		if(recordStore.getNumRecords()!=0)
+		{
+			recordStore.setRecord(1, byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+		}
+		else
+		{
+			recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+		}
+		//关闭记录存储
+		recordStore.closeRecordStore();
+		//关闭扩展流
+		dataOutputStream.close();
+		//关闭临时缓存变量
+		byteArrayOutputStream.close();
+	}
+	/**
+	 * This writes a save that keeps only the weapon levels and zeroes every other slot. The zeroed
+	 * gate slots make restoreGame skip hero, level, counter and sequence data.
+	 */
+	public final void savePoolState() throws IOException, RecordStoreException
+    {
+    	ByteArrayOutputStream byteArrayOutputStream;
+		DataOutputStream dataOutputStream;
+		
+    	for (int i = 0; i < hero.weaponLevels.length; i++)
+    	{
+    		//恢复武器等级
+    		hero.weaponLevels[i][0] = (short) saveData[i+180];
+    	}
+    	//丢弃旧存档数据
+    	saveData = null;
+    	//重新分配空间
+		saveData = new int[280];
+		
+    	//只保留武器等级
+    	for (int i = 0; i < hero.weaponLevels.length; i++)
+    	{
+			saveData[i+180] = hero.weaponLevels[i][0];
+    	}
+    	
+		byteArrayOutputStream = new ByteArrayOutputStream();
+		dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+		for (int i=0;i<saveData.length;i++)
+		{
+			dataOutputStream.writeInt(saveData[i]);
+		}
+
+		//写入记录存储
+		recordStore = RecordStore.openRecordStore("gudaoxingdong", true);
+		if(recordStore.getNumRecords()!=0)
+		{
+			recordStore.setRecord(1, byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+		}
+		else
+		{
+			recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+		}
+		recordStore.closeRecordStore();
+		dataOutputStream.close();
+		byteArrayOutputStream.close();
+    }
+	private void loadGame()
+	{
+		ByteArrayInputStream byteArrayInputStream;
+		DataInputStream dataInputStream;
+		
+		try {
+			// Only record 1 is read. A short or corrupt record throws partway through, so the
+			// earlier ints are kept and the rest stay zero.
+			recordStore = RecordStore.openRecordStore("gudaoxingdong", true);
+			if (recordStore.getNumRecords() != 0)
+			{
+				byteArrayInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
+				dataInputStream = new DataInputStream(byteArrayInputStream);
+				for (int i = 0; i < saveData.length; i++) {
+					saveData[i] = dataInputStream.readInt();
+				}
+				dataInputStream.close();
+				byteArrayInputStream.close();
+			}
+			recordStore.closeRecordStore();
+		}
+
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public final void restoreGame()
+	{
+		//读取玩家数据
+		if (hero.restoreFlag == 1)
+		{
+			hero.lives = saveData[1];
+			hero.restoreFlag = 0;
+		}
+		//载入主角
+		if (levelMap.actors != null && levelMap.actors[0] != null && saveData[7] > 0)
+		{
+    		//读取主角属性
+    		for (int i = 5; i <= 9; i++)
+    		{
+    			levelMap.actors[0][0].stats[i] = saveData[i-3];
+    		}
+    		levelMap.actors[0][0].flags[0] = saveData[7];
+    		levelMap.actors[0][0].flags[1] = saveData[8];
+    		//读取同伴角色
+    		for (int i = 0; i < 4; i++)
+    		{
+    			levelMap.actors[i+40][0].stats[9] = saveData[i+9];
+    			levelMap.actors[i+40][0].flags[0] = saveData[i+13];
+    			levelMap.actors[i+40][0].flags[3] = saveData[i+17];
+    			levelMap.actors[i+40][0].flags[4] = saveData[i+21];
+    			levelMap.actors[i+40][0].flags[5] = saveData[i+25];
+    		}
+    	}
+		if(levelMap.savedStates != null && saveData[3] > 0)
+		{
+			//读取关卡状态
+			for(int i = 0; i < levelMap.savedStates.length; i++)
+			{
+				levelMap.savedStates[i] = saveData[i+29];
+			}
+		}
+		if(hero.counters != null && saveData[3] > 0)
+		{
+			//读取关卡计数
+			for(int i = 0; i < hero.counters.length; i++)
+			{
+				hero.counters[i] = saveData[i+72];
+			}
+		}
+		if(hero.stats != null && saveData[3] > 0)
+		{
+			for(int i = 0; i < hero.stats.length; i++)
+			{
+				hero.stats[i] = saveData[i+113];
+			}
+		}
+		if(stageState.counterTable != null && saveData[117] >= 3)
+		{
+    		for (int i = 0; i < stageState.counterTable[4].length; i++)
+    		{
+    			if (i < stageState.counterTable[0].length)
+    			{
+        			stageState.counterTable[0][i] = saveData[i+115];
+    			}
+    			if (i < stageState.counterTable[1].length)
+    			{
+        			stageState.counterTable[1][i] = saveData[i+126];
+    			}
+    			if (i < stageState.counterTable[2].length)
+    			{
+    				stageState.counterTable[2][i] = saveData[i+131];
+    			}
+    			if (i < stageState.counterTable[3].length)
+    			{
+    				stageState.counterTable[3][i] = saveData[i+144];
+    			}
+    			stageState.counterTable[4][i] = saveData[i+146];
+    		}
+		}
+		//主角数值为0时按上限恢复
+		if (levelMap.actors[0][0].stats[5] <= 0)
+		{
+			if((stageState.counterTable[0][2]) < 3)
+				levelMap.actors[0][0].stats[5] = levelMap.actors[0][0].stats[6];
+			else
+				levelMap.actors[0][0].stats[5] = levelMap.actors[0][0].stats[6]/10;
+		}
+		for (int i = 0; i < hero.weaponLevels.length; i++)
+    	{
+    		//读取武器等级
+    		hero.weaponLevels[i][0] = (short) saveData[i+180];
+    	}
+    	//读取关卡所能走的最大关数
+    	hero.maxStage = (short) saveData[190];
+		if(sequencer.states != null && saveData[191] > 0)
+		{
+			//恢复剧情序列的状态
+			for(int i = 0; i < sequencer.states.length; i++)
+			{
+				sequencer.states[i] = saveData[i+191];
+			}
+		}
+		//恢复当前关卡位置
+		if(sequencer.states[0] >= 3)
+		{
+	    	levelMap.levelIndex = (byte) saveData[199];
+		}
+    	//恢复主角移动到地图上的触发标记
+    	for(int i = 0; i < levelMap.triggerStates.length; i++)
+		{
+    		levelMap.triggerStates[i] = saveData[i+200];
+		}
+    	// refresh runs after the trigger states are restored so that the map reflects them.
+    	levelMap.refresh();
+    	//读取关卡数
+    	hero.stageCode = saveData[205];
+		levelMap.activeFlag = saveData[206];
+    	for (int i = 0; i < hero.bonuses.length; i++)
+    	{
+    		hero.bonuses[i] = saveData[207+i];
+    	}
+    	for (int i = 0; i < hero.pickups.length; i++)
+    	{
+    		for (int y = 0; y < hero.pickups[i].length; y++)
+    		{
+    			hero.pickups[i][y] = saveData[212 + (i << 2) + y];
+    			hero.pickupTimers[i][y] = saveData[250 + (i << 2) + y];
+    		}
+    	}
+    	//读取过关数
+    	for (int i = 0; i < hero.stageClears.length; i++)
+    	{
+    		hero.stageClears[i] = saveData[232+i];
+    	}
+		// applyState runs last, after every field it may depend on has been restored.
+		hero.applyState();
+	}
+	
+    public final void hideNotify()
+    {
+    	// 切到后台时记录当前状态
+    	InputState.focused = false;
+
+    	// 停止音乐
+    	musicPlayer.stop();
+    	hiddenFlag = 1;
+
+    	// 如果在游戏中，进入暂停
+    	if (gameState == 2)
+    	{
+    		gameState = 3;
+    		hero.state = 11;
+    		hero.pauseCursor = 0;
+    	}
+    }
+    
+    public final void showNotify()
+    {
+    	InputState.focused = true;
+    	hiddenFlag = 0;
+    }
+}
