@@ -189,7 +189,7 @@ public final class DataFileReader extends InputStreamReader {
      * resource.
      */
     private static String readResource(String resource) {
-        InputStream in = (new Object()).getClass().getResourceAsStream(resource);
+        InputStream in = DataFileReader.class.getResourceAsStream(resource);
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
