@@ -1,10 +1,10 @@
 /*
  * Loads a stage's map data and draws it. loadStage parses the stage's region .map files into
  * object layers, a tile grid, NPC, trigger and exit tables, then loadImages fills the image set
- * for the stage's level type from a pak archive. At run time markVisited sets pointIndex from a
- * room id, selectLayer picks the region for that room, and drawLayers renders one layer per call
- * through a viewport. update advances the animation counters and the scroll timer that drawLayers
- * reads, and draw renders the room overview map from mapData, visited and spawnData. release drops
+ * for the stage's level type from a pak archive. At run time selectExit sets variant from a
+ * room id, selectLayer picks the region for that room, and drawLayer renders one layer per call
+ * through a viewport. step advances the animation counters and the scroll timer that drawLayer
+ * reads, and drawBackground renders the room overview map from mapData, visited and spawnData. clear drops
  * the parsed data so the next loadStage parses again.
  */
 import java.io.DataInputStream;
@@ -12,17 +12,17 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
-public final class StageMapScreen {
+public final class Level {
 
 	/**
-	 * Grows by speed on each update of stages 3 and 4 while mode is 1; loadStage resets both this
+	 * Grows by speed on each step of stages 3 and 4 while mode is 1; loadStage resets both this
 	 * and mode to 0.
 	 */
 	int scrollOffset = 0;
 	int mode;
 	/**
 	 * Advanced by speed on stages 3 and 4 and wrapped at 2400, so it stays in 0..2396 in steps of
-	 * 4. drawLayers adds it to the viewport x to scroll layer 0, layer 2 and the tile grid on
+	 * 4. drawLayer adds it to the viewport x to scroll layer 0, layer 2 and the tile grid on
 	 * those stages.
 	 */
 	int timer = 0;
@@ -42,7 +42,7 @@ public final class StageMapScreen {
 	short[][][][] regionCells;
 	/**
 	 * Indexed [region][column][row] with {image id, transform, flag}. An image id of -1 marks an
-	 * empty cell, and drawLayers draws a cell only when the flag is 0.
+	 * empty cell, and drawLayer draws a cell only when the flag is 0.
 	 */
 	short[][][][] tileGrid;
 	/**
@@ -52,11 +52,11 @@ public final class StageMapScreen {
 	 */
 	short[] levelInfo = { 2, 0, 16, 2, 16, 18, 2, 34, 15, 36, 9, 51, 20, 60 };
 	/**
-	 * Tile grid of the region chosen by selectLayer. drawLayers reads it in the tile pass.
+	 * Tile grid of the region chosen by selectLayer. drawLayer reads it in the tile pass.
 	 */
 	short[][][] currentTiles;
 	/**
-	 * Object layers of the region chosen by selectLayer. drawLayers reads them for passes 0, 2 and
+	 * Object layers of the region chosen by selectLayer. drawLayer reads them for passes 0, 2 and
 	 * 4.
 	 */
 	private short[][][] currentObjects;
@@ -77,9 +77,9 @@ public final class StageMapScreen {
 	int[][] exits;
 	/**
 	 * Position of the current room within a stage's mapData row. The room's triple starts at
-	 * pointIndex * 3.
+	 * variant * 3.
 	 */
-	byte pointIndex;
+	byte variant;
 
 	/**
 	 * Region index of the current room, set by selectLayer. It indexes regionCells, tileGrid,
@@ -98,7 +98,7 @@ public final class StageMapScreen {
 	 */
 	int[][][] triggers;
 	/**
-	 * Cycles 0..11, one step per update. drawLayers uses it for the blink and frame-swap effects.
+	 * Cycles 0..11, one step per call of step. drawLayer uses it for the blink and frame-swap effects.
 	 */
 	private byte frameCounter;
 	/**
@@ -134,10 +134,10 @@ public final class StageMapScreen {
 	Image background;
 
 	/**
-	 * Indexed [category 0..3][image], built once by loadImages until release clears it.
+	 * Indexed [category 0..3][image], built once by loadImages until clear drops it.
 	 */
 	private Image[][] images;
-	GameContext owner;
+	GameCanvas owner;
 	/**
 	 * One row per stage, each holding triples of {room id, map cell x, map cell y}, read from
 	 * /uinum/maproomid.txt.
@@ -146,7 +146,7 @@ public final class StageMapScreen {
 
 	/**
 	 * Indexed [stage][room position] with groups of four: door cell x, door cell y, orientation
-	 * code, and a fourth value that draw does not read. draw uses orientation 0 or 1 for one
+	 * code, and a fourth value that drawBackground does not read. drawBackground uses orientation 0 or 1 for one
 	 * marker shape and 2 or 3 for the other, and draws nothing for other codes such as -1.
 	 */
 	int[][][] spawnData = {
@@ -224,7 +224,7 @@ public final class StageMapScreen {
 			{ { 4, 0, 1, 1 }, { 0, 0, 0, 0, 4, 0, 1, 2 }, { 0, 0, 0, 1, 5, 0, 1, 3 }, { 0, 0, 0, 2 } },
 			{ { 0, 0, 0, 1 }, { 0, 0, 0, 2, 5, 0, 1, 0 }, { 0, 0, 0, 116, 6, 0, 1, 1 } },
 			{ { 2, 0, -1, 1 } } };
-	int[][][] pathData = {
+	int[][][] spawnTable = {
 			{ { 100 } },
 			{ { 101 } },
 			{ { 102 } },
@@ -257,7 +257,7 @@ public final class StageMapScreen {
 	};
 
 	/**
-	 * Per level type, triples of {room id, width in map cells, height in map cells}. draw indexes
+	 * Per level type, triples of {room id, width in map cells, height in map cells}. drawBackground indexes
 	 * a triple by (room id - first file number) * 3, so the triples must stay in file order.
 	 */
 	short[][] tileSheetSizes = { { 0, 2, 1, 1, 2, 1 },
@@ -310,18 +310,18 @@ public final class StageMapScreen {
 					{ 72 }, { 73 }, { 74 }, { 75 }, { 76 }, { 77 }, { 78 }, { 79 } } };
 
 	/**
-	 * When positive, draw outlines the player marker with a square of side 2 * shakeAmount.
+	 * When positive, drawBackground outlines the player marker with a square of side 2 * shakeAmount.
 	 */
 	short shakeAmount;
 	/**
-	 * Palette for draw. Index 0 is the map panel, 1 is room borders, 2 is room fill and the first
+	 * Palette for drawBackground. Index 0 is the map panel, 1 is room borders, 2 is room fill and the first
 	 * legend swatch, 3 is the second legend swatch, 5 is door markers, 6 is the player dot and 7
 	 * is the shake outline.
 	 */
 	private int[] colors = { 10133665, 16777215, 2141696, 6381921, 16766807, 11684913, 16776960, 16711680 };
 
 	/**
-	 * Legend texts that draw places beside the colors[2] swatch and the colors[3] swatch.
+	 * Legend texts that drawBackground places beside the colors[2] swatch and the colors[3] swatch.
 	 */
 	private String[] labels = { "\u5df2\u63a2\u7d22\u533a\u57df", "\u672a\u63a2\u7d22\u533a\u57df", "BOSS" };
 
@@ -331,23 +331,23 @@ public final class StageMapScreen {
 	private int cellWidth = 20;
 	private int cellHeight = 20;
 	/**
-	 * Offset of the overview map, subtracted from every room position in draw.
+	 * Offset of the overview map, subtracted from every room position in drawBackground.
 	 */
 	int cameraX;
 	int cameraY;
 
 	/**
-	 * Scratch values for the room rectangle draw is currently working on. They are overwritten on
+	 * Scratch values for the room rectangle drawBackground is currently working on. They are overwritten on
 	 * every loop pass.
 	 */
 	private int drawX;
 	private int drawY;
 	private int drawW;
 	private int drawH;
-	byte tileIndex;
+	byte slot;
 
 	/**
-	 * Indexed [stage][room position]. A 1 means the room has been reached through markVisited.
+	 * Indexed [stage][room position]. A 1 means the room has been reached through selectExit.
 	 * Entries start at 0.
 	 */
 	private short[][] visited;
@@ -356,14 +356,14 @@ public final class StageMapScreen {
 	 * Raw pak entries, kept only while loadImages turns them into images.
 	 */
 	private byte[][] pakData;
-	int[] selectedSlots = { -1, -1, -1, -1 };
-	int[] selectedItems = { -1, -1, -1 };
+	int[] exitInfo = { -1, -1, -1, -1 };
+	int[] spawnInfo = { -1, -1, -1 };
 
 	/**
 	 * Called once per tick with the current stage index. The counters advance on every stage,
 	 * while the scroll timer and the stage 6 countdown run only on their own stages.
 	 */
-	public final void update(int stageIndex) {
+	public final void step(int stageIndex) {
 		frameCounter++;
 		this.frameCounter %= 12;
 		// Advancing only when the counter reaches 1 slows animFrame to one step per 12 ticks.
@@ -381,7 +381,7 @@ public final class StageMapScreen {
 		} else if (stageIndex == 6) {
 			// Reaching room position 10 stops the countdown, so the branch below never fires again
 			// for that stage load.
-			if (pointIndex == 10) {
+			if (variant == 10) {
 				finished = true;
 			}
 			if (!finished) {
@@ -391,9 +391,9 @@ public final class StageMapScreen {
 					scrollSteps[0]++;
 					scrollSteps[2] = scrollSteps[1] - scrollSteps[0];
 				} else {
-					owner.state = 3;
-					owner.board.state = 22;
-					owner.board.cursorX2 = 3;
+					owner.gameState = 3;
+					owner.hero.screenState = 22;
+					owner.hero.mapHeight = 3;
 				}
 			}
 		}
@@ -404,8 +404,8 @@ public final class StageMapScreen {
 	 * a cell at (5, 4) gives cameraX = 20*5 - 60 = 40 and cameraY = 20*4 - 60 = 20.
 	 */
 	public final void centerOn(int mapIndex) {
-		cameraX = cellWidth * mapData[mapIndex][pointIndex * 3 + 1] - 60;
-		cameraY = cellHeight * mapData[mapIndex][pointIndex * 3 + 2] - 60;
+		cameraX = cellWidth * mapData[mapIndex][variant * 3 + 1] - 60;
+		cameraY = cellHeight * mapData[mapIndex][variant * 3 + 2] - 60;
 	}
 
 	/**
@@ -413,11 +413,11 @@ public final class StageMapScreen {
 	 * markers, the current room's player dot, and the legend. The room rectangles take their sizes
 	 * from tileSheetSizes and their positions from mapData minus the camera.
 	 */
-	public final void draw(int mapIndex) {
-		owner.board.fillRect(0 ,0 , 240, 320, 205620);
-		owner.board.fillRect(22, 12, 196, 178, colors[0]);
-		owner.setClip(19, 9, 202, 184);
-		owner.setClip(23, 13, 194, 176);
+	public final void drawBackground(int mapIndex) {
+		owner.hero.fillRect(0 ,0 , 320, 240, 205620);
+		owner.hero.fillRect(22, 12, 196, 178, colors[0]);
+		owner.setClipRect(19, 9, 202, 184);
+		owner.setClipRect(23, 13, 194, 176);
 		int i;
 		// mapData rows advance in triples, so i / 3 is the room position used by visited and
 		// spawnData.
@@ -431,13 +431,13 @@ public final class StageMapScreen {
 			// Converts the room id to its order within the level type. For type 1, room id 5 minus
 			// the first number 2 gives index 3; tileSheetSizes[1][9..11] is {5, 4, 1}, so the room
 			// is 80 by 20 pixels.
-			tileIndex = (byte) (mapData[mapIndex][i] - levelInfo[(levelTypes[mapIndex] << 1) + 1]);
-			drawW = cellWidth * tileSheetSizes[levelTypes[mapIndex]][tileIndex * 3 + 1];
-			drawH = cellHeight * tileSheetSizes[levelTypes[mapIndex]][tileIndex * 3 + 2];
+			slot = (byte) (mapData[mapIndex][i] - levelInfo[(levelTypes[mapIndex] << 1) + 1]);
+			drawW = cellWidth * tileSheetSizes[levelTypes[mapIndex]][slot * 3 + 1];
+			drawH = cellHeight * tileSheetSizes[levelTypes[mapIndex]][slot * 3 + 2];
 			// The 1-pixel border comes from a border-coloured rectangle with a fill rectangle
 			// drawn 1 pixel inside it.
-			owner.board.fillRect(drawX, drawY, drawW, drawH, colors[1]);
-			owner.board.fillRect(drawX + 1, drawY + 1, drawW - 2, drawH - 2, colors[2]);
+			owner.hero.fillRect(drawX, drawY, drawW, drawH, colors[1]);
+			owner.hero.fillRect(drawX + 1, drawY + 1, drawW - 2, drawH - 2, colors[2]);
 			// For every i this equals i / 3, so it selects the spawnData entry of the same room as
 			// the mapData triple.
 			this.layerIndex = i < 1 ? 0 : i / 3;
@@ -447,56 +447,57 @@ public final class StageMapScreen {
 				switch (spawnData[mapIndex][layerIndex][j + 2]) {
 				case 0:
 				case 1:
-					owner.board.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] - 3, drawY +cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 4, drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 3, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 4, colors[5]);
-					owner.board.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] - 3, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 16, drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 3, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 16, colors[5]);
-					owner.board.fillRect(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] - 1, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 4, 2, 12, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] - 3, drawY +cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 4, drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 3, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 4, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] - 3, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 16, drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 3, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 16, colors[5]);
+					owner.hero.fillRect(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] - 1, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 4, 2, 12, colors[5]);
 					break;
 				case 2:
 				case 3:
-					owner.board.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 4, drawY	+ cellWidth * spawnData[mapIndex][layerIndex][j + 1] - 3,drawX + cellWidth	* spawnData[mapIndex][layerIndex][j] + 4,drawY + cellWidth	* spawnData[mapIndex][layerIndex][j + 1] + 3, colors[5]);
-					owner.board.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 16,drawY + cellWidth	* spawnData[mapIndex][layerIndex][j + 1] - 3,drawX + cellWidth	* spawnData[mapIndex][layerIndex][j] + 16,drawY + cellWidth	* spawnData[mapIndex][layerIndex][j + 1] + 3, colors[5]);
-					owner.board.fillRect(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 4, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] - 1,	12, 2, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 4, drawY	+ cellWidth * spawnData[mapIndex][layerIndex][j + 1] - 3,drawX + cellWidth	* spawnData[mapIndex][layerIndex][j] + 4,drawY + cellWidth	* spawnData[mapIndex][layerIndex][j + 1] + 3, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 16,drawY + cellWidth	* spawnData[mapIndex][layerIndex][j + 1] - 3,drawX + cellWidth	* spawnData[mapIndex][layerIndex][j] + 16,drawY + cellWidth	* spawnData[mapIndex][layerIndex][j + 1] + 3, colors[5]);
+					owner.hero.fillRect(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 4, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] - 1,	12, 2, colors[5]);
 					break;
 				default:
 					break;
 				}
 			}
 		}
-		// The current room's rectangle is found again from pointIndex after the loop, whether or
+		// The current room's rectangle is found again from variant after the loop, whether or
 		// not it was drawn. Only its origin is used for the player dot.
-		drawX = cellWidth * mapData[mapIndex][pointIndex * 3 + 1] - cameraX;
-		drawY = cellHeight * mapData[mapIndex][pointIndex * 3 + 2] - cameraY;
-		tileIndex = (byte) (mapData[mapIndex][pointIndex * 3] - levelInfo[(levelTypes[mapIndex] << 1) + 1]);
-		drawW = cellWidth * tileSheetSizes[levelTypes[mapIndex]][tileIndex * 3 + 1];
-		drawH = cellHeight * tileSheetSizes[levelTypes[mapIndex]][tileIndex * 3 + 2];
-		// The dot is offset from the room origin by two values from the player's first frame data,
-		// divided by 12 horizontally and 16 vertically with +1 added before each division.
-		owner.board.fillRect(drawX + (owner.player.frames[0][0].frameData[11] + 1) / 12,
-				drawY + (owner.player.frames[0][0].frameData[12] + 1) / 16 - 3, 3, 3, colors[6]);
+		drawX = cellWidth * mapData[mapIndex][variant * 3 + 1] - cameraX;
+		drawY = cellHeight * mapData[mapIndex][variant * 3 + 2] - cameraY;
+		slot = (byte) (mapData[mapIndex][variant * 3] - levelInfo[(levelTypes[mapIndex] << 1) + 1]);
+		drawW = cellWidth * tileSheetSizes[levelTypes[mapIndex]][slot * 3 + 1];
+		drawH = cellHeight * tileSheetSizes[levelTypes[mapIndex]][slot * 3 + 2];
+		// The dot is offset from the room origin by the player's position, divided by 16
+		// horizontally and 12 vertically (a 320-by-240 screen per 20-pixel cell) with +1 added
+		// before each division.
+		owner.hero.fillRect(drawX + (owner.levelMap.cells[0][0].stats[11] + 1) / 16,
+				drawY + (owner.levelMap.cells[0][0].stats[12] + 1) / 12 - 3, 3, 3, colors[6]);
 		if (shakeAmount > 0) {
-			owner.board.drawRect(drawX + (owner.player.frames[0][0].frameData[11] + 1) / 12 - shakeAmount,
-					drawY + (owner.player.frames[0][0].frameData[12] + 1) / 16 - 3 - shakeAmount, shakeAmount << 1,
+			owner.hero.drawRect(drawX + (owner.levelMap.cells[0][0].stats[11] + 1) / 16 - shakeAmount,
+					drawY + (owner.levelMap.cells[0][0].stats[12] + 1) / 12 - 3 - shakeAmount, shakeAmount << 1,
 					shakeAmount << 1, colors[7]);
 		}
-		// The clip is widened to the whole 240-by-320 screen again so that the legend below the
-		// map panel is not cut off.
-		owner.setClip(0, 0, 240, 320);
-		owner.board.fillRect(25, 208,20, 20, colors[1]);
-		owner.board.fillRect(26, 209,18, 18, colors[2]);
-		owner.board.drawText(labels[0], 60, 208,16765011, 0);
-		owner.board.fillRect(25, 238,20, 20, colors[1]);
-		owner.board.fillRect(26, 239,18, 18, colors[3]);
-		owner.board.drawText(labels[1], 60, 238,16765011, 0);
+		// The clip is widened to the whole 320-by-240 screen again so that the legend below the
+		// map panel is not cut off. Both legend entries share one row, which fits under the panel.
+		owner.setClipRect(0, 0, 320, 240);
+		owner.hero.fillRect(25, 208,20, 20, colors[1]);
+		owner.hero.fillRect(26, 209,18, 18, colors[2]);
+		owner.hero.drawText(labels[0], 60, 208,16765011, 0);
+		owner.hero.fillRect(165, 208,20, 20, colors[1]);
+		owner.hero.fillRect(166, 209,18, 18, colors[3]);
+		owner.hero.drawText(labels[1], 200, 208,16765011, 0);
 	}
 
 	/**
 	 * Reads the room table, then sizes visited with one slot per mapData triple. A row of 9
 	 * values, for example, gets 3 slots.
 	 */
-	public StageMapScreen(GameContext g) {
+	public Level(GameCanvas g) {
 		owner = g;
-		ResourceReader reader = new ResourceReader(getClass().getResourceAsStream("/uinum/maproomid.txt"));
-		this.mapData = reader.readShortArrays();
+		DataFileReader reader = new DataFileReader(getClass().getResourceAsStream("/uinum/maproomid.txt"));
+		this.mapData = reader.readShort2D();
 		visited = new short[mapData.length][];
 		for (int i = 0; i < visited.length; i++) {
 			visited[i] = new short[mapData[i].length / 3];
@@ -505,17 +506,17 @@ public final class StageMapScreen {
 
 	/**
 	 * Resets the per-stage counters. It parses the region files only when regionCells is null, so
-	 * release must be called before a stage of another level type, or the old data is kept. It
+	 * clear must be called before a stage of another level type, or the old data is kept. It
 	 * ends by loading images the same way.
 	 */
 	public final void loadStage(int stageIndex) {
 		try {
-			// For stage 19 the backdrop file is chosen by owner.settings.weatherLevels[1]: 3 or
+			// For stage 19 the backdrop file is chosen by owner.sequencer.states[1]: 3 or
 			// more selects /rain/1.png, otherwise /rain/0.png.
 			if (stageIndex == 19) {
 				background = null;
 				try {
-					if (owner.settings.weatherLevels != null && owner.settings.weatherLevels[1] >= 3) {
+					if (owner.sequencer.states != null && owner.sequencer.states[1] >= 3) {
 						background = Image.createImage("/rain/1.png");
 					}
 					else {
@@ -525,7 +526,7 @@ public final class StageMapScreen {
 					e.printStackTrace();
 				}
 			}
-			pointIndex = 0;
+			variant = 0;
 			timer = 0;
 			scrollOffset = 0;
 			mode = 0;
@@ -714,7 +715,7 @@ public final class StageMapScreen {
 	}
 
 	/**
-	 * Builds the image set for the stage's level type once, until release clears images. For each
+	 * Builds the image set for the stage's level type once, until clear clears images. For each
 	 * category with images, it builds consecutive file names, reads them all from that type's pak
 	 * and records every image's size.
 	 */
@@ -735,7 +736,7 @@ public final class StageMapScreen {
 							fileNames[i] = new StringBuffer().append("/map").append(resType).append("/")
 									.append(resStartIndex + i).append(".png").toString();
 						}
-						this.pakData = PakReader.readEntries(new StringBuffer().append("/mapimg")
+						this.pakData = AnimationTable.readPack(new StringBuffer().append("/mapimg")
 								.append(resType).append(".pak").toString(), fileNames);
 						for (i = 0; i < this.images[j].length; ++i) {
 							try {
@@ -745,7 +746,7 @@ public final class StageMapScreen {
 							}
 						}
 						// These sizes are used later for the source regions of transformed draws
-						// and for culling in drawLayers.
+						// and for culling in drawLayer.
 						for (i = 0; i < this.images[j].length; ++i) {
 							this.imageSizes[j][i][0] = (short) this.images[j][i].getWidth();
 							this.imageSizes[j][i][1] = (short) this.images[j][i].getHeight();
@@ -760,11 +761,11 @@ public final class StageMapScreen {
 
 	/**
 	 * Takes a stage index, turns the current room's id into a region index and caches that
-	 * region's object layers and tile grid. It must run after loadStage and after pointIndex is
+	 * region's object layers and tile grid. It must run after loadStage and after variant is
 	 * set.
 	 */
 	public final void selectLayer(int i) {
-		this.mapIndex = (byte) (mapData[i][pointIndex * 3] - levelInfo[(levelTypes[i] << 1) + 1]);
+		this.mapIndex = (byte) (mapData[i][variant * 3] - levelInfo[(levelTypes[i] << 1) + 1]);
 		this.currentObjects = regionCells[mapIndex];
 		this.currentTiles = tileGrid[mapIndex];
 	}
@@ -772,9 +773,9 @@ public final class StageMapScreen {
 	/**
 	 * Room ids are reduced modulo 100, so room 107 marks position 7.
 	 */
-	public final void markVisited(int stageIndex, int roomId) {
-		pointIndex = (byte) (roomId % 100);
-		visited[stageIndex][pointIndex] = 1;
+	public final void selectExit(int stageIndex, int roomId) {
+		variant = (byte) (roomId % 100);
+		visited[stageIndex][variant] = 1;
 	}
 
 	/**
@@ -782,29 +783,29 @@ public final class StageMapScreen {
 	 * layer 2, 4 for layer 4, and 3 for the tile grid. idx is the stage index. Stored y values are
 	 * bottom edges, and 0x24 equals Graphics.BOTTOM | Graphics.LEFT.
 	 */
-	public final void drawLayers(Viewport v, int idx, int direction) {
+	public final void drawLayer(Camera v, int idx, int direction) {
 		if (direction == 0) {
 			if (currentObjects[0] != null) {
 				for (int j = 0; j < currentObjects[0].length; j++) {
 					// Entries with a transform are drawn at their stored screen position with no
 					// camera offset and no parallax.
 					if (currentObjects[0][j][3] != 0) {
-						owner.drawImage(images[0][currentObjects[0][j][2]], 0, 0,
+						owner.drawRegionSprite(images[0][currentObjects[0][j][2]], 0, 0,
 								imageSizes[0][currentObjects[0][j][2]][0], imageSizes[0][currentObjects[0][j][2]][1],
 								currentObjects[0][j][0], currentObjects[0][j][1],
 								0x24, currentObjects[0][j][3], 0, 0);
-					} else if (levelTypes[idx] == 2 && v.x > 0) {
+					} else if (levelTypes[idx] == 2 && v.cameraX > 0) {
 						if (currentObjects[0][j][2] == 1) {
-							owner.drawImage(images[0][currentObjects[0][j][2]], 0 - v.x / 10 % 256,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 256,
 									currentObjects[0][j][1], 0x24, 0, 0);
-							owner.drawImage(images[0][currentObjects[0][j][2]], 0 - v.x / 10 % 256 + 256,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 256 + 256,
 									currentObjects[0][j][1], 0x24, 0, 0);
 						} else {
-							owner.drawImage(images[0][currentObjects[0][j][2]], 0 - v.x / 10 % 128,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 128,
 									currentObjects[0][j][1], 0x24, 0, 0);
-							owner.drawImage(images[0][currentObjects[0][j][2]], 0 - v.x / 10 % 128 + 128,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 128 + 128,
 									currentObjects[0][j][1], 0x24, 0, 0);
-							owner.drawImage(images[0][currentObjects[0][j][2]], 0 - v.x / 10 % 128 + 256,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 128 + 256,
 									currentObjects[0][j][1], 0x24, 0, 0);
 						}
 					} else if (levelTypes[idx] == 3) {
@@ -812,34 +813,34 @@ public final class StageMapScreen {
 						// still camera. Image 1 repeats every 240 pixels and the others every 120
 						// pixels.
 						if (currentObjects[0][j][2] == 1) {
-							owner.drawImage(images[0][currentObjects[0][j][2]],
-									0 - (v.x + this.timer) % 240, currentObjects[0][j][1], 0x24, 0, 0);
-							owner.drawImage(images[0][currentObjects[0][j][2]],
-									0 - (v.x + this.timer) % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
+							owner.drawSprite(images[0][currentObjects[0][j][2]],
+									0 - (v.cameraX + this.timer) % 240, currentObjects[0][j][1], 0x24, 0, 0);
+							owner.drawSprite(images[0][currentObjects[0][j][2]],
+									0 - (v.cameraX + this.timer) % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
 						} else {
-							owner.drawImage(images[0][currentObjects[0][j][2]],
-									0 - (v.x + this.timer) % 120, currentObjects[0][j][1], 0x24, 0, 0);
-							owner.drawImage(images[0][currentObjects[0][j][2]],
-									0 - (v.x + this.timer) % 120 + 120, currentObjects[0][j][1], 0x24, 0, 0);
-							owner.drawImage(images[0][currentObjects[0][j][2]],
-									0 - (v.x + this.timer) % 120 + 240, currentObjects[0][j][1], 0x24, 0, 0);
+							owner.drawSprite(images[0][currentObjects[0][j][2]],
+									0 - (v.cameraX + this.timer) % 120, currentObjects[0][j][1], 0x24, 0, 0);
+							owner.drawSprite(images[0][currentObjects[0][j][2]],
+									0 - (v.cameraX + this.timer) % 120 + 120, currentObjects[0][j][1], 0x24, 0, 0);
+							owner.drawSprite(images[0][currentObjects[0][j][2]],
+									0 - (v.cameraX + this.timer) % 120 + 240, currentObjects[0][j][1], 0x24, 0, 0);
 						}
 					} else if (levelTypes[idx] == 0 && currentObjects[0][j][2] == 1) {
-						owner.drawImage(images[0][1], 0 - v.x % 240, currentObjects[0][j][1], 0x24, 0, 0);
-						owner.drawImage(images[0][1], 0 - v.x % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
+						owner.drawSprite(images[0][1], 0 - v.cameraX % 240, currentObjects[0][j][1], 0x24, 0, 0);
+						owner.drawSprite(images[0][1], 0 - v.cameraX % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
 					} else {
-						owner.drawImage(images[0][currentObjects[0][j][2]],
+						owner.drawSprite(images[0][currentObjects[0][j][2]],
 								currentObjects[0][j][0], currentObjects[0][j][1], 0x24, 0, 0);
 					}
 				}
 			}
 			// collisionBoxes is indexed by level type and region. Rows shorter than five values,
 			// such as {18}, are skipped. Tile x and y are multiplied by 16, so {0, 19, 960, 16,
-			// ...} fills a 960-by-16 strip at y 304 minus v.y.
+			// ...} fills a 960-by-16 strip at y 304 minus v.cameraY.
 			if (this.collisionBoxes[levelTypes[idx]][this.mapIndex].length > 4) {
 				for (int box = 0; box < this.collisionBoxes[levelTypes[idx]][this.mapIndex].length; box += 5) {
-					owner.board.fillRect((collisionBoxes[levelTypes[idx]][this.mapIndex][box] << 4) - v.x,
-							(collisionBoxes[levelTypes[idx]][this.mapIndex][box + 1] << 4) - v.y,
+					owner.hero.fillRect((collisionBoxes[levelTypes[idx]][this.mapIndex][box] << 4) - v.cameraX,
+							(collisionBoxes[levelTypes[idx]][this.mapIndex][box + 1] << 4) - v.cameraY,
 							this.collisionBoxes[levelTypes[idx]][this.mapIndex][box + 2],
 							this.collisionBoxes[levelTypes[idx]][this.mapIndex][box + 3],
 							this.collisionBoxes[levelTypes[idx]][this.mapIndex][box + 4]);
@@ -849,26 +850,26 @@ public final class StageMapScreen {
 				for (int j = 0; j < currentObjects[1].length; j++) {
 					// The object is drawn only if its bounding box, x to x + width and y - height
 					// to y, overlaps the viewport.
-					if (currentObjects[1][j][0] + imageSizes[1][currentObjects[1][j][2]][0] >= v.x
-							&& currentObjects[1][j][0] <= v.x + v.width
+					if (currentObjects[1][j][0] + imageSizes[1][currentObjects[1][j][2]][0] >= v.cameraX
+							&& currentObjects[1][j][0] <= v.cameraX + v.viewWidth
 							&& currentObjects[1][j][1]
-									- imageSizes[1][currentObjects[1][j][2]][1] <= v.y + v.height
-							&& currentObjects[1][j][1] >= v.y) {
+									- imageSizes[1][currentObjects[1][j][2]][1] <= v.cameraY + v.viewHeight
+							&& currentObjects[1][j][1] >= v.cameraY) {
 						if (currentObjects[1][j][3] != 0) {
-							owner.drawImage(images[1][currentObjects[1][j][2]], 0, 0,
+							owner.drawRegionSprite(images[1][currentObjects[1][j][2]], 0, 0,
 									imageSizes[1][currentObjects[1][j][2]][0], imageSizes[1][currentObjects[1][j][2]][1],
 									currentObjects[1][j][0], currentObjects[1][j][1],
-									0x24, currentObjects[1][j][3], -v.x, -v.y);
+									0x24, currentObjects[1][j][3], -v.cameraX, -v.cameraY);
 						} else if (levelTypes[idx] == 1 && currentObjects[1][j][2] == 16 && (frameCounter % 3) > 0) {
-							owner.drawImage(images[1][30 + (frameCounter % 3)], 0, 0,
+							owner.drawRegionSprite(images[1][30 + (frameCounter % 3)], 0, 0,
 									imageSizes[1][currentObjects[1][j][2]][0], imageSizes[1][currentObjects[1][j][2]][1],
 									currentObjects[1][j][0], currentObjects[1][j][1],
-									0x24, 0, -v.x, -v.y);
+									0x24, 0, -v.cameraX, -v.cameraY);
 						} else {
-							owner.drawImage(images[1][currentObjects[1][j][2]], 0, 0,
+							owner.drawRegionSprite(images[1][currentObjects[1][j][2]], 0, 0,
 									imageSizes[1][currentObjects[1][j][2]][0], imageSizes[1][currentObjects[1][j][2]][1],
 									currentObjects[1][j][0], currentObjects[1][j][1],
-									0x24, 0, -v.x, -v.y);
+									0x24, 0, -v.cameraX, -v.cameraY);
 						}
 					}
 				}
@@ -881,96 +882,96 @@ public final class StageMapScreen {
 			if (levelTypes[idx] == 3) {
 				// this layer scrolls with the timer and wraps every 720 pixels
 				for (int j = 0; j < currentObjects[2].length; j++) {
-					if (currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0] >= (v.x
+					if (currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0] >= (v.cameraX
 							+ this.timer) % 720
-							&& currentObjects[2][j][0] <= (v.x + this.timer) % 720 + v.width
+							&& currentObjects[2][j][0] <= (v.cameraX + this.timer) % 720 + v.viewWidth
 							&& currentObjects[2][j][1]
-									- imageSizes[2][currentObjects[2][j][2]][1] <= v.y + v.height
-							&& currentObjects[2][j][1] >= v.y) {
+									- imageSizes[2][currentObjects[2][j][2]][1] <= v.cameraY + v.viewHeight
+							&& currentObjects[2][j][1] >= v.cameraY) {
 						if (currentObjects[2][j][3] != 0) {
-							owner.drawImage(images[2][currentObjects[2][j][2]], 0, 0,
+							owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, currentObjects[2][j][3], -(v.x + this.timer) % 720, -v.y);
+									0x24, currentObjects[2][j][3], -(v.cameraX + this.timer) % 720, -v.cameraY);
 						} else if (levelTypes[idx] == 3 && currentObjects[2][j][2] == 10) {
-							owner.drawImage( images[2][frameCounter > 7 ? 10 : 11], 0, 0,
+							owner.drawRegionSprite( images[2][frameCounter > 7 ? 10 : 11], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(v.x + this.timer) % 720, -v.y);
+									0x24, 0, -(v.cameraX + this.timer) % 720, -v.cameraY);
 						} else {
-							owner.drawImage(images[2][currentObjects[2][j][2]], 0, 0,
+							owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(v.x + this.timer) % 720, -v.y);
+									0x24, 0, -(v.cameraX + this.timer) % 720, -v.cameraY);
 						}
-					} else if ((v.x + this.timer) % 720 > 480
+					} else if ((v.cameraX + this.timer) % 720 > 480
 							&& currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0]
-									+ 720 >= (v.x + this.timer) % 720
+									+ 720 >= (v.cameraX + this.timer) % 720
 							&& currentObjects[2][j][0]
-									+ 720 <= (v.x + this.timer) % 720 + v.width
+									+ 720 <= (v.cameraX + this.timer) % 720 + v.viewWidth
 							&& currentObjects[2][j][1]
-									- imageSizes[2][currentObjects[2][j][2]][1] <= v.y + v.height
-							&& currentObjects[2][j][1] >= v.y) {
+									- imageSizes[2][currentObjects[2][j][2]][1] <= v.cameraY + v.viewHeight
+							&& currentObjects[2][j][1] >= v.cameraY) {
 						if (currentObjects[2][j][3] != 0) {
-							owner.drawImage(images[2][currentObjects[2][j][2]], 0, 0,
+							owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
 									0x24, currentObjects[2][j][3],
-									-(v.x + this.timer) % 240 + 240, -v.y);
+									-(v.cameraX + this.timer) % 240 + 240, -v.cameraY);
 						} else if (levelTypes[idx] == 3 && currentObjects[2][j][2] == 10) {
-							owner.drawImage(images[2][frameCounter > 7 ? 10 : 11], 0, 0,
+							owner.drawRegionSprite(images[2][frameCounter > 7 ? 10 : 11], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(v.x + this.timer) % 240 + 240, -v.y);
+									0x24, 0, -(v.cameraX + this.timer) % 240 + 240, -v.cameraY);
 						} else {
-							owner.drawImage( images[2][currentObjects[2][j][2]], 0, 0,
+							owner.drawRegionSprite( images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(v.x + this.timer) % 240 + 240, -v.y);
+									0x24, 0, -(v.cameraX + this.timer) % 240 + 240, -v.cameraY);
 						}
 					}
 				}
 			} else {
 				for (int j = 0; j < currentObjects[2].length; j++) {
-					if (currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0] >= v.x
-							&& currentObjects[2][j][0] <= v.x + v.width
+					if (currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0] >= v.cameraX
+							&& currentObjects[2][j][0] <= v.cameraX + v.viewWidth
 							&& currentObjects[2][j][1]
-									- imageSizes[2][currentObjects[2][j][2]][1] <= v.y + v.height
-							&& currentObjects[2][j][1] >= v.y) {
+									- imageSizes[2][currentObjects[2][j][2]][1] <= v.cameraY + v.viewHeight
+							&& currentObjects[2][j][1] >= v.cameraY) {
 						if (currentObjects[2][j][3] != 0) {
-							// Level type 0 image 36 is drawn only when owner.items.counts[2][1] is
+							// Level type 0 image 36 is drawn only when owner.stageState.counterTable[2][1] is
 							// at least 3, and then only for frameCounter % 6 in 0..3, which gives
 							// a blink.
 							if (levelTypes[idx]==0&&currentObjects[2][j][2]==36) {
-								if(owner.items.counts[2][1]>=3&&frameCounter%6<=3)
-									owner.drawImage(images[2][currentObjects[2][j][2]], 0, 0,
+								if(owner.stageState.counterTable[2][1]>=3&&frameCounter%6<=3)
+									owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, currentObjects[2][j][3], -v.x, -v.y);
+									0x24, currentObjects[2][j][3], -v.cameraX, -v.cameraY);
 							}
 							else
-								owner.drawImage(images[2][currentObjects[2][j][2]], 0, 0,
+								owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 										imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 										currentObjects[2][j][0], currentObjects[2][j][1],
-										0x24, currentObjects[2][j][3], -v.x, -v.y);
+										0x24, currentObjects[2][j][3], -v.cameraX, -v.cameraY);
 						} else {
 							if (levelTypes[idx]==0&&currentObjects[2][j][2]==36) {
-								if(owner.items.counts[2][1]<3)
+								if(owner.stageState.counterTable[2][1]<3)
 									continue;
 								if(frameCounter%6>3)
 									continue;
 							} else if (levelTypes[idx] == 6 && (currentObjects[2][j][2] >= 25 && currentObjects[2][j][2] < 27)) {
 								if(currentObjects[2][j][2]==25)
-									owner.drawImage( images[2][25 + animFrame], 0, 0,
+									owner.drawRegionSprite( images[2][25 + animFrame], 0, 0,
 											imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 											currentObjects[2][j][0], currentObjects[2][j][1],
-											0x24, 0, -v.x, -v.y);
+											0x24, 0, -v.cameraX, -v.cameraY);
 								continue;
 							}
-							owner.drawImage( images[2][currentObjects[2][j][2]], 0, 0,
+							owner.drawRegionSprite( images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -v.x, -v.y);
+									0x24, 0, -v.cameraX, -v.cameraY);
 						}
 					}
 				}
@@ -980,21 +981,21 @@ public final class StageMapScreen {
 		// 2.
 		if (direction == 4 && currentObjects[4] != null) {
 			for (int j = 0; j < currentObjects[4].length; j++) {
-				if (currentObjects[4][j][0] + imageSizes[2][currentObjects[4][j][2]][0] >= v.x
-						&& currentObjects[4][j][0] <= v.x + v.width
+				if (currentObjects[4][j][0] + imageSizes[2][currentObjects[4][j][2]][0] >= v.cameraX
+						&& currentObjects[4][j][0] <= v.cameraX + v.viewWidth
 						&& currentObjects[4][j][1]
-								- imageSizes[2][currentObjects[4][j][2]][1] <= v.y + v.height
-						&& currentObjects[4][j][1] >= v.y) {
+								- imageSizes[2][currentObjects[4][j][2]][1] <= v.cameraY + v.viewHeight
+						&& currentObjects[4][j][1] >= v.cameraY) {
 					if (currentObjects[4][j][3] != 0) {
-						owner.drawImage(
+						owner.drawRegionSprite(
 								images[2][currentObjects[4][j][2]], 0, 0,
 								imageSizes[2][currentObjects[4][j][2]][0], imageSizes[2][currentObjects[4][j][2]][1],
 								currentObjects[4][j][0], currentObjects[4][j][1],
-								0x24, currentObjects[4][j][3], -v.x, -v.y);
+								0x24, currentObjects[4][j][3], -v.cameraX, -v.cameraY);
 					} else {
-						owner.drawImage(
+						owner.drawSprite(
 								images[2][currentObjects[4][j][2]], currentObjects[4][j][0],
-								currentObjects[4][j][1], 0x24, -v.x, -v.y);
+								currentObjects[4][j][1], 0x24, -v.cameraX, -v.cameraY);
 					}
 				}
 			}
@@ -1006,22 +1007,22 @@ public final class StageMapScreen {
 			if (idx==0) {
 				// Stage 0 starts two columns left of the viewport, so wide tiles anchored further
 				// left still appear.
-				for (int col = (v.x / tileWidth) - 2; col < (v.x + v.width) / tileWidth + 1; ++col) {
-					for (int row = (v.y + v.height) / tileHeight; row >= v.y
+				for (int col = (v.cameraX / tileWidth) - 2; col < (v.cameraX + v.viewWidth) / tileWidth + 1; ++col) {
+					for (int row = (v.cameraY + v.viewHeight) / tileHeight; row >= v.cameraY
 							/ tileHeight; --row) {
 						if (col >= 0 && col < mapWidths[mapIndex] && row >= 0 && row < mapHeights[mapIndex]) {
 							if (currentTiles[col][row][0] != -1&&currentTiles[col][row][2]==0) {
 								if (currentTiles[col][row][1] != 0) {
-									owner.drawImage( images[3][currentTiles[col][row][0]], 0, 0,
+									owner.drawRegionSprite( images[3][currentTiles[col][row][0]], 0, 0,
 											imageSizes[3][currentTiles[col][row][0]][0],
 											imageSizes[3][currentTiles[col][row][0]][1],
 											col * tileWidth,
 											row * tileHeight,
-											0x24, currentTiles[col][row][1], -v.x, -v.y + tileHeight);
+											0x24, currentTiles[col][row][1], -v.cameraX, -v.cameraY + tileHeight);
 								} else {
-									owner.drawImage(
+									owner.drawSprite(
 											images[3][currentTiles[col][row][0]], col * tileWidth,
-											row * tileHeight, 0x24, -v.x, -v.y + tileHeight);
+											row * tileHeight, 0x24, -v.cameraX, -v.cameraY + tileHeight);
 								}
 							}
 						}
@@ -1030,27 +1031,27 @@ public final class StageMapScreen {
 			}else if (idx==3||idx==4) {
 				// Stages 3 and 4 shift the grid by timer % 32, which moves the tiles 0..28 pixels
 				// and repeats every 8 ticks.
-				this.scrollX = v.x + this.timer % 32;
-				for (int col = (this.scrollX / tileWidth) - 1; col < (this.scrollX + v.width)
+				this.scrollX = v.cameraX + this.timer % 32;
+				for (int col = (this.scrollX / tileWidth) - 1; col < (this.scrollX + v.viewWidth)
 						/ tileWidth + 1; ++col) {
-					for (int row = (v.y + v.height) / tileHeight; row >= v.y
+					for (int row = (v.cameraY + v.viewHeight) / tileHeight; row >= v.cameraY
 							/ tileHeight; --row) {
 						if (col >= 0 && col < mapWidths[mapIndex] && row >= 0 && row < mapHeights[mapIndex]) {
 							if (currentTiles[col][row][0] != -1&&currentTiles[col][row][2]==0) {
 								if (currentTiles[col][row][1] != 0) {
-									owner.drawImage(
+									owner.drawRegionSprite(
 											images[3][currentTiles[col][row][0]], 0, 0,
 											imageSizes[3][currentTiles[col][row][0]][0],
 											imageSizes[3][currentTiles[col][row][0]][1],
 											col * tileWidth,
 											row * tileHeight,
 											0x24, currentTiles[col][row][1], -this.scrollX,
-											-v.y + tileHeight);
+											-v.cameraY + tileHeight);
 								} else {
-									owner.drawImage(
+									owner.drawSprite(
 											images[3][currentTiles[col][row][0]], col * tileWidth,
 											row * tileHeight, 0x24, -scrollX,
-											-v.y + tileHeight);
+											-v.cameraY + tileHeight);
 								}
 							}
 						}
@@ -1058,25 +1059,25 @@ public final class StageMapScreen {
 				}
 			}else if(idx==19) {
 				if(background!=null)
-					owner.drawImage(background, 0, 0,0,0,0);
+					owner.drawSprite(background, 0, 0,0,0,0);
 			}else {
-				for (int col = (v.x / tileWidth) - 1; col < (v.x + v.width) / tileWidth + 1; ++col) {
-					for (int row = (v.y + v.height) / tileHeight; row >= v.y
+				for (int col = (v.cameraX / tileWidth) - 1; col < (v.cameraX + v.viewWidth) / tileWidth + 1; ++col) {
+					for (int row = (v.cameraY + v.viewHeight) / tileHeight; row >= v.cameraY
 							/ tileHeight; --row) {
 						if (col >= 0 && col < mapWidths[mapIndex] && row >= 0 && row < mapHeights[mapIndex]) {
 							if (currentTiles[col][row][0] != -1&&currentTiles[col][row][2]==0) {
 								if (currentTiles[col][row][1] != 0) {
-									owner.drawImage(
+									owner.drawRegionSprite(
 											images[3][currentTiles[col][row][0]], 0, 0,
 											imageSizes[3][currentTiles[col][row][0]][0],
 											imageSizes[3][currentTiles[col][row][0]][1],
 											col * tileWidth,
 											row * tileHeight,
-											0x24, currentTiles[col][row][1], -v.x, -v.y + tileHeight);
+											0x24, currentTiles[col][row][1], -v.cameraX, -v.cameraY + tileHeight);
 								} else {
-									owner.drawImage(
+									owner.drawSprite(
 											images[3][currentTiles[col][row][0]], col * tileWidth,
-											row * tileHeight, 0x24, -v.x, -v.y + tileHeight);
+											row * tileHeight, 0x24, -v.cameraX, -v.cameraY + tileHeight);
 								}
 							}
 						}
@@ -1090,7 +1091,7 @@ public final class StageMapScreen {
 	 * Drops the parsed stage data and images so that the next loadStage and loadImages rebuild
 	 * them for the new level type. mapData and visited are kept.
 	 */
-	public final void release() {
+	public final void clear() {
 		this.regionCells = null;
 		this.images = null;
 		this.exits = null;
