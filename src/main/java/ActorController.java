@@ -143,7 +143,7 @@ public final class ActorController {
 					for (int u = 0; u < this.actors[this.groupIndices[g]].length; u++) {
 						// character interaction detected
 						if (this.actors[this.groupIndices[g]][u].stats[1] != 6 && this.actors[this.groupIndices[g]][u].active && this.state.flags[9] != this.actors[this.groupIndices[g]][u].flags[9]
-								&& this.state.checkInteraction(this.actors[this.groupIndices[g]][u], this.actors[this.groupIndices[g]][u].frames[this.actors[this.groupIndices[g]][u].stats[20]][0],
+								&& this.state.checkOverlap(this.actors[this.groupIndices[g]][u], this.actors[this.groupIndices[g]][u].frames[this.actors[this.groupIndices[g]][u].stats[20]][0],
 										this.state.frames[this.state.stats[20]][1])) {
 							// Kind 36 also drives the first actor of group 36, so that table slot
 							// must be filled for this kind.

@@ -74,11 +74,11 @@ public final class Camera {
 		}
 
 		// Level sizes are in 16-pixel tiles, so a shift by 4 converts them to pixels.
-		this.maxX = (level.widths[level.index] << 4) - this.viewWidth - this.rightMargin;
+		this.maxX = (level.mapWidths[level.mapIndex] << 4) - this.viewWidth - this.rightMargin;
 
 		this.minX = 0 + this.leftOffset;
 		this.minY = 0;
-		this.maxY = (level.heights[level.index] << 4) - this.viewHeight;
+		this.maxY = (level.mapHeights[level.mapIndex] << 4) - this.viewHeight;
 
 		// stay inside the area
 		if (this.cameraX <= this.minX) {

@@ -138,9 +138,9 @@ public final class Character {
     private void updateHitbox() {
         // Types beyond the table fall back to 4-pixel insets, e.g. width 24 gives left 4 and right
         // 20. The rows for types inside the table are assumed to hold at least two entries.
-        if (game.actorInfo.hX.length > stats[0]) {
-            hitboxLeft  = game.actorInfo.hX[stats[0]][0];
-            hitboxRight = game.actorInfo.hX[stats[0]][1];
+        if (game.levelMap.spawnPoints.length > stats[0]) {
+            hitboxLeft  = game.levelMap.spawnPoints[stats[0]][0];
+            hitboxRight = game.levelMap.spawnPoints[stats[0]][1];
         } else {
             hitboxLeft  = 4;
             hitboxRight = stats[3] - 4;
@@ -162,12 +162,12 @@ public final class Character {
         updateHitbox();
 
         // ------- right level boundary -----------------------------------------
-        if ((stats[11] + hitboxRight) / level.tileWidth > level.levelColumns[level.levelIndex] - 1) {
+        if ((stats[11] + hitboxRight) / level.tileWidth > level.mapWidths[level.mapIndex] - 1) {
             switch (stats[0]) {
                 case 0:
                     // The player is pinned 2 pixels inside the right edge so the next tick does
                     // not trigger this test again.
-                    stats[11] = level.levelColumns[level.levelIndex] * level.tileWidth - hitboxRight - 2;
+                    stats[11] = level.mapWidths[level.mapIndex] * level.tileWidth - hitboxRight - 2;
                     break;
                 // these types are not clamped; they leave the level instead
                 case 35: case 36: case 37: case 38: case 39:
@@ -176,14 +176,14 @@ public final class Character {
                     // These types keep moving until their x lies more than a full column past the
                     // edge, then switch to state 6, which checkOverlap and checkInteraction treat
                     // as removed. Until then no tile probe runs for them.
-                    if (stats[11] / level.tileWidth > level.levelColumns[level.levelIndex]) {
+                    if (stats[11] / level.tileWidth > level.mapWidths[level.mapIndex]) {
                         stats[1] = 5;
                     } else {
                         return false;
                     }
                     break;
                 default:
-                    stats[11] = level.levelColumns[level.levelIndex] * level.tileWidth - hitboxRight - 2;
+                    stats[11] = level.mapWidths[level.mapIndex] * level.tileWidth - hitboxRight - 2;
                     // Types 2-32 that face right report a hit so the caller can turn them around.
                     // Types 0, 1 and 33+ are clamped without reporting.
                     if (stats[0] > 1 && stats[0] < 33 && stats[2] == 1) return true;
@@ -228,12 +228,12 @@ public final class Character {
         }
 
         // ------- pull per-type filter values --------------------------------
-        game.scoreBonus = frameData[maxFacingCheck][level.typeMap[game.level]][0];  // lower type bound
-        game.tempX      = frameData[maxFacingCheck][level.typeMap[game.level]][1];  // upper type bound
+        game.scoreBonus = frameData[maxFacingCheck][level.levelTypes[game.level]][0];  // lower type bound
+        game.tempX      = frameData[maxFacingCheck][level.levelTypes[game.level]][1];  // upper type bound
 
         // tile probes only while the actor is not entirely below the level
-        if (stats[31] < level.levelRows[level.levelIndex] * level.tileHeight
-                || stats[12] < level.levelRows[level.levelIndex] * level.tileHeight) {
+        if (stats[31] < level.mapHeights[level.mapIndex] * level.tileHeight
+                || stats[12] < level.mapHeights[level.mapIndex] * level.tileHeight) {
 
             // The top (y - height) is kept at or below row 0, so the ceiling scan never starts at
             // a negative row. The player (type 0) is exempt.
@@ -249,22 +249,22 @@ public final class Character {
                 int colStart = (stats[31] - stats[4]) / level.tileHeight;
                 int colEnd   = (stats[12] - stats[4]) / level.tileHeight;
                 for (int c = colStart; c >= colEnd && c >= 0; c--) {
-                    if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                    if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
 
                     // scan horizontally in the direction of movement
                     if (stats[11] > stats[30]) {
                         for (int r = (stats[11] + hitboxLeft) / level.tileWidth;
                                  r <= (stats[11] + hitboxRight) / level.tileWidth; r++) {
-                            if (r < 0 || r >= level.levelColumns[level.levelIndex]) continue;
+                            if (r < 0 || r >= level.mapWidths[level.mapIndex]) continue;
                             if (game.scoreBonus == -1) continue;
-                            if (level.tiles[r][c][0] == -1) continue;
-                            if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                            if (level.currentTiles[r][c][0] == -1) continue;
+                            if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
 
                             // the tile underneath must be empty or outside the filter
-                            if (c + 1 < level.tiles[r].length && level.tiles[r][c + 1][0] != -1) {
-                                if (level.tiles[r][c + 1][0] >= game.scoreBonus && level.tiles[r][c + 1][0] <= game.tempX)
+                            if (c + 1 < level.currentTiles[r].length && level.currentTiles[r][c + 1][0] != -1) {
+                                if (level.currentTiles[r][c + 1][0] >= game.scoreBonus && level.currentTiles[r][c + 1][0] <= game.tempX)
                                     continue;
-                            } else if (c + 1 >= level.tiles[r].length) {
+                            } else if (c + 1 >= level.currentTiles[r].length) {
                                 continue;
                             }
                             // ceiling hit — push below it
@@ -278,15 +278,15 @@ public final class Character {
                     } else {
                         for (int r = (stats[11] + hitboxRight) / level.tileWidth;
                                  r >= (stats[11] + hitboxLeft) / level.tileWidth; r--) {
-                            if (r < 0 || r >= level.levelColumns[level.levelIndex]) continue;
+                            if (r < 0 || r >= level.mapWidths[level.mapIndex]) continue;
                             if (game.scoreBonus == -1) continue;
-                            if (level.tiles[r][c][0] == -1) continue;
-                            if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                            if (level.currentTiles[r][c][0] == -1) continue;
+                            if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
 
-                            if (c + 1 < level.tiles[r].length && level.tiles[r][c + 1][0] != -1) {
-                                if (level.tiles[r][c + 1][0] >= game.scoreBonus && level.tiles[r][c + 1][0] <= game.tempX)
+                            if (c + 1 < level.currentTiles[r].length && level.currentTiles[r][c + 1][0] != -1) {
+                                if (level.currentTiles[r][c + 1][0] >= game.scoreBonus && level.currentTiles[r][c + 1][0] <= game.tempX)
                                     continue;
-                            } else if (c + 1 >= level.tiles[r].length) {
+                            } else if (c + 1 >= level.currentTiles[r].length) {
                                 continue;
                             }
                             stats[12] = (c + 1) * level.tileHeight + stats[4];
@@ -319,25 +319,25 @@ public final class Character {
                     int rowStart = (stats[31] + 1) / level.tileHeight;
                     int rowEnd   = stats[12] / level.tileHeight;
                     for (int c = rowStart; c <= rowEnd; c++) {
-                        if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                        if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
                         if (stats[11] >= stats[30]) {
                             // entity moving right
                             for (int r = (stats[30] + hitboxLeft) / level.tileWidth;
                                      r <= (stats[11] + hitboxRight) / level.tileWidth; r++) {
                                 // Out-of-range columns are clamped, not skipped, so the edge
                                 // column is tested again instead of indexing past the array.
-                                if (r < 0) r = 0; else if (r > level.levelColumns[level.levelIndex] - 1) r = level.levelColumns[level.levelIndex] - 1;
+                                if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
                                 // Only a tile whose top was at or below the previous bottom can be
                                 // landed on. This lets actors already overlapping a tile pass up
                                 // through it.
                                 if (stats[31] > c * level.tileHeight) continue;   // was already below the top of this tile
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
 
                                 // the tile above must be empty or outside the filter
-                                if (c > 0 && level.tiles[r][c - 1][0] != -1) {
-                                    if (level.tiles[r][c - 1][0] >= game.scoreBonus && level.tiles[r][c - 1][0] <= game.tempX)
+                                if (c > 0 && level.currentTiles[r][c - 1][0] != -1) {
+                                    if (level.currentTiles[r][c - 1][0] >= game.scoreBonus && level.currentTiles[r][c - 1][0] <= game.tempX)
                                         continue;
                                 } else if (c <= 0) {
                                     continue;
@@ -350,21 +350,21 @@ public final class Character {
                                 }
                                 // checkTileTrigger reads this value later to find patrol turn
                                 // markers.
-                                tileType = (byte) level.tiles[r][c][0];
+                                tileType = (byte) level.currentTiles[r][c][0];
                                 return true;
                             }
                         } else {
                             // entity moving left
                             for (int r = (stats[30] + hitboxRight) / level.tileWidth;
                                      r >= (stats[11] + hitboxLeft) / level.tileWidth; r--) {
-                                if (r < 0) r = 0; else if (r > level.levelColumns[level.levelIndex] - 1) r = level.levelColumns[level.levelIndex] - 1;
+                                if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
                                 if (stats[31] > c * level.tileHeight) continue;
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
 
-                                if (c > 0 && level.tiles[r][c - 1][0] != -1) {
-                                    if (level.tiles[r][c - 1][0] >= game.scoreBonus && level.tiles[r][c - 1][0] <= game.tempX)
+                                if (c > 0 && level.currentTiles[r][c - 1][0] != -1) {
+                                    if (level.currentTiles[r][c - 1][0] >= game.scoreBonus && level.currentTiles[r][c - 1][0] <= game.tempX)
                                         continue;
                                 } else if (c <= 0) {
                                     continue;
@@ -373,7 +373,7 @@ public final class Character {
                                     stats[12] = c * level.tileHeight; stats[17] = 0;
                                     if (gravity >= 0) { gravity = 0; crouching = false; }
                                 }
-                                tileType = (byte) level.tiles[r][c][0];
+                                tileType = (byte) level.currentTiles[r][c][0];
                                 return true;
                             }
                         }
@@ -391,17 +391,17 @@ public final class Character {
                     // moving left
                     for (int r = (stats[30] + hitboxLeft + 1) / level.tileWidth;
                              r >= 0 && r >= (stats[11] + hitboxLeft) / level.tileWidth; r--) {
-                        if (r < 0) r = 0; else if (r > level.levelColumns[level.levelIndex] - 1) r = level.levelColumns[level.levelIndex] - 1;
+                        if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
                         // Rows are scanned from the side the actor came from: bottom-up when
                         // rising or level, top-down when falling. Both skip the exact top and
                         // bottom pixel rows so that floors and ceilings do not count as walls.
                         if (stats[31] >= stats[12]) {
                             for (int c = (stats[12] - 1) / level.tileHeight;
                                      c >= (stats[12] - stats[4] + 1) / level.tileHeight; c--) {
-                                if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
                                 // The left inset goes to the right edge of wall column r, e.g. r =
                                 // 4, tileWidth 16 and hitboxLeft 4 give x = 76.
                                 stats[11] = (r + 1) * level.tileWidth - hitboxLeft;
@@ -416,10 +416,10 @@ public final class Character {
                         } else {
                             for (int c = (stats[12] - stats[4] + 1) / level.tileHeight;
                                      c <= (stats[12] - 1) / level.tileHeight; c++) {
-                                if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
                                 stats[11] = (r + 1) * level.tileWidth - hitboxLeft;
                                 if (stats[11] > stats[30]) stats[11] = stats[30];
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
@@ -436,15 +436,15 @@ public final class Character {
                 } else {
                     // moving right
                     for (int r = (stats[30] + hitboxLeft + 1) / level.tileWidth;
-                             r < level.tiles.length && r <= (stats[11] + hitboxRight - 1) / level.tileWidth; r++) {
-                        if (r < 0) r = 0; else if (r > level.levelColumns[level.levelIndex] - 1) r = level.levelColumns[level.levelIndex] - 1;
+                             r < level.currentTiles.length && r <= (stats[11] + hitboxRight - 1) / level.tileWidth; r++) {
+                        if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
                         if (stats[31] >= stats[12]) {
                             for (int c = (stats[12] - 1) / level.tileHeight;
                                      c >= (stats[12] - stats[4] + 1) / level.tileHeight; c--) {
-                                if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
                                 // The right inset is placed on the left edge of wall column r.
                                 // Probe 1 uses a gap 2 pixels wider.
                                 stats[11] = r * level.tileWidth - hitboxRight;
@@ -453,11 +453,11 @@ public final class Character {
                             }
                         } else {
                             for (int c = (stats[12] - stats[4] + 1) / level.tileHeight;
-                                     c <= (stats[12] - 1) / level.tileHeight && c < level.levelRows[level.levelIndex]; c++) {
-                                if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                                     c <= (stats[12] - 1) / level.tileHeight && c < level.mapHeights[level.mapIndex]; c++) {
+                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
                                 stats[11] = r * level.tileWidth - hitboxRight;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
@@ -466,8 +466,8 @@ public final class Character {
                     }
                     // In game state 5 the right edge stays open, matching the left-edge exception
                     // for the player.
-                    if (stats[11] + hitboxRight > level.levelColumns[level.levelIndex] * level.tileWidth && game.gameState != 5) {
-                        stats[11] = level.levelColumns[level.levelIndex] * level.tileWidth - hitboxRight - 2;
+                    if (stats[11] + hitboxRight > level.mapWidths[level.mapIndex] * level.tileWidth && game.gameState != 5) {
+                        stats[11] = level.mapWidths[level.mapIndex] * level.tileWidth - hitboxRight - 2;
                         stats[16] = 0; momentum = 0;
                     }
                 }
@@ -480,15 +480,15 @@ public final class Character {
                 if (stats[11] >= stats[30]) {
                     // entity moving right
                     for (int r = (stats[30] + hitboxRight - 1) / level.tileWidth;
-                             r < level.tiles.length && r <= (stats[11] + hitboxRight) / level.tileWidth; r++) {
-                        if (r < 0) r = 0; else if (r > level.levelColumns[level.levelIndex] - 1) r = level.levelColumns[level.levelIndex] - 1;
+                             r < level.currentTiles.length && r <= (stats[11] + hitboxRight) / level.tileWidth; r++) {
+                        if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
                         if (stats[31] >= stats[12]) {
                             for (int c = (stats[12] - 1) / level.tileHeight;
                                      c >= (stats[12] - stats[4] + 1) / level.tileHeight; c--) {
-                                if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
                                 // This leaves a 2-pixel gap before the wall, so the next tick's
                                 // start column (prev + right - 1) stays left of it.
                                 stats[11] = r * level.tileWidth - hitboxRight - 2;
@@ -498,18 +498,18 @@ public final class Character {
                         } else {
                             for (int c = (stats[12] - stats[4] + 1) / level.tileHeight;
                                      c <= (stats[12] - 1) / level.tileHeight; c++) {
-                                if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
                                 stats[11] = r * level.tileWidth - hitboxRight - 2;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         }
                     }
-                    if (stats[11] + hitboxRight > level.levelColumns[level.levelIndex] * level.tileWidth && game.gameState != 5) {
-                        stats[11] = level.levelColumns[level.levelIndex] * level.tileWidth - hitboxRight - 2;
+                    if (stats[11] + hitboxRight > level.mapWidths[level.mapIndex] * level.tileWidth && game.gameState != 5) {
+                        stats[11] = level.mapWidths[level.mapIndex] * level.tileWidth - hitboxRight - 2;
                         stats[16] = 0; momentum = 0;
                         // Only non-players report hitting the right edge. The player is clamped
                         // silently.
@@ -519,14 +519,14 @@ public final class Character {
                     // entity moving left
                     for (int r = (stats[30] + hitboxLeft + 1) / level.tileWidth;
                              r >= 0 && r >= (stats[11] + hitboxLeft) / level.tileWidth; r--) {
-                        if (r < 0) r = 0; else if (r > level.levelColumns[level.levelIndex] - 1) r = level.levelColumns[level.levelIndex] - 1;
+                        if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
                         if (stats[31] >= stats[12]) {
                             for (int c = (stats[12] - 1) / level.tileHeight;
                                      c >= (stats[12] - stats[4] + 1) / level.tileHeight; c--) {
-                                if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
                                 stats[11] = (r + 1) * level.tileWidth - hitboxLeft;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
@@ -534,10 +534,10 @@ public final class Character {
                         } else {
                             for (int c = (stats[12] - stats[4] + 1) / level.tileHeight;
                                      c <= (stats[12] - 1) / level.tileHeight; c++) {
-                                if (c < 0 || c >= level.levelRows[level.levelIndex]) continue;
+                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.tiles[r][c][0] == -1) continue;
-                                if (level.tiles[r][c][0] < game.scoreBonus || level.tiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
                                 stats[11] = (r + 1) * level.tileWidth - hitboxLeft;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
@@ -552,7 +552,7 @@ public final class Character {
         }
 
         // ------- fell off the bottom ----------------------------------------------
-        if ((stats[12] - stats[4]) / level.tileHeight >= level.levelRows[level.levelIndex]) {
+        if ((stats[12] - stats[4]) / level.tileHeight >= level.mapHeights[level.mapIndex]) {
             if (stats[0] == 0) {
                 // A fall costs the player 20 health and returns it to spawn. A flash timer of 25
                 // runs only if some health is left.
@@ -570,19 +570,19 @@ public final class Character {
 
         // ------- viewport left/right clamp (types below 20) ------------------------
         if (stats[0] < 20) {
-            if (stats[11] < game.viewport.left) {
+            if (stats[11] < game.viewport.leftOffset) {
                 if (stats[0] == 0) {
-                    stats[11] = game.viewport.left;
+                    stats[11] = game.viewport.leftOffset;
                 } else if (stats[2] == 0) {   // facing-left entity at viewport edge
-                    stats[11] = game.viewport.left;
+                    stats[11] = game.viewport.leftOffset;
                     return true;
                 }
-            } else if (stats[11] + hitboxRight > level.levelColumns[level.levelIndex] * level.tileWidth - game.viewport.right
+            } else if (stats[11] + hitboxRight > level.mapWidths[level.mapIndex] * level.tileWidth - game.viewport.rightMargin
                     && game.gameState != 5) {
                 if (stats[0] == 0) {
-                    stats[11] = level.levelColumns[level.levelIndex] * level.tileWidth - game.viewport.right - hitboxRight - 2;
+                    stats[11] = level.mapWidths[level.mapIndex] * level.tileWidth - game.viewport.rightMargin - hitboxRight - 2;
                 } else if (stats[2] == 1) {   // facing-right entity at viewport edge
-                    stats[11] = level.levelColumns[level.levelIndex] * level.tileWidth - game.viewport.right - hitboxRight - 2;
+                    stats[11] = level.mapWidths[level.mapIndex] * level.tileWidth - game.viewport.rightMargin - hitboxRight - 2;
                     return true;
                 }
             }
@@ -780,7 +780,7 @@ public final class Character {
         if (stats[2] == 0) {
             // facing left
             if (stats[13] == 0 || stats[11] > baseX + (stats[23] == 1 ? 0 : -stats[13] * level.tileWidth)) {
-                switch (level.typeMap[game.level]) {
+                switch (level.levelTypes[game.level]) {
                     // A break exits the switch and falls through to the state change below. A
                     // return means the tile is not a marker for this level type and facing.
                     case 1: if (tileType == 5 || tileType == 9 || tileType == 11 || tileType == 13) break; return;
@@ -794,8 +794,8 @@ public final class Character {
         } else {
             // facing right
             if ((stats[13] == 0 || stats[11] < baseX + (stats[23] == 1 ? stats[13] * level.tileWidth : 0))
-                    && (stats[0] >= 23 || stats[11] + stats[3] < (level.levelColumns[level.levelIndex] - 1) * level.tileWidth)) {
-                switch (level.typeMap[game.level]) {
+                    && (stats[0] >= 23 || stats[11] + stats[3] < (level.mapWidths[level.mapIndex] - 1) * level.tileWidth)) {
+                switch (level.levelTypes[game.level]) {
                     case 1: if (tileType == 8 || tileType == 10 || tileType == 12 || tileType == 16) break; return;
                     case 2: if (tileType == 49 || tileType == 16 || tileType == 21 || tileType == 34) break; return;
                     case 4: if (tileType == 6 || tileType == 11 || tileType == 16) break; return;

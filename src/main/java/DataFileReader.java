@@ -18,7 +18,7 @@ public final class DataFileReader extends InputStreamReader {
     }
 
     private static boolean isDigitOrMinus(char c) {
-        return Character.isDigit(c) || c == '-';
+        return java.lang.Character.isDigit(c) || c == '-';
     }
 
     private static boolean isOpenBrace(char c) {
@@ -88,7 +88,7 @@ public final class DataFileReader extends InputStreamReader {
             if(isDigitOrMinus(this.current)) {
                 if(this.current != '-') {
                     // Sign is applied per digit, so "-12" builds -1 then -12.
-                    value = value * 10 + sign * Character.digit(this.current, 10);
+                    value = value * 10 + sign * java.lang.Character.digit(this.current, 10);
                     hasDigits = true;
                 } else {
                     sign = -1;

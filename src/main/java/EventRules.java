@@ -133,7 +133,7 @@ public final class EventRules
             // 0).
             if (state.flags[9] != grid[lanes[i]][j].flags[9]
                 && state.stats[21] <= 0
-                && state.checkInteraction(grid[lanes[i]][j],
+                && state.checkOverlap(grid[lanes[i]][j],
                     grid[lanes[i]][j].frames[grid[lanes[i]][j].stats[20]][0],
                     state.frames[state.stats[20]][1]))
             {
@@ -161,7 +161,7 @@ public final class EventRules
                 // a random 1..10.
                 grid[thatLane][thatIdx].stats[10] = grid[thatLane][thatIdx].flags[0]
                     * grid[thatLane][thatIdx].flags[2] / 10 - state.flags[1]
-                    - state.game.levelMap.frameStart;
+                    - state.game.levelMap.shift;
                 if (grid[thatLane][thatIdx].stats[10] < 11)
                   {grid[thatLane][thatIdx].stats[10] = randomBelow(10) + 1;
                   }
@@ -304,7 +304,7 @@ public final class EventRules
             {
               if (grid[thatLane][j].frozen
                   && grid[thatLane][j].stats[1] != 6
-                  && state.checkInteraction(grid[thatLane][j],
+                  && state.checkOverlap(grid[thatLane][j],
                       grid[thatLane][j].frames[grid[thatLane][j].stats[20]][0],
                       state.frames[state.stats[20]][1])
                       && state.stats[21] <= 0)

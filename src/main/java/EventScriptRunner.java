@@ -1,5 +1,5 @@
 public final class EventScriptRunner {
-    int eventCounter = 0;
+    int step = 0;
     int[][] ruleTable = {
         {0, -1, 19, -1, 3, 1, 1, 4, 6},
         {1, 0, 0, -1, 3, 2, -1},
@@ -106,13 +106,13 @@ public final class EventScriptRunner {
                                 conditionsMet = false;
                             } else if (entries[i][2] != canvas.level) {
                                 conditionsMet = false;
-                            } else if (entries[i][2] == 2 && canvas.scenery.tileType != 1) {
+                            } else if (entries[i][2] == 2 && canvas.scenery.variant != 1) {
                                 conditionsMet = false;
                             } else {
                                 if (entries[i][6] != -1) {
                                     switch (entries[i][6]) {
                                         case 0:
-                                            if (seq.slotStates[entries[i][7]] != entries[i][8]) {
+                                            if (seq.states[entries[i][7]] != entries[i][8]) {
                                                 conditionsMet = false;
                                                 break check;
                                             }
@@ -124,7 +124,7 @@ public final class EventScriptRunner {
                                             }
                                             break;
                                         case 3:
-                                            if (hero.switchStates[entries[i][7]] < 2) {
+                                            if (hero.inventorySlots[entries[i][7]] < 2) {
                                                 conditionsMet = false;
                                                 break check;
                                             }
@@ -133,14 +133,14 @@ public final class EventScriptRunner {
                                             break;
                                     }
                                 }
-                                if (ctx.party[0] != null) {
+                                if (ctx.cells[0] != null) {
                                     if (entries[i][3] < 100) {
-                                        if (entries[i][3] == 0 && (canvas.scenery.tileType != 0 || ctx.party[0][0].stats[11] < 30
-                                                || ctx.party[0][0].stats[11] > 150)) {
+                                        if (entries[i][3] == 0 && (canvas.scenery.variant != 0 || ctx.cells[0][0].stats[11] < 30
+                                                || ctx.cells[0][0].stats[11] > 150)) {
                                             conditionsMet = false;
                                             break check;
                                         }
-                                        if (entries[i][3] == 1 && (canvas.level != 6 || canvas.scenery.tileType != 10)) {
+                                        if (entries[i][3] == 1 && (canvas.level != 6 || canvas.scenery.variant != 10)) {
                                             conditionsMet = false;
                                             break check;
                                         }
@@ -149,22 +149,22 @@ public final class EventScriptRunner {
                                         this.currentSlot = entries[i][3] % 100;
                                         if (this.currentSlot != -1) {
                                             this.slotStates[this.currentSlot] = 1;
-                                            if (entries[i][6] == 3 && hero.switchStates[entries[i][7]] == 2) {
+                                            if (entries[i][6] == 3 && hero.inventorySlots[entries[i][7]] == 2) {
                                                 this.slotStates[this.currentSlot] = 3;
                                             } else if (entries[i][4] == 6) {
                                                 this.slotStates[this.currentSlot] = 2;
                                             }
-                                            if (canvas.projectilePool.entries != null && !ctx.party[0][0].crouching) {
+                                            if (canvas.projectilePool.npcData != null && !ctx.cells[0][0].crouching) {
                                                 this.slotIndex = -1;
-                                                for (int s = 0; s < canvas.projectilePool.entries.length; s++) {
-                                                    if (canvas.projectilePool.entries[s][3] == this.currentSlot) {
+                                                for (int s = 0; s < canvas.projectilePool.npcData.length; s++) {
+                                                    if (canvas.projectilePool.npcData[s][3] == this.currentSlot) {
                                                         this.slotIndex = (byte) s;
                                                         break;
                                                     }
                                                 }
-                                                if (this.slotIndex != -1 && canvas.projectilePool.entries[this.slotIndex] != null
-                                                        && ctx.party[0][0].stats[11] >= canvas.projectilePool.entries[this.slotIndex][0] - 30
-                                                        && ctx.party[0][0].stats[11] <= canvas.projectilePool.entries[this.slotIndex][0] + 50) {
+                                                if (this.slotIndex != -1 && canvas.projectilePool.npcData[this.slotIndex] != null
+                                                        && ctx.cells[0][0].stats[11] >= canvas.projectilePool.npcData[this.slotIndex][0] - 30
+                                                        && ctx.cells[0][0].stats[11] <= canvas.projectilePool.npcData[this.slotIndex][0] + 50) {
                                                     conditionsMet = true;
                                                 } else {
                                                     conditionsMet = false;
@@ -176,9 +176,9 @@ public final class EventScriptRunner {
                                             conditionsMet = true;
                                         }
                                     } else if (entries[i][3] > 200) {
-                                        if (ctx.party[entries[i][3] % 100] == null) {
+                                        if (ctx.cells[entries[i][3] % 100] == null) {
                                             conditionsMet = false;
-                                        } else if (ctx.party[entries[i][3] % 100][0].stats[5] > 0) {
+                                        } else if (ctx.cells[entries[i][3] % 100][0].stats[5] > 0) {
                                             conditionsMet = false;
                                         } else {
                                             conditionsMet = true;
@@ -193,43 +193,43 @@ public final class EventScriptRunner {
                         }
                         if (conditionsMet) {
                             canvas.gameState = 3;
-                            canvas.hero.stats = 3;
-                            canvas.hero.targetId = entries[i][0];
-                            canvas.hero.target = null;
-                            canvas.hero.facing = heroDir;
-                            canvas.hero.setGravity(canvas.hero.facing);
+                            canvas.hero.screenState = 3;
+                            canvas.hero.cellRow = entries[i][0];
+                            canvas.hero.cellLabels = null;
+                            canvas.hero.level2 = heroDir;
+                            canvas.hero.loadDioText(canvas.hero.level2);
                             stateFlags[this.entryIndex] = 2;
                             this.actionKind = entries[i][4];
                             if (entries[i][6] == 3) {
-                                hero.switchStates[entries[i][7]] = 3;
+                                hero.inventorySlots[entries[i][7]] = 3;
                                 hero.clearSwitch(entries[i][7]);
                                 if (entries[i][7] == 1) {
-                                    hero.switchStates[3] = 3;
+                                    hero.inventorySlots[3] = 3;
                                     hero.clearSwitch(3);
                                 }
                             }
                             switch (this.actionKind) {
                                 case 0:
                                 case 1:
-                                    hero.waitTicks = entries[i][5];
-                                    hero.holdTicks = 0;
+                                    hero.deathCount = entries[i][5];
+                                    hero.frameTick = 0;
                                     return;
                                 case 2:
-                                    hero.holdTicks = entries[i][5];
-                                    hero.waitTicks = 0;
+                                    hero.frameTick = entries[i][5];
+                                    hero.deathCount = 0;
                                     return;
                                 case 3:
-                                    hero.moveTicks = entries[i][5];
-                                    hero.waitTicks = 0;
+                                    hero.pendingAction = entries[i][5];
+                                    hero.deathCount = 0;
                                     return;
                                 case 4:
-                                    hero.waitTicks = entries[i][5];
-                                    hero.holdTicks = 0;
+                                    hero.deathCount = entries[i][5];
+                                    hero.frameTick = 0;
                                     return;
                                 case 5:
                                 case 6:
-                                    hero.moveTicks = entries[i][5];
-                                    hero.waitTicks = 0;
+                                    hero.pendingAction = entries[i][5];
+                                    hero.deathCount = 0;
                                     return;
                                 default:
                                     return;

@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	
 	/**
 	 * The state numbers used in this file are 1 scene reload, 2 play, 3 menu or dialog driven by
-	 * hero.state, 4 scripted sequence, 5 wipe transition, 6 map view and 7 tutorial or cutscene.
+	 * hero.screenState, 4 scripted sequence, 5 wipe transition, 6 map view and 7 tutorial or cutscene.
 	 */
 	int gameState;
 	int frameCounter = 0;
@@ -157,8 +157,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						event.phase = (byte)event.rewardTable[1][i];
 						
-						for(int j = 0; j < logic.actors[event.phase].length; j++)
-							if(logic.actors[event.phase][j].stats[1] != 6)
+						for(int j = 0; j < logic.cells[event.phase].length; j++)
+							if(logic.cells[event.phase][j].stats[1] != 6)
 								event.cooldown++;
 					}
 					
@@ -185,33 +185,33 @@ public final class GameCanvas extends Canvas implements Runnable
 						// spawn is kept.
 						event.lastResult = event.rewardTable[1][event.lastResult];
 						
-						for(int i = 0; i < logic.actors[event.lastResult].length; i++)
+						for(int i = 0; i < logic.cells[event.lastResult].length; i++)
 						{
 							// Only an inactive slot is reused. If the group has none free, no
 							// spawn happens and elapsed does not advance.
-							if(logic.actors[event.lastResult][i].stats[1] == 6)
+							if(logic.cells[event.lastResult][i].stats[1] == 6)
 							{
 								// The spawn goes to the side away from the hero. Past x 170 (320 -
 								// 150) the enemy enters at x 20 with facing 1. Otherwise it enters
 								// off-screen right at 400.
-								if(logic.actors[0][0].stats[11] > 320 - 150)
+								if(logic.cells[0][0].stats[11] > 320 - 150)
 								{
-									logic.actors[event.lastResult][i].stats[2] = 1;
-									logic.actors[event.lastResult][i].setPosition(20, 176, true);
+									logic.cells[event.lastResult][i].stats[2] = 1;
+									logic.cells[event.lastResult][i].setPosition(20, 176, true);
 								}
 								else
 								{
-									logic.actors[event.lastResult][i].stats[2] = 0;
-									logic.actors[event.lastResult][i].setPosition(320 + 80, 176, true);
+									logic.cells[event.lastResult][i].stats[2] = 0;
+									logic.cells[event.lastResult][i].setPosition(320 + 80, 176, true);
 								}
 								
-								logic.actors[event.lastResult][i].stats[1] = 0;
+								logic.cells[event.lastResult][i].stats[1] = 0;
 								// The enemy is revived at full value, copying the cap in stats[6]
 								// into stats[5] and its mirror stats[29].
-								logic.actors[event.lastResult][i].stats[5] = logic.actors[event.lastResult][i].stats[6];
-								logic.actors[event.lastResult][i].stats[29] = logic.actors[event.lastResult][i].stats[5];
-								logic.actors[event.lastResult][i].active = false;
-								logic.actors[event.lastResult][i].inWater = false;
+								logic.cells[event.lastResult][i].stats[5] = logic.cells[event.lastResult][i].stats[6];
+								logic.cells[event.lastResult][i].stats[29] = logic.cells[event.lastResult][i].stats[5];
+								logic.cells[event.lastResult][i].active = false;
+								logic.cells[event.lastResult][i].inWater = false;
 								event.elapsed++;
 								break;
 							}
@@ -226,13 +226,13 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						event.phase = (byte)event.rewardTable[1][i];
 						
-						for(int j = 0; j < logic.actors[event.phase].length; j++)
-							if(logic.actors[event.phase][j].stats[1] != 6)
+						for(int j = 0; j < logic.cells[event.phase].length; j++)
+							if(logic.cells[event.phase][j].stats[1] != 6)
 								event.cooldown++;
 					}
 					
 					if(event.cooldown == 0)
-						canvas.scenery.exitFlag = 1;
+						canvas.scenery.mode = 1;
 				}
 			}
 		}
@@ -249,9 +249,9 @@ public final class GameCanvas extends Canvas implements Runnable
 			
 			// Exit detection runs only outside levels 12 to 16 and only while the hero's stats[5]
 			// is positive.
-			if((canvas.level < 12 || canvas.level > 16) && state.actors[0][0].stats[5] > 0)
+			if((canvas.level < 12 || canvas.level > 16) && state.cells[0][0].stats[5] > 0)
 			{
-				Character active = state.actors[0][0];
+				Character active = state.cells[0][0];
 				int stage = canvas.level;
 		
 				Character character = active;
@@ -265,11 +265,11 @@ public final class GameCanvas extends Canvas implements Runnable
 				{
 					if(stage == 3 || stage == 4)
 					{
-						// In the arenas the only exit is triggers[stage][0], and it opens once
+						// In the arenas the only exit is spawnData[stage][0], and it opens once
 						// scrolling reaches 480.
-						if(stageScript.scrollX >= 480)
+						if(stageScript.scrollOffset >= 480)
 						{
-							stageScript.exitInfo[3] = stageScript.triggers[stage][0][3];
+							stageScript.exitInfo[3] = stageScript.spawnData[stage][0][3];
 							break search;
 						}
 		
@@ -280,9 +280,9 @@ public final class GameCanvas extends Canvas implements Runnable
 						// Trigger records use 4 ints: screen cell x, screen cell y, direction (0
 						// left, 1 right, 2 top, 3 bottom) and target. Screens are 320 by 240
 						// pixels.
-						for(int i = 0; i < stageScript.triggers[stage][stageScript.variant].length; i += 4)
+						for(int i = 0; i < stageScript.spawnData[stage][stageScript.variant].length; i += 4)
 						{
-							switch(stageScript.triggers[stage][stageScript.variant][i + 2])
+							switch(stageScript.spawnData[stage][stageScript.variant][i + 2])
 							{
 								case 0:
 									// A left exit needs the hero facing 0, within 4 px of the
@@ -290,13 +290,13 @@ public final class GameCanvas extends Canvas implements Runnable
 									// screen row (from cellY*240+120 to cellY*240+240).
 									if
 									(
-										character.stats[2] == 0 && character.stats[11] - 4 < stageScript.triggers[stage][stageScript.variant][i] * 320
-										&& character.stats[12] > stageScript.triggers[stage][stageScript.variant][i + 1] * 240 + 120
-										&& character.stats[12] - 240 < stageScript.triggers[stage][stageScript.variant][i + 1] * 240
+										character.stats[2] == 0 && character.stats[11] - 4 < stageScript.spawnData[stage][stageScript.variant][i] * 320
+										&& character.stats[12] > stageScript.spawnData[stage][stageScript.variant][i + 1] * 240 + 120
+										&& character.stats[12] - 240 < stageScript.spawnData[stage][stageScript.variant][i + 1] * 240
 									)
 									{
-										stageScript.exitInfo[2] = stageScript.triggers[stage][stageScript.variant][i + 2];
-										stageScript.exitInfo[3] = stageScript.triggers[stage][stageScript.variant][i + 3];
+										stageScript.exitInfo[2] = stageScript.spawnData[stage][stageScript.variant][i + 2];
+										stageScript.exitInfo[3] = stageScript.spawnData[stage][stageScript.variant][i + 3];
 		
 										if(stageScript.exitInfo[3] < 100 || stageScript.exitInfo[3] >= 200)
 										{
@@ -304,17 +304,17 @@ public final class GameCanvas extends Canvas implements Runnable
 											{
 												// This converts the target's map cell to a slot
 												// index by subtracting the map's base offset, which
-												// is stored at odd indices of offsets.
-												stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
-												stageScript.exitInfo[0] = stageScript.edgeData[stageScript.mapIndex[stage]][stageScript.slot * 3 + 1];
+												// is stored at odd indices of levelInfo.
+												stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
+												stageScript.exitInfo[0] = stageScript.tileSheetSizes[stageScript.levelTypes[stage]][stageScript.slot * 3 + 1];
 												// The new row keeps the hero's vertical screen
 												// position relative to the source and target cells.
-												stageScript.exitInfo[1] = stageScript.triggers[stage][stageScript.variant][i + 1] + stageScript.cellData[stage][stageScript.variant * 3 + 2] - stageScript.cellData[stage][stageScript.exitInfo[3] * 3 + 2];
+												stageScript.exitInfo[1] = stageScript.spawnData[stage][stageScript.variant][i + 1] + stageScript.mapData[stage][stageScript.variant * 3 + 2] - stageScript.mapData[stage][stageScript.exitInfo[3] * 3 + 2];
 											}
 											else
 											{
-												stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] % 100 * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
-												stageScript.exitInfo[0] = stageScript.edgeData[stageScript.mapIndex[stage]][stageScript.slot * 3 + 1];
+												stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] % 100 * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
+												stageScript.exitInfo[0] = stageScript.tileSheetSizes[stageScript.levelTypes[stage]][stageScript.slot * 3 + 1];
 												stageScript.exitInfo[1] = 0;
 											}
 										}
@@ -328,12 +328,12 @@ public final class GameCanvas extends Canvas implements Runnable
 									// hero at column 0 of the target.
 									if
 									(
-										character.stats[2] == 1 && character.stats[11] + character.stats[3] + 4 > stageScript.triggers[stage][stageScript.variant][i] * 320 && character.stats[12] > stageScript.triggers[stage][stageScript.variant][i + 1] * 240 + 120
-										&& character.stats[12] - 240 < stageScript.triggers[stage][stageScript.variant][i + 1] * 240
+										character.stats[2] == 1 && character.stats[11] + character.stats[3] + 4 > stageScript.spawnData[stage][stageScript.variant][i] * 320 && character.stats[12] > stageScript.spawnData[stage][stageScript.variant][i + 1] * 240 + 120
+										&& character.stats[12] - 240 < stageScript.spawnData[stage][stageScript.variant][i + 1] * 240
 									)
 									{
-										stageScript.exitInfo[2] = stageScript.triggers[stage][stageScript.variant][i + 2];
-										stageScript.exitInfo[3] = stageScript.triggers[stage][stageScript.variant][i + 3];
+										stageScript.exitInfo[2] = stageScript.spawnData[stage][stageScript.variant][i + 2];
+										stageScript.exitInfo[3] = stageScript.spawnData[stage][stageScript.variant][i + 3];
 		
 										if(stageScript.exitInfo[3] < 100 || stageScript.exitInfo[3] >= 200)
 										{
@@ -341,12 +341,12 @@ public final class GameCanvas extends Canvas implements Runnable
 		
 											if(stageScript.exitInfo[3] < 100)
 											{
-												stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
-												stageScript.exitInfo[1] = stageScript.triggers[stage][stageScript.variant][i + 1] + stageScript.cellData[stage][stageScript.variant * 3 + 2] - stageScript.cellData[stage][stageScript.exitInfo[3] * 3 + 2];
+												stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
+												stageScript.exitInfo[1] = stageScript.spawnData[stage][stageScript.variant][i + 1] + stageScript.mapData[stage][stageScript.variant * 3 + 2] - stageScript.mapData[stage][stageScript.exitInfo[3] * 3 + 2];
 											}
 											else
 											{
-												stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] % 100 * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
+												stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] % 100 * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
 												stageScript.exitInfo[1] = 0;
 											}
 										}
@@ -360,18 +360,18 @@ public final class GameCanvas extends Canvas implements Runnable
 									// Bottom exits use the opposite test.
 									if
 									(
-										character.stats[11] + 4 > stageScript.triggers[stage][stageScript.variant][i] * 320 && character.stats[11] + character.stats[3] < stageScript.triggers[stage][stageScript.variant][i] * 320 + 320
-										&& character.stats[12] + 4 < stageScript.triggers[stage][stageScript.variant][i + 1] * 240
+										character.stats[11] + 4 > stageScript.spawnData[stage][stageScript.variant][i] * 320 && character.stats[11] + character.stats[3] < stageScript.spawnData[stage][stageScript.variant][i] * 320 + 320
+										&& character.stats[12] + 4 < stageScript.spawnData[stage][stageScript.variant][i + 1] * 240
 									)
 									{
-										stageScript.exitInfo[2] = stageScript.triggers[stage][stageScript.variant][i + 2];
-										stageScript.exitInfo[3] = stageScript.triggers[stage][stageScript.variant][i + 3];
+										stageScript.exitInfo[2] = stageScript.spawnData[stage][stageScript.variant][i + 2];
+										stageScript.exitInfo[3] = stageScript.spawnData[stage][stageScript.variant][i + 3];
 		
 										if(stageScript.exitInfo[3] < 100)
 										{
-											stageScript.slot = (byte)(stageScript.cellData[stage][stageScript.exitInfo[3] * 3] - stageScript.offsets[(stageScript.mapIndex[stage] << 1) + 1]);
-											stageScript.exitInfo[0] = stageScript.triggers[stage][stageScript.variant][i] + stageScript.cellData[stage][stageScript.variant * 3 + 1] - stageScript.cellData[stage][stageScript.exitInfo[3] * 3 + 1];
-											stageScript.exitInfo[1] = stageScript.edgeData[stageScript.mapIndex[stage]][stageScript.slot * 3 + 2];
+											stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
+											stageScript.exitInfo[0] = stageScript.spawnData[stage][stageScript.variant][i] + stageScript.mapData[stage][stageScript.variant * 3 + 1] - stageScript.mapData[stage][stageScript.exitInfo[3] * 3 + 1];
+											stageScript.exitInfo[1] = stageScript.tileSheetSizes[stageScript.levelTypes[stage]][stageScript.slot * 3 + 2];
 										}
 		
 										break search;
@@ -380,16 +380,16 @@ public final class GameCanvas extends Canvas implements Runnable
 								case 3:
 									if
 									(
-										character.stats[11] + 4 > stageScript.triggers[stage][stageScript.variant][i] * 320 && character.stats[11] + character.stats[3] < stageScript.triggers[stage][stageScript.variant][i] * 320 + 320
-										&& character.stats[12] + 4 > stageScript.triggers[stage][stageScript.variant][i + 1] * 240
+										character.stats[11] + 4 > stageScript.spawnData[stage][stageScript.variant][i] * 320 && character.stats[11] + character.stats[3] < stageScript.spawnData[stage][stageScript.variant][i] * 320 + 320
+										&& character.stats[12] + 4 > stageScript.spawnData[stage][stageScript.variant][i + 1] * 240
 									)
 									{
-										stageScript.exitInfo[2] = stageScript.triggers[stage][stageScript.variant][i + 2];
-										stageScript.exitInfo[3] = stageScript.triggers[stage][stageScript.variant][i + 3];
+										stageScript.exitInfo[2] = stageScript.spawnData[stage][stageScript.variant][i + 2];
+										stageScript.exitInfo[3] = stageScript.spawnData[stage][stageScript.variant][i + 3];
 		
 										if(stageScript.exitInfo[3] < 100)
 										{
-											stageScript.exitInfo[0] = stageScript.triggers[stage][stageScript.variant][i] + stageScript.cellData[stage][stageScript.variant * 3 + 1] - stageScript.cellData[stage][stageScript.exitInfo[3] * 3 + 1];
+											stageScript.exitInfo[0] = stageScript.spawnData[stage][stageScript.variant][i] + stageScript.mapData[stage][stageScript.variant * 3 + 1] - stageScript.mapData[stage][stageScript.exitInfo[3] * 3 + 1];
 											stageScript.exitInfo[1] = 0;
 										}
 		
@@ -410,22 +410,22 @@ public final class GameCanvas extends Canvas implements Runnable
 					if(scenery.exitInfo[3] < 100)
 					{
 						// In level 5, a same-level exit other than 0 is locked until the hero's
-						// stats[1] is 11. When state.cooldown has run out, it shows message mode 6
+						// equippedIds[1] is 11. When state.hitCooldown has run out, it shows message mode 6
 						// through menu state 22 instead.
-						if(canvas.level == 5 && player.stats[1] != 11 && scenery.exitInfo[3] > 0)
+						if(canvas.level == 5 && player.equippedIds[1] != 11 && scenery.exitInfo[3] > 0)
 						{
-							if(state.cooldown <= 0)
+							if(state.hitCooldown <= 0)
 							{
 								canvas.gameState = 3;
-								player.state = 22;
-								player.mode = 6;
+								player.screenState = 22;
+								player.mapHeight = 6;
 							}
 						}
 						else
 						{
 							// A same-level exit reloads cells through state 1, which places the
 							// hero over the next frames.
-							canvas.scenery.enterStage(canvas.level);
+							canvas.scenery.centerOn(canvas.level);
 							canvas.gameState = 1;
 						}
 					}
@@ -433,44 +433,44 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						// Level exits 112, 114 and 115 stay locked until the listed stages each
 						// have at least 3 clears. A locked exit shows message mode 4.
-						if(scenery.exitInfo[3] == 112 && (player.stageClears[0] < 3 || player.stageClears[2] < 3 || player.stageClears[4] < 3))
+						if(scenery.exitInfo[3] == 112 && (player.inventorySlots[0] < 3 || player.inventorySlots[2] < 3 || player.inventorySlots[4] < 3))
 						{
-							if(state.cooldown <= 0)
+							if(state.hitCooldown <= 0)
 							{
 								canvas.gameState = 3;
-								player.state = 22;
-								player.mode = 4;
+								player.screenState = 22;
+								player.mapHeight = 4;
 							}
 						}
-						else if(scenery.exitInfo[3] == 114 && (player.stageClears[5] < 3 || player.stageClears[6] < 3))
+						else if(scenery.exitInfo[3] == 114 && (player.inventorySlots[5] < 3 || player.inventorySlots[6] < 3))
 						{
-							if(state.cooldown <= 0)
+							if(state.hitCooldown <= 0)
 							{
 								canvas.gameState = 3;
-								player.state = 22;
-								player.mode = 4;
+								player.screenState = 22;
+								player.mapHeight = 4;
 							}
 						}
-						else if(scenery.exitInfo[3] == 115 && (player.stageClears[7] < 3 || player.stageClears[8] < 3))
+						else if(scenery.exitInfo[3] == 115 && (player.inventorySlots[7] < 3 || player.inventorySlots[8] < 3))
 						{
-							if(state.cooldown <= 0)
+							if(state.hitCooldown <= 0)
 							{
 								canvas.gameState = 3;
-								player.state = 22;
-								player.mode = 4;
+								player.screenState = 22;
+								player.mapHeight = 4;
 							}
 						}
 						else
 						{
 							// maxStage only grows, and only for levels 4, 5 and 7 to 11.
-							if(canvas.level < 12 && canvas.hero.maxStage < canvas.level + 1 && canvas.level != 6 && canvas.level > 3)
-								canvas.hero.maxStage = (short)(canvas.level + 1);
+							if(canvas.level < 12 && canvas.hero.animFrame2 < canvas.level + 1 && canvas.level != 6 && canvas.level > 3)
+								canvas.hero.animFrame2 = (short)(canvas.level + 1);
 		
 							// For example, an exit of 107 leads to level 7. The wipe then closes
 							// because returning is false, and the game is saved right away. A
 							// failed save is only printed, so play continues.
 							canvas.nextLevel = scenery.exitInfo[3] % 100;
-							runner.runner = 0;
+							runner.step = 0;
 							canvas.gameState = 5;
 							canvas.returning = false;
 		
@@ -525,37 +525,37 @@ public final class GameCanvas extends Canvas implements Runnable
 			
 			// In level 17, once the hero comes within 30 px of the live actor in group 59,
 			// cutscene mode 2 starts. Setting finished to 1 ensures this fires only once.
-			if(hero.canvas.level == 17 && hero.finished == 0 && hero.canvas.levelMap.actors[59][0].stats[1] != 6 && hero.canvas.levelMap.actors[0][0].stats[11] >= hero.canvas.levelMap.actors[59][0].stats[11] - 30)
+			if(hero.game.level == 17 && hero.stageMode == 0 && hero.game.levelMap.cells[59][0].stats[1] != 6 && hero.game.levelMap.cells[0][0].stats[11] >= hero.game.levelMap.cells[59][0].stats[11] - 30)
 			{
-				hero.canvas.gameState = 7;
-				hero.state = 0;
-				hero.elapsed = 0;
-				hero.pauseCounter = 0;
-				hero.pendingReset = 0;
-				hero.mode = 2;
-				hero.step = 0;
-				hero.delay = 0;
-				hero.finished = 1;
+				hero.game.gameState = 7;
+				hero.screenState = 0;
+				hero.selectedIndex = 0;
+				hero.scrollOffset = 0;
+				hero.animTick = 0;
+				hero.mapHeight = 2;
+				hero.cameraX = 0;
+				hero.deathCount = 0;
+				hero.stageMode = 1;
 			}
 		}
 	}
 
 	public final void keyPressed(int key)
 	{
-		// The second argument of setKey differs between active play (also hero.state 5) and menus.
+		// The second argument of setKey differs between active play (also hero.screenState 5) and menus.
 		// The same split must be kept in keyReleased so that presses and releases match.
-		if (gameState == 2 || hero.state == 5)
-			InputState.setKey(key, false);
+		if (gameState == 2 || hero.screenState == 5)
+			Keys.setKey(key, false);
 		else
-			InputState.setKey(key, true);
+			Keys.setKey(key, true);
 	}
 
 	public final void keyReleased(int key)
 	{
-		if (gameState == 2 || hero.state == 5)
-			InputState.clearKey(key, false);
+		if (gameState == 2 || hero.screenState == 5)
+			Keys.clearKey(key, false);
 		else
-			InputState.clearKey(key, true);
+			Keys.clearKey(key, true);
 	}
 
 	public final void run()
@@ -569,13 +569,13 @@ public final class GameCanvas extends Canvas implements Runnable
 				frameStart = System.currentTimeMillis();
 
 				// 背景音播放与停止
-				if (gameState != 2 && gameState != 4 && hero.state != 5
-						&& hero.state != 12 && hero.state != 25)
+				if (gameState != 2 && gameState != 4 && hero.screenState != 5
+						&& hero.screenState != 12 && hero.screenState != 25)
 				{
-					if (hero.state == 1 || hero.state == 3 || hero.state == 10
-							|| hero.state == 8 || hero.state == 9
-							|| hero.state == 14 || hero.state == 21
-							|| hero.state == 22 || hero.state == 23)
+					if (hero.screenState == 1 || hero.screenState == 3 || hero.screenState == 10
+							|| hero.screenState == 8 || hero.screenState == 9
+							|| hero.screenState == 14 || hero.screenState == 21
+							|| hero.screenState == 22 || hero.screenState == 23)
 					{
 						// 保持背景音播放
 					}
@@ -584,15 +584,15 @@ public final class GameCanvas extends Canvas implements Runnable
 						musicPlayer.stop();
 					}
 				}
-				else if (hero.volume != 0 && hiddenFlag == 0)
+				else if (hero.mapWidth != 0 && hiddenFlag == 0)
 				{
 					musicPlayer.playing = true;
 					// A track is loaded only when no player exists. A new level's track therefore
 					// starts only after something has stopped and released the previous one.
 					if (musicPlayer.player == null)
 					{
-						if (hero.state == 5 || hero.state == 12
-								|| hero.state == 25)
+						if (hero.screenState == 5 || hero.screenState == 12
+								|| hero.screenState == 25)
 						{
 							musicPlayer.load("/Music/0.mid", -1); // 使用默认音乐
 							musicPlayer.volumeControl = (VolumeControl) musicPlayer.player
@@ -607,7 +607,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							.getControl("VolumeControl");
 						}
 
-						musicPlayer.volumeLevel = hero.volume;
+						musicPlayer.volumeLevel = hero.mapWidth;
 						musicPlayer.play();
 					}
 				}
@@ -622,10 +622,10 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (flashTimer == 0)
 				{
 					// ===== 按键处理阶段 =====
-					if (InputState.focused)
-						InputState.update();
+					if (Keys.focused)
+						Keys.update();
 					else
-						InputState.reset();
+						Keys.reset();
 
 					switch (gameState)
 					{
@@ -637,43 +637,43 @@ public final class GameCanvas extends Canvas implements Runnable
 						hero.processInput(midlet);
 						break;
 					case 4:
-						if (hero.state == 3)
+						if (hero.screenState == 3)
 							hero.processInput(midlet);
 						break;
 					case 6:
 						// The map view returns to the stored state on the first key. Otherwise
 						// held directions scroll the map 3 px per frame, one axis per frame.
-						if (InputState.isPressed(131073))
+						if (Keys.pressed(131073))
 						{
-							scenery.canvas.gameState = scenery.canvas.hero.returnGameState;
-							scenery.canvas.hero.state = scenery.canvas.hero.returnState;
+							scenery.owner.gameState = scenery.owner.hero.viewY;
+							scenery.owner.hero.screenState = scenery.owner.hero.viewWidth;
 							break;
 						}
-						if (InputState.isHeld(16400))
+						if (Keys.isHeld(16400))
 						{
-							scenery.offsetX -= 3;
+							scenery.cameraX -= 3;
 							break;
 						}
-						if (InputState.isHeld(32832))
+						if (Keys.isHeld(32832))
 						{
-							scenery.offsetX += 3;
+							scenery.cameraX += 3;
 							break;
 						}
-						if (InputState.isHeld(4100))
+						if (Keys.isHeld(4100))
 						{
-							scenery.offsetY -= 3;
+							scenery.cameraY -= 3;
 							break;
 						}
-						if (InputState.isHeld(8448))
+						if (Keys.isHeld(8448))
 						{
-							scenery.offsetY += 3;
+							scenery.cameraY += 3;
 						}
 						break;
 					case 7: // 教学/过场
-						switch (hero.mode)
+						switch (hero.mapHeight)
 						{
 						case 0:
-							switch (hero.step)
+							switch (hero.cameraX)
 							{
 							case 0:
 							case 2:
@@ -687,256 +687,256 @@ public final class GameCanvas extends Canvas implements Runnable
 								// Even steps are 12-frame pauses. Odd steps wait for the prompted
 								// key, and pendingReset then records that the hero's action has
 								// started.
-								if (hero.pendingReset < 12)
+								if (hero.animTick < 12)
 								{
-									hero.pendingReset++;
+									hero.animTick++;
 									break;
 								}
-								hero.step++;
-								hero.pendingReset = 0;
+								hero.cameraX++;
+								hero.animTick = 0;
 								break;
 							case 1:
-								if (InputState.isHeld(16400))
+								if (Keys.isHeld(16400))
 								{
 									levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 									break;
 								}
 								// Without the prompted key, group 0 is held in state 2, so the
 								// hero stands still during the prompt.
-								levelMap.setGroupState(0, 2);
+								levelMap.triggerAction(0, 2);
 								break;
 							case 3:
-								if (InputState.isHeld(32832))
+								if (Keys.isHeld(32832))
 								{
 									levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 									break;
 								}
-								levelMap.setGroupState(0, 2);
+								levelMap.triggerAction(0, 2);
 								break;
 							case 5:
-								if (InputState.isPressed(2))
+								if (Keys.pressed(2))
 								{
-									if (hero.pendingReset == 0)
+									if (hero.animTick == 0)
 										levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 								}
 								break;
 							case 7:
-								if (InputState.isPressed(8))
+								if (Keys.pressed(8))
 								{
-									if (hero.pendingReset == 0)
+									if (hero.animTick == 0)
 										levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 								}
 								break;
 							case 9:
-								if (InputState.isPressed(4100))
+								if (Keys.pressed(4100))
 								{
-									if (hero.pendingReset == 0)
+									if (hero.animTick == 0)
 										levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 								}
 								break;
 							case 11:
-								if (InputState.isPressed(262176))
+								if (Keys.pressed(262176))
 								{
-									if (hero.pendingReset == 0)
+									if (hero.animTick == 0)
 										levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 									break;
 								}
-								levelMap.setGroupState(0, 2);
+								levelMap.triggerAction(0, 2);
 								break;
 							case 12:
 							case 16:
 							case 18:
 								// The hero walks left until reaching 60 px left of baseX. It then
 								// faces right and waits 12 frames before the next step.
-								if (levelMap.actors[0][0].stats[11] <= levelMap.actors[0][0].baseX - 60)
+								if (levelMap.cells[0][0].stats[11] <= levelMap.cells[0][0].baseX - 60)
 								{
-									levelMap.setGroupState(0, 2);
-									levelMap.actors[0][0].stats[2] = 1;
-									if (hero.pendingReset < 12)
+									levelMap.triggerAction(0, 2);
+									levelMap.cells[0][0].stats[2] = 1;
+									if (hero.animTick < 12)
 									{
-										hero.pendingReset++;
+										hero.animTick++;
 										break;
 									}
-									hero.holdTicks = 0;
-									hero.pendingReset = 0;
-									hero.step++;
+									hero.frameTick = 0;
+									hero.animTick = 0;
+									hero.cameraX++;
 									break;
 								}
-								levelMap.setGroupState(4, 0);
+								levelMap.triggerAction(4, 0);
 								break;
 							case 13:
-								if (InputState.isPressed(128))
+								if (Keys.pressed(128))
 								{
-									if (hero.pendingReset == 0)
+									if (hero.animTick == 0)
 										levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 								}
 								break;
 							case 15:
-								if (InputState.isPressed(512))
+								if (Keys.pressed(512))
 								{
-									if (hero.pendingReset == 0)
+									if (hero.animTick == 0)
 										levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 								}
 								break;
 							case 17:
-								if (InputState.isPressed(2048))
+								if (Keys.pressed(2048))
 								{
-									if (hero.pendingReset == 0)
+									if (hero.animTick == 0)
 										levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 								}
 								break;
 							case 19:
-								if (InputState.isPressed(1024))
+								if (Keys.pressed(1024))
 								{
-									if (hero.pendingReset == 0)
+									if (hero.animTick == 0)
 										levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 								}
 								break;
 							case 21:
 							case 23:
-								if (InputState.isPressed(4100) && hero.pendingReset == 0)
+								if (Keys.pressed(4100) && hero.animTick == 0)
 								{
 									levelMap.controlPlayer();
-									hero.pendingReset = 1;
-									if (hero.step == 23)
+									hero.animTick = 1;
+									if (hero.cameraX == 23)
 									{
-										hero.holdTicks = 0;
-										hero.pendingReset = 0;
-										hero.step++;
+										hero.frameTick = 0;
+										hero.animTick = 0;
+										hero.cameraX++;
 									}
 								}
 								break;
 							case 24:
-								if (levelMap.actors[0][0].stats[1] == 0
-										&& levelMap.actors[0][0].stats[12] == levelMap.actors[0][0].baseY)
+								if (levelMap.cells[0][0].stats[1] == 0
+										&& levelMap.cells[0][0].stats[12] == levelMap.cells[0][0].baseY)
 								{
-									hero.holdTicks = 0;
-									hero.pendingReset = 0;
-									hero.step++;
+									hero.frameTick = 0;
+									hero.animTick = 0;
+									hero.cameraX++;
 								}
 								break;
 							case 25:
 								gameState = 2;
-								hero.state = 0;
-								hero.step = 0;
+								hero.screenState = 0;
+								hero.cameraX = 0;
 								break;
 							}
 							// Steps 1 and 3 end on distance rather than on key hold. The hero must
 							// walk 40 px left, then 10 px right of baseX.
-							if (hero.step == 1)
+							if (hero.cameraX == 1)
 							{
-								if (levelMap.actors[0][0].stats[11] <= levelMap.actors[0][0].baseX - 40)
+								if (levelMap.cells[0][0].stats[11] <= levelMap.cells[0][0].baseX - 40)
 								{
-									hero.holdTicks = 0;
-									hero.pendingReset = 0;
-									hero.step++;
-									levelMap.setGroupState(0, 2);
+									hero.frameTick = 0;
+									hero.animTick = 0;
+									hero.cameraX++;
+									levelMap.triggerAction(0, 2);
 								}
 								break;
 							}
-							if (hero.step == 3)
+							if (hero.cameraX == 3)
 							{
-								if (levelMap.actors[0][0].stats[11] >= levelMap.actors[0][0].baseX + 10)
+								if (levelMap.cells[0][0].stats[11] >= levelMap.cells[0][0].baseX + 10)
 								{
-									hero.holdTicks = 0;
-									hero.pendingReset = 0;
-									hero.step++;
-									levelMap.setGroupState(0, 2);
+									hero.frameTick = 0;
+									hero.animTick = 0;
+									hero.cameraX++;
+									levelMap.triggerAction(0, 2);
 								}
 								break;
 							}
 							// The generic odd-step exit is at least 9 frames after the key, once
 							// the hero's stats[1] is back to 0. Step 21 also ends as soon as
 							// stats[17] is no longer negative.
-							if (hero.step % 2 == 1 && hero.pendingReset == 1)
+							if (hero.cameraX % 2 == 1 && hero.animTick == 1)
 							{
-								if (hero.holdTicks < 30)
-									hero.holdTicks++;
-								if (hero.holdTicks > 8 && levelMap.actors[0][0].stats[1] == 0)
+								if (hero.frameTick < 30)
+									hero.frameTick++;
+								if (hero.frameTick > 8 && levelMap.cells[0][0].stats[1] == 0)
 								{
-									hero.holdTicks = 0;
-									hero.pendingReset = 0;
-									hero.step++;
+									hero.frameTick = 0;
+									hero.animTick = 0;
+									hero.cameraX++;
 								}
-								if (hero.step == 21 && levelMap.actors[0][0].stats[17] >= 0)
+								if (hero.cameraX == 21 && levelMap.cells[0][0].stats[17] >= 0)
 								{
-									hero.holdTicks = 0;
-									hero.pendingReset = 0;
-									hero.step++;
+									hero.frameTick = 0;
+									hero.animTick = 0;
+									hero.cameraX++;
 								}
 							}
 							break;
 						case 1:
-							switch (hero.step)
+							switch (hero.cameraX)
 							{
 							case 0:
-								if (hero.pendingReset < 35)
+								if (hero.animTick < 35)
 								{
-									hero.pendingReset++;
+									hero.animTick++;
 									break;
 								}
-								hero.step++;
-								hero.pendingReset = 0;
+								hero.cameraX++;
+								hero.animTick = 0;
 								break;
 							case 1:
-								if (InputState.isPressed(256))
+								if (Keys.pressed(256))
 								{
-									if (hero.pendingReset == 0)
+									if (hero.animTick == 0)
 										levelMap.controlPlayer();
-									hero.pendingReset = 1;
+									hero.animTick = 1;
 								}
 								else
 								{
-									levelMap.setGroupState(0, 2);
+									levelMap.triggerAction(0, 2);
 								}
-								if (hero.holdTicks < 30 && hero.pendingReset == 1)
-									hero.holdTicks++;
-								// This tutorial step ends once the target in group 44 + levelIndex
+								if (hero.frameTick < 30 && hero.animTick == 1)
+									hero.frameTick++;
+								// This tutorial step ends once the target in group 44 + difficulty
 								// is inactive and the hero is idle.
-								if (hero.holdTicks > 8 && levelMap.actors[0][0].stats[1] == 0
-										&& levelMap.actors[44 + levelMap.levelIndex][0].stats[1] == 6)
+								if (hero.frameTick > 8 && levelMap.cells[0][0].stats[1] == 0
+										&& levelMap.cells[44 + levelMap.difficulty][0].stats[1] == 6)
 								{
-									hero.holdTicks = 0;
-									hero.pendingReset = 0;
-									hero.step++;
+									hero.frameTick = 0;
+									hero.animTick = 0;
+									hero.cameraX++;
 								}
 								break;
 							case 2:
 								gameState = 2;
-								hero.state = 0;
-								hero.step = 0;
-								hero.mode = 0;
+								hero.screenState = 0;
+								hero.cameraX = 0;
+								hero.mapHeight = 0;
 								break;
 							}
 							break;
 						case 2:
-							switch (hero.step)
+							switch (hero.cameraX)
 							{
 							case 0:
 							case 1:
-								if (hero.pendingReset < 20)
+								if (hero.animTick < 20)
 								{
-									hero.pendingReset++;
+									hero.animTick++;
 									break;
 								}
-								hero.step++;
-								hero.pendingReset = 0;
+								hero.cameraX++;
+								hero.animTick = 0;
 								break;
 							case 2:
 								gameState = 2;
-								hero.state = 0;
-								hero.step = 0;
-								hero.mode = 0;
+								hero.screenState = 0;
+								hero.cameraX = 0;
+								hero.mapHeight = 0;
 								break;
 							}
 							break;
@@ -948,23 +948,23 @@ public final class GameCanvas extends Canvas implements Runnable
 					switch (gameState)
 					{
 					case 7: // 教学/过场
-						switch (hero.mode)
+						switch (hero.mapHeight)
 						{
 						case 0:
 						case 1:
 							// Steps 22 and 23 freeze the actors but still track the camera.
-							if (hero.step != 22 && hero.step != 23)
+							if (hero.cameraX != 22 && hero.cameraX != 23)
 								levelMap.stepActors();
 							hero.track(levelMap);
 							// The camera follows at speed 4 normally and at 12 while stats[16] is
 							// non-zero.
-							if (levelMap.actors[0][0].stats[16] == 0)
+							if (levelMap.cells[0][0].stats[16] == 0)
 								viewport.follow(
-										levelMap.actors[0][0],
+										levelMap.cells[0][0],
 										scenery, 4, viewport.cooldown);
 							else
 								viewport.follow(
-										levelMap.actors[0][0],
+										levelMap.cells[0][0],
 										scenery, 12,
 										viewport.cooldown);
 							viewport.stepShake(false);
@@ -972,10 +972,10 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						break;
 					case 6:
-						// This cycles blinkPhase through 0, 2, 4 and 6 for the map view's blinking
+						// This cycles shakeAmount through 0, 2, 4 and 6 for the map view's blinking
 						// marker.
-						scenery.blinkPhase += 2;
-						scenery.blinkPhase %= 8;
+						scenery.shakeAmount += 2;
+						scenery.shakeAmount %= 8;
 						break;
 					case 5: // 场景切换
 						if (!returning)
@@ -990,13 +990,13 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (nextLevel == -1)
 								{
 									gameState = 3;
-									hero.state = 25;
+									hero.screenState = 25;
 								}
 								else
 								{
 									level = nextLevel;
 									gameState = 3;
-									hero.state = 13;
+									hero.screenState = 13;
 								}
 							}
 						}
@@ -1009,9 +1009,9 @@ public final class GameCanvas extends Canvas implements Runnable
 							{
 								wipeOffset = 180;
 								gameState = 3;
-								hero.state = 22;
-								hero.mode = 0;
-								hero.messagePage = 0;
+								hero.screenState = 22;
+								hero.mapHeight = 0;
+								hero.faceIndex = 0;
 							}
 						}
 						break;
@@ -1035,17 +1035,17 @@ public final class GameCanvas extends Canvas implements Runnable
 									}
 									break;
 								case 1:
-									sequencer.canvas.levelMap.actors[6][0].stats[2] = 0;
-									sequencer.canvas.levelMap.actors[6][1].stats[2] = 0;
-									sequencer.canvas.levelMap.actors[6][0].stats[1] = 1;
-									sequencer.canvas.levelMap.actors[6][1].stats[1] = 1;
+									sequencer.canvas.levelMap.cells[6][0].stats[2] = 0;
+									sequencer.canvas.levelMap.cells[6][1].stats[2] = 0;
+									sequencer.canvas.levelMap.cells[6][0].stats[1] = 1;
+									sequencer.canvas.levelMap.cells[6][1].stats[1] = 1;
 									// The two group 6 actors walk until the first one is within
 									// 160 px of the hero.
-									if (sequencer.canvas.levelMap.actors[6][0].stats[11]
-											- sequencer.canvas.levelMap.actors[0][0].stats[11] < 160)
+									if (sequencer.canvas.levelMap.cells[6][0].stats[11]
+											- sequencer.canvas.levelMap.cells[0][0].stats[11] < 160)
 									{
-										sequencer.canvas.levelMap.actors[6][0].stats[1] = 0;
-										sequencer.canvas.levelMap.actors[6][1].stats[1] = 0;
+										sequencer.canvas.levelMap.cells[6][0].stats[1] = 0;
+										sequencer.canvas.levelMap.cells[6][1].stats[1] = 0;
 										sequencer.step++;
 									}
 									break;
@@ -1053,7 +1053,7 @@ public final class GameCanvas extends Canvas implements Runnable
 									sequencer.step = 0;
 									sequencer.states[sequencer.index] = 3;
 									sequencer.canvas.gameState = 2;
-									sequencer.canvas.hero.state = 0;
+									sequencer.canvas.hero.screenState = 0;
 									break;
 								}
 								break;
@@ -1091,9 +1091,9 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 4:
-										sequencer.canvas.levelMap.actors[4][0].stats[1] = 0;
-										sequencer.canvas.levelMap.actors[4][0].stats[18] = 0;
-										sequencer.canvas.levelMap.actors[4][0].stats[19] = 0;
+										sequencer.canvas.levelMap.cells[4][0].stats[1] = 0;
+										sequencer.canvas.levelMap.cells[4][0].stats[18] = 0;
+										sequencer.canvas.levelMap.cells[4][0].stats[19] = 0;
 										sequencer.counter++;
 										if (sequencer.counter > 30)
 										{
@@ -1102,24 +1102,24 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 5:
-										sequencer.canvas.levelMap.actors[4][0].stats[1] = 0;
-										sequencer.canvas.levelMap.actors[4][0].stats[18] = 0;
-										sequencer.canvas.levelMap.actors[4][0].stats[19] = 0;
+										sequencer.canvas.levelMap.cells[4][0].stats[1] = 0;
+										sequencer.canvas.levelMap.cells[4][0].stats[18] = 0;
+										sequencer.canvas.levelMap.cells[4][0].stats[19] = 0;
 										sequencer.counter++;
 										if (sequencer.counter > 30)
 										{
 											sequencer.counter = 0;
 											sequencer.step++;
-											sequencer.canvas.levelMap.actors[0][0].stats[1] = 5;
-											sequencer.canvas.levelMap.actors[0][0].stats[18] = 0;
-											sequencer.canvas.levelMap.actors[0][0].stats[19] = 0;
+											sequencer.canvas.levelMap.cells[0][0].stats[1] = 5;
+											sequencer.canvas.levelMap.cells[0][0].stats[18] = 0;
+											sequencer.canvas.levelMap.cells[0][0].stats[19] = 0;
 										}
 										break;
 									case 6:
-										sequencer.canvas.levelMap.actors[4][0].stats[1] = 0;
-										sequencer.canvas.levelMap.actors[4][0].stats[18] = 0;
-										sequencer.canvas.levelMap.actors[4][0].stats[19] = 0;
-										if (sequencer.canvas.levelMap.actors[0][0].stats[20] == 99)
+										sequencer.canvas.levelMap.cells[4][0].stats[1] = 0;
+										sequencer.canvas.levelMap.cells[4][0].stats[18] = 0;
+										sequencer.canvas.levelMap.cells[4][0].stats[19] = 0;
+										if (sequencer.canvas.levelMap.cells[0][0].stats[20] == 99)
 										{
 											sequencer.canvas.flashTimer = 20;
 											sequencer.step++;
@@ -1131,13 +1131,13 @@ public final class GameCanvas extends Canvas implements Runnable
 											sequencer.step = 0;
 											sequencer.states[sequencer.index] = 3;
 											sequencer.canvas.gameState = 2;
-											sequencer.canvas.hero.state = 0;
+											sequencer.canvas.hero.screenState = 0;
 											// Sequence 1 ends by setting gameState to 2 and then
 											// overwriting it with 5. The wipe to level 19
 											// therefore wins, and the game is saved first.
 											sequencer.canvas.nextLevel = 19;
 
-											sequencer.canvas.stageState.runner = 0;
+											sequencer.canvas.stageState.step = 0;
 											sequencer.canvas.gameState = 5;
 											sequencer.canvas.returning = false;
 											try
@@ -1158,39 +1158,39 @@ public final class GameCanvas extends Canvas implements Runnable
 											{
 												sequencer.counter = 0;
 												sequencer.step++;
-												sequencer.canvas.levelMap.actors[1][0].stats[1] = 11;
-												sequencer.canvas.levelMap.actors[1][0].stats[18] = 0;
-												sequencer.canvas.levelMap.actors[1][0].stats[19] = 0;
+												sequencer.canvas.levelMap.cells[1][0].stats[1] = 11;
+												sequencer.canvas.levelMap.cells[1][0].stats[18] = 0;
+												sequencer.canvas.levelMap.cells[1][0].stats[19] = 0;
 											}
 											break;
 										case 1:
-											if (sequencer.canvas.levelMap.actors[1][0].stats[1] == 0)
+											if (sequencer.canvas.levelMap.cells[1][0].stats[1] == 0)
 											{
 												sequencer.step++;
-												sequencer.canvas.levelMap.actors[1][0].stats[1] = 11;
-												sequencer.canvas.levelMap.actors[1][0].stats[18] = 0;
-												sequencer.canvas.levelMap.actors[1][0].stats[19] = 0;
+												sequencer.canvas.levelMap.cells[1][0].stats[1] = 11;
+												sequencer.canvas.levelMap.cells[1][0].stats[18] = 0;
+												sequencer.canvas.levelMap.cells[1][0].stats[19] = 0;
 											}
 											break;
 										case 2:
 											if
 											(
-												sequencer.canvas.levelMap.actors[1][0].stats[1] == 10
-												&& sequencer.canvas.levelMap.actors[1][0].stats[19] == 3
+												sequencer.canvas.levelMap.cells[1][0].stats[1] == 10
+												&& sequencer.canvas.levelMap.cells[1][0].stats[19] == 3
 											)
 											{
 												// The position is snapped back to baseX when the
 												// animation reaches frame 3 of action 10.
-												sequencer.canvas.levelMap.actors[1][0].stats[11] = sequencer.canvas.levelMap.actors[1][0].baseX;
+												sequencer.canvas.levelMap.cells[1][0].stats[11] = sequencer.canvas.levelMap.cells[1][0].baseX;
 												sequencer.step++;
 											}
 											break;
 										case 3:
-											if (sequencer.canvas.levelMap.actors[1][0].stats[1] == 0)
+											if (sequencer.canvas.levelMap.cells[1][0].stats[1] == 0)
 											{
 												sequencer.states[sequencer.index] = 3;
 												sequencer.canvas.gameState = 2;
-												sequencer.canvas.hero.state = 0;
+												sequencer.canvas.hero.screenState = 0;
 												sequencer.step = 0;
 											}
 											break;
@@ -1204,7 +1204,7 @@ public final class GameCanvas extends Canvas implements Runnable
 												sequencer.step = 0;
 												sequencer.states[sequencer.index] = 3;
 												sequencer.canvas.gameState = 2;
-												sequencer.canvas.hero.state = 0;
+												sequencer.canvas.hero.screenState = 0;
 												break;
 											}
 											break;
@@ -1216,11 +1216,11 @@ public final class GameCanvas extends Canvas implements Runnable
 													// actor until its x is inside the 320 px view.
 													if
 													(
-														sequencer.canvas.levelMap.actors[4][0].stats[11] > sequencer.canvas.viewport.cameraX
-														&& sequencer.canvas.levelMap.actors[4][0].stats[11] < sequencer.canvas.viewport.cameraX + 320
+														sequencer.canvas.levelMap.cells[4][0].stats[11] > sequencer.canvas.viewport.cameraX
+														&& sequencer.canvas.levelMap.cells[4][0].stats[11] < sequencer.canvas.viewport.cameraX + 320
 													)
 														sequencer.step++;
-													else if(sequencer.canvas.levelMap.actors[4][0].stats[11] < sequencer.canvas.viewport.cameraX + 50)
+													else if(sequencer.canvas.levelMap.cells[4][0].stats[11] < sequencer.canvas.viewport.cameraX + 50)
 													{
 														sequencer.canvas.viewport.cameraX -= 16;
 													}
@@ -1236,11 +1236,11 @@ public final class GameCanvas extends Canvas implements Runnable
 														// On frame 4, group 4 is replaced by the group 23
 														// actor at the same position and with the same
 														// stats[5].
-														sequencer.canvas.levelMap.actors[4][0].stats[1] = 6;
-														sequencer.canvas.levelMap.actors[23][0].stats[1] = 0;
-														sequencer.canvas.levelMap.actors[23][0].stats[11] = sequencer.canvas.levelMap.actors[4][0].stats[11];
-														sequencer.canvas.levelMap.actors[23][0].stats[12] = sequencer.canvas.levelMap.actors[4][0].stats[12];
-														sequencer.canvas.levelMap.actors[23][0].stats[5] = sequencer.canvas.levelMap.actors[4][0].stats[5];
+														sequencer.canvas.levelMap.cells[4][0].stats[1] = 6;
+														sequencer.canvas.levelMap.cells[23][0].stats[1] = 0;
+														sequencer.canvas.levelMap.cells[23][0].stats[11] = sequencer.canvas.levelMap.cells[4][0].stats[11];
+														sequencer.canvas.levelMap.cells[23][0].stats[12] = sequencer.canvas.levelMap.cells[4][0].stats[12];
+														sequencer.canvas.levelMap.cells[23][0].stats[5] = sequencer.canvas.levelMap.cells[4][0].stats[5];
 													}
 													if (sequencer.counter > 5)
 													{
@@ -1252,7 +1252,7 @@ public final class GameCanvas extends Canvas implements Runnable
 													sequencer.step = 0;
 													sequencer.states[sequencer.index] = 3;
 													sequencer.canvas.gameState = 2;
-													sequencer.canvas.hero.state = 0;
+													sequencer.canvas.hero.screenState = 0;
 													break;
 												}
 												break;
@@ -1263,24 +1263,24 @@ public final class GameCanvas extends Canvas implements Runnable
 														// The end sequence deactivates groups 27, 28, 35,
 														// 56, 4 and 23 so that none are drawn under the
 														// ending screens.
-														for (int gh = 0; gh < sequencer.canvas.levelMap.actors[27].length; gh++)
+														for (int gh = 0; gh < sequencer.canvas.levelMap.cells[27].length; gh++)
 														{
-															sequencer.canvas.levelMap.actors[27][gh].stats[1] = 6;
+															sequencer.canvas.levelMap.cells[27][gh].stats[1] = 6;
 														}
-														for (int gh = 0; gh < sequencer.canvas.levelMap.actors[28].length; gh++)
+														for (int gh = 0; gh < sequencer.canvas.levelMap.cells[28].length; gh++)
 														{
-															sequencer.canvas.levelMap.actors[28][gh].stats[1] = 6;
+															sequencer.canvas.levelMap.cells[28][gh].stats[1] = 6;
 														}
-														for (int gh = 0; gh < sequencer.canvas.levelMap.actors[35].length; gh++)
+														for (int gh = 0; gh < sequencer.canvas.levelMap.cells[35].length; gh++)
 														{
-															sequencer.canvas.levelMap.actors[35][gh].stats[1] = 6;
+															sequencer.canvas.levelMap.cells[35][gh].stats[1] = 6;
 														}
-														for (int gh = 0; gh < sequencer.canvas.levelMap.actors[56].length; gh++)
+														for (int gh = 0; gh < sequencer.canvas.levelMap.cells[56].length; gh++)
 														{
-															sequencer.canvas.levelMap.actors[56][gh].stats[1] = 6;
+															sequencer.canvas.levelMap.cells[56][gh].stats[1] = 6;
 														}
-														sequencer.canvas.levelMap.actors[4][0].stats[1] = 6;
-														sequencer.canvas.levelMap.actors[23][0].stats[1] = 6;
+														sequencer.canvas.levelMap.cells[4][0].stats[1] = 6;
+														sequencer.canvas.levelMap.cells[23][0].stats[1] = 6;
 														sequencer.step++;
 														break;
 													case 1:
@@ -1337,8 +1337,8 @@ public final class GameCanvas extends Canvas implements Runnable
 														sequencer.step = 0;
 														sequencer.states[sequencer.index] = 3;
 														sequencer.canvas.gameState = 3;
-														sequencer.canvas.hero.resetPlayer();
-														sequencer.canvas.hero.clearState();
+														sequencer.canvas.hero.reset();
+														sequencer.canvas.hero.resetScroll();
 														break;
 													}
 													break;
@@ -1367,13 +1367,13 @@ public final class GameCanvas extends Canvas implements Runnable
 						levelMap.stepActors();
 						scenery.step(level);
 						projectilePool.update(levelMap);
-						if (levelMap.actors[0][0].stats[16] == 0)
+						if (levelMap.cells[0][0].stats[16] == 0)
 						{
-							viewport.follow(levelMap.actors[0][0], scenery, 4, viewport.cooldown);
+							viewport.follow(levelMap.cells[0][0], scenery, 4, viewport.cooldown);
 						}
 						else
 						{
-							viewport.follow(levelMap.actors[0][0], scenery, 12, viewport.cooldown);
+							viewport.follow(levelMap.cells[0][0], scenery, 12, viewport.cooldown);
 						}
 						hero.track(levelMap);
 						viewport.stepShake(false);
@@ -1381,11 +1381,11 @@ public final class GameCanvas extends Canvas implements Runnable
 					case 1: // 场景重新加载过渡
 						// State 1 lasts 5 frames. subState 1 places the hero and resets shots,
 						// subState 2 spawns enemies, and the wrap to 0 enters play.
-						hero.canvas.subState++;
-						if (hero.canvas.subState > 4)
+						hero.game.subState++;
+						if (hero.game.subState > 4)
 						{
-							hero.canvas.subState = 0;
-							hero.canvas.gameState = 2;
+							hero.game.subState = 0;
+							hero.game.gameState = 2;
 						}
 						switch (subState)
 						{
@@ -1394,15 +1394,15 @@ public final class GameCanvas extends Canvas implements Runnable
 							if (scenery.exitInfo[3] > -1)
 								scenery.selectExit(level, scenery.exitInfo[3]);
 							else
-								scenery.selectExit(level, scenery.startCells[2]);
+								scenery.selectExit(level, scenery.spawnInfo[2]);
 
-							scenery.updateTriggers(level);
+							scenery.selectLayer(level);
 
 							// 按出口或起点放置主角
 							{
 								GameContext logic = levelMap;
 								int[] exit = scenery.exitInfo;
-								int[] start = scenery.startCells;
+								int[] start = scenery.spawnInfo;
 								if (exit[3] > -1)
 								{
 									switch (exit[2])
@@ -1411,36 +1411,36 @@ public final class GameCanvas extends Canvas implements Runnable
 										// A left exit lands 2 px inside the right edge of the
 										// target cell. The y within the screen is kept with % 240
 										// and shifted by the row from exitInfo[1].
-										logic.actors[0][0].stats[11] = exit[0] * 320 - logic.actors[0][0].stats[3] - 2;
-										logic.actors[0][0].stats[12] %= 240;
-										logic.actors[0][0].stats[12] += exit[1] * 240;
+										logic.cells[0][0].stats[11] = exit[0] * 320 - logic.cells[0][0].stats[3] - 2;
+										logic.cells[0][0].stats[12] %= 240;
+										logic.cells[0][0].stats[12] += exit[1] * 240;
 										break;
 									case 1:
-										logic.actors[0][0].stats[11] = 2;
-										logic.actors[0][0].stats[12] %= 240;
-										logic.actors[0][0].stats[12] += exit[1] * 240;
+										logic.cells[0][0].stats[11] = 2;
+										logic.cells[0][0].stats[12] %= 240;
+										logic.cells[0][0].stats[12] += exit[1] * 240;
 										break;
 									case 2:
-										logic.actors[0][0].stats[11] %= 320;
-										logic.actors[0][0].stats[11] += exit[0] * 320;
+										logic.cells[0][0].stats[11] %= 320;
+										logic.cells[0][0].stats[11] += exit[0] * 320;
 										// A top exit lands 40 px above the bottom of the target
 										// row. A bottom exit lands at y 20.
-										logic.actors[0][0].stats[12] = exit[1] * 240 - 40;
+										logic.cells[0][0].stats[12] = exit[1] * 240 - 40;
 										break;
 									case 3:
-										logic.actors[0][0].stats[11] %= 320;
-										logic.actors[0][0].stats[11] += exit[0] * 320;
-										logic.actors[0][0].stats[12] = 20;
+										logic.cells[0][0].stats[11] %= 320;
+										logic.cells[0][0].stats[11] += exit[0] * 320;
+										logic.cells[0][0].stats[12] = 20;
 										break;
 									}
 								}
 								else
 								{
-									logic.actors[0][0].stats[11] = start[0] * logic.canvas.scenery.tileSize + 40;
-									logic.actors[0][0].stats[12] = start[1] * logic.canvas.scenery.tileSize;
+									logic.cells[0][0].stats[11] = start[0] * logic.game.scenery.tileWidth + 40;
+									logic.cells[0][0].stats[12] = start[1] * logic.game.scenery.tileWidth;
 								}
-								logic.actors[0][0].stats[24] = 0;
-								logic.actors[0][0].setPosition(logic.actors[0][0].stats[11], logic.actors[0][0].stats[12], true);
+								logic.cells[0][0].stats[24] = 0;
+								logic.cells[0][0].setPosition(logic.cells[0][0].stats[11], logic.cells[0][0].stats[12], true);
 							}
 
 							// 弹幕池
@@ -1448,48 +1448,48 @@ public final class GameCanvas extends Canvas implements Runnable
 								ProjectilePool proj = projectilePool;
 								// This clears every shot, effect and target so that nothing
 								// carries over from the previous cell.
-								for (int i = 0; i < proj.shots.length; i++)
-									proj.shots[i].alive = 0;
-								for (int i = 0; i < proj.effects.length; i++)
-									proj.effects[i].alive = 0;
-								for (int i = 0; i < proj.targets.length; i++)
-									proj.targets[i] = -1;
-								for (int i = 0; i < proj.cooldowns.length; i++)
-									proj.cooldowns[i][0] = 20;
-								proj.counts[0] = 10;
-								proj.indices[0] = 0;
-								proj.states[0] = -1;
-								proj.states[1] = 0;
+								for (int i = 0; i < proj.enemySprites.length; i++)
+									proj.enemySprites[i].level = 0;
+								for (int i = 0; i < proj.effectSprites.length; i++)
+									proj.effectSprites[i].level = 0;
+								for (int i = 0; i < proj.dropIds.length; i++)
+									proj.dropIds[i] = -1;
+								for (int i = 0; i < proj.npcStates.length; i++)
+									proj.npcStates[i][0] = 20;
+								proj.counterState[0] = 10;
+								proj.damagePopup[0] = 0;
+								proj.popupState[0] = -1;
+								proj.popupState[1] = 0;
 							}
 
 							if (level == 0 || level == 5 || level == 17)
 							{
-								projectilePool.spawn(scenery.spawnPoints[scenery.stageSlot]);
+								projectilePool.loadNpcs(scenery.triggers[scenery.mapIndex]);
 							}
 							break;
 						case 2:
-							levelMap.setGroupState(0, 2);
-							// Levels 12 to 16 use spawnTable rows 7 to 11 (level - 5). Other
+							levelMap.triggerAction(0, 2);
+							// Levels 12 to 16 use levelLayouts rows 7 to 11 (level - 5). Other
 							// levels use their map index.
 							if (level >= 12 && level <= 16)
-								levelMap.spawnGroup(scenery.spawnGroups[scenery.stageSlot], levelMap.spawnTable[level - 5], false);
+								levelMap.loadSpawns(scenery.npcs[scenery.mapIndex], levelMap.levelLayouts[level - 5], false);
 							else
-								levelMap.spawnGroup(scenery.spawnGroups[scenery.stageSlot], levelMap.spawnTable[scenery.mapIndex[level]], false);
+								levelMap.loadSpawns(scenery.npcs[scenery.mapIndex], levelMap.levelLayouts[scenery.levelTypes[level]], false);
 
 							// 重置各活动分组的角色状态
 							GameContext pool = levelMap;
-							for (int i = 0; i < pool.activeGroups.length; i++)
+							for (int i = 0; i < pool.animFrames2.length; i++)
 							{
-								if (pool.actors[pool.activeGroups[i]] != null)
+								if (pool.cells[pool.animFrames2[i]] != null)
 								{
-									for (int j = 0; j < pool.actors[pool.activeGroups[i]].length; j++)
+									for (int j = 0; j < pool.cells[pool.animFrames2[i]].length; j++)
 									{
 										// Every active group starts inactive and hidden after the
 										// reload. The scripts and spawners turn them back on.
-										pool.actors[pool.activeGroups[i]][j].stats[1] = 6;
-										pool.actors[pool.activeGroups[i]][j].stats[20] = 0;
-										pool.actors[pool.activeGroups[i]][j].stats[17] = 0;
-										pool.actors[pool.activeGroups[i]][j].visible = false;
+										pool.cells[pool.animFrames2[i]][j].stats[1] = 6;
+										pool.cells[pool.animFrames2[i]][j].stats[20] = 0;
+										pool.cells[pool.animFrames2[i]][j].stats[17] = 0;
+										pool.cells[pool.animFrames2[i]][j].frozen = false;
 									}
 								}
 							}
@@ -1566,13 +1566,13 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawLayer(viewport, level, 3);
 				scenery.drawLayer(viewport, level, 2);
 			}
-			projectilePool.drawBack();
-			levelMap.drawActors(levelMap.drawPhase);
-			projectilePool.drawMid();
+			projectilePool.renderNpcs();
+			levelMap.drawActors(levelMap.codes);
+			projectilePool.render();
 			scenery.drawLayer(viewport, level, 4);
-			projectilePool.drawFront();
-			projectilePool.drawOverlay();
-			if (hero.state == 0)
+			projectilePool.renderHud();
+			projectilePool.drawCounters();
+			if (hero.screenState == 0)
 			{
 				hero.draw(graphics);
 			}
@@ -1589,8 +1589,8 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawLayer(viewport, level, 3);
 				scenery.drawLayer(viewport, level, 2);
 			}
-			projectilePool.drawBack();
-			levelMap.drawActors(levelMap.drawPhase);
+			projectilePool.renderNpcs();
+			levelMap.drawActors(levelMap.codes);
 			scenery.drawLayer(viewport, level, 4);
 			graphics.setColor(0x000000);
 			// The two black bars meet at y 120. With wipeOffset 20 each bar is 100 px tall,
@@ -1600,9 +1600,9 @@ public final class GameCanvas extends Canvas implements Runnable
 			break;
 		case 3:
 			// These menu states draw over the frozen scene. Other menu states draw on plain black.
-			if (hero.state == 0 || hero.mode < 0 || hero.state == 14
-			|| hero.state == 3 || hero.state == 25 || hero.state == 8
-			|| hero.state == 11 || hero.state == 22)
+			if (hero.screenState == 0 || hero.mapHeight < 0 || hero.screenState == 14
+			|| hero.screenState == 3 || hero.screenState == 25 || hero.screenState == 8
+			|| hero.screenState == 11 || hero.screenState == 22)
 			{
 				scenery.drawLayer(viewport, level, 0);
 				if (level == 2 || level == 5 || level == 6 || level == 15)
@@ -1615,8 +1615,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					scenery.drawLayer(viewport, level, 3);
 					scenery.drawLayer(viewport, level, 2);
 				}
-				projectilePool.drawBack();
-				levelMap.drawActors(levelMap.drawPhase);
+				projectilePool.renderNpcs();
+				levelMap.drawActors(levelMap.codes);
 				scenery.drawLayer(viewport, level, 4);
 			}
 			hero.draw(graphics);
@@ -1625,7 +1625,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawBackground(level);
 				break;
 		case 4:
-			if (hero.state != -1)
+			if (hero.screenState != -1)
 			{
 				if (flashTimer % 2 == 0)
 				{
@@ -1646,14 +1646,14 @@ public final class GameCanvas extends Canvas implements Runnable
 					scenery.drawLayer(viewport, level, 3);
 					scenery.drawLayer(viewport, level, 2);
 				}
-				projectilePool.drawBack();
-				levelMap.drawActors(levelMap.drawPhase);
-				projectilePool.drawMid();
+				projectilePool.renderNpcs();
+				levelMap.drawActors(levelMap.codes);
+				projectilePool.render();
 				scenery.drawLayer(viewport, level, 4);
-				projectilePool.drawFront();
-				projectilePool.drawOverlay();
+				projectilePool.renderHud();
+				projectilePool.drawCounters();
 			}
-			if (hero.state == 0)
+			if (hero.screenState == 0)
 			{
 				hero.draw(graphics);
 			}
@@ -1666,33 +1666,33 @@ public final class GameCanvas extends Canvas implements Runnable
 					switch(hud.step)
 					{
 						case 3:
-							hud.canvas.hero.drawBox(hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], hud.canvas.hero.hudRect[2], hud.canvas.hero.hudRect[3], hud.canvas.hero.hudRect[4]);
-							hud.canvas.hero.drawBox(hud.canvas.hero.hudRect[0] + 1, hud.canvas.hero.hudRect[1] + 1, hud.canvas.hero.hudRect[2] - 2, hud.canvas.hero.hudRect[3] - 2, hud.canvas.hero.hudRect[5]);
+							hud.canvas.hero.drawRect(hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], hud.canvas.hero.configValues[2], hud.canvas.hero.configValues[3], hud.canvas.hero.configValues[4]);
+							hud.canvas.hero.drawRect(hud.canvas.hero.configValues[0] + 1, hud.canvas.hero.configValues[1] + 1, hud.canvas.hero.configValues[2] - 2, hud.canvas.hero.configValues[3] - 2, hud.canvas.hero.configValues[5]);
 							
 							// This tiles the dialog frame sprite 5 times at 44 px steps.
 							for(int i = 0; i < 5; i++)
-								hud.canvas.drawSprite(hud.canvas.hero.hudSprites[2], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 0, 2 + i * 44, 2);
+								hud.canvas.drawSprite(hud.canvas.hero.sprites[2], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 0, 2 + i * 44, 2);
 							
 							if(hud.counter < 20)
 							{
-								hud.canvas.hero.drawHudImage(hud.canvas.graphics, hud.frames[0], hud.canvas.hero.hudRect[0] + 4, hud.canvas.hero.hudRect[1] + 4, hud.canvas.hero.hudRect[2] - 8, 0, 4, hud.canvas.hero.hudColors[7], 0);
-								hud.canvas.drawSprite(hud.canvas.hero.hudIcons[11], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 40, hud.canvas.hero.hudRect[2] - 4, 4);
+								hud.canvas.hero.drawGraphic(hud.canvas.graphics, hud.frames[0], hud.canvas.hero.configValues[0] + 4, hud.canvas.hero.configValues[1] + 4, hud.canvas.hero.configValues[2] - 8, 0, 4, hud.canvas.hero.colorCodes[7], 0);
+								hud.canvas.drawSprite(hud.canvas.hero.dioImages[11], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 40, hud.canvas.hero.configValues[2] - 4, 4);
 							}
 							else
 							{
-								hud.canvas.hero.drawHudImage(hud.canvas.graphics, hud.frames[1], hud.canvas.hero.hudRect[0] + 4, hud.canvas.hero.hudRect[1] + 4, hud.canvas.hero.hudRect[2] - 8, 0, 4, hud.canvas.hero.hudColors[7], 0);
-								hud.canvas.drawSprite(hud.canvas.hero.hudIcons[11], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 40, 0, 0);
+								hud.canvas.hero.drawGraphic(hud.canvas.graphics, hud.frames[1], hud.canvas.hero.configValues[0] + 4, hud.canvas.hero.configValues[1] + 4, hud.canvas.hero.configValues[2] - 8, 0, 4, hud.canvas.hero.colorCodes[7], 0);
+								hud.canvas.drawSprite(hud.canvas.hero.dioImages[11], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 40, 0, 0);
 							}
 							break;
 						case 5:
-							hud.canvas.hero.drawBox(hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], hud.canvas.hero.hudRect[2], hud.canvas.hero.hudRect[3], hud.canvas.hero.hudRect[4]);
-							hud.canvas.hero.drawBox(hud.canvas.hero.hudRect[0] + 1, hud.canvas.hero.hudRect[1] + 1, hud.canvas.hero.hudRect[2] - 2, hud.canvas.hero.hudRect[3] - 2, hud.canvas.hero.hudRect[5]);
+							hud.canvas.hero.drawRect(hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], hud.canvas.hero.configValues[2], hud.canvas.hero.configValues[3], hud.canvas.hero.configValues[4]);
+							hud.canvas.hero.drawRect(hud.canvas.hero.configValues[0] + 1, hud.canvas.hero.configValues[1] + 1, hud.canvas.hero.configValues[2] - 2, hud.canvas.hero.configValues[3] - 2, hud.canvas.hero.configValues[5]);
 							
 							for(int i = 0; i < 5; i++)
-								hud.canvas.drawSprite(hud.canvas.hero.hudSprites[2], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 0, 2 + i * 44, 2);
+								hud.canvas.drawSprite(hud.canvas.hero.sprites[2], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 0, 2 + i * 44, 2);
 							
-							hud.canvas.hero.drawHudImage(hud.canvas.graphics, hud.frames[2], hud.canvas.hero.hudRect[0] + 4, hud.canvas.hero.hudRect[1] + 4, hud.canvas.hero.hudRect[2] - 8, 0, 4, hud.canvas.hero.hudColors[7], 0);
-							hud.canvas.drawSprite(hud.canvas.hero.hudIcons[0], hud.canvas.hero.hudRect[0], hud.canvas.hero.hudRect[1], 40, 0, 0);
+							hud.canvas.hero.drawGraphic(hud.canvas.graphics, hud.frames[2], hud.canvas.hero.configValues[0] + 4, hud.canvas.hero.configValues[1] + 4, hud.canvas.hero.configValues[2] - 8, 0, 4, hud.canvas.hero.colorCodes[7], 0);
+							hud.canvas.drawSprite(hud.canvas.hero.dioImages[0], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 40, 0, 0);
 							break;
 					}
 					break;
@@ -1700,27 +1700,27 @@ public final class GameCanvas extends Canvas implements Runnable
 					// Sequence 5 blanks the screen on even counters of step 1, making the scene
 					// blink.
 					if(hud.step == 1 && hud.counter % 2 == 0)
-						hud.canvas.hero.clearArea(0, 0, 320, 240, 0);
+						hud.canvas.hero.fillRect(0, 0, 320, 240, 0);
 					break;
 					
 				case 7:
 					switch(hud.step)
 					{
 						case 2:
-							hud.canvas.hero.clearArea(0, 0, 320, 240, 0);
+							hud.canvas.hero.fillRect(0, 0, 320, 240, 0);
 							hud.canvas.drawSprite(hud.overImage, 0, 0, 0, 0, 0);
 							break;
 							
 						case 3:
-							hud.canvas.hero.clearArea(0, 0, 320, 240, 0);
+							hud.canvas.hero.fillRect(0, 0, 320, 240, 0);
 							if(hud.counter >= 2)
-								hud.canvas.hero.drawHudImageScaled(hud.canvas.graphics, hud.canvas.hero.hudImages[1], 30, 20, 260, 0, 40, 0x30FF, 0, hud.counter / 2);
+								hud.canvas.hero.drawWrappedText(hud.canvas.graphics, hud.canvas.hero.endingTexts[1], 30, 20, 260, 0, 40, 0x30FF, 0, hud.counter / 2);
 							break;
 							
 						case 4:
 						case 5:
-							hud.canvas.hero.clearArea(0, 0, 320, 240, 0);
-							hud.canvas.hero.drawBanner(hud.canvas.hero.hudImages[2], 160, 120, 0xFF0000, 0x21);
+							hud.canvas.hero.fillRect(0, 0, 320, 240, 0);
+							hud.canvas.hero.drawText(hud.canvas.hero.endingTexts[2], 160, 120, 0xFF0000, 0x21);
 							break;
 					}
 					break;
@@ -1746,13 +1746,13 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawLayer(viewport, level, 3);
 				scenery.drawLayer(viewport, level, 2);
 			}
-			projectilePool.drawBack();
-			levelMap.drawActors(levelMap.drawPhase);
-			projectilePool.drawMid();
+			projectilePool.renderNpcs();
+			levelMap.drawActors(levelMap.codes);
+			projectilePool.render();
 			scenery.drawLayer(viewport, level, 4);
-			projectilePool.drawFront();
-			projectilePool.drawOverlay();
-			if (hero.state == 0)
+			projectilePool.renderHud();
+			projectilePool.drawCounters();
+			if (hero.screenState == 0)
 			{
 				hero.draw(graphics);
 			}
@@ -1791,53 +1791,53 @@ public final class GameCanvas extends Canvas implements Runnable
 		DataOutputStream dataOutputStream;
 		
     	// The save layout: 0 version, 1 lives, 2 to 6 hero stats 5 to 9, 7 and 8 hero flags, 9 to
-    	// 28 companions in groups 40 to 43, 29 onward savedStates, 72 onward counters, 113 onward
+    	// 28 companions in groups 40 to 43, 29 onward hitTimes, 72 onward counters, 113 onward
     	// hero stats, 115 to 179 script counters, 180 onward weapons, 190 maxStage, 191 onward
-    	// sequences, 199 levelIndex, 200 onward triggers, 205 and 206, 207 onward bonuses, 212 and
+    	// sequences, 199 difficulty, 200 onward triggers, 205 and 206, 207 onward bonuses, 212 and
     	// 250 onward pickups and timers, 232 onward clears.
     	saveVersion = 1;
     	saveData[0] = saveVersion;
-    	saveData[1] = hero.lives;
-    	if (levelMap.actors != null && levelMap.actors[0] != null)
+    	saveData[1] = hero.messageIndex;
+    	if (levelMap.cells != null && levelMap.cells[0] != null)
     	{
     		//保存主角
     		for (int i = 5; i <= 9; i++)
     		{
-    			saveData[i-3] = levelMap.actors[0][0].stats[i];
+    			saveData[i-3] = levelMap.cells[0][0].stats[i];
     		}
-    		saveData[7] = levelMap.actors[0][0].flags[0];
-    		saveData[8] = levelMap.actors[0][0].flags[1];
+    		saveData[7] = levelMap.cells[0][0].flags[0];
+    		saveData[8] = levelMap.cells[0][0].flags[1];
     		//保存同伴角色
     		for (int i = 0; i < 4; i++)
     		{
-        		saveData[i+9] = levelMap.actors[i+40][0].stats[9];
-        		saveData[i+13] = levelMap.actors[i+40][0].flags[0];
-        		saveData[i+17] = levelMap.actors[i+40][0].flags[3];
-        		saveData[i+21] = levelMap.actors[i+40][0].flags[4];
-        		saveData[i+25] = levelMap.actors[i+40][0].flags[5];
+        		saveData[i+9] = levelMap.cells[i+40][0].stats[9];
+        		saveData[i+13] = levelMap.cells[i+40][0].flags[0];
+        		saveData[i+17] = levelMap.cells[i+40][0].flags[3];
+        		saveData[i+21] = levelMap.cells[i+40][0].flags[4];
+        		saveData[i+25] = levelMap.cells[i+40][0].flags[5];
     		}
     	}
-    	if (levelMap.savedStates != null)
+    	if (levelMap.hitTimes != null)
     	{
     		//保存关卡状态
-    		for(int i = 0; i < levelMap.savedStates.length; i++)
+    		for(int i = 0; i < levelMap.hitTimes.length; i++)
     		{
-        		saveData[i+29] = levelMap.savedStates[i];
+        		saveData[i+29] = levelMap.hitTimes[i];
     		}
     	}
-    	if (hero.counters != null)
+    	if (hero.activeEffects != null)
     	{
-    		for(int i = 0; i < hero.counters.length; i++)
+    		for(int i = 0; i < hero.activeEffects.length; i++)
     		{
     			//保存关卡计数
-        		saveData[i+72] = hero.counters[i];
+        		saveData[i+72] = hero.activeEffects[i];
     		}
     	}
-    	if (hero.stats != null)
+    	if (hero.equippedIds != null)
     	{
-    		for(int i = 0; i < hero.stats.length; i++)
+    		for(int i = 0; i < hero.equippedIds.length; i++)
     		{
-            	saveData[i+113] = hero.stats[i];
+            	saveData[i+113] = hero.equippedIds[i];
     		}
     	}
     	if(stageState.counterTable != null)
@@ -1868,13 +1868,13 @@ public final class GameCanvas extends Canvas implements Runnable
         		}
         	}
     	}
-    	for (int i = 0; i < hero.weaponLevels.length; i++)
+    	for (int i = 0; i < hero.mapTiles.length; i++)
     	{
     		//保存武器等级
-			saveData[i+180] = hero.weaponLevels[i][0];
+			saveData[i+180] = hero.mapTiles[i][0];
     	}
     	//保存关卡所能走的最大关数
-    	saveData[190] = hero.maxStage;
+    	saveData[190] = hero.animFrame2;
     	if (sequencer.states != null )
     	{
     		for(int i = 0; i < sequencer.states.length; i++)
@@ -1884,33 +1884,33 @@ public final class GameCanvas extends Canvas implements Runnable
     		}
     	}
     	//保存当前关卡位置
-    	saveData[199] = levelMap.levelIndex;
+    	saveData[199] = levelMap.difficulty;
     	//保存主角移动到地图上的触发标记
-    	for(int i = 0; i < levelMap.triggerStates.length; i++)
+    	for(int i = 0; i < levelMap.bonusTimers.length; i++)
 		{
-    		saveData[i+200] = levelMap.triggerStates[i];
+    		saveData[i+200] = levelMap.bonusTimers[i];
 		}
     	//保存关卡数
-    	saveData[205] = hero.stageCode;
-    	saveData[206] = levelMap.activeFlag;
-    	for (int i = 0; i < hero.bonuses.length; i++)
+    	saveData[205] = hero.viewHeight;
+    	saveData[206] = levelMap.cooldown;
+    	for (int i = 0; i < hero.counters.length; i++)
     	{
-    		saveData[207+i] = hero.bonuses[i];
+    		saveData[207+i] = hero.counters[i];
     	}
-    	for (int i = 0; i < hero.pickups.length; i++)
+    	for (int i = 0; i < hero.equipCounts.length; i++)
     	{
-    		for (int y = 0; y < hero.pickups[i].length; y++)
+    		for (int y = 0; y < hero.equipCounts[i].length; y++)
     		{
     			// Pickups are stored in rows of 4. For example, row 2, column 1 goes to 212 + 8 +
     			// 1 = 221 and its timer to 259.
-    			saveData[212 + (i << 2) + y] = hero.pickups[i][y];
-    			saveData[250 + (i << 2) + y] = hero.pickupTimers[i][y];
+    			saveData[212 + (i << 2) + y] = hero.equipCounts[i][y];
+    			saveData[250 + (i << 2) + y] = hero.enemyStats[i][y];
     		}
     	}
     	//保存过关数
-    	for (int i = 0; i < hero.stageClears.length; i++)
+    	for (int i = 0; i < hero.inventorySlots.length; i++)
     	{
-    		saveData[232+i] = hero.stageClears[i];
+    		saveData[232+i] = hero.inventorySlots[i];
     	}
 		//创建临时缓存变量
 		byteArrayOutputStream = new ByteArrayOutputStream();
@@ -1948,10 +1948,10 @@ public final class GameCanvas extends Canvas implements Runnable
     	ByteArrayOutputStream byteArrayOutputStream;
 		DataOutputStream dataOutputStream;
 		
-    	for (int i = 0; i < hero.weaponLevels.length; i++)
+    	for (int i = 0; i < hero.mapTiles.length; i++)
     	{
     		//恢复武器等级
-    		hero.weaponLevels[i][0] = (short) saveData[i+180];
+    		hero.mapTiles[i][0] = (short) saveData[i+180];
     	}
     	//丢弃旧存档数据
     	saveData = null;
@@ -1959,9 +1959,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		saveData = new int[280];
 		
     	//只保留武器等级
-    	for (int i = 0; i < hero.weaponLevels.length; i++)
+    	for (int i = 0; i < hero.mapTiles.length; i++)
     	{
-			saveData[i+180] = hero.weaponLevels[i][0];
+			saveData[i+180] = hero.mapTiles[i][0];
     	}
     	
 		byteArrayOutputStream = new ByteArrayOutputStream();
@@ -2014,52 +2014,52 @@ public final class GameCanvas extends Canvas implements Runnable
 	public final void restoreGame()
 	{
 		//读取玩家数据
-		if (hero.restoreFlag == 1)
+		if (hero.direction == 1)
 		{
-			hero.lives = saveData[1];
-			hero.restoreFlag = 0;
+			hero.messageIndex = saveData[1];
+			hero.direction = 0;
 		}
 		//载入主角
-		if (levelMap.actors != null && levelMap.actors[0] != null && saveData[7] > 0)
+		if (levelMap.cells != null && levelMap.cells[0] != null && saveData[7] > 0)
 		{
     		//读取主角属性
     		for (int i = 5; i <= 9; i++)
     		{
-    			levelMap.actors[0][0].stats[i] = saveData[i-3];
+    			levelMap.cells[0][0].stats[i] = saveData[i-3];
     		}
-    		levelMap.actors[0][0].flags[0] = saveData[7];
-    		levelMap.actors[0][0].flags[1] = saveData[8];
+    		levelMap.cells[0][0].flags[0] = saveData[7];
+    		levelMap.cells[0][0].flags[1] = saveData[8];
     		//读取同伴角色
     		for (int i = 0; i < 4; i++)
     		{
-    			levelMap.actors[i+40][0].stats[9] = saveData[i+9];
-    			levelMap.actors[i+40][0].flags[0] = saveData[i+13];
-    			levelMap.actors[i+40][0].flags[3] = saveData[i+17];
-    			levelMap.actors[i+40][0].flags[4] = saveData[i+21];
-    			levelMap.actors[i+40][0].flags[5] = saveData[i+25];
+    			levelMap.cells[i+40][0].stats[9] = saveData[i+9];
+    			levelMap.cells[i+40][0].flags[0] = saveData[i+13];
+    			levelMap.cells[i+40][0].flags[3] = saveData[i+17];
+    			levelMap.cells[i+40][0].flags[4] = saveData[i+21];
+    			levelMap.cells[i+40][0].flags[5] = saveData[i+25];
     		}
     	}
-		if(levelMap.savedStates != null && saveData[3] > 0)
+		if(levelMap.hitTimes != null && saveData[3] > 0)
 		{
 			//读取关卡状态
-			for(int i = 0; i < levelMap.savedStates.length; i++)
+			for(int i = 0; i < levelMap.hitTimes.length; i++)
 			{
-				levelMap.savedStates[i] = saveData[i+29];
+				levelMap.hitTimes[i] = saveData[i+29];
 			}
 		}
-		if(hero.counters != null && saveData[3] > 0)
+		if(hero.activeEffects != null && saveData[3] > 0)
 		{
 			//读取关卡计数
-			for(int i = 0; i < hero.counters.length; i++)
+			for(int i = 0; i < hero.activeEffects.length; i++)
 			{
-				hero.counters[i] = saveData[i+72];
+				hero.activeEffects[i] = saveData[i+72];
 			}
 		}
-		if(hero.stats != null && saveData[3] > 0)
+		if(hero.equippedIds != null && saveData[3] > 0)
 		{
-			for(int i = 0; i < hero.stats.length; i++)
+			for(int i = 0; i < hero.equippedIds.length; i++)
 			{
-				hero.stats[i] = saveData[i+113];
+				hero.equippedIds[i] = saveData[i+113];
 			}
 		}
 		if(stageState.counterTable != null && saveData[117] >= 3)
@@ -2086,20 +2086,20 @@ public final class GameCanvas extends Canvas implements Runnable
     		}
 		}
 		//主角数值为0时按上限恢复
-		if (levelMap.actors[0][0].stats[5] <= 0)
+		if (levelMap.cells[0][0].stats[5] <= 0)
 		{
 			if((stageState.counterTable[0][2]) < 3)
-				levelMap.actors[0][0].stats[5] = levelMap.actors[0][0].stats[6];
+				levelMap.cells[0][0].stats[5] = levelMap.cells[0][0].stats[6];
 			else
-				levelMap.actors[0][0].stats[5] = levelMap.actors[0][0].stats[6]/10;
+				levelMap.cells[0][0].stats[5] = levelMap.cells[0][0].stats[6]/10;
 		}
-		for (int i = 0; i < hero.weaponLevels.length; i++)
+		for (int i = 0; i < hero.mapTiles.length; i++)
     	{
     		//读取武器等级
-    		hero.weaponLevels[i][0] = (short) saveData[i+180];
+    		hero.mapTiles[i][0] = (short) saveData[i+180];
     	}
     	//读取关卡所能走的最大关数
-    	hero.maxStage = (short) saveData[190];
+    	hero.animFrame2 = (short) saveData[190];
 		if(sequencer.states != null && saveData[191] > 0)
 		{
 			//恢复剧情序列的状态
@@ -2111,43 +2111,43 @@ public final class GameCanvas extends Canvas implements Runnable
 		//恢复当前关卡位置
 		if(sequencer.states[0] >= 3)
 		{
-	    	levelMap.levelIndex = (byte) saveData[199];
+	    	levelMap.difficulty = (byte) saveData[199];
 		}
     	//恢复主角移动到地图上的触发标记
-    	for(int i = 0; i < levelMap.triggerStates.length; i++)
+    	for(int i = 0; i < levelMap.bonusTimers.length; i++)
 		{
-    		levelMap.triggerStates[i] = saveData[i+200];
+    		levelMap.bonusTimers[i] = saveData[i+200];
 		}
     	// refresh runs after the trigger states are restored so that the map reflects them.
     	levelMap.refresh();
     	//读取关卡数
-    	hero.stageCode = saveData[205];
-		levelMap.activeFlag = saveData[206];
-    	for (int i = 0; i < hero.bonuses.length; i++)
+    	hero.viewHeight = saveData[205];
+		levelMap.cooldown = saveData[206];
+    	for (int i = 0; i < hero.counters.length; i++)
     	{
-    		hero.bonuses[i] = saveData[207+i];
+    		hero.counters[i] = saveData[207+i];
     	}
-    	for (int i = 0; i < hero.pickups.length; i++)
+    	for (int i = 0; i < hero.equipCounts.length; i++)
     	{
-    		for (int y = 0; y < hero.pickups[i].length; y++)
+    		for (int y = 0; y < hero.equipCounts[i].length; y++)
     		{
-    			hero.pickups[i][y] = saveData[212 + (i << 2) + y];
-    			hero.pickupTimers[i][y] = saveData[250 + (i << 2) + y];
+    			hero.equipCounts[i][y] = saveData[212 + (i << 2) + y];
+    			hero.enemyStats[i][y] = saveData[250 + (i << 2) + y];
     		}
     	}
     	//读取过关数
-    	for (int i = 0; i < hero.stageClears.length; i++)
+    	for (int i = 0; i < hero.inventorySlots.length; i++)
     	{
-    		hero.stageClears[i] = saveData[232+i];
+    		hero.inventorySlots[i] = saveData[232+i];
     	}
 		// applyState runs last, after every field it may depend on has been restored.
-		hero.applyState();
+		hero.updateBonus();
 	}
 	
     public final void hideNotify()
     {
     	// 切到后台时记录当前状态
-    	InputState.focused = false;
+    	Keys.focused = false;
 
     	// 停止音乐
     	musicPlayer.stop();
@@ -2157,14 +2157,14 @@ public final class GameCanvas extends Canvas implements Runnable
     	if (gameState == 2)
     	{
     		gameState = 3;
-    		hero.state = 11;
-    		hero.pauseCursor = 0;
+    		hero.screenState = 11;
+    		hero.bossPhase = 0;
     	}
     }
     
     public final void showNotify()
     {
-    	InputState.focused = true;
+    	Keys.focused = true;
     	hiddenFlag = 0;
     }
 }

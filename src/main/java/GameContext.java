@@ -2545,7 +2545,7 @@ public final class GameContext {
 						return;
 					}
 					// Not enough points: show a warning
-					game.hero.caption = game.hero.XP_WARNING[0];
+					game.hero.caption = game.hero.endingTexts[0];
 					game.hero.health = 20;
 				}
 				break;

@@ -370,7 +370,7 @@ public final class Hero {
      * Text reveal position: each press adds 3 until it comes within 3 of lastValue, and the next
      * press turns the page.
      */
-    private int animFrame;
+    int animFrame;
     private int[] colorPalette;
     short animFrame2;
     private int chapterIndex;

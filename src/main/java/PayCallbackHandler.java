@@ -10,29 +10,29 @@ public final class PayCallbackHandler {
     public final void onPayResult(boolean success) {
         if (success) {
             System.out.println("callback-----支付成功");
-            this.player.coins += this.player.payOptions[this.player.selectedOption][2];
-            this.player.payOptions[this.player.selectedOption][0] = this.player.payOptions[this.player.selectedOption][1];
-            switch (this.player.selectedOption) {
+            this.player.goldCoins += this.player.mapTiles[this.player.viewX][2];
+            this.player.mapTiles[this.player.viewX][0] = this.player.mapTiles[this.player.viewX][1];
+            switch (this.player.viewX) {
                 case 1:
-                    this.state.levelMap.party[0][0].stats[6] += 300;
+                    this.state.levelMap.cells[0][0].stats[6] += 300;
                     this.state.levelMap.refresh();
                     break;
                 case 2:
-                    this.state.levelMap.party[0][0].stats[8] += 300;
+                    this.state.levelMap.cells[0][0].stats[8] += 300;
                     this.state.levelMap.refresh();
                     break;
                 case 3:
-                    this.state.levelMap.counters[42] += 40000;
+                    this.state.levelMap.hitTimes[42] += 40000;
                     break;
                 case 4:
                     this.state.levelMap.refresh();
                     break;
             }
-            this.player.payState = 3;
-            this.player.finishPurchase();
+            this.player.mapFrame = 3;
+            this.player.saveState();
             return;
         }
-        this.player.payState = 2;
+        this.player.mapFrame = 2;
         System.out.println("callback-----未完成支付");
     }
 }

@@ -424,7 +424,7 @@ public final class ProjectilePool {
             // The pack is read only when no raw data is pending; the method sets rawData to null
             // at its end, so each call normally reads it again.
             if (this.loader.rawData == null) {
-                this.loader.rawData = AnimationTable.loadPak("/Sprite/npctxt.pak", paths);
+                this.loader.rawData = AnimationTable.readPack("/Sprite/npctxt.pak", paths);
             }
 
             // Seven slots, one per NPC id 0 to 6, created once and then kept so that tables parsed
@@ -439,13 +439,13 @@ public final class ProjectilePool {
                 // An id that was already parsed is skipped, so two rows with the same id parse its
                 // files only once.
                 if (this.loader.frameSets[list[i][3]] == null) {
-                    this.loader.frameSets[list[i][3]] = ArrayParser.parse2D(this.loader.rawData[i * 3]);
+                    this.loader.frameSets[list[i][3]] = ArrayParser.parseIntMatrix(this.loader.rawData[i * 3]);
                     // Each raw buffer is dropped as soon as it is parsed, which frees it before
                     // the next one is processed.
                     this.loader.rawData[i * 3] = null;
-                    this.loader.frameSteps[list[i][3]] = ArrayParser.parse3D(this.loader.rawData[i * 3 + 1]);
+                    this.loader.frameSteps[list[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 1]);
                     this.loader.rawData[i * 3 + 1] = null;
-                    this.loader.stepTable[list[i][3]] = ArrayParser.parse3D(this.loader.rawData[i * 3 + 2]);
+                    this.loader.stepTable[list[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 2]);
                     this.loader.rawData[i * 3 + 2] = null;
                 }
             }
@@ -492,7 +492,7 @@ public final class ProjectilePool {
      * Writes imageIndex, position and age 0 into every effect slot whose [0] is -1; update then
      * lifts and frees the icon.
      */
-    public final void addEffect(int imageIndex, int x, int y) {
+    public final void spawn(int imageIndex, int x, int y) {
         for(int i = 0; i < this.effects.length; ++i) {
             if (this.effects[i][0] == -1) {
                 this.effects[i][0] = imageIndex;
@@ -808,10 +808,10 @@ public final class ProjectilePool {
                                 Hero hero = this.canvas.hero;
                                 // The multiplier is 2 when records[0][0] has reached
                                 // records[0][1], otherwise 1. It scales the bonus added below.
-                                if (hero.records[0][0] >= hero.records[0][1]) {
-                                    hero.difficulty = 2;
+                                if (hero.mapTiles[0][0] >= hero.mapTiles[0][1]) {
+                                    hero.stageIndex = 2;
                                 } else {
-                                    hero.difficulty = 1;
+                                    hero.stageIndex = 1;
                                 }
 
                                 // A defeat counts toward buyCount when inventory slot 0 or 7 is 1
@@ -827,13 +827,13 @@ public final class ProjectilePool {
                                 // 21. Each bonus timer grows only when its cost is above 10, by
                                 // rewards[kind-1] times the multiplier; a reward of 5 at
                                 // multiplier 2 adds 10.
-                                if (hero.game.stageState.progress[0][2] >= 3 && kind < 21) {
+                                if (hero.game.stageState.counterTable[0][2] >= 3 && kind < 21) {
                                     if (hero.game.levelMap.costs[4] > 10) {
-                                        hero.game.levelMap.bonusTimers[4] += hero.game.levelMap.rewards[kind - 1] * hero.difficulty;
+                                        hero.game.levelMap.bonusTimers[4] += hero.game.levelMap.rewards[kind - 1] * hero.stageIndex;
                                     }
 
                                     if (hero.game.levelMap.costs[hero.game.levelMap.difficulty] > 10) {
-                                        hero.game.levelMap.bonusTimers[hero.game.levelMap.difficulty] += hero.game.levelMap.rewards[kind - 1] * hero.difficulty;
+                                        hero.game.levelMap.bonusTimers[hero.game.levelMap.difficulty] += hero.game.levelMap.rewards[kind - 1] * hero.stageIndex;
                                     }
                                 }
 
@@ -1006,7 +1006,7 @@ public final class ProjectilePool {
                             sprite.level = 2;
                             sprite.slots[4] = 0;
                             this.addDrop(sprite.count, sprite.score);
-                            this.canvas.hero.registerItem(sprite.count);
+                            this.canvas.hero.addEffect(sprite.count);
                             this.canvas.hero.addResource(sprite.count, sprite.score);
                         }
 
@@ -1043,13 +1043,13 @@ public final class ProjectilePool {
                                     // Ground is scanned only while the drop is above the bottom of
                                     // the map (rows times 16 px) and is not moving up. The solid
                                     // tile id range comes from the level's spawn data.
-                                    if (sprite.slots[1] < this.stage.rowCounts[this.stage.mapIndex] << 4 && sprite.slots[6] >= 0) {
-                                        this.minFrame = this.canvas.levelMap.levelSpawns[3][this.stage.mapByLevel[this.canvas.level]][0];
-                                        this.maxFrame = this.canvas.levelMap.levelSpawns[3][this.stage.mapByLevel[this.canvas.level]][1];
+                                    if (sprite.slots[1] < this.stage.mapHeights[this.stage.mapIndex] << 4 && sprite.slots[6] >= 0) {
+                                        this.minFrame = this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0];
+                                        this.maxFrame = this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][1];
 
                                         // land on solid tiles below the falling item
                                         for(int row = sprite.slots[1] / 16; row <= (sprite.slots[1] + sprite.slots[3]) / 16; ++row) {
-                                            if (row >= 0 && row < this.stage.rowCounts[this.stage.mapIndex]) {
+                                            if (row >= 0 && row < this.stage.mapHeights[this.stage.mapIndex]) {
                                                 for(int col = (sprite.slots[0] + 2) / 16; col < (sprite.slots[0] + sprite.slots[2] - 2) / 16; ++col) {
                                                     if (col < 0) {
                                                         col = 0;
@@ -1060,7 +1060,7 @@ public final class ProjectilePool {
                                                     // A solid tile snaps the drop's bottom onto that
                                                     // row's top edge and zeroes the speed. A hit in row
                                                     // 4 puts a 20 px drop at y 44.
-                                                    if (this.canvas.levelMap.levelSpawns[3][this.stage.mapByLevel[this.canvas.level]][0] != -1 && this.stage.tileGrid[col][row][0] != -1 && this.stage.tileGrid[col][row][0] >= this.minFrame && this.stage.tileGrid[col][row][0] <= this.maxFrame) {
+                                                    if (this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0] != -1 && this.stage.currentTiles[col][row][0] != -1 && this.stage.currentTiles[col][row][0] >= this.minFrame && this.stage.currentTiles[col][row][0] <= this.maxFrame) {
                                                         sprite.slots[1] = (row << 4) - sprite.slots[3];
                                                         sprite.slots[6] = 0;
                                                     }
@@ -1179,7 +1179,7 @@ public final class ProjectilePool {
                             this.enemySprites[i].level = 2;
                             this.enemySprites[i].slots[4] = 0;
                             this.addDrop(this.enemySprites[i].count, this.enemySprites[i].score);
-                            this.canvas.hero.registerItem(this.enemySprites[i].count);
+                            this.canvas.hero.addEffect(this.enemySprites[i].count);
                             this.canvas.hero.addResource(this.enemySprites[i].count, this.enemySprites[i].score);
                         }
                     }
@@ -1502,9 +1502,9 @@ public final class ProjectilePool {
                 // Item ids 24 to 27 are written with drawShadowedText and its colour arguments;
                 // all others use plain drawText.
                 if (this.dropIds[i] >= 24 && this.dropIds[i] <= 27) {
-                    this.canvas.hero.drawShadowedText(this.canvas.hero.itemTitles[this.dropIds[i]] + "×" + this.dropCounts[i], 310, 194 - i * 22, 40, 16711680, 0);
+                    this.canvas.hero.drawOutlinedText(this.canvas.hero.itemTitles[this.dropIds[i]] + "×" + this.dropCounts[i], 310, 194 - i * 22, 40, 16711680, 0);
                 } else {
-                    this.canvas.hero.drawText(this.canvas.hero.itemTitles[this.dropIds[i]] + "×" + this.dropCounts[i], 310, 194 - i * 22, 40);
+                    this.canvas.hero.drawShadowedText(this.canvas.hero.itemTitles[this.dropIds[i]] + "×" + this.dropCounts[i], 310, 194 - i * 22, 40);
                 }
             }
         }
@@ -1648,7 +1648,7 @@ public final class ProjectilePool {
      * the frame that update last stored for each row.
      */
     public final void renderNpcs() {
-        if (this.canvas.level == 0 || this.canvas.level == 5 || this.canvas.level == 17 && this.canvas.stageState.progress[4][3] < 3) {
+        if (this.canvas.level == 0 || this.canvas.level == 5 || this.canvas.level == 17 && this.canvas.stageState.counterTable[4][3] < 3) {
             if (this.npcImages == null) {
                 return;
             }
@@ -1668,11 +1668,11 @@ public final class ProjectilePool {
                     }
 
                     // Outside level 17, a marker is drawn 80 px above the NPC. A positive
-                    // npcCounts entry picks decor image count - 1; otherwise id 1 gets image 3 and
+                    // slotStates entry picks decor image count - 1; otherwise id 1 gets image 3 and
                     // id 5 gets image 4.
                     if (this.canvas.level != 17) {
-                        if (this.npcData[i][3] < this.canvas.stageState.npcCounts.length && this.canvas.stageState.npcCounts[this.npcData[i][3]] > 0) {
-                            this.canvas.drawSprite(this.npcDecorImages[this.canvas.stageState.npcCounts[this.npcData[i][3]] - 1], this.npcData[i][0] + 11 + this.speedSteps[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                        if (this.npcData[i][3] < this.canvas.stageState.slotStates.length && this.canvas.stageState.slotStates[this.npcData[i][3]] > 0) {
+                            this.canvas.drawSprite(this.npcDecorImages[this.canvas.stageState.slotStates[this.npcData[i][3]] - 1], this.npcData[i][0] + 11 + this.speedSteps[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else if (this.npcData[i][3] == 1) {
                             this.canvas.drawSprite(this.npcDecorImages[3], this.npcData[i][0] + 11 + this.speedSteps[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else if (this.npcData[i][3] == 5) {

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 public final class Sequencer
 {
   GameCanvas canvas;
-  Image image;
-  int[] offsets;
-  int frameCount;
-  int timer = 0;
-  int phase = 0;
+  Image overImage;
+  int[] states;
+  int index;
+  int counter = 0;
+  int step = 0;
 
-  String[] messages = new String[]
+  String[] frames = new String[]
   {
     "哈哈。。。。。。",
     "呀！不好！",
