@@ -1,0 +1,49 @@
+/**
+ * From the start to play (gameState 2) on the first stage after a new game, by keys: main menu '5', the
+ * prologue, the tutorial on stage 19 (the keys it asks for, in order), its dialogues and the wipe to stage 17.
+ */
+public abstract class PlayHarness extends GameHarness {
+	/** The keys the tutorial asks for at its odd steps 1, 3, ..., 23. */
+	static final int[] TUTORIAL = {LEFT, RIGHT, '1', '3', UP, FIRE, '7', '9', '#', '*', UP, UP};
+
+	static Character player() {
+		return canvas.levelMap.cells[0][0];
+	}
+
+	static void hold(int keyCode, long ms) throws InterruptedException {
+		canvas.keyPressed(keyCode);
+		Thread.sleep(ms);
+		canvas.keyReleased(keyCode);
+		Thread.sleep(100);
+	}
+
+	static void toPlay() throws Exception {
+		toMainMenu();
+		press('5');
+		waitScreen(13);
+		while (canvas.gameState != 7)
+			press('5');
+		for (int i = 0; i < TUTORIAL.length; i++) {
+			final int step = 2 * i + 1;
+			waitFor("tutorial step " + step, () -> canvas.hero.cameraX == step);
+			if (i < 2)
+				hold(TUTORIAL[i], 1500);
+			else
+				press(TUTORIAL[i]);
+		}
+		// The dialogues, the tutorial's second part (the '8' power attack), the wipe and stage 17's opening.
+		long end = System.currentTimeMillis() + 60000;
+		while (!(canvas.gameState == 2 && canvas.level == 17) && System.currentTimeMillis() < end)
+			press(canvas.gameState == 7 && canvas.hero.mapHeight == 1 && canvas.hero.cameraX == 1 ? '8' : '5');
+		waitFor("play on stage 17", () -> canvas.gameState == 2 && canvas.level == 17);
+	}
+
+	/** Presses the key once the player stands idle, again if a hit took the press, until the condition holds. */
+	static void pressUntil(String what, int keyCode, Condition c) throws InterruptedException {
+		for (int i = 0; i < 10 && !c.holds(); i++) {
+			waitFor("the player idle", () -> player().stats[1] == 0);
+			press(keyCode);
+		}
+		waitFor(what, c);
+	}
+}
