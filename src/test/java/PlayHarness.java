@@ -3,9 +3,6 @@
  * prologue, the tutorial on stage 19 (the keys it asks for, in order), its dialogues and the wipe to stage 17.
  */
 public abstract class PlayHarness extends GameHarness {
-	/** The keys the tutorial asks for at its odd steps 1, 3, ..., 23. */
-	static final int[] TUTORIAL = {LEFT, RIGHT, '1', '3', UP, FIRE, '7', '9', '#', '*', UP, UP};
-
 	static Character player() {
 		return canvas.levelMap.cells[0][0];
 	}
@@ -18,19 +15,7 @@ public abstract class PlayHarness extends GameHarness {
 	}
 
 	static void toPlay() throws Exception {
-		toMainMenu();
-		press('5');
-		waitScreen(13);
-		while (canvas.gameState != 7)
-			press('5');
-		for (int i = 0; i < TUTORIAL.length; i++) {
-			final int step = 2 * i + 1;
-			waitFor("tutorial step " + step, () -> canvas.hero.cameraX == step);
-			if (i < 2)
-				hold(TUTORIAL[i], 1500);
-			else
-				press(TUTORIAL[i]);
-		}
+		NewGameTest.newGameThroughTutorial();
 		// The dialogues, the tutorial's second part (the '8' power attack), the wipe and stage 17's opening.
 		long end = System.currentTimeMillis() + 60000;
 		while (!(canvas.gameState == 2 && canvas.level == 17) && System.currentTimeMillis() < end)
