@@ -322,9 +322,9 @@ public final class ProjectilePool {
                 }
             }
 
-            // Only the last nine entries are created here, because those are the pool update
-            // searches for free slots.
-            for(i = this.enemySprites.length - 9; i < this.enemySprites.length; ++i) {
+            // The ten spare entries are created here. update searches only the last nine for free
+            // slots, but a room change clears every entry, so none may stay null.
+            for(i = this.enemySprites.length - 10; i < this.enemySprites.length; ++i) {
                 if (this.enemySprites[i] == null) {
                     this.enemySprites[i] = new PlayerState();
                 }
