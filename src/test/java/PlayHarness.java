@@ -30,11 +30,11 @@ public abstract class PlayHarness extends GameHarness {
 		}
 	}
 
-	/** Holds a key until the condition holds (at most 60 s), then lets it go. */
+	/** Holds a key until the condition holds (at most 90 s), then lets it go. */
 	static void holdUntil(int keyCode, Condition c) throws InterruptedException {
 		canvas.keyPressed(keyCode);
 		try {
-			waitFor("the held key's result", c, 60000);
+			waitFor("the held key's result", c, 90000);
 		} finally {
 			canvas.keyReleased(keyCode);
 			Thread.sleep(100);

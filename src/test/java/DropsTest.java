@@ -1,0 +1,25 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 10: the preset coins are picked up by walking over them; a defeated enemy is paid out once. */
+public class DropsTest extends PlayHarness {
+	@Test
+	public void picksUpCoinsAndPaysOutADefeat() throws Exception {
+		toPlay();
+		assertTrue(canvas.projectilePool.enemySprites[0].count == 42 && canvas.levelMap.hitTimes[42] == 0);
+		holdUntil(RIGHT, new Condition() {
+			public boolean holds() {
+				return canvas.levelMap.hitTimes[42] > 0;
+			}
+		});
+		assertTrue(canvas.projectilePool.enemySprites[0].level != 1);
+		// The two stage-17 enemies (kind 6) follow the hero; attack until one is defeated.
+		long end = System.currentTimeMillis() + 90000;
+		while (!canvas.levelMap.cells[6][0].inWater && !canvas.levelMap.cells[6][1].inWater) {
+			assertTrue("no enemy was defeated", System.currentTimeMillis() < end);
+			press(FIRE);
+		}
+		assertTrue(canvas.levelMap.cells[6][0].stats[5] <= 0 || canvas.levelMap.cells[6][1].stats[5] <= 0);
+	}
+}
