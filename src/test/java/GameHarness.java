@@ -30,9 +30,13 @@ public abstract class GameHarness {
 		canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
 	}
 
-	/** Waits up to 20 s for the condition, failing the test if it never holds. */
+	/** Waits (20 s unless told) for the condition, failing the test if it never holds. */
 	static void waitFor(String what, Condition c) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(what, c, 20000);
+	}
+
+	static void waitFor(String what, Condition c, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
 		while (!c.holds()) {
 			assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
 			Thread.sleep(20);

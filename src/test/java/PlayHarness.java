@@ -31,4 +31,15 @@ public abstract class PlayHarness extends GameHarness {
 		}
 		waitFor(what, c);
 	}
+
+	/** Holds a key until the condition holds (at most 90 s), then lets it go. */
+	static void holdUntil(int keyCode, Condition c) throws InterruptedException {
+		canvas.keyPressed(keyCode);
+		try {
+			waitFor("the held key's result", c, 90000);
+		} finally {
+			canvas.keyReleased(keyCode);
+			Thread.sleep(100);
+		}
+	}
 }
