@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import javax.microedition.lcdui.Display;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -33,20 +31,9 @@ public class ContinueTest extends PlayHarness {
 
 		// Restart in-process: MicroEmulator starts a new MIDlet on the same (in-memory) record stores.
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-		midlet = (gameMIDlet) MIDletBridge.getCurrentMIDlet();
-		waitFor("the new game canvas", new Condition() {
-			public boolean holds() {
-				return Display.getDisplay(midlet).getCurrent() instanceof GameCanvas;
-			}
-		});
-		canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+		attach();
 		assertEquals(1, canvas.saveVersion);
-		waitScreen(24);
-		press(FIRE);
-		waitScreen(12);
-		while (canvas.hero.screenState == 12)
-			press('5');
-		waitScreen(5);
+		pastTitle();
 		press(FIRE); // Continue
 		waitFor("the restored game", new Condition() {
 			public boolean holds() {

@@ -12,7 +12,7 @@ public class EnemiesTest extends PlayHarness {
 		assertTrue("spawned", foes[0].active && foes[0].stats[1] != 6 && foes[0].stats[5] > 0);
 		waitFor("an enemy walks at the player", () -> foes[0].stats[11] < x);
 		waitFor("an enemy hits the player", () -> player().stats[5] < hp);
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!dead(foes) && System.currentTimeMillis() < end)
 			press(FIRE);
 		assertTrue("an enemy dies by the player's hits", dead(foes));

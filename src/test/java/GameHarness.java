@@ -21,6 +21,11 @@ public abstract class GameHarness {
 
 	static void start() throws Exception {
 		Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "320", "240", "gameMIDlet"});
+		attach();
+	}
+
+	/** Takes the MIDlet that MicroEmulator runs now and waits for its game canvas. */
+	static void attach() throws Exception {
 		midlet = (gameMIDlet) MIDletBridge.getCurrentMIDlet();
 		waitFor("the game canvas is shown", new Condition() {
 			public boolean holds() {
@@ -62,6 +67,10 @@ public abstract class GameHarness {
 	/** From the start to the main menu (screen 5): past the logo, the sound prompt and the title. */
 	static void toMainMenu() throws Exception {
 		start();
+		pastTitle();
+	}
+
+	static void pastTitle() throws Exception {
 		waitScreen(24);
 		press(FIRE);
 		waitScreen(12);
