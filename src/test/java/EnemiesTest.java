@@ -14,7 +14,8 @@ public class EnemiesTest extends PlayHarness {
 		waitFor("an enemy hits the player", () -> player().stats[5] < hp);
 		long end = System.currentTimeMillis() + 60000;
 		while (!dead(foes) && System.currentTimeMillis() < end)
-			press(FIRE);
+			attack(Math.abs(foes[0].stats[11] - player().stats[11]) < Math.abs(foes[1].stats[11] - player().stats[11])
+					? foes[0] : foes[1]);
 		assertTrue("an enemy dies by the player's hits", dead(foes));
 	}
 

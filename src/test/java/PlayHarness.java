@@ -42,4 +42,16 @@ public abstract class PlayHarness extends GameHarness {
 			Thread.sleep(100);
 		}
 	}
+
+	/** One step of a fight by keys: walk toward the enemy, or face it and strike. */
+	static void attack(Character e) throws InterruptedException {
+		int toward = e.stats[11] > player().stats[11] ? RIGHT : LEFT;
+		if (Math.abs(e.stats[11] - player().stats[11]) > 60)
+			hold(toward, 150);
+		else {
+			if ((toward == RIGHT ? 1 : 0) != player().stats[2])
+				hold(toward, 50);
+			press(FIRE);
+		}
+	}
 }

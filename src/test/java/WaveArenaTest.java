@@ -64,13 +64,8 @@ public class WaveArenaTest extends PlayHarness {
 					press(canvas.hero.screenState == 8 ? FIRE : RIGHT_SOFT);
 				else if (canvas.gameState != 2 || e == null)
 					Thread.sleep(100);
-				else if (Math.abs(e.stats[11] - player().stats[11]) > 60)
-					hold(e.stats[11] > player().stats[11] ? RIGHT : LEFT, 150);
-				else {
-					if ((e.stats[11] > player().stats[11] ? 1 : 0) != player().stats[2])
-						hold(e.stats[11] > player().stats[11] ? RIGHT : LEFT, 50);
-					press(FIRE);
-				}
+				else
+					attack(e);
 			}
 			assertEquals(s, canvas.level);
 			assertTrue(canvas.stageState.elapsed >= canvas.stageState.timeLimit);
