@@ -1,5 +1,5 @@
 /*
- * Key state shared by every screen: one bit per key (digits 0-9 -> bits 0-9, '*' 10, '#' 11, up 12,
+ * Key state shared by every screen: one bit per key (digits 0-9 -> bits 0-9, '#' 10, '*' 11, up 12,
  * down 13, left 14, right 15, left soft 16, right soft 17, fire 18); a mask asks for any of its keys.
  * setKey/clearKey run on the UI thread and latch presses and releases; update() runs once a frame on
  * the game thread and turns the latches into that frame's pressed and released sets, so a tap inside
@@ -19,8 +19,8 @@ public final class Keys {
 		if (keyCode >= 48 && keyCode <= 57)
 			return 1 << (keyCode - 48);
 		switch (keyCode) {
-		case 42: return 1 << 10;
-		case 35: return 1 << 11;
+		case 35: return 1 << 10;
+		case 42: return 1 << 11;
 		case -1: return 1 << 12;
 		case -2: return 1 << 13;
 		case -3: return 1 << 14;

@@ -63,4 +63,17 @@ public class KeysTest {
 		Keys.reset();
 		assertFalse(Keys.pressed(262144) || Keys.isHeld(262144));
 	}
+
+	@Test
+	public void starIsBit11AndHashIsBit10() {
+		Keys.setKey(42, false); // '*': the tutorial's 按*键 step waits for 2048
+		Keys.update();
+		assertTrue(Keys.pressed(2048));
+		assertFalse(Keys.pressed(1024));
+		Keys.reset();
+		Keys.setKey(35, false); // '#': the 按#键 step waits for 1024
+		Keys.update();
+		assertTrue(Keys.pressed(1024));
+		assertFalse(Keys.pressed(2048));
+	}
 }

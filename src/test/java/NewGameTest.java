@@ -5,7 +5,7 @@ import org.junit.Test;
 /** Job 2: new game from the main menu, prologue, loading, wipe and tutorial into play on stage 19. */
 public class NewGameTest extends GameHarness {
 	/** Tutorial part 0: the key each odd step asks for (LEFT and RIGHT are held), steps 1 to 23. */
-	static final int[] TUTORIAL_KEYS = {LEFT, RIGHT, '1', '3', UP, FIRE, '7', '9', '#', '*', UP, UP};
+	static final int[] TUTORIAL_KEYS = {LEFT, RIGHT, '1', '3', UP, FIRE, '7', '9', '*', '#', UP, UP};
 
 	/** Waits for the tutorial to reach the step, then gives its key until the step is passed. */
 	static void tutorialStep(final int step, int key) throws Exception {
