@@ -2038,6 +2038,7 @@ public final class GameCanvas extends Canvas implements Runnable
     			levelMap.cells[i+40][0].flags[4] = saveData[i+21];
     			levelMap.cells[i+40][0].flags[5] = saveData[i+25];
     		}
+    		levelMap.computeCosts();
     	}
 		if(levelMap.hitTimes != null && saveData[3] > 0)
 		{

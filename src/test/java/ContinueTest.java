@@ -15,6 +15,7 @@ public class ContinueTest extends PlayHarness {
 		waitScreen(8);
 		press(FIRE); // closes it into the attributes screen 20 and saves: level 2, 10 points
 		assertEquals(20, canvas.hero.screenState);
+		int cost = canvas.levelMap.costs[4]; // experience the next level-up needs at level 2
 		press(RIGHT_SOFT);
 		press(LEFT_SOFT); // pause list, last row: back to the title
 		for (int i = 0; i < 5; i++)
@@ -43,5 +44,6 @@ public class ContinueTest extends PlayHarness {
 		assertEquals(19, canvas.level); // the script counters were below 3: back to stage 19
 		assertEquals(2, canvas.levelMap.cells[0][0].stats[9]);
 		assertEquals(10, canvas.hero.counters[4]);
+		assertEquals(cost, canvas.levelMap.costs[4]);
 	}
 }
