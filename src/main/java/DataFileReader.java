@@ -73,6 +73,8 @@ public final class DataFileReader extends InputStreamReader {
             if(!isDigitOrMinus(this.current)) {
                 if(hasDigits) {
                     elements.addElement(new ElementRef(this, value));
+                    value = 0;
+                    sign = 1;
                 }
                 hasDigits = false;
             }
@@ -202,6 +204,11 @@ public final class DataFileReader extends InputStreamReader {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -1923,6 +1923,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		//写入记录存储
 		recordStore = RecordStore.openRecordStore("gudaoxingdong", true);
+		try {
 		// The game keeps a single record with id 1. It is overwritten once it exists.
 		if(recordStore.getNumRecords()!=0)
 		{
@@ -1932,8 +1933,10 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
 		}
+		} finally {
 		//关闭记录存储
 		recordStore.closeRecordStore();
+		}
 		//关闭扩展流
 		dataOutputStream.close();
 		//关闭临时缓存变量
@@ -1973,6 +1976,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 		//写入记录存储
 		recordStore = RecordStore.openRecordStore("gudaoxingdong", true);
+		try {
 		if(recordStore.getNumRecords()!=0)
 		{
 			recordStore.setRecord(1, byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
@@ -1981,7 +1985,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
 		}
+		} finally {
 		recordStore.closeRecordStore();
+		}
 		dataOutputStream.close();
 		byteArrayOutputStream.close();
     }
@@ -1994,6 +2000,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			// Only record 1 is read. A short or corrupt record throws partway through, so the
 			// earlier ints are kept and the rest stay zero.
 			recordStore = RecordStore.openRecordStore("gudaoxingdong", true);
+			try {
 			if (recordStore.getNumRecords() != 0)
 			{
 				byteArrayInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
@@ -2004,7 +2011,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				dataInputStream.close();
 				byteArrayInputStream.close();
 			}
+			} finally {
 			recordStore.closeRecordStore();
+			}
 		}
 
 		catch (Exception e) {

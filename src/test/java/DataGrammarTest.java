@@ -38,6 +38,10 @@ public class DataGrammarTest {
 		assertArrayEquals(new short[] {1, -12}, m[0]);
 		assertArrayEquals(new short[] {300}, m[1]);
 
+		short[][] spaced = reader("{{1 2},{3\r\n4}}").readShort2D(); // a space or line break ends a number too
+		assertArrayEquals(new short[] {1, 2}, spaced[0]);
+		assertArrayEquals(new short[] {3, 4}, spaced[1]);
+
 		short[][][] c = reader("{{{1},{2,-3}},{{4}}}").readShort3D();
 		assertEquals(2, c.length);
 		assertArrayEquals(new short[] {2, -3}, c[0][1]);
