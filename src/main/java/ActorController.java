@@ -61,7 +61,7 @@ public final class ActorController {
 								}
 
 								if (this.actors[this.actorIndex] != null) {
-									for (int j = 0; j < this.actors[this.actorIndex].length; j++) {
+									for (int j = 0; j < this.actors[this.actorIndex].length && t < this.triggers.length; j++) {
 										// Only actors whose frozen flag is set are tested against
 										// the range.
 										if (this.actors[this.actorIndex][j].frozen) {
@@ -77,11 +77,10 @@ public final class ActorController {
 												break;
 
 											case 1: // not in range
-												// This test is true unless min > offset > max, so
-												// for ranges with min <= max it matches almost every
-												// position.
-												if (!(this.state.stats[11] - this.actors[this.actorIndex][j].stats[11] < this.triggers[t][2] && this.state.stats[11] - this.actors[this.actorIndex][j].stats[11] > this.triggers[t][3])
-														|| !(this.state.stats[12] - this.actors[this.actorIndex][j].stats[12] < this.triggers[t][4] && this.state.stats[12] - this.actors[this.actorIndex][j].stats[12] > this.triggers[t][5])) {
+												// Matches when either offset lies outside the bounds
+												// that case 0 tests.
+												if ((this.state.stats[11] - this.actors[this.actorIndex][j].stats[11] < this.triggers[t][2] || this.state.stats[11] - this.actors[this.actorIndex][j].stats[11] > this.triggers[t][3])
+														|| (this.state.stats[12] - this.actors[this.actorIndex][j].stats[12] < this.triggers[t][4] || this.state.stats[12] - this.actors[this.actorIndex][j].stats[12] > this.triggers[t][5])) {
 													this.state.stats[15] = this.triggers[t][0];
 													t = this.triggers.length;
 												}

@@ -175,13 +175,13 @@ public final class Character {
                 case 56:
                     // These types keep moving until their x lies more than a full column past the
                     // edge, then switch to state 6, which checkOverlap and checkInteraction treat
-                    // as removed. Until then no tile probe runs for them.
+                    // as removed. No tile probe runs for them here.
                     if (stats[11] / level.tileWidth > level.mapWidths[level.mapIndex]) {
-                        stats[1] = 5;
+                        stats[1] = 6;
                     } else {
                         return false;
                     }
-                    break;
+                    return false;
                 default:
                     stats[11] = level.mapWidths[level.mapIndex] * level.tileWidth - hitboxRight - 2;
                     // Types 2-32 that face right report a hit so the caller can turn them around.
@@ -213,10 +213,10 @@ public final class Character {
                 case 50: case 51: case 52: case 53: case 54:
                 case 56:
                     // These types are removed only once their whole width plus 20 pixels is past x
-                    // = 0.
+                    // = 0. No tile probe runs for them here.
                     if (stats[11] + stats[3] + 20 < 0) stats[1] = 6;
                     else return false;
-                    break;
+                    return false;
 
                 default:
                     stats[11] = 0;

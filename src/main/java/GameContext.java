@@ -1080,7 +1080,7 @@ public final class GameContext {
                     // possibly raised stats[5].
                     actor.stats[29] = actor.stats[5];
                     // per-level overrides for the regular enemy types
-                    if (game.level < 19 && i > 4 && i < 21 && animations[game.level - 1][i - 5].length > 3) {
+                    if (game.level > 0 && game.level < 19 && i > 4 && i < 21 && animations[game.level - 1][i - 5].length > 3) {
                         short[] levelFrames = animations[game.level - 1][i - 5];
                         actor.flags[0] = levelFrames[0];
                         actor.flags[1] = levelFrames[1];
@@ -1990,6 +1990,8 @@ public final class GameContext {
                                 case 58:
                                 case 59:
                                 case 60:
+                                case 62:
+                                case 63:
                                 case 64:
                                 case 65:
                                     this.cells[i][j].createMover(this.cells, this.unlockIds[2]);
@@ -4654,13 +4656,13 @@ public final class GameContext {
                         // scenery.
                         Level s = this.game.scenery;
                         int i = this.game.level;
-                        // Both markers are reset to -1 first. An entry shorter than 4 therefore
+                        // Both markers are reset to -1 first. An entry shorter than 5 therefore
                         // leaves the id at -1, and the test below treats that as not leaving the
                         // level.
                         s.exitInfo[3] = -1;
                         s.spawnInfo[2] = -1;
                         int lvlId;
-                        if (s.spawnTable[i][s.variant].length >= 4) {
+                        if (s.spawnTable[i][s.variant].length >= 5) {
                             s.spawnInfo[2] = s.spawnTable[i][s.variant][2];
                             if (s.spawnInfo[2] < 100) {
                                 // slot is the difference between the mapData value at

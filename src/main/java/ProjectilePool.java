@@ -489,8 +489,8 @@ public final class ProjectilePool {
     }
 
     /**
-     * Writes imageIndex, position and age 0 into every effect slot whose [0] is -1; update then
-     * lifts and frees the icon.
+     * Writes imageIndex, position and age 0 into the first effect slot whose [0] is -1; update
+     * then lifts and frees the icon.
      */
     public final void spawn(int imageIndex, int x, int y) {
         for(int i = 0; i < this.effects.length; ++i) {
@@ -499,6 +499,7 @@ public final class ProjectilePool {
                 this.effects[i][1] = x;
                 this.effects[i][2] = y;
                 this.effects[i][3] = 0;
+                break;
             }
         }
 
