@@ -95,7 +95,7 @@ public final class Hero {
     int[] itemIds;
     /**
      * Three entries, each equal to its own index.
-     * choiceIds pairs with attackRanges, and itemIds2 pairs with costs. currentPrices and
+     * choiceIds pairs with attackRanges, and itemIds2 pairs with prices. currentPrices and
      * itemIds are assigned these arrays by reference, not copied, so the list reads these tables
      * directly.
      * Item ids offered by the shop opened from screen 11, one per row.
@@ -108,7 +108,7 @@ public final class Hero {
     int[] itemIds2 = {4, 5, 6, 7, 24, 8, 25, 9, 10, 26, 11, 12, 13, 27, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 29, 30,
             31, 32, 33, 34, 35, 37, 38, 39, 40};
     /**
-     * Points at either attackRanges or costs, chosen in screen 3 by deathCount or by pendingAction
+     * Points at either attackRanges or prices, chosen in screen 3 by deathCount or by pendingAction
      * 6. Screen 7 multiplies it entry by entry with buyCounts.
      * Unit price per shop row, compared with the coins still unspent; screen 11 points it at
      * attackRanges.
@@ -1455,7 +1455,7 @@ public final class Hero {
                                 case 1:
                                     // deathCount 2 opens the three-entry choice list priced by
                                     // attackRanges. deathCount 3 opens the shop list priced by
-                                    // costs. Any other value opens no list, but deathCount is
+                                    // prices. Any other value opens no list, but deathCount is
                                     // still cleared.
                                     switch (heroCopy.deathCount) {
                                         case 2:
@@ -1488,7 +1488,7 @@ public final class Hero {
                                             heroCopy.currentPrices = null;
                                             heroCopy.itemIds = null;
                                             heroCopy.buyCounts = null;
-                                            heroCopy.currentPrices = heroCopy.costs;
+                                            heroCopy.currentPrices = heroCopy.prices;
                                             heroCopy.itemIds = heroCopy.itemIds2;
                                             heroCopy.buyCounts = new int[heroCopy.itemIds.length];
                                             break;
@@ -2117,10 +2117,11 @@ public final class Hero {
                                 this.viewWidth = 0;
                                 this.pendingAction = 0;
                                 // Opens the three-entry choice list with the cursor on entry 2. An
-                                // existing buyCounts array is kept, so earlier quantities stay.
+                                // existing buyCounts array of that length is kept, so earlier
+                                // quantities stay.
                                 this.currentPrices = this.attackRanges;
                                 this.itemIds = this.choiceIds;
-                                if (this.buyCounts == null) {
+                                if (this.buyCounts == null || this.buyCounts.length != this.itemIds.length) {
                                     this.buyCounts = new int[this.itemIds.length];
                                 }
                                 this.scrollOffset = 0;
@@ -3182,52 +3183,56 @@ public final class Hero {
 						game.levelMap.hitTimes[42] -= goldCoins;
 						mapHeight = 3;
 						if (cameraX == 0) {
-							// Reverses screen 20's commit: each point in columns 0 and 1 removes 3
-							// from both stats, and columns 2 and 3 remove one flag per 2 points,
-							// before every point returns to counters[4].
-							game.levelMap.cells[0][0].stats[6] -= enemyStats[4][0] * 3;
-							game.levelMap.cells[0][0].stats[5] -= enemyStats[4][0] * 3;
-							game.levelMap.cells[0][0].stats[8] -= enemyStats[4][1] * 3;
-							game.levelMap.cells[0][0].stats[7] -= enemyStats[4][1] * 3;
+							// Reverses screen 20's commit: each committed point in columns 0 and 1
+							// removes 3 from both stats, and columns 2 and 3 remove one flag per 2
+							// committed points, before every point, pending ones too, returns to
+							// counters[4].
+							game.levelMap.cells[0][0].stats[6] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
+							game.levelMap.cells[0][0].stats[5] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
+							game.levelMap.cells[0][0].stats[8] -= (enemyStats[4][1] - equipCounts[4][1]) * 3;
+							game.levelMap.cells[0][0].stats[7] -= (enemyStats[4][1] - equipCounts[4][1]) * 3;
 							counters[4] += enemyStats[4][0];
 							counters[4] += enemyStats[4][1];
 							enemyStats[4][0] = 0;
 							enemyStats[4][1] = 0;
+							equipCounts[4][0] = 0;
+							equipCounts[4][1] = 0;
 							if (enemyStats[4][2] > 1) {
-								game.levelMap.cells[0][0].flags[0] -= enemyStats[4][2] / 2;
+								game.levelMap.cells[0][0].flags[0] -= (enemyStats[4][2] - equipCounts[4][2]) / 2;
 							}
 							equipCounts[4][2] = 0;
 							counters[4] += enemyStats[4][2];
 							if (enemyStats[4][3] > 1) {
-								game.levelMap.cells[0][0].flags[1] -= enemyStats[4][3] / 2;
+								game.levelMap.cells[0][0].flags[1] -= (enemyStats[4][3] - equipCounts[4][3]) / 2;
 							}
 							equipCounts[4][3] = 0;
 							counters[4] += enemyStats[4][3];
 							enemyStats[4][2] = 0;
 							enemyStats[4][3] = 0;
 						} else {
-							// Reverses screen 1's rates per column; for example 12 points in
-							// column 1 remove 12 / 5 = 2 from flags[3] and return all 12 points.
+							// Reverses screen 1's rates per column; for example 12 committed
+							// points in column 1 remove 12 / 5 = 2 from flags[3] and return all 12
+							// points. Pending points only return.
 							if (enemyStats[selectedIndex][0] > 1) {
-								game.levelMap.cells[40 + selectedIndex][0].flags[0] -= enemyStats[selectedIndex][0] / 2;
+								game.levelMap.cells[40 + selectedIndex][0].flags[0] -= (enemyStats[selectedIndex][0] - equipCounts[selectedIndex][0]) / 2;
 							}
 							equipCounts[selectedIndex][0] = 0;
 							counters[selectedIndex] += enemyStats[selectedIndex][0];
 							enemyStats[selectedIndex][0] = 0;
 							if (enemyStats[selectedIndex][1] > 4) {
-								game.levelMap.cells[40 + selectedIndex][0].flags[3] -= enemyStats[selectedIndex][1] / 5;
+								game.levelMap.cells[40 + selectedIndex][0].flags[3] -= (enemyStats[selectedIndex][1] - equipCounts[selectedIndex][1]) / 5;
 							}
 							equipCounts[selectedIndex][1] = 0;
 							counters[selectedIndex] += enemyStats[selectedIndex][1];
 							enemyStats[selectedIndex][1] = 0;
 							if (enemyStats[selectedIndex][2] > 9) {
-								game.levelMap.cells[40 + selectedIndex][0].flags[4] -= enemyStats[selectedIndex][2] / 10;
+								game.levelMap.cells[40 + selectedIndex][0].flags[4] -= (enemyStats[selectedIndex][2] - equipCounts[selectedIndex][2]) / 10;
 							}
 							equipCounts[selectedIndex][2] = 0;
 							counters[selectedIndex] += enemyStats[selectedIndex][2];
 							enemyStats[selectedIndex][2] = 0;
 							if (enemyStats[selectedIndex][3] > 4) {
-								game.levelMap.cells[40 + selectedIndex][0].flags[5] -= enemyStats[selectedIndex][3] / 5;
+								game.levelMap.cells[40 + selectedIndex][0].flags[5] -= (enemyStats[selectedIndex][3] - equipCounts[selectedIndex][3]) / 5;
 							}
 							equipCounts[selectedIndex][3] = 0;
 							counters[selectedIndex] += enemyStats[selectedIndex][3];
@@ -4004,7 +4009,7 @@ public final class Hero {
 					// Columns 0 and 1 commit every point as +3 to both stats, so 4 points add 12.
 					// Columns 2 and 3 turn each 2 points into a flag, so 5 points add 2 and leave
 					// 1.
-					if (equipCounts[4][0] > 0 || equipCounts[4][1] > 0 || equipCounts[4][2] > 1 || equipCounts[4][3] > 0) {
+					if (equipCounts[4][0] > 0 || equipCounts[4][1] > 0 || equipCounts[4][2] > 1 || equipCounts[4][3] > 1) {
 						mapHeight++;
 						game.levelMap.cells[0][0].stats[6] += equipCounts[4][0] * 3;
 						game.levelMap.cells[0][0].stats[5] += equipCounts[4][0] * 3;
@@ -5798,9 +5803,10 @@ public final class Hero {
                 shiftLeft(this.activeEffects, i);
             } else if ((this.activeEffects[i] > 6 || this.activeEffects[i] < 3)
                     && this.game.levelMap.hitTimes[this.activeEffects[i]] <= 0) {
-                // Marking the slot -1 first makes it the hole that shiftLeft then moves rightward.
+                // Marking the slot -1 first makes it the hole that shiftLeft then moves rightward;
+                // the id moved into slot i is checked next.
                 this.activeEffects[i] = -1;
-                shiftLeft(this.activeEffects, i);
+                shiftLeft(this.activeEffects, i--);
             }
         }
     }

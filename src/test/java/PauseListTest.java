@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -76,5 +77,12 @@ public class PauseListTest extends PlayHarness {
 		press(FIRE);
 		assertEquals(4, canvas.hero.equippedIds[0]);
 		assertEquals(1, canvas.levelMap.difficulty);
+
+		canvas.hero.addEffect(30); // two used-up items side by side: both leave the item list
+		canvas.hero.addEffect(31);
+		stock[30] = stock[31] = 0;
+		canvas.hero.pruneEffects();
+		for (int id : canvas.hero.activeEffects)
+			assertTrue(id != 30 && id != 31);
 	}
 }
