@@ -59,13 +59,13 @@ public final class BoardView {
    */
   int tabIndices[] = { 0, 1, 2 };
   /**
-   * Entry list paired with baseCosts when script action 1 runs with enemyCount 3.
+   * Entry list paired with goldPrices when script action 1 runs with enemyCount 3.
    */
   int itemIds2[] = { 4, 5, 6, 7, 24, 8, 25, 9, 10, 26, 11, 12, 13, 27, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23,
     29, 30, 31, 32, 33, 34, 35, 37, 38, 39, 40 };
 
   /**
-   * Points at altCosts or baseCosts rather than holding its own array, so any write through it
+   * Points at altCosts or goldPrices rather than holding its own array, so any write through it
    * changes that shared table.
    */
   int activeCosts[];
@@ -807,7 +807,7 @@ public final class BoardView {
 
                 case 1: // '\001'
                   // enemyCount 2 and 3 open the shop (state 7) with altCosts/tabIndices or
-                  // baseCosts/itemIds2; the quantity array is rebuilt zeroed at the list's length.
+                  // goldPrices/itemIds2; the quantity array is rebuilt zeroed at the list's length.
                   // enemyCount is cleared for any value.
                   switch (enemyCount) {
                     default:
@@ -856,7 +856,7 @@ public final class BoardView {
                       if (itemImageIds != null)
                         itemImageIds = null;
 
-                      activeCosts = baseCosts;
+                      activeCosts = goldPrices;
                       itemIds = itemIds2;
                       itemImageIds = new int[itemIds.length];
                       break;
@@ -1078,12 +1078,13 @@ public final class BoardView {
                 state = 7;
                 actionFlag = 0;
                 subState = 0;
-                // Opens the shop with altCosts. The quantity array is rebuilt only when null, so
-                // earlier quantities carry over, and phase 1 starts the 31-tick message.
+                // Opens the shop with altCosts. The quantity array is rebuilt only when null or of
+                // another length, so earlier quantities carry over, and phase 1 starts the 31-tick
+                // message.
                 activeCosts = altCosts;
                 itemIds = tabIndices;
 
-                if (itemImageIds == null)
+                if (itemImageIds == null || itemImageIds.length != itemIds.length)
                   itemImageIds = new int[itemIds.length];
 
                 playerHp = 0;

@@ -1128,29 +1128,33 @@ public final class BoardView {
                                 cursorX2 = 3;
                                 // refund every point spent and undo what it bought
                                 if (cursorY == 0) {
-                                    // Undoes state 20 for tiles[0][0]: each point placed in
+                                    // Undoes state 20 for tiles[0][0]: each point committed in
                                     // category 0 had added 3 to stats[5] and stats[6], and in
-                                    // category 1 to stats[7] and stats[8]. Working from itemCounts
-                                    // includes earlier commits, so with itemCounts[4][0] = 4 both
-                                    // stats fall by 12 and 4 points return to the pool.
-                                    canvas.world.tiles[0][0].stats[6] -= itemCounts[4][0] * 3;
-                                    canvas.world.tiles[0][0].stats[5] -= itemCounts[4][0] * 3;
-                                    canvas.world.tiles[0][0].stats[8] -= itemCounts[4][1] * 3;
-                                    canvas.world.tiles[0][0].stats[7] -= itemCounts[4][1] * 3;
+                                    // category 1 to stats[7] and stats[8]. itemCounts includes
+                                    // earlier commits and counters the points not committed, so
+                                    // with itemCounts[4][0] = 4 and none pending both stats fall
+                                    // by 12 and 4 points return to the pool.
+                                    canvas.world.tiles[0][0].stats[6] -= (itemCounts[4][0] - counters[4][0]) * 3;
+                                    canvas.world.tiles[0][0].stats[5] -= (itemCounts[4][0] - counters[4][0]) * 3;
+                                    canvas.world.tiles[0][0].stats[8] -= (itemCounts[4][1] - counters[4][1]) * 3;
+                                    canvas.world.tiles[0][0].stats[7] -= (itemCounts[4][1] - counters[4][1]) * 3;
                                     counters2[4] += itemCounts[4][0];
                                     counters2[4] += itemCounts[4][1];
                                     itemCounts[4][0] = 0;
                                     itemCounts[4][1] = 0;
+                                    counters[4][0] = 0;
+                                    counters[4][1] = 0;
                                     // Categories 2 and 3 had bought one inventory unit per two
-                                    // points, so itemCounts / 2 units are removed: 5 points remove
-                                    // 2 units and the pool gets all 5 back.
+                                    // committed points, so those / 2 units are removed: 5 points,
+                                    // 1 of them pending, remove 2 units and the pool gets all 5
+                                    // back.
                                     if (itemCounts[4][2] > 1) {
-                                        canvas.world.tiles[0][0].inventory[0] -= itemCounts[4][2] / 2;
+                                        canvas.world.tiles[0][0].inventory[0] -= (itemCounts[4][2] - counters[4][2]) / 2;
                                     }
                                     counters[4][2] = 0;
                                     counters2[4] += itemCounts[4][2];
                                     if (itemCounts[4][3] > 1) {
-                                        canvas.world.tiles[0][0].inventory[1] -= itemCounts[4][3] / 2;
+                                        canvas.world.tiles[0][0].inventory[1] -= (itemCounts[4][3] - counters[4][3]) / 2;
                                     }
                                     counters[4][3] = 0;
                                     counters2[4] += itemCounts[4][3];
@@ -1163,25 +1167,25 @@ public final class BoardView {
                                 // itemCounts[c][2] = 23, inventory[4] loses 2 and all 23 points
                                 // return to counters2[c].
                                 if (itemCounts[currentLevel][0] > 1) {
-                                    canvas.world.tiles[40 + currentLevel][0].inventory[0] -= itemCounts[currentLevel][0] / 2;
+                                    canvas.world.tiles[40 + currentLevel][0].inventory[0] -= (itemCounts[currentLevel][0] - counters[currentLevel][0]) / 2;
                                 }
                                 counters[currentLevel][0] = 0;
                                 counters2[currentLevel] += itemCounts[currentLevel][0];
                                 itemCounts[currentLevel][0] = 0;
                                 if (itemCounts[currentLevel][1] > 4) {
-                                    canvas.world.tiles[40 + currentLevel][0].inventory[3] -= itemCounts[currentLevel][1] / 5;
+                                    canvas.world.tiles[40 + currentLevel][0].inventory[3] -= (itemCounts[currentLevel][1] - counters[currentLevel][1]) / 5;
                                 }
                                 counters[currentLevel][1] = 0;
                                 counters2[currentLevel] += itemCounts[currentLevel][1];
                                 itemCounts[currentLevel][1] = 0;
                                 if (itemCounts[currentLevel][2] > 9) {
-                                    canvas.world.tiles[40 + currentLevel][0].inventory[4] -= itemCounts[currentLevel][2] / 10;
+                                    canvas.world.tiles[40 + currentLevel][0].inventory[4] -= (itemCounts[currentLevel][2] - counters[currentLevel][2]) / 10;
                                 }
                                 counters[currentLevel][2] = 0;
                                 counters2[currentLevel] += itemCounts[currentLevel][2];
                                 itemCounts[currentLevel][2] = 0;
                                 if (itemCounts[currentLevel][3] > 4) {
-                                    canvas.world.tiles[40 + currentLevel][0].inventory[5] -= itemCounts[currentLevel][3] / 5;
+                                    canvas.world.tiles[40 + currentLevel][0].inventory[5] -= (itemCounts[currentLevel][3] - counters[currentLevel][3]) / 5;
                                 }
                                 counters[currentLevel][3] = 0;
                                 counters2[currentLevel] += itemCounts[currentLevel][3];

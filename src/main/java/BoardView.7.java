@@ -67,7 +67,7 @@ public final class BoardView {
 
 	/**
 	 * After each removal the rest of the list shifts left, so the -1 entries stay at the tail
-	 * where selectItem looks for a free slot.
+	 * where selectItem looks for a free slot; the id moved into the freed slot is checked next.
 	 */
 	public final void refreshSlots() {
 		for (int i = 0; i < flags.length; i++) {
@@ -75,7 +75,7 @@ public final class BoardView {
 				compactArray(flags, i);
 			} else if ((flags[i] > 6 || flags[i] < 3) && context.labels.counts[flags[i]] <= 0) {
 				flags[i] = -1;
-				compactArray(flags, i);
+				compactArray(flags, i--);
 			}
 		}
 	}
