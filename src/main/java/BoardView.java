@@ -12,26 +12,26 @@ public final class BoardView {
 
     GameContext    canvas;
     private Viewport camera;
-    private LookupTables animator;
+    private LookupTables layout;
     Image[] backgroundImages;
     private Image[] iconImages;
-    private Image[] buttonImages2;
-    private Image[] backgroundImages2;
-    private Image[] badgeImages;
-    private Image[] itemImages;
-    private Image[] cellImages2;
+    private Image[] textImages;
+    private Image[] mapImages;
+    private Image[] skillImages;
+    private Image[] animationImages;
+    private Image[] digitImages;
 
     /**
-     * Six two-value pairs. For example, {7, 10} gives 70 cells and {5, 7} gives 35, while {9, 9}
-     * is the largest at 81.
+     * Six two-value pairs: the digit width and height that drawNumber uses with the digitImages
+     * strip of the same index.
      */
-    private int[][] gridSizes   = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
-    int selectedMode;
-    Image[] spriteImages;
-    private int spriteIndex;
+    private int[][] digitSizes   = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
+    int state;
+    Image[] logoImages;
+    private int counter;
 
-    int currentLevel;
-    int[] itemImageIds;
+    int selectedIndex;
+    int[] buyCounts;
     /**
      * 21 entries, and the values do not keep rising. Index 4 holds 0 between 38 and 40, and index
      * 17 drops from 150 back to 70.
@@ -61,27 +61,27 @@ public final class BoardView {
      */
     int[] goldPrices = {30000, 50000, 80000, 100, 20000, 500, 40000, 1000, 1500, 60000, 2000, 2500, 4000, 80000, 6000, 8000, 10000, 15000, 20000, 30000, 40000, 50000, 60000, 90000, 200, 100, 100, 300, 600, 400, 800, 2000, 3000, 1500, 4000};
     private int[] itemPrices = {4, 4, 2, 0, 0, 0, 0, 20, 100, 200, 300, 400, 500, 800, 1200, 1600, 2000, 3000, 4000, 6000, 8000, 10000, 12000, 14000, 4000, 8000, 12000, 16000, 0, 40, 20, 20, 60, 120, 80, 160, 0, 400, 600, 300, 800};
-    private int cursorX  ;
+    private int quantity  ;
     private int coins  ;
     private int holdCounter = 0;
     /**
-     * Equal to the length of tabIndices, baseCosts and altCosts, which all hold three entries.
+     * Tenths of the limit that one use of item 0 or 1 restores.
      */
-    int maxIndex = 3;
-    int[] flags;
+    int healFactor = 3;
+    int[] itemSlots;
     private int mode;
-    int[] bonusSlots;
+    int[] equippedIds;
     private int itemCount;
     /**
      * 24 entries, with thresholds from 1 up to 99.
      */
     private int[] levelRequirements = new int[]{1, 20, 30, 1, 10, 20, 20, 1, 30, 30, 40, 40, 40, 60, 60, 60, 80, 80, 80, 99, 1, 10, 20, 30};
     private int   battleTimer = 0;
-    int playerHp;
+    int scrollOffset;
     int[] bonusPoints = new int[]{0, 0, 0, 0};
     int enemyCount;
     int progress;
-    private int lastKey = -1;
+    private int savedCameraX = -1;
     int subState ;
     private int actionState = 0;
     int[] boxRect = {9, 175, 222, 97, 11052187, 3947067};
@@ -110,7 +110,7 @@ public final class BoardView {
     private int[] attackSpeeds = new int[]{1, 1, 2, 2};
     int cameraX;
     int cameraY;
-    private int bgmTrack;
+    private int helpPage;
     private String[][] helpText;
 
     /**
@@ -122,85 +122,85 @@ public final class BoardView {
     private String[] statLabels = new String[]{"血: ", "技: ", "攻: ", "防: "};
     private String[] itemActions;
     private String[] classNames;
-    private String[] gridLabels;
+    private String[] skillDescriptions;
     private char keyChar;
-    private String[] helpTexts;
+    private String[] questTitles;
     private String[] descriptions;
     private String[] questStatusNames;
     private String[] dialogTexts;
     private String[] buttonLabels;
     String[] endingTexts;
-    private String[] buttonLabels2;
-    private String[] labelTexts;
-    int currentEnding;
+    private String[] loadingTips;
+    private String[] prologueTexts;
+    int loadingTipIndex;
     String[][] labelRows;
     String[][] actionTable;
-    private String[] actionTexts2;
+    private String[] shopTexts;
     String[] itemNames;
-    private String[] classNames2;
-    private String[] hintTexts;
-    private String[] errorMessages;
-    private String[] menuItems;
+    private String[] itemDescriptions;
+    private String[] levelRequirementTexts;
+    private String[] itemUseTexts;
+    private String[] eventTexts;
     private String[] statusTexts;
     private String[][] attributeNames;
-    private String[] countLabels;
+    private String[] respecTexts;
     private String[] attributeLabels;
     private String[] chapterTitles;
     String hintText;
-    private String[] buttonLabels3;
+    private String[] keyHelpTexts;
     private int charWidth;
     private int fontHeight;
     int expGain;
-    private int goldCount;
-    private int charOffset;
+    private int lineCount;
+    private int lineOffset;
     private int[] boxRect2;
     short cooldown;
-    private int rowCount;
+    private int chapterIndex;
 
-    private int[] enemyHp;
-    private int[] enemyAtk;
+    private int[] stageIds;
+    private int[] stageUnlockIds;
     private int[] chapterPositions;
     private int comboCount;
     private int damageDealt;
     byte direction;
     private int healAmount;
-    private int buffTimer;
-    private int debuffTimer;
-    private int bossPhase;
+    private int introTick;
+    private int introLength;
+    private int loadProgress;
     private int actionIndex;
     private int frameIndex;
     private int frameTick;
-    private int missCount;
-    private int critCount;
+    private int stepIndex;
+    private int phaseStep;
     private short[][][] actionData;
-    private short[][] collisionMap;
+    private short[][] modules;
     private short[][][] animFrames;
-    int mapWidth;
+    int volume;
     int cursorX2;
     int cursorY;
     int frame;
     byte aiState;
-    private byte menuState;
+    private byte currentCharacter;
     byte saveSlot;
     int[] colorTable;
-    private int[] dialogBoxRect;
-    private int[] scores;
-    private int[] hpRect;
+    private int[] hpBarRect;
+    private int[] mpBarRect;
+    private int[] progressBarRect;
     private int[] listRect;
     private int[] barColors;
     int panelIndex;
     private int[] barRect;
-    private int[] frameIndexes;
-    private int[] ammoCounts;
+    private int[] menuLayout;
+    private int[] portraitFrame;
     private int[] cooldowns;
     private int[] durations;
-    int[] flags2;
-    int[][] cellIds;
-    private int[][]   bossRows;
+    int[] questStates;
+    int[][] questTargets;
+    private int[][]   questAmounts;
     int blocked;
     private int[] characterRect;
-    private int[] colorIndexes;
-    private int[] introSprites;
+    private int[] levelUpFrame;
+    private int[] levelUpSprites;
     int subAction;
     int difficulty;
     short dialogState    ;
@@ -232,12 +232,12 @@ public final class BoardView {
     private int partImage;
     int flagBits;
     byte spawnCount;
-    private int[][] attackTable;
+    private int[][] borderColors;
     private String[] categoryNames;
     private int[] bgColors;
     private int[] panelColors;
-    private int[] gaugeColors2;
-    private int[] gaugeColors;
+    private int[] tabColors;
+    private int[] highlightColors;
     private int[] bgColors2;
     private int digitCount;
     private int digitScale;
