@@ -2,7 +2,7 @@
  * Builds the text, price and numeric tables for the game's board and menu screens, and prepares
  * the images and font metrics those screens draw with. The field initialisers run first, then the
  * constructor body fills the remaining tables. After that it stores the shared GameContext and
- * Viewport, sets state to -2, and loads two button images. It then fills the item images through
+ * Viewport, sets state to -2, and loads two logo images. It then fills the animation images through
  * loadResources, calls initSlots, and caches the width and height of the context's font. Several
  * tables have row counts that must stay in step, so changing one usually means changing its
  * partners.
@@ -25,13 +25,13 @@ public final class BoardView {
      * Holds the Viewport given to the constructor, stored without any null check.
      */
     private Viewport camera;
-    private LookupTables animator;
+    private LookupTables layout;
     /**
      * Nothing assigns this before the constructor's null test, so it is always null there, and
      * that test decides whether loadResources runs.
      */
-    private Image[] itemImages;
-    private Image[] cellImages2;
+    private Image[] animationImages;
+    private Image[] digitImages;
     /**
      * Package-visible and set to -2 in the constructor before any image loading, so it holds -2
      * whether or not loading succeeds.
@@ -41,13 +41,13 @@ public final class BoardView {
      * A two-slot array. If the first createImage throws, both slots stay null. If only the second
      * throws, slot 1 stays null.
      */
-    Image[] buttonImages;
+    Image[] logoImages;
     /**
      * Twenty-one entries, and the one at index 4 is 0. Code indexing this must stay within 0 to
      * 20.
      */
     private int[] bonusTable = {10, 20, 30, 38, 0, 40, 48, 50, 60, 70, 75, 85, 95, 100, 110, 120, 150, 70, 120, 170, 230};
-    int[] indexes = {0, 1, 2};
+    int[] tabIndices = {0, 1, 2};
     /**
      * Forty-one entries. Indices 3 to 6, 28 and 36 are 0, so any price computed from those indices
      * comes out as 0.
@@ -74,11 +74,11 @@ public final class BoardView {
      */
     private char keyChar = '\u6211';
     /**
-     * Nine entries, matching questDescriptions, flags2, cellIds and bossRows, so these arrays can
+     * Nine entries, matching descriptions, questStates, questTargets and questAmounts, so these arrays can
      * share one index from 0 to 8.
      */
     private String[] questTitles;
-    private String[] questDescriptions;
+    private String[] descriptions;
     /**
      * Four entries, so a status used as an index must be 0 to 3.
      */
@@ -86,20 +86,20 @@ public final class BoardView {
     private String[] dialogTexts;
     private String[] buttonLabels;
     String[] endingTexts;
-    int messageIndex;
+    int loadingTipIndex;
     private String[] shopTexts;
     private String[] levelRequirementTexts;
     private String[] itemUseTexts;
-    private String[] hintTexts;
-    private String[] errorMessages;
+    private String[] eventTexts;
+    private String[] statusTexts;
     /**
      * Two rows of four strings each, so indexing needs a row of 0 or 1 and a column of 0 to 3.
      */
     private String[][] attributeNames;
     private String[] respecTexts;
     private String[] attributeLabels;
-    private String[] teleportTexts;
-    private String[] helpTexts;
+    private String[] chapterTitles;
+    private String[] keyHelpTexts;
     /**
      * Stays 0 until the last two statements of the constructor, so anything reading charWidth or
      * fontHeight during construction sees 0.
@@ -112,43 +112,43 @@ public final class BoardView {
      * here names them.
      */
     private int[] boxRect2 = new int[]{68, 259, 108, 18, 9406590, 5657161, 16742164};
-    private int[] enemyHp;
-    private int[] enemyAtk;
+    private int[] stageIds;
+    private int[] stageUnlockIds;
     private int[] chapterPositions;
     /**
-     * Starts at 0 while debuffTimer starts at 500, because the constructor sets the two
+     * Starts at 0 while introLength starts at 500, because the constructor sets the two
      * differently.
      */
-    private int buffTimer;
-    private int debuffTimer;
+    private int introTick;
+    private int introLength;
     private int actionIndex;
     private int frameTick;
-    private int missCount;
+    private int stepIndex;
     int frame;
     int[] colorTable;
-    private int[] dialogBoxRect;
-    private int[] buttonRect;
-    private int[] hpRect;
+    private int[] hpBarRect;
+    private int[] mpBarRect;
+    private int[] progressBarRect;
     private int[] listRect;
     private int[] barColors;
     private int[] barRect;
-    private int[] frameIndexes;
-    private int[] ammoCounts;
+    private int[] menuLayout;
+    private int[] portraitFrame;
     private int[] cooldowns;
     private int[] durations;
     /**
-     * Nine zeroed slots, one for each row of cellIds and bossRows.
+     * Nine zeroed slots, one for each row of questTargets and questAmounts.
      */
-    int[] flags2;
+    int[] questStates;
     /**
-     * Parallel to bossRows: row lengths match row by row, 1,1,1,1,1,7,1,1,7. Adding to one row
+     * Parallel to questAmounts: row lengths match row by row, 1,1,1,1,1,7,1,1,7. Adding to one row
      * without the other breaks lookups that use the same row and column in both.
      */
-    int[][] cellIds;
-    private int[][] bossRows;
+    int[][] questTargets;
+    private int[][] questAmounts;
     private int[] characterRect;
-    private int[] colorIndexes;
-    private int[] introSprites;
+    private int[] levelUpFrame;
+    private int[] levelUpSprites;
     /**
      * Six rows, each built as its own {0, 1, 2} array, so changing one row's contents leaves the
      * others untouched.
@@ -172,18 +172,18 @@ public final class BoardView {
      * Starts at 1 rather than 0, so the lowest bit is already set after construction.
      */
     int flagBits;
-    private int[][] attackTable2;
+    private int[][] borderColors;
     private String[] categoryNames;
     private int[] bgColors = new int[]{4469250, 15843783, 1844224, 8088892};
     private int[] panelColors = new int[]{3947548, 12352776, 16762310, 7309089, 11177513};
-    private int[] costTable5;
-    private int[] gaugeColors2;
-    private int[] bgColors5;
+    private int[] tabColors;
+    private int[] highlightColors;
+    private int[] bgColors2;
     /**
-     * Both menuPage and menuRow start at 1, not 0.
+     * Both digitCount and digitScale start at 1, not 0.
      */
-    private int menuPage;
-    private int menuRow;
+    private int digitCount;
+    private int digitScale;
 
     /**
      * Preconditions: context and context.font must be non-null, or the last two statements throw
@@ -214,7 +214,7 @@ public final class BoardView {
         questTitles = new String[]{"\u4ec7\u6068", "\u519b\u4e8b\u5e03\u9632\u56fe", "\u793c\u7269",
                 "\u6b66\u85cf\u7684\u4f69\u5200", "\u7279\u6b8a\u7684\u5fc3\u610f", "\u627f\u8bfa\uff08\u4e00\uff09",
                 "\u5584\u610f\u7684\u5e2e\u52a9", "\u5c71\u6d1e\u63a2\u79d8", "\u627f\u8bfa\uff08\u4e8c\uff09"};
-        questDescriptions = new String[]{"\u6740\u638930\u4e2a\u9b3c\u5b50\u5175",
+        descriptions = new String[]{"\u6740\u638930\u4e2a\u9b3c\u5b50\u5175",
                 "\u4ece\u5b88\u62a4\u5b98\u6b66\u85cf\u624b\u91cc\u5f3a\u53d6\u9493\u9c7c\u5c9b\u519b\u4e8b\u5e03\u9632\u56fe",
                 "\u83b7\u5f97\u4e00\u628a\u519b\u5200\u9001\u7ed9\u674e\u56e2\u957f\u4f5c\u4e3a\u751f\u65e5\u793c\u7269",
                 "\u7b54\u5e94\u9001\u7ed9\u8d75\u653f\u59d4\u6b66\u85cf\u7684\u4f69\u5200",
@@ -238,7 +238,7 @@ public final class BoardView {
                 "\u9493\u9c7c\u5c9b\u6218\u6597\u80dc\u5229\u4e86\uff0c\u4e49\u7236\u83b7\u6551\u4e86\uff0c\u6b64\u65f6\u7684\u9648\u632f\u56fd\u60f3\u5f97\u66f4\u591a\u7684\u4fbf\u662f\u9526\u7389\uff0c\u4f46\u4ed6\u54ea\u77e5\u9053\uff0c\u5c31\u5728\u4ed6\u79bb\u5f00\u6751\u5e84\u7684\u5f53\u65e5\uff0c\u9b3c\u5b50\u88ad\u51fb\u4e86\u6751\u843d\uff0c\u6751\u91cc\u6240\u6709\u7684\u7537\u7684\u90fd\u88ab\u6740\u6389\u4e86\uff0c\u800c\u5973\u7684\u90fd\u88ab\u6293\u5230\u9b3c\u5b50\u9a7b\u5b88\u7684\u53bf\u57ce\u3002\u56de\u5230\u6751\u5b50\u540e\u7684\u4ed6\u5728\u5f97\u77e5\u8fd9\u6837\u4e00\u4e2a\u6674\u5929\u9739\u96f3\u540e\u7684\u6d88\u606f\u540e\u53c8\u4f1a\u6709\u4ec0\u4e48\u6837\u7684\u4e3e\u52a8\u5462\uff1f\u66f4\u591a\u7cbe\u5f69\u8ba9\u6211\u4eec\u5173\u6ce8\u82f1\u96c4\u4f20\u5947\u7b2c\u4e8c\u90e8\u3002",
                 "\u6e38\u620f\u5df2\u901a\u5173\uff0c\u611f\u8c22\u60a8\u7684\u53c2\u4e0e"};
         // Explicitly reset to 0, the same value the field would otherwise default to.
-        messageIndex = 0;
+        loadingTipIndex = 0;
         shopTexts = new String[]{"\u8d2d\u4e70\u56de\u57ce\u5377\u8f74\u8fd4\u56de\u6751\u5b50",
                 "\u8d2d\u4e70\u6210\u529f\uff0c\u5df2\u653e\u5165\u80cc\u5305",
                 "\u91d1\u5e01\u4e0d\u8db3\u65e0\u6cd5\u8d2d\u4e70",
@@ -255,14 +255,14 @@ public final class BoardView {
                 "\u8be5\u7269\u54c1\u4e0d\u80fd\u5356", "\u8fd8\u65e0\u6cd5\u4f7f\u7528",
                 "\u672a\u8d2d\u4e70\u65e0\u6cd5\u4f7f\u7528",
                 "\u9053\u5177\u5df2\u5356\u51fa\u83b7\u5f97\u91d1\u5e01\u6570\u91cf"};
-        hintTexts = new String[]{"\u63a5\u5e94\u4eba\u79bb\u5f00", "\u4e00\u4e2a\u6708\u540e........",
+        eventTexts = new String[]{"\u63a5\u5e94\u4eba\u79bb\u5f00", "\u4e00\u4e2a\u6708\u540e........",
                 "\u83b7\u5f97\u6740\u732a\u5200", "\u7b2c\u4e8c\u5929", "\u8d2d\u4e70\u9700\u82b1\u8d39\u91d1\u5e01",
                 "\u83b7\u5f97\u529f\u592b\u80cc\u5fc3\uff0c\u53ef\u5728\u53f3\u8f6f\u4ef6\u7269\u54c1\u91cc\u88c5\u5907",
                 "\u53ef\u5728\u5de6\u8f6f\u4ef6\u968f\u8eab\u5546\u5e97\u91cc\u4e70\u7684\u56de\u7a0b\u5377\uff0c\u4f7f\u7528\u56de\u57ce\u5377\u8fd4\u56de\u6751\u5b50",
                 "\u51fb\u6253\u6273\u624b\u5f00\u5173\uff0c\u6253\u5f00\u3001\u5173\u95ed\u7535\u7f51\u673a\u5173",
                 "\u8d2d\u4e70\u6c14\u538b\u5e73\u8861\u670d,\u9700\u91d1\u5e01",
                 "\u6ca1\u6709\u6c14\u538b\u670d\u524d\u65b9\u65e0\u6cd5\u901a\u8fc7\uff0c\u8fd4\u56de\u6751\u5b50"};
-        errorMessages = new String[]{"\u8fd8\u672a\u5f00\u5c01\u65e0\u6cd5\u4f7f\u7528",
+        statusTexts = new String[]{"\u8fd8\u672a\u5f00\u5c01\u65e0\u6cd5\u4f7f\u7528",
                 "\u672a\u8d2d\u4e70\u65e0\u6cd5\u4f7f\u7528", "\u7b49\u7ea7\u4e0d\u591f",
                 "\u91d1\u5e01\u4e0d\u8db3\uff0c\u53ef\u4ee5\u9002\u5f53\u5356\u6389\u4e00\u4e9b\u7269\u54c1\u83b7\u5f97\u91d1\u5e01",
                 "\u6709", "\u5341\u5b57\u7ae0,\u662f\u5426\u4f7f\u7528"};
@@ -281,9 +281,9 @@ public final class BoardView {
                 "\u6ca1\u6709\u53ef\u4ee5\u6e05\u6d17\u7684\u5c5e\u6027\u70b9"};
         attributeLabels = new String[]{"\u653b\u51fb\u529b: ", "\u66b4\u51fb: ", "\u81f4\u547d\u4e00\u51fb: ",
                 "\u653b\u51fb\u901f\u5ea6: ", "%"};
-        teleportTexts = new String[]{"\u4ed3\u5e93", "\u5c71\u5730", "\u5c71\u6d1e", "\u519b\u90e8\u5927\u697c",
+        chapterTitles = new String[]{"\u4ed3\u5e93", "\u5c71\u5730", "\u5c71\u6d1e", "\u519b\u90e8\u5927\u697c",
                 "2\u30018\u952e\u9009\u62e9\uff0c5\u952e\u4f20\u9001\u5730\u70b9\uff0c\u53f3\u8f6f\u952e\u8fd4\u56de\u6751\u5b50"};
-        helpTexts = new String[]{"\u63094\u952e\u5411\u5de6\u79fb\u52a8", "\u63096\u952e\u5411\u53f3\u79fb\u52a8",
+        keyHelpTexts = new String[]{"\u63094\u952e\u5411\u5de6\u79fb\u52a8", "\u63096\u952e\u5411\u53f3\u79fb\u52a8",
                 "\u63091\u952e\u5411\u5de6\u8df3\u8dc3", "\u63093\u952e\u5411\u53f3\u8df3\u8dc3",
                 "\u63092\u952e\u5411\u4e0a\u8df3", "\u63095\u952e\u653b\u51fb",
                 "\u63097\u952e\u91ca\u653e\u6280\u80fd\u653b\u51fb",
@@ -298,37 +298,37 @@ public final class BoardView {
                 "\u6309\u53f3\u8f6f\u952e\u9009\u62e9\u2018\u7269\u54c1\u2019\u83dc\u5355\uff0c\u63095\u952e\u9009\u62e9\u4f7f\u7528\u88c5\u5907"};
         // Experience gain starts at 0 for a new BoardView.
         expGain = 0;
-        enemyHp = new int[]{1, 2, 3, 7};
-        enemyAtk = new int[]{11, 16, 20};
+        stageIds = new int[]{1, 2, 3, 7};
+        stageUnlockIds = new int[]{11, 16, 20};
         chapterPositions = new int[]{28, 213, 5, 115, 85, 94, 145, 19};
-        buffTimer = 0;
-        // The only timer here with a non-zero start, 500, against buffTimer's 0.
-        debuffTimer = 500;
+        introTick = 0;
+        // The only timer here with a non-zero start, 500, against introTick's 0.
+        introLength = 500;
         actionIndex = 0;
         frameTick = 0;
-        missCount = 0;
+        stepIndex = 0;
         frame = 0;
         colorTable = new int[]{16106024, 5447991, 8299951, 10979174, 15560562, 14558464, 15070974, 15261644, 16774874, 5129790,
                 16712708};
-        dialogBoxRect = new int[]{43, 9, 58, 6};
-        buttonRect = new int[]{43, 16, 58, 6};
-        hpRect = new int[]{43, 24, 55, 2};
+        hpBarRect = new int[]{43, 9, 58, 6};
+        mpBarRect = new int[]{43, 16, 58, 6};
+        progressBarRect = new int[]{43, 24, 55, 2};
         listRect = new int[]{43, 74, 136, 167, 105};
         barColors = new int[]{16646146, 14313, 15385925, 4081211};
         barRect = new int[]{57, 42, 127, 218};
-        frameIndexes = new int[]{6, 34, 73, 55, 94, 23, 9867130, 13683907};
-        ammoCounts = new int[]{9, 35, 68, 86, 11183003, 4013112, 14012353};
+        menuLayout = new int[]{6, 34, 73, 55, 94, 23, 9867130, 13683907};
+        portraitFrame = new int[]{9, 35, 68, 86, 11183003, 4013112, 14012353};
         cooldowns = new int[]{9, 150, 135, 150};
         durations = new int[]{4, 24, 100, 35, 24, 159, 35};
-        // Zero-filled with nine slots, the same count as the rows in cellIds and bossRows.
-        flags2 = new int[9];
-        // Each row here pairs index for index with the same row of bossRows. For example, row 5
+        // Zero-filled with nine slots, the same count as the rows in questTargets and questAmounts.
+        questStates = new int[9];
+        // Each row here pairs index for index with the same row of questAmounts. For example, row 5
         // maps ids 29, 32, 33, 34, 38, 39, 40 to values 20, 30, 20, 40, 5, 10, 2.
-        cellIds = new int[][]{{106}, {28}, {35}, {36}, {29}, {29, 32, 33, 34, 38, 39, 40}, {30}, {106}, {30, 31, 35, 37, 38, 39, 40}};
-        bossRows = new int[][]{{30}, {1}, {1}, {1}, {1}, {20, 30, 20, 40, 5, 10, 2}, {100}, {50}, {80, 30, 30, 36, 15, 36, 12}};
+        questTargets = new int[][]{{106}, {28}, {35}, {36}, {29}, {29, 32, 33, 34, 38, 39, 40}, {30}, {106}, {30, 31, 35, 37, 38, 39, 40}};
+        questAmounts = new int[][]{{30}, {1}, {1}, {1}, {1}, {20, 30, 20, 40, 5, 10, 2}, {100}, {50}, {80, 30, 30, 36, 15, 36, 12}};
         characterRect = new int[]{9, 60, 52, 66, 11183003, 4013112, 14012353};
-        colorIndexes = new int[]{48, 61, 146, 181, 15041071, 16310386, 5854286};
-        introSprites = new int[]{36, 54, 0, 135, 54, 2, 47, 233, 0, 185, 233, 2};
+        levelUpFrame = new int[]{48, 61, 146, 181, 15041071, 16310386, 5854286};
+        levelUpSprites = new int[]{36, 54, 0, 135, 54, 2, 47, 233, 0, 185, 233, 2};
         int[] enemyIds = new int[]{120, 166, 122, 147, 171, 196};
         new Random();
         // Each inner literal creates a new short array, so the six rows do not share storage.
@@ -348,16 +348,15 @@ public final class BoardView {
         this.defaultDifficulty = 2;
         this.extraInfo = "000-00000000";
         this.flagBits = 1;
-        // The second row is a zero-length array, so any code reading attackTable2[1][i] must check
+        // The second row is a zero-length array, so any code reading borderColors[1][i] must check
         // its length first.
-        this.attackTable2 = new int[][]{{3944985, 12365710, 16179149}, new int[0]};
+        this.borderColors = new int[][]{{3944985, 12365710, 16179149}, new int[0]};
         this.categoryNames = new String[]{"属性", "武器", "技能", "任务", "物品", "商店"};
-        this.costTable5 = new int[]{12894129, 6184534, 10590855, 12835781, 10394002, 13682344};
-        this.gaugeColors2 = new int[]{16774107, 3876608};
-        this.bgColors5 = new int[]{6644576, 14142144};
-        // Both start at 1, so the first menu page and row are not at index 0.
-        this.menuPage = 1;
-        this.menuRow = 1;
+        this.tabColors = new int[]{12894129, 6184534, 10590855, 12835781, 10394002, 13682344};
+        this.highlightColors = new int[]{16774107, 3876608};
+        this.bgColors2 = new int[]{6644576, 14142144};
+        this.digitCount = 1;
+        this.digitScale = 1;
         // Stored only after all tables are filled. Nothing above reads canvas or camera, so this
         // order is safe to keep.
         this.canvas = context;
@@ -365,7 +364,7 @@ public final class BoardView {
         new ResourceLoader();
 
         // Each BoardView gets its own LookupTables, not a shared one.
-        this.animator = new LookupTables();
+        this.layout = new LookupTables();
 
         // lc is just another name for this, so every write through lc changes this object.
         BoardView lc = this;
@@ -373,15 +372,15 @@ public final class BoardView {
         // 0.
         lc.state = -2;
         try {
-            lc.buttonImages = new Image[2];
+            lc.logoImages = new Image[2];
             // Image.createImage loads from the resource path and throws IOException if the
             // resource cannot be read. A failure here skips both the second load and
             // loadResources.
-            lc.buttonImages[0] = Image.createImage("/logo.txt");
-            lc.buttonImages[1] = Image.createImage("/logo0.txt");
-            // Always true at this point, so loadResources runs whenever both button images loaded
+            lc.logoImages[0] = Image.createImage("/logo.txt");
+            lc.logoImages[1] = Image.createImage("/logo0.txt");
+            // Always true at this point, so loadResources runs whenever both logo images loaded
             // without an exception.
-            if (lc.itemImages == null) {
+            if (lc.animationImages == null) {
                 lc.loadResources();
             }
         } catch (IOException ex) {
@@ -390,7 +389,7 @@ public final class BoardView {
             ex.printStackTrace();
         }
         // Runs on every path, including after a failed image load, so it must cope with null
-        // entries in buttonImages.
+        // entries in logoImages.
         lc.initSlots();
         // javax.microedition.lcdui.Font metrics do not change for a given Font, so measuring once
         // here is enough for every later layout.
