@@ -14,22 +14,22 @@ import javax.microedition.lcdui.Image;
 public final class BoardView {
     GameContext canvas;
     private Viewport camera;
-    private LookupTables animator;
+    private LookupTables layout;
     Image[] backgroundImages;
     private Image[] iconImages;
-    private Image[] buttonImages2;
-    private Image[] backgroundImages2;
-    private Image[] badgeImages;
-    private Image[] itemImages;
-    private Image[] cellImages2;
+    private Image[] textImages;
+    private Image[] mapImages;
+    private Image[] skillImages;
+    private Image[] animationImages;
+    private Image[] digitImages;
     /**
-     * Each row is a pair handed to drawNumber together with the cellImages2 sheet of the same
+     * Each row is a pair handed to drawNumber together with the digitImages sheet of the same
      * index; drawEntry uses rows 2 and 5.
      */
-    private int[][] gridSizes = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
+    private int[][] digitSizes = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
     int state;
-    Image[] buttonImages;
-    int[] itemImageIds;
+    Image[] logoImages;
+    int[] buyCounts;
     int[] tabIndices = {0, 1, 2};
     int[] itemIds2 = {4, 5, 6, 7, 24, 8, 25, 9, 10, 26, 11, 12, 13, 27, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 29, 30, 31,
             32, 33, 34, 35, 37, 38, 39, 40};
@@ -37,9 +37,9 @@ public final class BoardView {
      * Also the potion strength in tenths of the maximum stat: with 3, a potion restores 30
      * percent.
      */
-    int maxIndex = 3;
-    int[] flags;
-    int[] bonusSlots;
+    int healFactor = 3;
+    int[] itemSlots;
+    int[] equippedIds;
     /**
      * Index 2 is the text box width; wrapping uses it minus 8, so 222 gives lines of 214.
      */
@@ -57,31 +57,31 @@ public final class BoardView {
     int[] counters2 = {0, 0, 0, 0, 0};
     int[][] counters = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     private String[][] helpText;
-    private String[] textLines;
-    private String[] prologueText;
+    private String[] loadingTips;
+    private String[] prologueTexts;
     String[][] labelRows;
     String[][] actionTable;
     String hintText;
     int expGain;
-    private int goldCount;
-    private int charOffset;
+    private int lineCount;
+    private int lineOffset;
     private int[] boxRect2;
     private int comboCount;
     private int damageDealt;
     private int actionIndex;
     private int frameIndex;
     private int frameTick;
-    private int missCount;
-    private int critCount;
+    private int stepIndex;
+    private int phaseStep;
     private short[][][] actionData;
-    private short[][] collisionMap;
+    private short[][] modules;
     private short[][][] animFrames;
     int cursorX2;
     int cursorY;
     byte aiState;
-    int[] flags2;
-    int[][] cellIds;
-    private int[][] bossRows;
+    int[] questStates;
+    int[][] questTargets;
+    private int[][] questAmounts;
     int blocked;
     short[][] animationFrames;
     int lives;
@@ -122,18 +122,18 @@ public final class BoardView {
         if (aiState < 3) {
             canvas.drawImage(iconImages[15], x, y, 33, 0, -2);
             if (value >= 10) {
-                drawNumber(canvas.graphics, value - 10, x - 3, y - 15, gridSizes[5][0], gridSizes[5][1], cellImages2[5]);
+                drawNumber(canvas.graphics, value - 10, x - 3, y - 15, digitSizes[5][0], digitSizes[5][1], digitImages[5]);
             } else {
-                drawNumber(canvas.graphics, value, x - 4, y - 15, gridSizes[2][0], gridSizes[2][1], cellImages2[2]);
+                drawNumber(canvas.graphics, value, x - 4, y - 15, digitSizes[2][0], digitSizes[2][1], digitImages[2]);
             }
             canvas.drawImage(iconImages[16], x, y - 23, 33, -10, 0);
             return;
         }
         canvas.drawImage(iconImages[15], x, y, 33, 0, 0);
         if (value >= 10) {
-            drawNumber(canvas.graphics, value - 10, x - 3, y - 13, gridSizes[5][0], gridSizes[5][1], cellImages2[5]);
+            drawNumber(canvas.graphics, value - 10, x - 3, y - 13, digitSizes[5][0], digitSizes[5][1], digitImages[5]);
         } else {
-            drawNumber(canvas.graphics, value, x - 4, y - 13, gridSizes[2][0], gridSizes[2][1], cellImages2[2]);
+            drawNumber(canvas.graphics, value, x - 4, y - 13, digitSizes[2][0], digitSizes[2][1], digitImages[2]);
         }
         canvas.drawImage(iconImages[16], x, y - 20, 33, -10, 0);
     }
@@ -162,13 +162,13 @@ public final class BoardView {
      * on every call, so the animation restarts at action 0.
      */
     private void loadResources() {
-        if (itemImages == null) {
-            itemImages = new Image[11];
+        if (animationImages == null) {
+            animationImages = new Image[11];
         }
-        for (int index = 0; index < itemImages.length; index++) {
-            if (itemImages[index] == null) {
+        for (int index = 0; index < animationImages.length; index++) {
+            if (animationImages[index] == null) {
                 try {
-                    itemImages[index] = Image.createImage(new StringBuffer().append("/fmloading/").append(index).append(".png").toString());
+                    animationImages[index] = Image.createImage(new StringBuffer().append("/fmloading/").append(index).append(".png").toString());
                 } catch (IOException e1) {
                     IOException e2 = e1;
                     e1.printStackTrace();
@@ -178,17 +178,17 @@ public final class BoardView {
         if (actionData == null) {
             actionData = new ResourceReader(getClass().getResourceAsStream("/uinum/fmaction.txt")).read3D();
         }
-        if (collisionMap == null) {
-            collisionMap = new ResourceReader(getClass().getResourceAsStream("/uinum/fmmodule.txt")).read2D();
+        if (modules == null) {
+            modules = new ResourceReader(getClass().getResourceAsStream("/uinum/fmmodule.txt")).read2D();
         }
         if (animFrames == null) {
             animFrames = new ResourceReader(getClass().getResourceAsStream("/uinum/fmframes.txt")).read3D();
         }
-        if (buttonImages2 == null) {
-            buttonImages2 = new Image[19];
-            for (int index = 0; index < buttonImages2.length; index++) {
+        if (textImages == null) {
+            textImages = new Image[19];
+            for (int index = 0; index < textImages.length; index++) {
                 try {
-                    buttonImages2[index] = Image.createImage(new StringBuffer().append("/UItxt/").append(index).append(".png").toString());
+                    textImages[index] = Image.createImage(new StringBuffer().append("/UItxt/").append(index).append(".png").toString());
                 } catch (IOException e1) {
                     IOException e2 = e1;
                     e1.printStackTrace();
@@ -198,8 +198,8 @@ public final class BoardView {
         actionIndex = 0;
         frameIndex = 0;
         frameTick = 0;
-        missCount = 0;
-        critCount = 0;
+        stepIndex = 0;
+        phaseStep = 0;
     }
 
     /**
@@ -211,11 +211,11 @@ public final class BoardView {
      */
     private void advanceAnimation() {
         frameTick++;
-        if (frameTick >= actionData[actionIndex][missCount][0]) {
+        if (frameTick >= actionData[actionIndex][stepIndex][0]) {
             frameTick = 0;
-            missCount++;
-            if (missCount >= actionData[actionIndex].length) {
-                missCount = 0;
+            stepIndex++;
+            if (stepIndex >= actionData[actionIndex].length) {
+                stepIndex = 0;
                 if (actionIndex != 1) {
                     actionIndex++;
                 }
@@ -225,10 +225,10 @@ public final class BoardView {
             }
         }
         // Falls back to step 0's frame whenever the step index is past the action's end.
-        if (missCount >= actionData[actionIndex].length) {
+        if (stepIndex >= actionData[actionIndex].length) {
             frameIndex = actionData[actionIndex][0][1];
         } else {
-            frameIndex = actionData[actionIndex][missCount][1];
+            frameIndex = actionData[actionIndex][stepIndex][1];
         }
     }
 
@@ -237,7 +237,7 @@ public final class BoardView {
      * frame 8 to white before the parts are drawn.
      */
     private void drawFrame() {
-        if (itemImages == null) {
+        if (animationImages == null) {
             return;
         }
         if (frameIndex == 0) {
@@ -279,18 +279,18 @@ public final class BoardView {
             }
             // A module row holds the image index at [0] and the source x, y, width and height at
             // [1] to [4].
-            short[] spriteData = collisionMap[animFrames[frameIndex][index][0]];
+            short[] spriteData = modules[animFrames[frameIndex][index][0]];
             BoardView board1 = this;
             partX = spriteData[1];
             board1.partY = spriteData[2];
             board1.partW = spriteData[3];
             board1.partH = spriteData[4];
-            short spriteId = collisionMap[animFrames[frameIndex][index][0]][0];
+            short spriteId = modules[animFrames[frameIndex][index][0]][0];
             BoardView board2 = this;
             partImage = spriteId;
             // Images that failed to load stay null and their parts are skipped.
-            if (itemImages[partImage] != null) {
-                canvas.drawRegion(itemImages[partImage],
+            if (animationImages[partImage] != null) {
+                canvas.drawRegion(animationImages[partImage],
                         partX,
                         partY,
                         partW,
@@ -326,20 +326,20 @@ public final class BoardView {
 
     /**
      * Clears the loaded animation data and images so that the next loadResources or loadDioImages
-     * call rereads them; buttonImages2 is kept.
+     * call rereads them; textImages is kept.
      */
     public final void unload() {
-        itemImages = null;
+        animationImages = null;
         cellImages = null;
-        collisionMap = null;
+        modules = null;
         animFrames = null;
         actionData = null;
-        critCount = 0;
+        phaseStep = 0;
     }
 
     /**
-     * The 41 flags and 2 bonus slots are created and filled with -1 only on the first call. Then
-     * items 3 to 6 are selected and bonus slot 0 is set to 5. damageDealt goes back to 5 on every
+     * The 41 item slots and 2 equipped ids are created and filled with -1 only on the first call. Then
+     * items 3 to 6 are selected and equippedIds[0] is set to 5. damageDealt goes back to 5 on every
      * call.
      */
     public final void initSlots() {
@@ -347,20 +347,20 @@ public final class BoardView {
             comboCount = 1;
         }
         damageDealt = 5;
-        if (flags == null) {
-            flags = new int[41];
-            bonusSlots = new int[2];
-            for (int index = 0; index < flags.length; index++) {
-                flags[index] = -1;
-                if (index < bonusSlots.length) {
-                    bonusSlots[index] = -1;
+        if (itemSlots == null) {
+            itemSlots = new int[41];
+            equippedIds = new int[2];
+            for (int index = 0; index < itemSlots.length; index++) {
+                itemSlots[index] = -1;
+                if (index < equippedIds.length) {
+                    equippedIds[index] = -1;
                 }
             }
             selectItem(3);
             selectItem(4);
             selectItem(5);
             selectItem(6);
-            bonusSlots[0] = 5;
+            equippedIds[0] = 5;
         }
     }
 
@@ -368,11 +368,11 @@ public final class BoardView {
      * The lines are read once and kept; the chosen line is then wrapped to a width of 220.
      */
     private void showPrologue(int index) {
-        if (prologueText == null) {
+        if (prologueTexts == null) {
             new ResourceReader(getClass().getResourceAsStream("/read/prologuestr.txt"));
-            prologueText = ResourceReader.readLines("/read/prologuestr.txt");
+            prologueTexts = ResourceReader.readLines("/read/prologuestr.txt");
         }
-        countLines(prologueText[index], 220);
+        countLines(prologueTexts[index], 220);
     }
 
     private void loadHelp() {
@@ -386,15 +386,15 @@ public final class BoardView {
      * Stores the wrapped line count of the text and restarts the reading position at 0.
      */
     public final void setText(String text) {
-        goldCount = countLines(text, boxRect[2] - 8);
-        charOffset = 0;
+        lineCount = countLines(text, boxRect[2] - 8);
+        lineOffset = 0;
     }
 
     public final void loadNpcText() {
         // Clearing first makes the following null check always pass, so this table is reread on
         // every call.
         labelRows = null;
-        charOffset = 0;
+        lineOffset = 0;
         if (labelRows == null) {
             new ResourceReader(getClass().getResourceAsStream("/read/dionpc.txt"));
             labelRows = ResourceReader.readTable("/read/dionpc.txt");
@@ -409,7 +409,7 @@ public final class BoardView {
      */
     public final void loadDio(int dioIndex) {
         cellCol = 0;
-        charOffset = 0;
+        lineOffset = 0;
         charIndex = 0;
         closed = false;
         int dioNumber = dioIndex;
@@ -417,7 +417,7 @@ public final class BoardView {
         if (actionTable == null) {
             new ResourceReader(board.getClass().getResourceAsStream(new StringBuffer().append("/read/dios").append(dioNumber).append(".txt").toString()));
             board.actionTable = ResourceReader.readTable(new StringBuffer().append("/read/dios").append(dioNumber).append(".txt").toString());
-            board.charOffset = 0;
+            board.lineOffset = 0;
         }
         if (board.cellGrid == null) {
             board.cellGrid = new ResourceReader(board.getClass().getResourceAsStream(new StringBuffer().append("/uinum/diot").append(dioNumber).append(".txt").toString())).read2D();
@@ -425,7 +425,7 @@ public final class BoardView {
         if (actionTable == null) {
             return;
         } else {
-            goldCount = countLines(actionTable[cellRow][cellCol], boxRect[2] - 8);
+            lineCount = countLines(actionTable[cellRow][cellCol], boxRect[2] - 8);
         }
     }
 
@@ -476,21 +476,21 @@ public final class BoardView {
                 }
                 BoardView board = this;
                 // An entry becomes available (2) only while all of its requirements are met
-                for (int slot = 0; slot < board.flags2.length; slot++) {
+                for (int slot = 0; slot < board.questStates.length; slot++) {
                     // Entries at other values are left as they are. A requirement id below 100 is
                     // checked against itemCounts at that id, and ids of 100 or more are checked
-                    // against blocked; each is compared with the count in bossRows at the same
+                    // against blocked; each is compared with the count in questAmounts at the same
                     // position.
-                    if (board.flags2[slot] == 1 || board.flags2[slot] == 2) {
-                        board.flags2[slot] = 2;
-                        for (int req = 0; req < board.cellIds[slot].length; req++) {
-                            if (board.cellIds[slot][req] < 100) {
-                                if (board.canvas.gameData.itemCounts[board.cellIds[slot][req]] < board.bossRows[slot][req]) {
-                                    board.flags2[slot] = 1;
+                    if (board.questStates[slot] == 1 || board.questStates[slot] == 2) {
+                        board.questStates[slot] = 2;
+                        for (int req = 0; req < board.questTargets[slot].length; req++) {
+                            if (board.questTargets[slot][req] < 100) {
+                                if (board.canvas.gameData.itemCounts[board.questTargets[slot][req]] < board.questAmounts[slot][req]) {
+                                    board.questStates[slot] = 1;
                                     break;
                                 }
-                            } else if (board.blocked < board.bossRows[slot][req]) {
-                                board.flags2[slot] = 1;
+                            } else if (board.blocked < board.questAmounts[slot][req]) {
+                                board.questStates[slot] = 1;
                                 break;
                             }
                         }
@@ -500,11 +500,11 @@ public final class BoardView {
                 if (board.canvas.autoPotion != 0) {
                     Callback gameData2 = board.canvas.gameData;
                     // Fires when stats[5] is above 0 and at most a fifth of stats[6]. With a
-                    // maximum of 500 and 100 left, maxIndex 3 adds 150. The status refresh runs
+                    // maximum of 500 and 100 left, healFactor 3 adds 150. The status refresh runs
                     // even when no potion is left.
                     if (gameData2.actors[0][0].stats[5] > 0 && gameData2.actors[0][0].stats[5] <= gameData2.actors[0][0].stats[6] / 5) {
                         if (gameData2.itemCounts[0] > 0) {
-                            gameData2.actors[0][0].stats[5] += gameData2.screen.board.maxIndex * gameData2.actors[0][0].stats[6] / 10;
+                            gameData2.actors[0][0].stats[5] += gameData2.screen.board.healFactor * gameData2.actors[0][0].stats[6] / 10;
                             gameData2.itemCounts[0]--;
                             gameData2.screen.board.hintText = "使用了一个血瓶";
                             gameData2.screen.board.expGain = 20;
@@ -516,7 +516,7 @@ public final class BoardView {
                     // stats[7] is 0, and it triggers at a tenth of stats[8] rather than a fifth.
                     if (gameData2.actors[0][0].stats[7] <= gameData2.actors[0][0].stats[8] / 10) {
                         if (gameData2.itemCounts[1] > 0) {
-                            gameData2.actors[0][0].stats[7] += gameData2.screen.board.maxIndex * gameData2.actors[0][0].stats[8] / 10;
+                            gameData2.actors[0][0].stats[7] += gameData2.screen.board.healFactor * gameData2.actors[0][0].stats[8] / 10;
                             gameData2.itemCounts[1]--;
                             gameData2.screen.board.hintText = "使用了一个蓝瓶";
                             gameData2.screen.board.expGain = 20;
