@@ -17,32 +17,32 @@ public final class BoardView {
 
   GameContext canvas;
   private Viewport camera;
-  private LookupTables animator;
+  private LookupTables layout;
   Image[] backgroundImages;
   private Image[] iconImages;
-  private Image[] buttonImages2;
-  private Image[] backgroundImages2;
-  private Image[] badgeImages;
-  private Image[] itemImages;
-  private Image[] cellImages2;
-  private int gridSizes[][] = { { 9, 9 }, { 8, 9 }, { 8, 8 }, { 7, 10 },  { 5, 7 }, { 7, 7 } };
+  private Image[] textImages;
+  private Image[] mapImages;
+  private Image[] skillImages;
+  private Image[] animationImages;
+  private Image[] digitImages;
+  private int digitSizes[][] = { { 9, 9 }, { 8, 9 }, { 8, 8 }, { 7, 10 },  { 5, 7 }, { 7, 7 } };
   /**
    * Selects which branch of update2 runs each tick; branches change it to hand off, e.g. -2 moves
    * to -1 and -1 moves to 12 or 24.
    */
   int state;
-  Image[] buttonImages;
+  Image[] logoImages;
   /**
    * Delay counter incremented by state -2 and by state 22; state -2 and most state 22 phases clear
    * it when their wait ends.
    */
   private int counter;
-  int currentLevel;
+  int selectedIndex;
   /**
    * Per-entry quantities, parallel to itemIds and activeCosts; state 7 multiplies each by its cost
    * to total coins.
    */
-  int itemImageIds[];
+  int buyCounts[];
   private int bonusTable[] = { 10, 20, 30, 38, 0, 40, 48, 50, 60, 70,
     75, 85, 95, 100,
     110, 120, 150, 70, 120,
@@ -74,19 +74,19 @@ public final class BoardView {
   /**
    * Recounted every state 7 tick; see the loop there.
    */
-  private int cursorX;
+  private int quantity;
   /**
    * Derived each tick in states 6 and 7, never accumulated across ticks.
    */
   private int coins;
-  int maxIndex = 3;
-  int slotFlags[];
-  int maxSlots[];
+  int healFactor = 3;
+  int itemSlots[];
+  int equippedIds[];
   private int itemCount;
   private int[] levelRequirements = { 1, 20, 30, 1, 10, 20, 20, 1, 30, 30, 40, 40, 40, 60, 60, 60, 80, 80, 80,
     99, 1, 10, 20, 30 };
 
-  int playerHp;
+  int scrollOffset;
   int enemyCount;
 
   int progress;
@@ -95,7 +95,7 @@ public final class BoardView {
    * -1 means no camera position recorded; state 14 progress 1 and 2 record camera.x once, and
    * progress 3 sets it back to -1.
    */
-  private int lastKey = -1;
+  private int savedCameraX = -1;
 
   int subState;
   /**
@@ -136,49 +136,49 @@ public final class BoardView {
       { 0, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 } };
   private char keyChar;
   String[] endingTexts;
-  private String[] buttonLabels2;
-  private String[] introImages;
+  private String[] loadingTips;
+  private String[] prologueTexts;
   /**
-   * Advanced when loading completes and wrapped to 0 after buttonLabels2.length - 1, e.g. with 4
+   * Advanced when loading completes and wrapped to 0 after loadingTips.length - 1, e.g. with 4
    * labels it runs 0,1,2,3,0.
    */
-  int currentEnding;
+  int loadingTipIndex;
 
   String[][] labelRows;
   String[][] actionTable;
   String[] itemNames;
-  private String[] classNames2;
+  private String[] itemDescriptions;
   private String[] statusTexts;
-  private String[] countLabels;
+  private String[] respecTexts;
   private String[] attributeLabels;
   private String[] chapterTitles;
 
   String hintText;
 
-  private int goldCount;
+  private int lineCount;
   short cooldown;
   private int comboCount;
   /**
-   * When 1, loading step 0 copies canvas.saveData[1] into currentEnding and step 2 chooses map 19
+   * When 1, loading step 0 copies canvas.saveData[1] into loadingTipIndex and step 2 chooses map 19
    * or 0.
    */
   byte direction;
   /**
-   * In state 13, buffTimer >= debuffTimer runs a loading step; otherwise buffTimer times the intro
+   * In state 13, introTick >= introLength runs a loading step; otherwise introTick times the intro
    * pages.
    */
-  private int buffTimer;
-  private int debuffTimer;
+  private int introTick;
+  private int introLength;
   /**
    * Advanced by 5 per tick in state -1, so only multiples of 5 match its cases: from 0, 20 is
    * reached on the 4th tick, 35 on the 7th and 105 on the 21st.
    */
-  private int bossPhase;
+  private int loadProgress;
   /**
    * State 12 moves it from 0 to 1 and leaves for state 5 when it is 2; 1 and 3 do nothing in
    * update2.
    */
-  private int critCount;
+  private int phaseStep;
   private short[][][] actionData;
   /**
    * Sub-phase of the current state; -1 and -2 are closing phases in states 6, 7 and 21.
@@ -197,9 +197,9 @@ public final class BoardView {
   byte aiState;
 
   /**
-   * State 3 action 6 sets flags2[cursorY] to 1; state 22 compares flags2[7] with 2.
+   * State 3 action 6 sets questStates[cursorY] to 1; state 22 compares questStates[7] with 2.
    */
-  int[] flags2;
+  int[] questStates;
 
   int blocked;
 
@@ -248,16 +248,16 @@ public final class BoardView {
         break;
 
       case -1:
-        bossPhase += 5;
+        loadProgress += 5;
 
-        switch (bossPhase) {
+        switch (loadProgress) {
           default:
             break;
 
           case 20:
-            // Drops the button images at the 4th tick of this phase so the loads below have the
+            // Drops the logo images at the 4th tick of this phase so the loads below have the
             // memory.
-            buttonImages = null;
+            logoImages = null;
             break;
 
           case 35:
@@ -289,12 +289,12 @@ public final class BoardView {
               }
             }
 
-            if (badgeImages == null) {
-              badgeImages = new Image[18];
+            if (skillImages == null) {
+              skillImages = new Image[18];
 
-              for (int i = 0; i < badgeImages.length; i++) {
+              for (int i = 0; i < skillImages.length; i++) {
                 try {
-                  badgeImages[i] = Image.createImage("/skill/" + i
+                  skillImages[i] = Image.createImage("/skill/" + i
                       + ".png");
                 } catch (IOException ioexception3) {
                   ioexception3.printStackTrace();
@@ -302,12 +302,12 @@ public final class BoardView {
               }
             }
 
-            if (cellImages2 == null) {
-              cellImages2 = new Image[6];
+            if (digitImages == null) {
+              digitImages = new Image[6];
 
-              for (int i = 0; i < cellImages2.length; i++) {
+              for (int i = 0; i < digitImages.length; i++) {
                 try {
-                  cellImages2[i] = Image.createImage("/menunum/" + i
+                  digitImages[i] = Image.createImage("/menunum/" + i
                       + ".png");
                 } catch (IOException ioexception4) {
                   ioexception4.printStackTrace();
@@ -315,18 +315,18 @@ public final class BoardView {
               }
             }
 
-            // Clears the combo and crit counters so state 12 starts its sequence from critCount 0.
-            critCount = 0;
+            // Clears phaseStep and the combo counter so state 12 starts its sequence from phaseStep 0.
+            phaseStep = 0;
             comboCount = 0;
             break;
 
           case 105:
-            // Only the intro path resets bossPhase to 0; the other path leaves it at 105.
+            // Only the intro path resets loadProgress to 0; the other path leaves it at 105.
             if (!canvas.introEnabled) {
               state = 24;
             } else {
               state = 12;
-              bossPhase = 0;
+              loadProgress = 0;
             }
             break;
         }
@@ -351,13 +351,13 @@ public final class BoardView {
         }
 
         // For phases 0..2, cursorY 0 prices from the player actor and other values from actor 40 +
-        // currentLevel; e.g. stats[9] = 3 gives 3*3*50 = 450 or 3*3*300 = 2700.
+        // selectedIndex; e.g. stats[9] = 3 gives 3*3*50 = 450 or 3*3*300 = 2700.
         if (cursorX2 >= 0 && cursorX2 <= 2) {
           if (cursorY == 0) {
             coins = canvas.scene.actors[0][0].stats[9] * canvas.scene.actors[0][0].stats[9] * 50;
           } else {
-            coins = canvas.scene.actors[40 + currentLevel][0].stats[9]
-                * canvas.scene.actors[40 + currentLevel][0].stats[9] * 300;
+            coins = canvas.scene.actors[40 + selectedIndex][0].stats[9]
+                * canvas.scene.actors[40 + selectedIndex][0].stats[9] * 300;
           }
         }
         break;
@@ -382,22 +382,22 @@ public final class BoardView {
           frame = 0;
         }
 
-        // Totals quantity times cost into coins. cursorX counts one for each entry below 3 that
+        // Totals quantity times cost into coins. quantity counts one for each entry below 3 that
         // has a quantity and whose members value is below 1, and adds the full quantity for other
         // entries. E.g. altCosts {40,40,20} with quantities {1,0,2} gives coins 40 + 40 = 80.
-        if (itemImageIds != null) {
+        if (buyCounts != null) {
           coins = 0;
-          cursorX = 0;
+          quantity = 0;
 
-          for (int i = 0; i < itemImageIds.length; i++) {
-            coins += itemImageIds[i] * activeCosts[i];
+          for (int i = 0; i < buyCounts.length; i++) {
+            coins += buyCounts[i] * activeCosts[i];
 
             if (itemIds[i] < 3) {
               if ((canvas.scene.members[itemIds[i]] < 1
-                  && itemImageIds[i] > 0))
-                cursorX++;
+                  && buyCounts[i] > 0))
+                quantity++;
             } else {
-              cursorX += itemImageIds[i];
+              quantity += buyCounts[i];
             }
           }
         }
@@ -405,7 +405,7 @@ public final class BoardView {
 
       case 13: // '\r'
         // loading runs one step per tick until the step counter reaches 25
-        if (buffTimer >= debuffTimer) {
+        if (introTick >= introLength) {
           // Each loading step resets the intro sub-phase, so intro pages restart from page 0 next
           // time.
           cursorX2 = 0;
@@ -418,10 +418,10 @@ public final class BoardView {
 
             case 0:
               if (canvas.board.direction == 1)
-                canvas.board.currentEnding = canvas.saveData[1];
+                canvas.board.loadingTipIndex = canvas.saveData[1];
 
-              if (canvas.board.buttonImages != null)
-                canvas.board.buttonImages = null;
+              if (canvas.board.logoImages != null)
+                canvas.board.logoImages = null;
 
               // A new game also clears the script flags, the menu visits and the board slots; the
               // other path keeps those and resets the scene only partially.
@@ -453,8 +453,8 @@ public final class BoardView {
                 canvas.hud.release();
                 canvas.menu.visited = null;
                 canvas.board.unload();
-                canvas.board.slotFlags = null;
-                canvas.board.maxSlots = null;
+                canvas.board.itemSlots = null;
+                canvas.board.equippedIds = null;
                 canvas.board.cooldown = 0;
                 canvas.board.progress = 0;
               } else {
@@ -526,9 +526,9 @@ public final class BoardView {
                     .readLines("/read/propname.txt");
               }
 
-              if (canvas.board.classNames2 == null) {
+              if (canvas.board.itemDescriptions == null) {
                 new ResourceReader(canvas.board.getClass().getResourceAsStream("/read/porpstr.txt"));
-                canvas.board.classNames2 = ResourceReader
+                canvas.board.itemDescriptions = ResourceReader
                     .readLines("/read/porpstr.txt");
               }
 
@@ -617,68 +617,68 @@ public final class BoardView {
             canvas.gameState = 5;
             canvas.reloadAll = true;
             canvas.currentLevel = 0;
-            currentEnding++;
+            loadingTipIndex++;
 
-            // buttonLabels2 is non-null here because the block below loads it on every earlier
+            // loadingTips is non-null here because the block below loads it on every earlier
             // step.
-            if (currentEnding > buttonLabels2.length - 1)
-              currentEnding = 0;
+            if (loadingTipIndex > loadingTips.length - 1)
+              loadingTipIndex = 0;
 
-            buttonLabels2 = null;
+            loadingTips = null;
           }
 
-          if (buttonLabels2 == null) {
-            if (buttonLabels2 == null) {
+          if (loadingTips == null) {
+            if (loadingTips == null) {
               new ResourceReader(getClass().getResourceAsStream("/read/loadstr.txt"));
-              buttonLabels2 = ResourceReader
+              loadingTips = ResourceReader
                   .readLines("/read/loadstr.txt");
             }
           }
 
           // Intro page data is dropped on every loading step.
-          if (introImages != null)
-            introImages = null;
+          if (prologueTexts != null)
+            prologueTexts = null;
           break;
         }
 
-        // Reached only while buffTimer is below debuffTimer. Phases 0, 2 and 4 show pages 0, 1 and
+        // Reached only while introTick is below introLength. Phases 0, 2 and 4 show pages 0, 1 and
         // 2 (cursorX2 / 2) for 301 ticks each. Odd phases change nothing here. Phase 6 waits 16
-        // ticks, then sets buffTimer to debuffTimer so the next tick loads.
+        // ticks, then sets introTick to introLength so the next tick loads.
         switch (cursorX2) {
           case 0:
             loadIntroPage(0);
 
-            if (buffTimer < 300) {
-              buffTimer++;
+            if (introTick < 300) {
+              introTick++;
               break;
             }
 
             cursorX2++;
-            buffTimer = 0;
+            introTick = 0;
             break;
 
           case 2:
           case 4:
             loadIntroPage(cursorX2 / 2);
 
-            if (buffTimer < 300) {
-              buffTimer++;
+            if (introTick < 300) {
+              introTick++;
               break;
             }
 
             cursorX2++;
-            buffTimer = 0;
+            introTick = 0;
             break;
 
           case 6:
-            if (buffTimer < 15) {
-              buffTimer++;
+            if (introTick < 15) {
+              introTick++;
               break;
             }
 
             cursorX2 = 0;
-            buffTimer = debuffTimer;
-            introImages = null;
+            introTick = introLength;
+            prologueTexts = null;
             break;
 
           default:
@@ -733,17 +733,17 @@ public final class BoardView {
         break;
 
       case 12: // '\f'
-        // Advances the same animation as state 5; the crit steps below decide when to hand off to
+        // Advances the same animation as state 5; the phaseStep cases below decide when to hand off to
         // state 5.
         advanceAnimation();
 
-        if (critCount != 3)
-          switch (critCount) {
+        if (phaseStep != 3)
+          switch (phaseStep) {
             default:
               break;
 
             case 0: // '\0'
-              critCount = 1;
+              phaseStep = 1;
               break;
 
             case 2: // '\002'
@@ -754,8 +754,8 @@ public final class BoardView {
               break;
           }
 
-        if (introImages != null)
-          introImages = null;
+        if (prologueTexts != null)
+          prologueTexts = null;
         break;
 
       case 3: // '\003'
@@ -818,8 +818,8 @@ public final class BoardView {
                       actionFlag = 0;
                       canvas.gameState = 3;
                       state = 7;
-                      currentLevel = 0;
-                      playerHp = 0;
+                      selectedIndex = 0;
+                      scrollOffset = 0;
                       frame = 0;
                       cursorX2 = 0;
 
@@ -829,12 +829,12 @@ public final class BoardView {
                       if (itemIds != null)
                         itemIds = null;
 
-                      if (itemImageIds != null)
-                        itemImageIds = null;
+                      if (buyCounts != null)
+                        buyCounts = null;
 
                       activeCosts = altCosts;
                       itemIds = tabIndices;
-                      itemImageIds = new int[itemIds.length];
+                      buyCounts = new int[itemIds.length];
                       break;
 
                     case 3: // '\003'
@@ -842,9 +842,9 @@ public final class BoardView {
                       actionFlag = 0;
                       canvas.gameState = 3;
                       state = 7;
-                      playerHp = 0;
+                      scrollOffset = 0;
                       frame = 0;
-                      currentLevel = 0;
+                      selectedIndex = 0;
                       cursorX2 = 0;
 
                       if (activeCosts != null)
@@ -853,12 +853,12 @@ public final class BoardView {
                       if (itemIds != null)
                         itemIds = null;
 
-                      if (itemImageIds != null)
-                        itemImageIds = null;
+                      if (buyCounts != null)
+                        buyCounts = null;
 
                       activeCosts = goldPrices;
                       itemIds = itemIds2;
-                      itemImageIds = new int[itemIds.length];
+                      buyCounts = new int[itemIds.length];
                       break;
                   }
 
@@ -868,8 +868,8 @@ public final class BoardView {
                 case 4: // '\004'
                   canvas.gameState = 7;
                   state = 0;
-                  currentLevel = 0;
-                  playerHp = 0;
+                  selectedIndex = 0;
+                  scrollOffset = 0;
                   frame = 0;
                   // Hands the current enemyCount to gameState 7 as cursorX2 and then clears it.
                   cursorX2 = enemyCount;
@@ -890,12 +890,12 @@ public final class BoardView {
                 case 6: // '\006'
                   canvas.gameState = 3;
                   state = 10;
-                  currentLevel = 0;
+                  selectedIndex = 0;
                   cursorX2 = 3;
-                  // subState selects the flags2 entry to mark; entries 0 and 7 also clear blocked.
+                  // subState selects the questStates entry to mark; entries 0 and 7 also clear blocked.
                   cursorY = subState;
                   subState = 0;
-                  flags2[cursorY] = 1;
+                  questStates[cursorY] = 1;
 
                   if (cursorY == 0 || cursorY == 7)
                     blocked = 0;
@@ -913,10 +913,10 @@ public final class BoardView {
           }
         }
 
-        // goldCount is recomputed each tick from the selected cell of the dialogue table while one
+        // lineCount is recomputed each tick from the selected cell of the dialogue table while one
         // is loaded.
         if (actionTable != null)
-          goldCount = pow10(actionTable[cellRow][cellCol],
+          lineCount = pow10(actionTable[cellRow][cellCol],
               boxRect[2] - 8);
         break;
 
@@ -934,8 +934,8 @@ public final class BoardView {
             case 1: // '\001'
               // Progress 1 pans left 16 per tick until x drops below 480, then snaps to minX and
               // stops.
-              if (lastKey == -1)
-                lastKey = camera.x;
+              if (savedCameraX == -1)
+                savedCameraX = camera.x;
 
               camera.x -= 16;
 
@@ -946,8 +946,8 @@ public final class BoardView {
               break;
 
             case 2: // '\002'
-              if (lastKey == -1)
-                lastKey = camera.x;
+              if (savedCameraX == -1)
+                savedCameraX = camera.x;
 
               // Progress 2 pans right to maxX and then hands to progress 3, which pans back to
               // minX and closes the screen.
@@ -963,7 +963,7 @@ public final class BoardView {
               camera.x -= 16;
 
               if (camera.x < camera.minX) {
-                lastKey = -1;
+                savedCameraX = -1;
                 camera.x = camera.minX;
                 progress = 0;
                 canvas.gameState = 2;
@@ -1008,13 +1008,13 @@ public final class BoardView {
               actionState++;
 
               if (actionState > 20) {
-                // subState 2 reassigns the party: maxSlots[0] becomes 3, so partnerIndex is 3 - 3
-                // = 0, and player stats are set to fixed values. maxSlots must already exist.
+                // subState 2 reassigns the party: equippedIds[0] becomes 3, so partnerIndex is 3 - 3
+                // = 0, and player stats are set to fixed values. equippedIds must already exist.
                 if (subState == 2) {
                   canvas.scene.actors[40 + canvas.scene.partnerIndex][0].stats[1] = 6;
                   canvas.scene.actors[40 + canvas.scene.partnerIndex][0].stats[20] = 0;
-                  maxSlots[0] = 3;
-                  canvas.scene.partnerIndex = (byte) (maxSlots[0] - 3);
+                  equippedIds[0] = 3;
+                  canvas.scene.partnerIndex = (byte) (equippedIds[0] - 3);
                   canvas.scene.actors[0][0].stats[1] = 0;
                   canvas.scene.actors[40 + canvas.scene.partnerIndex][0].stats[1] = canvas.scene.actors[0][0].stats[1];
                   canvas.scene.members[3] = 1;
@@ -1084,12 +1084,12 @@ public final class BoardView {
                 activeCosts = altCosts;
                 itemIds = tabIndices;
 
-                if (itemImageIds == null || itemImageIds.length != itemIds.length)
-                  itemImageIds = new int[itemIds.length];
+                if (buyCounts == null || buyCounts.length != itemIds.length)
+                  buyCounts = new int[itemIds.length];
 
-                playerHp = 0;
+                scrollOffset = 0;
                 frame = 0;
-                currentLevel = 2;
+                selectedIndex = 2;
                 cursorX2 = 1;
               }
               break;
@@ -1112,8 +1112,8 @@ public final class BoardView {
               if (actionState > 30) {
                 actionState = 0;
                 subState = 0;
-                currentLevel = 0;
-                playerHp = 0;
+                selectedIndex = 0;
+                scrollOffset = 0;
                 canvas.targetMap = 0;
                 canvas.script.step = 0;
                 canvas.gameState = 5;
@@ -1187,7 +1187,7 @@ public final class BoardView {
         break;
 
       case 22: // '\026'
-        // Phase 0 waits 11 ticks, then picks phase 1 (map 5 with flags2[7] below 2), phase 2 (map
+        // Phase 0 waits 11 ticks, then picks phase 1 (map 5 with questStates[7] below 2), phase 2 (map
         // 6) or returns to gameState 2.
         switch (cursorX2) {
           case 3: // '\003'
@@ -1237,7 +1237,7 @@ public final class BoardView {
 
             if (counter > 10) {
               if (canvas.mapId == 5
-                  && flags2[7] < 2) {
+                  && questStates[7] < 2) {
                 cursorX2 = 1;
               } else if (canvas.mapId == 6) {
                 cursorX2 = 2;
@@ -1354,12 +1354,12 @@ public final class BoardView {
 
       case 25: // '\031'
         // Map images are loaded once, and a failed entry stays null.
-        if (backgroundImages2 == null) {
-          backgroundImages2 = new Image[4];
+        if (mapImages == null) {
+          mapImages = new Image[4];
 
-          for (int i = 0; i < backgroundImages2.length; i++) {
+          for (int i = 0; i < mapImages.length; i++) {
             try {
-              backgroundImages2[i] = Image.createImage ("/mapimg/"
+              mapImages[i] = Image.createImage ("/mapimg/"
                   + i + ".png");
             } catch (IOException ioexception5) {
               ioexception5.printStackTrace();
