@@ -21,47 +21,47 @@ public final class BoardView {
      * canvas.saves.unlocks before allowing some actions.
      */
     GameContext canvas;
-    private ScreenHost host;
-    private Panel panel;
-    Image[] iconImages;
-    private Image[] menuImages;
-    private Image[] panelImages;
-    private Image[] fontImages;
-    private Image[] itemImages;
-    private Image[] statusImages;
-    private int[][] iconSizes = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
+    private ScreenHost camera;
+    private Panel layout;
+    Image[] backgroundImages;
+    private Image[] iconImages;
+    private Image[] textImages;
+    private Image[] mapImages;
+    private Image[] skillImages;
+    private Image[] animationImages;
+    private int[][] digitSizes = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
     /**
      * Chooses which branch of processInput runs; the values handled are 0 to 17, 20, 21 and 23 to
      * 25, and any other value reaches the default branch and ignores all keys. Most branches also
      * use cursorX2 as a sub-step within the screen.
      */
     int state;
-    Image[] tileImages;
+    Image[] logoImages;
     /**
      * Row or character index whose range depends on state: 0 to 41 for the list of state 2 (six
      * per row), 0 to 3 for character picks in states 6 and 9, and 0 to itemIds.length - 1 in state
      * 7. Most screen changes reset it to 0.
      */
-    int currentLevel;
+    int selectedIndex;
     /**
      * Quantity chosen per row in state 7, kept between 0 and 99. It is allocated with one zeroed
      * entry per itemIds element when state 11 opens state 7, and set to null when state 7 leaves
      * for the main screen, so it is only valid while state 7 is active.
      */
-    int[] activeCosts;
+    int[] buyCounts;
     /**
-     * Item ids for the rows of state 7, paired by index with baseCosts and activeCosts; state 11
-     * points it at tabIndices and baseCosts at unitCosts, so both share those arrays rather than
+     * Item ids for the rows of state 7, paired by index with activeCosts and buyCounts; state 11
+     * points it at tabIndices and activeCosts at altCosts, so both share those arrays rather than
      * holding copies.
      */
     int[] itemIds;
     int[] tabIndices = {0, 1, 2};
-    int[] baseCosts;
-    int[] tabLimits = {20, 20, 10};
+    int[] activeCosts;
+    int[] baseCosts = {20, 20, 10};
     /**
-     * Per-unit prices for the three rows of state 7, used through baseCosts.
+     * Per-unit prices for the three rows of state 7, used through activeCosts.
      */
-    private int[] unitCosts = {40, 40, 20};
+    private int[] altCosts = {40, 40, 20};
     /**
      * Prices in the stock[42] balance, read two ways: goldPrices[id - 4] for an item id in state 2
      * sub-step 10, so id 4 costs the first entry, 30000, and fixed entries 1 and 7 in state 14.
@@ -71,8 +71,8 @@ public final class BoardView {
             10000, 15000, 20000, 30000, 40000, 50000, 60000, 90000, 200, 100, 100, 300, 600, 400, 800, 2000, 3000, 1500,
             4000};
     /**
-     * Unit sell value per item id, indexed directly by flags[currentLevel]; the quantity screen
-     * multiplies it by cursorX into coins. A zero entry ends a sale at sub-step 13 with nothing
+     * Unit sell value per item id, indexed directly by itemSlots[selectedIndex]; the quantity screen
+     * multiplies it by quantity into coins. A zero entry ends a sale at sub-step 13 with nothing
      * changed, which applies to ids 3 to 6, 28 and 36.
      */
     private int[] itemPrices = {4, 4, 2, 0, 0, 0, 0, 20, 100, 200, 300, 400, 500, 800, 1200, 1600, 2000, 3000, 4000, 6000, 8000,
@@ -81,9 +81,9 @@ public final class BoardView {
      * Quantity picked on the sell screen. Key changes keep it between 1 and the item's stock, but
      * entering the screen sets it to 1 and then lowers it, so it starts at 0 with coins 0.
      */
-    private int cursorX;
+    private int quantity;
     /**
-     * Price total for the current screen: price times cursorX in state 2, the fee compared with
+     * Price total for the current screen: price times quantity in state 2, the fee compared with
      * stock[42] in state 6, and the amount taken from stock[42] when state 7 is confirmed. States
      * 6 and 7 only read it in this method.
      */
@@ -98,19 +98,19 @@ public final class BoardView {
      * Tenths of the limit restored per use of item 0 or 1 in state 2: with 3 and a limit of 200,
      * one use adds 3 * 200 / 10 = 60 before the result is clamped to the limit.
      */
-    int critCount = 3;
+    int healFactor = 3;
     /**
      * Maps each list row of state 2 to an item id; -1 marks an empty row that cannot be opened.
      * The id indexes itemPrices and canvas.world.stock directly, and goldPrices and
      * levelRequirements after subtracting 4.
      */
-    int[] flags;
+    int[] itemSlots;
     private int mode;
     /**
      * Holds the two items chosen in state 2: entry 0 receives an id from 3 to 6, entry 1 an id
      * from 7 to 27.
      */
-    int[] bonusSlots;
+    int[] equippedIds;
     private int itemCount;
     /**
      * Minimum value of tiles[0][0].stats[9] needed to use an item, indexed by id - 4: id 5 reads
@@ -120,8 +120,8 @@ public final class BoardView {
     int scrollOffset;
     int subState;
     private int actionState = 0;
-    private short[][] tileMap;
-    private int bgmTrack;
+    private short[][] cellGrid;
+    private int cellCol;
     int cellRow;
     int fadeLevel;
     private boolean closed = false;
@@ -144,32 +144,32 @@ public final class BoardView {
     int[][] itemCounts = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     private int helpPage;
     private String[][] helpText;
-    private String[] menuLabels;
-    String[] itemNames;
+    private String[] buttonLabels;
+    String[] endingTexts;
     String[][] labelRows;
     String[][] actionTable;
-    String message;
-    private int goldCount;
+    String hintText;
+    private int lineCount;
     /**
-     * Paging position in text shown four at a time: each confirm adds 4 until charOffset >=
-     * goldCount - 4, then it returns to 0 and the screen moves on. With goldCount 10 the offsets
+     * Paging position in text shown four at a time: each confirm adds 4 until lineOffset >=
+     * lineCount - 4, then it returns to 0 and the screen moves on. With lineCount 10 the offsets
      * are 0, 4 and 8, and the press at 8 ends paging.
      */
-    private int charOffset;
-    short stepCount;
-    private int stageIndex;
+    private int lineOffset;
+    short cooldown;
+    private int chapterIndex;
     private int[] stageIds;
-    private int[] enemyAtk;
+    private int[] stageUnlockIds;
     private int comboCount;
     private int damageDealt;
     byte direction;
     private int healAmount;
-    private int buffTimer;
-    private int debuffTimer;
+    private int introTick;
+    private int introLength;
+    private int loadProgress;
     private int actionIndex;
-    private int bossPhase;
     private int phaseStep;
-    int mapWidth;
+    int volume;
     int cursorX2;
     int cursorY;
     int frame;
@@ -180,15 +180,15 @@ public final class BoardView {
      */
     byte saveSlot;
     /**
-     * Row in the state 11 menu, from 0 to menuLengths[0] - 1.
+     * Row in the state 11 menu, from 0 to menuLayout[0] - 1.
      */
-    int selectedIndex;
-    private int[] menuLengths;
+    int panelIndex;
+    private int[] menuLayout;
     /**
-     * Tier values for state 10: the cursor moves onto a tier only when its entry is above 0, and a
-     * tier is confirmed only when it is 1 or 2.
+     * Quest states for state 10: the cursor moves onto a quest only when its entry is above 0, and a
+     * quest is confirmed only when it is 1 or 2.
      */
-    int[] unlockedTiers;
+    int[] questStates;
     /**
      * Pairs compared first against second; a check passes once entry [0] has reached entry [1].
      * State 4 reads the pair at index lives and state 25 reads pair 5.
@@ -225,7 +225,7 @@ public final class BoardView {
                     if (Keys.pressed(65536)) {
                         canvas.screen = 3;
                         state = 11;
-                        selectedIndex = 0;
+                        panelIndex = 0;
                         cursorX2 = 0;
                         cursorY = 0;
                         lives = 0;
@@ -236,9 +236,9 @@ public final class BoardView {
                         canvas.screen = 3;
                         state = 20;
                         cursorX2 = 0;
-                        currentLevel = 0;
-                        canvas.world.resetSelection();
                         selectedIndex = 0;
+                        canvas.world.resetSelection();
+                        panelIndex = 0;
                         cursorY = 0;
                         lives = 0;
                         canvas.world.open(0, 2);
@@ -442,15 +442,15 @@ public final class BoardView {
                             state = 10;
                             break;
                         case 1:
-                            if (currentLevel > 0) {
-                                currentLevel--;
+                            if (selectedIndex > 0) {
+                                selectedIndex--;
                             }
                             break;
                         case 4:
-                            if (cursorX > 1) {
-                                cursorX--;
-                                coins = itemPrices[flags[currentLevel]];
-                                coins *= cursorX;
+                            if (quantity > 1) {
+                                quantity--;
+                                coins = itemPrices[itemSlots[selectedIndex]];
+                                coins *= quantity;
                             }
                             break;
                         default:
@@ -463,15 +463,15 @@ public final class BoardView {
                             break;
                         case 1:
                             // The list holds 42 rows, indices 0 to 41.
-                            if (currentLevel < 41) {
-                                currentLevel++;
+                            if (selectedIndex < 41) {
+                                selectedIndex++;
                             }
                             break;
                         case 4:
-                            if (cursorX < canvas.world.stock[flags[currentLevel]]) {
-                                cursorX++;
-                                coins = itemPrices[flags[currentLevel]];
-                                coins *= cursorX;
+                            if (quantity < canvas.world.stock[itemSlots[selectedIndex]]) {
+                                quantity++;
+                                coins = itemPrices[itemSlots[selectedIndex]];
+                                coins *= quantity;
                             }
                             break;
                         default:
@@ -482,12 +482,12 @@ public final class BoardView {
                         case 1:
                             // Rows hold six entries: mask 4100 moves back six, and from the first
                             // row (index 0 to 5) returns to the header with index 0.
-                            if (currentLevel > 5) {
-                                currentLevel -= 6;
+                            if (selectedIndex > 5) {
+                                selectedIndex -= 6;
                                 break;
                             }
                             cursorX2 = 0;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             break;
                         case 2:
                             if (cursorY > 0) {
@@ -501,21 +501,21 @@ public final class BoardView {
                     switch (cursorX2) {
                         case 0:
                             cursorX2 = 1;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             break;
                         case 1:
                             // Mask 8448 moves forward six and wraps past the end: 38 + 6 = 44, and
                             // 44 % 42 = 2.
-                            currentLevel += 6;
-                            currentLevel %= 42;
+                            selectedIndex += 6;
+                            selectedIndex %= 42;
                             break;
                         case 2:
                             // On the action choice, mask 8448 picks the second option for ids up
                             // to 27, except that ids 3 to 6 keep the first; for higher ids cursorY
                             // is left as it was.
-                            if (flags[currentLevel] <= 27) {
+                            if (itemSlots[selectedIndex] <= 27) {
                                 cursorY = 1;
-                                if (flags[currentLevel] >= 3 && flags[currentLevel] <= 6) {
+                                if (itemSlots[selectedIndex] >= 3 && itemSlots[selectedIndex] <= 6) {
                                     cursorY = 0;
                                 }
                             }
@@ -527,18 +527,18 @@ public final class BoardView {
                     switch (cursorX2) {
                         case 0:
                             cursorX2 = 1;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             break;
                         case 1:
-                            // Opening a row needs an index inside flags and a non-empty row. With
+                            // Opening a row needs an index inside itemSlots and a non-empty row. With
                             // stock above 0 the action choice opens; with no stock, ids 4 to 6 go
                             // to sub-step 6 and other ids stay on the list.
-                            if (currentLevel < flags.length && flags[currentLevel] != -1) {
-                                if (canvas.world.stock[flags[currentLevel]] > 0) {
+                            if (selectedIndex < itemSlots.length && itemSlots[selectedIndex] != -1) {
+                                if (canvas.world.stock[itemSlots[selectedIndex]] > 0) {
                                     cursorX2 = 2;
                                     break;
                                 }
-                                if (flags[currentLevel] > 3 && flags[currentLevel] <= 6) {
+                                if (itemSlots[selectedIndex] > 3 && itemSlots[selectedIndex] <= 6) {
                                     cursorX2 = 6;
                                 }
                             }
@@ -549,32 +549,32 @@ public final class BoardView {
                             // screen.
                             switch (cursorY) {
                                 case 0:
-                                    if (flags[currentLevel] <= 27) {
+                                    if (itemSlots[selectedIndex] <= 27) {
                                         cursorX2 = 3;
                                         // Ids 0 and 1 each refill a stat of tiles[0][0] against
                                         // its limit, since the index is 5 or 6 plus id * 2: id 0
                                         // uses stats[5] with limit stats[6], id 1 uses stats[7]
                                         // with limit stats[8]. A full stat ends at sub-step 7 and
                                         // no stock is used.
-                                        if (flags[currentLevel] <= 1) {
-                                            mode = flags[currentLevel];
-                                            if (canvas.world.tiles[0][0].stats[5 + (flags[currentLevel] << 1)]
-                                                    >= canvas.world.tiles[0][0].stats[6 + (flags[currentLevel] << 1)]) {
+                                        if (itemSlots[selectedIndex] <= 1) {
+                                            mode = itemSlots[selectedIndex];
+                                            if (canvas.world.tiles[0][0].stats[5 + (itemSlots[selectedIndex] << 1)]
+                                                    >= canvas.world.tiles[0][0].stats[6 + (itemSlots[selectedIndex] << 1)]) {
                                                 cursorX2 = 7;
                                                 break;
                                             }
-                                            // Adds critCount tenths of the limit, then clamps:
+                                            // Adds healFactor tenths of the limit, then clamps:
                                             // with a limit of 200 and a value of 150, 150 + 60 =
                                             // 210 is cut to 200. One unit of stock is used and
                                             // refreshSlots runs after the count changes.
-                                            canvas.world.tiles[0][0].stats[5 + (flags[currentLevel] << 1)] += critCount
-                                                    * canvas.world.tiles[0][0].stats[6 + (flags[currentLevel] << 1)] / 10;
-                                            if (canvas.world.tiles[0][0].stats[5 + (flags[currentLevel] << 1)]
-                                                    > canvas.world.tiles[0][0].stats[6 + (flags[currentLevel] << 1)]) {
-                                                canvas.world.tiles[0][0].stats[5 + (flags[currentLevel] << 1)] = canvas.world.tiles[0][0].stats[6
-                                                        + (flags[currentLevel] << 1)];
+                                            canvas.world.tiles[0][0].stats[5 + (itemSlots[selectedIndex] << 1)] += healFactor
+                                                    * canvas.world.tiles[0][0].stats[6 + (itemSlots[selectedIndex] << 1)] / 10;
+                                            if (canvas.world.tiles[0][0].stats[5 + (itemSlots[selectedIndex] << 1)]
+                                                    > canvas.world.tiles[0][0].stats[6 + (itemSlots[selectedIndex] << 1)]) {
+                                                canvas.world.tiles[0][0].stats[5 + (itemSlots[selectedIndex] << 1)] = canvas.world.tiles[0][0].stats[6
+                                                        + (itemSlots[selectedIndex] << 1)];
                                             }
-                                            canvas.world.stock[flags[currentLevel]]--;
+                                            canvas.world.stock[itemSlots[selectedIndex]]--;
                                             refreshSlots();
                                             break;
                                         }
@@ -582,12 +582,12 @@ public final class BoardView {
                                         // otherwise sub-step 8 is shown. When allowed it uses one
                                         // unit, sets stage 0 and save slot 0, switches to screen 5
                                         // with loaded cleared, and calls loadGame.
-                                        if (2 == flags[currentLevel]) {
+                                        if (2 == itemSlots[selectedIndex]) {
                                             if (canvas.saves.unlocks[0][2] < 3) {
                                                 cursorX2 = 8;
                                                 break;
                                             }
-                                            canvas.world.stock[flags[currentLevel]]--;
+                                            canvas.world.stock[itemSlots[selectedIndex]]--;
                                             refreshSlots();
                                             canvas.selectedStage = 0;
                                             canvas.saves.slot = 0;
@@ -600,9 +600,9 @@ public final class BoardView {
                                         // above 3 also need tiles[0][0].stats[9] to reach
                                         // levelRequirements[id - 4], so id 4 needs 1 and id 6
                                         // needs 30.
-                                        if (flags[currentLevel] >= 3 && flags[currentLevel] <= 6) {
+                                        if (itemSlots[selectedIndex] >= 3 && itemSlots[selectedIndex] <= 6) {
                                             mode = 2;
-                                            if (canvas.world.stock[flags[currentLevel]] < 1) {
+                                            if (canvas.world.stock[itemSlots[selectedIndex]] < 1) {
                                                 if (canvas.saves.unlocks[0][2] < 3) {
                                                     cursorX2 = 8;
                                                     break;
@@ -610,7 +610,7 @@ public final class BoardView {
                                                 cursorX2 = 6;
                                                 break;
                                             }
-                                            if (flags[currentLevel] > 3 && levelRequirements[flags[currentLevel] - 4] > canvas.world.tiles[0][0].stats[9]) {
+                                            if (itemSlots[selectedIndex] > 3 && levelRequirements[itemSlots[selectedIndex] - 4] > canvas.world.tiles[0][0].stats[9]) {
                                                 cursorX2 = 9;
                                                 break;
                                             }
@@ -621,46 +621,46 @@ public final class BoardView {
                                             // would write to the wrong tile.
                                             canvas.world.tiles[40 + canvas.world.selectedSlot][0].stats[1] = 6;
                                             canvas.world.tiles[40 + canvas.world.selectedSlot][0].stats[20] = 0;
-                                            bonusSlots[0] = flags[currentLevel];
+                                            equippedIds[0] = itemSlots[selectedIndex];
                                             // The slot number is id - 3, so id 3 gives slot 0 and
                                             // id 6 gives slot 3, matching the four character tiles
                                             // from index 40.
-                                            canvas.world.selectedSlot = (byte) (bonusSlots[0] - 3);
+                                            canvas.world.selectedSlot = (byte) (equippedIds[0] - 3);
                                             canvas.world.tiles[0][0].stats[1] = 0;
                                             canvas.world.tiles[40 + canvas.world.selectedSlot][0].stats[1] = canvas.world.tiles[0][0].stats[1];
                                             break;
                                         }
-                                        // Ids 7 to 27 set mode 3 and store the id in bonusSlots[1]
+                                        // Ids 7 to 27 set mode 3 and store the id in equippedIds[1]
                                         // once the level requirement passes; while canvas.trackId
                                         // is 5, only id 11 is accepted and other ids show sub-step
                                         // 14.
-                                        if (flags[currentLevel] >= 7 && flags[currentLevel] <= 27) {
+                                        if (itemSlots[selectedIndex] >= 7 && itemSlots[selectedIndex] <= 27) {
                                             mode = 3;
-                                            if (levelRequirements[flags[currentLevel] - 4] > canvas.world.tiles[0][0].stats[9]) {
+                                            if (levelRequirements[itemSlots[selectedIndex] - 4] > canvas.world.tiles[0][0].stats[9]) {
                                                 cursorX2 = 9;
-                                            } else if (canvas.trackId == 5 && flags[currentLevel] != 11) {
+                                            } else if (canvas.trackId == 5 && itemSlots[selectedIndex] != 11) {
                                                 cursorX2 = 14;
                                             } else {
-                                                bonusSlots[1] = flags[currentLevel];
+                                                equippedIds[1] = itemSlots[selectedIndex];
                                             }
                                         }
                                         break;
                                     }
-                                    // Reached for ids above 27 on the first option. cursorX is set
+                                    // Reached for ids above 27 on the first option. quantity is set
                                     // to 1 and then lowered, so the quantity starts at 0 and coins
                                     // at 0 until mask 32832 raises it.
                                     cursorX2 = 4;
-                                    cursorX = 1;
-                                    cursorX--;
-                                    coins = itemPrices[flags[currentLevel]];
-                                    coins *= cursorX;
+                                    quantity = 1;
+                                    quantity--;
+                                    coins = itemPrices[itemSlots[selectedIndex]];
+                                    coins *= quantity;
                                     break;
                                 case 1:
                                     cursorX2 = 4;
-                                    cursorX = 1;
-                                    cursorX--;
-                                    coins = itemPrices[flags[currentLevel]];
-                                    coins *= cursorX;
+                                    quantity = 1;
+                                    quantity--;
+                                    coins = itemPrices[itemSlots[selectedIndex]];
+                                    coins *= quantity;
                                     break;
                                 default:
                                     break;
@@ -677,15 +677,15 @@ public final class BoardView {
                             break;
                         case 4:
                             // Confirming a sale: a zero price ends at sub-step 13 with no change.
-                            // Otherwise coins goes into stock[42] and cursorX units leave the
+                            // Otherwise coins goes into stock[42] and quantity units leave the
                             // item's stock; with price 20 and quantity 3, stock[42] gains 60.
-                            if (itemPrices[flags[currentLevel]] == 0) {
+                            if (itemPrices[itemSlots[selectedIndex]] == 0) {
                                 cursorX2 = 13;
                                 break;
                             }
                             cursorX2 = 5;
                             canvas.world.stock[42] += coins;
-                            canvas.world.stock[flags[currentLevel]] -= cursorX;
+                            canvas.world.stock[itemSlots[selectedIndex]] -= quantity;
                             refreshSlots();
                             break;
                         case 6:
@@ -695,9 +695,9 @@ public final class BoardView {
                             // Buys an item with stock[42] at goldPrices[id - 4] and sets its stock
                             // to exactly 1 rather than adding to it; sub-step 12 shows when the
                             // balance is short.
-                            if (canvas.world.stock[42] >= goldPrices[flags[currentLevel] - 4]) {
-                                canvas.world.stock[42] -= goldPrices[flags[currentLevel] - 4];
-                                canvas.world.stock[flags[currentLevel]] = 1;
+                            if (canvas.world.stock[42] >= goldPrices[itemSlots[selectedIndex] - 4]) {
+                                canvas.world.stock[42] -= goldPrices[itemSlots[selectedIndex] - 4];
+                                canvas.world.stock[itemSlots[selectedIndex]] = 1;
                                 cursorX2 = 11;
                                 break;
                             }
@@ -751,10 +751,10 @@ public final class BoardView {
                             if (holdCounter < 20) {
                                 holdCounter++;
                             }
-                            if (cursorX < canvas.world.stock[flags[currentLevel]] && holdCounter > 10) {
-                                cursorX++;
-                                coins = itemPrices[flags[currentLevel]];
-                                coins *= cursorX;
+                            if (quantity < canvas.world.stock[itemSlots[selectedIndex]] && holdCounter > 10) {
+                                quantity++;
+                                coins = itemPrices[itemSlots[selectedIndex]];
+                                coins *= quantity;
                             }
                             break;
                         default:
@@ -768,10 +768,10 @@ public final class BoardView {
                             if (holdCounter < 20) {
                                 holdCounter++;
                             }
-                            if (cursorX > 1 && holdCounter > 10) {
-                                cursorX--;
-                                coins = itemPrices[flags[currentLevel]];
-                                coins *= cursorX;
+                            if (quantity > 1 && holdCounter > 10) {
+                                quantity--;
+                                coins = itemPrices[itemSlots[selectedIndex]];
+                                coins *= quantity;
                             }
                             break;
                         default:
@@ -782,22 +782,22 @@ public final class BoardView {
                 holdCounter = 0;
                 return;
             case 3:
-                // State 3 shows text: confirm pages through it four at a time via charOffset, then
-                // bgmTrack moves to the next entry of actionTable[cellRow]. After the last entry
-                // closed is set and bgmTrack returns to 0; processInput never clears closed, so
+                // State 3 shows text: confirm pages through it four at a time via lineOffset, then
+                // cellCol moves to the next entry of actionTable[cellRow]. After the last entry
+                // closed is set and cellCol returns to 0; processInput never clears closed, so
                 // confirm is ignored here from then on.
                 if (Keys.pressed(327712) && !closed) {
-                    if (charOffset >= goldCount - 4) {
-                        charOffset = 0;
-                        if (bgmTrack >= actionTable[cellRow].length - 1) {
+                    if (lineOffset >= lineCount - 4) {
+                        lineOffset = 0;
+                        if (cellCol >= actionTable[cellRow].length - 1) {
                             closed = true;
-                            bgmTrack = 0;
+                            cellCol = 0;
                             return;
                         }
-                        bgmTrack++;
+                        cellCol++;
                         return;
                     }
-                    charOffset += 4;
+                    lineOffset += 4;
                     return;
                 }
                 break;
@@ -808,7 +808,7 @@ public final class BoardView {
                     switch (cursorX2) {
                         case 0:
                             state = 2;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break;
                         default:
@@ -956,7 +956,7 @@ public final class BoardView {
                             case 0:
                                 if (canvas.saveCount == 0) {
                                     // New-game setup: state 13, stage and track 19, cellRow 0,
-                                    // slot 2, page 0 and buffTimer 0 are set before loading, so a
+                                    // slot 2, page 0 and introTick 0 are set before loading, so a
                                     // failed load still leaves state 13 in place. loadAll runs
                                     // only when canvas.assets exists, and an exception is printed
                                     // and not passed on.
@@ -967,7 +967,7 @@ public final class BoardView {
                                     cellRow = 0;
                                     canvas.world.selectedSlot = 2;
                                     canvas.pageIndex = 0;
-                                    buffTimer = 0;
+                                    introTick = 0;
                                     if (canvas.assets != null) {
                                         try {
                                             canvas.loadAll();
@@ -986,9 +986,9 @@ public final class BoardView {
                                 break;
                             case 1:
                                 // Choice 1 continues: state 13 with direction 1, inGame false and
-                                // buffTimer taken from debuffTimer.
+                                // introTick taken from introLength.
                                 direction = 1;
-                                buffTimer = debuffTimer;
+                                introTick = introLength;
                                 canvas.inGame = false;
                                 canvas.pageIndex = 0;
                                 state = 13;
@@ -1024,7 +1024,7 @@ public final class BoardView {
                     if (cursorX2 == 2) {
                         state = 13;
                         cursorX2 = 0;
-                        buffTimer = 0;
+                        introTick = 0;
                         canvas.inGame = true;
                         canvas.selectedStage = 19;
                         canvas.trackId = 19;
@@ -1051,15 +1051,15 @@ public final class BoardView {
             case 6:
                 // State 6 refunds allocated points for a fee. cursorY picks the owner, 0 for
                 // tiles[0][0] and 1 for a character, and sub-step 1 picks the character from 0 to
-                // 3 in currentLevel.
+                // 3 in selectedIndex.
                 if (Keys.pressed(4100)) {
                     switch (cursorX2) {
                         case 0:
                             cursorY = 0;
                             break input;
                         case 1:
-                            if (currentLevel > 0) {
-                                currentLevel--;
+                            if (selectedIndex > 0) {
+                                selectedIndex--;
                             }
                             break;
                         default:
@@ -1073,8 +1073,8 @@ public final class BoardView {
                             cursorY = 1;
                             break input;
                         case 1:
-                            if (currentLevel < 3) {
-                                currentLevel++;
+                            if (selectedIndex < 3) {
+                                selectedIndex++;
                             }
                             break;
                         default:
@@ -1087,21 +1087,21 @@ public final class BoardView {
                         case -2:
                             // Sub-step -2 pages shown text four at a time, then clears the cursors
                             // and labelRows and shows the screen itself at sub-step 0.
-                            if (charOffset >= goldCount - 4) {
-                                charOffset = 0;
+                            if (lineOffset >= lineCount - 4) {
+                                lineOffset = 0;
                                 cursorX2 = 0;
                                 cursorY = 0;
                                 scrollOffset = 0;
-                                currentLevel = 0;
+                                selectedIndex = 0;
                                 labelRows = null;
                                 break input;
                             }
-                            charOffset += 4;
+                            lineOffset += 4;
                             break input;
                         case 0:
                             // The owner needs stats[9] of at least 2, otherwise sub-step 5 is
                             // shown; tiles[0][0] is checked for the first option, tile 40 +
-                            // currentLevel for a character.
+                            // selectedIndex for a character.
                             if (cursorY == 0) {
                                 if (canvas.world.tiles[0][0].stats[9] < 2) {
                                     cursorX2 = 5;
@@ -1111,10 +1111,10 @@ public final class BoardView {
                                 break input;
                             }
                             cursorX2 = 1;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             break input;
                         case 1:
-                            if (canvas.world.tiles[40 + currentLevel][0].stats[9] < 2) {
+                            if (canvas.world.tiles[40 + selectedIndex][0].stats[9] < 2) {
                                 cursorX2 = 5;
                                 break input;
                             }
@@ -1166,30 +1166,30 @@ public final class BoardView {
                                 // and 5 points per unit of inventory 0, 3, 4 and 5. With
                                 // itemCounts[c][2] = 23, inventory[4] loses 2 and all 23 points
                                 // return to counters2[c].
-                                if (itemCounts[currentLevel][0] > 1) {
-                                    canvas.world.tiles[40 + currentLevel][0].inventory[0] -= (itemCounts[currentLevel][0] - counters[currentLevel][0]) / 2;
+                                if (itemCounts[selectedIndex][0] > 1) {
+                                    canvas.world.tiles[40 + selectedIndex][0].inventory[0] -= (itemCounts[selectedIndex][0] - counters[selectedIndex][0]) / 2;
                                 }
-                                counters[currentLevel][0] = 0;
-                                counters2[currentLevel] += itemCounts[currentLevel][0];
-                                itemCounts[currentLevel][0] = 0;
-                                if (itemCounts[currentLevel][1] > 4) {
-                                    canvas.world.tiles[40 + currentLevel][0].inventory[3] -= (itemCounts[currentLevel][1] - counters[currentLevel][1]) / 5;
+                                counters[selectedIndex][0] = 0;
+                                counters2[selectedIndex] += itemCounts[selectedIndex][0];
+                                itemCounts[selectedIndex][0] = 0;
+                                if (itemCounts[selectedIndex][1] > 4) {
+                                    canvas.world.tiles[40 + selectedIndex][0].inventory[3] -= (itemCounts[selectedIndex][1] - counters[selectedIndex][1]) / 5;
                                 }
-                                counters[currentLevel][1] = 0;
-                                counters2[currentLevel] += itemCounts[currentLevel][1];
-                                itemCounts[currentLevel][1] = 0;
-                                if (itemCounts[currentLevel][2] > 9) {
-                                    canvas.world.tiles[40 + currentLevel][0].inventory[4] -= (itemCounts[currentLevel][2] - counters[currentLevel][2]) / 10;
+                                counters[selectedIndex][1] = 0;
+                                counters2[selectedIndex] += itemCounts[selectedIndex][1];
+                                itemCounts[selectedIndex][1] = 0;
+                                if (itemCounts[selectedIndex][2] > 9) {
+                                    canvas.world.tiles[40 + selectedIndex][0].inventory[4] -= (itemCounts[selectedIndex][2] - counters[selectedIndex][2]) / 10;
                                 }
-                                counters[currentLevel][2] = 0;
-                                counters2[currentLevel] += itemCounts[currentLevel][2];
-                                itemCounts[currentLevel][2] = 0;
-                                if (itemCounts[currentLevel][3] > 4) {
-                                    canvas.world.tiles[40 + currentLevel][0].inventory[5] -= (itemCounts[currentLevel][3] - counters[currentLevel][3]) / 5;
+                                counters[selectedIndex][2] = 0;
+                                counters2[selectedIndex] += itemCounts[selectedIndex][2];
+                                itemCounts[selectedIndex][2] = 0;
+                                if (itemCounts[selectedIndex][3] > 4) {
+                                    canvas.world.tiles[40 + selectedIndex][0].inventory[5] -= (itemCounts[selectedIndex][3] - counters[selectedIndex][3]) / 5;
                                 }
-                                counters[currentLevel][3] = 0;
-                                counters2[currentLevel] += itemCounts[currentLevel][3];
-                                itemCounts[currentLevel][3] = 0;
+                                counters[selectedIndex][3] = 0;
+                                counters2[selectedIndex] += itemCounts[selectedIndex][3];
+                                itemCounts[selectedIndex][3] = 0;
                                 break input;
                             }
                             cursorX2 = 4;
@@ -1197,18 +1197,18 @@ public final class BoardView {
                         case 3:
                             // Sub-step 3 sends the player to the matching allocation screen: state
                             // 20 for tiles[0][0], or state 1 with currentCharacter taken from
-                            // currentLevel before currentLevel is cleared.
+                            // selectedIndex before selectedIndex is cleared.
                             if (cursorY == 0) {
                                 state = 20;
                                 cursorX2 = 0;
-                                currentLevel = 0;
+                                selectedIndex = 0;
                                 cursorY = 0;
                                 break input;
                             }
                             state = 1;
                             cursorX2 = 1;
-                            currentCharacter = (byte) currentLevel;
-                            currentLevel = 0;
+                            currentCharacter = (byte) selectedIndex;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break input;
                         case 4:
@@ -1216,7 +1216,7 @@ public final class BoardView {
                             break input;
                         case 5:
                             cursorX2 = 0;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             break;
                         default:
                             break;
@@ -1224,20 +1224,20 @@ public final class BoardView {
                     return;
                 }
                 // Back mirrors confirm for paging and sub-steps 3 and 4; from the header it
-                // returns to the main screen and drops activeCosts.
+                // returns to the main screen and drops buyCounts.
                 if (Keys.pressed(131072)) {
                     switch (cursorX2) {
                         case -2:
-                            if (charOffset >= goldCount - 4) {
-                                charOffset = 0;
+                            if (lineOffset >= lineCount - 4) {
+                                lineOffset = 0;
                                 cursorX2 = 0;
                                 cursorY = 0;
                                 scrollOffset = 0;
-                                currentLevel = 0;
+                                selectedIndex = 0;
                                 labelRows = null;
                                 break input;
                             }
-                            charOffset += 4;
+                            lineOffset += 4;
                             break input;
                         case 0:
                             canvas.screen = 2;
@@ -1245,29 +1245,29 @@ public final class BoardView {
                             frame = 0;
                             cursorY = 0;
                             lives = 0;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             scrollOffset = 0;
-                            activeCosts = null;
+                            buyCounts = null;
                             break input;
                         case 1:
                             cursorX2 = 0;
                             break input;
                         case 2:
                             cursorX2 = 0;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             break input;
                         case 3:
                             if (cursorY == 0) {
                                 state = 20;
                                 cursorX2 = 0;
-                                currentLevel = 0;
+                                selectedIndex = 0;
                                 cursorY = 0;
                                 break input;
                             }
                             state = 1;
                             cursorX2 = 1;
-                            currentCharacter = (byte) currentLevel;
-                            currentLevel = 0;
+                            currentCharacter = (byte) selectedIndex;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break input;
                         case 4:
@@ -1275,7 +1275,7 @@ public final class BoardView {
                             break input;
                         case 5:
                             cursorX2 = 0;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             break;
                         default:
                             break;
@@ -1289,8 +1289,8 @@ public final class BoardView {
                         case 0:
                             // State 7 picks a quantity per row of itemIds. Mask 16400 lowers the
                             // current row's quantity, never below 0.
-                            if (activeCosts[currentLevel] > 0) {
-                                activeCosts[currentLevel]--;
+                            if (buyCounts[selectedIndex] > 0) {
+                                buyCounts[selectedIndex]--;
                             }
                             break;
                         default:
@@ -1299,15 +1299,15 @@ public final class BoardView {
                 } else if (Keys.pressed(32832)) {
                     switch (cursorX2) {
                         case 0:
-                            if (activeCosts[currentLevel] < 99) {
+                            if (buyCounts[selectedIndex] < 99) {
                                 // A unit is added only while stock[42] minus coins still covers
-                                // baseCosts for the row, and never past 99. If even the first unit
+                                // activeCosts for the row, and never past 99. If even the first unit
                                 // of a row cannot be afforded, sub-step 3 is shown.
-                                if (canvas.world.stock[42] - coins >= baseCosts[currentLevel]) {
-                                    activeCosts[currentLevel]++;
+                                if (canvas.world.stock[42] - coins >= activeCosts[selectedIndex]) {
+                                    buyCounts[selectedIndex]++;
                                     break;
                                 }
-                                if (activeCosts[currentLevel] == 0) {
+                                if (buyCounts[selectedIndex] == 0) {
                                     cursorX2 = 3;
                                 }
                             }
@@ -1318,14 +1318,14 @@ public final class BoardView {
                 } else if (Keys.pressed(4100)) {
                     switch (cursorX2) {
                         case 0:
-                            if (currentLevel > 0) {
-                                currentLevel--;
+                            if (selectedIndex > 0) {
+                                selectedIndex--;
                                 // Five rows fit from scrollOffset to scrollOffset + 4. Moving
                                 // above the window pulls scrollOffset to the row; moving below it
                                 // pushes it: with scrollOffset 0 and the cursor moving to 5,
                                 // scrollOffset becomes 1.
-                                if (scrollOffset > currentLevel) {
-                                    scrollOffset = currentLevel;
+                                if (scrollOffset > selectedIndex) {
+                                    scrollOffset = selectedIndex;
                                 }
                             }
                             break;
@@ -1335,10 +1335,10 @@ public final class BoardView {
                 } else if (Keys.pressed(8448)) {
                     switch (cursorX2) {
                         case 0:
-                            if (currentLevel < itemIds.length - 1) {
-                                currentLevel++;
-                                if (scrollOffset + 4 < currentLevel) {
-                                    scrollOffset = currentLevel - 4;
+                            if (selectedIndex < itemIds.length - 1) {
+                                selectedIndex++;
+                                if (scrollOffset + 4 < selectedIndex) {
+                                    scrollOffset = selectedIndex - 4;
                                 }
                             }
                             break;
@@ -1348,15 +1348,15 @@ public final class BoardView {
                 } else if (Keys.pressed(327712)) {
                     switch (cursorX2) {
                         case -2:
-                            if (charOffset >= goldCount - 4) {
-                                charOffset = 0;
+                            if (lineOffset >= lineCount - 4) {
+                                lineOffset = 0;
                                 cursorX2 = 0;
                                 scrollOffset = 0;
-                                currentLevel = 0;
+                                selectedIndex = 0;
                                 labelRows = null;
                                 break;
                             }
-                            charOffset += 4;
+                            lineOffset += 4;
                             break;
                         case 0:
                             // Confirming with a non-zero total takes coins from stock[42] once,
@@ -1366,10 +1366,10 @@ public final class BoardView {
                             if (coins > 0) {
                                 canvas.world.stock[42] -= coins;
                                 for (int i = 0; i < itemIds.length; i++) {
-                                    if (activeCosts[i] > 0) {
+                                    if (buyCounts[i] > 0) {
                                         selectItem(itemIds[i]);
-                                        addResource(itemIds[i], activeCosts[i]);
-                                        activeCosts[i] = 0;
+                                        addResource(itemIds[i], buyCounts[i]);
+                                        buyCounts[i] = 0;
                                     }
                                 }
                                 cursorX2 = 2;
@@ -1388,15 +1388,15 @@ public final class BoardView {
                 } else if (Keys.pressed(131072)) {
                     switch (cursorX2) {
                         case -2:
-                            if (charOffset >= goldCount - 4) {
-                                charOffset = 0;
+                            if (lineOffset >= lineCount - 4) {
+                                lineOffset = 0;
                                 cursorX2 = 0;
                                 scrollOffset = 0;
-                                currentLevel = 0;
+                                selectedIndex = 0;
                                 labelRows = null;
                                 break;
                             }
-                            charOffset += 4;
+                            lineOffset += 4;
                             break;
                         case 0:
                             canvas.screen = 2;
@@ -1404,9 +1404,9 @@ public final class BoardView {
                             frame = 0;
                             cursorY = 0;
                             lives = 0;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             scrollOffset = 0;
-                            activeCosts = null;
+                            buyCounts = null;
                             break;
                         case 1:
                         case 2:
@@ -1427,8 +1427,8 @@ public final class BoardView {
                             if (holdCounter < 20) {
                                 holdCounter++;
                             }
-                            if (activeCosts[currentLevel] < 99 && holdCounter > 10 && canvas.world.stock[42] - coins >= baseCosts[currentLevel]) {
-                                activeCosts[currentLevel]++;
+                            if (buyCounts[selectedIndex] < 99 && holdCounter > 10 && canvas.world.stock[42] - coins >= activeCosts[selectedIndex]) {
+                                buyCounts[selectedIndex]++;
                             }
                             break;
                         default:
@@ -1442,8 +1442,8 @@ public final class BoardView {
                     }
                     switch (cursorX2) {
                         case 0:
-                            if (activeCosts[currentLevel] > 0 && holdCounter > 10) {
-                                activeCosts[currentLevel]--;
+                            if (buyCounts[selectedIndex] > 0 && holdCounter > 10) {
+                                buyCounts[selectedIndex]--;
                             }
                             break;
                         default:
@@ -1507,8 +1507,8 @@ public final class BoardView {
                 if (Keys.pressed(4100)) {
                     switch (cursorX2) {
                         case 1:
-                            if (currentLevel > 0) {
-                                currentLevel--;
+                            if (selectedIndex > 0) {
+                                selectedIndex--;
                                 cursorY = 0;
                                 break input;
                             }
@@ -1523,12 +1523,12 @@ public final class BoardView {
                     switch (cursorX2) {
                         case 0:
                             cursorX2 = 1;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break input;
                         case 1:
-                            if (currentLevel < 3) {
-                                currentLevel++;
+                            if (selectedIndex < 3) {
+                                selectedIndex++;
                                 cursorY = 0;
                             }
                             break;
@@ -1541,7 +1541,7 @@ public final class BoardView {
                     switch (cursorX2) {
                         case 0:
                             state = 1;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break input;
                         case 1:
@@ -1558,7 +1558,7 @@ public final class BoardView {
                     switch (cursorX2) {
                         case 0:
                             state = 10;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break input;
                         case 1:
@@ -1575,7 +1575,7 @@ public final class BoardView {
                     switch (cursorX2) {
                         case 0:
                             cursorX2 = 1;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break;
                         default:
@@ -1590,12 +1590,12 @@ public final class BoardView {
                             state = 0;
                             cursorY = 0;
                             lives = 0;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             scrollOffset = 0;
                             break input;
                         case 1:
                             cursorX2 = 0;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break;
                         default:
@@ -1622,16 +1622,16 @@ public final class BoardView {
                 if (Keys.pressed(8448)) {
                     switch (cursorX2) {
                         case 0:
-                            // State 10 lists tiers from unlockedTiers; the list opens only when
-                            // tier 0 is above 0, and the cursor moves only onto a tier whose value
+                            // State 10 lists quests from questStates; the list opens only when
+                            // quest 0 is above 0, and the cursor moves only onto a quest whose value
                             // is above 0, so it stops before the first 0.
-                            if (unlockedTiers[0] > 0) {
+                            if (questStates[0] > 0) {
                                 cursorX2++;
                                 break input;
                             }
                             break;
                         case 1:
-                            if (cursorY < unlockedTiers.length - 1 && unlockedTiers[cursorY + 1] > 0) {
+                            if (cursorY < questStates.length - 1 && questStates[cursorY + 1] > 0) {
                                 cursorY++;
                             }
                             break;
@@ -1644,7 +1644,7 @@ public final class BoardView {
                     switch (cursorX2) {
                         case 0:
                             state = 9;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break;
                         default:
@@ -1656,7 +1656,7 @@ public final class BoardView {
                     switch (cursorX2) {
                         case 0:
                             state = 2;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             cursorY = 0;
                             break;
                         default:
@@ -1667,16 +1667,16 @@ public final class BoardView {
                 if (Keys.pressed(327712)) {
                     switch (cursorX2) {
                         case 0:
-                            if (unlockedTiers[0] > 0) {
+                            if (questStates[0] > 0) {
                                 cursorX2++;
                                 cursorY = 0;
                                 break input;
                             }
                             break;
                         case 1:
-                            // Only tiers with a value of 1 or 2 can be confirmed; on sub-steps 2
+                            // Only quests with a value of 1 or 2 can be confirmed; on sub-steps 2
                             // and 3 confirm steps back one.
-                            if (unlockedTiers[cursorY] > 0 && unlockedTiers[cursorY] < 3) {
+                            if (questStates[cursorY] > 0 && questStates[cursorY] < 3) {
                                 cursorX2++;
                                 break input;
                             }
@@ -1700,7 +1700,7 @@ public final class BoardView {
                             state = 0;
                             cursorY = 0;
                             lives = 0;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             scrollOffset = 0;
                             return;
                         case 1:
@@ -1717,22 +1717,22 @@ public final class BoardView {
                 break;
             case 11:
                 if (Keys.pressed(4100)) {
-                    // State 11 menu: selectedIndex moves within the menuLengths[0] entries.
-                    if (selectedIndex > 0) {
-                        selectedIndex--;
+                    // State 11 menu: panelIndex moves within the menuLayout[0] entries.
+                    if (panelIndex > 0) {
+                        panelIndex--;
                         return;
                     }
                     break;
                 }
                 if (Keys.pressed(8448)) {
-                    if (selectedIndex < menuLengths[0] - 1) {
-                        selectedIndex++;
+                    if (panelIndex < menuLayout[0] - 1) {
+                        panelIndex++;
                         return;
                     }
                     break;
                 }
                 if (Keys.pressed(327712)) {
-                    switch (selectedIndex) {
+                    switch (panelIndex) {
                         case 0:
                             canvas.screen = 2;
                             state = 0;
@@ -1750,18 +1750,18 @@ public final class BoardView {
                             continuesLeft = canvas.screen;
                             actionFlag = state;
                             state = 7;
-                            currentLevel = 0;
+                            selectedIndex = 0;
                             cursorX2 = 0;
                             scrollOffset = 0;
-                            // Entry 2 opens state 7 over three rows: itemIds and baseCosts refer
-                            // to tabIndices and unitCosts, and a fresh zeroed quantity array of
+                            // Entry 2 opens state 7 over three rows: itemIds and activeCosts refer
+                            // to tabIndices and altCosts, and a fresh zeroed quantity array of
                             // the same length is made.
-                            baseCosts = null;
-                            itemIds = null;
                             activeCosts = null;
-                            baseCosts = unitCosts;
+                            itemIds = null;
+                            buyCounts = null;
+                            activeCosts = altCosts;
                             itemIds = tabIndices;
-                            activeCosts = new int[itemIds.length];
+                            buyCounts = new int[itemIds.length];
                             break input;
                         case 3:
                             state = 17;
@@ -1787,10 +1787,10 @@ public final class BoardView {
                 }
                 break;
             case 12:
-                // State 12 takes only mask 32 and only while bossPhase is 1, moving to phase 2 at
+                // State 12 takes only mask 32 and only while actionIndex is 1, moving to phase 2 at
                 // step 2.
-                if (Keys.pressed(32) && bossPhase == 1) {
-                    bossPhase = 2;
+                if (Keys.pressed(32) && actionIndex == 1) {
+                    actionIndex = 2;
                     phaseStep = 2;
                     return;
                 }
@@ -1801,12 +1801,12 @@ public final class BoardView {
                         case 0:
                         case 2:
                         case 4:
-                            // State 13 alternates sub-steps: on 0, 2 and 4 a press jumps buffTimer
+                            // State 13 alternates sub-steps: on 0, 2 and 4 a press jumps introTick
                             // forward to 290 if it is lower; on 1, 3 and 5 it moves to the next
-                            // sub-step and restarts buffTimer at 0. From sub-step 1 one press
+                            // sub-step and restarts introTick at 0. From sub-step 1 one press
                             // gives sub-step 2 with timer 0, and the next sets 290.
-                            if (buffTimer < 290) {
-                                buffTimer = 290;
+                            if (introTick < 290) {
+                                introTick = 290;
                                 break input;
                             }
                             break;
@@ -1814,7 +1814,7 @@ public final class BoardView {
                         case 3:
                         case 5:
                             cursorX2++;
-                            buffTimer = 0;
+                            introTick = 0;
                             break;
                         default:
                             break;
@@ -1922,17 +1922,17 @@ public final class BoardView {
                 break;
             case 17:
                 if (Keys.pressed(16400)) {
-                    // State 17 moves mapWidth between 0 and 3 and returns by healAmount like the
+                    // State 17 moves volume between 0 and 3 and returns by healAmount like the
                     // help screen.
-                    if (mapWidth > 0) {
-                        mapWidth--;
+                    if (volume > 0) {
+                        volume--;
                         return;
                     }
                     break;
                 }
                 if (Keys.pressed(32832)) {
-                    if (mapWidth < 3) {
-                        mapWidth++;
+                    if (volume < 3) {
+                        volume++;
                         return;
                     }
                     break;
@@ -2108,8 +2108,8 @@ public final class BoardView {
                         // State 21 pages text with either key and, after the last page, returns to
                         // the main screen and calls resetCounters.
                         case -2:
-                            if (charOffset >= goldCount - 4) {
-                                charOffset = 0;
+                            if (lineOffset >= lineCount - 4) {
+                                lineOffset = 0;
                                 canvas.screen = 2;
                                 state = 0;
                                 actionFlag = 0;
@@ -2118,7 +2118,7 @@ public final class BoardView {
                                 resetCounters();
                                 break input;
                             }
-                            charOffset += 4;
+                            lineOffset += 4;
                             break;
                         default:
                             break;
@@ -2128,8 +2128,8 @@ public final class BoardView {
                 if (Keys.pressed(131072)) {
                     switch (cursorX2) {
                         case -2:
-                            if (charOffset >= goldCount - 4) {
-                                charOffset = 0;
+                            if (lineOffset >= lineCount - 4) {
+                                lineOffset = 0;
                                 frame = 0;
                                 canvas.screen = 2;
                                 state = 0;
@@ -2138,7 +2138,7 @@ public final class BoardView {
                                 resetCounters();
                                 break input;
                             }
-                            charOffset += 4;
+                            lineOffset += 4;
                             break;
                         default:
                             break;
@@ -2151,17 +2151,17 @@ public final class BoardView {
                 return;
             case 24:
                 if (Keys.pressed(327712)) {
-                    // State 24 accepts either answer and moves to state 12 with actionIndex 0;
-                    // confirm sets mapWidth 2 and back sets 0.
-                    mapWidth = 2;
+                    // State 24 accepts either answer and moves to state 12 with loadProgress 0;
+                    // confirm sets volume 2 and back sets 0.
+                    volume = 2;
                     state = 12;
-                    actionIndex = 0;
+                    loadProgress = 0;
                     return;
                 }
                 if (Keys.pressed(131072)) {
-                    mapWidth = 0;
+                    volume = 0;
                     state = 12;
-                    actionIndex = 0;
+                    loadProgress = 0;
                     return;
                 }
                 break;
@@ -2169,12 +2169,12 @@ public final class BoardView {
                 if (Keys.pressed(4100)) {
                     switch (cursorX2) {
                         case 0:
-                            // State 25 picks a stage from stageIds by stageIndex 0 to 3. Mask 4100
+                            // State 25 picks a stage from stageIds by chapterIndex 0 to 3. Mask 4100
                             // moves to the next stage only when canvas.saves.unlocks[4] at the
-                            // current stage's enemyAtk entry is at least 3, so each stage opens
+                            // current stage's stageUnlockIds entry is at least 3, so each stage opens
                             // the next; mask 8448 moves back freely.
-                            if (stageIndex < 3 && canvas.saves.unlocks[4][enemyAtk[stageIndex]] >= 3) {
-                                stageIndex++;
+                            if (chapterIndex < 3 && canvas.saves.unlocks[4][stageUnlockIds[chapterIndex]] >= 3) {
+                                chapterIndex++;
                             }
                             break;
                         default:
@@ -2185,8 +2185,8 @@ public final class BoardView {
                 if (Keys.pressed(8448)) {
                     switch (cursorX2) {
                         case 0:
-                            if (stageIndex > 0) {
-                                stageIndex--;
+                            if (chapterIndex > 0) {
+                                chapterIndex--;
                             }
                             break;
                         default:
@@ -2204,7 +2204,7 @@ public final class BoardView {
                                 setLayout(canvas.screen, state, cursorX2, cursorY, 9, 0, 5);
                                 break input;
                             }
-                            canvas.selectedStage = stageIds[stageIndex];
+                            canvas.selectedStage = stageIds[chapterIndex];
                             canvas.screen = 5;
                             loadGame();
                             cursorX2 = 0;
