@@ -1,10 +1,10 @@
 /*
  * Draws one frame of the game's user interface onto a 240 by 320 canvas, choosing the whole
  * picture by the integer `state`. Most states then pick a sub-screen with `cursorX2` and a row or
- * column with `cursorY`, `currentLevel` or `lives`. Pictures go through `game.drawImage` and
- * `game.drawImageRegion`, while text, boxes and bars go through local helpers such as `drawText`,
+ * column with `cursorY`, `selectedIndex` or `lives`. Pictures go through `canvas.drawImage` and
+ * `canvas.drawImageRegion`, while text, boxes and bars go through local helpers such as `drawText`,
  * `fillRect`, `drawFrames`, `drawBorder` and `drawWrappedTextRange`. Panel geometry comes from the
- * `animator` tables, and live numbers are read from `game.world`, `game.clock` and `game.map`.
+ * `layout` tables, and live numbers are read from `canvas.world`, `canvas.clock` and `canvas.map`.
  * `render` only reads these fields, except that it uses `battleTimer` as a scratch slot, so
  * whatever updates them must do so before a repaint. Many screens finish with a shared
  * `drawTitles` footer call.
@@ -23,7 +23,7 @@ public final class BoardView {
      * Source of world data (`world`, `map`, `clock`, `stageNo`, `level`, `state`) and of the
      * `drawImage`, `drawImageRegion` and `hud` drawing calls used on every screen.
      */
-    GameContext game;
+    GameContext canvas;
     /**
      * Only `offsetX` and `offsetY` are read, in state 0, to shift the world position of
      * `cells[59]` into screen space before drawing its marker.
@@ -35,7 +35,7 @@ public final class BoardView {
      * `arrowPositions`. `render` only reads them, so resizing a panel means changing these arrays,
      * not the drawing code.
      */
-    private LookupTables animator;
+    private LookupTables layout;
 
     /**
      * Indexed by fixed numbers throughout `render`. For example, 3 is the HUD backdrop, 2 is the
@@ -44,19 +44,19 @@ public final class BoardView {
      */
     Image[] backgroundImages;
     private Image[] iconImages;
-    private Image[] buttonImages2;
-    private Image[] backgroundImages2;
-    private Image[] badgeImages;
-    private Image[] itemImages;
-    private Image[] cellImages2;
+    private Image[] textImages;
+    private Image[] mapImages;
+    private Image[] skillImages;
+    private Image[] animationImages;
+    private Image[] digitImages;
 
     /**
-     * Each row is passed as the two size arguments of `drawNumber`, together with `cellImages2` at
-     * the same index. Row 0 goes with `cellImages2[0]` for the HUD slot numbers, row 4 with
-     * `cellImages2[4]` for item counts in the grid, and so on, so the two arrays must stay in
+     * Each row is passed as the two size arguments of `drawNumber`, together with `digitImages` at
+     * the same index. Row 0 goes with `digitImages[0]` for the HUD slot numbers, row 4 with
+     * `digitImages[4]` for item counts in the grid, and so on, so the two arrays must stay in
      * step.
      */
-    private int[][] gridSizes = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
+    private int[][] digitSizes = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
     /**
      * Selects the screen in `render`. The values run from -2 (first splash) and -1 (loading bar)
      * through 25. States with no case, such as 18, 19 and 23, draw nothing.
@@ -67,58 +67,58 @@ public final class BoardView {
      * Only elements 0 and 1 are read, in state -2, where `counter` chooses which of the two is
      * centred on the screen.
      */
-    Image[] buttonImages;
+    Image[] logoImages;
     private int counter;
 
     /**
-     * Selected index on several screens. In state 2 it is a slot in `flags` (column `currentLevel
+     * Selected index on several screens. In state 2 it is a slot in `itemSlots` (column `selectedIndex
      * % 6`), in state 7 a row of `itemIds`, in state 9 a badge row, and in state 6 a highlighted
      * class.
      */
-    int currentLevel;
+    int selectedIndex;
 
     /**
-     * `ammoCounts`, `itemIds` and `activeCosts` are parallel lists read together in state 7. Entry
+     * `buyCounts`, `itemIds` and `activeCosts` are parallel lists read together in state 7. Entry
      * `i` of each describes the same shop row, so they must have the same length.
      */
-    int[] ammoCounts;
+    int[] buyCounts;
     int[] itemIds;
 
     int[] tabIndices = {0, 1, 2};
 
     /**
-     * Has 35 entries, the same count as `prices`, but it is not read by `render`. `prices` is
+     * Has 35 entries, the same count as `goldPrices`, but it is not read by `render`. `goldPrices` is
      * indexed there by item id minus 4, not by position in this list.
      */
     int[] itemIds2 = {4, 5, 6, 7, 24, 8, 25, 9, 10, 26, 11, 12, 13, 27, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 29, 30, 31, 32, 33, 34, 35, 37, 38, 39, 40};
     int[] activeCosts;
-    int[] defaultAmounts = {20, 20, 10};
+    int[] baseCosts = {20, 20, 10};
 
     /**
-     * `render` indexes this by item id minus 4. In state 2, popup 10, item id 8 reads `prices[4]`,
+     * `render` indexes this by item id minus 4. In state 2, popup 10, item id 8 reads `goldPrices[4]`,
      * which is 20000. State 14 reads fixed entries 1 and 7 directly. Ids below 4 must never reach
      * that lookup.
      */
-    int[] prices = {30000, 50000, 80000, 100, 20000, 500, 40000, 1000, 1500, 60000, 2000, 2500, 4000, 80000, 6000, 8000, 10000, 15000, 20000, 30000, 40000, 50000, 60000, 90000, 200, 100, 100, 300, 600, 400, 800, 2000, 3000, 1500, 4000};
-    private int buyQuantity;
+    int[] goldPrices = {30000, 50000, 80000, 100, 20000, 500, 40000, 1000, 1500, 60000, 2000, 2500, 4000, 80000, 6000, 8000, 10000, 15000, 20000, 30000, 40000, 50000, 60000, 90000, 200, 100, 100, 300, 600, 400, 800, 2000, 3000, 1500, 4000};
+    private int quantity;
     private int coins;
 
-    int[] flags;
+    int[] itemSlots;
     private int mode;
-    int[] bonusSlots;
+    int[] equippedIds;
     private int itemCount;
     /**
      * Despite its name, `render` overwrites it in state 2 as scratch storage. It first holds the
-     * slot index `idx * 6 + sub`, then the item id found there, or -1 past the end of `flags`. Its
+     * slot index `idx * 6 + sub`, then the item id found there, or -1 past the end of `itemSlots`. Its
      * value after a repaint means nothing.
      */
     private int battleTimer = 0;
     /**
      * Used by `render` as a scroll offset in rows. In state 2 it is subtracted from the cursor's
      * grid row, and in state 7 it is added to each visible row index before looking up `itemIds`,
-     * `activeCosts` and `ammoCounts`.
+     * `activeCosts` and `buyCounts`.
      */
-    int playerHp;
+    int scrollOffset;
     /**
      * Base figures for the four stats shown in state 20. The allocated points from `counters[4]`
      * are added on top when they reach the threshold in `attackSpeeds`.
@@ -190,7 +190,7 @@ public final class BoardView {
     private String[][] helpText;
     /**
      * Suffixes appended to item names in state 2. Element 0 is added when the item equals the
-     * matching `bonusSlots` entry, and element 1 when the player owns none of an item with id 3 to
+     * matching `equippedIds` entry, and element 1 when the player owns none of an item with id 3 to
      * 6.
      */
     private String[] equipStatusTexts = {"(已装备)", "(未购买)"};
@@ -202,8 +202,8 @@ public final class BoardView {
 
     private String[] itemActions;
     private String[] classNames;
-    private String[] hintTexts;
-    private String[] helpTexts;
+    private String[] skillDescriptions;
+    private String[] questTitles;
     private String[] descriptions;
     private String[] questStatusNames;
     private String[] dialogTexts;
@@ -211,29 +211,29 @@ public final class BoardView {
 
     String[] endingTexts;
     private String[] loadingTips;
-    private String[] introImages;
+    private String[] prologueTexts;
 
-    int currentEnding;
+    int loadingTipIndex;
 
     /**
      * `actionTable` (state 3, indexed by `cellRow` and `cellCol`) and `labelRows` (states 6, 7 and
      * 21, indexed by `cameraY` and `cameraX`) hold dialog strings. Each string is drawn from
-     * character `charOffset`, four lines at most, so long text pages forward as `charOffset`
+     * character `lineOffset`, four lines at most, so long text pages forward as `lineOffset`
      * grows.
      */
     String[][] labelRows;
     String[][] actionTable;
-    private String[] actionTexts;
+    private String[] shopTexts;
     String[] itemNames;
 
     private String[] itemDescriptions;
-    private String[] attributeLabels;
-    private String[] errorMessages;
-    private String[] menuItems;
+    private String[] levelRequirementTexts;
+    private String[] itemUseTexts;
+    private String[] eventTexts;
     private String[] statusTexts;
     private String[][] attributeNames;
-    private String[] countLabels;
-    private String[] weaponStatLabels;
+    private String[] respecTexts;
+    private String[] attributeLabels;
     private String[] chapterTitles;
 
     /**
@@ -242,7 +242,7 @@ public final class BoardView {
      */
     String hintText;
 
-    private String[] buttonLabels3;
+    private String[] keyHelpTexts;
 
     /**
      * Vertical step for the stacked text lines in states 15 and 16 (`fontHeight + 1` apart). In
@@ -251,7 +251,7 @@ public final class BoardView {
     private int fontHeight;
     int expGain;
 
-    private int charOffset;
+    private int lineOffset;
     short cooldown;
 
     /**
@@ -301,16 +301,16 @@ public final class BoardView {
      * labels, 6 on loading screens, and 7 in the message box.
      */
     int[] colorTable;
-    private int[] dialogBoxRect;
-    private int[] buttonRect;
-    private int[] hpRect;
+    private int[] hpBarRect;
+    private int[] mpBarRect;
+    private int[] progressBarRect;
     private int[] listRect;
     /**
-     * Fill colours for the three HUD bars in state 0, in order: `dialogBoxRect`, `buttonRect`,
-     * then `hpRect`.
+     * Fill colours for the three HUD bars in state 0, in order: `hpBarRect`, `mpBarRect`,
+     * then `progressBarRect`.
      */
     private int[] barColors;
-    int nextSpawn;
+    int panelIndex;
     private int[] barRect;
     private int[] menuLayout;
     private int[] portraitFrame;
@@ -318,13 +318,13 @@ public final class BoardView {
     private int[] durations;
     int[] questStates;
     int[][] questTargets;
-    private int[][] bossRows;
+    private int[][] questAmounts;
     /**
-     * Count compared with `bossRows` for quest targets whose id is 100 or more, which have no
+     * Count compared with `questAmounts` for quest targets whose id is 100 or more, which have no
      * `items` entry. The displayed count is capped at the required number.
      */
     int blocked;
-    private int[] frameIndexes;
+    private int[] characterRect;
     private int[] levelUpFrame;
     private int[] levelUpSprites;
     /**
@@ -342,8 +342,8 @@ public final class BoardView {
     private String[] rankTexts;
     private String[][] detailTexts;
     private String[] endingMessages;
-    private int[] borderColors;
-    private int[] gaugeColors;
+    private int[] bgColors;
+    private int[] highlightColors;
     private int[] bgColors2;
 
     /** Draws the screen that belongs to the current state. */
@@ -353,15 +353,15 @@ public final class BoardView {
         // switch, while most cases `return` early and draw their own footer or none.
         screen:
         switch (state) {
-            // First splash: the white screen shows `buttonImages[1]` until `counter` passes 12,
-            // then `buttonImages[0]`, centred at (120, 160).
+            // First splash: the white screen shows `logoImages[1]` until `counter` passes 12,
+            // then `logoImages[0]`, centred at (120, 160).
             case -2:
                 fillRect(0, 0, 240, 320, 0xffffff);
                 if (counter > 12) {
-                    game.drawImage(buttonImages[0], 120, 160, 3, 0, 0);
+                    canvas.drawImage(logoImages[0], 120, 160, 3, 0, 0);
                     return;
                 } else {
-                    game.drawImage(buttonImages[1], 120, 160, 3, 0, 0);
+                    canvas.drawImage(logoImages[1], 120, 160, 3, 0, 0);
                     return;
                 }
             case -1:
@@ -374,11 +374,11 @@ public final class BoardView {
                 // Game state 7 is the scripted tutorial. It draws hints on top of the play field,
                 // selected by `cursorX2` (the tutorial phase) and `cursorY` (its step). Every path
                 // leaves through `break tutorial` and continues to the stage checks below.
-                if (game.state == 7) {
+                if (canvas.state == 7) {
                     tutorial:
                     switch (cursorX2) {
                         case 0:
-                            // Even steps 0 to 18 show a dialog line `buttonLabels3[cursorY / 2]`,
+                            // Even steps 0 to 18 show a dialog line `keyHelpTexts[cursorY / 2]`,
                             // so step 6 shows label 3 and step 18 shows label 9. Odd steps draw a
                             // hint entry near the player's position, taken from
                             // `cells[0][0].stats[11]` and `stats[12]`.
@@ -393,68 +393,68 @@ public final class BoardView {
                                 case 14:
                                 case 16:
                                 case 18:
-                                    drawFrames(animator.dialogRect, -80, 2, 7);
-                                    drawText(buttonLabels3[cursorY == 0 ? 0 : cursorY / 2], 120, animator.dialogRect[1] - 55, colorTable[8], 17);
+                                    drawFrames(layout.dialogRect, -80, 2, 7);
+                                    drawText(keyHelpTexts[cursorY == 0 ? 0 : cursorY / 2], 120, layout.dialogRect[1] - 55, colorTable[8], 17);
                                     break tutorial;
                                 case 1:
-                                    drawEntry(4, game.world.cells[0][0].stats[11] - 50, game.world.cells[0][0].stats[12] - 20);
+                                    drawEntry(4, canvas.world.cells[0][0].stats[11] - 50, canvas.world.cells[0][0].stats[12] - 20);
                                     break tutorial;
                                 case 3:
-                                    drawEntry(6, game.world.cells[0][0].stats[11] + 80, game.world.cells[0][0].stats[12] - 20);
+                                    drawEntry(6, canvas.world.cells[0][0].stats[11] + 80, canvas.world.cells[0][0].stats[12] - 20);
                                     break tutorial;
                                 case 5:
                                     // Steps guarded by `frame == 0` draw their hint only on that
                                     // frame value, so the marker appears only while `frame` is 0.
                                     // Steps 1, 3 and 11 draw every time.
                                     if (frame == 0) {
-                                        drawEntry(1, game.world.cells[0][0].stats[11] - 50, game.world.cells[0][0].stats[12] - 80);
+                                        drawEntry(1, canvas.world.cells[0][0].stats[11] - 50, canvas.world.cells[0][0].stats[12] - 80);
                                     }
                                     break tutorial;
                                 case 7:
                                     if (frame == 0) {
-                                        drawEntry(3, game.world.cells[0][0].stats[11] + 80, game.world.cells[0][0].stats[12] - 80);
+                                        drawEntry(3, canvas.world.cells[0][0].stats[11] + 80, canvas.world.cells[0][0].stats[12] - 80);
                                     }
                                     break tutorial;
                                 case 9:
                                 case 21:
                                 case 23:
                                     if (frame == 0) {
-                                        drawEntry(2, game.world.cells[0][0].stats[11] + 20, game.world.cells[0][0].stats[12] - 80);
+                                        drawEntry(2, canvas.world.cells[0][0].stats[11] + 20, canvas.world.cells[0][0].stats[12] - 80);
                                     }
                                     break tutorial;
                                 case 11:
-                                    drawEntry(5, game.world.cells[0][0].stats[11] + 20, game.world.cells[0][0].stats[12] - 80);
+                                    drawEntry(5, canvas.world.cells[0][0].stats[11] + 20, canvas.world.cells[0][0].stats[12] - 80);
                                     break tutorial;
                                 case 13:
                                     if (frame == 0) {
-                                        drawEntry(7, game.world.cells[0][0].stats[11] + 20, game.world.cells[0][0].stats[12] - 80);
+                                        drawEntry(7, canvas.world.cells[0][0].stats[11] + 20, canvas.world.cells[0][0].stats[12] - 80);
                                     }
                                     break tutorial;
                                 case 15:
                                     if (frame == 0) {
-                                        drawEntry(9, game.world.cells[0][0].stats[11] + 20, game.world.cells[0][0].stats[12] - 80);
+                                        drawEntry(9, canvas.world.cells[0][0].stats[11] + 20, canvas.world.cells[0][0].stats[12] - 80);
                                     }
                                     break tutorial;
                                 case 17:
                                     if (frame == 0) {
-                                        drawEntry(10, game.world.cells[0][0].stats[11] + 20, game.world.cells[0][0].stats[12] - 80);
+                                        drawEntry(10, canvas.world.cells[0][0].stats[11] + 20, canvas.world.cells[0][0].stats[12] - 80);
                                     }
                                     break tutorial;
                                 case 19:
                                     if (frame == 0) {
-                                        drawEntry(11, game.world.cells[0][0].stats[11] + 20, game.world.cells[0][0].stats[12] - 80);
+                                        drawEntry(11, canvas.world.cells[0][0].stats[11] + 20, canvas.world.cells[0][0].stats[12] - 80);
                                     }
                                     break tutorial;
                                 // Steps 20 and 22 break the even-step formula. Step 20 would give
                                 // label 10 and step 22 would give 11, but they use labels 4 and 10
                                 // instead, so these entries must stay explicit.
                                 case 20:
-                                    drawFrames(animator.dialogRect, -80, 2, 7);
-                                    drawText(buttonLabels3[4], 120, animator.dialogRect[1] - 55, colorTable[8], 17);
+                                    drawFrames(layout.dialogRect, -80, 2, 7);
+                                    drawText(keyHelpTexts[4], 120, layout.dialogRect[1] - 55, colorTable[8], 17);
                                     break tutorial;
                                 case 22:
-                                    drawFrames(animator.dialogRect, -80, 2, 7);
-                                    drawText(buttonLabels3[10], 120, animator.dialogRect[1] - 55, colorTable[8], 17);
+                                    drawFrames(layout.dialogRect, -80, 2, 7);
+                                    drawText(keyHelpTexts[10], 120, layout.dialogRect[1] - 55, colorTable[8], 17);
                                     break tutorial;
                                 default:
                                     break tutorial;
@@ -463,38 +463,38 @@ public final class BoardView {
                             switch (cursorY) {
                                 case 0:
                                     // For the first 20 frames the full HUD is drawn in place with
-                                    // the explanation dialog `buttonLabels3[11]`. After that, the
+                                    // the explanation dialog `keyHelpTexts[11]`. After that, the
                                     // HUD is redrawn shifted by (70, 100) with a pointer icon
                                     // beside it.
                                     if (frame < 20) {
-                                        game.drawImage(backgroundImages[3], 0, 0, 0, 0, 0);
-                                        fillRect(dialogBoxRect[0], dialogBoxRect[1], dialogBoxRect[2], dialogBoxRect[3], barColors[0]);
-                                        fillRect(buttonRect[0], buttonRect[1], buttonRect[2], buttonRect[3], barColors[1]);
-                                        drawFrames(animator.dialogRect, -80, 2, 7);
-                                        drawWrappedTextRange(graphics, buttonLabels3[11], animator.dialogRect[0] + 5, animator.dialogRect[1] - 60, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                                        canvas.drawImage(backgroundImages[3], 0, 0, 0, 0, 0);
+                                        fillRect(hpBarRect[0], hpBarRect[1], hpBarRect[2], hpBarRect[3], barColors[0]);
+                                        fillRect(mpBarRect[0], mpBarRect[1], mpBarRect[2], mpBarRect[3], barColors[1]);
+                                        drawFrames(layout.dialogRect, -80, 2, 7);
+                                        drawWrappedTextRange(graphics, keyHelpTexts[11], layout.dialogRect[0] + 5, layout.dialogRect[1] - 60, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                                         break tutorial;
                                     }
-                                    game.drawImage(backgroundImages[3], 70, 100, 0, 0, 0);
-                                    fillRect(dialogBoxRect[0] + 70, dialogBoxRect[1] + 100, dialogBoxRect[2], dialogBoxRect[3], barColors[0]);
-                                    fillRect(buttonRect[0] + 70, buttonRect[1] + 100, buttonRect[2], buttonRect[3], barColors[1]);
+                                    canvas.drawImage(backgroundImages[3], 70, 100, 0, 0, 0);
+                                    fillRect(hpBarRect[0] + 70, hpBarRect[1] + 100, hpBarRect[2], hpBarRect[3], barColors[0]);
+                                    fillRect(mpBarRect[0] + 70, mpBarRect[1] + 100, mpBarRect[2], mpBarRect[3], barColors[1]);
                                     // Picks the third bar's fill by `aiState`: the `barColors[2]`
                                     // colour above 3, white otherwise. Below, the pointer icon is
                                     // offset by one pixel when `aiState` is 3 or more.
                                     if (aiState > 3) {
-                                        fillRect(hpRect[0] + 70, hpRect[1] + 100, hpRect[2], hpRect[3], barColors[2]);
+                                        fillRect(progressBarRect[0] + 70, progressBarRect[1] + 100, progressBarRect[2], progressBarRect[3], barColors[2]);
                                     } else {
-                                        fillRect(hpRect[0] + 70, hpRect[1] + 100, hpRect[2], hpRect[3], 0xffffff);
+                                        fillRect(progressBarRect[0] + 70, progressBarRect[1] + 100, progressBarRect[2], progressBarRect[3], 0xffffff);
                                     }
                                     if (aiState < 3) {
-                                        game.drawImage(iconImages[17], 160, 126, 0, 0, 0);
+                                        canvas.drawImage(iconImages[17], 160, 126, 0, 0, 0);
                                         break tutorial;
                                     } else {
-                                        game.drawImage(iconImages[17], 161, 127, 0, 0, 0);
+                                        canvas.drawImage(iconImages[17], 161, 127, 0, 0, 0);
                                         break tutorial;
                                     }
                                 case 1:
                                     if (frame == 0) {
-                                        drawEntry(8, game.world.cells[0][0].stats[11] + 20, game.world.cells[0][0].stats[12] - 80);
+                                        drawEntry(8, canvas.world.cells[0][0].stats[11] + 20, canvas.world.cells[0][0].stats[12] - 80);
                                     }
                                     break tutorial;
                                 default:
@@ -508,15 +508,15 @@ public final class BoardView {
                                         // `stats[11]` and `stats[12]` position. The one-pixel
                                         // shift chosen by `aiState` matches the other tutorial
                                         // pointer.
-                                        game.drawImage(iconImages[17], game.world.cells[59][0].stats[11] + 30, game.world.cells[59][0].stats[12] - 40, 0, 0, 0);
+                                        canvas.drawImage(iconImages[17], canvas.world.cells[59][0].stats[11] + 30, canvas.world.cells[59][0].stats[12] - 40, 0, 0, 0);
                                         break tutorial;
                                     } else {
-                                        game.drawImage(iconImages[17], game.world.cells[59][0].stats[11] + 32, game.world.cells[59][0].stats[12] - 41, 0, 0, 0);
+                                        canvas.drawImage(iconImages[17], canvas.world.cells[59][0].stats[11] + 32, canvas.world.cells[59][0].stats[12] - 41, 0, 0, 0);
                                         break tutorial;
                                     }
                                 case 1:
-                                    drawFrames(animator.dialogRect, -60, 2, 7);
-                                    drawWrappedTextRange(graphics, buttonLabels3[12], animator.dialogRect[0] + 5, animator.dialogRect[1] - 40, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                                    drawFrames(layout.dialogRect, -60, 2, 7);
+                                    drawWrappedTextRange(graphics, keyHelpTexts[12], layout.dialogRect[0] + 5, layout.dialogRect[1] - 40, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                                     break tutorial;
                                 default:
                                     break tutorial;
@@ -529,106 +529,106 @@ public final class BoardView {
                     // maximum. For example, health `stats[5]` of 30 with `stats[6]` of 120 and a
                     // bar width of 80 fills 30 × 80 / 120 = 20 pixels. A value of zero or less
                     // skips the bar entirely, and the maximum must be positive.
-                    game.drawImage(backgroundImages[3], 0, 0, 0, 0, 0);
-                    if (game.world.cells[0][0].stats[5] > 0) {
-                        fillRect(dialogBoxRect[0], dialogBoxRect[1], game.world.cells[0][0].stats[5] * dialogBoxRect[2] / game.world.cells[0][0].stats[6], dialogBoxRect[3], barColors[0]);
+                    canvas.drawImage(backgroundImages[3], 0, 0, 0, 0, 0);
+                    if (canvas.world.cells[0][0].stats[5] > 0) {
+                        fillRect(hpBarRect[0], hpBarRect[1], canvas.world.cells[0][0].stats[5] * hpBarRect[2] / canvas.world.cells[0][0].stats[6], hpBarRect[3], barColors[0]);
                     }
-                    if (game.world.cells[0][0].stats[7] > 0) {
-                        fillRect(buttonRect[0], buttonRect[1], game.world.cells[0][0].stats[7] * buttonRect[2] / game.world.cells[0][0].stats[8], buttonRect[3], barColors[1]);
+                    if (canvas.world.cells[0][0].stats[7] > 0) {
+                        fillRect(mpBarRect[0], mpBarRect[1], canvas.world.cells[0][0].stats[7] * mpBarRect[2] / canvas.world.cells[0][0].stats[8], mpBarRect[3], barColors[1]);
                     }
-                    if (game.world.progress > 0) {
+                    if (canvas.world.progress > 0) {
                         // Once `world.progress` reaches `maxProgress`, the third bar is drawn full
                         // in white while `aiState` is above 3, and proportionally in
                         // `barColors[2]` otherwise.
-                        if (game.world.progress >= game.world.maxProgress && aiState > 3) {
-                            fillRect(hpRect[0], hpRect[1], hpRect[2], hpRect[3], 0xffffff);
+                        if (canvas.world.progress >= canvas.world.maxProgress && aiState > 3) {
+                            fillRect(progressBarRect[0], progressBarRect[1], progressBarRect[2], progressBarRect[3], 0xffffff);
                         } else {
-                            fillRect(hpRect[0], hpRect[1], game.world.progress * hpRect[2] / game.world.maxProgress, hpRect[3], barColors[2]);
+                            fillRect(progressBarRect[0], progressBarRect[1], canvas.world.progress * progressBarRect[2] / canvas.world.maxProgress, progressBarRect[3], barColors[2]);
                         }
                     }
                     // Five skill slots along the bottom, placed at x `listRect[idx]` with their
                     // bottom at y 320. Slot 4 is the progress slot, and slots 0 to 3 belong to the
                     // current character.
                     for (int idx = 0; idx < 5; idx++) {
-                        game.drawImage(backgroundImages[6], listRect[idx], 320, 36, 0, 0);
+                        canvas.drawImage(backgroundImages[6], listRect[idx], 320, 36, 0, 0);
                         if (idx == 4) {
-                            game.drawImage(badgeImages[16], listRect[idx], 320, 36, 6, -2);
-                            if (game.world.progress < game.world.maxProgress) {
+                            canvas.drawImage(skillImages[16], listRect[idx], 320, 36, 6, -2);
+                            if (canvas.world.progress < canvas.world.maxProgress) {
                                 // The clip's top rises with the ratio: at 0 it sits at y 318, half
                                 // full at 308, and full at 298. So only the lower part of the
-                                // overlay `badgeImages[17]` shows. The clip is reset to the whole
+                                // overlay `skillImages[17]` shows. The clip is reset to the whole
                                 // screen right after, otherwise every later draw in this frame
                                 // would be cut to the slot.
-                                graphics.setClip(listRect[idx] + 6, 318 - 20 * game.world.progress / game.world.maxProgress, 20, 20);
-                                game.drawImage(badgeImages[17], listRect[idx], 320, 36, 6, -2);
+                                graphics.setClip(listRect[idx] + 6, 318 - 20 * canvas.world.progress / canvas.world.maxProgress, 20, 20);
+                                canvas.drawImage(skillImages[17], listRect[idx], 320, 36, 6, -2);
                                 graphics.setClip(0, 0, 240, 320);
                             }
                             // `drawNumber` is passed the slot index itself, not a value, so each
                             // slot is labelled 0 to 4. The x offset differs per slot: -1 for slots
                             // 0 and 1, +10 for slot 4, and +20 for the rest.
-                            drawNumber(graphics, idx, listRect[idx] + 10, 291, gridSizes[0][0], gridSizes[0][1], cellImages2[0]);
+                            drawNumber(graphics, idx, listRect[idx] + 10, 291, digitSizes[0][0], digitSizes[0][1], digitImages[0]);
                         } else {
                             // Badges are laid out four per character, so character 1 slot 2 uses
-                            // `badgeImages[6]`, the same layout state 9 draws as a grid. A skill
+                            // `skillImages[6]`, the same layout state 9 draws as a grid. A skill
                             // level outside 0 to 9 leaves the slot without a badge.
-                            if (game.world.skillLevels[game.world.currentChar][idx] >= 0 && game.world.skillLevels[game.world.currentChar][idx] < 10) {
-                                game.drawImage(badgeImages[idx + (game.world.currentChar << 2)], listRect[idx], 320, 36, 6, -2);
+                            if (canvas.world.skillLevels[canvas.world.currentChar][idx] >= 0 && canvas.world.skillLevels[canvas.world.currentChar][idx] < 10) {
+                                canvas.drawImage(skillImages[idx + (canvas.world.currentChar << 2)], listRect[idx], 320, 36, 6, -2);
                             }
-                            if (game.world.chargeValues[idx] > 0) {
-                                graphics.setClip(listRect[idx] + 6, 318 - 20 * game.world.chargeValues[idx] / game.world.chargeMax[idx], 20, 20);
-                                game.drawImage(badgeImages[17], listRect[idx], 320, 36, 6, -2);
+                            if (canvas.world.chargeValues[idx] > 0) {
+                                graphics.setClip(listRect[idx] + 6, 318 - 20 * canvas.world.chargeValues[idx] / canvas.world.chargeMax[idx], 20, 20);
+                                canvas.drawImage(skillImages[17], listRect[idx], 320, 36, 6, -2);
                                 graphics.setClip(0, 0, 240, 320);
                             }
                             if (idx < 2) {
-                                drawNumber(graphics, idx, listRect[idx] - 1, 291, gridSizes[0][0], gridSizes[0][1], cellImages2[0]);
+                                drawNumber(graphics, idx, listRect[idx] - 1, 291, digitSizes[0][0], digitSizes[0][1], digitImages[0]);
                             } else {
-                                drawNumber(graphics, idx, listRect[idx] + 20, 291, gridSizes[0][0], gridSizes[0][1], cellImages2[0]);
+                                drawNumber(graphics, idx, listRect[idx] + 20, 291, digitSizes[0][0], digitSizes[0][1], digitImages[0]);
                             }
                         }
                     }
-                    game.drawImage(backgroundImages[7], 198, 320, 36, 0, 0);
-                    game.drawImage(backgroundImages[4], 0, 320, 36, 0, 0);
-                    game.drawImage(backgroundImages[5], 240, 320, 40, 0, 0);
+                    canvas.drawImage(backgroundImages[7], 198, 320, 36, 0, 0);
+                    canvas.drawImage(backgroundImages[4], 0, 320, 36, 0, 0);
+                    canvas.drawImage(backgroundImages[5], 240, 320, 40, 0, 0);
                     // The player's `stats[9]` (the figure states 8 and 20 print as the level) is
                     // drawn only when `map.visibility[0][2]` is at least 3.
-                    if (game.map.visibility[0][2] >= 3) {
-                        drawNumber(graphics, game.world.cells[0][0].stats[9], 18, 43, gridSizes[2][0], gridSizes[2][1], cellImages2[2]);
+                    if (canvas.map.visibility[0][2] >= 3) {
+                        drawNumber(graphics, canvas.world.cells[0][0].stats[9], 18, 43, digitSizes[2][0], digitSizes[2][1], digitImages[2]);
                     }
                     // Unlike the tutorial pointers, this marker subtracts `camera.offsetX` and
                     // `camera.offsetY`, so it follows the scrolled view. The null check on
                     // `cells[59]` must come first because the `&&` relies on it.
-                    if (game.world.cells[59] != null && game.world.cells[59][0].stats[1] == 0) {
-                        drawEntry(5, game.world.cells[59][0].stats[11] + 30 - camera.offsetX, game.world.cells[59][0].stats[12] - 70 - camera.offsetY);
+                    if (canvas.world.cells[59] != null && canvas.world.cells[59][0].stats[1] == 0) {
+                        drawEntry(5, canvas.world.cells[59][0].stats[11] + 30 - camera.offsetX, canvas.world.cells[59][0].stats[12] - 70 - camera.offsetY);
                     }
                 }
                 // Boss bar for stages 12, 14, 15 and 16. Stages 14 to 16 read `cells[stageNo -
                 // 12]`, meaning cells 2 to 4, and stage 12 reads `cells[1]`. The bar is 122 pixels
                 // wide inside a one-pixel border, so 50 of 100 health fills 61 pixels. The bar is
                 // skipped when `stats[1]` is 6, unless `stats[19]` is below 20 and not 2 modulo 3.
-                if (game.stageNo > 11 && game.stageNo < 17 && game.stageNo != 13) {
-                    if (game.stageNo > 13 && (game.world.cells[game.stageNo - 12][0].stats[1] != 6 || (game.world.cells[game.stageNo - 12][0].stats[19] < 20 && game.world.cells[game.stageNo - 12][0].stats[19] % 3 != 2))) {
-                        game.hud.fillRect(60, 279, 124, 10, 15704742);
-                        game.hud.fillRect(61, 280, game.world.cells[game.stageNo - 12][0].stats[5] * 122 / game.world.cells[game.stageNo - 12][0].stats[6], 8, 12189708);
-                    } else if (game.stageNo == 12 && (game.world.cells[1][0].stats[1] != 6 || (game.world.cells[1][0].stats[19] < 20 && game.world.cells[1][0].stats[19] % 3 != 2))) {
-                        game.hud.fillRect(60, 279, 124, 10, 15704742);
-                        game.hud.fillRect(61, 280, game.world.cells[1][0].stats[5] * 122 / game.world.cells[1][0].stats[6], 8, 12189708);
+                if (canvas.stageNo > 11 && canvas.stageNo < 17 && canvas.stageNo != 13) {
+                    if (canvas.stageNo > 13 && (canvas.world.cells[canvas.stageNo - 12][0].stats[1] != 6 || (canvas.world.cells[canvas.stageNo - 12][0].stats[19] < 20 && canvas.world.cells[canvas.stageNo - 12][0].stats[19] % 3 != 2))) {
+                        canvas.hud.fillRect(60, 279, 124, 10, 15704742);
+                        canvas.hud.fillRect(61, 280, canvas.world.cells[canvas.stageNo - 12][0].stats[5] * 122 / canvas.world.cells[canvas.stageNo - 12][0].stats[6], 8, 12189708);
+                    } else if (canvas.stageNo == 12 && (canvas.world.cells[1][0].stats[1] != 6 || (canvas.world.cells[1][0].stats[19] < 20 && canvas.world.cells[1][0].stats[19] % 3 != 2))) {
+                        canvas.hud.fillRect(60, 279, 124, 10, 15704742);
+                        canvas.hud.fillRect(61, 280, canvas.world.cells[1][0].stats[5] * 122 / canvas.world.cells[1][0].stats[6], 8, 12189708);
                     }
                 }
                 if (expGain > 0 && aiState < 3) {
                     drawOutlinedText(hintText, 120, 160, 33);
                 }
-                if (game.stageNo == 6) {
+                if (canvas.stageNo == 6) {
                     // Stage 6 countdown from `clock.values[2]`, shown as the tenths divided by 10
                     // plus one. So 1195 shows 119 + 1 = 120, and 5 shows 1. The exact values 0 and
                     // 1200 are spelled out because the formula would turn them into 1 and 121.
-                    if (game.clock.values[2] == 0) {
+                    if (canvas.clock.values[2] == 0) {
                         drawOutlinedTextColors("倒计时： 0", 120, 100, 33, 0xff0000, 0xffffff);
                         return;
-                    } else if (game.clock.values[2] == 1200) {
+                    } else if (canvas.clock.values[2] == 1200) {
                         drawOutlinedTextColors("倒计时： 120", 120, 100, 33, 0xff0000, 0xffffff);
                         return;
                     } else {
-                        drawOutlinedTextColors(new StringBuffer().append("倒计时： ").append(game.clock.values[2] / 10 + 1).toString(), 120, 100, 33, 0xff0000, 0xffffff);
+                        drawOutlinedTextColors(new StringBuffer().append("倒计时： ").append(canvas.clock.values[2] / 10 + 1).toString(), 120, 100, 33, 0xff0000, 0xffffff);
                         return;
                     }
                 }
@@ -648,29 +648,29 @@ public final class BoardView {
                 } else {
                     drawTabs(currentCharacter, 0);
                 }
-                drawFrames(frameIndexes, 0, 5, 7);
+                drawFrames(characterRect, 0, 5, 7);
                 // Portrait `backgroundImages[13 + currentCharacter]`, followed by the class name,
                 // the level (`stats[9]` of cell `40 + currentCharacter`) and experience over
                 // requirement from `world.levels` and `world.expNeeded`.
-                game.drawImage(backgroundImages[13 + currentCharacter], frameIndexes[0], frameIndexes[1], 0, 3, 3);
+                canvas.drawImage(backgroundImages[13 + currentCharacter], characterRect[0], characterRect[1], 0, 3, 3);
                 drawText(classNames[currentCharacter], durations[2] - 20, durations[3] + 25, colorTable[2], 0);
-                drawText(new StringBuffer().append("等级: ").append(game.world.cells[40 + currentCharacter][0].stats[9]).toString(), durations[2] - 20, durations[3] + durations[1] + 25, colorTable[2], 0);
-                drawText(new StringBuffer().append("经验： ").append(game.world.levels[currentCharacter]).append("/").append(game.world.expNeeded[currentCharacter]).toString(), durations[2] - 20, durations[3] + (durations[1] << 1) + 25, colorTable[2], 0);
+                drawText(new StringBuffer().append("等级: ").append(canvas.world.cells[40 + currentCharacter][0].stats[9]).toString(), durations[2] - 20, durations[3] + durations[1] + 25, colorTable[2], 0);
+                drawText(new StringBuffer().append("经验： ").append(canvas.world.levels[currentCharacter]).append("/").append(canvas.world.expNeeded[currentCharacter]).toString(), durations[2] - 20, durations[3] + (durations[1] << 1) + 25, colorTable[2], 0);
                 // Sub-screen 2 highlights the selected stat row with a two-colour box. The
                 // `saveSlot - 1` offset lines up with the rows below, which start one row above
                 // `cooldowns[1]`.
                 if (cursorX2 == 2) {
-                    fillRect(7, cooldowns[1] + (saveSlot - 1) * durations[1] - 1, 133, 26, gaugeColors[0]);
-                    fillRect(8, cooldowns[1] + (saveSlot - 1) * durations[1], 131, 24, gaugeColors[1]);
+                    fillRect(7, cooldowns[1] + (saveSlot - 1) * durations[1] - 1, 133, 26, highlightColors[0]);
+                    fillRect(8, cooldowns[1] + (saveSlot - 1) * durations[1], 131, 24, highlightColors[1]);
                 }
                 // Four weapon stat rows. Row 0 shows `statValues[0]`, and rows 1 to 3 show
-                // `statValues[idx + 2]` followed by the suffix `weaponStatLabels[4]`. Each row
+                // `statValues[idx + 2]` followed by the suffix `attributeLabels[4]`. Each row
                 // ends with the allocated count between a pair of arrow icons.
                 for (int idx = 0; idx < 4; idx++) {
                     if (idx == 0) {
-                        drawText(new StringBuffer().append(weaponStatLabels[idx]).append(game.world.cells[40 + currentCharacter][0].statValues[0]).toString(), cooldowns[0], cooldowns[1] + (idx - 1) * durations[1], colorTable[2], 0);
+                        drawText(new StringBuffer().append(attributeLabels[idx]).append(canvas.world.cells[40 + currentCharacter][0].statValues[0]).toString(), cooldowns[0], cooldowns[1] + (idx - 1) * durations[1], colorTable[2], 0);
                     } else {
-                        drawText(new StringBuffer().append(weaponStatLabels[idx]).append(game.world.cells[40 + currentCharacter][0].statValues[idx + 2]).append(weaponStatLabels[4]).toString(), cooldowns[0], cooldowns[1] + (idx - 1) * durations[1], colorTable[2], 0);
+                        drawText(new StringBuffer().append(attributeLabels[idx]).append(canvas.world.cells[40 + currentCharacter][0].statValues[idx + 2]).append(attributeLabels[4]).toString(), cooldowns[0], cooldowns[1] + (idx - 1) * durations[1], colorTable[2], 0);
                     }
                     // The bonus appears only after a full step of `attackRanges[idx]` points. For
                     // example, 10 points in column 2 (step 10) show `+ 1`, and 9 points show
@@ -678,17 +678,17 @@ public final class BoardView {
                     if (counters[currentCharacter][idx] >= attackRanges[idx]) {
                         drawText(new StringBuffer().append("+ ").append(counters[currentCharacter][idx] / attackRanges[idx]).toString(), 110, cooldowns[1] + (idx - 1) * durations[1], 14291974, 0);
                     }
-                    fillRect(168, cooldowns[1] + (idx - 1) * durations[1], 28, 20, gaugeColors[1]);
+                    fillRect(168, cooldowns[1] + (idx - 1) * durations[1], 28, 20, highlightColors[1]);
                     drawText(new StringBuffer().append("").append(counters[currentCharacter][idx]).toString(), 182, cooldowns[1] + (idx - 1) * durations[1], colorTable[8], 17);
-                    game.drawImage(iconImages[2], 150, cooldowns[1] + (idx - 1) * durations[1], 0, 0, 3);
-                    game.drawImage(iconImages[3], 200, cooldowns[1] + (idx - 1) * durations[1], 0, 0, 3);
+                    canvas.drawImage(iconImages[2], 150, cooldowns[1] + (idx - 1) * durations[1], 0, 0, 3);
+                    canvas.drawImage(iconImages[3], 200, cooldowns[1] + (idx - 1) * durations[1], 0, 0, 3);
                 }
                 drawText(new StringBuffer().append("剩余点数： ").append(counters2[currentCharacter]).toString(), cooldowns[0], cooldowns[1] + durations[1] * 3, colorTable[10], 0);
-                drawBorder(animator.infoRect, 0, 0);
-                drawWrappedTextRange(graphics, attributeNames[1][saveSlot], animator.infoRect[0] + 4, animator.infoRect[1] + 8, animator.infoRect[2] - 8, 0, 3, colorTable[8], 20);
+                drawBorder(layout.infoRect, 0, 0);
+                drawWrappedTextRange(graphics, attributeNames[1][saveSlot], layout.infoRect[0] + 4, layout.infoRect[1] + 8, layout.infoRect[2] - 8, 0, 3, colorTable[8], 20);
                 if (cursorX2 == 3) {
-                    drawFrames(animator.dialogRect, -80, 2, 7);
-                    drawText("属性点加到武器属性中", 120, animator.dialogRect[1] - 50, colorTable[8], 17);
+                    drawFrames(layout.dialogRect, -80, 2, 7);
+                    drawText("属性点加到武器属性中", 120, layout.dialogRect[1] - 50, colorTable[8], 17);
                 }
                 // The popup for `cursorX2` 3 is drawn before the footer, so `drawTitles(2)` paints
                 // last.
@@ -703,14 +703,14 @@ public final class BoardView {
                 // Inventory grid: a two-colour backing box, then `gridLayout[1]` rows of
                 // `gridLayout[0]` slots. The slot index assumes six items per row (`idx * 6 +
                 // sub`), and that 6 is repeated in the cursor maths below.
-                fillRect(animator.gridLayout[4] - 10, animator.gridLayout[5] - 10, 177, 204, bgColors2[0]);
-                fillRect(animator.gridLayout[4] - 8, animator.gridLayout[5] - 8, 173, 200, bgColors2[1]);
-                for (int idx = 0; idx < animator.gridLayout[1]; idx++) {
-                    for (int sub = 0; sub < animator.gridLayout[0]; sub++) {
-                        game.drawImage(backgroundImages[10], animator.gridLayout[4], animator.gridLayout[5], 0, animator.gridLayout[2] * sub, animator.gridLayout[3] * idx);
+                fillRect(layout.gridLayout[4] - 10, layout.gridLayout[5] - 10, 177, 204, bgColors2[0]);
+                fillRect(layout.gridLayout[4] - 8, layout.gridLayout[5] - 8, 173, 200, bgColors2[1]);
+                for (int idx = 0; idx < layout.gridLayout[1]; idx++) {
+                    for (int sub = 0; sub < layout.gridLayout[0]; sub++) {
+                        canvas.drawImage(backgroundImages[10], layout.gridLayout[4], layout.gridLayout[5], 0, layout.gridLayout[2] * sub, layout.gridLayout[3] * idx);
                         battleTimer = idx * 6 + sub;
-                        if (battleTimer < flags.length) {
-                            battleTimer = flags[battleTimer];
+                        if (battleTimer < itemSlots.length) {
+                            battleTimer = itemSlots[battleTimer];
                         } else {
                             battleTimer = -1;
                         }
@@ -719,56 +719,56 @@ public final class BoardView {
                             // share frame 37. Every other id uses its own frame. The same mapping
                             // appears in states 7 and 10.
                             if (battleTimer >= 35 && battleTimer <= 36) {
-                                game.drawImage(game.sprites.frames[30], animator.gridLayout[4], animator.gridLayout[5], 0, animator.gridLayout[2] * sub + 1, animator.gridLayout[3] * idx + 1);
+                                canvas.drawImage(canvas.sprites.frames[30], layout.gridLayout[4], layout.gridLayout[5], 0, layout.gridLayout[2] * sub + 1, layout.gridLayout[3] * idx + 1);
                             } else if (battleTimer >= 37 || battleTimer == 34) {
-                                game.drawImage(game.sprites.frames[37], animator.gridLayout[4], animator.gridLayout[5], 0, animator.gridLayout[2] * sub + 1, animator.gridLayout[3] * idx + 1);
+                                canvas.drawImage(canvas.sprites.frames[37], layout.gridLayout[4], layout.gridLayout[5], 0, layout.gridLayout[2] * sub + 1, layout.gridLayout[3] * idx + 1);
                             } else {
-                                game.drawImage(game.sprites.frames[battleTimer], animator.gridLayout[4], animator.gridLayout[5], 0, animator.gridLayout[2] * sub + 1, animator.gridLayout[3] * idx + 1);
+                                canvas.drawImage(canvas.sprites.frames[battleTimer], layout.gridLayout[4], layout.gridLayout[5], 0, layout.gridLayout[2] * sub + 1, layout.gridLayout[3] * idx + 1);
                             }
                             // Ids 4 to 6 that the player does not own show an `iconImages[6]`
                             // marker instead of a count. Every other id always shows its count,
                             // even zero.
-                            if (battleTimer < 4 || battleTimer > 6 || game.world.items[battleTimer] >= 1) {
-                                drawNumber(graphics, game.world.items[battleTimer], animator.gridLayout[4] + animator.gridLayout[2] * sub + 11, animator.gridLayout[5] + animator.gridLayout[3] * idx + 15, gridSizes[4][0], gridSizes[4][1], cellImages2[4]);
+                            if (battleTimer < 4 || battleTimer > 6 || canvas.world.items[battleTimer] >= 1) {
+                                drawNumber(graphics, canvas.world.items[battleTimer], layout.gridLayout[4] + layout.gridLayout[2] * sub + 11, layout.gridLayout[5] + layout.gridLayout[3] * idx + 15, digitSizes[4][0], digitSizes[4][1], digitImages[4]);
                             } else {
-                                game.drawImage(iconImages[6], animator.gridLayout[4], animator.gridLayout[5], 0, animator.gridLayout[2] * sub + 10, animator.gridLayout[3] * idx + 9);
+                                canvas.drawImage(iconImages[6], layout.gridLayout[4], layout.gridLayout[5], 0, layout.gridLayout[2] * sub + 10, layout.gridLayout[3] * idx + 9);
                             }
                         }
                     }
                 }
-                drawBorder(animator.infoRect, 0, 0);
+                drawBorder(layout.infoRect, 0, 0);
                 // Info panel for the selected slot. Ids 3 to 6 show an owned or equipped suffix
-                // and a stat label `attributeLabels[id - 3]`. Ids 7 to 27 show the equipped suffix
-                // only when they match `bonusSlots[1]`. All other ids show a wrapped description
+                // and a stat label `levelRequirementTexts[id - 3]`. Ids 7 to 27 show the equipped suffix
+                // only when they match `equippedIds[1]`. All other ids show a wrapped description
                 // from `itemDescriptions`.
-                if (currentLevel < flags.length && flags[currentLevel] != -1) {
-                    if (flags[currentLevel] >= 3 && flags[currentLevel] <= 6) {
-                        if (game.world.items[flags[currentLevel]] < 1) {
-                            drawText(new StringBuffer().append(itemNames[flags[currentLevel]]).append(equipStatusTexts[1]).toString(), 120, animator.infoRect[1] + 4, colorTable[1], 17);
-                        } else if (flags[currentLevel] == bonusSlots[0]) {
-                            drawText(new StringBuffer().append(itemNames[flags[currentLevel]]).append(equipStatusTexts[0]).toString(), 120, animator.infoRect[1] + 4, colorTable[1], 17);
+                if (selectedIndex < itemSlots.length && itemSlots[selectedIndex] != -1) {
+                    if (itemSlots[selectedIndex] >= 3 && itemSlots[selectedIndex] <= 6) {
+                        if (canvas.world.items[itemSlots[selectedIndex]] < 1) {
+                            drawText(new StringBuffer().append(itemNames[itemSlots[selectedIndex]]).append(equipStatusTexts[1]).toString(), 120, layout.infoRect[1] + 4, colorTable[1], 17);
+                        } else if (itemSlots[selectedIndex] == equippedIds[0]) {
+                            drawText(new StringBuffer().append(itemNames[itemSlots[selectedIndex]]).append(equipStatusTexts[0]).toString(), 120, layout.infoRect[1] + 4, colorTable[1], 17);
                         } else {
-                            drawText(itemNames[flags[currentLevel]], 120, animator.infoRect[1] + 4, colorTable[1], 17);
+                            drawText(itemNames[itemSlots[selectedIndex]], 120, layout.infoRect[1] + 4, colorTable[1], 17);
                         }
-                    } else if (flags[currentLevel] < 7 || flags[currentLevel] > 27 || flags[currentLevel] != bonusSlots[1]) {
-                        drawText(itemNames[flags[currentLevel]], 120, animator.infoRect[1] + 4, colorTable[1], 17);
+                    } else if (itemSlots[selectedIndex] < 7 || itemSlots[selectedIndex] > 27 || itemSlots[selectedIndex] != equippedIds[1]) {
+                        drawText(itemNames[itemSlots[selectedIndex]], 120, layout.infoRect[1] + 4, colorTable[1], 17);
                     } else {
-                        drawText(new StringBuffer().append(itemNames[flags[currentLevel]]).append(equipStatusTexts[0]).toString(), 120, animator.infoRect[1] + 4, colorTable[1], 17);
+                        drawText(new StringBuffer().append(itemNames[itemSlots[selectedIndex]]).append(equipStatusTexts[0]).toString(), 120, layout.infoRect[1] + 4, colorTable[1], 17);
                     }
-                    if (flags[currentLevel] >= 3 && flags[currentLevel] <= 6) {
-                        drawText(attributeLabels[flags[currentLevel] - 3], 120, animator.infoRect[1] + 27, colorTable[8], 17);
+                    if (itemSlots[selectedIndex] >= 3 && itemSlots[selectedIndex] <= 6) {
+                        drawText(levelRequirementTexts[itemSlots[selectedIndex] - 3], 120, layout.infoRect[1] + 27, colorTable[8], 17);
                     } else {
-                        drawWrappedTextRange(graphics, itemDescriptions[flags[currentLevel]], animator.infoRect[0] + 4, animator.infoRect[1] + 27, animator.infoRect[2] - 8, 0, 3, colorTable[8], 20);
+                        drawWrappedTextRange(graphics, itemDescriptions[itemSlots[selectedIndex]], layout.infoRect[0] + 4, layout.infoRect[1] + 27, layout.infoRect[2] - 8, 0, 3, colorTable[8], 20);
                     }
                 }
-                // Overlay chosen by `cursorX2`. The cursor's cell is column `currentLevel % 6` and
-                // row `currentLevel / 6 - playerHp`, so with `currentLevel` 14 and `playerHp` 1
+                // Overlay chosen by `cursorX2`. The cursor's cell is column `selectedIndex % 6` and
+                // row `selectedIndex / 6 - scrollOffset`, so with `selectedIndex` 14 and `scrollOffset` 1
                 // the box sits at column 2, row 1.
                 popup:
                 switch (cursorX2) {
                     case 1:
                         if (aiState < 2) {
-                            game.drawImage(backgroundImages[12], animator.gridLayout[4] + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp), 0, -2, -2);
+                            canvas.drawImage(backgroundImages[12], layout.gridLayout[4] + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset), 0, -2, -2);
                         }
                         break;
                     case 2:
@@ -776,110 +776,110 @@ public final class BoardView {
                         // `popupMenu[1] * 2` and both actions. Ids 3 to 6 get a one-row menu with
                         // action 0, and ids above 27 get a one-row menu with action 1. The
                         // highlight row moves by `cursorY * popupMenu[1]`.
-                        if (flags[currentLevel] <= 27 && (flags[currentLevel] < 3 || flags[currentLevel] > 6)) {
-                            fillRect(animator.gridLayout[4] + 22 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp), animator.popupMenu[0], animator.popupMenu[1] << 1, animator.popupMenu[2]);
-                            fillRect(animator.gridLayout[4] + 23 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp) + 1, animator.popupMenu[0] - 2, (animator.popupMenu[1] << 1) - 2, animator.popupMenu[3]);
-                            fillRect(animator.gridLayout[4] + 24 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp) + 2 + cursorY * animator.popupMenu[1], animator.popupMenu[0] - 4, animator.popupMenu[1] - 4, animator.popupMenu[2]);
-                            drawText(itemActions[0], animator.gridLayout[4] + 47 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp) + 3, colorTable[9], 17);
-                            drawText(itemActions[1], animator.gridLayout[4] + 47 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp) + 3 + animator.popupMenu[1], colorTable[9], 17);
+                        if (itemSlots[selectedIndex] <= 27 && (itemSlots[selectedIndex] < 3 || itemSlots[selectedIndex] > 6)) {
+                            fillRect(layout.gridLayout[4] + 22 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset), layout.popupMenu[0], layout.popupMenu[1] << 1, layout.popupMenu[2]);
+                            fillRect(layout.gridLayout[4] + 23 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 1, layout.popupMenu[0] - 2, (layout.popupMenu[1] << 1) - 2, layout.popupMenu[3]);
+                            fillRect(layout.gridLayout[4] + 24 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 2 + cursorY * layout.popupMenu[1], layout.popupMenu[0] - 4, layout.popupMenu[1] - 4, layout.popupMenu[2]);
+                            drawText(itemActions[0], layout.gridLayout[4] + 47 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3, colorTable[9], 17);
+                            drawText(itemActions[1], layout.gridLayout[4] + 47 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3 + layout.popupMenu[1], colorTable[9], 17);
                             break;
                         } else {
-                            fillRect(animator.gridLayout[4] + 22 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp), animator.popupMenu[0], animator.popupMenu[1], animator.popupMenu[2]);
-                            fillRect(animator.gridLayout[4] + 23 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp) + 1, animator.popupMenu[0] - 2, animator.popupMenu[1] - 2, animator.popupMenu[3]);
-                            fillRect(animator.gridLayout[4] + 24 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp) + 2 + cursorY * animator.popupMenu[1], animator.popupMenu[0] - 4, animator.popupMenu[1] - 4, animator.popupMenu[2]);
-                            if (flags[currentLevel] >= 3 && flags[currentLevel] <= 6) {
-                                drawText(itemActions[0], animator.gridLayout[4] + 47 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp) + 3, colorTable[9], 17);
+                            fillRect(layout.gridLayout[4] + 22 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset), layout.popupMenu[0], layout.popupMenu[1], layout.popupMenu[2]);
+                            fillRect(layout.gridLayout[4] + 23 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 1, layout.popupMenu[0] - 2, layout.popupMenu[1] - 2, layout.popupMenu[3]);
+                            fillRect(layout.gridLayout[4] + 24 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 2 + cursorY * layout.popupMenu[1], layout.popupMenu[0] - 4, layout.popupMenu[1] - 4, layout.popupMenu[2]);
+                            if (itemSlots[selectedIndex] >= 3 && itemSlots[selectedIndex] <= 6) {
+                                drawText(itemActions[0], layout.gridLayout[4] + 47 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3, colorTable[9], 17);
                                 break;
                             } else {
-                                drawText(itemActions[1], animator.gridLayout[4] + 47 + animator.gridLayout[2] * (currentLevel % 6), animator.gridLayout[5] + animator.gridLayout[3] * ((currentLevel == 0 ? 0 : currentLevel / 6) - playerHp) + 3, colorTable[9], 17);
+                                drawText(itemActions[1], layout.gridLayout[4] + 47 + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3, colorTable[9], 17);
                                 break;
                             }
                         }
                     case 3:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
                         // `mode` picks the message. Modes 0 and 1 append current over maximum of
                         // health (`stats[5]` and `stats[6]`) or of `stats[7]` and `stats[8]`, and
                         // modes 2 and 3 show the text alone. The popup-7 variant below uses
                         // entries `mode + 4`, with a default of 6.
                         switch (mode) {
                             case 0:
-                                drawWrappedTextRange(graphics, new StringBuffer().append(errorMessages[mode]).append(game.world.cells[0][0].stats[5]).append("/").append(game.world.cells[0][0].stats[6]).toString(), animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                                drawWrappedTextRange(graphics, new StringBuffer().append(itemUseTexts[mode]).append(canvas.world.cells[0][0].stats[5]).append("/").append(canvas.world.cells[0][0].stats[6]).toString(), layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                                 break popup;
                             case 1:
-                                drawWrappedTextRange(graphics, new StringBuffer().append(errorMessages[mode]).append(game.world.cells[0][0].stats[7]).append("/").append(game.world.cells[0][0].stats[8]).toString(), animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                                drawWrappedTextRange(graphics, new StringBuffer().append(itemUseTexts[mode]).append(canvas.world.cells[0][0].stats[7]).append("/").append(canvas.world.cells[0][0].stats[8]).toString(), layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                                 break popup;
                             case 2:
                             case 3:
-                                drawWrappedTextRange(graphics, errorMessages[mode], animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                                drawWrappedTextRange(graphics, itemUseTexts[mode], layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                                 break popup;
                             default:
                                 break popup;
                         }
                     case 4:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        // Quantity prompt: `errorMessages[7]` plus `coins`, then the `buyQuantity`
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        // Quantity prompt: `itemUseTexts[7]` plus `coins`, then the `quantity`
                         // value between a pair of arrow icons at x 130 and 180.
-                        drawText(new StringBuffer().append(errorMessages[7]).append(coins).toString(), 120, animator.dialogRect[1] - 70, colorTable[8], 17);
-                        drawText(errorMessages[8], animator.dialogRect[0] + 10, animator.dialogRect[1] - 45, colorTable[8], 20);
-                        drawText(new StringBuffer().append("").append(buyQuantity).toString(), 162, animator.dialogRect[1] - 45, colorTable[8], 17);
-                        game.drawImage(iconImages[2], 130, animator.dialogRect[1] - 45, 0, 0, 3);
-                        game.drawImage(iconImages[3], 180, animator.dialogRect[1] - 45, 0, 0, 3);
+                        drawText(new StringBuffer().append(itemUseTexts[7]).append(coins).toString(), 120, layout.dialogRect[1] - 70, colorTable[8], 17);
+                        drawText(itemUseTexts[8], layout.dialogRect[0] + 10, layout.dialogRect[1] - 45, colorTable[8], 20);
+                        drawText(new StringBuffer().append("").append(quantity).toString(), 162, layout.dialogRect[1] - 45, colorTable[8], 17);
+                        canvas.drawImage(iconImages[2], 130, layout.dialogRect[1] - 45, 0, 0, 3);
+                        canvas.drawImage(iconImages[3], 180, layout.dialogRect[1] - 45, 0, 0, 3);
                         break;
                     case 5:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, new StringBuffer().append(errorMessages[13]).append(coins).toString(), animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, new StringBuffer().append(itemUseTexts[13]).append(coins).toString(), layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         break;
                     case 6:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, errorMessages[12], animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, itemUseTexts[12], layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         break;
                     case 7:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
                         switch (mode) {
                             case 0:
-                                drawWrappedTextRange(graphics, new StringBuffer().append(errorMessages[mode + 4]).append(game.world.cells[0][0].stats[5]).append("/").append(game.world.cells[0][0].stats[6]).toString(), animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                                drawWrappedTextRange(graphics, new StringBuffer().append(itemUseTexts[mode + 4]).append(canvas.world.cells[0][0].stats[5]).append("/").append(canvas.world.cells[0][0].stats[6]).toString(), layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                                 break popup;
                             case 1:
-                                drawWrappedTextRange(graphics, new StringBuffer().append(errorMessages[mode + 4]).append(game.world.cells[0][0].stats[7]).append("/").append(game.world.cells[0][0].stats[8]).toString(), animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                                drawWrappedTextRange(graphics, new StringBuffer().append(itemUseTexts[mode + 4]).append(canvas.world.cells[0][0].stats[7]).append("/").append(canvas.world.cells[0][0].stats[8]).toString(), layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                                 break popup;
                             default:
-                                drawWrappedTextRange(graphics, errorMessages[6], animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                                drawWrappedTextRange(graphics, itemUseTexts[6], layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                                 break popup;
                         }
                     case 8:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        if (flags[currentLevel] <= 27) {
-                            drawWrappedTextRange(graphics, errorMessages[11], animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        if (itemSlots[selectedIndex] <= 27) {
+                            drawWrappedTextRange(graphics, itemUseTexts[11], layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                             break;
                         } else {
-                            drawWrappedTextRange(graphics, errorMessages[10], animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                            drawWrappedTextRange(graphics, itemUseTexts[10], layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                             break;
                         }
                     case 9:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, errorMessages[6], animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, itemUseTexts[6], layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         break;
                     case 10:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
                         // Price lookup by item id minus 4, so this popup assumes the selected item
                         // id is 4 or more.
-                        drawText(new StringBuffer().append(actionTexts[2]).append(prices[flags[currentLevel] - 4]).toString(), 120, animator.dialogRect[1] - 70, colorTable[8], 17);
-                        drawText("购买", animator.dialogRect[0] + 4, animator.dialogRect[1] - 40, colorTable[8], 20);
-                        drawText("取消", animator.dialogRect[0] + animator.dialogRect[2] - 4, animator.dialogRect[1] - 40, colorTable[8], 24);
+                        drawText(new StringBuffer().append(shopTexts[2]).append(goldPrices[itemSlots[selectedIndex] - 4]).toString(), 120, layout.dialogRect[1] - 70, colorTable[8], 17);
+                        drawText("购买", layout.dialogRect[0] + 4, layout.dialogRect[1] - 40, colorTable[8], 20);
+                        drawText("取消", layout.dialogRect[0] + layout.dialogRect[2] - 4, layout.dialogRect[1] - 40, colorTable[8], 24);
                         break;
                     case 11:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, actionTexts[1], animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, shopTexts[1], layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         break;
                     case 12:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, statusTexts[3], animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, statusTexts[3], layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         break;
                     case 13:
                     case 14:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        // `cursorX2` 13 and 14 map to `actionTexts[4]` and `actionTexts[5]`.
-                        drawWrappedTextRange(graphics, actionTexts[cursorX2 - 9], animator.dialogRect[0] + 5, animator.dialogRect[1] - 50, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        // `cursorX2` 13 and 14 map to `shopTexts[4]` and `shopTexts[5]`.
+                        drawWrappedTextRange(graphics, shopTexts[cursorX2 - 9], layout.dialogRect[0] + 5, layout.dialogRect[1] - 50, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         break;
                     default:
                         break;
@@ -902,18 +902,18 @@ public final class BoardView {
                 // Five copies of `backgroundImages[2]` are tiled 44 pixels apart across the box
                 // top, at x offsets 2, 46, 90, 134 and 178.
                 for (int idx = 0; idx < 5; idx++) {
-                    game.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
+                    canvas.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
                 }
                 // Both lookups are bounds-checked, so `cellRow` and `cellCol` may run past the
                 // tables. The text or portrait is then simply left out.
                 if (cellRow < actionTable.length && cellCol < actionTable[cellRow].length) {
-                    drawWrappedTextRange(graphics, actionTable[cellRow][cellCol], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, charOffset, 4, colorTable[7], 0);
+                    drawWrappedTextRange(graphics, actionTable[cellRow][cellCol], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
                 }
                 if (cellRow < cellGrid.length && cellCol < cellGrid[cellRow].length) {
                     if (cellGrid[cellRow][cellCol] == 0) {
-                        game.drawImage(cellImages[cellGrid[cellRow][cellCol]], boxRect[0], boxRect[1], 36, 0, 0);
+                        canvas.drawImage(cellImages[cellGrid[cellRow][cellCol]], boxRect[0], boxRect[1], 36, 0, 0);
                     } else if (cellGrid[cellRow][cellCol] > 0 && cellGrid[cellRow][cellCol] < 12) {
-                        game.drawImage(cellImages[cellGrid[cellRow][cellCol]], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
+                        canvas.drawImage(cellImages[cellGrid[cellRow][cellCol]], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
                     }
                 }
                 // The prompt entry 5 is drawn at the bottom centre of the screen, the same marker
@@ -936,7 +936,7 @@ public final class BoardView {
                             // Highlight bar behind row `lives`. Rows are 26 pixels apart starting
                             // at baseline 66, and the bar height follows `fontHeight`.
                             fillRect(30, 66 - fontHeight - 1 + lives * 26, 150, fontHeight + 2, 8299951);
-                            game.drawImage(iconImages[4], 45, 62 - fontHeight / 2 + lives * 26, 24, 0, 0);
+                            canvas.drawImage(iconImages[4], 45, 62 - fontHeight / 2 + lives * 26, 24, 0, 0);
                         }
                         // Lists all `animationFrames` rows except the last two. Element 1 equal to
                         // 1 chooses the cheaper price label.
@@ -950,12 +950,12 @@ public final class BoardView {
                         drawOutlinedText(buttonLabels[3], 10, bottomY, 36);
                         drawTitles(1);
                         if (cursorX2 == 2) {
-                            drawFrames(animator.dialogRect, -80, 2, 7);
+                            drawFrames(layout.dialogRect, -80, 2, 7);
                             if (animationFrames[lives][0] > 0) {
-                                drawText(rankTexts[5], 120, animator.dialogRect[1] - 50, colorTable[8], 17);
+                                drawText(rankTexts[5], 120, layout.dialogRect[1] - 50, colorTable[8], 17);
                                 return;
                             } else {
-                                drawText(rankTexts[6], 120, animator.dialogRect[1] - 50, colorTable[8], 17);
+                                drawText(rankTexts[6], 120, layout.dialogRect[1] - 50, colorTable[8], 17);
                                 return;
                             }
                         }
@@ -977,149 +977,149 @@ public final class BoardView {
             case 5:
                 drawFrame();
                 // The same two images are drawn two pixels further apart when `aiState` is 3 or
-                // more. The region call crops the first 15 by 16 pixels of `buttonImages2[18]`.
+                // more. The region call crops the first 15 by 16 pixels of `textImages[18]`.
                 if (aiState < 3) {
-                    game.drawImage(buttonImages2[18], 214, 47, 17, 0, 0);
-                    game.drawImageRegion(buttonImages2[18], 0, 0, 15, 16, 60, 47, 0, 2, 0, 0);
+                    canvas.drawImage(textImages[18], 214, 47, 17, 0, 0);
+                    canvas.drawImageRegion(textImages[18], 0, 0, 15, 16, 60, 47, 0, 2, 0, 0);
                 } else {
-                    game.drawImage(buttonImages2[18], 216, 47, 17, 0, 0);
-                    game.drawImageRegion(buttonImages2[18], 0, 0, 15, 16, 58, 47, 0, 2, 0, 0);
+                    canvas.drawImage(textImages[18], 216, 47, 17, 0, 0);
+                    canvas.drawImageRegion(textImages[18], 0, 0, 15, 16, 58, 47, 0, 2, 0, 0);
                 }
-                // Frame `comboCount + 12` of `buttonImages2`, so `comboCount` selects among the
+                // Frame `comboCount + 12` of `textImages`, so `comboCount` selects among the
                 // entries from 12 upward.
-                game.drawImage(buttonImages2[comboCount + 12], 142, 43, 17, 0, 0);
+                canvas.drawImage(textImages[comboCount + 12], 142, 43, 17, 0, 0);
                 if (cursorX2 == 2) {
-                    drawFrames(animator.dialogRect, -80, 2, 7);
-                    drawText(dialogTexts[0], 120, animator.dialogRect[1] - 70, colorTable[8], 17);
-                    drawText(dialogTexts[1], animator.dialogRect[0] + 5, animator.dialogRect[1] - 40, colorTable[8], 20);
-                    drawText(dialogTexts[2], animator.dialogRect[0] + animator.dialogRect[2] - 5, animator.dialogRect[1] - 40, colorTable[8], 24);
+                    drawFrames(layout.dialogRect, -80, 2, 7);
+                    drawText(dialogTexts[0], 120, layout.dialogRect[1] - 70, colorTable[8], 17);
+                    drawText(dialogTexts[1], layout.dialogRect[0] + 5, layout.dialogRect[1] - 40, colorTable[8], 20);
+                    drawText(dialogTexts[2], layout.dialogRect[0] + layout.dialogRect[2] - 5, layout.dialogRect[1] - 40, colorTable[8], 24);
                     return;
                 }
                 return;
             case 6:
                 // A negative `cursorX2` shows the shared message box used by states 7 and 21 as
                 // well. The portrait is `cellImages[cameraY + 1]` and the text is
-                // `labelRows[cameraY][cameraX]` from `charOffset`.
+                // `labelRows[cameraY][cameraX]` from `lineOffset`.
                 if (cursorX2 < 0) {
                     drawRect(boxRect[0], boxRect[1], boxRect[2], boxRect[3], boxRect[4]);
                     drawRect(boxRect[0] + 1, boxRect[1] + 1, boxRect[2] - 2, boxRect[3] - 2, boxRect[5]);
                     for (int idx = 0; idx < 5; idx++) {
-                        game.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
+                        canvas.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
                     }
-                    game.drawImage(cellImages[cameraY + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
-                    drawWrappedTextRange(graphics, labelRows[cameraY][cameraX], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, charOffset, 4, colorTable[7], 0);
+                    canvas.drawImage(cellImages[cameraY + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
+                    drawWrappedTextRange(graphics, labelRows[cameraY][cameraX], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
                     drawEntry(5, 120, 318);
                     return;
                 }
                 switch (cursorX2) {
                     case 0:
-                        drawBorder(animator.popupRect, 0, 0);
-                        drawText(countLabels[0], 120, animator.popupRect[1] + 10, colorTable[8], 17);
+                        drawBorder(layout.popupRect, 0, 0);
+                        drawText(respecTexts[0], 120, layout.popupRect[1] + 10, colorTable[8], 17);
                         // Two-choice popup: the highlight moves 25 pixels per `cursorY` step and
                         // switches between `menuLayout[7]` and `menuLayout[6]` with `aiState`.
                         if (aiState < 3) {
-                            fillRect(menuLayout[2], animator.popupRect[1] + 38 + cursorY * 25, menuLayout[4], menuLayout[5], menuLayout[7]);
+                            fillRect(menuLayout[2], layout.popupRect[1] + 38 + cursorY * 25, menuLayout[4], menuLayout[5], menuLayout[7]);
                         } else {
-                            fillRect(menuLayout[2], animator.popupRect[1] + 38 + cursorY * 25, menuLayout[4], menuLayout[5], menuLayout[6]);
+                            fillRect(menuLayout[2], layout.popupRect[1] + 38 + cursorY * 25, menuLayout[4], menuLayout[5], menuLayout[6]);
                         }
-                        drawText(countLabels[5], 120, animator.popupRect[1] + 40, colorTable[8], 17);
-                        drawText(countLabels[6], 120, animator.popupRect[1] + 65, colorTable[8], 17);
+                        drawText(respecTexts[5], 120, layout.popupRect[1] + 40, colorTable[8], 17);
+                        drawText(respecTexts[6], 120, layout.popupRect[1] + 65, colorTable[8], 17);
                         break;
                     case 1:
-                        drawBorder(animator.popupRect, 0, 0);
-                        drawText(countLabels[1], 120, animator.popupRect[1] + 10, colorTable[8], 17);
+                        drawBorder(layout.popupRect, 0, 0);
+                        drawText(respecTexts[1], 120, layout.popupRect[1] + 10, colorTable[8], 17);
                         if (aiState < 3) {
-                            fillRect(menuLayout[2], animator.popupRect[1] + 38 + currentLevel * 25, menuLayout[4], menuLayout[5], menuLayout[7]);
+                            fillRect(menuLayout[2], layout.popupRect[1] + 38 + selectedIndex * 25, menuLayout[4], menuLayout[5], menuLayout[7]);
                         } else {
-                            fillRect(menuLayout[2], animator.popupRect[1] + 38 + currentLevel * 25, menuLayout[4], menuLayout[5], menuLayout[6]);
+                            fillRect(menuLayout[2], layout.popupRect[1] + 38 + selectedIndex * 25, menuLayout[4], menuLayout[5], menuLayout[6]);
                         }
-                        // Class picker: four class names 25 pixels apart, with `currentLevel`
+                        // Class picker: four class names 25 pixels apart, with `selectedIndex`
                         // choosing the highlighted one.
                         for (int idx = 0; idx < 4; idx++) {
-                            drawText(classNames[idx], 120, animator.popupRect[1] + 40 + idx * 25, colorTable[8], 17);
+                            drawText(classNames[idx], 120, layout.popupRect[1] + 40 + idx * 25, colorTable[8], 17);
                         }
                         break;
                     case 2:
-                        drawBorder(animator.popupRect, 0, 0);
-                        drawText(countLabels[2], 120, animator.popupRect[1] + 10, colorTable[8], 17);
-                        drawText(new StringBuffer().append(coins).append("金币").toString(), 120, animator.popupRect[1] + 40, colorTable[8], 17);
-                        drawText(countLabels[4], 120, animator.popupRect[1] + 65, colorTable[8], 17);
+                        drawBorder(layout.popupRect, 0, 0);
+                        drawText(respecTexts[2], 120, layout.popupRect[1] + 10, colorTable[8], 17);
+                        drawText(new StringBuffer().append(coins).append("金币").toString(), 120, layout.popupRect[1] + 40, colorTable[8], 17);
+                        drawText(respecTexts[4], 120, layout.popupRect[1] + 65, colorTable[8], 17);
                         break;
                     case 3:
-                        drawBorder(animator.popupRect, 0, 0);
-                        drawWrappedTextRange(graphics, countLabels[3], animator.popupRect[0] + 5, animator.popupRect[1] + 10, animator.popupRect[2] - 10, 0, 5, colorTable[8], 20);
+                        drawBorder(layout.popupRect, 0, 0);
+                        drawWrappedTextRange(graphics, respecTexts[3], layout.popupRect[0] + 5, layout.popupRect[1] + 10, layout.popupRect[2] - 10, 0, 5, colorTable[8], 20);
                         break;
                     case 4:
-                        drawBorder(animator.popupRect, 0, 0);
-                        drawWrappedTextRange(graphics, statusTexts[3], animator.popupRect[0] + 5, animator.popupRect[1] + 10, animator.popupRect[2] - 10, 0, 5, colorTable[8], 20);
+                        drawBorder(layout.popupRect, 0, 0);
+                        drawWrappedTextRange(graphics, statusTexts[3], layout.popupRect[0] + 5, layout.popupRect[1] + 10, layout.popupRect[2] - 10, 0, 5, colorTable[8], 20);
                         break;
                     case 5:
-                        drawBorder(animator.popupRect, 0, 0);
-                        drawWrappedTextRange(graphics, statusTexts[1], animator.popupRect[0] + 5, animator.popupRect[1] + 10, animator.popupRect[2] - 10, 0, 5, colorTable[8], 20);
+                        drawBorder(layout.popupRect, 0, 0);
+                        drawWrappedTextRange(graphics, statusTexts[1], layout.popupRect[0] + 5, layout.popupRect[1] + 10, layout.popupRect[2] - 10, 0, 5, colorTable[8], 20);
                         break;
                     default:
                         break;
                 }
                 // Left and right soft-key labels sit four pixels inside the bottom corners of
                 // `popupRect` and are drawn for every sub-screen here.
-                drawOutlinedText(buttonLabels[0], animator.popupRect[0] + 4, animator.popupRect[1] + animator.popupRect[3] - 4, 36);
-                drawOutlinedText(buttonLabels[1], animator.popupRect[0] + animator.popupRect[2] - 4, animator.popupRect[1] + animator.popupRect[3] - 4, 40);
+                drawOutlinedText(buttonLabels[0], layout.popupRect[0] + 4, layout.popupRect[1] + layout.popupRect[3] - 4, 36);
+                drawOutlinedText(buttonLabels[1], layout.popupRect[0] + layout.popupRect[2] - 4, layout.popupRect[1] + layout.popupRect[3] - 4, 40);
                 return;
             case 7:
                 if (cursorX2 < 0) {
                     drawRect(boxRect[0], boxRect[1], boxRect[2], boxRect[3], boxRect[4]);
                     drawRect(boxRect[0] + 1, boxRect[1] + 1, boxRect[2] - 2, boxRect[3] - 2, boxRect[5]);
                     for (int idx = 0; idx < 5; idx++) {
-                        game.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
+                        canvas.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
                     }
-                    game.drawImage(cellImages[cameraY + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
-                    drawWrappedTextRange(graphics, labelRows[cameraY][cameraX], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, charOffset, 4, colorTable[7], 0);
+                    canvas.drawImage(cellImages[cameraY + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
+                    drawWrappedTextRange(graphics, labelRows[cameraY][cameraX], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
                     drawEntry(5, 120, 318);
                     return;
                 }
                 drawStage(4);
-                game.drawImage(iconImages[13], 175, 21, 0, 0, 0);
+                canvas.drawImage(iconImages[13], 175, 21, 0, 0, 0);
                 // The figure shown is `world.items[42]` minus `coins`. With 5000 in `items[42]`
                 // and `coins` at 1200 it shows 3800, so `coins` is subtracted before it is spent.
-                drawNumber(graphics, game.world.items[42] - coins, 185, 20, gridSizes[1][0], gridSizes[1][1], cellImages2[1]);
-                game.drawImage(buttonImages2[0], animator.arrowPositions[0], animator.arrowPositions[1], 0, 0, 0);
-                game.drawImage(buttonImages2[1], animator.arrowPositions[2], animator.arrowPositions[3], 0, 0, 0);
-                // Visible shop rows are `idx + playerHp`. The loop stops at `listLayout[0]` rows
-                // or at the list length, and the lookups assume `playerHp` plus the visible rows
+                drawNumber(graphics, canvas.world.items[42] - coins, 185, 20, digitSizes[1][0], digitSizes[1][1], digitImages[1]);
+                canvas.drawImage(textImages[0], layout.arrowPositions[0], layout.arrowPositions[1], 0, 0, 0);
+                canvas.drawImage(textImages[1], layout.arrowPositions[2], layout.arrowPositions[3], 0, 0, 0);
+                // Visible shop rows are `idx + scrollOffset`. The loop stops at `listLayout[0]` rows
+                // or at the list length, and the lookups assume `scrollOffset` plus the visible rows
                 // stays inside `itemIds`.
-                for (int idx = 0; idx < animator.listLayout[0] && idx < itemIds.length; idx++) {
-                    game.drawImage(backgroundImages[10], animator.listLayout[2], animator.listLayout[3], 0, 0, animator.listLayout[1] * idx);
-                    if (itemIds[idx + playerHp] >= 35 && itemIds[idx + playerHp] <= 36) {
-                        game.drawImage(game.sprites.frames[30], animator.listLayout[2], animator.listLayout[3], 0, 1, animator.listLayout[1] * idx + 1);
-                    } else if (itemIds[idx + playerHp] >= 37 || itemIds[idx + playerHp] == 34) {
-                        game.drawImage(game.sprites.frames[37], animator.listLayout[2], animator.listLayout[3], 0, 1, animator.listLayout[1] * idx + 1);
+                for (int idx = 0; idx < layout.listLayout[0] && idx < itemIds.length; idx++) {
+                    canvas.drawImage(backgroundImages[10], layout.listLayout[2], layout.listLayout[3], 0, 0, layout.listLayout[1] * idx);
+                    if (itemIds[idx + scrollOffset] >= 35 && itemIds[idx + scrollOffset] <= 36) {
+                        canvas.drawImage(canvas.sprites.frames[30], layout.listLayout[2], layout.listLayout[3], 0, 1, layout.listLayout[1] * idx + 1);
+                    } else if (itemIds[idx + scrollOffset] >= 37 || itemIds[idx + scrollOffset] == 34) {
+                        canvas.drawImage(canvas.sprites.frames[37], layout.listLayout[2], layout.listLayout[3], 0, 1, layout.listLayout[1] * idx + 1);
                     } else {
-                        game.drawImage(game.sprites.frames[itemIds[idx + playerHp]], animator.listLayout[2], animator.listLayout[3], 0, 1, animator.listLayout[1] * idx + 1);
+                        canvas.drawImage(canvas.sprites.frames[itemIds[idx + scrollOffset]], layout.listLayout[2], layout.listLayout[3], 0, 1, layout.listLayout[1] * idx + 1);
                     }
-                    drawText(itemNames[itemIds[idx + playerHp]], animator.listLayout[4], animator.listLayout[3] + animator.listLayout[1] * idx + 20, colorTable[2], 36);
-                    drawNumber(graphics, activeCosts[idx + playerHp], animator.listLayout[5], animator.listLayout[3] + animator.listLayout[1] * idx + 6, gridSizes[3][0], gridSizes[3][1], cellImages2[3]);
-                    game.drawImage(iconImages[2], animator.listLayout[6], animator.listLayout[3] + animator.listLayout[1] * idx + 3, 0, 0, 0);
-                    game.drawImage(iconImages[3], animator.listLayout[7], animator.listLayout[3] + animator.listLayout[1] * idx + 3, 0, 0, 0);
-                    drawNumber(graphics, ammoCounts[idx + playerHp], animator.listLayout[8], animator.listLayout[3] + animator.listLayout[1] * idx + 6, gridSizes[1][0], gridSizes[1][1], cellImages2[1]);
+                    drawText(itemNames[itemIds[idx + scrollOffset]], layout.listLayout[4], layout.listLayout[3] + layout.listLayout[1] * idx + 20, colorTable[2], 36);
+                    drawNumber(graphics, activeCosts[idx + scrollOffset], layout.listLayout[5], layout.listLayout[3] + layout.listLayout[1] * idx + 6, digitSizes[3][0], digitSizes[3][1], digitImages[3]);
+                    canvas.drawImage(iconImages[2], layout.listLayout[6], layout.listLayout[3] + layout.listLayout[1] * idx + 3, 0, 0, 0);
+                    canvas.drawImage(iconImages[3], layout.listLayout[7], layout.listLayout[3] + layout.listLayout[1] * idx + 3, 0, 0, 0);
+                    drawNumber(graphics, buyCounts[idx + scrollOffset], layout.listLayout[8], layout.listLayout[3] + layout.listLayout[1] * idx + 6, digitSizes[1][0], digitSizes[1][1], digitImages[1]);
                 }
-                // The selection box is placed at `currentLevel - playerHp` rows from the top, and
+                // The selection box is placed at `selectedIndex - scrollOffset` rows from the top, and
                 // it is hidden while `aiState` is 3 or more.
                 if (aiState < 3) {
-                    drawRect(animator.cursorRect[0], animator.cursorRect[1] + (currentLevel - playerHp) * animator.listLayout[1], animator.cursorRect[2], animator.cursorRect[3], animator.cursorRect[4]);
-                    drawRect(animator.cursorRect[0] + 1, animator.cursorRect[1] + 1 + (currentLevel - playerHp) * animator.listLayout[1], animator.cursorRect[2] - 2, animator.cursorRect[3] - 2, animator.cursorRect[5]);
+                    drawRect(layout.cursorRect[0], layout.cursorRect[1] + (selectedIndex - scrollOffset) * layout.listLayout[1], layout.cursorRect[2], layout.cursorRect[3], layout.cursorRect[4]);
+                    drawRect(layout.cursorRect[0] + 1, layout.cursorRect[1] + 1 + (selectedIndex - scrollOffset) * layout.listLayout[1], layout.cursorRect[2] - 2, layout.cursorRect[3] - 2, layout.cursorRect[5]);
                 }
-                drawBorder(animator.infoRect, 0, 0);
-                drawWrappedTextRange(graphics, itemDescriptions[itemIds[currentLevel]], animator.infoRect[0] + 4, animator.infoRect[1] + 4, animator.infoRect[2] - 8, 0, 3, colorTable[8], 20);
+                drawBorder(layout.infoRect, 0, 0);
+                drawWrappedTextRange(graphics, itemDescriptions[itemIds[selectedIndex]], layout.infoRect[0] + 4, layout.infoRect[1] + 4, layout.infoRect[2] - 8, 0, 3, colorTable[8], 20);
                 switch (cursorX2) {
                     case 1:
                     case 2:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        // `cursorX2` 1 and 2 show `actionTexts[0]` and `actionTexts[1]`.
-                        drawText(actionTexts[cursorX2 - 1], 120, animator.dialogRect[1] - 70, colorTable[8], 17);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        // `cursorX2` 1 and 2 show `shopTexts[0]` and `shopTexts[1]`.
+                        drawText(shopTexts[cursorX2 - 1], 120, layout.dialogRect[1] - 70, colorTable[8], 17);
                         break;
                     case 3:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, statusTexts[3], animator.dialogRect[0] + 5, animator.dialogRect[1] - 75, animator.dialogRect[2] - 10, 0, 3, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, statusTexts[3], layout.dialogRect[0] + 5, layout.dialogRect[1] - 75, layout.dialogRect[2] - 10, 0, 3, colorTable[8], 20);
                         break;
                     default:
                         break;
@@ -1133,26 +1133,26 @@ public final class BoardView {
                 // later ones from `backgroundImages[9]` (10 by 10).
                 for (int idx = 0; idx < levelUpSprites.length; idx += 3) {
                     if (idx < 5) {
-                        game.drawImageRegion(backgroundImages[8], 0, 0, 71, 64, levelUpSprites[idx], levelUpSprites[idx + 1], 0, levelUpSprites[idx + 2], 0, 0);
+                        canvas.drawImageRegion(backgroundImages[8], 0, 0, 71, 64, levelUpSprites[idx], levelUpSprites[idx + 1], 0, levelUpSprites[idx + 2], 0, 0);
                     } else {
-                        game.drawImageRegion(backgroundImages[9], 0, 0, 10, 10, levelUpSprites[idx], levelUpSprites[idx + 1], 0, levelUpSprites[idx + 2], 0, 0);
+                        canvas.drawImageRegion(backgroundImages[9], 0, 0, 10, 10, levelUpSprites[idx], levelUpSprites[idx + 1], 0, levelUpSprites[idx + 2], 0, 0);
                     }
                 }
-                game.drawImage(iconImages[5], 140, 126, 0, 0, 0);
+                canvas.drawImage(iconImages[5], 140, 126, 0, 0, 0);
                 // `cursorX2` 4 announces the player's level from `cells[0][0]`. Any other value is
                 // the weapon slot, read from cell `40 + cursorX2`. Both show the level minus one
                 // beside the new level, so the level has already risen when this draws.
                 switch (cursorX2) {
                     case 4:
                         drawText("主角等级升级", 120, 81, 16643472, 17);
-                        drawText(new StringBuffer().append("等级: ").append(game.world.cells[0][0].stats[9] - 1).toString(), 55, 122, 16643472, 0);
-                        drawText(new StringBuffer().append(" ").append(game.world.cells[0][0].stats[9]).toString(), 151, 122, 16643472, 0);
+                        drawText(new StringBuffer().append("等级: ").append(canvas.world.cells[0][0].stats[9] - 1).toString(), 55, 122, 16643472, 0);
+                        drawText(new StringBuffer().append(" ").append(canvas.world.cells[0][0].stats[9]).toString(), 151, 122, 16643472, 0);
                         drawText("得到10点属性点", 120, 162, 16643472, 17);
                         return;
                     default:
                         drawText("武器等级升级", 120, 81, 16643472, 17);
-                        drawText(new StringBuffer().append("等级: ").append(game.world.cells[40 + cursorX2][0].stats[9] - 1).toString(), 55, 122, 16643472, 0);
-                        drawText(new StringBuffer().append(" ").append(game.world.cells[40 + cursorX2][0].stats[9]).toString(), 151, 122, 16643472, 0);
+                        drawText(new StringBuffer().append("等级: ").append(canvas.world.cells[40 + cursorX2][0].stats[9] - 1).toString(), 55, 122, 16643472, 0);
+                        drawText(new StringBuffer().append(" ").append(canvas.world.cells[40 + cursorX2][0].stats[9]).toString(), 151, 122, 16643472, 0);
                         drawText("得到20点属性点", 120, 162, 16643472, 17);
                         return;
                 }
@@ -1162,26 +1162,26 @@ public final class BoardView {
                 } else {
                     drawMenuPanels(2, 0);
                 }
-                // Selection box around row `currentLevel`, 35 pixels per row, using the colours in
+                // Selection box around row `selectedIndex`, 35 pixels per row, using the colours in
                 // `selectionLayout[4]` and `selectionLayout[5]`.
-                drawRect(animator.cursorRect[0] - 2, animator.cursorRect[1] + currentLevel * 35 - 3, animator.cursorRect[2], animator.cursorRect[3] + 6, animator.selectionLayout[4]);
-                fillRect(animator.cursorRect[0] - 1, animator.cursorRect[1] - 2 + currentLevel * 35, animator.cursorRect[2] - 2, animator.cursorRect[3] + 4, animator.selectionLayout[5]);
+                drawRect(layout.cursorRect[0] - 2, layout.cursorRect[1] + selectedIndex * 35 - 3, layout.cursorRect[2], layout.cursorRect[3] + 6, layout.selectionLayout[4]);
+                fillRect(layout.cursorRect[0] - 1, layout.cursorRect[1] - 2 + selectedIndex * 35, layout.cursorRect[2] - 2, layout.cursorRect[3] + 4, layout.selectionLayout[5]);
                 // Four rows labelled with item names 3 to 6, each holding four badges
-                // `badgeImages[row * 4 + col]`, the same layout as the HUD skill slots.
+                // `skillImages[row * 4 + col]`, the same layout as the HUD skill slots.
                 for (int idx = 0; idx < 4; idx++) {
-                    drawText(itemNames[idx + 3], animator.listLayout[2], animator.listLayout[3] + idx * 35 + 20, colorTable[2], 36);
+                    drawText(itemNames[idx + 3], layout.listLayout[2], layout.listLayout[3] + idx * 35 + 20, colorTable[2], 36);
                     for (int sub = 0; sub < 4; sub++) {
-                        game.drawImage(backgroundImages[10], 110 + sub * 30, animator.listLayout[3], 0, 0, idx * 35);
-                        game.drawImage(badgeImages[(idx << 2) + sub], 110 + sub * 30, animator.listLayout[3] + idx * 35, 0, 1, 1);
+                        canvas.drawImage(backgroundImages[10], 110 + sub * 30, layout.listLayout[3], 0, 0, idx * 35);
+                        canvas.drawImage(skillImages[(idx << 2) + sub], 110 + sub * 30, layout.listLayout[3] + idx * 35, 0, 1, 1);
                     }
                 }
                 if (cursorX2 > 0 && aiState < 2) {
-                    game.drawImage(backgroundImages[11], 110 + cursorY * 30, animator.listLayout[3] + 35 * currentLevel, 0, -2, -2);
+                    canvas.drawImage(backgroundImages[11], 110 + cursorY * 30, layout.listLayout[3] + 35 * selectedIndex, 0, -2, -2);
                 }
-                drawBorder(animator.infoRect, 0, 0);
-                // Hint index is `currentLevel * 4 + cursorY`, so row 2, column 1 reads
-                // `hintTexts[9]`. `hintTexts` needs 16 entries.
-                drawWrappedTextRange(graphics, hintTexts[(currentLevel << 2) + cursorY], animator.infoRect[0] + 4, animator.infoRect[1] + 4, animator.infoRect[2] - 8, 0, 3, 0xffffff, 20);
+                drawBorder(layout.infoRect, 0, 0);
+                // Hint index is `selectedIndex * 4 + cursorY`, so row 2, column 1 reads
+                // `skillDescriptions[9]`. `skillDescriptions` needs 16 entries.
+                drawWrappedTextRange(graphics, skillDescriptions[(selectedIndex << 2) + cursorY], layout.infoRect[0] + 4, layout.infoRect[1] + 4, layout.infoRect[2] - 8, 0, 3, 0xffffff, 20);
                 break;
             case 10:
                 if (cursorX2 == 0) {
@@ -1193,23 +1193,23 @@ public final class BoardView {
                     case 0:
                     case 1:
                         if (cursorX2 == 1) {
-                            drawRect(animator.selectionLayout[0] - 2, animator.selectionLayout[1] + cursorY * 30 - 3, animator.selectionLayout[2], animator.selectionLayout[3] + 2, animator.selectionLayout[4]);
-                            fillRect(animator.selectionLayout[0] - 1, animator.selectionLayout[1] - 2 + cursorY * 30, animator.selectionLayout[2] - 2, animator.selectionLayout[3], animator.selectionLayout[5]);
+                            drawRect(layout.selectionLayout[0] - 2, layout.selectionLayout[1] + cursorY * 30 - 3, layout.selectionLayout[2], layout.selectionLayout[3] + 2, layout.selectionLayout[4]);
+                            fillRect(layout.selectionLayout[0] - 1, layout.selectionLayout[1] - 2 + cursorY * 30, layout.selectionLayout[2] - 2, layout.selectionLayout[3], layout.selectionLayout[5]);
                         }
                         // Only quests with a positive state are drawn, but each stays on its own
                         // 30-pixel row. Hidden quests leave gaps, and `cursorY` counts raw
                         // indices.
                         for (int idx = 0; idx < questStates.length; idx++) {
                             if (questStates[idx] > 0) {
-                                drawText(helpTexts[idx], animator.selectionLayout[0] + 5, animator.selectionLayout[1] + idx * 30, colorTable[2], 20);
-                                drawText(questStatusNames[questStates[idx]], animator.selectionLayout[0] + animator.selectionLayout[2] - 5, animator.selectionLayout[1] + idx * 30, colorTable[8], 24);
+                                drawText(questTitles[idx], layout.selectionLayout[0] + 5, layout.selectionLayout[1] + idx * 30, colorTable[2], 20);
+                                drawText(questStatusNames[questStates[idx]], layout.selectionLayout[0] + layout.selectionLayout[2] - 5, layout.selectionLayout[1] + idx * 30, colorTable[8], 24);
                             }
                         }
                         break screen;
                     case 2:
                     case 3:
-                        drawText(helpTexts[cursorY], 120, animator.selectionLayout[1], colorTable[2], 17);
-                        drawWrappedTextRange(graphics, descriptions[cursorY], 10, animator.selectionLayout[1] + 30, 220, 0, 4, colorTable[8], 0);
+                        drawText(questTitles[cursorY], 120, layout.selectionLayout[1], colorTable[2], 17);
+                        drawWrappedTextRange(graphics, descriptions[cursorY], 10, layout.selectionLayout[1] + 30, 220, 0, 4, colorTable[8], 0);
                         // Each target is either an item id below 100, counted from `world.items`,
                         // or 100 or more, drawn from `extraFrames[id - 105]` and counted with
                         // `blocked`. Counts are capped at the requirement, so owning 7 of 5 shows
@@ -1217,31 +1217,31 @@ public final class BoardView {
                         for (int idx = 0; idx < questTargets[cursorY].length; idx++) {
                             if (questTargets[cursorY][idx] < 100) {
                                 if (questTargets[cursorY][idx] >= 35 && questTargets[cursorY][idx] <= 36) {
-                                    game.drawImage(game.sprites.frames[30], animator.listLayout[2], animator.selectionLayout[1] + 80, 0, 1, idx * 27);
+                                    canvas.drawImage(canvas.sprites.frames[30], layout.listLayout[2], layout.selectionLayout[1] + 80, 0, 1, idx * 27);
                                 } else if (questTargets[cursorY][idx] >= 37 || questTargets[cursorY][idx] == 34) {
-                                    game.drawImage(game.sprites.frames[37], animator.listLayout[2], animator.selectionLayout[1] + 80, 0, 1, idx * 27);
+                                    canvas.drawImage(canvas.sprites.frames[37], layout.listLayout[2], layout.selectionLayout[1] + 80, 0, 1, idx * 27);
                                 } else {
-                                    game.drawImage(game.sprites.frames[questTargets[cursorY][idx]], animator.listLayout[2], animator.selectionLayout[1] + 80, 0, 1, idx * 27);
+                                    canvas.drawImage(canvas.sprites.frames[questTargets[cursorY][idx]], layout.listLayout[2], layout.selectionLayout[1] + 80, 0, 1, idx * 27);
                                 }
-                                drawText(itemNames[questTargets[cursorY][idx]], animator.listLayout[4], animator.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
-                                if (game.world.items[questTargets[cursorY][idx]] > bossRows[cursorY][idx]) {
-                                    drawText(new StringBuffer().append(bossRows[cursorY][idx]).append("/").append(bossRows[cursorY][idx]).toString(), animator.listLayout[6], animator.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
+                                drawText(itemNames[questTargets[cursorY][idx]], layout.listLayout[4], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
+                                if (canvas.world.items[questTargets[cursorY][idx]] > questAmounts[cursorY][idx]) {
+                                    drawText(new StringBuffer().append(questAmounts[cursorY][idx]).append("/").append(questAmounts[cursorY][idx]).toString(), layout.listLayout[6], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
                                 } else {
-                                    drawText(new StringBuffer().append(game.world.items[questTargets[cursorY][idx]]).append("/").append(bossRows[cursorY][idx]).toString(), animator.listLayout[6], animator.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
+                                    drawText(new StringBuffer().append(canvas.world.items[questTargets[cursorY][idx]]).append("/").append(questAmounts[cursorY][idx]).toString(), layout.listLayout[6], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
                                 }
                             } else {
-                                game.drawImage(game.sprites.extraFrames[questTargets[cursorY][idx] - 105], animator.listLayout[2], animator.selectionLayout[1] + 80, 0, 1, idx * 27);
-                                drawText("鬼子兵", animator.listLayout[4], animator.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
-                                if (blocked > bossRows[cursorY][idx]) {
-                                    drawText(new StringBuffer().append(bossRows[cursorY][idx]).append("/").append(bossRows[cursorY][idx]).toString(), animator.listLayout[6], animator.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
+                                canvas.drawImage(canvas.sprites.extraFrames[questTargets[cursorY][idx] - 105], layout.listLayout[2], layout.selectionLayout[1] + 80, 0, 1, idx * 27);
+                                drawText("鬼子兵", layout.listLayout[4], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
+                                if (blocked > questAmounts[cursorY][idx]) {
+                                    drawText(new StringBuffer().append(questAmounts[cursorY][idx]).append("/").append(questAmounts[cursorY][idx]).toString(), layout.listLayout[6], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
                                 } else {
-                                    drawText(new StringBuffer().append(blocked).append("/").append(bossRows[cursorY][idx]).toString(), animator.listLayout[6], animator.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
+                                    drawText(new StringBuffer().append(blocked).append("/").append(questAmounts[cursorY][idx]).toString(), layout.listLayout[6], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
                                 }
                             }
                         }
                         if (cursorX2 == 3) {
-                            drawFrames(animator.dialogRect, -80, 2, 7);
-                            drawText("接到新任务", 120, animator.dialogRect[1] - 50, colorTable[8], 17);
+                            drawFrames(layout.dialogRect, -80, 2, 7);
+                            drawText("接到新任务", 120, layout.dialogRect[1] - 50, colorTable[8], 17);
                         }
                         break screen;
                     default:
@@ -1250,19 +1250,19 @@ public final class BoardView {
             case 11:
                 for (int idx = 0; idx < 4; idx++) {
                     // Four nested fills, each one pixel smaller on every side, build a bordered
-                    // panel from `borderColors[0]` outwards to `borderColors[3]` inside.
-                    fillRect(barRect[0] + idx, barRect[1] + idx, barRect[2] - (idx << 1), barRect[3] - (idx << 1), borderColors[idx]);
+                    // panel from `bgColors[0]` outwards to `bgColors[3]` inside.
+                    fillRect(barRect[0] + idx, barRect[1] + idx, barRect[2] - (idx << 1), barRect[3] - (idx << 1), bgColors[idx]);
                 }
                 // Menu of `menuLayout[0]` buttons spaced `menuLayout[1]` apart. The row equal to
-                // `nextSpawn` uses the highlight colour `menuLayout[7]` only while `aiState` is
+                // `panelIndex` uses the highlight colour `menuLayout[7]` only while `aiState` is
                 // below 3.
                 for (int idx = 0; idx < menuLayout[0]; idx++) {
-                    if (nextSpawn == idx && aiState < 3) {
+                    if (panelIndex == idx && aiState < 3) {
                         fillRect(menuLayout[2], menuLayout[3] + idx * menuLayout[1], menuLayout[4], menuLayout[5], menuLayout[7]);
                     } else {
                         fillRect(menuLayout[2], menuLayout[3] + idx * menuLayout[1], menuLayout[4], menuLayout[5], menuLayout[6]);
                     }
-                    game.drawImage(buttonImages2[idx + 5], 120, menuLayout[3] + 4, 17, 0, idx * menuLayout[1]);
+                    canvas.drawImage(textImages[idx + 5], 120, menuLayout[3] + 4, 17, 0, idx * menuLayout[1]);
                 }
                 drawTitles(2);
                 return;
@@ -1270,61 +1270,61 @@ public final class BoardView {
                 drawFrame();
                 return;
             case 13:
-                // After the intro runs out, loading progress is shown as `game.level * 4` percent,
+                // After the intro runs out, loading progress is shown as `canvas.level * 4` percent,
                 // so level 10 reads 40%. Stages 17 and 18 show a fixed caption, and other stages
-                // show `loadingTips[currentEnding]` once the level passes 1 and the index fits.
+                // show `loadingTips[loadingTipIndex]` once the level passes 1 and the index fits.
                 if (introTick >= introLength) {
-                    drawBox(game.level << 2, 1);
-                    drawText(new StringBuffer().append("读取：").append(game.level << 2).append("%").toString(), 120, 220, colorTable[6], 17);
-                    if (game.stageNo == 17) {
+                    drawBox(canvas.level << 2, 1);
+                    drawText(new StringBuffer().append("读取：").append(canvas.level << 2).append("%").toString(), 120, 220, colorTable[6], 17);
+                    if (canvas.stageNo == 17) {
                         drawText("南京城中", 120, 100, colorTable[6], 17);
                         return;
-                    } else if (game.stageNo == 18) {
+                    } else if (canvas.stageNo == 18) {
                         drawText("到达第二层", 120, 100, colorTable[6], 17);
                         return;
                     } else {
-                        if (game.level > 1 && loadingTips != null && currentEnding < loadingTips.length) {
-                            drawWrappedTextRange(graphics, loadingTips[currentEnding], 30, 100, 180, 0, 5, colorTable[6], 0);
+                        if (canvas.level > 1 && loadingTips != null && loadingTipIndex < loadingTips.length) {
+                            drawWrappedTextRange(graphics, loadingTips[loadingTipIndex], 30, 100, 180, 0, 5, colorTable[6], 0);
                             return;
                         }
                         return;
                     }
                 }
                 fillRect(0, 0, 240, 320, 0);
-                // Even pages 0, 2 and 4 type out `introImages[cursorX2 / 2]` progressively from
+                // Even pages 0, 2 and 4 type out `prologueTexts[cursorX2 / 2]` progressively from
                 // `introTick`, with a skip prompt until tick 290. Odd pages 1, 3 and 5 show texts
                 // 0 to 2 in full with a continue prompt, and page 6 shows text 3 centred.
                 switch (cursorX2) {
                     case 0:
                     case 2:
                     case 4:
-                        if (introImages != null && introTick > 2) {
-                            drawWrappedTextPartial(graphics, introImages[cursorX2 == 0 ? 0 : cursorX2 / 2], 10, 20, 220, 0, 25, 0xffffff, 0, introTick / 2 - 1);
+                        if (prologueTexts != null && introTick > 2) {
+                            drawWrappedTextPartial(graphics, prologueTexts[cursorX2 == 0 ? 0 : cursorX2 / 2], 10, 20, 220, 0, 25, 0xffffff, 0, introTick / 2 - 1);
                             if (introTick < 290) {
                                 drawText("按5键跳过", 120, 315, colorTable[6], 33);
                             }
                         }
                         break;
                     case 1:
-                        if (introImages != null) {
-                            drawWrappedTextRange(graphics, introImages[0], 10, 20, 220, 0, 20, 0xffffff, 0);
+                        if (prologueTexts != null) {
+                            drawWrappedTextRange(graphics, prologueTexts[0], 10, 20, 220, 0, 20, 0xffffff, 0);
                         }
                         drawText("按5键继续", 120, 315, colorTable[6], 33);
                         break;
                     case 3:
-                        if (introImages != null) {
-                            drawWrappedTextRange(graphics, introImages[1], 10, 20, 220, 0, 20, 0xffffff, 0);
+                        if (prologueTexts != null) {
+                            drawWrappedTextRange(graphics, prologueTexts[1], 10, 20, 220, 0, 20, 0xffffff, 0);
                         }
                         drawText("按5键继续", 120, 315, colorTable[6], 33);
                         break;
                     case 5:
-                        if (introImages != null) {
-                            drawWrappedTextRange(graphics, introImages[2], 10, 20, 220, 0, 20, 0xffffff, 0);
+                        if (prologueTexts != null) {
+                            drawWrappedTextRange(graphics, prologueTexts[2], 10, 20, 220, 0, 20, 0xffffff, 0);
                         }
                         drawText("按5键继续", 120, 315, colorTable[6], 33);
                         break;
                     case 6:
-                        drawText(introImages[3], 120, 160, colorTable[6], 33);
+                        drawText(prologueTexts[3], 120, 160, colorTable[6], 33);
                         break;
                     default:
                         break;
@@ -1335,60 +1335,60 @@ public final class BoardView {
                 return;
             case 14:
                 // Full-screen notices and confirm dialogs chosen by `subState`. Prompts 4 and 8
-                // append the fixed prices `prices[1]` (50000) and `prices[7]` (1000) after their
+                // append the fixed prices `goldPrices[1]` (50000) and `goldPrices[7]` (1000) after their
                 // text, with buy and cancel labels.
                 switch (subState) {
                     case 1:
                     case 3:
                         fillRect(0, 0, 240, 320, 0);
-                        drawText(menuItems[subState], 120, 160, colorTable[8], 17);
+                        drawText(eventTexts[subState], 120, 160, colorTable[8], 17);
                         return;
                     case 2:
                     case 9:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, menuItems[subState], animator.dialogRect[0] + 5, animator.dialogRect[1] - 45, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, eventTexts[subState], layout.dialogRect[0] + 5, layout.dialogRect[1] - 45, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         return;
                     case 4:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawText(new StringBuffer().append(menuItems[subState]).append(prices[1]).toString(), 120, animator.dialogRect[1] - 70, colorTable[8], 17);
-                        drawText("购买", animator.dialogRect[0] + 4, animator.dialogRect[1] - 40, colorTable[8], 20);
-                        drawText("取消", animator.dialogRect[0] + animator.dialogRect[2] - 4, animator.dialogRect[1] - 40, colorTable[8], 24);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawText(new StringBuffer().append(eventTexts[subState]).append(goldPrices[1]).toString(), 120, layout.dialogRect[1] - 70, colorTable[8], 17);
+                        drawText("购买", layout.dialogRect[0] + 4, layout.dialogRect[1] - 40, colorTable[8], 20);
+                        drawText("取消", layout.dialogRect[0] + layout.dialogRect[2] - 4, layout.dialogRect[1] - 40, colorTable[8], 24);
                         return;
                     case 5:
                     case 6:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, menuItems[subState], animator.dialogRect[0] + 5, animator.dialogRect[1] - 75, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, eventTexts[subState], layout.dialogRect[0] + 5, layout.dialogRect[1] - 75, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         return;
                     case 7:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, menuItems[subState], animator.dialogRect[0] + 5, animator.dialogRect[1] - 75, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, eventTexts[subState], layout.dialogRect[0] + 5, layout.dialogRect[1] - 75, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         return;
                     case 8:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawText(new StringBuffer().append(menuItems[subState]).append(prices[7]).toString(), 120, animator.dialogRect[1] - 70, colorTable[8], 17);
-                        drawText("购买", animator.dialogRect[0] + 4, animator.dialogRect[1] - 40, colorTable[8], 20);
-                        drawText("取消", animator.dialogRect[0] + animator.dialogRect[2] - 4, animator.dialogRect[1] - 40, colorTable[8], 24);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawText(new StringBuffer().append(eventTexts[subState]).append(goldPrices[7]).toString(), 120, layout.dialogRect[1] - 70, colorTable[8], 17);
+                        drawText("购买", layout.dialogRect[0] + 4, layout.dialogRect[1] - 40, colorTable[8], 20);
+                        drawText("取消", layout.dialogRect[0] + layout.dialogRect[2] - 4, layout.dialogRect[1] - 40, colorTable[8], 24);
                         return;
                     case 10:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawText(menuItems[0], 120, 160, colorTable[8], 17);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawText(eventTexts[0], 120, 160, colorTable[8], 17);
                         return;
                     case 12:
                     case 13:
                         fillRect(0, 0, 240, 320, 0);
-                        drawText(actionTexts[1], 120, 160, colorTable[8], 17);
+                        drawText(shopTexts[1], 120, 160, colorTable[8], 17);
                         return;
                     case 14:
                         fillRect(0, 0, 240, 320, 0);
-                        drawText(actionTexts[2], 120, 160, colorTable[8], 17);
+                        drawText(shopTexts[2], 120, 160, colorTable[8], 17);
                         return;
                     case 15:
                         fillRect(0, 0, 240, 320, 0);
-                        drawWrappedTextRange(graphics, actionTexts[3], animator.dialogRect[0] + 5, animator.dialogRect[1] - 75, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawWrappedTextRange(graphics, shopTexts[3], layout.dialogRect[0] + 5, layout.dialogRect[1] - 75, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         return;
                     case 16:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawWrappedTextRange(graphics, "得到军事布防图和武藏军刀一把", animator.dialogRect[0] + 5, animator.dialogRect[1] - 45, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawWrappedTextRange(graphics, "得到军事布防图和武藏军刀一把", layout.dialogRect[0] + 5, layout.dialogRect[1] - 45, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         return;
                     default:
                         return;
@@ -1410,10 +1410,10 @@ public final class BoardView {
                 // The back arrow appears from the second page on, and the forward arrow until the
                 // last page. On page 0 of 3 only the right arrow shows and the counter reads 1/3.
                 if (helpPage > 0) {
-                    game.drawImage(iconImages[0], 2, 139, 0, 0, 0);
+                    canvas.drawImage(iconImages[0], 2, 139, 0, 0, 0);
                 }
                 if (helpPage < helpText.length - 1) {
-                    game.drawImage(iconImages[1], 222, 139, 0, 0, 0);
+                    canvas.drawImage(iconImages[1], 222, 139, 0, 0, 0);
                 }
                 drawText(new StringBuffer().append(helpPage + 1).append("/").append(helpText.length).toString(), 120, 316, 0xffffff, 33);
                 drawTitles(1);
@@ -1440,13 +1440,13 @@ public final class BoardView {
                     drawMenuPanels(0, 0);
                 }
                 drawFrames(portraitFrame, 0, 5, 7);
-                game.drawImage(cellImages[0], portraitFrame[0], portraitFrame[1], 0, 3, 3);
-                drawText(new StringBuffer().append("等级: ").append(game.world.cells[0][0].stats[9]).toString(), portraitFrame[0] + 4, portraitFrame[1] + portraitFrame[3] + 5, colorTable[2], 0);
+                canvas.drawImage(cellImages[0], portraitFrame[0], portraitFrame[1], 0, 3, 3);
+                drawText(new StringBuffer().append("等级: ").append(canvas.world.cells[0][0].stats[9]).toString(), portraitFrame[0] + 4, portraitFrame[1] + portraitFrame[3] + 5, colorTable[2], 0);
                 if (cursorX2 == 1) {
                     // Sub-screen 1 highlights stat row `cursorY`, and the description panel below
                     // follows the same `cursorY`.
-                    fillRect(97, durations[3] + durations[1] * cursorY - 1, 65, 26, gaugeColors[0]);
-                    fillRect(98, durations[3] + durations[1] * cursorY, 63, 24, gaugeColors[1]);
+                    fillRect(97, durations[3] + durations[1] * cursorY - 1, 65, 26, highlightColors[0]);
+                    fillRect(98, durations[3] + durations[1] * cursorY, 63, 24, highlightColors[1]);
                 }
                 for (int idx = 0; idx < 4; idx++) {
                     // Rows 0 and 1 add three per allocated point, and rows 2 and 3 add one per
@@ -1461,21 +1461,21 @@ public final class BoardView {
                     } else {
                         drawText(new StringBuffer().append(statLabels[idx]).append(bonusPoints[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
                     }
-                    fillRect(188, durations[3] + durations[1] * idx, 28, 20, gaugeColors[1]);
+                    fillRect(188, durations[3] + durations[1] * idx, 28, 20, highlightColors[1]);
                     drawText(new StringBuffer().append("").append(counters[4][idx]).toString(), 202, durations[3] + durations[1] * idx, colorTable[8], 17);
-                    game.drawImage(iconImages[2], 170, durations[3] + durations[1] * idx, 0, 0, 3);
-                    game.drawImage(iconImages[3], 220, durations[3] + durations[1] * idx, 0, 0, 3);
+                    canvas.drawImage(iconImages[2], 170, durations[3] + durations[1] * idx, 0, 0, 3);
+                    canvas.drawImage(iconImages[3], 220, durations[3] + durations[1] * idx, 0, 0, 3);
                 }
-                drawText(new StringBuffer().append("当前血量： ").append(game.world.cells[0][0].stats[5]).toString(), cooldowns[0], cooldowns[1], colorTable[2], 0);
-                drawText(new StringBuffer().append("当前技力： ").append(game.world.cells[0][0].stats[7]).toString(), cooldowns[0], cooldowns[1] + durations[1], colorTable[2], 0);
-                drawText(new StringBuffer().append("升级所需经验： ").append(game.world.levels[4]).append("/").append(game.world.expNeeded[4]).toString(), cooldowns[0], cooldowns[1] + (durations[1] << 1), colorTable[2], 0);
+                drawText(new StringBuffer().append("当前血量： ").append(canvas.world.cells[0][0].stats[5]).toString(), cooldowns[0], cooldowns[1], colorTable[2], 0);
+                drawText(new StringBuffer().append("当前技力： ").append(canvas.world.cells[0][0].stats[7]).toString(), cooldowns[0], cooldowns[1] + durations[1], colorTable[2], 0);
+                drawText(new StringBuffer().append("升级所需经验： ").append(canvas.world.levels[4]).append("/").append(canvas.world.expNeeded[4]).toString(), cooldowns[0], cooldowns[1] + (durations[1] << 1), colorTable[2], 0);
                 drawText(new StringBuffer().append("剩余点数： ").append(counters2[4]).toString(), cooldowns[0], cooldowns[1] + durations[1] * 3, colorTable[10], 0);
-                drawText(new StringBuffer().append("金币: ").append(game.world.items[42]).toString(), cooldowns[2] + 15, cooldowns[3] + durations[1] * 3, colorTable[2], 0);
-                drawBorder(animator.infoRect, 0, 0);
-                drawWrappedTextRange(graphics, attributeNames[0][cursorY], animator.infoRect[0] + 4, animator.infoRect[1] + 8, animator.infoRect[2] - 8, 0, 3, colorTable[8], 20);
+                drawText(new StringBuffer().append("金币: ").append(canvas.world.items[42]).toString(), cooldowns[2] + 15, cooldowns[3] + durations[1] * 3, colorTable[2], 0);
+                drawBorder(layout.infoRect, 0, 0);
+                drawWrappedTextRange(graphics, attributeNames[0][cursorY], layout.infoRect[0] + 4, layout.infoRect[1] + 8, layout.infoRect[2] - 8, 0, 3, colorTable[8], 20);
                 if (cursorX2 == 2) {
-                    drawFrames(animator.dialogRect, -80, 2, 7);
-                    drawText("属性点加到主角属性中", 120, animator.dialogRect[1] - 50, colorTable[8], 17);
+                    drawFrames(layout.dialogRect, -80, 2, 7);
+                    drawText("属性点加到主角属性中", 120, layout.dialogRect[1] - 50, colorTable[8], 17);
                 }
                 drawTitles(2);
                 return;
@@ -1486,10 +1486,10 @@ public final class BoardView {
                     drawRect(boxRect[0], boxRect[1], boxRect[2], boxRect[3], boxRect[4]);
                     drawRect(boxRect[0] + 1, boxRect[1] + 1, boxRect[2] - 2, boxRect[3] - 2, boxRect[5]);
                     for (int idx = 0; idx < 5; idx++) {
-                        game.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
+                        canvas.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
                     }
-                    game.drawImage(cellImages[cameraY + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
-                    drawWrappedTextRange(graphics, labelRows[cameraY][cameraX], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, charOffset, 4, colorTable[7], 0);
+                    canvas.drawImage(cellImages[cameraY + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
+                    drawWrappedTextRange(graphics, labelRows[cameraY][cameraX], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
                     drawEntry(5, 120, 318);
                     return;
                 }
@@ -1497,22 +1497,22 @@ public final class BoardView {
             case 22:
                 switch (cursorX2) {
                     case 0:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawText(dialogTexts[3], 120, animator.dialogRect[1] - 60, colorTable[8], 17);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawText(dialogTexts[3], 120, layout.dialogRect[1] - 60, colorTable[8], 17);
                         return;
                     case 1:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawText(dialogTexts[4], 120, animator.dialogRect[1] - 60, colorTable[8], 17);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawText(dialogTexts[4], 120, layout.dialogRect[1] - 60, colorTable[8], 17);
                         return;
                     case 2:
                     case 3:
                     case 4:
                     case 5:
                     case 6:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
                         // Pages 2 to 6 read `dialogTexts[5]` to `dialogTexts[9]`, after the fixed
                         // prompts at indices 3 and 4.
-                        drawWrappedTextRange(graphics, dialogTexts[3 + cursorX2], animator.dialogRect[0] + 5, animator.dialogRect[1] - 70, animator.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
+                        drawWrappedTextRange(graphics, dialogTexts[3 + cursorX2], layout.dialogRect[0] + 5, layout.dialogRect[1] - 70, layout.dialogRect[2] - 10, 0, 2, colorTable[8], 20);
                         return;
                     default:
                         return;
@@ -1526,24 +1526,24 @@ public final class BoardView {
                 drawText("否", 230, 298, 9795096, 17);
                 return;
             case 25:
-                game.drawImage(backgroundImages[0], 0, 0, 0, 0, 0);
+                canvas.drawImage(backgroundImages[0], 0, 0, 0, 0, 0);
                 // The header text's x is `240 - itemCount`, so it moves left as `itemCount` grows.
                 // The chapter picture is hidden while `aiState` is 2 or more, or when no chapter
                 // images are loaded.
                 drawText(chapterTitles[4], 240 - itemCount, 13, colorTable[1], 20);
                 drawText(chapterTitles[chapterIndex], 120, 43, colorTable[1], 17);
-                if (aiState < 2 && backgroundImages2 != null) {
-                    game.drawImage(backgroundImages2[chapterIndex], chapterPositions[chapterIndex << 1], chapterPositions[(chapterIndex << 1) + 1], 0, 0, 0);
+                if (aiState < 2 && mapImages != null) {
+                    canvas.drawImage(mapImages[chapterIndex], chapterPositions[chapterIndex << 1], chapterPositions[(chapterIndex << 1) + 1], 0, 0, 0);
                 }
                 switch (cursorX2) {
                     case 2:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawText("需要开启上一关卡", 120, animator.dialogRect[1] - 50, colorTable[8], 17);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawText("需要开启上一关卡", 120, layout.dialogRect[1] - 50, colorTable[8], 17);
                         break;
                     case 3:
                     case 4:
-                        drawFrames(animator.dialogRect, -80, 2, 7);
-                        drawText("还有事情没有做完", 120, animator.dialogRect[1] - 50, colorTable[8], 17);
+                        drawFrames(layout.dialogRect, -80, 2, 7);
+                        drawText("还有事情没有做完", 120, layout.dialogRect[1] - 50, colorTable[8], 17);
                         break;
                     default:
                         break;
