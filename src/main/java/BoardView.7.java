@@ -1,10 +1,10 @@
 /*
- * Draws a 240x320 menu and board screen through context.graphics and keeps the list of held item
+ * Draws a 240x320 menu and board screen through canvas.graphics and keeps the list of held item
  * ids. Every drawing call sets its colour first, then draws, and the higher methods build
  * concentric frames, tab bars, outlined labels, typewriter-style wrapped text and numbers cut from
- * an image strip out of these calls. The flags array holds item ids with -1 as an empty slot.
+ * an image strip out of these calls. The itemSlots array holds item ids with -1 as an empty slot.
  * compactArray packs the ids toward the front, selectItem fills the first empty slot, and
- * consumeResources lowers the shared counts in context.labels and then calls refreshSlots to drop
+ * consumeResources lowers the shared counts in canvas.labels and then calls refreshSlots to drop
  * used-up items.
  */
 import javax.microedition.lcdui.Graphics;
@@ -15,16 +15,16 @@ import javax.microedition.lcdui.Image;
  */
 public final class BoardView {
 
-	GameCanvas context;
-	private GameModel model;
-	private Animator animator;
-	private Image[] frameImages;
-	/** 按 stage 序号取的顶部标题图. */
-	private Image[] stageImages;
+	GameCanvas canvas;
+	private GameModel camera;
+	private Animator layout;
 	private Image[] iconImages;
-	private Image[] panelImages;
-	private Image[] cursorImages;
-	private Image[] effectImages;
+	/** 按 stage 序号取的顶部标题图. */
+	private Image[] textImages;
+	private Image[] mapImages;
+	private Image[] skillImages;
+	private Image[] animationImages;
+	private Image[] digitImages;
 	int state;
 
 	private int actionState = 0;
@@ -38,20 +38,20 @@ public final class BoardView {
 	/** 单字宽度, 用于折行计算. */
 	private int charWidth;
 	private int fontHeight;
-	private int bossPhase;
+	private int loadProgress;
 	int cursorX2;
 	int cursorY;
 	/**
-	 * Rows match bossRows: cellIds[k][i] is a resource index, or a value of 100 or more, and
-	 * bossRows[k][i] is the amount consumeResources subtracts for it.
+	 * Rows match questAmounts: questTargets[k][i] is a resource index, or a value of 100 or more, and
+	 * questAmounts[k][i] is the amount consumeResources subtracts for it.
 	 */
-	int[][] cellIds;
-	private int[][] bossRows;
+	int[][] questTargets;
+	private int[][] questAmounts;
 	int blocked;
 	int actionFlag;
 	boolean dirty;
 
-	private int[][] attackTable;
+	private int[][] borderColors;
 
 	/** 顶栏主 tab 标签文本 (6 个). */
 	private String[] categoryNames;
@@ -59,7 +59,7 @@ public final class BoardView {
 	private int[] bgColors;
 	private int[] panelColors;
 	/** 二级 tab 配色: [0..2] 非激活, [3..5] 激活. */
-	private int[] costTable;
+	private int[] tabColors;
 
 	/** drawNumber 用: 位数与当前 10 的幂. */
 	private int digitCount;
@@ -70,26 +70,26 @@ public final class BoardView {
 	 * where selectItem looks for a free slot; the id moved into the freed slot is checked next.
 	 */
 	public final void refreshSlots() {
-		for (int i = 0; i < flags.length; i++) {
-			if (flags[i] == -1) {
-				compactArray(flags, i);
-			} else if ((flags[i] > 6 || flags[i] < 3) && context.labels.counts[flags[i]] <= 0) {
-				flags[i] = -1;
-				compactArray(flags, i--);
+		for (int i = 0; i < itemSlots.length; i++) {
+			if (itemSlots[i] == -1) {
+				compactArray(itemSlots, i);
+			} else if ((itemSlots[i] > 6 || itemSlots[i] < 3) && canvas.labels.counts[itemSlots[i]] <= 0) {
+				itemSlots[i] = -1;
+				compactArray(itemSlots, i--);
 			}
 		}
 	}
 
 	/** 扣除 arrivedIdx 这一格所需的资源; id >= 100 时只清除 blocked. */
 	public final void consumeResources(int arrivedIdx) {
-		for (int i = 0; i < cellIds[arrivedIdx].length; i++) {
-			if (cellIds[arrivedIdx][i] >= 100) {
+		for (int i = 0; i < questTargets[arrivedIdx].length; i++) {
+			if (questTargets[arrivedIdx][i] >= 100) {
 				blocked = 0;
 			} else {
-				context.labels.counts[cellIds[arrivedIdx][i]] -= bossRows[arrivedIdx][i];
+				canvas.labels.counts[questTargets[arrivedIdx][i]] -= questAmounts[arrivedIdx][i];
 			}
 		}
-		// Runs after the subtraction so that items whose count just reached zero leave flags at
+		// Runs after the subtraction so that items whose count just reached zero leave itemSlots at
 		// once.
 		refreshSlots();
 	}
@@ -101,13 +101,13 @@ public final class BoardView {
 
 	// ---- Graphics primitives: setColor + 绘制 ----
 	public final void drawLine(int x0, int y0, int x1, int y1, int rgb) {
-		context.graphics.setColor(rgb);
-		context.graphics.drawLine(x0, y0, x1, y1);
+		canvas.graphics.setColor(rgb);
+		canvas.graphics.drawLine(x0, y0, x1, y1);
 	}
 
 	public final void fillRect(int x, int y, int w, int h, int rgb) {
-		context.graphics.setColor(rgb);
-		context.graphics.fillRect(x, y, w, h);
+		canvas.graphics.setColor(rgb);
+		canvas.graphics.fillRect(x, y, w, h);
 	}
 
 	// 3 层同心填充框; 第 active 层改用 frame[7] 色.
@@ -123,23 +123,23 @@ public final class BoardView {
 		}
 	}
 
-	// 以 attackTable[0] 的配色画同心边框.
+	// 以 borderColors[0] 的配色画同心边框.
 	private void drawBorder(int[] frame, int yOffset, int active) {
-		// The number of layers comes from attackTable.length, but every colour is read from row 0,
+		// The number of layers comes from borderColors.length, but every colour is read from row 0,
 		// so row 0 needs at least that many entries.
-		for (int i = 0; i < attackTable.length; i++) {
-			fillRect(frame[0] + i, frame[1] + i, frame[2] - i * 2, frame[3] - i * 2, attackTable[0][i]);
+		for (int i = 0; i < borderColors.length; i++) {
+			fillRect(frame[0] + i, frame[1] + i, frame[2] - i * 2, frame[3] - i * 2, borderColors[0][i]);
 		}
 	}
 
 	public final void drawRect(int x, int y, int w, int h, int rgb) {
-		context.graphics.setColor(rgb);
-		context.graphics.drawRect(x, y, w, h);
+		canvas.graphics.setColor(rgb);
+		canvas.graphics.drawRect(x, y, w, h);
 	}
 
 	public final void drawText(String text, int x, int y, int color, int anchor) {
-		context.graphics.setColor(color);
-		context.graphics.drawString(text, x, y, anchor);
+		canvas.graphics.setColor(color);
+		canvas.graphics.drawString(text, x, y, anchor);
 	}
 
 	/** 把 from 处的 -1 空位逐格向后移, 直到后一格为 -1. */
@@ -232,14 +232,14 @@ public final class BoardView {
 			if (i == indicatorOn && indicatorX <= 2) {
 				// Tabs step by 58px but are 60px wide, so neighbours overlap by 2px and each later
 				// tab covers the right edge of the one before it.
-				fillRect(i * 58 + 4, 30, 60, 24, costTable[3]);
-				fillRect(i * 58 + 5, 31, 58, 22, costTable[4]);
-				fillRect(i * 58 + 6, 32, 56, 20, costTable[5]);
+				fillRect(i * 58 + 4, 30, 60, 24, tabColors[3]);
+				fillRect(i * 58 + 5, 31, 58, 22, tabColors[4]);
+				fillRect(i * 58 + 6, 32, 56, 20, tabColors[5]);
 				drawText(classNames[i], i * 58 + 33, 50, 0xFFFFFF, Graphics.BOTTOM | Graphics.HCENTER);
 			} else {
-				fillRect(i * 58 + 4, 30, 60, 24, costTable[0]);
-				fillRect(i * 58 + 5, 31, 58, 22, costTable[1]);
-				fillRect(i * 58 + 6, 32, 56, 20, costTable[2]);
+				fillRect(i * 58 + 4, 30, 60, 24, tabColors[0]);
+				fillRect(i * 58 + 5, 31, 58, 22, tabColors[1]);
+				fillRect(i * 58 + 6, 32, 56, 20, tabColors[2]);
 				drawText(classNames[i], i * 58 + 33, 50, 0xFFFFFF, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
@@ -258,7 +258,7 @@ public final class BoardView {
 			fillRect((240 - 50) / 2 + 2, 8, 50 - 4, 22, panelColors[3]);
 			fillRect((240 - 50) / 2 + 3, 9, 50 - 6, 20, panelColors[4]);
 		}
-		context.drawSprite(stageImages[mode], 120, 10, 17, 0, 0);
+		canvas.drawSprite(textImages[mode], 120, 10, 17, 0, 0);
 	}
 
 	/** 按行宽可容字数计算 text 需要的行数 (向上取整). */
@@ -358,10 +358,10 @@ public final class BoardView {
 	}
 
 	public final void loadGame() {
-		// Any exception from context.flush is printed and swallowed, so callers never see a
+		// Any exception from canvas.flush is printed and swallowed, so callers never see a
 		// failure.
 		try {
-			context.flush();
+			canvas.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -383,44 +383,44 @@ public final class BoardView {
 	}
 
 	public final void reset() {
-		bossPhase = 0;
+		loadProgress = 0;
 		state = -1;
 		loadResources();
 		// Modes 1 to 16 send slotA and mode back to 0; any other mode, including 0, sets both to
 		// 19.
-		if (context.mode >= 1 && context.mode <= 16) {
-			context.slotA = 0;
-			context.mode = 0;
+		if (canvas.mode >= 1 && canvas.mode <= 16) {
+			canvas.slotA = 0;
+			canvas.mode = 0;
 		} else {
-			context.slotA = 19;
-			context.mode = 19;
+			canvas.slotA = 19;
+			canvas.mode = 19;
 		}
-		context.labels.animator = null;
-		// flags is cleared before initSlots runs, so no earlier slot contents are carried over.
-		flags = null;
+		canvas.labels.animator = null;
+		// itemSlots is cleared before initSlots runs, so no earlier slot contents are carried over.
+		itemSlots = null;
 		initSlots();
 	}
 
-	/** 把 itemId 放入第一个空槽 (已存在则不放); 7..27 且 bonusSlots[1] 为空时切换状态. */
+	/** 把 itemId 放入第一个空槽 (已存在则不放); 7..27 且 equippedIds[1] 为空时切换状态. */
 	public final void selectItem(int itemId) {
 		// Ids of 41 or more are never stored. The loop ends at the first slot equal to itemId or
 		// the first empty slot, so an id already held before the first gap is not added again, and
 		// a full list takes nothing.
 		if (itemId < 41) {
-			for (int i = 0; i < (flags.length); i++) {
-				if (flags[i] == itemId) {
+			for (int i = 0; i < (itemSlots.length); i++) {
+				if (itemSlots[i] == itemId) {
 					break;
-				} else if (flags[i] == -1) {
-					flags[i] = itemId;
+				} else if (itemSlots[i] == -1) {
+					itemSlots[i] = itemId;
 					break;
 				}
 			}
 		}
 		// 7 to 27 are the 21 ids that bonusTable covers; the state switch happens only while
-		// bonusSlots[1] is -1.
+		// equippedIds[1] is -1.
 		if (itemId >= 7 && itemId <= 27) {
-			if (bonusSlots[1] == -1) {
-				context.state = 3;
+			if (equippedIds[1] == -1) {
+				canvas.state = 3;
 				state = 14;
 				actionFlag = 0;
 				actionState = 0;
@@ -433,7 +433,7 @@ public final class BoardView {
 	/** 把 amount 加到第 index 项资源计数上. */
 	public final void addResource(int index, int amount) {
 		// No bounds or sign check is made, so a negative amount lowers the count.
-		context.labels.counts[index] += amount;
+		canvas.labels.counts[index] += amount;
 	}
 
 	int[] tabIndices = {0, 1, 2};
@@ -441,25 +441,25 @@ public final class BoardView {
 	 * Item id list with -1 for empty slots, kept packed toward the front by refreshSlots and
 	 * compactArray.
 	 */
-	int[] flags;
-	int[] bonusSlots;
+	int[] itemSlots;
+	int[] equippedIds;
 
-	/** 以 bonusSlots[1] - 7 为下标的加成值. */
+	/** 以 equippedIds[1] - 7 为下标的加成值. */
 	private int[] bonusTable = {10, 20, 30, 38, 0, 40, 48, 50, 60, 70, 75, 85, 95, 100, 110, 120, 150, 70, 120, 170, 230};
 
 	int progress;
 	int subState;
 
-	/** 按 bonusSlots[1] 查表设置加成值, 无则为 0. */
+	/** 按 equippedIds[1] 查表设置加成值, 无则为 0. */
 	public final void updateBonus() {
-		// Example: bonusSlots[1]=10 reads bonusTable[3]=38. Any positive value outside 7 to 27
+		// Example: equippedIds[1]=10 reads bonusTable[3]=38. Any positive value outside 7 to 27
 		// indexes outside the table and throws.
-		if (bonusSlots[1] > 0) {
-			context.labels.bonusValue = bonusTable[bonusSlots[1] - 7];
+		if (equippedIds[1] > 0) {
+			canvas.labels.bonusValue = bonusTable[equippedIds[1] - 7];
 		} else {
-			context.labels.bonusValue = 0;
+			canvas.labels.bonusValue = 0;
 		}
 	}
 
-	Image[] buttonImages;
+	Image[] logoImages;
 }
