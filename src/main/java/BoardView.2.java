@@ -106,7 +106,7 @@ public final class BoardView {
      */
     private int charWidth;
     private int fontHeight;
-    int expGain;
+    int hintTimer;
     /**
      * Seven ints kept together. Code reading it must treat the positions as fixed, because nothing
      * here names them.
@@ -297,7 +297,7 @@ public final class BoardView {
                 "\u6309\u5de6\u8f6f\u952e\uff0c\u5728\u968f\u8eab\u5546\u5e97\u4e2d\u4f60\u53ef\u4ee5\u8d2d\u4e70\u5230\u4e00\u4e9b\u5e38\u7528\u7269\u54c1",
                 "\u6309\u53f3\u8f6f\u952e\u9009\u62e9\u2018\u7269\u54c1\u2019\u83dc\u5355\uff0c\u63095\u952e\u9009\u62e9\u4f7f\u7528\u88c5\u5907"};
         // Experience gain starts at 0 for a new BoardView.
-        expGain = 0;
+        hintTimer = 0;
         stageIds = new int[]{1, 2, 3, 7};
         stageUnlockIds = new int[]{11, 16, 20};
         chapterPositions = new int[]{28, 213, 5, 115, 85, 94, 145, 19};

@@ -62,12 +62,12 @@ public final class BoardView {
     String[][] labelRows;
     String[][] actionTable;
     String hintText;
-    int expGain;
+    int hintTimer;
     private int lineCount;
     private int lineOffset;
     private int[] boxRect2;
-    private int comboCount;
-    private int damageDealt;
+    private int menuChoice;
+    private int maxMenuChoice;
     private int actionIndex;
     private int frameIndex;
     private int frameTick;
@@ -78,17 +78,17 @@ public final class BoardView {
     private short[][][] animFrames;
     int cursorX2;
     int cursorY;
-    byte aiState;
+    byte blinkPhase;
     int[] questStates;
     int[][] questTargets;
     private int[][] questAmounts;
-    int blocked;
+    int killCount;
     short[][] animationFrames;
     int lives;
-    int continuesLeft;
-    int actionFlag;
-    private int boxWidth;
-    private int boxHeight;
+    int returnScreen;
+    int returnState;
+    private int returnCursorX;
+    private int returnCursorY;
     private int drawMode;
     private int partX;
     private int partY;
@@ -100,11 +100,11 @@ public final class BoardView {
      * Switches both the canvas (state 3) and this board (state 4) into a new layout and restarts
      * the vertical cursor at 0.
      */
-    private void setLayout(int continuesLeft, int actionFlag, int boxWidth, int boxHeight, int cursorX2, int mode, int lives) {
-        this.continuesLeft = continuesLeft;
-        this.actionFlag = actionFlag;
-        this.boxWidth = boxWidth;
-        this.boxHeight = boxHeight;
+    private void setLayout(int returnScreen, int returnState, int returnCursorX, int returnCursorY, int cursorX2, int mode, int lives) {
+        this.returnScreen = returnScreen;
+        this.returnState = returnState;
+        this.returnCursorX = returnCursorX;
+        this.returnCursorY = returnCursorY;
         canvas.state = 3;
         this.cursorX2 = cursorX2;
         cursorY = 0;
@@ -113,13 +113,13 @@ public final class BoardView {
     }
 
     /**
-     * aiState cycles 0 to 4 in update, so for three ticks out of five the middle icon and number
+     * blinkPhase cycles 0 to 4 in update, so for three ticks out of five the middle icon and number
      * are drawn 2 px higher (y-15 and y-23 instead of y-13 and y-20). Values of 10 or more use
      * sheet 5 with 10 subtracted: 12 is passed as 2 at x-3, while 7 goes to sheet 2 at x-4.
      */
     private void drawEntry(int value, int x, int y) {
         canvas.drawImage(iconImages[14], x, y, 33, 0, 0);
-        if (aiState < 3) {
+        if (blinkPhase < 3) {
             canvas.drawImage(iconImages[15], x, y, 33, 0, -2);
             if (value >= 10) {
                 drawNumber(canvas.graphics, value - 10, x - 3, y - 15, digitSizes[5][0], digitSizes[5][1], digitImages[5]);
@@ -339,14 +339,14 @@ public final class BoardView {
 
     /**
      * The 41 item slots and 2 equipped ids are created and filled with -1 only on the first call. Then
-     * items 3 to 6 are selected and equippedIds[0] is set to 5. damageDealt goes back to 5 on every
+     * items 3 to 6 are selected and equippedIds[0] is set to 5. maxMenuChoice goes back to 5 on every
      * call.
      */
     public final void initSlots() {
         if (canvas.gameMode == 1) {
-            comboCount = 1;
+            menuChoice = 1;
         }
-        damageDealt = 5;
+        maxMenuChoice = 5;
         if (itemSlots == null) {
             itemSlots = new int[41];
             equippedIds = new int[2];
@@ -435,12 +435,12 @@ public final class BoardView {
     public final void update(Callback callback) {
         switch (state) {
             case 0:
-                aiState++;
-                // Keeps aiState in 0 to 4, the cycle drawEntry uses for its offset.
-                aiState %= 5;
+                blinkPhase++;
+                // Keeps blinkPhase in 0 to 4, the cycle drawEntry uses for its offset.
+                blinkPhase %= 5;
                 // A countdown to 0 that the potion code below sets to 20 whenever it posts a hint.
-                if (expGain > 0) {
-                    expGain--;
+                if (hintTimer > 0) {
+                    hintTimer--;
                 }
                 if (!canvas.started) {
                     canvas.started = true;
@@ -479,7 +479,7 @@ public final class BoardView {
                 for (int slot = 0; slot < board.questStates.length; slot++) {
                     // Entries at other values are left as they are. A requirement id below 100 is
                     // checked against itemCounts at that id, and ids of 100 or more are checked
-                    // against blocked; each is compared with the count in questAmounts at the same
+                    // against killCount; each is compared with the count in questAmounts at the same
                     // position.
                     if (board.questStates[slot] == 1 || board.questStates[slot] == 2) {
                         board.questStates[slot] = 2;
@@ -489,7 +489,7 @@ public final class BoardView {
                                     board.questStates[slot] = 1;
                                     break;
                                 }
-                            } else if (board.blocked < board.questAmounts[slot][req]) {
+                            } else if (board.killCount < board.questAmounts[slot][req]) {
                                 board.questStates[slot] = 1;
                                 break;
                             }
@@ -507,7 +507,7 @@ public final class BoardView {
                             gameData2.actors[0][0].stats[5] += gameData2.screen.board.healFactor * gameData2.actors[0][0].stats[6] / 10;
                             gameData2.itemCounts[0]--;
                             gameData2.screen.board.hintText = "使用了一个血瓶";
-                            gameData2.screen.board.expGain = 20;
+                            gameData2.screen.board.hintTimer = 20;
                             gameData2.screen.effects.spawn(0, gameData2.actors[0][0].stats[11] + gameData2.actors[0][0].stats[3] / 2, gameData2.actors[0][0].stats[12] - gameData2.actors[0][0].stats[4] - 15);
                         }
                         gameData2.screen.board.refreshStatus();
@@ -519,7 +519,7 @@ public final class BoardView {
                             gameData2.actors[0][0].stats[7] += gameData2.screen.board.healFactor * gameData2.actors[0][0].stats[8] / 10;
                             gameData2.itemCounts[1]--;
                             gameData2.screen.board.hintText = "使用了一个蓝瓶";
-                            gameData2.screen.board.expGain = 20;
+                            gameData2.screen.board.hintTimer = 20;
                             gameData2.screen.effects.spawn(1, gameData2.actors[0][0].stats[11] + gameData2.actors[0][0].stats[3] / 2, gameData2.actors[0][0].stats[12] - gameData2.actors[0][0].stats[4] - 15);
                         }
                         gameData2.screen.board.refreshStatus();

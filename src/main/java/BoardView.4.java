@@ -1,7 +1,7 @@
 /*
  * Keeps the screen-level game state that sits around the map: image and text tables, shop cost
  * lists, dialogue tables and many tick counters. update2 is the per-tick driver. It cycles
- * aiState, switches on state to advance the current screen's timers and hand-offs, and always ends
+ * blinkPhase, switches on state to advance the current screen's timers and hand-offs, and always ends
  * with callback.tick(). Many branches write into the shared GameContext (canvas): gameState,
  * targetMap, reloadAll and mapId, plus resets of the scene, renderer, map, script, hud and menu.
  * What canvas reads next therefore depends on the order of those writes. state picks the screen
@@ -54,12 +54,12 @@ public final class BoardView {
   int itemIds[];
 
   /**
-   * Three-entry list paired with altCosts when script action 1 runs with enemyCount 2, or when
+   * Three-entry list paired with altCosts when script action 1 runs with scriptArgument 2, or when
    * state 14 subState 6 finishes.
    */
   int tabIndices[] = { 0, 1, 2 };
   /**
-   * Entry list paired with goldPrices when script action 1 runs with enemyCount 3.
+   * Entry list paired with goldPrices when script action 1 runs with scriptArgument 3.
    */
   int itemIds2[] = { 4, 5, 6, 7, 24, 8, 25, 9, 10, 26, 11, 12, 13, 27, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23,
     29, 30, 31, 32, 33, 34, 35, 37, 38, 39, 40 };
@@ -82,12 +82,12 @@ public final class BoardView {
   int healFactor = 3;
   int itemSlots[];
   int equippedIds[];
-  private int itemCount;
+  private int tickerOffset;
   private int[] levelRequirements = { 1, 20, 30, 1, 10, 20, 20, 1, 30, 30, 40, 40, 40, 60, 60, 60, 80, 80, 80,
     99, 1, 10, 20, 30 };
 
   int scrollOffset;
-  int enemyCount;
+  int scriptArgument;
 
   int progress;
 
@@ -115,7 +115,7 @@ public final class BoardView {
   /**
    * Passed to loadDio when a dialogue table is loaded; state 14 subStates 12 and 14 set it to 1.
    */
-  int fadeLevel;
+  int dialogIndex;
   /**
    * Counts ticks after closed is set; state 3 finishes the dialogue once it passes 1, i.e. on the
    * second tick.
@@ -157,7 +157,7 @@ public final class BoardView {
 
   private int lineCount;
   short cooldown;
-  private int comboCount;
+  private int menuChoice;
   /**
    * When 1, loading step 0 copies canvas.saveData[1] into loadingTipIndex and step 2 chooses map 19
    * or 0.
@@ -194,14 +194,14 @@ public final class BoardView {
   /**
    * Incremented then reduced modulo 5 each tick, so it cycles 0..4 and never overflows the byte.
    */
-  byte aiState;
+  byte blinkPhase;
 
   /**
    * State 3 action 6 sets questStates[cursorY] to 1; state 22 compares questStates[7] with 2.
    */
   int[] questStates;
 
-  int blocked;
+  int killCount;
 
   int subAction;
   int difficulty;
@@ -215,8 +215,8 @@ public final class BoardView {
    * cursorX2 1.
    */
   int lives;
-  int continuesLeft;
-  int actionFlag;
+  int returnScreen;
+  int returnState;
 
   boolean dirty;
   private String[][] detailTexts;
@@ -231,9 +231,9 @@ public final class BoardView {
   private String extraInfo;
 
   public final void update2(Callback callback) {
-    // aiState advances on every call, whatever the state.
-    aiState++;
-    aiState %= 5;
+    // blinkPhase advances on every call, whatever the state.
+    blinkPhase++;
+    blinkPhase %= 5;
     switch (state) {
       default:
         break;
@@ -315,9 +315,9 @@ public final class BoardView {
               }
             }
 
-            // Clears phaseStep and the combo counter so state 12 starts its sequence from phaseStep 0.
+            // Clears phaseStep and menuChoice so state 12 starts its sequence from phaseStep 0.
             phaseStep = 0;
-            comboCount = 0;
+            menuChoice = 0;
             break;
 
           case 105:
@@ -750,7 +750,7 @@ public final class BoardView {
               state = 5;
 
               if (canvas.startMode == 1)
-                comboCount = 1;
+                menuChoice = 1;
               break;
           }
 
@@ -759,10 +759,10 @@ public final class BoardView {
         break;
 
       case 3: // '\003'
-        // The dialogue table is loaded on demand for fadeLevel, and finishing the dialogue nulls
+        // The dialogue table is loaded on demand for dialogIndex, and finishing the dialogue nulls
         // it so the next entry reloads.
         if (actionTable == null)
-          loadDio(fadeLevel);
+          loadDio(dialogIndex);
 
         if (closed) {
           charIndex++;
@@ -784,9 +784,9 @@ public final class BoardView {
                   break;
 
                 case 0: // '\0'
-                  // Opens menu page enemyCount and marks it visited only when within the visited
+                  // Opens menu page scriptArgument and marks it visited only when within the visited
                   // array.
-                  canvas.menu.page = enemyCount;
+                  canvas.menu.page = scriptArgument;
                   canvas.gameState = 4;
                   state = 0;
 
@@ -801,21 +801,21 @@ public final class BoardView {
                 case 3: // '\003'
                 case 2: // '\002'
                   state = 14;
-                  actionFlag = 0;
+                  returnState = 0;
                   actionState = 0;
                   break;
 
                 case 1: // '\001'
-                  // enemyCount 2 and 3 open the shop (state 7) with altCosts/tabIndices or
+                  // scriptArgument 2 and 3 open the shop (state 7) with altCosts/tabIndices or
                   // goldPrices/itemIds2; the quantity array is rebuilt zeroed at the list's length.
-                  // enemyCount is cleared for any value.
-                  switch (enemyCount) {
+                  // scriptArgument is cleared for any value.
+                  switch (scriptArgument) {
                     default:
                       break;
 
                     case 2: // '\002'
-                      continuesLeft = 2;
-                      actionFlag = 0;
+                      returnScreen = 2;
+                      returnState = 0;
                       canvas.gameState = 3;
                       state = 7;
                       selectedIndex = 0;
@@ -838,8 +838,8 @@ public final class BoardView {
                       break;
 
                     case 3: // '\003'
-                      continuesLeft = 2;
-                      actionFlag = 0;
+                      returnScreen = 2;
+                      returnState = 0;
                       canvas.gameState = 3;
                       state = 7;
                       scrollOffset = 0;
@@ -862,7 +862,7 @@ public final class BoardView {
                       break;
                   }
 
-                  enemyCount = 0;
+                  scriptArgument = 0;
                   break;
 
                 case 4: // '\004'
@@ -871,10 +871,10 @@ public final class BoardView {
                   selectedIndex = 0;
                   scrollOffset = 0;
                   frame = 0;
-                  // Hands the current enemyCount to gameState 7 as cursorX2 and then clears it.
-                  cursorX2 = enemyCount;
+                  // Hands the current scriptArgument to gameState 7 as cursorX2 and then clears it.
+                  cursorX2 = scriptArgument;
                   cursorY = 0;
-                  enemyCount = 0;
+                  scriptArgument = 0;
                   break;
 
                 case 5: // '\005'
@@ -892,13 +892,13 @@ public final class BoardView {
                   state = 10;
                   selectedIndex = 0;
                   cursorX2 = 3;
-                  // subState selects the questStates entry to mark; entries 0 and 7 also clear blocked.
+                  // subState selects the questStates entry to mark; entries 0 and 7 also clear killCount.
                   cursorY = subState;
                   subState = 0;
                   questStates[cursorY] = 1;
 
                   if (cursorY == 0 || cursorY == 7)
-                    blocked = 0;
+                    killCount = 0;
                   break;
               }
             } else {
@@ -925,7 +925,7 @@ public final class BoardView {
         if (subState == 0 && progress == 0) {
           canvas.gameState = 2;
           state = 0;
-          actionFlag = 0;
+          returnState = 0;
         } else {
           switch (progress) {
             default:
@@ -968,7 +968,7 @@ public final class BoardView {
                 progress = 0;
                 canvas.gameState = 2;
                 state = 0;
-                actionFlag = 0;
+                returnState = 0;
               }
               break;
           }
@@ -985,7 +985,7 @@ public final class BoardView {
               if (actionState > 20) {
                 canvas.scene.reloadFlag = 1;
                 actionState = 0;
-                actionFlag = 0;
+                returnState = 0;
                 subState = 0;
                 canvas.targetMap = 0;
                 canvas.script.step = 0;
@@ -1042,7 +1042,7 @@ public final class BoardView {
                 actionState = 0;
                 canvas.gameState = 2;
                 state = 0;
-                actionFlag = 0;
+                returnState = 0;
                 subState = 0;
                 loadGame();
               }
@@ -1064,7 +1064,7 @@ public final class BoardView {
                 actionState = 0;
                 canvas.gameState = 2;
                 state = 0;
-                actionFlag = 0;
+                returnState = 0;
                 subState = 0;
               }
               break;
@@ -1076,7 +1076,7 @@ public final class BoardView {
                 actionState = 0;
                 canvas.gameState = 3;
                 state = 7;
-                actionFlag = 0;
+                returnState = 0;
                 subState = 0;
                 // Opens the shop with altCosts. The quantity array is rebuilt only when null or of
                 // another length, so earlier quantities carry over, and phase 1 starts the 31-tick
@@ -1101,7 +1101,7 @@ public final class BoardView {
                 actionState = 0;
                 canvas.gameState = 2;
                 state = 0;
-                actionFlag = 0;
+                returnState = 0;
                 subState = 0;
               }
               break;
@@ -1138,7 +1138,7 @@ public final class BoardView {
                 actionState = 0;
                 canvas.gameState = 2;
                 state = 0;
-                actionFlag = 0;
+                returnState = 0;
                 subState = 0;
               }
               break;
@@ -1149,7 +1149,7 @@ public final class BoardView {
 
               if (actionState > 30) {
                 actionState = 0;
-                actionFlag = 0;
+                returnState = 0;
                 canvas.gameState = 3;
                 state = 3;
 
@@ -1166,8 +1166,8 @@ public final class BoardView {
                 if (actionTable != null)
                   actionTable = null;
 
-                fadeLevel = 1;
-                loadDio(canvas.board.fadeLevel);
+                dialogIndex = 1;
+                loadDio(canvas.board.dialogIndex);
                 canvas.script.action = -1;
               }
               break;
@@ -1196,7 +1196,7 @@ public final class BoardView {
             if (counter > 20) {
               canvas.scene.reloadFlag = 1;
               actionState = 0;
-              actionFlag = 0;
+              returnState = 0;
               subState = 0;
               cursorX2 = 0;
               canvas.targetMap = 0;
@@ -1368,7 +1368,7 @@ public final class BoardView {
         }
 
         // Phase -1 becomes 0 and phase 3 becomes 4, each after four ticks; other phases advance
-        // itemCount, which wraps from 499 to 0.
+        // tickerOffset, which wraps from 499 to 0.
         if (cursorX2 == -1) {
           if (frame < 3) {
             frame++;
@@ -1385,8 +1385,8 @@ public final class BoardView {
           }
         } else {
           frame = 0;
-          itemCount++;
-          itemCount %= 500;
+          tickerOffset++;
+          tickerOffset %= 500;
         }
         break;
     }

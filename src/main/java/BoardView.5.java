@@ -111,7 +111,7 @@ public final class BoardView {
      * from 7 to 27.
      */
     int[] equippedIds;
-    private int itemCount;
+    private int tickerOffset;
     /**
      * Minimum value of tiles[0][0].stats[9] needed to use an item, indexed by id - 4: id 5 reads
      * entry 1, so it needs 20. Ids 7 to 27 reach entries 3 to 23, the last entry.
@@ -123,7 +123,7 @@ public final class BoardView {
     private short[][] cellGrid;
     private int cellCol;
     int cellRow;
-    int fadeLevel;
+    int dialogIndex;
     private boolean closed = false;
     /**
      * Free points per owner: entries 0 to 3 belong to the characters whose tiles start at index
@@ -160,10 +160,10 @@ public final class BoardView {
     private int chapterIndex;
     private int[] stageIds;
     private int[] stageUnlockIds;
-    private int comboCount;
-    private int damageDealt;
+    private int menuChoice;
+    private int maxMenuChoice;
     byte direction;
-    private int healAmount;
+    private int returnTarget;
     private int introTick;
     private int introLength;
     private int loadProgress;
@@ -200,14 +200,14 @@ public final class BoardView {
      */
     int lives;
     /**
-     * continuesLeft and actionFlag keep canvas.screen and state from before state 11 opened
+     * returnScreen and returnState keep canvas.screen and state from before state 11 opened
      * another screen; state 4 sub-steps 9 and 10 write them back, and restore cursorX2 and cursorY
-     * from boxWidth and boxHeight.
+     * from returnCursorX and returnCursorY.
      */
-    int continuesLeft;
-    int actionFlag;
-    private int boxWidth;
-    private int boxHeight;
+    int returnScreen;
+    int returnState;
+    private int returnCursorX;
+    private int returnCursorY;
 
     /**
      * Runs once per frame and handles only the branch for the current state; every path either
@@ -869,13 +869,13 @@ public final class BoardView {
                             cursorX2 = 3;
                             break input;
                         // Sub-step 10, and 9 on back, returns to the screen and state saved in
-                        // continuesLeft and actionFlag, restoring the cursor from boxWidth and
-                        // boxHeight.
+                        // returnScreen and returnState, restoring the cursor from returnCursorX and
+                        // returnCursorY.
                         case 10:
-                            canvas.screen = continuesLeft;
-                            state = actionFlag;
-                            cursorX2 = boxWidth;
-                            cursorY = boxHeight;
+                            canvas.screen = returnScreen;
+                            state = returnState;
+                            cursorX2 = returnCursorX;
+                            cursorY = returnCursorY;
                             lives = 0;
                             break;
                         default:
@@ -899,10 +899,10 @@ public final class BoardView {
                             break input;
                         case 9:
                         case 10:
-                            canvas.screen = continuesLeft;
-                            state = actionFlag;
-                            cursorX2 = boxWidth;
-                            cursorY = boxHeight;
+                            canvas.screen = returnScreen;
+                            state = returnState;
+                            cursorX2 = returnCursorX;
+                            cursorY = returnCursorY;
                             lives = 0;
                             break;
                         default:
@@ -912,18 +912,18 @@ public final class BoardView {
                 }
                 break;
             case 5:
-                // State 5 is the title menu with the choice in comboCount, cycling from 0 to
-                // damageDealt. When canvas.saveCount is 0, choice 1 is skipped both ways: with
-                // damageDealt 5, presses of 32832 give 0, 2, 3, 4, 5, 0.
+                // State 5 is the title menu with the choice in menuChoice, cycling from 0 to
+                // maxMenuChoice. When canvas.saveCount is 0, choice 1 is skipped both ways: with
+                // maxMenuChoice 5, presses of 32832 give 0, 2, 3, 4, 5, 0.
                 if (Keys.pressed(32832)) {
                     switch (cursorX2) {
                         case 0:
-                            comboCount++;
-                            if (comboCount == 1 && canvas.saveCount == 0) {
-                                comboCount++;
+                            menuChoice++;
+                            if (menuChoice == 1 && canvas.saveCount == 0) {
+                                menuChoice++;
                             }
-                            if (comboCount > damageDealt) {
-                                comboCount = 0;
+                            if (menuChoice > maxMenuChoice) {
+                                menuChoice = 0;
                             }
                             break;
                         default:
@@ -934,12 +934,12 @@ public final class BoardView {
                 if (Keys.pressed(16400)) {
                     switch (cursorX2) {
                         case 0:
-                            comboCount--;
-                            if (comboCount == 1 && canvas.saveCount == 0) {
-                                comboCount--;
+                            menuChoice--;
+                            if (menuChoice == 1 && canvas.saveCount == 0) {
+                                menuChoice--;
                             }
-                            if (comboCount < 0) {
-                                comboCount = damageDealt;
+                            if (menuChoice < 0) {
+                                menuChoice = maxMenuChoice;
                             }
                             break;
                         default:
@@ -952,7 +952,7 @@ public final class BoardView {
                         // Choice 0 starts a new game directly when there is no save, asks first
                         // through sub-step 2 when saveCount is 1, and does nothing for other
                         // counts.
-                        switch (comboCount) {
+                        switch (menuChoice) {
                             case 0:
                                 if (canvas.saveCount == 0) {
                                     // New-game setup: state 13, stage and track 19, cellRow 0,
@@ -995,19 +995,19 @@ public final class BoardView {
                                 break input;
                             case 2:
                                 // Choices 2 to 4 open states 17, 16 (after loadHelp) and 15.
-                                // healAmount 0 tells states 16 and 17 to come back to state 5;
+                                // returnTarget 0 tells states 16 and 17 to come back to state 5;
                                 // state 11 sets 1 so they return there instead.
                                 state = 17;
-                                healAmount = 0;
+                                returnTarget = 0;
                                 break input;
                             case 3:
                                 state = 16;
                                 loadHelp();
-                                healAmount = 0;
+                                returnTarget = 0;
                                 break input;
                             case 4:
                                 state = 15;
-                                healAmount = 0;
+                                returnTarget = 0;
                                 break input;
                             case 5:
                                 // Choice 5 clears canvas.running and calls destroy on the MIDlet.
@@ -1738,17 +1738,17 @@ public final class BoardView {
                             state = 0;
                             break input;
                         case 1:
-                            // Entries 1 and 2 save the current screen and state into continuesLeft
-                            // and actionFlag so the screen they open can return here. Entry 1
+                            // Entries 1 and 2 save the current screen and state into returnScreen
+                            // and returnState so the screen they open can return here. Entry 1
                             // switches to screen 6 and plays canvas.trackId.
-                            continuesLeft = canvas.screen;
-                            actionFlag = state;
+                            returnScreen = canvas.screen;
+                            returnState = state;
                             canvas.screen = 6;
                             canvas.audio.play(canvas.trackId);
                             break input;
                         case 2:
-                            continuesLeft = canvas.screen;
-                            actionFlag = state;
+                            returnScreen = canvas.screen;
+                            returnState = state;
                             state = 7;
                             selectedIndex = 0;
                             cursorX2 = 0;
@@ -1765,12 +1765,12 @@ public final class BoardView {
                             break input;
                         case 3:
                             state = 17;
-                            healAmount = 1;
+                            returnTarget = 1;
                             break input;
                         case 4:
                             state = 16;
                             loadHelp();
-                            healAmount = 1;
+                            returnTarget = 1;
                             break input;
                         case 5:
                             reset();
@@ -1861,7 +1861,7 @@ public final class BoardView {
                         // and sets canvas.saves.selected to -1.
                         case 4:
                             actionState = 0;
-                            actionFlag = 0;
+                            returnState = 0;
                             subState = 0;
                             canvas.screen = 3;
                             state = 3;
@@ -1871,7 +1871,7 @@ public final class BoardView {
                                 cellRow = 2;
                             }
                             actionTable = null;
-                            fadeLevel = 1;
+                            dialogIndex = 1;
                             loadDio(canvas.level.index);
                             canvas.saves.selected = -1;
                             break input;
@@ -1908,12 +1908,12 @@ public final class BoardView {
                     break;
                 }
                 if (Keys.pressed(131072)) {
-                    // The return target depends on healAmount: 0 for state 5, 1 for state 11.
+                    // The return target depends on returnTarget: 0 for state 5, 1 for state 11.
                     // helpText is dropped on leaving, so loadHelp has to run again before the next
                     // entry, as both callers do.
-                    if (healAmount == 0) {
+                    if (returnTarget == 0) {
                         state = 5;
-                    } else if (healAmount == 1) {
+                    } else if (returnTarget == 1) {
                         state = 11;
                     }
                     helpText = null;
@@ -1922,7 +1922,7 @@ public final class BoardView {
                 break;
             case 17:
                 if (Keys.pressed(16400)) {
-                    // State 17 moves volume between 0 and 3 and returns by healAmount like the
+                    // State 17 moves volume between 0 and 3 and returns by returnTarget like the
                     // help screen.
                     if (volume > 0) {
                         volume--;
@@ -1938,11 +1938,11 @@ public final class BoardView {
                     break;
                 }
                 if (Keys.pressed(131072)) {
-                    if (healAmount == 0) {
+                    if (returnTarget == 0) {
                         state = 5;
                         return;
                     }
-                    if (healAmount == 1) {
+                    if (returnTarget == 1) {
                         state = 11;
                         return;
                     }
@@ -2112,7 +2112,7 @@ public final class BoardView {
                                 lineOffset = 0;
                                 canvas.screen = 2;
                                 state = 0;
-                                actionFlag = 0;
+                                returnState = 0;
                                 frame = 0;
                                 labelRows = null;
                                 resetCounters();
@@ -2133,7 +2133,7 @@ public final class BoardView {
                                 frame = 0;
                                 canvas.screen = 2;
                                 state = 0;
-                                actionFlag = 0;
+                                returnState = 0;
                                 labelRows = null;
                                 resetCounters();
                                 break input;
@@ -2208,7 +2208,7 @@ public final class BoardView {
                             canvas.screen = 5;
                             loadGame();
                             cursorX2 = 0;
-                            itemCount = 0;
+                            tickerOffset = 0;
                             canvas.loaded = false;
                             break input;
                         case 2:
@@ -2217,7 +2217,7 @@ public final class BoardView {
                         case 4:
                             canvas.screen = 2;
                             state = 0;
-                            actionFlag = 0;
+                            returnState = 0;
                             frame = 0;
                             resetCounters();
                             break;
@@ -2232,7 +2232,7 @@ public final class BoardView {
                         case 3:
                             canvas.screen = 2;
                             state = 0;
-                            actionFlag = 0;
+                            returnState = 0;
                             frame = 0;
                             resetCounters();
                             break input;
@@ -2245,7 +2245,7 @@ public final class BoardView {
                         case 4:
                             canvas.screen = 2;
                             state = 0;
-                            actionFlag = 0;
+                            returnState = 0;
                             frame = 0;
                             resetCounters();
                             break;

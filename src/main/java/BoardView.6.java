@@ -106,7 +106,7 @@ public final class BoardView {
     int[] itemSlots;
     private int mode;
     int[] equippedIds;
-    private int itemCount;
+    private int tickerOffset;
     /**
      * Despite its name, `render` overwrites it in state 2 as scratch storage. It first holds the
      * slot index `idx * 6 + sub`, then the item id found there, or -1 past the end of `itemSlots`. Its
@@ -125,7 +125,7 @@ public final class BoardView {
      */
     int[] bonusPoints = {0, 0, 0, 0};
 
-    int enemyCount;
+    int scriptArgument;
 
     int subState;
 
@@ -177,11 +177,11 @@ public final class BoardView {
      */
     private int[] attackSpeeds = {1, 1, 2, 2};
     /**
-     * `cameraY` picks the row of `labelRows` and, plus one, the portrait in `cellImages`.
-     * `cameraX` picks the entry within that row, in the message boxes of states 6, 7 and 21.
+     * `labelRow` picks the row of `labelRows` and, plus one, the portrait in `cellImages`.
+     * `labelColumn` picks the entry within that row, in the message boxes of states 6, 7 and 21.
      */
-    int cameraX;
-    int cameraY;
+    int labelColumn;
+    int labelRow;
     /**
      * Zero-based page of `helpText` shown in state 16. The page counter adds one when it prints
      * it.
@@ -217,7 +217,7 @@ public final class BoardView {
 
     /**
      * `actionTable` (state 3, indexed by `cellRow` and `cellCol`) and `labelRows` (states 6, 7 and
-     * 21, indexed by `cameraY` and `cameraX`) hold dialog strings. Each string is drawn from
+     * 21, indexed by `labelRow` and `labelColumn`) hold dialog strings. Each string is drawn from
      * character `lineOffset`, four lines at most, so long text pages forward as `lineOffset`
      * grows.
      */
@@ -237,7 +237,7 @@ public final class BoardView {
     private String[] chapterTitles;
 
     /**
-     * Drawn centred over the play field in state 0 while `expGain` is positive and `aiState` is
+     * Drawn centred over the play field in state 0 while `hintTimer` is positive and `blinkPhase` is
      * below 3.
      */
     String hintText;
@@ -249,7 +249,7 @@ public final class BoardView {
      * state 4 it also sizes the highlight bar behind the selected row.
      */
     private int fontHeight;
-    int expGain;
+    int hintTimer;
 
     private int lineOffset;
     short cooldown;
@@ -261,7 +261,7 @@ public final class BoardView {
      */
     private int chapterIndex;
     private int[] chapterPositions;
-    private int comboCount;
+    private int menuChoice;
     /**
      * State 13 shows the intro text while `introTick` is below `introLength`, and switches to the
      * loading screen once it reaches it. During even intro pages, `introTick / 2 - 1` is passed to
@@ -288,7 +288,7 @@ public final class BoardView {
      * Examples are a one-pixel shift of a pointer, highlight versus normal colour, or hiding a
      * cursor. The visual alternates as this value changes between repaints.
      */
-    byte aiState;
+    byte blinkPhase;
     private byte currentCharacter;
     /**
      * Selected stat row in state 1. The highlight and the description
@@ -323,7 +323,7 @@ public final class BoardView {
      * Count compared with `questAmounts` for quest targets whose id is 100 or more, which have no
      * `items` entry. The displayed count is capped at the required number.
      */
-    int blocked;
+    int killCount;
     private int[] characterRect;
     private int[] levelUpFrame;
     private int[] levelUpSprites;
@@ -477,15 +477,15 @@ public final class BoardView {
                                     canvas.drawImage(backgroundImages[3], 70, 100, 0, 0, 0);
                                     fillRect(hpBarRect[0] + 70, hpBarRect[1] + 100, hpBarRect[2], hpBarRect[3], barColors[0]);
                                     fillRect(mpBarRect[0] + 70, mpBarRect[1] + 100, mpBarRect[2], mpBarRect[3], barColors[1]);
-                                    // Picks the third bar's fill by `aiState`: the `barColors[2]`
+                                    // Picks the third bar's fill by `blinkPhase`: the `barColors[2]`
                                     // colour above 3, white otherwise. Below, the pointer icon is
-                                    // offset by one pixel when `aiState` is 3 or more.
-                                    if (aiState > 3) {
+                                    // offset by one pixel when `blinkPhase` is 3 or more.
+                                    if (blinkPhase > 3) {
                                         fillRect(progressBarRect[0] + 70, progressBarRect[1] + 100, progressBarRect[2], progressBarRect[3], barColors[2]);
                                     } else {
                                         fillRect(progressBarRect[0] + 70, progressBarRect[1] + 100, progressBarRect[2], progressBarRect[3], 0xffffff);
                                     }
-                                    if (aiState < 3) {
+                                    if (blinkPhase < 3) {
                                         canvas.drawImage(iconImages[17], 160, 126, 0, 0, 0);
                                         break tutorial;
                                     } else {
@@ -503,10 +503,10 @@ public final class BoardView {
                         case 2:
                             switch (cursorY) {
                                 case 0:
-                                    if (aiState < 3) {
+                                    if (blinkPhase < 3) {
                                         // Points at the entity in `cells[59]`, offset from its
                                         // `stats[11]` and `stats[12]` position. The one-pixel
-                                        // shift chosen by `aiState` matches the other tutorial
+                                        // shift chosen by `blinkPhase` matches the other tutorial
                                         // pointer.
                                         canvas.drawImage(iconImages[17], canvas.world.cells[59][0].stats[11] + 30, canvas.world.cells[59][0].stats[12] - 40, 0, 0, 0);
                                         break tutorial;
@@ -538,9 +538,9 @@ public final class BoardView {
                     }
                     if (canvas.world.progress > 0) {
                         // Once `world.progress` reaches `maxProgress`, the third bar is drawn full
-                        // in white while `aiState` is above 3, and proportionally in
+                        // in white while `blinkPhase` is above 3, and proportionally in
                         // `barColors[2]` otherwise.
-                        if (canvas.world.progress >= canvas.world.maxProgress && aiState > 3) {
+                        if (canvas.world.progress >= canvas.world.maxProgress && blinkPhase > 3) {
                             fillRect(progressBarRect[0], progressBarRect[1], progressBarRect[2], progressBarRect[3], 0xffffff);
                         } else {
                             fillRect(progressBarRect[0], progressBarRect[1], canvas.world.progress * progressBarRect[2] / canvas.world.maxProgress, progressBarRect[3], barColors[2]);
@@ -614,7 +614,7 @@ public final class BoardView {
                         canvas.hud.fillRect(61, 280, canvas.world.cells[1][0].stats[5] * 122 / canvas.world.cells[1][0].stats[6], 8, 12189708);
                     }
                 }
-                if (expGain > 0 && aiState < 3) {
+                if (hintTimer > 0 && blinkPhase < 3) {
                     drawOutlinedText(hintText, 120, 160, 33);
                 }
                 if (canvas.stageNo == 6) {
@@ -634,17 +634,17 @@ public final class BoardView {
                 }
                 return;
             case 1:
-                // `aiState` is passed to the panel frame only on sub-screen 0, so the animated
+                // `blinkPhase` is passed to the panel frame only on sub-screen 0, so the animated
                 // highlight shows only before a row is entered.
                 if (cursorX2 == 0) {
-                    drawMenuPanels(1, aiState);
+                    drawMenuPanels(1, blinkPhase);
                 } else {
                     drawMenuPanels(1, 0);
                 }
                 if (cursorX2 == 0) {
                     drawTabs(-1, 4);
                 } else if (cursorX2 == 1) {
-                    drawTabs(currentCharacter, aiState);
+                    drawTabs(currentCharacter, blinkPhase);
                 } else {
                     drawTabs(currentCharacter, 0);
                 }
@@ -696,7 +696,7 @@ public final class BoardView {
                 return;
             case 2:
                 if (cursorX2 == 0) {
-                    drawMenuPanels(4, aiState);
+                    drawMenuPanels(4, blinkPhase);
                 } else {
                     drawMenuPanels(4, 0);
                 }
@@ -767,7 +767,7 @@ public final class BoardView {
                 popup:
                 switch (cursorX2) {
                     case 1:
-                        if (aiState < 2) {
+                        if (blinkPhase < 2) {
                             canvas.drawImage(backgroundImages[12], layout.gridLayout[4] + layout.gridLayout[2] * (selectedIndex % 6), layout.gridLayout[5] + layout.gridLayout[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset), 0, -2, -2);
                         }
                         break;
@@ -922,7 +922,7 @@ public final class BoardView {
                 return;
             case 4:
                 if (cursorX2 == 0) {
-                    drawMenuPanels(5, aiState);
+                    drawMenuPanels(5, blinkPhase);
                 } else if (cursorX2 < 3) {
                     drawMenuPanels(5, 0);
                 } else {
@@ -976,18 +976,18 @@ public final class BoardView {
                 }
             case 5:
                 drawFrame();
-                // The same two images are drawn two pixels further apart when `aiState` is 3 or
+                // The same two images are drawn two pixels further apart when `blinkPhase` is 3 or
                 // more. The region call crops the first 15 by 16 pixels of `textImages[18]`.
-                if (aiState < 3) {
+                if (blinkPhase < 3) {
                     canvas.drawImage(textImages[18], 214, 47, 17, 0, 0);
                     canvas.drawImageRegion(textImages[18], 0, 0, 15, 16, 60, 47, 0, 2, 0, 0);
                 } else {
                     canvas.drawImage(textImages[18], 216, 47, 17, 0, 0);
                     canvas.drawImageRegion(textImages[18], 0, 0, 15, 16, 58, 47, 0, 2, 0, 0);
                 }
-                // Frame `comboCount + 12` of `textImages`, so `comboCount` selects among the
+                // Frame `menuChoice + 12` of `textImages`, so `menuChoice` selects among the
                 // entries from 12 upward.
-                canvas.drawImage(textImages[comboCount + 12], 142, 43, 17, 0, 0);
+                canvas.drawImage(textImages[menuChoice + 12], 142, 43, 17, 0, 0);
                 if (cursorX2 == 2) {
                     drawFrames(layout.dialogRect, -80, 2, 7);
                     drawText(dialogTexts[0], 120, layout.dialogRect[1] - 70, colorTable[8], 17);
@@ -998,16 +998,16 @@ public final class BoardView {
                 return;
             case 6:
                 // A negative `cursorX2` shows the shared message box used by states 7 and 21 as
-                // well. The portrait is `cellImages[cameraY + 1]` and the text is
-                // `labelRows[cameraY][cameraX]` from `lineOffset`.
+                // well. The portrait is `cellImages[labelRow + 1]` and the text is
+                // `labelRows[labelRow][labelColumn]` from `lineOffset`.
                 if (cursorX2 < 0) {
                     drawRect(boxRect[0], boxRect[1], boxRect[2], boxRect[3], boxRect[4]);
                     drawRect(boxRect[0] + 1, boxRect[1] + 1, boxRect[2] - 2, boxRect[3] - 2, boxRect[5]);
                     for (int idx = 0; idx < 5; idx++) {
                         canvas.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
                     }
-                    canvas.drawImage(cellImages[cameraY + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
-                    drawWrappedTextRange(graphics, labelRows[cameraY][cameraX], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
+                    canvas.drawImage(cellImages[labelRow + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
+                    drawWrappedTextRange(graphics, labelRows[labelRow][labelColumn], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
                     drawEntry(5, 120, 318);
                     return;
                 }
@@ -1016,8 +1016,8 @@ public final class BoardView {
                         drawBorder(layout.popupRect, 0, 0);
                         drawText(respecTexts[0], 120, layout.popupRect[1] + 10, colorTable[8], 17);
                         // Two-choice popup: the highlight moves 25 pixels per `cursorY` step and
-                        // switches between `menuLayout[7]` and `menuLayout[6]` with `aiState`.
-                        if (aiState < 3) {
+                        // switches between `menuLayout[7]` and `menuLayout[6]` with `blinkPhase`.
+                        if (blinkPhase < 3) {
                             fillRect(menuLayout[2], layout.popupRect[1] + 38 + cursorY * 25, menuLayout[4], menuLayout[5], menuLayout[7]);
                         } else {
                             fillRect(menuLayout[2], layout.popupRect[1] + 38 + cursorY * 25, menuLayout[4], menuLayout[5], menuLayout[6]);
@@ -1028,7 +1028,7 @@ public final class BoardView {
                     case 1:
                         drawBorder(layout.popupRect, 0, 0);
                         drawText(respecTexts[1], 120, layout.popupRect[1] + 10, colorTable[8], 17);
-                        if (aiState < 3) {
+                        if (blinkPhase < 3) {
                             fillRect(menuLayout[2], layout.popupRect[1] + 38 + selectedIndex * 25, menuLayout[4], menuLayout[5], menuLayout[7]);
                         } else {
                             fillRect(menuLayout[2], layout.popupRect[1] + 38 + selectedIndex * 25, menuLayout[4], menuLayout[5], menuLayout[6]);
@@ -1072,8 +1072,8 @@ public final class BoardView {
                     for (int idx = 0; idx < 5; idx++) {
                         canvas.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
                     }
-                    canvas.drawImage(cellImages[cameraY + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
-                    drawWrappedTextRange(graphics, labelRows[cameraY][cameraX], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
+                    canvas.drawImage(cellImages[labelRow + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
+                    drawWrappedTextRange(graphics, labelRows[labelRow][labelColumn], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
                     drawEntry(5, 120, 318);
                     return;
                 }
@@ -1103,8 +1103,8 @@ public final class BoardView {
                     drawNumber(graphics, buyCounts[idx + scrollOffset], layout.listLayout[8], layout.listLayout[3] + layout.listLayout[1] * idx + 6, digitSizes[1][0], digitSizes[1][1], digitImages[1]);
                 }
                 // The selection box is placed at `selectedIndex - scrollOffset` rows from the top, and
-                // it is hidden while `aiState` is 3 or more.
-                if (aiState < 3) {
+                // it is hidden while `blinkPhase` is 3 or more.
+                if (blinkPhase < 3) {
                     drawRect(layout.cursorRect[0], layout.cursorRect[1] + (selectedIndex - scrollOffset) * layout.listLayout[1], layout.cursorRect[2], layout.cursorRect[3], layout.cursorRect[4]);
                     drawRect(layout.cursorRect[0] + 1, layout.cursorRect[1] + 1 + (selectedIndex - scrollOffset) * layout.listLayout[1], layout.cursorRect[2] - 2, layout.cursorRect[3] - 2, layout.cursorRect[5]);
                 }
@@ -1158,7 +1158,7 @@ public final class BoardView {
                 }
             case 9:
                 if (cursorX2 == 0) {
-                    drawMenuPanels(2, aiState);
+                    drawMenuPanels(2, blinkPhase);
                 } else {
                     drawMenuPanels(2, 0);
                 }
@@ -1175,7 +1175,7 @@ public final class BoardView {
                         canvas.drawImage(skillImages[(idx << 2) + sub], 110 + sub * 30, layout.listLayout[3] + idx * 35, 0, 1, 1);
                     }
                 }
-                if (cursorX2 > 0 && aiState < 2) {
+                if (cursorX2 > 0 && blinkPhase < 2) {
                     canvas.drawImage(backgroundImages[11], 110 + cursorY * 30, layout.listLayout[3] + 35 * selectedIndex, 0, -2, -2);
                 }
                 drawBorder(layout.infoRect, 0, 0);
@@ -1185,7 +1185,7 @@ public final class BoardView {
                 break;
             case 10:
                 if (cursorX2 == 0) {
-                    drawMenuPanels(3, aiState);
+                    drawMenuPanels(3, blinkPhase);
                 } else {
                     drawMenuPanels(3, 0);
                 }
@@ -1212,7 +1212,7 @@ public final class BoardView {
                         drawWrappedTextRange(graphics, descriptions[cursorY], 10, layout.selectionLayout[1] + 30, 220, 0, 4, colorTable[8], 0);
                         // Each target is either an item id below 100, counted from `world.items`,
                         // or 100 or more, drawn from `extraFrames[id - 105]` and counted with
-                        // `blocked`. Counts are capped at the requirement, so owning 7 of 5 shows
+                        // `killCount`. Counts are capped at the requirement, so owning 7 of 5 shows
                         // 5/5.
                         for (int idx = 0; idx < questTargets[cursorY].length; idx++) {
                             if (questTargets[cursorY][idx] < 100) {
@@ -1232,10 +1232,10 @@ public final class BoardView {
                             } else {
                                 canvas.drawImage(canvas.sprites.extraFrames[questTargets[cursorY][idx] - 105], layout.listLayout[2], layout.selectionLayout[1] + 80, 0, 1, idx * 27);
                                 drawText("鬼子兵", layout.listLayout[4], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
-                                if (blocked > questAmounts[cursorY][idx]) {
+                                if (killCount > questAmounts[cursorY][idx]) {
                                     drawText(new StringBuffer().append(questAmounts[cursorY][idx]).append("/").append(questAmounts[cursorY][idx]).toString(), layout.listLayout[6], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
                                 } else {
-                                    drawText(new StringBuffer().append(blocked).append("/").append(questAmounts[cursorY][idx]).toString(), layout.listLayout[6], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
+                                    drawText(new StringBuffer().append(killCount).append("/").append(questAmounts[cursorY][idx]).toString(), layout.listLayout[6], layout.selectionLayout[1] + idx * 27 + 80, colorTable[2], 0);
                                 }
                             }
                         }
@@ -1254,10 +1254,10 @@ public final class BoardView {
                     fillRect(barRect[0] + idx, barRect[1] + idx, barRect[2] - (idx << 1), barRect[3] - (idx << 1), bgColors[idx]);
                 }
                 // Menu of `menuLayout[0]` buttons spaced `menuLayout[1]` apart. The row equal to
-                // `panelIndex` uses the highlight colour `menuLayout[7]` only while `aiState` is
+                // `panelIndex` uses the highlight colour `menuLayout[7]` only while `blinkPhase` is
                 // below 3.
                 for (int idx = 0; idx < menuLayout[0]; idx++) {
-                    if (panelIndex == idx && aiState < 3) {
+                    if (panelIndex == idx && blinkPhase < 3) {
                         fillRect(menuLayout[2], menuLayout[3] + idx * menuLayout[1], menuLayout[4], menuLayout[5], menuLayout[7]);
                     } else {
                         fillRect(menuLayout[2], menuLayout[3] + idx * menuLayout[1], menuLayout[4], menuLayout[5], menuLayout[6]);
@@ -1435,7 +1435,7 @@ public final class BoardView {
                 return;
             case 20:
                 if (cursorX2 == 0) {
-                    drawMenuPanels(0, aiState);
+                    drawMenuPanels(0, blinkPhase);
                 } else {
                     drawMenuPanels(0, 0);
                 }
@@ -1488,8 +1488,8 @@ public final class BoardView {
                     for (int idx = 0; idx < 5; idx++) {
                         canvas.drawImage(backgroundImages[2], boxRect[0], boxRect[1], 0, 2 + idx * 44, 2);
                     }
-                    canvas.drawImage(cellImages[cameraY + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
-                    drawWrappedTextRange(graphics, labelRows[cameraY][cameraX], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
+                    canvas.drawImage(cellImages[labelRow + 1], boxRect[0], boxRect[1], 40, boxRect[2] - 4, 4);
+                    drawWrappedTextRange(graphics, labelRows[labelRow][labelColumn], boxRect[0] + 4, boxRect[1] + 4, boxRect[2] - 8, lineOffset, 4, colorTable[7], 0);
                     drawEntry(5, 120, 318);
                     return;
                 }
@@ -1527,12 +1527,12 @@ public final class BoardView {
                 return;
             case 25:
                 canvas.drawImage(backgroundImages[0], 0, 0, 0, 0, 0);
-                // The header text's x is `240 - itemCount`, so it moves left as `itemCount` grows.
-                // The chapter picture is hidden while `aiState` is 2 or more, or when no chapter
+                // The header text's x is `240 - tickerOffset`, so it moves left as `tickerOffset` grows.
+                // The chapter picture is hidden while `blinkPhase` is 2 or more, or when no chapter
                 // images are loaded.
-                drawText(chapterTitles[4], 240 - itemCount, 13, colorTable[1], 20);
+                drawText(chapterTitles[4], 240 - tickerOffset, 13, colorTable[1], 20);
                 drawText(chapterTitles[chapterIndex], 120, 43, colorTable[1], 17);
-                if (aiState < 2 && mapImages != null) {
+                if (blinkPhase < 2 && mapImages != null) {
                     canvas.drawImage(mapImages[chapterIndex], chapterPositions[chapterIndex << 1], chapterPositions[(chapterIndex << 1) + 1], 0, 0, 0);
                 }
                 switch (cursorX2) {

@@ -47,8 +47,8 @@ public final class BoardView {
 	 */
 	int[][] questTargets;
 	private int[][] questAmounts;
-	int blocked;
-	int actionFlag;
+	int killCount;
+	int returnState;
 	boolean dirty;
 
 	private int[][] borderColors;
@@ -80,11 +80,11 @@ public final class BoardView {
 		}
 	}
 
-	/** 扣除 arrivedIdx 这一格所需的资源; id >= 100 时只清除 blocked. */
+	/** 扣除 arrivedIdx 这一格所需的资源; id >= 100 时只清除 killCount. */
 	public final void consumeResources(int arrivedIdx) {
 		for (int i = 0; i < questTargets[arrivedIdx].length; i++) {
 			if (questTargets[arrivedIdx][i] >= 100) {
-				blocked = 0;
+				killCount = 0;
 			} else {
 				canvas.labels.counts[questTargets[arrivedIdx][i]] -= questAmounts[arrivedIdx][i];
 			}
@@ -422,7 +422,7 @@ public final class BoardView {
 			if (equippedIds[1] == -1) {
 				canvas.state = 3;
 				state = 14;
-				actionFlag = 0;
+				returnState = 0;
 				actionState = 0;
 				progress = 0;
 				subState = 11;

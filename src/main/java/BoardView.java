@@ -71,7 +71,7 @@ public final class BoardView {
     int[] itemSlots;
     private int mode;
     int[] equippedIds;
-    private int itemCount;
+    private int tickerOffset;
     /**
      * 24 entries, with thresholds from 1 up to 99.
      */
@@ -79,7 +79,7 @@ public final class BoardView {
     private int   battleTimer = 0;
     int scrollOffset;
     int[] bonusPoints = new int[]{0, 0, 0, 0};
-    int enemyCount;
+    int scriptArgument;
     int progress;
     private int savedCameraX = -1;
     int subState ;
@@ -90,7 +90,7 @@ public final class BoardView {
     private int cellCol;
     int cellRow;
 
-    int fadeLevel;
+    int dialogIndex;
     private int charIndex;
     private boolean closed = false;
     private int bottomY = 316;
@@ -108,8 +108,8 @@ public final class BoardView {
      */
     private int[] attackRanges = new int[]{2, 5, 10, 5};
     private int[] attackSpeeds = new int[]{1, 1, 2, 2};
-    int cameraX;
-    int cameraY;
+    int labelColumn;
+    int labelRow;
     private int helpPage;
     private String[][] helpText;
 
@@ -150,7 +150,7 @@ public final class BoardView {
     private String[] keyHelpTexts;
     private int charWidth;
     private int fontHeight;
-    int expGain;
+    int hintTimer;
     private int lineCount;
     private int lineOffset;
     private int[] boxRect2;
@@ -160,10 +160,10 @@ public final class BoardView {
     private int[] stageIds;
     private int[] stageUnlockIds;
     private int[] chapterPositions;
-    private int comboCount;
-    private int damageDealt;
+    private int menuChoice;
+    private int maxMenuChoice;
     byte direction;
-    private int healAmount;
+    private int returnTarget;
     private int introTick;
     private int introLength;
     private int loadProgress;
@@ -179,7 +179,7 @@ public final class BoardView {
     int cursorX2;
     int cursorY;
     int frame;
-    byte aiState;
+    byte blinkPhase;
     private byte currentCharacter;
     byte saveSlot;
     int[] colorTable;
@@ -197,7 +197,7 @@ public final class BoardView {
     int[] questStates;
     int[][] questTargets;
     private int[][]   questAmounts;
-    int blocked;
+    int killCount;
     private int[] characterRect;
     private int[] levelUpFrame;
     private int[] levelUpSprites;
@@ -206,10 +206,10 @@ public final class BoardView {
     short dialogState    ;
     short[][] animationFrames;
     int lives;
-    int continuesLeft;
-    int actionFlag;
-    private int boxWidth;
-    private int boxHeight;
+    int returnScreen;
+    int returnState;
+    private int returnCursorX;
+    private int returnCursorY;
     int alertLevel;
     boolean dirty;
     private String[] rankTexts;
