@@ -366,22 +366,20 @@ public final class BoardView {
         // Each BoardView gets its own LookupTables, not a shared one.
         this.layout = new LookupTables();
 
-        // lc is just another name for this, so every write through lc changes this object.
-        BoardView lc = this;
         // Set before the try block, so an IOException below does not leave state at its default of
         // 0.
-        lc.state = -2;
+        state = -2;
         try {
-            lc.logoImages = new Image[2];
+            logoImages = new Image[2];
             // Image.createImage loads from the resource path and throws IOException if the
             // resource cannot be read. A failure here skips both the second load and
             // loadResources.
-            lc.logoImages[0] = Image.createImage("/logo.txt");
-            lc.logoImages[1] = Image.createImage("/logo0.txt");
+            logoImages[0] = Image.createImage("/logo.txt");
+            logoImages[1] = Image.createImage("/logo0.txt");
             // Always true at this point, so loadResources runs whenever both logo images loaded
             // without an exception.
-            if (lc.animationImages == null) {
-                lc.loadResources();
+            if (animationImages == null) {
+                loadResources();
             }
         } catch (IOException ex) {
             // The exception is printed and swallowed, so construction continues with whatever
@@ -390,7 +388,7 @@ public final class BoardView {
         }
         // Runs on every path, including after a failed image load, so it must cope with null
         // entries in logoImages.
-        lc.initSlots();
+        initSlots();
         // javax.microedition.lcdui.Font metrics do not change for a given Font, so measuring once
         // here is enough for every later layout.
         this.charWidth = context.font.charWidth(this.keyChar);

@@ -149,7 +149,6 @@ public final class BoardView {
                 try {
                     cellImages[index] = Image.createImage(new StringBuffer().append("/Dioimage/").append(index).append(".png").toString());
                 } catch (IOException e1) {
-                    IOException e2 = e1;
                     e1.printStackTrace();
                 }
             }
@@ -170,7 +169,6 @@ public final class BoardView {
                 try {
                     animationImages[index] = Image.createImage(new StringBuffer().append("/fmloading/").append(index).append(".png").toString());
                 } catch (IOException e1) {
-                    IOException e2 = e1;
                     e1.printStackTrace();
                 }
             }
@@ -190,7 +188,6 @@ public final class BoardView {
                 try {
                     textImages[index] = Image.createImage(new StringBuffer().append("/UItxt/").append(index).append(".png").toString());
                 } catch (IOException e1) {
-                    IOException e2 = e1;
                     e1.printStackTrace();
                 }
             }
@@ -249,45 +246,41 @@ public final class BoardView {
             // Each part row holds a module index, a screen x, a screen y and a transform code;
             // codes outside 0 to 7 keep the previous part's drawMode.
             short code = animFrames[frameIndex][index][3];
-            BoardView board = this;
             // Map the frame attribute to a draw transform
             switch (code) {
                 case 0:
-                    board.drawMode = 0;
+                    drawMode = 0;
                     break;
                 case 1:
-                    board.drawMode = 5;
+                    drawMode = 5;
                     break;
                 case 2:
-                    board.drawMode = 3;
+                    drawMode = 3;
                     break;
                 case 3:
-                    board.drawMode = 6;
+                    drawMode = 6;
                     break;
                 case 4:
-                    board.drawMode = 2;
+                    drawMode = 2;
                     break;
                 case 5:
-                    board.drawMode = 7;
+                    drawMode = 7;
                     break;
                 case 6:
-                    board.drawMode = 1;
+                    drawMode = 1;
                     break;
                 case 7:
-                    board.drawMode = 4;
+                    drawMode = 4;
                     break;
             }
             // A module row holds the image index at [0] and the source x, y, width and height at
             // [1] to [4].
             short[] spriteData = modules[animFrames[frameIndex][index][0]];
-            BoardView board1 = this;
             partX = spriteData[1];
-            board1.partY = spriteData[2];
-            board1.partW = spriteData[3];
-            board1.partH = spriteData[4];
-            short spriteId = modules[animFrames[frameIndex][index][0]][0];
-            BoardView board2 = this;
-            partImage = spriteId;
+            partY = spriteData[2];
+            partW = spriteData[3];
+            partH = spriteData[4];
+            partImage = modules[animFrames[frameIndex][index][0]][0];
             // Images that failed to load stay null and their parts are skipped.
             if (animationImages[partImage] != null) {
                 canvas.drawRegion(animationImages[partImage],
@@ -412,15 +405,13 @@ public final class BoardView {
         lineOffset = 0;
         charIndex = 0;
         closed = false;
-        int dioNumber = dioIndex;
-        BoardView board = this;
         if (actionTable == null) {
-            new ResourceReader(board.getClass().getResourceAsStream(new StringBuffer().append("/read/dios").append(dioNumber).append(".txt").toString()));
-            board.actionTable = ResourceReader.readTable(new StringBuffer().append("/read/dios").append(dioNumber).append(".txt").toString());
-            board.lineOffset = 0;
+            new ResourceReader(getClass().getResourceAsStream(new StringBuffer().append("/read/dios").append(dioIndex).append(".txt").toString()));
+            actionTable = ResourceReader.readTable(new StringBuffer().append("/read/dios").append(dioIndex).append(".txt").toString());
+            lineOffset = 0;
         }
-        if (board.cellGrid == null) {
-            board.cellGrid = new ResourceReader(board.getClass().getResourceAsStream(new StringBuffer().append("/uinum/diot").append(dioNumber).append(".txt").toString())).read2D();
+        if (cellGrid == null) {
+            cellGrid = new ResourceReader(getClass().getResourceAsStream(new StringBuffer().append("/uinum/diot").append(dioIndex).append(".txt").toString())).read2D();
         }
         if (actionTable == null) {
             return;
@@ -474,31 +465,30 @@ public final class BoardView {
                     }
                     index++;
                 }
-                BoardView board = this;
                 // An entry becomes available (2) only while all of its requirements are met
-                for (int slot = 0; slot < board.questStates.length; slot++) {
+                for (int slot = 0; slot < questStates.length; slot++) {
                     // Entries at other values are left as they are. A requirement id below 100 is
                     // checked against itemCounts at that id, and ids of 100 or more are checked
                     // against killCount; each is compared with the count in questAmounts at the same
                     // position.
-                    if (board.questStates[slot] == 1 || board.questStates[slot] == 2) {
-                        board.questStates[slot] = 2;
-                        for (int req = 0; req < board.questTargets[slot].length; req++) {
-                            if (board.questTargets[slot][req] < 100) {
-                                if (board.canvas.gameData.itemCounts[board.questTargets[slot][req]] < board.questAmounts[slot][req]) {
-                                    board.questStates[slot] = 1;
+                    if (questStates[slot] == 1 || questStates[slot] == 2) {
+                        questStates[slot] = 2;
+                        for (int req = 0; req < questTargets[slot].length; req++) {
+                            if (questTargets[slot][req] < 100) {
+                                if (canvas.gameData.itemCounts[questTargets[slot][req]] < questAmounts[slot][req]) {
+                                    questStates[slot] = 1;
                                     break;
                                 }
-                            } else if (board.killCount < board.questAmounts[slot][req]) {
-                                board.questStates[slot] = 1;
+                            } else if (killCount < questAmounts[slot][req]) {
+                                questStates[slot] = 1;
                                 break;
                             }
                         }
                     }
                 }
                 // Automatically drink a potion when health or mana runs low
-                if (board.canvas.autoPotion != 0) {
-                    Callback gameData2 = board.canvas.gameData;
+                if (canvas.autoPotion != 0) {
+                    Callback gameData2 = canvas.gameData;
                     // Fires when stats[5] is above 0 and at most a fifth of stats[6]. With a
                     // maximum of 500 and 100 left, healFactor 3 adds 150. The status refresh runs
                     // even when no potion is left.
