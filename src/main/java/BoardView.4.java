@@ -270,8 +270,8 @@ public final class BoardView {
                 try {
                   backgroundImages[i] = Image.createImage("/UIimg/" + i
                       + ".png");
-                } catch (IOException ioexception1) {
-                  ioexception1.printStackTrace();
+                } catch (IOException e) {
+                  e.printStackTrace();
                 }
               }
             }
@@ -283,8 +283,8 @@ public final class BoardView {
                 try {
                   iconImages[i] = Image.createImage("/pictureicon/" + i
                       + ".png");
-                } catch (IOException ioexception2) {
-                  ioexception2.printStackTrace();
+                } catch (IOException e) {
+                  e.printStackTrace();
                 }
               }
             }
@@ -296,8 +296,8 @@ public final class BoardView {
                 try {
                   skillImages[i] = Image.createImage("/skill/" + i
                       + ".png");
-                } catch (IOException ioexception3) {
-                  ioexception3.printStackTrace();
+                } catch (IOException e) {
+                  e.printStackTrace();
                 }
               }
             }
@@ -309,8 +309,8 @@ public final class BoardView {
                 try {
                   digitImages[i] = Image.createImage("/menunum/" + i
                       + ".png");
-                } catch (IOException ioexception4) {
-                  ioexception4.printStackTrace();
+                } catch (IOException e) {
+                  e.printStackTrace();
                 }
               }
             }
@@ -996,8 +996,8 @@ public final class BoardView {
                   // A failing restart only prints its trace; gameState stays at 5 with targetMap
                   // 0.
                   canvas.restart();
-                } catch (Exception exception) {
-                  exception.printStackTrace();
+                } catch (Exception e) {
+                  e.printStackTrace();
                 }
               }
               break;
@@ -1121,8 +1121,8 @@ public final class BoardView {
 
                 try {
                   canvas.restart();
-                } catch (Exception exception1) {
-                  exception1.printStackTrace();
+                } catch (Exception e) {
+                  e.printStackTrace();
                 }
 
                 break;
@@ -1206,8 +1206,8 @@ public final class BoardView {
 
               try {
                 canvas.restart();
-              } catch (Exception exception2) {
-                exception2.printStackTrace();
+              } catch (Exception e) {
+                e.printStackTrace();
               }
             }
             break;
@@ -1361,8 +1361,8 @@ public final class BoardView {
             try {
               mapImages[i] = Image.createImage ("/mapimg/"
                   + i + ".png");
-            } catch (IOException ioexception5) {
-              ioexception5.printStackTrace();
+            } catch (IOException e) {
+              e.printStackTrace();
             }
           }
         }

@@ -80,13 +80,13 @@ public final class BoardView {
 		}
 	}
 
-	/** 扣除 arrivedIdx 这一格所需的资源; id >= 100 时只清除 killCount. */
-	public final void consumeResources(int arrivedIdx) {
-		for (int i = 0; i < questTargets[arrivedIdx].length; i++) {
-			if (questTargets[arrivedIdx][i] >= 100) {
+	/** 扣除 questIndex 这一格所需的资源; id >= 100 时只清除 killCount. */
+	public final void consumeResources(int questIndex) {
+		for (int i = 0; i < questTargets[questIndex].length; i++) {
+			if (questTargets[questIndex][i] >= 100) {
 				killCount = 0;
 			} else {
-				canvas.labels.counts[questTargets[arrivedIdx][i]] -= questAmounts[arrivedIdx][i];
+				canvas.labels.counts[questTargets[questIndex][i]] -= questAmounts[questIndex][i];
 			}
 		}
 		// Runs after the subtraction so that items whose count just reached zero leave itemSlots at
