@@ -104,7 +104,7 @@ public final class BoardView {
   private int actionState = 0;
 
   /**
-   * Element 2, less 8, is passed as the second argument to pow10 in state 3.
+   * Element 2, less 8, is passed as the second argument to countLines in state 3.
    */
   int[] boxRect = { 9, 175, 222, 97, 11052187, 3947067 };
 
@@ -646,7 +646,7 @@ public final class BoardView {
         // ticks, then sets introTick to introLength so the next tick loads.
         switch (cursorX2) {
           case 0:
-            loadIntroPage(0);
+            showPrologue(0);
 
             if (introTick < 300) {
               introTick++;
@@ -659,7 +659,7 @@ public final class BoardView {
 
           case 2:
           case 4:
-            loadIntroPage(cursorX2 / 2);
+            showPrologue(cursorX2 / 2);
 
             if (introTick < 300) {
               introTick++;
@@ -701,10 +701,10 @@ public final class BoardView {
 
       case 2: // '\002'
         switch (cursorX2) {
-          // Phase 1 resets the panel and refreshes the scene on every tick it is held.
+          // Phase 1 updates the bonus and refreshes the scene on every tick it is held.
           case 1:
             frame = 0;
-            resetPanel();
+            updateBonus();
             canvas.scene.refresh();
             break;
 
@@ -916,7 +916,7 @@ public final class BoardView {
         // lineCount is recomputed each tick from the selected cell of the dialogue table while one
         // is loaded.
         if (actionTable != null)
-          lineCount = pow10(actionTable[cellRow][cellCol],
+          lineCount = countLines(actionTable[cellRow][cellCol],
               boxRect[2] - 8);
         break;
 

@@ -1299,7 +1299,7 @@ public final class BoardView {
                     case 2:
                     case 4:
                         if (prologueTexts != null && introTick > 2) {
-                            drawWrappedTextPartial(graphics, prologueTexts[cursorX2 == 0 ? 0 : cursorX2 / 2], 10, 20, 220, 0, 25, 0xffffff, 0, introTick / 2 - 1);
+                            drawWrappedText(graphics, prologueTexts[cursorX2 == 0 ? 0 : cursorX2 / 2], 10, 20, 220, 0, 25, 0xffffff, 0, introTick / 2 - 1);
                             if (introTick < 290) {
                                 drawText("按5键跳过", 120, 315, colorTable[6], 33);
                             }
