@@ -7,7 +7,7 @@
  * `layout` tables, and live numbers are read from `canvas.world`, `canvas.clock` and `canvas.map`.
  * `render` only reads these fields, except that it uses `battleTimer` as a scratch slot, so
  * whatever updates them must do so before a repaint. Many screens finish with a shared
- * `drawTitles` footer call.
+ * `drawButtonLabels` footer call.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -349,7 +349,7 @@ public final class BoardView {
     /** Draws the screen that belongs to the current state. */
     public final void render(Graphics graphics) {
         // The label lets inner switches leave the whole state switch. A `break screen` or an
-        // unlabeled `break` at state level falls through to the single `drawTitles(2)` after the
+        // unlabeled `break` at state level falls through to the single `drawButtonLabels(2)` after the
         // switch, while most cases `return` early and draw their own footer or none.
         screen:
         switch (state) {
@@ -690,9 +690,9 @@ public final class BoardView {
                     drawFrames(layout.dialogRect, -80, 2, 7);
                     drawText("属性点加到武器属性中", 120, layout.dialogRect[1] - 50, colorTable[8], 17);
                 }
-                // The popup for `cursorX2` 3 is drawn before the footer, so `drawTitles(2)` paints
+                // The popup for `cursorX2` 3 is drawn before the footer, so `drawButtonLabels(2)` paints
                 // last.
-                drawTitles(2);
+                drawButtonLabels(2);
                 return;
             case 2:
                 if (cursorX2 == 0) {
@@ -948,7 +948,7 @@ public final class BoardView {
                             }
                         }
                         drawOutlinedText(buttonLabels[3], 10, bottomY, 36);
-                        drawTitles(1);
+                        drawButtonLabels(1);
                         if (cursorX2 == 2) {
                             drawFrames(layout.dialogRect, -80, 2, 7);
                             if (animationFrames[lives][0] > 0) {
@@ -965,11 +965,11 @@ public final class BoardView {
                         // `lives` is offset by 2 here and by 4 in sub-screen 10, so these pages
                         // expect `lives` to be at least that large when they are entered.
                         drawWrappedTextRange(graphics, endingMessages[lives - 2], 20, 95, 200, 0, 50, colorTable[7], 36);
-                        drawTitles(2);
+                        drawButtonLabels(2);
                         return;
                     case 10:
                         drawWrappedTextRange(graphics, endingMessages[lives - 4], 20, 95, 200, 0, 50, colorTable[7], 36);
-                        drawTitles(2);
+                        drawButtonLabels(2);
                         return;
                     default:
                         return;
@@ -1077,7 +1077,7 @@ public final class BoardView {
                     drawEntry(5, 120, 318);
                     return;
                 }
-                drawStage(4);
+                drawTitle(4);
                 canvas.drawImage(iconImages[13], 175, 21, 0, 0, 0);
                 // The figure shown is `world.items[42]` minus `coins`. With 5000 in `items[42]`
                 // and `coins` at 1200 it shows 3800, so `coins` is subtracted before it is spent.
@@ -1124,7 +1124,7 @@ public final class BoardView {
                     default:
                         break;
                 }
-                drawTitles(2);
+                drawButtonLabels(2);
                 return;
             case 8:
                 drawFrames(levelUpFrame, 0, 5, 7);
@@ -1264,7 +1264,7 @@ public final class BoardView {
                     }
                     canvas.drawImage(textImages[idx + 5], 120, menuLayout[3] + 4, 17, 0, idx * menuLayout[1]);
                 }
-                drawTitles(2);
+                drawButtonLabels(2);
                 return;
             case 12:
                 drawFrame();
@@ -1394,16 +1394,16 @@ public final class BoardView {
                         return;
                 }
             case 15:
-                drawStage(16);
+                drawTitle(16);
                 // One line of `contactInfo` per row, each `fontHeight + 1` pixels below the last,
                 // starting at y 50.
                 for (int idx = 0; idx < contactInfo.length; idx++) {
                     drawText(contactInfo[idx], 20, 50 + idx * (fontHeight + 1), 0xffffff, 0);
                 }
-                drawTitles(1);
+                drawButtonLabels(1);
                 return;
             case 16:
-                drawStage(15);
+                drawTitle(15);
                 for (int idx = 0; idx < helpText[helpPage].length; idx++) {
                     drawText(helpText[helpPage][idx], 20, 50 + idx * (fontHeight + 1), 0xffffff, 0);
                 }
@@ -1416,10 +1416,10 @@ public final class BoardView {
                     canvas.drawImage(iconImages[1], 222, 139, 0, 0, 0);
                 }
                 drawText(new StringBuffer().append(helpPage + 1).append("/").append(helpText.length).toString(), 120, 316, 0xffffff, 33);
-                drawTitles(1);
+                drawButtonLabels(1);
                 return;
             case 17:
-                drawStage(14);
+                drawTitle(14);
                 drawText("音量设置", 120, 118, 0xffffff, 17);
                 // Three bars of growing height: bar `i` is at x `94 + 22i` with top `173 - 10i`
                 // and height `11 + 10i`, so all bottoms line up at y 184. With `volume` 2 the
@@ -1431,7 +1431,7 @@ public final class BoardView {
                         fillRect(94 + idx * 22, 173 - idx * 10, 8, 11 + idx * 10, 0xfdf64e);
                     }
                 }
-                drawTitles(2);
+                drawButtonLabels(2);
                 return;
             case 20:
                 if (cursorX2 == 0) {
@@ -1477,7 +1477,7 @@ public final class BoardView {
                     drawFrames(layout.dialogRect, -80, 2, 7);
                     drawText("属性点加到主角属性中", 120, layout.dialogRect[1] - 50, colorTable[8], 17);
                 }
-                drawTitles(2);
+                drawButtonLabels(2);
                 return;
             case 21:
                 // Only the message box is drawn for this state. With `cursorX2` at 0 or above it
@@ -1548,14 +1548,14 @@ public final class BoardView {
                     default:
                         break;
                 }
-                drawTitles(2);
+                drawButtonLabels(2);
                 return;
             default:
                 return;
         }
         // Reached only through a state-level `break`: state 2 except popup 10, state 9, and state
         // 10 through `break screen`.
-        drawTitles(2);
+        drawButtonLabels(2);
     }
 
 }

@@ -183,7 +183,7 @@ public final class BoardView {
 	}
 
 	/** mode 0: 只画左按钮, 1: 只画右按钮, 其余: 两个都画. */
-	private void drawTitles(int mode) {
+	private void drawButtonLabels(int mode) {
 		// x=4 and x=236 leave a 4px margin on the 240px-wide screen, and the BOTTOM anchor keeps
 		// both labels on the line at bottomY.
 		if (mode == 0) {
@@ -246,7 +246,7 @@ public final class BoardView {
 	}
 
 	/** 背景框 + 顶部居中标题图; mode < 11 时标题下带高亮底板. */
-	private void drawStage(int mode) {
+	private void drawTitle(int mode) {
 		for (int i = 0; i < bgColors.length; i++) {
 			fillRect(i, i, 240 - (i << 1), 320 - (i << 1), bgColors[i]);
 		}
