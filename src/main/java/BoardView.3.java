@@ -54,8 +54,8 @@ public final class BoardView {
      * Raised by 10 for index 4 and by 20 for the other indices each time update applies a reached
      * threshold.
      */
-    int[] counters2 = {0, 0, 0, 0, 0};
-    int[][] counters = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    int[] freePoints = {0, 0, 0, 0, 0};
+    int[][] pendingPoints = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     private String[][] helpText;
     private String[] loadingTips;
     private String[] prologueTexts;
@@ -453,10 +453,10 @@ public final class BoardView {
                         gameData.screen.board.cursorX2 = index;
                         gameData.points[index] -= gameData.pointsNeeded[index];
                         if (index == 4) {
-                            gameData.screen.board.counters2[index] += 10;
+                            gameData.screen.board.freePoints[index] += 10;
                             gameData.actors[0][0].stats[9]++;
                         } else {
-                            gameData.screen.board.counters2[index] += 20;
+                            gameData.screen.board.freePoints[index] += 20;
                             gameData.actors[index + 40][0].stats[9]++;
                         }
                         gameData.applyStats();

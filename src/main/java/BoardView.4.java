@@ -127,12 +127,12 @@ public final class BoardView {
    */
   private boolean closed = false;
 
-  int[] counters2 = {0, 0, 0, 0, 0};
+  int[] freePoints = {0, 0, 0, 0, 0};
 
-  int[][] counters = { { 0, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 }, {
+  int[][] pendingPoints = { { 0, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 }, {
  0, 0, 0, 0 },
       { 0, 0, 0, 0 } };
-  int[][] itemCounts = { { 0, 0, 0, 0 }, { 0, 0, 0, 0 },
+  int[][] placedPoints = { { 0, 0, 0, 0 }, { 0, 0, 0, 0 },
       { 0, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 } };
   private char keyChar;
   String[] endingTexts;

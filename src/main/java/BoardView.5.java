@@ -2,8 +2,8 @@
  * Turns key input into moves through a set of menu screens, one frame per processInput call. The
  * call switches on state, and inside most states on cursorX2 as a sub-step, then updates cursor
  * fields and writes results into canvas (screen, world stock, tile stats, saves), so the next
- * frame's drawing and input see them. Points move one at a time between a free pool (counters2)
- * and per-category spends (counters, mirrored in itemCounts), then are committed into tile
+ * frame's drawing and input see them. Points move one at a time between a free pool (freePoints)
+ * and per-category spends (pendingPoints, mirrored in placedPoints), then are committed into tile
  * inventory or stats at fixed rates; a list screen uses or trades stock against the balance in
  * world.stock[42]. Held keys repeat a change once holdCounter passes 10.
  */
@@ -127,21 +127,21 @@ public final class BoardView {
     private boolean closed = false;
     /**
      * Free points per owner: entries 0 to 3 belong to the characters whose tiles start at index
-     * 40, entry 4 to tiles[0][0]. Single moves shift one point between this pool and counters, so
+     * 40, entry 4 to tiles[0][0]. Single moves shift one point between this pool and pendingPoints, so
      * their sum per owner stays the same until a commit or refund.
      */
-    int[] counters2 = {0, 0, 0, 0, 0};
+    int[] freePoints = {0, 0, 0, 0, 0};
     /**
      * Points placed per owner and category but not yet committed. A commit turns whole groups into
      * inventory units or stats and leaves only the remainder here.
      */
-    int[][] counters = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    int[][] pendingPoints = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
-     * Running total of points placed per owner and category. It changes with counters on every
+     * Running total of points placed per owner and category. It changes with pendingPoints on every
      * move but is not reduced by a commit, so state 6 can undo everything bought and return the
-     * whole total to counters2.
+     * whole total to freePoints.
      */
-    int[][] itemCounts = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    int[][] placedPoints = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     private int helpPage;
     private String[][] helpText;
     private String[] buttonLabels;
@@ -178,7 +178,7 @@ public final class BoardView {
      * Category index 0 to 3 on the allocation row of state 1; it is reset to 0 whenever the cursor
      * enters that row from the character row.
      */
-    byte saveSlot;
+    byte categoryIndex;
     /**
      * Row in the state 11 menu, from 0 to menuLayout[0] - 1.
      */
@@ -248,20 +248,20 @@ public final class BoardView {
                 break;
             case 1:
                 // In state 1, cursorX2 is the row: 0 is the header, 1 picks the character, 2 picks
-                // a category through saveSlot, 3 is shown after a commit. Mask 4100 moves back one
-                // row, but on row 2 it first steps saveSlot down while saveSlot is above 0.
+                // a category through categoryIndex, 3 is shown after a commit. Mask 4100 moves back one
+                // row, but on row 2 it first steps categoryIndex down while categoryIndex is above 0.
                 if (Keys.pressed(4100)) {
                     switch (cursorX2) {
                         case 1:
                             cursorX2 = 0;
                             break;
                         case 2:
-                            if (saveSlot > 0) {
-                                saveSlot--;
+                            if (categoryIndex > 0) {
+                                categoryIndex--;
                                 break;
                             }
                             cursorX2 = 1;
-                            saveSlot = 0;
+                            categoryIndex = 0;
                             break;
                         default:
                             break;
@@ -273,11 +273,11 @@ public final class BoardView {
                             break;
                         case 1:
                             cursorX2++;
-                            saveSlot = 0;
+                            categoryIndex = 0;
                             break;
                         case 2:
-                            if (saveSlot < 3) {
-                                saveSlot++;
+                            if (categoryIndex < 3) {
+                                categoryIndex++;
                             }
                             break;
                         default:
@@ -294,10 +294,10 @@ public final class BoardView {
                             }
                             break;
                         case 2:
-                            if (counters[currentCharacter][saveSlot] > 0) {
-                                counters2[currentCharacter]++;
-                                counters[currentCharacter][saveSlot]--;
-                                itemCounts[currentCharacter][saveSlot]--;
+                            if (pendingPoints[currentCharacter][categoryIndex] > 0) {
+                                freePoints[currentCharacter]++;
+                                pendingPoints[currentCharacter][categoryIndex]--;
+                                placedPoints[currentCharacter][categoryIndex]--;
                             }
                             break;
                         default:
@@ -314,10 +314,10 @@ public final class BoardView {
                             }
                             break;
                         case 2:
-                            if (counters2[currentCharacter] > 0) {
-                                counters2[currentCharacter]--;
-                                counters[currentCharacter][saveSlot]++;
-                                itemCounts[currentCharacter][saveSlot]++;
+                            if (freePoints[currentCharacter] > 0) {
+                                freePoints[currentCharacter]--;
+                                pendingPoints[currentCharacter][categoryIndex]++;
+                                placedPoints[currentCharacter][categoryIndex]++;
                             }
                             break;
                         default:
@@ -330,37 +330,37 @@ public final class BoardView {
                             break;
                         case 1:
                             cursorX2++;
-                            saveSlot = 0;
+                            categoryIndex = 0;
                             break;
                         case 2:
                             // A commit needs at least one category to reach its group size, 2, 5,
                             // 10 and 5 in order; otherwise the press does nothing and the cursor
                             // stays on row 2.
-                            if (counters[currentCharacter][0] <= 1 && counters[currentCharacter][1] <= 4
-                                    && counters[currentCharacter][2] <= 9 && counters[currentCharacter][3] <= 4) {
+                            if (pendingPoints[currentCharacter][0] <= 1 && pendingPoints[currentCharacter][1] <= 4
+                                    && pendingPoints[currentCharacter][2] <= 9 && pendingPoints[currentCharacter][3] <= 4) {
                                 break;
                             }
                             cursorX2++;
                             // spent points turn into inventory units at fixed rates
-                            if (counters[currentCharacter][0] > 1) {
+                            if (pendingPoints[currentCharacter][0] > 1) {
                                 // Integer division buys whole units and the modulo keeps the
                                 // remainder: with 7 points in category 0, inventory[0] gains 3 and
-                                // 1 point stays in counters. itemCounts keeps all 7 so a later
+                                // 1 point stays in pendingPoints. placedPoints keeps all 7 so a later
                                 // refund can see them.
-                                canvas.world.tiles[40 + currentCharacter][0].inventory[0] += counters[currentCharacter][0] / 2;
-                                counters[currentCharacter][0] %= 2;
+                                canvas.world.tiles[40 + currentCharacter][0].inventory[0] += pendingPoints[currentCharacter][0] / 2;
+                                pendingPoints[currentCharacter][0] %= 2;
                             }
-                            if (counters[currentCharacter][1] > 4) {
-                                canvas.world.tiles[40 + currentCharacter][0].inventory[3] += counters[currentCharacter][1] / 5;
-                                counters[currentCharacter][1] %= 5;
+                            if (pendingPoints[currentCharacter][1] > 4) {
+                                canvas.world.tiles[40 + currentCharacter][0].inventory[3] += pendingPoints[currentCharacter][1] / 5;
+                                pendingPoints[currentCharacter][1] %= 5;
                             }
-                            if (counters[currentCharacter][2] > 9) {
-                                canvas.world.tiles[40 + currentCharacter][0].inventory[4] += counters[currentCharacter][2] / 10;
-                                counters[currentCharacter][2] %= 10;
+                            if (pendingPoints[currentCharacter][2] > 9) {
+                                canvas.world.tiles[40 + currentCharacter][0].inventory[4] += pendingPoints[currentCharacter][2] / 10;
+                                pendingPoints[currentCharacter][2] %= 10;
                             }
-                            if (counters[currentCharacter][3] > 4) {
-                                canvas.world.tiles[40 + currentCharacter][0].inventory[5] += counters[currentCharacter][3] / 5;
-                                counters[currentCharacter][3] %= 5;
+                            if (pendingPoints[currentCharacter][3] > 4) {
+                                canvas.world.tiles[40 + currentCharacter][0].inventory[5] += pendingPoints[currentCharacter][3] / 5;
+                                pendingPoints[currentCharacter][3] %= 5;
                             }
                             break;
                         case 3:
@@ -398,10 +398,10 @@ public final class BoardView {
                             if (holdCounter < 20) {
                                 holdCounter++;
                             }
-                            if (counters2[currentCharacter] > 0 && holdCounter > 10) {
-                                counters2[currentCharacter]--;
-                                counters[currentCharacter][saveSlot]++;
-                                itemCounts[currentCharacter][saveSlot]++;
+                            if (freePoints[currentCharacter] > 0 && holdCounter > 10) {
+                                freePoints[currentCharacter]--;
+                                pendingPoints[currentCharacter][categoryIndex]++;
+                                placedPoints[currentCharacter][categoryIndex]++;
                             }
                             break;
                         default:
@@ -415,10 +415,10 @@ public final class BoardView {
                             if (holdCounter < 20) {
                                 holdCounter++;
                             }
-                            if (counters[currentCharacter][saveSlot] > 0 && holdCounter > 10) {
-                                counters2[currentCharacter]++;
-                                counters[currentCharacter][saveSlot]--;
-                                itemCounts[currentCharacter][saveSlot]--;
+                            if (pendingPoints[currentCharacter][categoryIndex] > 0 && holdCounter > 10) {
+                                freePoints[currentCharacter]++;
+                                pendingPoints[currentCharacter][categoryIndex]--;
+                                placedPoints[currentCharacter][categoryIndex]--;
                             }
                             break;
                         default:
@@ -1130,66 +1130,66 @@ public final class BoardView {
                                 if (cursorY == 0) {
                                     // Undoes state 20 for tiles[0][0]: each point committed in
                                     // category 0 had added 3 to stats[5] and stats[6], and in
-                                    // category 1 to stats[7] and stats[8]. itemCounts includes
-                                    // earlier commits and counters the points not committed, so
-                                    // with itemCounts[4][0] = 4 and none pending both stats fall
+                                    // category 1 to stats[7] and stats[8]. placedPoints includes
+                                    // earlier commits and pendingPoints the points not committed, so
+                                    // with placedPoints[4][0] = 4 and none pending both stats fall
                                     // by 12 and 4 points return to the pool.
-                                    canvas.world.tiles[0][0].stats[6] -= (itemCounts[4][0] - counters[4][0]) * 3;
-                                    canvas.world.tiles[0][0].stats[5] -= (itemCounts[4][0] - counters[4][0]) * 3;
-                                    canvas.world.tiles[0][0].stats[8] -= (itemCounts[4][1] - counters[4][1]) * 3;
-                                    canvas.world.tiles[0][0].stats[7] -= (itemCounts[4][1] - counters[4][1]) * 3;
-                                    counters2[4] += itemCounts[4][0];
-                                    counters2[4] += itemCounts[4][1];
-                                    itemCounts[4][0] = 0;
-                                    itemCounts[4][1] = 0;
-                                    counters[4][0] = 0;
-                                    counters[4][1] = 0;
+                                    canvas.world.tiles[0][0].stats[6] -= (placedPoints[4][0] - pendingPoints[4][0]) * 3;
+                                    canvas.world.tiles[0][0].stats[5] -= (placedPoints[4][0] - pendingPoints[4][0]) * 3;
+                                    canvas.world.tiles[0][0].stats[8] -= (placedPoints[4][1] - pendingPoints[4][1]) * 3;
+                                    canvas.world.tiles[0][0].stats[7] -= (placedPoints[4][1] - pendingPoints[4][1]) * 3;
+                                    freePoints[4] += placedPoints[4][0];
+                                    freePoints[4] += placedPoints[4][1];
+                                    placedPoints[4][0] = 0;
+                                    placedPoints[4][1] = 0;
+                                    pendingPoints[4][0] = 0;
+                                    pendingPoints[4][1] = 0;
                                     // Categories 2 and 3 had bought one inventory unit per two
                                     // committed points, so those / 2 units are removed: 5 points,
                                     // 1 of them pending, remove 2 units and the pool gets all 5
                                     // back.
-                                    if (itemCounts[4][2] > 1) {
-                                        canvas.world.tiles[0][0].inventory[0] -= (itemCounts[4][2] - counters[4][2]) / 2;
+                                    if (placedPoints[4][2] > 1) {
+                                        canvas.world.tiles[0][0].inventory[0] -= (placedPoints[4][2] - pendingPoints[4][2]) / 2;
                                     }
-                                    counters[4][2] = 0;
-                                    counters2[4] += itemCounts[4][2];
-                                    if (itemCounts[4][3] > 1) {
-                                        canvas.world.tiles[0][0].inventory[1] -= (itemCounts[4][3] - counters[4][3]) / 2;
+                                    pendingPoints[4][2] = 0;
+                                    freePoints[4] += placedPoints[4][2];
+                                    if (placedPoints[4][3] > 1) {
+                                        canvas.world.tiles[0][0].inventory[1] -= (placedPoints[4][3] - pendingPoints[4][3]) / 2;
                                     }
-                                    counters[4][3] = 0;
-                                    counters2[4] += itemCounts[4][3];
-                                    itemCounts[4][2] = 0;
-                                    itemCounts[4][3] = 0;
+                                    pendingPoints[4][3] = 0;
+                                    freePoints[4] += placedPoints[4][3];
+                                    placedPoints[4][2] = 0;
+                                    placedPoints[4][3] = 0;
                                     break input;
                                 }
                                 // For a character the same undo uses the state 1 rates: 2, 5, 10
                                 // and 5 points per unit of inventory 0, 3, 4 and 5. With
-                                // itemCounts[c][2] = 23, inventory[4] loses 2 and all 23 points
-                                // return to counters2[c].
-                                if (itemCounts[selectedIndex][0] > 1) {
-                                    canvas.world.tiles[40 + selectedIndex][0].inventory[0] -= (itemCounts[selectedIndex][0] - counters[selectedIndex][0]) / 2;
+                                // placedPoints[c][2] = 23, inventory[4] loses 2 and all 23 points
+                                // return to freePoints[c].
+                                if (placedPoints[selectedIndex][0] > 1) {
+                                    canvas.world.tiles[40 + selectedIndex][0].inventory[0] -= (placedPoints[selectedIndex][0] - pendingPoints[selectedIndex][0]) / 2;
                                 }
-                                counters[selectedIndex][0] = 0;
-                                counters2[selectedIndex] += itemCounts[selectedIndex][0];
-                                itemCounts[selectedIndex][0] = 0;
-                                if (itemCounts[selectedIndex][1] > 4) {
-                                    canvas.world.tiles[40 + selectedIndex][0].inventory[3] -= (itemCounts[selectedIndex][1] - counters[selectedIndex][1]) / 5;
+                                pendingPoints[selectedIndex][0] = 0;
+                                freePoints[selectedIndex] += placedPoints[selectedIndex][0];
+                                placedPoints[selectedIndex][0] = 0;
+                                if (placedPoints[selectedIndex][1] > 4) {
+                                    canvas.world.tiles[40 + selectedIndex][0].inventory[3] -= (placedPoints[selectedIndex][1] - pendingPoints[selectedIndex][1]) / 5;
                                 }
-                                counters[selectedIndex][1] = 0;
-                                counters2[selectedIndex] += itemCounts[selectedIndex][1];
-                                itemCounts[selectedIndex][1] = 0;
-                                if (itemCounts[selectedIndex][2] > 9) {
-                                    canvas.world.tiles[40 + selectedIndex][0].inventory[4] -= (itemCounts[selectedIndex][2] - counters[selectedIndex][2]) / 10;
+                                pendingPoints[selectedIndex][1] = 0;
+                                freePoints[selectedIndex] += placedPoints[selectedIndex][1];
+                                placedPoints[selectedIndex][1] = 0;
+                                if (placedPoints[selectedIndex][2] > 9) {
+                                    canvas.world.tiles[40 + selectedIndex][0].inventory[4] -= (placedPoints[selectedIndex][2] - pendingPoints[selectedIndex][2]) / 10;
                                 }
-                                counters[selectedIndex][2] = 0;
-                                counters2[selectedIndex] += itemCounts[selectedIndex][2];
-                                itemCounts[selectedIndex][2] = 0;
-                                if (itemCounts[selectedIndex][3] > 4) {
-                                    canvas.world.tiles[40 + selectedIndex][0].inventory[5] -= (itemCounts[selectedIndex][3] - counters[selectedIndex][3]) / 5;
+                                pendingPoints[selectedIndex][2] = 0;
+                                freePoints[selectedIndex] += placedPoints[selectedIndex][2];
+                                placedPoints[selectedIndex][2] = 0;
+                                if (placedPoints[selectedIndex][3] > 4) {
+                                    canvas.world.tiles[40 + selectedIndex][0].inventory[5] -= (placedPoints[selectedIndex][3] - pendingPoints[selectedIndex][3]) / 5;
                                 }
-                                counters[selectedIndex][3] = 0;
-                                counters2[selectedIndex] += itemCounts[selectedIndex][3];
-                                itemCounts[selectedIndex][3] = 0;
+                                pendingPoints[selectedIndex][3] = 0;
+                                freePoints[selectedIndex] += placedPoints[selectedIndex][3];
+                                placedPoints[selectedIndex][3] = 0;
                                 break input;
                             }
                             cursorX2 = 4;
@@ -1949,9 +1949,9 @@ public final class BoardView {
                 }
                 break;
             case 20:
-                // State 20 allocates points for tiles[0][0] from pool counters2[4]: cursorY picks
+                // State 20 allocates points for tiles[0][0] from pool freePoints[4]: cursorY picks
                 // category 0 to 3, masks 16400 and 32832 move one point out of or into it, and
-                // every move is mirrored into itemCounts[4] for a later refund.
+                // every move is mirrored into placedPoints[4] for a later refund.
                 if (Keys.pressed(4100)) {
                     switch (cursorX2) {
                         case 1:
@@ -1980,10 +1980,10 @@ public final class BoardView {
                 } else if (Keys.pressed(16400)) {
                     switch (cursorX2) {
                         case 1:
-                            if (counters[4][cursorY] > 0) {
-                                counters[4][cursorY]--;
-                                itemCounts[4][cursorY]--;
-                                counters2[4]++;
+                            if (pendingPoints[4][cursorY] > 0) {
+                                pendingPoints[4][cursorY]--;
+                                placedPoints[4][cursorY]--;
+                                freePoints[4]++;
                             }
                             break;
                         default:
@@ -1995,10 +1995,10 @@ public final class BoardView {
                             state = 1;
                             break;
                         case 1:
-                            if (counters2[4] > 0) {
-                                counters[4][cursorY]++;
-                                itemCounts[4][cursorY]++;
-                                counters2[4]--;
+                            if (freePoints[4] > 0) {
+                                pendingPoints[4][cursorY]++;
+                                placedPoints[4][cursorY]++;
+                                freePoints[4]--;
                             }
                             break;
                         default:
@@ -2018,28 +2018,28 @@ public final class BoardView {
                         case 1:
                             // A commit needs a point in category 0, 1 or 3, or at least 2 in
                             // category 2. Categories 0 and 1 become stats at 3 per point and are
-                            // cleared: with counters[4][0] = 4, stats[5] and stats[6] both gain
+                            // cleared: with pendingPoints[4][0] = 4, stats[5] and stats[6] both gain
                             // 12.
-                            if (counters[4][0] <= 0 && counters[4][1] <= 0 && counters[4][2] <= 1 && counters[4][3] <= 0) {
+                            if (pendingPoints[4][0] <= 0 && pendingPoints[4][1] <= 0 && pendingPoints[4][2] <= 1 && pendingPoints[4][3] <= 0) {
                                 break;
                             }
                             cursorX2++;
-                            canvas.world.tiles[0][0].stats[6] += counters[4][0] * 3;
-                            canvas.world.tiles[0][0].stats[5] += counters[4][0] * 3;
-                            canvas.world.tiles[0][0].stats[8] += counters[4][1] * 3;
-                            canvas.world.tiles[0][0].stats[7] += counters[4][1] * 3;
-                            counters[4][0] = 0;
-                            counters[4][1] = 0;
+                            canvas.world.tiles[0][0].stats[6] += pendingPoints[4][0] * 3;
+                            canvas.world.tiles[0][0].stats[5] += pendingPoints[4][0] * 3;
+                            canvas.world.tiles[0][0].stats[8] += pendingPoints[4][1] * 3;
+                            canvas.world.tiles[0][0].stats[7] += pendingPoints[4][1] * 3;
+                            pendingPoints[4][0] = 0;
+                            pendingPoints[4][1] = 0;
                             // Categories 2 and 3 buy one inventory unit per two points and keep an
                             // odd point: 5 points give 2 units of inventory[0] and leave 1. A
                             // single point in category 3 passes the check above but buys nothing.
-                            if (counters[4][2] > 1) {
-                                canvas.world.tiles[0][0].inventory[0] += counters[4][2] / 2;
-                                counters[4][2] %= 2;
+                            if (pendingPoints[4][2] > 1) {
+                                canvas.world.tiles[0][0].inventory[0] += pendingPoints[4][2] / 2;
+                                pendingPoints[4][2] %= 2;
                             }
-                            if (counters[4][3] > 1) {
-                                canvas.world.tiles[0][0].inventory[1] += counters[4][3] / 2;
-                                counters[4][3] %= 2;
+                            if (pendingPoints[4][3] > 1) {
+                                canvas.world.tiles[0][0].inventory[1] += pendingPoints[4][3] / 2;
+                                pendingPoints[4][3] %= 2;
                             }
                             break;
                         case 2:
@@ -2072,10 +2072,10 @@ public final class BoardView {
                             if (holdCounter < 20) {
                                 holdCounter++;
                             }
-                            if (counters2[4] > 0 && holdCounter > 10) {
-                                counters[4][cursorY]++;
-                                itemCounts[4][cursorY]++;
-                                counters2[4]--;
+                            if (freePoints[4] > 0 && holdCounter > 10) {
+                                pendingPoints[4][cursorY]++;
+                                placedPoints[4][cursorY]++;
+                                freePoints[4]--;
                             }
                             break;
                         default:
@@ -2089,10 +2089,10 @@ public final class BoardView {
                             if (holdCounter < 20) {
                                 holdCounter++;
                             }
-                            if (counters[4][cursorY] > 0 && holdCounter > 10) {
-                                counters[4][cursorY]--;
-                                itemCounts[4][cursorY]--;
-                                counters2[4]++;
+                            if (pendingPoints[4][cursorY] > 0 && holdCounter > 10) {
+                                pendingPoints[4][cursorY]--;
+                                placedPoints[4][cursorY]--;
+                                freePoints[4]++;
                             }
                             break;
                         default:

@@ -120,7 +120,7 @@ public final class BoardView {
      */
     int scrollOffset;
     /**
-     * Base figures for the four stats shown in state 20. The allocated points from `counters[4]`
+     * Base figures for the four stats shown in state 20. The allocated points from `pendingPoints[4]`
      * are added on top when they reach the threshold in `attackSpeeds`.
      */
     int[] bonusPoints = {0, 0, 0, 0};
@@ -158,15 +158,15 @@ public final class BoardView {
      * Unspent points per character row, with index 4 for the main character. State 1 shows the
      * entry for `currentCharacter`, and state 20 shows entry 4.
      */
-    int[] counters2 = {0, 0, 0, 0, 0};
+    int[] freePoints = {0, 0, 0, 0, 0};
     /**
      * Allocated points: one row per weapon character (0 to 3) plus row 4 for the main character,
      * each with four stat columns. The same row and column are used with `attackRanges` in state 1
      * and `attackSpeeds` in state 20.
      */
-    int[][] counters = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    int[][] pendingPoints = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
-     * Points needed for each `+` step in state 1. The bonus shown is `counters[c][i] /
+     * Points needed for each `+` step in state 1. The bonus shown is `pendingPoints[c][i] /
      * attackRanges[i]`, so 7 points in column 1 (range 5) show `+ 1`, and nothing is drawn until
      * the count reaches the range.
      */
@@ -195,7 +195,7 @@ public final class BoardView {
      */
     private String[] equipStatusTexts = {"(已装备)", "(未购买)"};
     /**
-     * Prefixes for the four stat lines in state 20, in the same column order as `counters[4]`,
+     * Prefixes for the four stat lines in state 20, in the same column order as `pendingPoints[4]`,
      * `bonusPoints` and `attackSpeeds`.
      */
     private String[] statLabels = {"血: ", "技: ", "攻: ", "防: "};
@@ -292,10 +292,10 @@ public final class BoardView {
     private byte currentCharacter;
     /**
      * Selected stat row in state 1. The highlight and the description
-     * `attributeNames[1][saveSlot]` use it, and the highlight's `saveSlot - 1` offset lines up
+     * `attributeNames[1][categoryIndex]` use it, and the highlight's `categoryIndex - 1` offset lines up
      * with the stat rows, which are also drawn one row above `cooldowns[1]`.
      */
-    byte saveSlot;
+    byte categoryIndex;
     /**
      * Text colours picked by fixed index. For example, 8 is used inside dialog frames, 2 for panel
      * labels, 6 on loading screens, and 7 in the message box.
@@ -657,11 +657,11 @@ public final class BoardView {
                 drawText(new StringBuffer().append("等级: ").append(canvas.world.cells[40 + currentCharacter][0].stats[9]).toString(), durations[2] - 20, durations[3] + durations[1] + 25, colorTable[2], 0);
                 drawText(new StringBuffer().append("经验： ").append(canvas.world.levels[currentCharacter]).append("/").append(canvas.world.expNeeded[currentCharacter]).toString(), durations[2] - 20, durations[3] + (durations[1] << 1) + 25, colorTable[2], 0);
                 // Sub-screen 2 highlights the selected stat row with a two-colour box. The
-                // `saveSlot - 1` offset lines up with the rows below, which start one row above
+                // `categoryIndex - 1` offset lines up with the rows below, which start one row above
                 // `cooldowns[1]`.
                 if (cursorX2 == 2) {
-                    fillRect(7, cooldowns[1] + (saveSlot - 1) * durations[1] - 1, 133, 26, highlightColors[0]);
-                    fillRect(8, cooldowns[1] + (saveSlot - 1) * durations[1], 131, 24, highlightColors[1]);
+                    fillRect(7, cooldowns[1] + (categoryIndex - 1) * durations[1] - 1, 133, 26, highlightColors[0]);
+                    fillRect(8, cooldowns[1] + (categoryIndex - 1) * durations[1], 131, 24, highlightColors[1]);
                 }
                 // Four weapon stat rows. Row 0 shows `statValues[0]`, and rows 1 to 3 show
                 // `statValues[idx + 2]` followed by the suffix `attributeLabels[4]`. Each row
@@ -675,17 +675,17 @@ public final class BoardView {
                     // The bonus appears only after a full step of `attackRanges[idx]` points. For
                     // example, 10 points in column 2 (step 10) show `+ 1`, and 9 points show
                     // nothing.
-                    if (counters[currentCharacter][idx] >= attackRanges[idx]) {
-                        drawText(new StringBuffer().append("+ ").append(counters[currentCharacter][idx] / attackRanges[idx]).toString(), 110, cooldowns[1] + (idx - 1) * durations[1], 14291974, 0);
+                    if (pendingPoints[currentCharacter][idx] >= attackRanges[idx]) {
+                        drawText(new StringBuffer().append("+ ").append(pendingPoints[currentCharacter][idx] / attackRanges[idx]).toString(), 110, cooldowns[1] + (idx - 1) * durations[1], 14291974, 0);
                     }
                     fillRect(168, cooldowns[1] + (idx - 1) * durations[1], 28, 20, highlightColors[1]);
-                    drawText(new StringBuffer().append("").append(counters[currentCharacter][idx]).toString(), 182, cooldowns[1] + (idx - 1) * durations[1], colorTable[8], 17);
+                    drawText(new StringBuffer().append("").append(pendingPoints[currentCharacter][idx]).toString(), 182, cooldowns[1] + (idx - 1) * durations[1], colorTable[8], 17);
                     canvas.drawImage(iconImages[2], 150, cooldowns[1] + (idx - 1) * durations[1], 0, 0, 3);
                     canvas.drawImage(iconImages[3], 200, cooldowns[1] + (idx - 1) * durations[1], 0, 0, 3);
                 }
-                drawText(new StringBuffer().append("剩余点数： ").append(counters2[currentCharacter]).toString(), cooldowns[0], cooldowns[1] + durations[1] * 3, colorTable[10], 0);
+                drawText(new StringBuffer().append("剩余点数： ").append(freePoints[currentCharacter]).toString(), cooldowns[0], cooldowns[1] + durations[1] * 3, colorTable[10], 0);
                 drawBorder(layout.infoRect, 0, 0);
-                drawWrappedTextRange(graphics, attributeNames[1][saveSlot], layout.infoRect[0] + 4, layout.infoRect[1] + 8, layout.infoRect[2] - 8, 0, 3, colorTable[8], 20);
+                drawWrappedTextRange(graphics, attributeNames[1][categoryIndex], layout.infoRect[0] + 4, layout.infoRect[1] + 8, layout.infoRect[2] - 8, 0, 3, colorTable[8], 20);
                 if (cursorX2 == 3) {
                     drawFrames(layout.dialogRect, -80, 2, 7);
                     drawText("属性点加到武器属性中", 120, layout.dialogRect[1] - 50, colorTable[8], 17);
@@ -1452,24 +1452,24 @@ public final class BoardView {
                     // Rows 0 and 1 add three per allocated point, and rows 2 and 3 add one per
                     // `attackSpeeds` step (two points). For example, 4 points on row 0 show the
                     // base plus 12, and 5 points on row 2 show the base plus 2.
-                    if (counters[4][idx] >= attackSpeeds[idx]) {
+                    if (pendingPoints[4][idx] >= attackSpeeds[idx]) {
                         if (idx > 1) {
-                            drawText(new StringBuffer().append(statLabels[idx]).append(bonusPoints[idx] + counters[4][idx] / attackSpeeds[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
+                            drawText(new StringBuffer().append(statLabels[idx]).append(bonusPoints[idx] + pendingPoints[4][idx] / attackSpeeds[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
                         } else {
-                            drawText(new StringBuffer().append(statLabels[idx]).append(bonusPoints[idx] + counters[4][idx] * 3).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
+                            drawText(new StringBuffer().append(statLabels[idx]).append(bonusPoints[idx] + pendingPoints[4][idx] * 3).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
                         }
                     } else {
                         drawText(new StringBuffer().append(statLabels[idx]).append(bonusPoints[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
                     }
                     fillRect(188, durations[3] + durations[1] * idx, 28, 20, highlightColors[1]);
-                    drawText(new StringBuffer().append("").append(counters[4][idx]).toString(), 202, durations[3] + durations[1] * idx, colorTable[8], 17);
+                    drawText(new StringBuffer().append("").append(pendingPoints[4][idx]).toString(), 202, durations[3] + durations[1] * idx, colorTable[8], 17);
                     canvas.drawImage(iconImages[2], 170, durations[3] + durations[1] * idx, 0, 0, 3);
                     canvas.drawImage(iconImages[3], 220, durations[3] + durations[1] * idx, 0, 0, 3);
                 }
                 drawText(new StringBuffer().append("当前血量： ").append(canvas.world.cells[0][0].stats[5]).toString(), cooldowns[0], cooldowns[1], colorTable[2], 0);
                 drawText(new StringBuffer().append("当前技力： ").append(canvas.world.cells[0][0].stats[7]).toString(), cooldowns[0], cooldowns[1] + durations[1], colorTable[2], 0);
                 drawText(new StringBuffer().append("升级所需经验： ").append(canvas.world.levels[4]).append("/").append(canvas.world.expNeeded[4]).toString(), cooldowns[0], cooldowns[1] + (durations[1] << 1), colorTable[2], 0);
-                drawText(new StringBuffer().append("剩余点数： ").append(counters2[4]).toString(), cooldowns[0], cooldowns[1] + durations[1] * 3, colorTable[10], 0);
+                drawText(new StringBuffer().append("剩余点数： ").append(freePoints[4]).toString(), cooldowns[0], cooldowns[1] + durations[1] * 3, colorTable[10], 0);
                 drawText(new StringBuffer().append("金币: ").append(canvas.world.items[42]).toString(), cooldowns[2] + 15, cooldowns[3] + durations[1] * 3, colorTable[2], 0);
                 drawBorder(layout.infoRect, 0, 0);
                 drawWrappedTextRange(graphics, attributeNames[0][cursorY], layout.infoRect[0] + 4, layout.infoRect[1] + 8, layout.infoRect[2] - 8, 0, 3, colorTable[8], 20);

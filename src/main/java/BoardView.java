@@ -96,13 +96,13 @@ public final class BoardView {
     private int bottomY = 316;
 
 
-    int[] counters2 = new int[]{0, 0, 0, 0, 0};
+    int[] freePoints = new int[]{0, 0, 0, 0, 0};
     /**
-     * Five rows of four counters each, the same shape as itemCounts. counters2 holds five single
+     * Five rows of four counters each, the same shape as placedPoints. freePoints holds five single
      * values, one for each row index.
      */
-    int[][] counters = new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
-    int[][] itemCounts = new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    int[][] pendingPoints = new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    int[][] placedPoints = new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
      * Four entries, the same length as attackSpeeds and bonusPoints.
      */
@@ -181,7 +181,7 @@ public final class BoardView {
     int frame;
     byte blinkPhase;
     private byte currentCharacter;
-    byte saveSlot;
+    byte categoryIndex;
     int[] colorTable;
     private int[] hpBarRect;
     private int[] mpBarRect;
