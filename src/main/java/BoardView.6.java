@@ -121,9 +121,9 @@ public final class BoardView {
     int scrollOffset;
     /**
      * Base figures for the four stats shown in state 20. The allocated points from `pendingPoints[4]`
-     * are added on top when they reach the threshold in `attackSpeeds`.
+     * are added on top when they reach the threshold in `heroPointsPerStep`.
      */
-    int[] bonusPoints = {0, 0, 0, 0};
+    int[] baseStats = {0, 0, 0, 0};
 
     int scriptArgument;
 
@@ -161,21 +161,21 @@ public final class BoardView {
     int[] freePoints = {0, 0, 0, 0, 0};
     /**
      * Allocated points: one row per weapon character (0 to 3) plus row 4 for the main character,
-     * each with four stat columns. The same row and column are used with `attackRanges` in state 1
-     * and `attackSpeeds` in state 20.
+     * each with four stat columns. The same row and column are used with `pointsPerStep` in state 1
+     * and `heroPointsPerStep` in state 20.
      */
     int[][] pendingPoints = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
      * Points needed for each `+` step in state 1. The bonus shown is `pendingPoints[c][i] /
-     * attackRanges[i]`, so 7 points in column 1 (range 5) show `+ 1`, and nothing is drawn until
-     * the count reaches the range.
+     * pointsPerStep[i]`, so 7 points in column 1 (step 5) show `+ 1`, and nothing is drawn until
+     * the count reaches the step.
      */
-    private int[] attackRanges = {2, 5, 10, 5};
+    private int[] pointsPerStep = {2, 5, 10, 5};
     /**
      * Divisors for stats 2 and 3 in state 20. For stats 0 and 1 only the `>= 1` threshold uses
      * them, because those stats show points times 3.
      */
-    private int[] attackSpeeds = {1, 1, 2, 2};
+    private int[] heroPointsPerStep = {1, 1, 2, 2};
     /**
      * `labelRow` picks the row of `labelRows` and, plus one, the portrait in `cellImages`.
      * `labelColumn` picks the entry within that row, in the message boxes of states 6, 7 and 21.
@@ -196,7 +196,7 @@ public final class BoardView {
     private String[] equipStatusTexts = {"(已装备)", "(未购买)"};
     /**
      * Prefixes for the four stat lines in state 20, in the same column order as `pendingPoints[4]`,
-     * `bonusPoints` and `attackSpeeds`.
+     * `baseStats` and `heroPointsPerStep`.
      */
     private String[] statLabels = {"血: ", "技: ", "攻: ", "防: "};
 
@@ -672,11 +672,11 @@ public final class BoardView {
                     } else {
                         drawText(new StringBuffer().append(attributeLabels[idx]).append(canvas.world.cells[40 + currentCharacter][0].statValues[idx + 2]).append(attributeLabels[4]).toString(), cooldowns[0], cooldowns[1] + (idx - 1) * durations[1], colorTable[2], 0);
                     }
-                    // The bonus appears only after a full step of `attackRanges[idx]` points. For
+                    // The bonus appears only after a full step of `pointsPerStep[idx]` points. For
                     // example, 10 points in column 2 (step 10) show `+ 1`, and 9 points show
                     // nothing.
-                    if (pendingPoints[currentCharacter][idx] >= attackRanges[idx]) {
-                        drawText(new StringBuffer().append("+ ").append(pendingPoints[currentCharacter][idx] / attackRanges[idx]).toString(), 110, cooldowns[1] + (idx - 1) * durations[1], 14291974, 0);
+                    if (pendingPoints[currentCharacter][idx] >= pointsPerStep[idx]) {
+                        drawText(new StringBuffer().append("+ ").append(pendingPoints[currentCharacter][idx] / pointsPerStep[idx]).toString(), 110, cooldowns[1] + (idx - 1) * durations[1], 14291974, 0);
                     }
                     fillRect(168, cooldowns[1] + (idx - 1) * durations[1], 28, 20, highlightColors[1]);
                     drawText(new StringBuffer().append("").append(pendingPoints[currentCharacter][idx]).toString(), 182, cooldowns[1] + (idx - 1) * durations[1], colorTable[8], 17);
@@ -1450,16 +1450,16 @@ public final class BoardView {
                 }
                 for (int idx = 0; idx < 4; idx++) {
                     // Rows 0 and 1 add three per allocated point, and rows 2 and 3 add one per
-                    // `attackSpeeds` step (two points). For example, 4 points on row 0 show the
+                    // `heroPointsPerStep` step (two points). For example, 4 points on row 0 show the
                     // base plus 12, and 5 points on row 2 show the base plus 2.
-                    if (pendingPoints[4][idx] >= attackSpeeds[idx]) {
+                    if (pendingPoints[4][idx] >= heroPointsPerStep[idx]) {
                         if (idx > 1) {
-                            drawText(new StringBuffer().append(statLabels[idx]).append(bonusPoints[idx] + pendingPoints[4][idx] / attackSpeeds[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
+                            drawText(new StringBuffer().append(statLabels[idx]).append(baseStats[idx] + pendingPoints[4][idx] / heroPointsPerStep[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
                         } else {
-                            drawText(new StringBuffer().append(statLabels[idx]).append(bonusPoints[idx] + pendingPoints[4][idx] * 3).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
+                            drawText(new StringBuffer().append(statLabels[idx]).append(baseStats[idx] + pendingPoints[4][idx] * 3).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
                         }
                     } else {
-                        drawText(new StringBuffer().append(statLabels[idx]).append(bonusPoints[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
+                        drawText(new StringBuffer().append(statLabels[idx]).append(baseStats[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
                     }
                     fillRect(188, durations[3] + durations[1] * idx, 28, 20, highlightColors[1]);
                     drawText(new StringBuffer().append("").append(pendingPoints[4][idx]).toString(), 202, durations[3] + durations[1] * idx, colorTable[8], 17);

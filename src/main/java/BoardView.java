@@ -78,7 +78,7 @@ public final class BoardView {
     private int[] levelRequirements = new int[]{1, 20, 30, 1, 10, 20, 20, 1, 30, 30, 40, 40, 40, 60, 60, 60, 80, 80, 80, 99, 1, 10, 20, 30};
     private int   battleTimer = 0;
     int scrollOffset;
-    int[] bonusPoints = new int[]{0, 0, 0, 0};
+    int[] baseStats = new int[]{0, 0, 0, 0};
     int scriptArgument;
     int progress;
     private int savedCameraX = -1;
@@ -104,10 +104,10 @@ public final class BoardView {
     int[][] pendingPoints = new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     int[][] placedPoints = new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
-     * Four entries, the same length as attackSpeeds and bonusPoints.
+     * Four entries, the same length as heroPointsPerStep and baseStats.
      */
-    private int[] attackRanges = new int[]{2, 5, 10, 5};
-    private int[] attackSpeeds = new int[]{1, 1, 2, 2};
+    private int[] pointsPerStep = new int[]{2, 5, 10, 5};
+    private int[] heroPointsPerStep = new int[]{1, 1, 2, 2};
     int labelColumn;
     int labelRow;
     private int helpPage;
