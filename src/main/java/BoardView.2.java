@@ -111,7 +111,7 @@ public final class BoardView {
      * Seven ints kept together. Code reading it must treat the positions as fixed, because nothing
      * here names them.
      */
-    private int[] boxRect2 = new int[]{68, 259, 108, 18, 9406590, 5657161, 16742164};
+    private int[] loadingBar = new int[]{68, 259, 108, 18, 9406590, 5657161, 16742164};
     private int[] stageIds;
     private int[] stageUnlockIds;
     private int[] chapterPositions;
@@ -129,13 +129,13 @@ public final class BoardView {
     private int[] hpBarRect;
     private int[] mpBarRect;
     private int[] progressBarRect;
-    private int[] listRect;
+    private int[] skillSlotX;
     private int[] barColors;
-    private int[] barRect;
+    private int[] menuPanelRect;
     private int[] menuLayout;
     private int[] portraitFrame;
-    private int[] cooldowns;
-    private int[] durations;
+    private int[] weaponStatLayout;
+    private int[] statLayout;
     /**
      * Nine zeroed slots, one for each row of questTargets and questAmounts.
      */
@@ -313,13 +313,13 @@ public final class BoardView {
         hpBarRect = new int[]{43, 9, 58, 6};
         mpBarRect = new int[]{43, 16, 58, 6};
         progressBarRect = new int[]{43, 24, 55, 2};
-        listRect = new int[]{43, 74, 136, 167, 105};
+        skillSlotX = new int[]{43, 74, 136, 167, 105};
         barColors = new int[]{16646146, 14313, 15385925, 4081211};
-        barRect = new int[]{57, 42, 127, 218};
+        menuPanelRect = new int[]{57, 42, 127, 218};
         menuLayout = new int[]{6, 34, 73, 55, 94, 23, 9867130, 13683907};
         portraitFrame = new int[]{9, 35, 68, 86, 11183003, 4013112, 14012353};
-        cooldowns = new int[]{9, 150, 135, 150};
-        durations = new int[]{4, 24, 100, 35, 24, 159, 35};
+        weaponStatLayout = new int[]{9, 150, 135, 150};
+        statLayout = new int[]{4, 24, 100, 35, 24, 159, 35};
         // Zero-filled with nine slots, the same count as the rows in questTargets and questAmounts.
         questStates = new int[9];
         // Each row here pairs index for index with the same row of questAmounts. For example, row 5

@@ -65,7 +65,7 @@ public final class BoardView {
     int hintTimer;
     private int lineCount;
     private int lineOffset;
-    private int[] boxRect2;
+    private int[] loadingBar;
     private int menuChoice;
     private int maxMenuChoice;
     private int actionIndex;
@@ -299,7 +299,7 @@ public final class BoardView {
     }
 
     /**
-     * boxRect2 holds x, y, width and height, then the outer border colour, the inner border colour
+     * loadingBar holds x, y, width and height, then the outer border colour, the inner border colour
      * and the fill colour. The fill covers width times percent / 100 with integer division: width
      * 200 at 50 percent fills 100 px, and 0 or less draws no fill. The inner border is inset by 1
      * px on each side.
@@ -311,10 +311,10 @@ public final class BoardView {
             fillRect(0, 0, 240, 320, 199983);
         }
         if (percent > 0) {
-            fillRect(boxRect2[0], boxRect2[1], boxRect2[2] * percent / 100, boxRect2[3], boxRect2[6]);
+            fillRect(loadingBar[0], loadingBar[1], loadingBar[2] * percent / 100, loadingBar[3], loadingBar[6]);
         }
-        drawRect(boxRect2[0], boxRect2[1], boxRect2[2], boxRect2[3], boxRect2[4]);
-        drawRect(boxRect2[0] + 1, boxRect2[1] + 1, boxRect2[2] - 2, boxRect2[3] - 2, boxRect2[5]);
+        drawRect(loadingBar[0], loadingBar[1], loadingBar[2], loadingBar[3], loadingBar[4]);
+        drawRect(loadingBar[0] + 1, loadingBar[1] + 1, loadingBar[2] - 2, loadingBar[3] - 2, loadingBar[5]);
     }
 
     /**

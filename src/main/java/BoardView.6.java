@@ -293,7 +293,7 @@ public final class BoardView {
     /**
      * Selected stat row in state 1. The highlight and the description
      * `attributeNames[1][categoryIndex]` use it, and the highlight's `categoryIndex - 1` offset lines up
-     * with the stat rows, which are also drawn one row above `cooldowns[1]`.
+     * with the stat rows, which are also drawn one row above `weaponStatLayout[1]`.
      */
     byte categoryIndex;
     /**
@@ -304,18 +304,18 @@ public final class BoardView {
     private int[] hpBarRect;
     private int[] mpBarRect;
     private int[] progressBarRect;
-    private int[] listRect;
+    private int[] skillSlotX;
     /**
      * Fill colours for the three HUD bars in state 0, in order: `hpBarRect`, `mpBarRect`,
      * then `progressBarRect`.
      */
     private int[] barColors;
     int panelIndex;
-    private int[] barRect;
+    private int[] menuPanelRect;
     private int[] menuLayout;
     private int[] portraitFrame;
-    private int[] cooldowns;
-    private int[] durations;
+    private int[] weaponStatLayout;
+    private int[] statLayout;
     int[] questStates;
     int[][] questTargets;
     private int[][] questAmounts;
@@ -546,43 +546,43 @@ public final class BoardView {
                             fillRect(progressBarRect[0], progressBarRect[1], canvas.world.progress * progressBarRect[2] / canvas.world.maxProgress, progressBarRect[3], barColors[2]);
                         }
                     }
-                    // Five skill slots along the bottom, placed at x `listRect[idx]` with their
+                    // Five skill slots along the bottom, placed at x `skillSlotX[idx]` with their
                     // bottom at y 320. Slot 4 is the progress slot, and slots 0 to 3 belong to the
                     // current character.
                     for (int idx = 0; idx < 5; idx++) {
-                        canvas.drawImage(backgroundImages[6], listRect[idx], 320, 36, 0, 0);
+                        canvas.drawImage(backgroundImages[6], skillSlotX[idx], 320, 36, 0, 0);
                         if (idx == 4) {
-                            canvas.drawImage(skillImages[16], listRect[idx], 320, 36, 6, -2);
+                            canvas.drawImage(skillImages[16], skillSlotX[idx], 320, 36, 6, -2);
                             if (canvas.world.progress < canvas.world.maxProgress) {
                                 // The clip's top rises with the ratio: at 0 it sits at y 318, half
                                 // full at 308, and full at 298. So only the lower part of the
                                 // overlay `skillImages[17]` shows. The clip is reset to the whole
                                 // screen right after, otherwise every later draw in this frame
                                 // would be cut to the slot.
-                                graphics.setClip(listRect[idx] + 6, 318 - 20 * canvas.world.progress / canvas.world.maxProgress, 20, 20);
-                                canvas.drawImage(skillImages[17], listRect[idx], 320, 36, 6, -2);
+                                graphics.setClip(skillSlotX[idx] + 6, 318 - 20 * canvas.world.progress / canvas.world.maxProgress, 20, 20);
+                                canvas.drawImage(skillImages[17], skillSlotX[idx], 320, 36, 6, -2);
                                 graphics.setClip(0, 0, 240, 320);
                             }
                             // `drawNumber` is passed the slot index itself, not a value, so each
                             // slot is labelled 0 to 4. The x offset differs per slot: -1 for slots
                             // 0 and 1, +10 for slot 4, and +20 for the rest.
-                            drawNumber(graphics, idx, listRect[idx] + 10, 291, digitSizes[0][0], digitSizes[0][1], digitImages[0]);
+                            drawNumber(graphics, idx, skillSlotX[idx] + 10, 291, digitSizes[0][0], digitSizes[0][1], digitImages[0]);
                         } else {
                             // Badges are laid out four per character, so character 1 slot 2 uses
                             // `skillImages[6]`, the same layout state 9 draws as a grid. A skill
                             // level outside 0 to 9 leaves the slot without a badge.
                             if (canvas.world.skillLevels[canvas.world.currentChar][idx] >= 0 && canvas.world.skillLevels[canvas.world.currentChar][idx] < 10) {
-                                canvas.drawImage(skillImages[idx + (canvas.world.currentChar << 2)], listRect[idx], 320, 36, 6, -2);
+                                canvas.drawImage(skillImages[idx + (canvas.world.currentChar << 2)], skillSlotX[idx], 320, 36, 6, -2);
                             }
                             if (canvas.world.chargeValues[idx] > 0) {
-                                graphics.setClip(listRect[idx] + 6, 318 - 20 * canvas.world.chargeValues[idx] / canvas.world.chargeMax[idx], 20, 20);
-                                canvas.drawImage(skillImages[17], listRect[idx], 320, 36, 6, -2);
+                                graphics.setClip(skillSlotX[idx] + 6, 318 - 20 * canvas.world.chargeValues[idx] / canvas.world.chargeMax[idx], 20, 20);
+                                canvas.drawImage(skillImages[17], skillSlotX[idx], 320, 36, 6, -2);
                                 graphics.setClip(0, 0, 240, 320);
                             }
                             if (idx < 2) {
-                                drawNumber(graphics, idx, listRect[idx] - 1, 291, digitSizes[0][0], digitSizes[0][1], digitImages[0]);
+                                drawNumber(graphics, idx, skillSlotX[idx] - 1, 291, digitSizes[0][0], digitSizes[0][1], digitImages[0]);
                             } else {
-                                drawNumber(graphics, idx, listRect[idx] + 20, 291, digitSizes[0][0], digitSizes[0][1], digitImages[0]);
+                                drawNumber(graphics, idx, skillSlotX[idx] + 20, 291, digitSizes[0][0], digitSizes[0][1], digitImages[0]);
                             }
                         }
                     }
@@ -653,37 +653,37 @@ public final class BoardView {
                 // the level (`stats[9]` of cell `40 + currentCharacter`) and experience over
                 // requirement from `world.levels` and `world.expNeeded`.
                 canvas.drawImage(backgroundImages[13 + currentCharacter], characterRect[0], characterRect[1], 0, 3, 3);
-                drawText(classNames[currentCharacter], durations[2] - 20, durations[3] + 25, colorTable[2], 0);
-                drawText(new StringBuffer().append("等级: ").append(canvas.world.cells[40 + currentCharacter][0].stats[9]).toString(), durations[2] - 20, durations[3] + durations[1] + 25, colorTable[2], 0);
-                drawText(new StringBuffer().append("经验： ").append(canvas.world.levels[currentCharacter]).append("/").append(canvas.world.expNeeded[currentCharacter]).toString(), durations[2] - 20, durations[3] + (durations[1] << 1) + 25, colorTable[2], 0);
+                drawText(classNames[currentCharacter], statLayout[2] - 20, statLayout[3] + 25, colorTable[2], 0);
+                drawText(new StringBuffer().append("等级: ").append(canvas.world.cells[40 + currentCharacter][0].stats[9]).toString(), statLayout[2] - 20, statLayout[3] + statLayout[1] + 25, colorTable[2], 0);
+                drawText(new StringBuffer().append("经验： ").append(canvas.world.levels[currentCharacter]).append("/").append(canvas.world.expNeeded[currentCharacter]).toString(), statLayout[2] - 20, statLayout[3] + (statLayout[1] << 1) + 25, colorTable[2], 0);
                 // Sub-screen 2 highlights the selected stat row with a two-colour box. The
                 // `categoryIndex - 1` offset lines up with the rows below, which start one row above
-                // `cooldowns[1]`.
+                // `weaponStatLayout[1]`.
                 if (cursorX2 == 2) {
-                    fillRect(7, cooldowns[1] + (categoryIndex - 1) * durations[1] - 1, 133, 26, highlightColors[0]);
-                    fillRect(8, cooldowns[1] + (categoryIndex - 1) * durations[1], 131, 24, highlightColors[1]);
+                    fillRect(7, weaponStatLayout[1] + (categoryIndex - 1) * statLayout[1] - 1, 133, 26, highlightColors[0]);
+                    fillRect(8, weaponStatLayout[1] + (categoryIndex - 1) * statLayout[1], 131, 24, highlightColors[1]);
                 }
                 // Four weapon stat rows. Row 0 shows `statValues[0]`, and rows 1 to 3 show
                 // `statValues[idx + 2]` followed by the suffix `attributeLabels[4]`. Each row
                 // ends with the allocated count between a pair of arrow icons.
                 for (int idx = 0; idx < 4; idx++) {
                     if (idx == 0) {
-                        drawText(new StringBuffer().append(attributeLabels[idx]).append(canvas.world.cells[40 + currentCharacter][0].statValues[0]).toString(), cooldowns[0], cooldowns[1] + (idx - 1) * durations[1], colorTable[2], 0);
+                        drawText(new StringBuffer().append(attributeLabels[idx]).append(canvas.world.cells[40 + currentCharacter][0].statValues[0]).toString(), weaponStatLayout[0], weaponStatLayout[1] + (idx - 1) * statLayout[1], colorTable[2], 0);
                     } else {
-                        drawText(new StringBuffer().append(attributeLabels[idx]).append(canvas.world.cells[40 + currentCharacter][0].statValues[idx + 2]).append(attributeLabels[4]).toString(), cooldowns[0], cooldowns[1] + (idx - 1) * durations[1], colorTable[2], 0);
+                        drawText(new StringBuffer().append(attributeLabels[idx]).append(canvas.world.cells[40 + currentCharacter][0].statValues[idx + 2]).append(attributeLabels[4]).toString(), weaponStatLayout[0], weaponStatLayout[1] + (idx - 1) * statLayout[1], colorTable[2], 0);
                     }
                     // The bonus appears only after a full step of `pointsPerStep[idx]` points. For
                     // example, 10 points in column 2 (step 10) show `+ 1`, and 9 points show
                     // nothing.
                     if (pendingPoints[currentCharacter][idx] >= pointsPerStep[idx]) {
-                        drawText(new StringBuffer().append("+ ").append(pendingPoints[currentCharacter][idx] / pointsPerStep[idx]).toString(), 110, cooldowns[1] + (idx - 1) * durations[1], 14291974, 0);
+                        drawText(new StringBuffer().append("+ ").append(pendingPoints[currentCharacter][idx] / pointsPerStep[idx]).toString(), 110, weaponStatLayout[1] + (idx - 1) * statLayout[1], 14291974, 0);
                     }
-                    fillRect(168, cooldowns[1] + (idx - 1) * durations[1], 28, 20, highlightColors[1]);
-                    drawText(new StringBuffer().append("").append(pendingPoints[currentCharacter][idx]).toString(), 182, cooldowns[1] + (idx - 1) * durations[1], colorTable[8], 17);
-                    canvas.drawImage(iconImages[2], 150, cooldowns[1] + (idx - 1) * durations[1], 0, 0, 3);
-                    canvas.drawImage(iconImages[3], 200, cooldowns[1] + (idx - 1) * durations[1], 0, 0, 3);
+                    fillRect(168, weaponStatLayout[1] + (idx - 1) * statLayout[1], 28, 20, highlightColors[1]);
+                    drawText(new StringBuffer().append("").append(pendingPoints[currentCharacter][idx]).toString(), 182, weaponStatLayout[1] + (idx - 1) * statLayout[1], colorTable[8], 17);
+                    canvas.drawImage(iconImages[2], 150, weaponStatLayout[1] + (idx - 1) * statLayout[1], 0, 0, 3);
+                    canvas.drawImage(iconImages[3], 200, weaponStatLayout[1] + (idx - 1) * statLayout[1], 0, 0, 3);
                 }
-                drawText(new StringBuffer().append("剩余点数： ").append(freePoints[currentCharacter]).toString(), cooldowns[0], cooldowns[1] + durations[1] * 3, colorTable[10], 0);
+                drawText(new StringBuffer().append("剩余点数： ").append(freePoints[currentCharacter]).toString(), weaponStatLayout[0], weaponStatLayout[1] + statLayout[1] * 3, colorTable[10], 0);
                 drawBorder(layout.infoRect, 0, 0);
                 drawWrappedTextRange(graphics, attributeNames[1][categoryIndex], layout.infoRect[0] + 4, layout.infoRect[1] + 8, layout.infoRect[2] - 8, 0, 3, colorTable[8], 20);
                 if (cursorX2 == 3) {
@@ -1251,7 +1251,7 @@ public final class BoardView {
                 for (int idx = 0; idx < 4; idx++) {
                     // Four nested fills, each one pixel smaller on every side, build a bordered
                     // panel from `bgColors[0]` outwards to `bgColors[3]` inside.
-                    fillRect(barRect[0] + idx, barRect[1] + idx, barRect[2] - (idx << 1), barRect[3] - (idx << 1), bgColors[idx]);
+                    fillRect(menuPanelRect[0] + idx, menuPanelRect[1] + idx, menuPanelRect[2] - (idx << 1), menuPanelRect[3] - (idx << 1), bgColors[idx]);
                 }
                 // Menu of `menuLayout[0]` buttons spaced `menuLayout[1]` apart. The row equal to
                 // `panelIndex` uses the highlight colour `menuLayout[7]` only while `blinkPhase` is
@@ -1445,8 +1445,8 @@ public final class BoardView {
                 if (cursorX2 == 1) {
                     // Sub-screen 1 highlights stat row `cursorY`, and the description panel below
                     // follows the same `cursorY`.
-                    fillRect(97, durations[3] + durations[1] * cursorY - 1, 65, 26, highlightColors[0]);
-                    fillRect(98, durations[3] + durations[1] * cursorY, 63, 24, highlightColors[1]);
+                    fillRect(97, statLayout[3] + statLayout[1] * cursorY - 1, 65, 26, highlightColors[0]);
+                    fillRect(98, statLayout[3] + statLayout[1] * cursorY, 63, 24, highlightColors[1]);
                 }
                 for (int idx = 0; idx < 4; idx++) {
                     // Rows 0 and 1 add three per allocated point, and rows 2 and 3 add one per
@@ -1454,23 +1454,23 @@ public final class BoardView {
                     // base plus 12, and 5 points on row 2 show the base plus 2.
                     if (pendingPoints[4][idx] >= heroPointsPerStep[idx]) {
                         if (idx > 1) {
-                            drawText(new StringBuffer().append(statLabels[idx]).append(baseStats[idx] + pendingPoints[4][idx] / heroPointsPerStep[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
+                            drawText(new StringBuffer().append(statLabels[idx]).append(baseStats[idx] + pendingPoints[4][idx] / heroPointsPerStep[idx]).toString(), statLayout[2], statLayout[3] + statLayout[1] * idx, colorTable[2], 0);
                         } else {
-                            drawText(new StringBuffer().append(statLabels[idx]).append(baseStats[idx] + pendingPoints[4][idx] * 3).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
+                            drawText(new StringBuffer().append(statLabels[idx]).append(baseStats[idx] + pendingPoints[4][idx] * 3).toString(), statLayout[2], statLayout[3] + statLayout[1] * idx, colorTable[2], 0);
                         }
                     } else {
-                        drawText(new StringBuffer().append(statLabels[idx]).append(baseStats[idx]).toString(), durations[2], durations[3] + durations[1] * idx, colorTable[2], 0);
+                        drawText(new StringBuffer().append(statLabels[idx]).append(baseStats[idx]).toString(), statLayout[2], statLayout[3] + statLayout[1] * idx, colorTable[2], 0);
                     }
-                    fillRect(188, durations[3] + durations[1] * idx, 28, 20, highlightColors[1]);
-                    drawText(new StringBuffer().append("").append(pendingPoints[4][idx]).toString(), 202, durations[3] + durations[1] * idx, colorTable[8], 17);
-                    canvas.drawImage(iconImages[2], 170, durations[3] + durations[1] * idx, 0, 0, 3);
-                    canvas.drawImage(iconImages[3], 220, durations[3] + durations[1] * idx, 0, 0, 3);
+                    fillRect(188, statLayout[3] + statLayout[1] * idx, 28, 20, highlightColors[1]);
+                    drawText(new StringBuffer().append("").append(pendingPoints[4][idx]).toString(), 202, statLayout[3] + statLayout[1] * idx, colorTable[8], 17);
+                    canvas.drawImage(iconImages[2], 170, statLayout[3] + statLayout[1] * idx, 0, 0, 3);
+                    canvas.drawImage(iconImages[3], 220, statLayout[3] + statLayout[1] * idx, 0, 0, 3);
                 }
-                drawText(new StringBuffer().append("当前血量： ").append(canvas.world.cells[0][0].stats[5]).toString(), cooldowns[0], cooldowns[1], colorTable[2], 0);
-                drawText(new StringBuffer().append("当前技力： ").append(canvas.world.cells[0][0].stats[7]).toString(), cooldowns[0], cooldowns[1] + durations[1], colorTable[2], 0);
-                drawText(new StringBuffer().append("升级所需经验： ").append(canvas.world.levels[4]).append("/").append(canvas.world.expNeeded[4]).toString(), cooldowns[0], cooldowns[1] + (durations[1] << 1), colorTable[2], 0);
-                drawText(new StringBuffer().append("剩余点数： ").append(freePoints[4]).toString(), cooldowns[0], cooldowns[1] + durations[1] * 3, colorTable[10], 0);
-                drawText(new StringBuffer().append("金币: ").append(canvas.world.items[42]).toString(), cooldowns[2] + 15, cooldowns[3] + durations[1] * 3, colorTable[2], 0);
+                drawText(new StringBuffer().append("当前血量： ").append(canvas.world.cells[0][0].stats[5]).toString(), weaponStatLayout[0], weaponStatLayout[1], colorTable[2], 0);
+                drawText(new StringBuffer().append("当前技力： ").append(canvas.world.cells[0][0].stats[7]).toString(), weaponStatLayout[0], weaponStatLayout[1] + statLayout[1], colorTable[2], 0);
+                drawText(new StringBuffer().append("升级所需经验： ").append(canvas.world.levels[4]).append("/").append(canvas.world.expNeeded[4]).toString(), weaponStatLayout[0], weaponStatLayout[1] + (statLayout[1] << 1), colorTable[2], 0);
+                drawText(new StringBuffer().append("剩余点数： ").append(freePoints[4]).toString(), weaponStatLayout[0], weaponStatLayout[1] + statLayout[1] * 3, colorTable[10], 0);
+                drawText(new StringBuffer().append("金币: ").append(canvas.world.items[42]).toString(), weaponStatLayout[2] + 15, weaponStatLayout[3] + statLayout[1] * 3, colorTable[2], 0);
                 drawBorder(layout.infoRect, 0, 0);
                 drawWrappedTextRange(graphics, attributeNames[0][cursorY], layout.infoRect[0] + 4, layout.infoRect[1] + 8, layout.infoRect[2] - 8, 0, 3, colorTable[8], 20);
                 if (cursorX2 == 2) {

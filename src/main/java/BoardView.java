@@ -153,7 +153,7 @@ public final class BoardView {
     int hintTimer;
     private int lineCount;
     private int lineOffset;
-    private int[] boxRect2;
+    private int[] loadingBar;
     short cooldown;
     private int chapterIndex;
 
@@ -186,14 +186,14 @@ public final class BoardView {
     private int[] hpBarRect;
     private int[] mpBarRect;
     private int[] progressBarRect;
-    private int[] listRect;
+    private int[] skillSlotX;
     private int[] barColors;
     int panelIndex;
-    private int[] barRect;
+    private int[] menuPanelRect;
     private int[] menuLayout;
     private int[] portraitFrame;
-    private int[] cooldowns;
-    private int[] durations;
+    private int[] weaponStatLayout;
+    private int[] statLayout;
     int[] questStates;
     int[][] questTargets;
     private int[][]   questAmounts;
