@@ -138,44 +138,40 @@ public final class GameCanvas extends Canvas implements Runnable
 		// example to the wipe or a pause, and the later blocks must not then run on the same tick.
 		if(gameState == 2)
 		{
-			EventScriptRunner event = stageState;
-			GameContext logic = levelMap;
-			GameCanvas canvas = this;
-			
 			// Levels 3 and 4 are wave arenas. While fewer than timeLimit spawns have happened, one
 			// new enemy is drawn from a weighted table whenever fewer than 5 are alive. Once the
 			// limit is reached and every group is inactive, the exit opens.
-			if(canvas.level == 3 || canvas.level == 4)
+			if(level == 3 || level == 4)
 			{
-				if(event.elapsed < event.timeLimit)
+				if(stageState.elapsed < stageState.timeLimit)
 				{
 					// Here cooldown is reused as a count of live actors. It covers every group
 					// listed in rewardTable[1], and stats[1] == 6 counts as inactive.
-					event.cooldown = 0;
+					stageState.cooldown = 0;
 					
-					for(int i = 0; i < event.rewardTable[1].length; i++)
+					for(int i = 0; i < stageState.rewardTable[1].length; i++)
 					{
-						event.phase = (byte)event.rewardTable[1][i];
+						stageState.phase = (byte)stageState.rewardTable[1][i];
 						
-						for(int j = 0; j < logic.cells[event.phase].length; j++)
-							if(logic.cells[event.phase][j].stats[1] != 6)
-								event.cooldown++;
+						for(int j = 0; j < levelMap.cells[stageState.phase].length; j++)
+							if(levelMap.cells[stageState.phase][j].stats[1] != 6)
+								stageState.cooldown++;
 					}
 					
-					if(event.cooldown < 5)
+					if(stageState.cooldown < 5)
 					{
 						// This picks a group from cumulative percentage weights. With weights {30,
 						// 70} and a roll of 45, 45 - 30 = 15 is still above 0, then 15 - 70 is
 						// not, so index 1 is chosen. A roll of 0 always selects index 0.
-						event.cursor = Math.abs(logic.random.nextInt() % 100);
+						stageState.cursor = Math.abs(levelMap.random.nextInt() % 100);
 						
-						for(int i = 0; i < event.rewardTable[0].length; i++)
+						for(int i = 0; i < stageState.rewardTable[0].length; i++)
 						{
-							event.cursor -= event.rewardTable[0][i];
+							stageState.cursor -= stageState.rewardTable[0][i];
 							
-							if(event.cursor <= 0)
+							if(stageState.cursor <= 0)
 							{
-								event.lastResult = i;
+								stageState.lastResult = i;
 								break;
 							}
 						}
@@ -183,36 +179,36 @@ public final class GameCanvas extends Canvas implements Runnable
 						// This maps the chosen weight index to the actor group number. If no
 						// weight brought the cursor to 0 or below, the index from the previous
 						// spawn is kept.
-						event.lastResult = event.rewardTable[1][event.lastResult];
+						stageState.lastResult = stageState.rewardTable[1][stageState.lastResult];
 						
-						for(int i = 0; i < logic.cells[event.lastResult].length; i++)
+						for(int i = 0; i < levelMap.cells[stageState.lastResult].length; i++)
 						{
 							// Only an inactive slot is reused. If the group has none free, no
 							// spawn happens and elapsed does not advance.
-							if(logic.cells[event.lastResult][i].stats[1] == 6)
+							if(levelMap.cells[stageState.lastResult][i].stats[1] == 6)
 							{
 								// The spawn goes to the side away from the hero. Past x 170 (320 -
 								// 150) the enemy enters at x 20 with facing 1. Otherwise it enters
 								// off-screen right at 400.
-								if(logic.cells[0][0].stats[11] > 320 - 150)
+								if(levelMap.cells[0][0].stats[11] > 320 - 150)
 								{
-									logic.cells[event.lastResult][i].stats[2] = 1;
-									logic.cells[event.lastResult][i].setPosition(20, 176, true);
+									levelMap.cells[stageState.lastResult][i].stats[2] = 1;
+									levelMap.cells[stageState.lastResult][i].setPosition(20, 176, true);
 								}
 								else
 								{
-									logic.cells[event.lastResult][i].stats[2] = 0;
-									logic.cells[event.lastResult][i].setPosition(320 + 80, 176, true);
+									levelMap.cells[stageState.lastResult][i].stats[2] = 0;
+									levelMap.cells[stageState.lastResult][i].setPosition(320 + 80, 176, true);
 								}
 								
-								logic.cells[event.lastResult][i].stats[1] = 0;
+								levelMap.cells[stageState.lastResult][i].stats[1] = 0;
 								// The enemy is revived at full value, copying the cap in stats[6]
 								// into stats[5] and its mirror stats[29].
-								logic.cells[event.lastResult][i].stats[5] = logic.cells[event.lastResult][i].stats[6];
-								logic.cells[event.lastResult][i].stats[29] = logic.cells[event.lastResult][i].stats[5];
-								logic.cells[event.lastResult][i].active = false;
-								logic.cells[event.lastResult][i].inWater = false;
-								event.elapsed++;
+								levelMap.cells[stageState.lastResult][i].stats[5] = levelMap.cells[stageState.lastResult][i].stats[6];
+								levelMap.cells[stageState.lastResult][i].stats[29] = levelMap.cells[stageState.lastResult][i].stats[5];
+								levelMap.cells[stageState.lastResult][i].active = false;
+								levelMap.cells[stageState.lastResult][i].inWater = false;
+								stageState.elapsed++;
 								break;
 							}
 						}
@@ -220,42 +216,29 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 				else
 				{
-					event.cooldown = 0;
+					stageState.cooldown = 0;
 					
-					for(int i = 0; i < event.rewardTable[1].length; i++)
+					for(int i = 0; i < stageState.rewardTable[1].length; i++)
 					{
-						event.phase = (byte)event.rewardTable[1][i];
+						stageState.phase = (byte)stageState.rewardTable[1][i];
 						
-						for(int j = 0; j < logic.cells[event.phase].length; j++)
-							if(logic.cells[event.phase][j].stats[1] != 6)
-								event.cooldown++;
+						for(int j = 0; j < levelMap.cells[stageState.phase].length; j++)
+							if(levelMap.cells[stageState.phase][j].stats[1] != 6)
+								stageState.cooldown++;
 					}
 					
-					if(event.cooldown == 0)
-						canvas.scenery.mode = 1;
+					if(stageState.cooldown == 0)
+						scenery.mode = 1;
 				}
 			}
 		}
 		if(gameState == 2)
 		{
-			EventScriptRunner event = stageState;
-			GameContext logic = levelMap;
-			Hero hero = this.hero;
-			Level scenery = this.scenery;
-			Hero player = hero;
-			GameCanvas canvas = this;
-			GameContext state = logic;
-			EventScriptRunner runner = event;
-			
 			// Exit detection runs only outside levels 12 to 16 and only while the hero's stats[5]
 			// is positive.
-			if((canvas.level < 12 || canvas.level > 16) && state.cells[0][0].stats[5] > 0)
+			if((level < 12 || level > 16) && levelMap.cells[0][0].stats[5] > 0)
 			{
-				Character active = state.cells[0][0];
-				int stage = canvas.level;
-		
-				Character character = active;
-				Level stageScript = scenery;
+				Character character = levelMap.cells[0][0];
 				// exitInfo[3] is the target. -1 means no exit. Below 100 means another cell of the
 				// same level. 100 to 199 means a level change to value % 100. 200 and above is
 				// handled like a same-level target whose cell is found with % 100.
@@ -263,26 +246,26 @@ public final class GameCanvas extends Canvas implements Runnable
 		
 				search:
 				{
-					if(stage == 3 || stage == 4)
+					if(level == 3 || level == 4)
 					{
-						// In the arenas the only exit is spawnData[stage][0], and it opens once
+						// In the arenas the only exit is spawnData[level][0], and it opens once
 						// scrolling reaches 480.
-						if(stageScript.scrollOffset >= 480)
+						if(scenery.scrollOffset >= 480)
 						{
-							stageScript.exitInfo[3] = stageScript.spawnData[stage][0][3];
+							scenery.exitInfo[3] = scenery.spawnData[level][0][3];
 							break search;
 						}
 		
-						stageScript.exitInfo[3] = -1;
+						scenery.exitInfo[3] = -1;
 					}
 					else
 					{
 						// Trigger records use 4 ints: screen cell x, screen cell y, direction (0
 						// left, 1 right, 2 top, 3 bottom) and target. Screens are 320 by 240
 						// pixels.
-						for(int i = 0; i < stageScript.spawnData[stage][stageScript.variant].length; i += 4)
+						for(int i = 0; i < scenery.spawnData[level][scenery.variant].length; i += 4)
 						{
-							switch(stageScript.spawnData[stage][stageScript.variant][i + 2])
+							switch(scenery.spawnData[level][scenery.variant][i + 2])
 							{
 								case 0:
 									// A left exit needs the hero facing 0, within 4 px of the
@@ -290,32 +273,32 @@ public final class GameCanvas extends Canvas implements Runnable
 									// screen row (from cellY*240+120 to cellY*240+240).
 									if
 									(
-										character.stats[2] == 0 && character.stats[11] - 4 < stageScript.spawnData[stage][stageScript.variant][i] * 320
-										&& character.stats[12] > stageScript.spawnData[stage][stageScript.variant][i + 1] * 240 + 120
-										&& character.stats[12] - 240 < stageScript.spawnData[stage][stageScript.variant][i + 1] * 240
+										character.stats[2] == 0 && character.stats[11] - 4 < scenery.spawnData[level][scenery.variant][i] * 320
+										&& character.stats[12] > scenery.spawnData[level][scenery.variant][i + 1] * 240 + 120
+										&& character.stats[12] - 240 < scenery.spawnData[level][scenery.variant][i + 1] * 240
 									)
 									{
-										stageScript.exitInfo[2] = stageScript.spawnData[stage][stageScript.variant][i + 2];
-										stageScript.exitInfo[3] = stageScript.spawnData[stage][stageScript.variant][i + 3];
+										scenery.exitInfo[2] = scenery.spawnData[level][scenery.variant][i + 2];
+										scenery.exitInfo[3] = scenery.spawnData[level][scenery.variant][i + 3];
 		
-										if(stageScript.exitInfo[3] < 100 || stageScript.exitInfo[3] >= 200)
+										if(scenery.exitInfo[3] < 100 || scenery.exitInfo[3] >= 200)
 										{
-											if(stageScript.exitInfo[3] < 100)
+											if(scenery.exitInfo[3] < 100)
 											{
 												// This converts the target's map cell to a slot
 												// index by subtracting the map's base offset, which
 												// is stored at odd indices of levelInfo.
-												stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
-												stageScript.exitInfo[0] = stageScript.tileSheetSizes[stageScript.levelTypes[stage]][stageScript.slot * 3 + 1];
+												scenery.slot = (byte)(scenery.mapData[level][scenery.exitInfo[3] * 3] - scenery.levelInfo[(scenery.levelTypes[level] << 1) + 1]);
+												scenery.exitInfo[0] = scenery.tileSheetSizes[scenery.levelTypes[level]][scenery.slot * 3 + 1];
 												// The new row keeps the hero's vertical screen
 												// position relative to the source and target cells.
-												stageScript.exitInfo[1] = stageScript.spawnData[stage][stageScript.variant][i + 1] + stageScript.mapData[stage][stageScript.variant * 3 + 2] - stageScript.mapData[stage][stageScript.exitInfo[3] * 3 + 2];
+												scenery.exitInfo[1] = scenery.spawnData[level][scenery.variant][i + 1] + scenery.mapData[level][scenery.variant * 3 + 2] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 2];
 											}
 											else
 											{
-												stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] % 100 * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
-												stageScript.exitInfo[0] = stageScript.tileSheetSizes[stageScript.levelTypes[stage]][stageScript.slot * 3 + 1];
-												stageScript.exitInfo[1] = 0;
+												scenery.slot = (byte)(scenery.mapData[level][scenery.exitInfo[3] % 100 * 3] - scenery.levelInfo[(scenery.levelTypes[level] << 1) + 1]);
+												scenery.exitInfo[0] = scenery.tileSheetSizes[scenery.levelTypes[level]][scenery.slot * 3 + 1];
+												scenery.exitInfo[1] = 0;
 											}
 										}
 		
@@ -328,26 +311,26 @@ public final class GameCanvas extends Canvas implements Runnable
 									// hero at column 0 of the target.
 									if
 									(
-										character.stats[2] == 1 && character.stats[11] + character.stats[3] + 4 > stageScript.spawnData[stage][stageScript.variant][i] * 320 && character.stats[12] > stageScript.spawnData[stage][stageScript.variant][i + 1] * 240 + 120
-										&& character.stats[12] - 240 < stageScript.spawnData[stage][stageScript.variant][i + 1] * 240
+										character.stats[2] == 1 && character.stats[11] + character.stats[3] + 4 > scenery.spawnData[level][scenery.variant][i] * 320 && character.stats[12] > scenery.spawnData[level][scenery.variant][i + 1] * 240 + 120
+										&& character.stats[12] - 240 < scenery.spawnData[level][scenery.variant][i + 1] * 240
 									)
 									{
-										stageScript.exitInfo[2] = stageScript.spawnData[stage][stageScript.variant][i + 2];
-										stageScript.exitInfo[3] = stageScript.spawnData[stage][stageScript.variant][i + 3];
+										scenery.exitInfo[2] = scenery.spawnData[level][scenery.variant][i + 2];
+										scenery.exitInfo[3] = scenery.spawnData[level][scenery.variant][i + 3];
 		
-										if(stageScript.exitInfo[3] < 100 || stageScript.exitInfo[3] >= 200)
+										if(scenery.exitInfo[3] < 100 || scenery.exitInfo[3] >= 200)
 										{
-											stageScript.exitInfo[0] = 0;
+											scenery.exitInfo[0] = 0;
 		
-											if(stageScript.exitInfo[3] < 100)
+											if(scenery.exitInfo[3] < 100)
 											{
-												stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
-												stageScript.exitInfo[1] = stageScript.spawnData[stage][stageScript.variant][i + 1] + stageScript.mapData[stage][stageScript.variant * 3 + 2] - stageScript.mapData[stage][stageScript.exitInfo[3] * 3 + 2];
+												scenery.slot = (byte)(scenery.mapData[level][scenery.exitInfo[3] * 3] - scenery.levelInfo[(scenery.levelTypes[level] << 1) + 1]);
+												scenery.exitInfo[1] = scenery.spawnData[level][scenery.variant][i + 1] + scenery.mapData[level][scenery.variant * 3 + 2] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 2];
 											}
 											else
 											{
-												stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] % 100 * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
-												stageScript.exitInfo[1] = 0;
+												scenery.slot = (byte)(scenery.mapData[level][scenery.exitInfo[3] % 100 * 3] - scenery.levelInfo[(scenery.levelTypes[level] << 1) + 1]);
+												scenery.exitInfo[1] = 0;
 											}
 										}
 		
@@ -360,18 +343,18 @@ public final class GameCanvas extends Canvas implements Runnable
 									// Bottom exits use the opposite test.
 									if
 									(
-										character.stats[11] + 4 > stageScript.spawnData[stage][stageScript.variant][i] * 320 && character.stats[11] + character.stats[3] < stageScript.spawnData[stage][stageScript.variant][i] * 320 + 320
-										&& character.stats[12] + 4 < stageScript.spawnData[stage][stageScript.variant][i + 1] * 240
+										character.stats[11] + 4 > scenery.spawnData[level][scenery.variant][i] * 320 && character.stats[11] + character.stats[3] < scenery.spawnData[level][scenery.variant][i] * 320 + 320
+										&& character.stats[12] + 4 < scenery.spawnData[level][scenery.variant][i + 1] * 240
 									)
 									{
-										stageScript.exitInfo[2] = stageScript.spawnData[stage][stageScript.variant][i + 2];
-										stageScript.exitInfo[3] = stageScript.spawnData[stage][stageScript.variant][i + 3];
+										scenery.exitInfo[2] = scenery.spawnData[level][scenery.variant][i + 2];
+										scenery.exitInfo[3] = scenery.spawnData[level][scenery.variant][i + 3];
 		
-										if(stageScript.exitInfo[3] < 100)
+										if(scenery.exitInfo[3] < 100)
 										{
-											stageScript.slot = (byte)(stageScript.mapData[stage][stageScript.exitInfo[3] * 3] - stageScript.levelInfo[(stageScript.levelTypes[stage] << 1) + 1]);
-											stageScript.exitInfo[0] = stageScript.spawnData[stage][stageScript.variant][i] + stageScript.mapData[stage][stageScript.variant * 3 + 1] - stageScript.mapData[stage][stageScript.exitInfo[3] * 3 + 1];
-											stageScript.exitInfo[1] = stageScript.tileSheetSizes[stageScript.levelTypes[stage]][stageScript.slot * 3 + 2];
+											scenery.slot = (byte)(scenery.mapData[level][scenery.exitInfo[3] * 3] - scenery.levelInfo[(scenery.levelTypes[level] << 1) + 1]);
+											scenery.exitInfo[0] = scenery.spawnData[level][scenery.variant][i] + scenery.mapData[level][scenery.variant * 3 + 1] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 1];
+											scenery.exitInfo[1] = scenery.tileSheetSizes[scenery.levelTypes[level]][scenery.slot * 3 + 2];
 										}
 		
 										break search;
@@ -380,17 +363,17 @@ public final class GameCanvas extends Canvas implements Runnable
 								case 3:
 									if
 									(
-										character.stats[11] + 4 > stageScript.spawnData[stage][stageScript.variant][i] * 320 && character.stats[11] + character.stats[3] < stageScript.spawnData[stage][stageScript.variant][i] * 320 + 320
-										&& character.stats[12] + 4 > stageScript.spawnData[stage][stageScript.variant][i + 1] * 240
+										character.stats[11] + 4 > scenery.spawnData[level][scenery.variant][i] * 320 && character.stats[11] + character.stats[3] < scenery.spawnData[level][scenery.variant][i] * 320 + 320
+										&& character.stats[12] + 4 > scenery.spawnData[level][scenery.variant][i + 1] * 240
 									)
 									{
-										stageScript.exitInfo[2] = stageScript.spawnData[stage][stageScript.variant][i + 2];
-										stageScript.exitInfo[3] = stageScript.spawnData[stage][stageScript.variant][i + 3];
+										scenery.exitInfo[2] = scenery.spawnData[level][scenery.variant][i + 2];
+										scenery.exitInfo[3] = scenery.spawnData[level][scenery.variant][i + 3];
 		
-										if(stageScript.exitInfo[3] < 100)
+										if(scenery.exitInfo[3] < 100)
 										{
-											stageScript.exitInfo[0] = stageScript.spawnData[stage][stageScript.variant][i] + stageScript.mapData[stage][stageScript.variant * 3 + 1] - stageScript.mapData[stage][stageScript.exitInfo[3] * 3 + 1];
-											stageScript.exitInfo[1] = 0;
+											scenery.exitInfo[0] = scenery.spawnData[level][scenery.variant][i] + scenery.mapData[level][scenery.variant * 3 + 1] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 1];
+											scenery.exitInfo[1] = 0;
 										}
 		
 										break search;
@@ -401,82 +384,82 @@ public final class GameCanvas extends Canvas implements Runnable
 		
 						// The loop found no match, so this clears exitInfo[3] in case an earlier
 						// record had set it without breaking out.
-						stageScript.exitInfo[3] = -1;
+						scenery.exitInfo[3] = -1;
 					}
 				}
 		
-				if(stageScript.exitInfo[3] > -1)
+				if(scenery.exitInfo[3] > -1)
 				{
 					if(scenery.exitInfo[3] < 100)
 					{
 						// In level 5, a same-level exit other than 0 is locked until the hero's
-						// equippedIds[1] is 11. When state.hitCooldown has run out, it shows message mode 6
+						// equippedIds[1] is 11. When levelMap.hitCooldown has run out, it shows message mode 6
 						// through menu state 22 instead.
-						if(canvas.level == 5 && player.equippedIds[1] != 11 && scenery.exitInfo[3] > 0)
+						if(level == 5 && hero.equippedIds[1] != 11 && scenery.exitInfo[3] > 0)
 						{
-							if(state.hitCooldown <= 0)
+							if(levelMap.hitCooldown <= 0)
 							{
-								canvas.gameState = 3;
-								player.screenState = 22;
-								player.mapHeight = 6;
+								gameState = 3;
+								hero.screenState = 22;
+								hero.mapHeight = 6;
 							}
 						}
 						else
 						{
 							// A same-level exit reloads cells through state 1, which places the
 							// hero over the next frames.
-							canvas.scenery.centerOn(canvas.level);
-							canvas.gameState = 1;
+							scenery.centerOn(level);
+							gameState = 1;
 						}
 					}
 					else if(scenery.exitInfo[3] < 200)
 					{
 						// Level exits 112, 114 and 115 stay locked until the listed stages each
 						// have at least 3 clears. A locked exit shows message mode 4.
-						if(scenery.exitInfo[3] == 112 && (player.inventorySlots[0] < 3 || player.inventorySlots[2] < 3 || player.inventorySlots[4] < 3))
+						if(scenery.exitInfo[3] == 112 && (hero.inventorySlots[0] < 3 || hero.inventorySlots[2] < 3 || hero.inventorySlots[4] < 3))
 						{
-							if(state.hitCooldown <= 0)
+							if(levelMap.hitCooldown <= 0)
 							{
-								canvas.gameState = 3;
-								player.screenState = 22;
-								player.mapHeight = 4;
+								gameState = 3;
+								hero.screenState = 22;
+								hero.mapHeight = 4;
 							}
 						}
-						else if(scenery.exitInfo[3] == 114 && (player.inventorySlots[5] < 3 || player.inventorySlots[6] < 3))
+						else if(scenery.exitInfo[3] == 114 && (hero.inventorySlots[5] < 3 || hero.inventorySlots[6] < 3))
 						{
-							if(state.hitCooldown <= 0)
+							if(levelMap.hitCooldown <= 0)
 							{
-								canvas.gameState = 3;
-								player.screenState = 22;
-								player.mapHeight = 4;
+								gameState = 3;
+								hero.screenState = 22;
+								hero.mapHeight = 4;
 							}
 						}
-						else if(scenery.exitInfo[3] == 115 && (player.inventorySlots[7] < 3 || player.inventorySlots[8] < 3))
+						else if(scenery.exitInfo[3] == 115 && (hero.inventorySlots[7] < 3 || hero.inventorySlots[8] < 3))
 						{
-							if(state.hitCooldown <= 0)
+							if(levelMap.hitCooldown <= 0)
 							{
-								canvas.gameState = 3;
-								player.screenState = 22;
-								player.mapHeight = 4;
+								gameState = 3;
+								hero.screenState = 22;
+								hero.mapHeight = 4;
 							}
 						}
 						else
 						{
 							// maxStage only grows, and only for levels 4, 5 and 7 to 11.
-							if(canvas.level < 12 && canvas.hero.animFrame2 < canvas.level + 1 && canvas.level != 6 && canvas.level > 3)
-								canvas.hero.animFrame2 = (short)(canvas.level + 1);
+							if(level < 12 && hero.animFrame2 < level + 1 && level != 6 && level > 3)
+								hero.animFrame2 = (short)(level + 1);
 		
 							// For example, an exit of 107 leads to level 7. The wipe then closes
 							// because returning is false, and the game is saved right away. A
 							// failed save is only printed, so play continues.
-							canvas.nextLevel = scenery.exitInfo[3] % 100;
-							runner.step = 0;
-							canvas.gameState = 5;
-							canvas.returning = false;
+							nextLevel = scenery.exitInfo[3] % 100;
+							stageState.step = 0;
+							gameState = 5;
+							returning = false;
 		
 							try
 							{
-								canvas.saveGame();
+								saveGame();
 							}
 							catch(Exception error) { error.printStackTrace(); }
 						}
@@ -486,45 +469,34 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		if(gameState == 2)
 		{
-			EventScriptRunner event = stageState;
-			GameContext logic = levelMap;
-			Hero hero = this.hero;
-			Sequencer sequencer = this.sequencer;
-			Hero player = hero;
-			GameCanvas canvas = this;
-			GameContext state = logic;
-			EventScriptRunner runner = event;
-			
 			// Slot states are cleared every tick before the script tables run. Each tick's
 			// processEntries results start from zero.
-			for(int i = 0; i < runner.slotStates.length; i++)
-				runner.slotStates[i] = 0;
+			for(int i = 0; i < stageState.slotStates.length; i++)
+				stageState.slotStates[i] = 0;
 			
-			if(canvas.level == 0)
+			if(level == 0)
 			{
 				// Level 0 runs all four tables in order 0 to 3, each with its own counter row.
 				// Other levels run the flag table and then one extra table for levels 5 and 19.
-				runner.processEntries(state, canvas, player, sequencer, runner.ruleTable, runner.counterTable[0], 0);
-				runner.processEntries(state, canvas, player, sequencer, runner.branchTable, runner.counterTable[1], 1);
-				runner.processEntries(state, canvas, player, sequencer, runner.actionTable, runner.counterTable[2], 2);
-				runner.processEntries(state, canvas, player, sequencer, runner.moveTable, runner.counterTable[3], 3);
+				stageState.processEntries(levelMap, this, hero, sequencer, stageState.ruleTable, stageState.counterTable[0], 0);
+				stageState.processEntries(levelMap, this, hero, sequencer, stageState.branchTable, stageState.counterTable[1], 1);
+				stageState.processEntries(levelMap, this, hero, sequencer, stageState.actionTable, stageState.counterTable[2], 2);
+				stageState.processEntries(levelMap, this, hero, sequencer, stageState.moveTable, stageState.counterTable[3], 3);
 			}
 			else
 			{
-				runner.processEntries(state, canvas, player, sequencer, runner.flagTable, runner.counterTable[4], 4);
+				stageState.processEntries(levelMap, this, hero, sequencer, stageState.flagTable, stageState.counterTable[4], 4);
 				
-				if(canvas.level == 5)
-					runner.processEntries(state, canvas, player, sequencer, runner.branchTable, runner.counterTable[1], 1);
-				else if(canvas.level == 19)
-					runner.processEntries(state, canvas, player, sequencer, runner.ruleTable, runner.counterTable[0], 0);
+				if(level == 5)
+					stageState.processEntries(levelMap, this, hero, sequencer, stageState.branchTable, stageState.counterTable[1], 1);
+				else if(level == 19)
+					stageState.processEntries(levelMap, this, hero, sequencer, stageState.ruleTable, stageState.counterTable[0], 0);
 			}
 		}
 		if(gameState == 2)
 		{
-			Hero hero = this.hero;
-			
 			// In level 17, once the hero comes within 30 px of the live actor in group 59,
-			// cutscene mode 2 starts. Setting finished to 1 ensures this fires only once.
+			// cutscene mode 2 starts. Setting stageMode to 1 ensures this fires only once.
 			if(hero.game.level == 17 && hero.stageMode == 0 && hero.game.levelMap.cells[59][0].stats[1] != 6 && hero.game.levelMap.cells[0][0].stats[11] >= hero.game.levelMap.cells[59][0].stats[11] - 30)
 			{
 				hero.game.gameState = 7;
@@ -1400,66 +1372,62 @@ public final class GameCanvas extends Canvas implements Runnable
 
 							// 按出口或起点放置主角
 							{
-								GameContext logic = levelMap;
-								int[] exit = scenery.exitInfo;
-								int[] start = scenery.spawnInfo;
-								if (exit[3] > -1)
+								if (scenery.exitInfo[3] > -1)
 								{
-									switch (exit[2])
+									switch (scenery.exitInfo[2])
 									{
 									case 0:
 										// A left exit lands 2 px inside the right edge of the
 										// target cell. The y within the screen is kept with % 240
 										// and shifted by the row from exitInfo[1].
-										logic.cells[0][0].stats[11] = exit[0] * 320 - logic.cells[0][0].stats[3] - 2;
-										logic.cells[0][0].stats[12] %= 240;
-										logic.cells[0][0].stats[12] += exit[1] * 240;
+										levelMap.cells[0][0].stats[11] = scenery.exitInfo[0] * 320 - levelMap.cells[0][0].stats[3] - 2;
+										levelMap.cells[0][0].stats[12] %= 240;
+										levelMap.cells[0][0].stats[12] += scenery.exitInfo[1] * 240;
 										break;
 									case 1:
-										logic.cells[0][0].stats[11] = 2;
-										logic.cells[0][0].stats[12] %= 240;
-										logic.cells[0][0].stats[12] += exit[1] * 240;
+										levelMap.cells[0][0].stats[11] = 2;
+										levelMap.cells[0][0].stats[12] %= 240;
+										levelMap.cells[0][0].stats[12] += scenery.exitInfo[1] * 240;
 										break;
 									case 2:
-										logic.cells[0][0].stats[11] %= 320;
-										logic.cells[0][0].stats[11] += exit[0] * 320;
+										levelMap.cells[0][0].stats[11] %= 320;
+										levelMap.cells[0][0].stats[11] += scenery.exitInfo[0] * 320;
 										// A top exit lands 40 px above the bottom of the target
 										// row. A bottom exit lands at y 20.
-										logic.cells[0][0].stats[12] = exit[1] * 240 - 40;
+										levelMap.cells[0][0].stats[12] = scenery.exitInfo[1] * 240 - 40;
 										break;
 									case 3:
-										logic.cells[0][0].stats[11] %= 320;
-										logic.cells[0][0].stats[11] += exit[0] * 320;
-										logic.cells[0][0].stats[12] = 20;
+										levelMap.cells[0][0].stats[11] %= 320;
+										levelMap.cells[0][0].stats[11] += scenery.exitInfo[0] * 320;
+										levelMap.cells[0][0].stats[12] = 20;
 										break;
 									}
 								}
 								else
 								{
-									logic.cells[0][0].stats[11] = start[0] * logic.game.scenery.tileWidth + 40;
-									logic.cells[0][0].stats[12] = start[1] * logic.game.scenery.tileWidth;
+									levelMap.cells[0][0].stats[11] = scenery.spawnInfo[0] * levelMap.game.scenery.tileWidth + 40;
+									levelMap.cells[0][0].stats[12] = scenery.spawnInfo[1] * levelMap.game.scenery.tileWidth;
 								}
-								logic.cells[0][0].stats[24] = 0;
-								logic.cells[0][0].setPosition(logic.cells[0][0].stats[11], logic.cells[0][0].stats[12], true);
+								levelMap.cells[0][0].stats[24] = 0;
+								levelMap.cells[0][0].setPosition(levelMap.cells[0][0].stats[11], levelMap.cells[0][0].stats[12], true);
 							}
 
 							// 弹幕池
 							{
-								ProjectilePool proj = projectilePool;
 								// This clears every shot, effect and target so that nothing
 								// carries over from the previous cell.
-								for (int i = 0; i < proj.enemySprites.length; i++)
-									proj.enemySprites[i].level = 0;
-								for (int i = 0; i < proj.effectSprites.length; i++)
-									proj.effectSprites[i].level = 0;
-								for (int i = 0; i < proj.dropIds.length; i++)
-									proj.dropIds[i] = -1;
-								for (int i = 0; i < proj.npcStates.length; i++)
-									proj.npcStates[i][0] = 20;
-								proj.counterState[0] = 10;
-								proj.damagePopup[0] = 0;
-								proj.popupState[0] = -1;
-								proj.popupState[1] = 0;
+								for (int i = 0; i < projectilePool.enemySprites.length; i++)
+									projectilePool.enemySprites[i].level = 0;
+								for (int i = 0; i < projectilePool.effectSprites.length; i++)
+									projectilePool.effectSprites[i].level = 0;
+								for (int i = 0; i < projectilePool.dropIds.length; i++)
+									projectilePool.dropIds[i] = -1;
+								for (int i = 0; i < projectilePool.npcStates.length; i++)
+									projectilePool.npcStates[i][0] = 20;
+								projectilePool.counterState[0] = 10;
+								projectilePool.damagePopup[0] = 0;
+								projectilePool.popupState[0] = -1;
+								projectilePool.popupState[1] = 0;
 							}
 
 							if (level == 0 || level == 5 || level == 17)
@@ -1477,19 +1445,18 @@ public final class GameCanvas extends Canvas implements Runnable
 								levelMap.loadSpawns(scenery.npcs[scenery.mapIndex], levelMap.levelLayouts[scenery.levelTypes[level]], false);
 
 							// 重置各活动分组的角色状态
-							GameContext pool = levelMap;
-							for (int i = 0; i < pool.animFrames2.length; i++)
+							for (int i = 0; i < levelMap.animFrames2.length; i++)
 							{
-								if (pool.cells[pool.animFrames2[i]] != null)
+								if (levelMap.cells[levelMap.animFrames2[i]] != null)
 								{
-									for (int j = 0; j < pool.cells[pool.animFrames2[i]].length; j++)
+									for (int j = 0; j < levelMap.cells[levelMap.animFrames2[i]].length; j++)
 									{
 										// Every active group starts inactive and hidden after the
 										// reload. The scripts and spawners turn them back on.
-										pool.cells[pool.animFrames2[i]][j].stats[1] = 6;
-										pool.cells[pool.animFrames2[i]][j].stats[20] = 0;
-										pool.cells[pool.animFrames2[i]][j].stats[17] = 0;
-										pool.cells[pool.animFrames2[i]][j].frozen = false;
+										levelMap.cells[levelMap.animFrames2[i]][j].stats[1] = 6;
+										levelMap.cells[levelMap.animFrames2[i]][j].stats[20] = 0;
+										levelMap.cells[levelMap.animFrames2[i]][j].stats[17] = 0;
+										levelMap.cells[levelMap.animFrames2[i]][j].frozen = false;
 									}
 								}
 							}
@@ -1658,69 +1625,67 @@ public final class GameCanvas extends Canvas implements Runnable
 				hero.draw(graphics);
 			}
 			// 剧情序列的界面绘制
-			Sequencer hud = sequencer;
-			
-			switch(hud.index)
+			switch(sequencer.index)
 			{
 				case 1:
-					switch(hud.step)
+					switch(sequencer.step)
 					{
 						case 3:
-							hud.canvas.hero.drawRect(hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], hud.canvas.hero.configValues[2], hud.canvas.hero.configValues[3], hud.canvas.hero.configValues[4]);
-							hud.canvas.hero.drawRect(hud.canvas.hero.configValues[0] + 1, hud.canvas.hero.configValues[1] + 1, hud.canvas.hero.configValues[2] - 2, hud.canvas.hero.configValues[3] - 2, hud.canvas.hero.configValues[5]);
+							sequencer.canvas.hero.drawRect(sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], sequencer.canvas.hero.configValues[2], sequencer.canvas.hero.configValues[3], sequencer.canvas.hero.configValues[4]);
+							sequencer.canvas.hero.drawRect(sequencer.canvas.hero.configValues[0] + 1, sequencer.canvas.hero.configValues[1] + 1, sequencer.canvas.hero.configValues[2] - 2, sequencer.canvas.hero.configValues[3] - 2, sequencer.canvas.hero.configValues[5]);
 							
 							// This tiles the dialog frame sprite 5 times at 44 px steps.
 							for(int i = 0; i < 5; i++)
-								hud.canvas.drawSprite(hud.canvas.hero.sprites[2], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 0, 2 + i * 44, 2);
+								sequencer.canvas.drawSprite(sequencer.canvas.hero.sprites[2], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 0, 2 + i * 44, 2);
 							
-							if(hud.counter < 20)
+							if(sequencer.counter < 20)
 							{
-								hud.canvas.hero.drawGraphic(hud.canvas.graphics, hud.frames[0], hud.canvas.hero.configValues[0] + 4, hud.canvas.hero.configValues[1] + 4, hud.canvas.hero.configValues[2] - 8, 0, 4, hud.canvas.hero.colorCodes[7], 0);
-								hud.canvas.drawSprite(hud.canvas.hero.dioImages[11], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 40, hud.canvas.hero.configValues[2] - 4, 4);
+								sequencer.canvas.hero.drawGraphic(sequencer.canvas.graphics, sequencer.frames[0], sequencer.canvas.hero.configValues[0] + 4, sequencer.canvas.hero.configValues[1] + 4, sequencer.canvas.hero.configValues[2] - 8, 0, 4, sequencer.canvas.hero.colorCodes[7], 0);
+								sequencer.canvas.drawSprite(sequencer.canvas.hero.dioImages[11], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 40, sequencer.canvas.hero.configValues[2] - 4, 4);
 							}
 							else
 							{
-								hud.canvas.hero.drawGraphic(hud.canvas.graphics, hud.frames[1], hud.canvas.hero.configValues[0] + 4, hud.canvas.hero.configValues[1] + 4, hud.canvas.hero.configValues[2] - 8, 0, 4, hud.canvas.hero.colorCodes[7], 0);
-								hud.canvas.drawSprite(hud.canvas.hero.dioImages[11], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 40, 0, 0);
+								sequencer.canvas.hero.drawGraphic(sequencer.canvas.graphics, sequencer.frames[1], sequencer.canvas.hero.configValues[0] + 4, sequencer.canvas.hero.configValues[1] + 4, sequencer.canvas.hero.configValues[2] - 8, 0, 4, sequencer.canvas.hero.colorCodes[7], 0);
+								sequencer.canvas.drawSprite(sequencer.canvas.hero.dioImages[11], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 40, 0, 0);
 							}
 							break;
 						case 5:
-							hud.canvas.hero.drawRect(hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], hud.canvas.hero.configValues[2], hud.canvas.hero.configValues[3], hud.canvas.hero.configValues[4]);
-							hud.canvas.hero.drawRect(hud.canvas.hero.configValues[0] + 1, hud.canvas.hero.configValues[1] + 1, hud.canvas.hero.configValues[2] - 2, hud.canvas.hero.configValues[3] - 2, hud.canvas.hero.configValues[5]);
+							sequencer.canvas.hero.drawRect(sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], sequencer.canvas.hero.configValues[2], sequencer.canvas.hero.configValues[3], sequencer.canvas.hero.configValues[4]);
+							sequencer.canvas.hero.drawRect(sequencer.canvas.hero.configValues[0] + 1, sequencer.canvas.hero.configValues[1] + 1, sequencer.canvas.hero.configValues[2] - 2, sequencer.canvas.hero.configValues[3] - 2, sequencer.canvas.hero.configValues[5]);
 							
 							for(int i = 0; i < 5; i++)
-								hud.canvas.drawSprite(hud.canvas.hero.sprites[2], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 0, 2 + i * 44, 2);
+								sequencer.canvas.drawSprite(sequencer.canvas.hero.sprites[2], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 0, 2 + i * 44, 2);
 							
-							hud.canvas.hero.drawGraphic(hud.canvas.graphics, hud.frames[2], hud.canvas.hero.configValues[0] + 4, hud.canvas.hero.configValues[1] + 4, hud.canvas.hero.configValues[2] - 8, 0, 4, hud.canvas.hero.colorCodes[7], 0);
-							hud.canvas.drawSprite(hud.canvas.hero.dioImages[0], hud.canvas.hero.configValues[0], hud.canvas.hero.configValues[1], 40, 0, 0);
+							sequencer.canvas.hero.drawGraphic(sequencer.canvas.graphics, sequencer.frames[2], sequencer.canvas.hero.configValues[0] + 4, sequencer.canvas.hero.configValues[1] + 4, sequencer.canvas.hero.configValues[2] - 8, 0, 4, sequencer.canvas.hero.colorCodes[7], 0);
+							sequencer.canvas.drawSprite(sequencer.canvas.hero.dioImages[0], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 40, 0, 0);
 							break;
 					}
 					break;
 				case 5:
 					// Sequence 5 blanks the screen on even counters of step 1, making the scene
 					// blink.
-					if(hud.step == 1 && hud.counter % 2 == 0)
-						hud.canvas.hero.fillRect(0, 0, 320, 240, 0);
+					if(sequencer.step == 1 && sequencer.counter % 2 == 0)
+						sequencer.canvas.hero.fillRect(0, 0, 320, 240, 0);
 					break;
 					
 				case 7:
-					switch(hud.step)
+					switch(sequencer.step)
 					{
 						case 2:
-							hud.canvas.hero.fillRect(0, 0, 320, 240, 0);
-							hud.canvas.drawSprite(hud.overImage, 0, 0, 0, 0, 0);
+							sequencer.canvas.hero.fillRect(0, 0, 320, 240, 0);
+							sequencer.canvas.drawSprite(sequencer.overImage, 0, 0, 0, 0, 0);
 							break;
 							
 						case 3:
-							hud.canvas.hero.fillRect(0, 0, 320, 240, 0);
-							if(hud.counter >= 2)
-								hud.canvas.hero.drawWrappedText(hud.canvas.graphics, hud.canvas.hero.endingTexts[1], 30, 20, 260, 0, 40, 0x30FF, 0, hud.counter / 2);
+							sequencer.canvas.hero.fillRect(0, 0, 320, 240, 0);
+							if(sequencer.counter >= 2)
+								sequencer.canvas.hero.drawWrappedText(sequencer.canvas.graphics, sequencer.canvas.hero.endingTexts[1], 30, 20, 260, 0, 40, 0x30FF, 0, sequencer.counter / 2);
 							break;
 							
 						case 4:
 						case 5:
-							hud.canvas.hero.fillRect(0, 0, 320, 240, 0);
-							hud.canvas.hero.drawText(hud.canvas.hero.endingTexts[2], 160, 120, 0xFF0000, 0x21);
+							sequencer.canvas.hero.fillRect(0, 0, 320, 240, 0);
+							sequencer.canvas.hero.drawText(sequencer.canvas.hero.endingTexts[2], 160, 120, 0xFF0000, 0x21);
 							break;
 					}
 					break;
