@@ -90,7 +90,7 @@ public final class EventScriptRunner {
         this.counterTable[4] = new int[25];
     }
 
-    public final void processEntries(GameContext ctx, GameCanvas canvas, Hero hero, Sequencer seq, int[][] entries, int[] stateFlags, int heroDir) {
+    public final void processEntries(GameContext ctx, GameCanvas canvas, Hero hero, Sequencer seq, int[][] entries, int[] stateFlags, int dialogueSet) {
         if (entries != null) {
             for (int i = 0; i < entries.length; i++) {
                 this.entryIndex = entries[i][0];
@@ -196,7 +196,7 @@ public final class EventScriptRunner {
                             canvas.hero.screenState = 3;
                             canvas.hero.cellRow = entries[i][0];
                             canvas.hero.cellLabels = null;
-                            canvas.hero.level2 = heroDir;
+                            canvas.hero.level2 = dialogueSet;
                             canvas.hero.loadDioText(canvas.hero.level2);
                             stateFlags[this.entryIndex] = 2;
                             this.actionKind = entries[i][4];

@@ -16,9 +16,9 @@ public final class MidiPlayer {
         int[] values = {7, 8};
     }
 
-    public final void load(String str, int loopCount) {
+    public final void load(String path, int loopCount) {
         try {
-            this.player = Manager.createPlayer(getClass().getResourceAsStream(str), "audio/midi");
+            this.player = Manager.createPlayer(getClass().getResourceAsStream(path), "audio/midi");
             this.player.realize();
             this.player.prefetch();
             this.player.setLoopCount(loopCount);

@@ -19,8 +19,8 @@ public final class Sequencer
     "啊•••••"
   };
 
-  public Sequencer(GameCanvas cvs)
+  public Sequencer(GameCanvas canvas)
   {
-    this.canvas = cvs;
+    this.canvas = canvas;
   }
 }
