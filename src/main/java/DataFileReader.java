@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public final class DataFileReader extends InputStreamReader {
 
-    private char lastOpen = '{';
+    private char lastBrace = '{';
     private char current  = 0;
 
     public DataFileReader(InputStream stream) {
@@ -44,7 +44,7 @@ public final class DataFileReader extends InputStreamReader {
     private Object readRoot(boolean ignoreRootBrace) throws IOException {
         this.current = 0;
         this.current  = (char)this.read();
-        this.lastOpen = '{';
+        this.lastBrace = '{';
         while(this.current != '{') {
             this.current = (char)this.read();
         }
@@ -66,7 +66,7 @@ public final class DataFileReader extends InputStreamReader {
             // Records which brace was seen last, so on close we know whether this list held nested
             // lists.
             if(isCloseBrace(this.current) || isOpenBrace(this.current)) {
-                this.lastOpen = this.current;
+                this.lastBrace = this.current;
             }
 
             this.current = (char)this.read();
@@ -104,7 +104,7 @@ public final class DataFileReader extends InputStreamReader {
 
             if(isCloseBrace(this.current)) {
                 // a list without nested lists is returned as a short array
-                if(isOpenBrace(this.lastOpen)) {
+                if(isOpenBrace(this.lastBrace)) {
                     short[] numbers = new short[elements.size()];
                     for(int i = 0; i < numbers.length; ++i) {
                         numbers[i] = (short)((ElementRef)elements.elementAt(i)).value;
@@ -219,13 +219,13 @@ public final class DataFileReader extends InputStreamReader {
      */
     protected static String[] readStringLines(String filename) {
         String content = readResource(filename);
-        Vector  temp    = new Vector();
+        Vector  strings = new Vector();
         int     pos     = content.indexOf('"') + 1;
         int     endPos  = 0;
 
         while(pos < content.length()) {
             endPos = content.indexOf('"', pos);
-            temp.addElement(content.substring(pos, endPos).trim());
+            strings.addElement(content.substring(pos, endPos).trim());
             if(content.charAt(endPos + 1) == '}') {
                 pos = content.length() + 1;
             } else if(endPos + 3 < content.length() && content.charAt(endPos + 3) == '\n') {
@@ -235,8 +235,8 @@ public final class DataFileReader extends InputStreamReader {
             }
         }
 
-        String[] result = new String[temp.size()];
-        temp.copyInto(result);
+        String[] result = new String[strings.size()];
+        strings.copyInto(result);
         return result;
     }
 
@@ -246,30 +246,30 @@ public final class DataFileReader extends InputStreamReader {
      */
     public static String[][] readStringTable(String filename) {
         String   data       = readResource(filename).trim();
-        int      levelCount = 0;
+        int      closeCount = 0;
 
         int i;
         for(i = 0; i < data.length(); ++i) {
             if(data.charAt(i) == '}') {
-                ++levelCount;
+                ++closeCount;
             }
         }
 
-        Vector[]      levelDataVectors = new Vector[levelCount - 1];
-        for(i = 0; i < levelDataVectors.length; ++i) {
-            levelDataVectors[i] = new Vector();
+        Vector[]      groupVectors = new Vector[closeCount - 1];
+        for(i = 0; i < groupVectors.length; ++i) {
+            groupVectors[i] = new Vector();
         }
 
         i = data.indexOf('"') + 1;
-        int      currentLevel   = 0;
+        int      group = 0;
 
         while(i < data.length()) {
             // Searching from i + 1 means a group's first string cannot be empty.
             int endPos = data.indexOf('"', i + 1);
             String value  = data.substring(i, endPos).trim();
-            levelDataVectors[currentLevel].addElement(value);
+            groupVectors[group].addElement(value);
             if(data.charAt(endPos + 1) == '}') {
-                ++currentLevel;
+                ++group;
                 i = data.indexOf('"', endPos + 1);
                 if(i == -1) {
                     i = data.length() + 1;
@@ -283,12 +283,12 @@ public final class DataFileReader extends InputStreamReader {
             }
         }
 
-        String[][]    levelDataArrays = new String[levelCount - 1][];
-        for(i = 0; i < levelDataVectors.length; ++i) {
-            levelDataArrays[i] = new String[ levelDataVectors[i].size() ];
-            levelDataVectors[i].copyInto(levelDataArrays[i]);            
+        String[][]    groups = new String[closeCount - 1][];
+        for(i = 0; i < groupVectors.length; ++i) {
+            groups[i] = new String[ groupVectors[i].size() ];
+            groupVectors[i].copyInto(groups[i]);            
         }
 
-        return levelDataArrays;
+        return groups;
     }
 }
