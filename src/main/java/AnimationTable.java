@@ -19,11 +19,11 @@ public final class AnimationTable {
 	public int[][] stateIndex;
 	/** frameTable[type][anim][step] = {ticks, frameId}. */
 	public int[][][][] frameTable;
-	/** frameTables[type][frameId][box] = {left, top, right, bottom}; box 0 attacks, box 1 is the body. */
+	/** hitBoxes[type][frameId][box] = {left, top, right, bottom}; box 0 attacks, box 1 is the body. */
 	public int[][][][] frameTables;
-	/** sequences[type][frameId][part] = {frameFlags index, dx, dy, transform code}. */
+	/** frameParts[type][frameId][part] = {imageRegions index, dx, dy, transform code}. */
 	public int[][][][] sequences;
-	/** frameFlags[type][index] = {sheet, srcX, srcY, w, h}. */
+	/** imageRegions[type][index] = {sheet, srcX, srcY, w, h}. */
 	public int[][][] frameFlags;
 	/** PNG bytes of each type's sprite sheet, until GameContext turns them into images. */
 	public byte[][] imageBytes;
@@ -72,7 +72,7 @@ public final class AnimationTable {
 	}
 
 	// Loads the animation tables of the first count types; tables already loaded are kept.
-	// Entry k of /SpTxt/Enemy{T}_k.txt: 0 frameFlags, 1 sequences, 2 frameTable, 3 frameTables,
+	// Entry k of /SpTxt/Enemy{T}_k.txt: 0 imageRegions, 1 frameParts, 2 frameTable, 3 hitBoxes,
 	// 4 stateIndex (one row).
 	public final void loadTypeData(int[] types, int count, int typeSlots, int pass) {
 		if (this.stateIndex == null) {

@@ -138,15 +138,15 @@ public final class GameCanvas extends Canvas implements Runnable
 		// example to the wipe or a pause, and the later blocks must not then run on the same tick.
 		if(gameState == 2)
 		{
-			// Levels 3 and 4 are wave arenas. While fewer than timeLimit spawns have happened, one
+			// Levels 3 and 4 are wave arenas. While fewer than spawnLimit spawns have happened, one
 			// new enemy is drawn from a weighted table whenever fewer than 5 are alive. Once the
 			// limit is reached and every group is inactive, the exit opens.
 			if(level == 3 || level == 4)
 			{
 				if(stageState.elapsed < stageState.timeLimit)
 				{
-					// Here cooldown is reused as a count of live actors. It covers every group
-					// listed in rewardTable[1], and stats[1] == 6 counts as inactive.
+					// liveCount is the count of live actors. It covers every group listed in
+					// waveTable[1], and stats[1] == 6 counts as inactive.
 					stageState.cooldown = 0;
 					
 					for(int i = 0; i < stageState.rewardTable[1].length; i++)
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						for(int i = 0; i < levelMap.cells[stageState.lastResult].length; i++)
 						{
 							// Only an inactive slot is reused. If the group has none free, no
-							// spawn happens and elapsed does not advance.
+							// spawn happens and spawnCount does not advance.
 							if(levelMap.cells[stageState.lastResult][i].stats[1] == 6)
 							{
 								// The spawn goes to the side away from the hero. Past x 170 (320 -
@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					if(scenery.exitInfo[3] < 100)
 					{
 						// In level 5, a same-level exit other than 0 is locked until the hero's
-						// equippedIds[1] is 11. When levelMap.hitCooldown has run out, it shows message mode 6
+						// equippedIds[1] is 11. When world.hitCooldown has run out, it shows message mode 6
 						// through menu state 22 instead.
 						if(level == 5 && hero.equippedIds[1] != 11 && scenery.exitInfo[3] > 0)
 						{
@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								hero.animFrame2 = (short)(level + 1);
 		
 							// For example, an exit of 107 leads to level 7. The wipe then closes
-							// because returning is false, and the game is saved right away. A
+							// because wipeOpening is false, and the game is saved right away. A
 							// failed save is only printed, so play continues.
 							nextLevel = scenery.exitInfo[3] % 100;
 							stageState.step = 0;
@@ -572,7 +572,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						else
 						{
-							// The level selects its MIDI file through countTable. Hero states 5,
+							// The level selects its MIDI file through levelTracks. Hero states 5,
 							// 12 and 25 always use 0.mid.
 							musicPlayer.load("/Music/" + musicPlayer.countTable[level] + ".mid", -1);
 							musicPlayer.volumeControl = (VolumeControl) musicPlayer.player
@@ -2115,7 +2115,7 @@ public final class GameCanvas extends Canvas implements Runnable
     	{
     		hero.inventorySlots[i] = saveData[232+i];
     	}
-		// applyState runs last, after every field it may depend on has been restored.
+		// updateBonus runs last, after every field it may depend on has been restored.
 		hero.updateBonus();
 	}
 	

@@ -1,5 +1,5 @@
 /**
- * Plain data holder. slots always has 8 entries, and dirty starts false.
+ * Plain data holder. slots always has 8 entries, and largeDigits starts false.
  */
 public final class PlayerState
 {
