@@ -1235,21 +1235,21 @@ public final class GameCanvas extends Canvas implements Runnable
 														// The end sequence deactivates groups 27, 28, 35,
 														// 56, 4 and 23 so that none are drawn under the
 														// ending screens.
-														for (int gh = 0; gh < sequencer.canvas.levelMap.cells[27].length; gh++)
+														for (int i = 0; i < sequencer.canvas.levelMap.cells[27].length; i++)
 														{
-															sequencer.canvas.levelMap.cells[27][gh].stats[1] = 6;
+															sequencer.canvas.levelMap.cells[27][i].stats[1] = 6;
 														}
-														for (int gh = 0; gh < sequencer.canvas.levelMap.cells[28].length; gh++)
+														for (int i = 0; i < sequencer.canvas.levelMap.cells[28].length; i++)
 														{
-															sequencer.canvas.levelMap.cells[28][gh].stats[1] = 6;
+															sequencer.canvas.levelMap.cells[28][i].stats[1] = 6;
 														}
-														for (int gh = 0; gh < sequencer.canvas.levelMap.cells[35].length; gh++)
+														for (int i = 0; i < sequencer.canvas.levelMap.cells[35].length; i++)
 														{
-															sequencer.canvas.levelMap.cells[35][gh].stats[1] = 6;
+															sequencer.canvas.levelMap.cells[35][i].stats[1] = 6;
 														}
-														for (int gh = 0; gh < sequencer.canvas.levelMap.cells[56].length; gh++)
+														for (int i = 0; i < sequencer.canvas.levelMap.cells[56].length; i++)
 														{
-															sequencer.canvas.levelMap.cells[56][gh].stats[1] = 6;
+															sequencer.canvas.levelMap.cells[56][i].stats[1] = 6;
 														}
 														sequencer.canvas.levelMap.cells[4][0].stats[1] = 6;
 														sequencer.canvas.levelMap.cells[23][0].stats[1] = 6;
