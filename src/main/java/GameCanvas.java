@@ -476,7 +476,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			
 			if(level == 0)
 			{
-				// Level 0 runs all four tables in order 0 to 3, each with its own counter row.
+				// Level 0 runs all four tables in order 0 to 3, each with its own row of entryStates.
 				// Other levels run the flag table and then one extra table for levels 5 and 19.
 				stageState.processEntries(levelMap, this, hero, sequencer, stageState.ruleTable, stageState.counterTable[0], 0);
 				stageState.processEntries(levelMap, this, hero, sequencer, stageState.branchTable, stageState.counterTable[1], 1);
@@ -1807,7 +1807,7 @@ public final class GameCanvas extends Canvas implements Runnable
     	}
     	if(stageState.counterTable != null)
     	{
-        	// Script counters are written only once counterTable[0][2] reaches 3. restoreGame
+        	// Script entry states are written only once entryStates[0][2] reaches 3. restoreGame
         	// checks the same value at index 117 (115 + 2).
         	if((stageState.counterTable[0][2]) >= 3)
         	{
