@@ -497,9 +497,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			// In level 17, once the hero comes within 30 px of the live actor in group 59,
 			// cutscene mode 2 starts. Setting stageMode to 1 ensures this fires only once.
-			if(hero.game.level == 17 && hero.stageMode == 0 && hero.game.levelMap.cells[59][0].stats[1] != 6 && hero.game.levelMap.cells[0][0].stats[11] >= hero.game.levelMap.cells[59][0].stats[11] - 30)
+			if(level == 17 && hero.stageMode == 0 && levelMap.cells[59][0].stats[1] != 6 && levelMap.cells[0][0].stats[11] >= levelMap.cells[59][0].stats[11] - 30)
 			{
-				hero.game.gameState = 7;
+				gameState = 7;
 				hero.screenState = 0;
 				hero.selectedIndex = 0;
 				hero.scrollOffset = 0;
@@ -617,8 +617,8 @@ public final class GameCanvas extends Canvas implements Runnable
 						// held directions scroll the map 3 px per frame, one axis per frame.
 						if (Keys.pressed(131073))
 						{
-							scenery.owner.gameState = scenery.owner.hero.viewY;
-							scenery.owner.hero.screenState = scenery.owner.hero.viewWidth;
+							gameState = hero.viewY;
+							hero.screenState = hero.viewWidth;
 							break;
 						}
 						if (Keys.isHeld(16400))
@@ -1007,25 +1007,25 @@ public final class GameCanvas extends Canvas implements Runnable
 									}
 									break;
 								case 1:
-									sequencer.canvas.levelMap.cells[6][0].stats[2] = 0;
-									sequencer.canvas.levelMap.cells[6][1].stats[2] = 0;
-									sequencer.canvas.levelMap.cells[6][0].stats[1] = 1;
-									sequencer.canvas.levelMap.cells[6][1].stats[1] = 1;
+									levelMap.cells[6][0].stats[2] = 0;
+									levelMap.cells[6][1].stats[2] = 0;
+									levelMap.cells[6][0].stats[1] = 1;
+									levelMap.cells[6][1].stats[1] = 1;
 									// The two group 6 actors walk until the first one is within
 									// 160 px of the hero.
-									if (sequencer.canvas.levelMap.cells[6][0].stats[11]
-											- sequencer.canvas.levelMap.cells[0][0].stats[11] < 160)
+									if (levelMap.cells[6][0].stats[11]
+											- levelMap.cells[0][0].stats[11] < 160)
 									{
-										sequencer.canvas.levelMap.cells[6][0].stats[1] = 0;
-										sequencer.canvas.levelMap.cells[6][1].stats[1] = 0;
+										levelMap.cells[6][0].stats[1] = 0;
+										levelMap.cells[6][1].stats[1] = 0;
 										sequencer.step++;
 									}
 									break;
 								case 2:
 									sequencer.step = 0;
 									sequencer.states[sequencer.index] = 3;
-									sequencer.canvas.gameState = 2;
-									sequencer.canvas.hero.screenState = 0;
+									gameState = 2;
+									hero.screenState = 0;
 									break;
 								}
 								break;
@@ -1036,20 +1036,20 @@ public final class GameCanvas extends Canvas implements Runnable
 										// Sequence 1 is shake, then flash, then wait, then a hold
 										// on group 4 while the hero does stats[1] 5. It ends on a
 										// second flash and a saved jump to level 19.
-										sequencer.canvas.viewport.shaking = true;
-										sequencer.canvas.stopped = false;
-										sequencer.canvas.viewport.shakeTicks = 5;
+										viewport.shaking = true;
+										stopped = false;
+										viewport.shakeTicks = 5;
 										sequencer.step++;
 										break;
 									case 1:
-										if (sequencer.canvas.viewport.shakeTicks == 0)
+										if (viewport.shakeTicks == 0)
 										{
-											sequencer.canvas.flashTimer = 20;
+											flashTimer = 20;
 											sequencer.step++;
 										}
 										break;
 									case 2:
-										if (sequencer.canvas.flashTimer == 0)
+										if (flashTimer == 0)
 										{
 											sequencer.step++;
 										}
@@ -1063,9 +1063,9 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 4:
-										sequencer.canvas.levelMap.cells[4][0].stats[1] = 0;
-										sequencer.canvas.levelMap.cells[4][0].stats[18] = 0;
-										sequencer.canvas.levelMap.cells[4][0].stats[19] = 0;
+										levelMap.cells[4][0].stats[1] = 0;
+										levelMap.cells[4][0].stats[18] = 0;
+										levelMap.cells[4][0].stats[19] = 0;
 										sequencer.counter++;
 										if (sequencer.counter > 30)
 										{
@@ -1074,47 +1074,47 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 5:
-										sequencer.canvas.levelMap.cells[4][0].stats[1] = 0;
-										sequencer.canvas.levelMap.cells[4][0].stats[18] = 0;
-										sequencer.canvas.levelMap.cells[4][0].stats[19] = 0;
+										levelMap.cells[4][0].stats[1] = 0;
+										levelMap.cells[4][0].stats[18] = 0;
+										levelMap.cells[4][0].stats[19] = 0;
 										sequencer.counter++;
 										if (sequencer.counter > 30)
 										{
 											sequencer.counter = 0;
 											sequencer.step++;
-											sequencer.canvas.levelMap.cells[0][0].stats[1] = 5;
-											sequencer.canvas.levelMap.cells[0][0].stats[18] = 0;
-											sequencer.canvas.levelMap.cells[0][0].stats[19] = 0;
+											levelMap.cells[0][0].stats[1] = 5;
+											levelMap.cells[0][0].stats[18] = 0;
+											levelMap.cells[0][0].stats[19] = 0;
 										}
 										break;
 									case 6:
-										sequencer.canvas.levelMap.cells[4][0].stats[1] = 0;
-										sequencer.canvas.levelMap.cells[4][0].stats[18] = 0;
-										sequencer.canvas.levelMap.cells[4][0].stats[19] = 0;
-										if (sequencer.canvas.levelMap.cells[0][0].stats[20] == 99)
+										levelMap.cells[4][0].stats[1] = 0;
+										levelMap.cells[4][0].stats[18] = 0;
+										levelMap.cells[4][0].stats[19] = 0;
+										if (levelMap.cells[0][0].stats[20] == 99)
 										{
-											sequencer.canvas.flashTimer = 20;
+											flashTimer = 20;
 											sequencer.step++;
 										}
 										break;
 									case 7:
-										if (sequencer.canvas.flashTimer == 0)
+										if (flashTimer == 0)
 										{
 											sequencer.step = 0;
 											sequencer.states[sequencer.index] = 3;
-											sequencer.canvas.gameState = 2;
-											sequencer.canvas.hero.screenState = 0;
+											gameState = 2;
+											hero.screenState = 0;
 											// Sequence 1 ends by setting gameState to 2 and then
 											// overwriting it with 5. The wipe to level 19
 											// therefore wins, and the game is saved first.
-											sequencer.canvas.nextLevel = 19;
+											nextLevel = 19;
 
-											sequencer.canvas.stageState.step = 0;
-											sequencer.canvas.gameState = 5;
-											sequencer.canvas.returning = false;
+											stageState.step = 0;
+											gameState = 5;
+											returning = false;
 											try
 											{
-												sequencer.canvas.saveGame();
+												saveGame();
 											}
 											catch(Exception error) { error.printStackTrace(); }
 										}
@@ -1130,39 +1130,39 @@ public final class GameCanvas extends Canvas implements Runnable
 											{
 												sequencer.counter = 0;
 												sequencer.step++;
-												sequencer.canvas.levelMap.cells[1][0].stats[1] = 11;
-												sequencer.canvas.levelMap.cells[1][0].stats[18] = 0;
-												sequencer.canvas.levelMap.cells[1][0].stats[19] = 0;
+												levelMap.cells[1][0].stats[1] = 11;
+												levelMap.cells[1][0].stats[18] = 0;
+												levelMap.cells[1][0].stats[19] = 0;
 											}
 											break;
 										case 1:
-											if (sequencer.canvas.levelMap.cells[1][0].stats[1] == 0)
+											if (levelMap.cells[1][0].stats[1] == 0)
 											{
 												sequencer.step++;
-												sequencer.canvas.levelMap.cells[1][0].stats[1] = 11;
-												sequencer.canvas.levelMap.cells[1][0].stats[18] = 0;
-												sequencer.canvas.levelMap.cells[1][0].stats[19] = 0;
+												levelMap.cells[1][0].stats[1] = 11;
+												levelMap.cells[1][0].stats[18] = 0;
+												levelMap.cells[1][0].stats[19] = 0;
 											}
 											break;
 										case 2:
 											if
 											(
-												sequencer.canvas.levelMap.cells[1][0].stats[1] == 10
-												&& sequencer.canvas.levelMap.cells[1][0].stats[19] == 3
+												levelMap.cells[1][0].stats[1] == 10
+												&& levelMap.cells[1][0].stats[19] == 3
 											)
 											{
 												// The position is snapped back to baseX when the
 												// animation reaches frame 3 of action 10.
-												sequencer.canvas.levelMap.cells[1][0].stats[11] = sequencer.canvas.levelMap.cells[1][0].baseX;
+												levelMap.cells[1][0].stats[11] = levelMap.cells[1][0].baseX;
 												sequencer.step++;
 											}
 											break;
 										case 3:
-											if (sequencer.canvas.levelMap.cells[1][0].stats[1] == 0)
+											if (levelMap.cells[1][0].stats[1] == 0)
 											{
 												sequencer.states[sequencer.index] = 3;
-												sequencer.canvas.gameState = 2;
-												sequencer.canvas.hero.screenState = 0;
+												gameState = 2;
+												hero.screenState = 0;
 												sequencer.step = 0;
 											}
 											break;
@@ -1175,8 +1175,8 @@ public final class GameCanvas extends Canvas implements Runnable
 											case 0:
 												sequencer.step = 0;
 												sequencer.states[sequencer.index] = 3;
-												sequencer.canvas.gameState = 2;
-												sequencer.canvas.hero.screenState = 0;
+												gameState = 2;
+												hero.screenState = 0;
 												break;
 											}
 											break;
@@ -1188,17 +1188,17 @@ public final class GameCanvas extends Canvas implements Runnable
 													// actor until its x is inside the 320 px view.
 													if
 													(
-														sequencer.canvas.levelMap.cells[4][0].stats[11] > sequencer.canvas.viewport.cameraX
-														&& sequencer.canvas.levelMap.cells[4][0].stats[11] < sequencer.canvas.viewport.cameraX + 320
+														levelMap.cells[4][0].stats[11] > viewport.cameraX
+														&& levelMap.cells[4][0].stats[11] < viewport.cameraX + 320
 													)
 														sequencer.step++;
-													else if(sequencer.canvas.levelMap.cells[4][0].stats[11] < sequencer.canvas.viewport.cameraX + 50)
+													else if(levelMap.cells[4][0].stats[11] < viewport.cameraX + 50)
 													{
-														sequencer.canvas.viewport.cameraX -= 16;
+														viewport.cameraX -= 16;
 													}
 													else
 													{
-														sequencer.canvas.viewport.cameraX += 16;
+														viewport.cameraX += 16;
 													}
 													break;
 												case 1:
@@ -1208,11 +1208,11 @@ public final class GameCanvas extends Canvas implements Runnable
 														// On frame 4, group 4 is replaced by the group 23
 														// actor at the same position and with the same
 														// stats[5].
-														sequencer.canvas.levelMap.cells[4][0].stats[1] = 6;
-														sequencer.canvas.levelMap.cells[23][0].stats[1] = 0;
-														sequencer.canvas.levelMap.cells[23][0].stats[11] = sequencer.canvas.levelMap.cells[4][0].stats[11];
-														sequencer.canvas.levelMap.cells[23][0].stats[12] = sequencer.canvas.levelMap.cells[4][0].stats[12];
-														sequencer.canvas.levelMap.cells[23][0].stats[5] = sequencer.canvas.levelMap.cells[4][0].stats[5];
+														levelMap.cells[4][0].stats[1] = 6;
+														levelMap.cells[23][0].stats[1] = 0;
+														levelMap.cells[23][0].stats[11] = levelMap.cells[4][0].stats[11];
+														levelMap.cells[23][0].stats[12] = levelMap.cells[4][0].stats[12];
+														levelMap.cells[23][0].stats[5] = levelMap.cells[4][0].stats[5];
 													}
 													if (sequencer.counter > 5)
 													{
@@ -1223,8 +1223,8 @@ public final class GameCanvas extends Canvas implements Runnable
 												case 2:
 													sequencer.step = 0;
 													sequencer.states[sequencer.index] = 3;
-													sequencer.canvas.gameState = 2;
-													sequencer.canvas.hero.screenState = 0;
+													gameState = 2;
+													hero.screenState = 0;
 													break;
 												}
 												break;
@@ -1235,24 +1235,24 @@ public final class GameCanvas extends Canvas implements Runnable
 														// The end sequence deactivates groups 27, 28, 35,
 														// 56, 4 and 23 so that none are drawn under the
 														// ending screens.
-														for (int i = 0; i < sequencer.canvas.levelMap.cells[27].length; i++)
+														for (int i = 0; i < levelMap.cells[27].length; i++)
 														{
-															sequencer.canvas.levelMap.cells[27][i].stats[1] = 6;
+															levelMap.cells[27][i].stats[1] = 6;
 														}
-														for (int i = 0; i < sequencer.canvas.levelMap.cells[28].length; i++)
+														for (int i = 0; i < levelMap.cells[28].length; i++)
 														{
-															sequencer.canvas.levelMap.cells[28][i].stats[1] = 6;
+															levelMap.cells[28][i].stats[1] = 6;
 														}
-														for (int i = 0; i < sequencer.canvas.levelMap.cells[35].length; i++)
+														for (int i = 0; i < levelMap.cells[35].length; i++)
 														{
-															sequencer.canvas.levelMap.cells[35][i].stats[1] = 6;
+															levelMap.cells[35][i].stats[1] = 6;
 														}
-														for (int i = 0; i < sequencer.canvas.levelMap.cells[56].length; i++)
+														for (int i = 0; i < levelMap.cells[56].length; i++)
 														{
-															sequencer.canvas.levelMap.cells[56][i].stats[1] = 6;
+															levelMap.cells[56][i].stats[1] = 6;
 														}
-														sequencer.canvas.levelMap.cells[4][0].stats[1] = 6;
-														sequencer.canvas.levelMap.cells[23][0].stats[1] = 6;
+														levelMap.cells[4][0].stats[1] = 6;
+														levelMap.cells[23][0].stats[1] = 6;
 														sequencer.step++;
 														break;
 													case 1:
@@ -1308,9 +1308,9 @@ public final class GameCanvas extends Canvas implements Runnable
 													case 5:
 														sequencer.step = 0;
 														sequencer.states[sequencer.index] = 3;
-														sequencer.canvas.gameState = 3;
-														sequencer.canvas.hero.reset();
-														sequencer.canvas.hero.resetScroll();
+														gameState = 3;
+														hero.reset();
+														hero.resetScroll();
 														break;
 													}
 													break;
@@ -1353,11 +1353,11 @@ public final class GameCanvas extends Canvas implements Runnable
 					case 1: // 场景重新加载过渡
 						// State 1 lasts 5 frames. subState 1 places the hero and resets shots,
 						// subState 2 spawns enemies, and the wrap to 0 enters play.
-						hero.game.subState++;
-						if (hero.game.subState > 4)
+						subState++;
+						if (subState > 4)
 						{
-							hero.game.subState = 0;
-							hero.game.gameState = 2;
+							subState = 0;
+							gameState = 2;
 						}
 						switch (subState)
 						{
@@ -1405,8 +1405,8 @@ public final class GameCanvas extends Canvas implements Runnable
 								}
 								else
 								{
-									levelMap.cells[0][0].stats[11] = scenery.spawnInfo[0] * levelMap.game.scenery.tileWidth + 40;
-									levelMap.cells[0][0].stats[12] = scenery.spawnInfo[1] * levelMap.game.scenery.tileWidth;
+									levelMap.cells[0][0].stats[11] = scenery.spawnInfo[0] * scenery.tileWidth + 40;
+									levelMap.cells[0][0].stats[12] = scenery.spawnInfo[1] * scenery.tileWidth;
 								}
 								levelMap.cells[0][0].stats[24] = 0;
 								levelMap.cells[0][0].setPosition(levelMap.cells[0][0].stats[11], levelMap.cells[0][0].stats[12], true);
@@ -1631,33 +1631,33 @@ public final class GameCanvas extends Canvas implements Runnable
 					switch(sequencer.step)
 					{
 						case 3:
-							sequencer.canvas.hero.drawRect(sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], sequencer.canvas.hero.configValues[2], sequencer.canvas.hero.configValues[3], sequencer.canvas.hero.configValues[4]);
-							sequencer.canvas.hero.drawRect(sequencer.canvas.hero.configValues[0] + 1, sequencer.canvas.hero.configValues[1] + 1, sequencer.canvas.hero.configValues[2] - 2, sequencer.canvas.hero.configValues[3] - 2, sequencer.canvas.hero.configValues[5]);
+							hero.drawRect(hero.configValues[0], hero.configValues[1], hero.configValues[2], hero.configValues[3], hero.configValues[4]);
+							hero.drawRect(hero.configValues[0] + 1, hero.configValues[1] + 1, hero.configValues[2] - 2, hero.configValues[3] - 2, hero.configValues[5]);
 							
 							// This tiles the dialog frame sprite 5 times at 44 px steps.
 							for(int i = 0; i < 5; i++)
-								sequencer.canvas.drawSprite(sequencer.canvas.hero.sprites[2], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 0, 2 + i * 44, 2);
+								drawSprite(hero.sprites[2], hero.configValues[0], hero.configValues[1], 0, 2 + i * 44, 2);
 							
 							if(sequencer.counter < 20)
 							{
-								sequencer.canvas.hero.drawGraphic(sequencer.canvas.graphics, sequencer.frames[0], sequencer.canvas.hero.configValues[0] + 4, sequencer.canvas.hero.configValues[1] + 4, sequencer.canvas.hero.configValues[2] - 8, 0, 4, sequencer.canvas.hero.colorCodes[7], 0);
-								sequencer.canvas.drawSprite(sequencer.canvas.hero.dioImages[11], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 40, sequencer.canvas.hero.configValues[2] - 4, 4);
+								hero.drawGraphic(graphics, sequencer.frames[0], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
+								drawSprite(hero.dioImages[11], hero.configValues[0], hero.configValues[1], 40, hero.configValues[2] - 4, 4);
 							}
 							else
 							{
-								sequencer.canvas.hero.drawGraphic(sequencer.canvas.graphics, sequencer.frames[1], sequencer.canvas.hero.configValues[0] + 4, sequencer.canvas.hero.configValues[1] + 4, sequencer.canvas.hero.configValues[2] - 8, 0, 4, sequencer.canvas.hero.colorCodes[7], 0);
-								sequencer.canvas.drawSprite(sequencer.canvas.hero.dioImages[11], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 40, 0, 0);
+								hero.drawGraphic(graphics, sequencer.frames[1], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
+								drawSprite(hero.dioImages[11], hero.configValues[0], hero.configValues[1], 40, 0, 0);
 							}
 							break;
 						case 5:
-							sequencer.canvas.hero.drawRect(sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], sequencer.canvas.hero.configValues[2], sequencer.canvas.hero.configValues[3], sequencer.canvas.hero.configValues[4]);
-							sequencer.canvas.hero.drawRect(sequencer.canvas.hero.configValues[0] + 1, sequencer.canvas.hero.configValues[1] + 1, sequencer.canvas.hero.configValues[2] - 2, sequencer.canvas.hero.configValues[3] - 2, sequencer.canvas.hero.configValues[5]);
+							hero.drawRect(hero.configValues[0], hero.configValues[1], hero.configValues[2], hero.configValues[3], hero.configValues[4]);
+							hero.drawRect(hero.configValues[0] + 1, hero.configValues[1] + 1, hero.configValues[2] - 2, hero.configValues[3] - 2, hero.configValues[5]);
 							
 							for(int i = 0; i < 5; i++)
-								sequencer.canvas.drawSprite(sequencer.canvas.hero.sprites[2], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 0, 2 + i * 44, 2);
+								drawSprite(hero.sprites[2], hero.configValues[0], hero.configValues[1], 0, 2 + i * 44, 2);
 							
-							sequencer.canvas.hero.drawGraphic(sequencer.canvas.graphics, sequencer.frames[2], sequencer.canvas.hero.configValues[0] + 4, sequencer.canvas.hero.configValues[1] + 4, sequencer.canvas.hero.configValues[2] - 8, 0, 4, sequencer.canvas.hero.colorCodes[7], 0);
-							sequencer.canvas.drawSprite(sequencer.canvas.hero.dioImages[0], sequencer.canvas.hero.configValues[0], sequencer.canvas.hero.configValues[1], 40, 0, 0);
+							hero.drawGraphic(graphics, sequencer.frames[2], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
+							drawSprite(hero.dioImages[0], hero.configValues[0], hero.configValues[1], 40, 0, 0);
 							break;
 					}
 					break;
@@ -1665,27 +1665,27 @@ public final class GameCanvas extends Canvas implements Runnable
 					// Sequence 5 blanks the screen on even counters of step 1, making the scene
 					// blink.
 					if(sequencer.step == 1 && sequencer.counter % 2 == 0)
-						sequencer.canvas.hero.fillRect(0, 0, 320, 240, 0);
+						hero.fillRect(0, 0, 320, 240, 0);
 					break;
 					
 				case 7:
 					switch(sequencer.step)
 					{
 						case 2:
-							sequencer.canvas.hero.fillRect(0, 0, 320, 240, 0);
-							sequencer.canvas.drawSprite(sequencer.overImage, 0, 0, 0, 0, 0);
+							hero.fillRect(0, 0, 320, 240, 0);
+							drawSprite(sequencer.overImage, 0, 0, 0, 0, 0);
 							break;
 							
 						case 3:
-							sequencer.canvas.hero.fillRect(0, 0, 320, 240, 0);
+							hero.fillRect(0, 0, 320, 240, 0);
 							if(sequencer.counter >= 2)
-								sequencer.canvas.hero.drawWrappedText(sequencer.canvas.graphics, sequencer.canvas.hero.endingTexts[1], 30, 20, 260, 0, 40, 0x30FF, 0, sequencer.counter / 2);
+								hero.drawWrappedText(graphics, hero.endingTexts[1], 30, 20, 260, 0, 40, 0x30FF, 0, sequencer.counter / 2);
 							break;
 							
 						case 4:
 						case 5:
-							sequencer.canvas.hero.fillRect(0, 0, 320, 240, 0);
-							sequencer.canvas.hero.drawText(sequencer.canvas.hero.endingTexts[2], 160, 120, 0xFF0000, 0x21);
+							hero.fillRect(0, 0, 320, 240, 0);
+							hero.drawText(hero.endingTexts[2], 160, 120, 0xFF0000, 0x21);
 							break;
 					}
 					break;
