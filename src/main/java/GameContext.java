@@ -1543,22 +1543,15 @@ public final class GameContext {
                 return;
             case 9:
                 // Count the AI script files each enemy type needs, read them from the pack, then parse them.
-                AnimationTable anim = this.frameData;
-                int[] types = this.pendingTypes;
-                int total = this.index;
-                int maxType = this.cells.length;
-                int count = total;
-                int[] typesCopy = types;
-                AnimationTable target = anim;
                 int nameTotal = 0;
                 // startIndex[k] remembers where the file names for the k-th pending type begin in
                 // names, so the third loop can pass the right file positions to the load methods.
-                int[] startIndex = new int[count];
+                int[] startIndex = new int[this.index];
                 // The first pass only sizes the names array: two files for types 0, 26, 29 and 38,
                 // three for types 1 to 21 and 23, and one for the other listed types. For example,
                 // types {0, 5, 22} need 2 + 3 + 1 = 6 names. Unlisted types add nothing.
-                for (int k = 0; k < count; k++) {
-                    switch (typesCopy[k]) {
+                for (int k = 0; k < this.index; k++) {
+                    switch (this.pendingTypes[k]) {
                         case 0:
                         case 26:
                         case 29:
@@ -1630,15 +1623,15 @@ public final class GameContext {
                 // suffixes _2 and _3; types 1 to 21 and 23 get _1, _2 and _3; type 38 gets _1 and
                 // _2; the rest get _2 only. Continuing the example, type 0 starts at 0, type 5 at
                 // 2 and type 22 at 5.
-                for (int k = 0; k < count; k++) {
-                    switch (typesCopy[k]) {
+                for (int k = 0; k < this.index; k++) {
+                    switch (this.pendingTypes[k]) {
                         case 0:
                         case 26:
                         case 29:
                             startIndex[k] = nameIndex;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_2.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_2.txt";
                             nameIndex++;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_3.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_3.txt";
                             nameIndex++;
                             break;
                         case 1:
@@ -1664,11 +1657,11 @@ public final class GameContext {
                         case 21:
                         case 23:
                             startIndex[k] = nameIndex;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_1.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_1.txt";
                             nameIndex++;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_2.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_2.txt";
                             nameIndex++;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_3.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_3.txt";
                             nameIndex++;
                             break;
                         case 22:
@@ -1703,38 +1696,38 @@ public final class GameContext {
                         case 64:
                         case 65:
                             startIndex[k] = nameIndex;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_2.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_2.txt";
                             nameIndex++;
                             break;
                         case 38:
                             startIndex[k] = nameIndex;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_1.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_1.txt";
                             nameIndex++;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_2.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_2.txt";
                             nameIndex++;
                             break;
                     }
                 }
                 // The pack is read once, for exactly the names listed above.
-                if (target.rawData == null) {
-                    target.rawData = AnimationTable.readPack("/Sprite/sprai.pak", names);
+                if (this.frameData.rawData == null) {
+                    this.frameData.rawData = AnimationTable.readPack("/Sprite/sprai.pak", names);
                 }
                 // The three AI tables are indexed by type and sized to the number of type slots.
-                if (target.mainAi == null) {
-                    target.mainAi = new int[maxType][][];
-                    target.extraAi = new int[maxType][][];
-                    target.specialAi = new int[maxType][][];
+                if (this.frameData.mainAi == null) {
+                    this.frameData.mainAi = new int[this.cells.length][][];
+                    this.frameData.extraAi = new int[this.cells.length][][];
+                    this.frameData.specialAi = new int[this.cells.length][][];
                 }
                 // The offsets follow the order in which the names were written. A _1 file goes to
                 // extraAi, a _2 file to mainAi and a _3 file to specialAi. For example, type 5
                 // starting at 2 loads extraAi from 2, mainAi from 3 and specialAi from 4.
-                for (int k = 0; k < count; k++) {
-                    switch (typesCopy[k]) {
+                for (int k = 0; k < this.index; k++) {
+                    switch (this.pendingTypes[k]) {
                         case 0:
                         case 26:
                         case 29:
-                            target.loadMainAi(typesCopy[k], startIndex[k]);
-                            target.loadSpecialAi(typesCopy[k], startIndex[k] + 1);
+                            this.frameData.loadMainAi(this.pendingTypes[k], startIndex[k]);
+                            this.frameData.loadSpecialAi(this.pendingTypes[k], startIndex[k] + 1);
                             break;
                         case 1:
                         case 2:
@@ -1758,9 +1751,9 @@ public final class GameContext {
                         case 20:
                         case 21:
                         case 23:
-                            target.loadExtraAi(typesCopy[k], startIndex[k]);
-                            target.loadMainAi(typesCopy[k], startIndex[k] + 1);
-                            target.loadSpecialAi(typesCopy[k], startIndex[k] + 2);
+                            this.frameData.loadExtraAi(this.pendingTypes[k], startIndex[k]);
+                            this.frameData.loadMainAi(this.pendingTypes[k], startIndex[k] + 1);
+                            this.frameData.loadSpecialAi(this.pendingTypes[k], startIndex[k] + 2);
                             break;
                         case 22:
                         case 24:
@@ -1793,17 +1786,17 @@ public final class GameContext {
                         case 63:
                         case 64:
                         case 65:
-                            target.loadMainAi(typesCopy[k], startIndex[k]);
+                            this.frameData.loadMainAi(this.pendingTypes[k], startIndex[k]);
                             break;
                         case 38:
-                            target.loadExtraAi(typesCopy[k], startIndex[k]);
-                            target.loadMainAi(typesCopy[k], startIndex[k] + 1);
+                            this.frameData.loadExtraAi(this.pendingTypes[k], startIndex[k]);
+                            this.frameData.loadMainAi(this.pendingTypes[k], startIndex[k] + 1);
                             break;
                     }
                 }
                 // The raw pack is dropped once parsed. Because of the null check above, a later
                 // build reads it again.
-                target.rawData = null;
+                this.frameData.rawData = null;
                 return;
             case 10:
                 return;
@@ -1911,9 +1904,7 @@ public final class GameContext {
                 for (int i = 0; i < this.cells.length; i++) {
                     if (this.cells[i] != null) {
                         for (int j = 0; j < this.cells[i].length; j++) {
-                            Character cell = this.cells[i][j];
-                            int[][][] frameTable = this.frameData.frameTables[i];
-                            cell.frames = frameTable;
+                            this.cells[i][j].frames = this.frameData.frameTables[i];
                         }
                     }
                 }
@@ -4042,7 +4033,7 @@ public final class GameContext {
  * set stats[16], stats[17], momentum, gravity and the crouching flag, move the character to
  * another state, or start a level change through the shared GameCanvas. A common cleanup and the
  * character's updateGravity always run last. The offset tables are fixed lookups indexed by
- * stats[19], and cells[0][0] is read by some branches as a reference character.
+ * stats[19], and cells[0][0] is read by some branches as a reference this.cells[row][col].
  */
     /**
      * Writes only the Character at cells[row][col], apart from the game and scenery fields changed
@@ -4054,9 +4045,7 @@ public final class GameContext {
         // stats[21] drops by one per call and stops at zero, because it is decremented only while
         // positive.
         if (this.cells[row][col].stats[21] > 0) {
-            Character[] characterArr = this.cells[row];
-            Character character = characterArr[col];
-            character.stats[21]--;
+            this.cells[row][col].stats[21]--;
         }
         // States with no case here, which are 9 and anything above 23, go to the default and get
         // only the shared cleanup at the end.
@@ -4260,25 +4249,24 @@ public final class GameContext {
                 if (this.cells[row][col].stats[0] == 9 || this.cells[row][col].stats[0] >= 24 || this.cells[row][col].stats[19] >= this.bounceOffsets.length) {
                     break;
                 }
-                // The casts narrow the int table values to the element type of stats.
-                this.cells[row][col].stats[16] = (short) (-this.bounceOffsets[this.cells[row][col].stats[19]][0]);
-                this.cells[row][col].stats[17] = (short) this.bounceOffsets[this.cells[row][col].stats[19]][1];
+                this.cells[row][col].stats[16] = -this.bounceOffsets[this.cells[row][col].stats[19]][0];
+                this.cells[row][col].stats[17] = this.bounceOffsets[this.cells[row][col].stats[19]][1];
                 break;
             case 3:
                 this.cells[row][col].crouching = true;
                 if (this.cells[row][col].stats[0] == 9 || this.cells[row][col].stats[0] >= 24 || this.cells[row][col].stats[19] >= this.frameOffsets.length) {
                     break;
                 }
-                this.cells[row][col].stats[16] = (short) (-this.frameOffsets[this.cells[row][col].stats[19]][0]);
-                this.cells[row][col].stats[17] = (short) this.frameOffsets[this.cells[row][col].stats[19]][1];
+                this.cells[row][col].stats[16] = -this.frameOffsets[this.cells[row][col].stats[19]][0];
+                this.cells[row][col].stats[17] = this.frameOffsets[this.cells[row][col].stats[19]][1];
                 break;
             case 4:
                 this.cells[row][col].crouching = true;
                 if (this.cells[row][col].stats[0] == 9 || this.cells[row][col].stats[0] >= 24 || this.cells[row][col].stats[19] >= this.jumpOffsets.length) {
                     break;
                 }
-                this.cells[row][col].stats[16] = (short) (-this.jumpOffsets[this.cells[row][col].stats[19]][0]);
-                this.cells[row][col].stats[17] = (short) this.jumpOffsets[this.cells[row][col].stats[19]][1];
+                this.cells[row][col].stats[16] = -this.jumpOffsets[this.cells[row][col].stats[19]][0];
+                this.cells[row][col].stats[17] = this.jumpOffsets[this.cells[row][col].stats[19]][1];
                 break;
             case 5:
                 // State 5 zeroes stats[16] for every kind, either directly or by stepping it to
@@ -4308,16 +4296,12 @@ public final class GameContext {
                                 this.cells[row][col].gravity = 0;
                             }
                             if (this.cells[row][col].stats[16] > 0) {
-                                Character[] characterArr2 = this.cells[row];
-                                Character character2 = characterArr2[col];
-                                character2.stats[16]--;
+                                this.cells[row][col].stats[16]--;
                                 break;
                             } else if (this.cells[row][col].stats[16] >= 0) {
                                 break;
                             } else {
-                                Character[] characterArr3 = this.cells[row];
-                                Character character3 = characterArr3[col];
-                                character3.stats[16]++;
+                                this.cells[row][col].stats[16]++;
                                 break;
                             }
                         } else {
@@ -4363,11 +4347,9 @@ public final class GameContext {
                 this.cells[row][col].gravity = 0;
                 break;
             case 8:
-                Character[] characterArr4 = this.cells[row];
-                Character character4 = characterArr4[col];
                 // The increment followed by the modulo makes stats[2] alternate between 0 and 1,
                 // for example 1 becomes 2 and then 0. State 18 reads this flag for kind 14.
-                character4.stats[2]++;
+                this.cells[row][col].stats[2]++;
                 this.cells[row][col].stats[2] %= 2;
                 // Clearing stats[19] restarts the counter that other branches compare against,
                 // such as the limits of 10 and 20 and the table indexes. Setting state 0 means
@@ -4654,30 +4636,28 @@ public final class GameContext {
                         }
                         // The entry examined is spawnTable[level][variant] of the current
                         // scenery.
-                        Level s = this.game.scenery;
-                        int i = this.game.level;
                         // Both markers are reset to -1 first. An entry shorter than 5 therefore
                         // leaves the id at -1, and the test below treats that as not leaving the
                         // level.
-                        s.exitInfo[3] = -1;
-                        s.spawnInfo[2] = -1;
+                        this.game.scenery.exitInfo[3] = -1;
+                        this.game.scenery.spawnInfo[2] = -1;
                         int lvlId;
-                        if (s.spawnTable[i][s.variant].length >= 5) {
-                            s.spawnInfo[2] = s.spawnTable[i][s.variant][2];
-                            if (s.spawnInfo[2] < 100) {
+                        if (this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant].length >= 5) {
+                            this.game.scenery.spawnInfo[2] = this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant][2];
+                            if (this.game.scenery.spawnInfo[2] < 100) {
                                 // slot is the difference between the mapData value at
                                 // index id * 3 for this level and the second value of the
-                                // levelInfo pair that starts at levelTypes[i]. The shift and
-                                // add select that second value, so levelTypes[i] = 3 reads index
-                                // 7. The byte cast keeps only the low 8 bits.
-                                s.slot = (byte) (s.mapData[i][s.spawnInfo[2] * 3] - s.levelInfo[(s.levelTypes[i] << 1) + 1]);
+                                // levelInfo pair that starts at levelTypes[level]. The shift and
+                                // add select that second value, so levelTypes[level] = 3 reads
+                                // index 7. The byte cast keeps only the low 8 bits.
+                                this.game.scenery.slot = (byte) (this.game.scenery.mapData[this.game.level][this.game.scenery.spawnInfo[2] * 3] - this.game.scenery.levelInfo[(this.game.scenery.levelTypes[this.game.level] << 1) + 1]);
                                 // spawnInfo[0] and spawnInfo[1] come from entry elements 3 and 4
                                 // scaled by tileWidth, with 2 added to element 4 first. For
                                 // example, element 4 = 5 with tileWidth 16 gives 112.
-                                s.spawnInfo[0] = s.spawnTable[i][s.variant][3] * s.tileWidth;
-                                s.spawnInfo[1] = (s.spawnTable[i][s.variant][4] + 2) * s.tileWidth;
+                                this.game.scenery.spawnInfo[0] = this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant][3] * this.game.scenery.tileWidth;
+                                this.game.scenery.spawnInfo[1] = (this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant][4] + 2) * this.game.scenery.tileWidth;
                             }
-                            lvlId = s.spawnInfo[2];
+                            lvlId = this.game.scenery.spawnInfo[2];
                         } else {
                             lvlId = -1;
                         }
@@ -4910,14 +4890,10 @@ public final class GameContext {
                         // otherwise. For example, 200 becomes 120 when stats[2] is 0.
                         if (this.cells[row][col].stats[20] == 40) {
                             if (this.cells[row][col].stats[2] == 0) {
-                                Character[] characterArr5 = this.cells[row];
-                                Character character5 = characterArr5[col];
-                                character5.stats[11] -= 80;
+                                this.cells[row][col].stats[11] -= 80;
                                 break;
                             }
-                            Character[] characterArr6 = this.cells[row];
-                            Character character6 = characterArr6[col];
-                            character6.stats[11] += 80;
+                            this.cells[row][col].stats[11] += 80;
                             break;
                         }
                         break;
@@ -5228,14 +5204,14 @@ public final class GameContext {
     // are set.
     if (game.level == 19 && game.sequencer.states != null && game.sequencer.states[1] >= 3) {
       cells[0][0].frozen = false;
-      cells[40 + (int)difficulty][0].frozen = false;
+      cells[40 + difficulty][0].frozen = false;
     }
     else if ((cells[59] != null && (cells[59][0].stats[1] == 12 || (cells[59][0].stats[1] == 1 && cells[59][0].stats[19] > 10)))) {
       cells[0][0].frozen = false;
-      cells[40 + (int)difficulty][0].frozen = false;
+      cells[40 + difficulty][0].frozen = false;
     } else {
       cells[0][0].frozen = true;
-      cells[40 + (int)difficulty][0].frozen = true;
+      cells[40 + difficulty][0].frozen = true;
     }
     if (animating) {
       // Advances only while animState[0] is 0. Example: with animState[4] = 2, two passes over the
@@ -6081,9 +6057,7 @@ public final class GameContext {
                         this.setBounds(
                               this.frameData.frameFlags[sprites[idx]][this
                                     .frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]]);
-                        int spriteIdx = sprites[idx];
-                        GameContext context = this;
-                        this.currentSheet = spriteIdx;
+                        this.currentSheet = sprites[idx];
                         // A nonzero flag entry at index 0 draws the piece from sprites[0] instead
                         // of the group's own sheet.
                         if (this.frameData.frameFlags[sprites[idx]][this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]][0]
@@ -6191,9 +6165,7 @@ public final class GameContext {
                                     .stats[20]][frameIdx][3]);
                         this.setBounds(
                               this.frameData.frameFlags[sprites[idx]][this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]]);
-                        int spriteIdx = sprites[idx];
-                        GameContext context = this;
-                        this.currentSheet = spriteIdx;
+                        this.currentSheet = sprites[idx];
                         // Same source choice as in the mirrored case: a nonzero flag entry uses
                         // sprites[0].
                         if (this.frameData.frameFlags[sprites[idx]][this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]][0]
