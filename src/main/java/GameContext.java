@@ -1012,14 +1012,14 @@ public final class GameContext {
  * are already non-null, so allocation must come first. Both methods index cells up to row 65, so
  * cells must be assigned elsewhere with at least 66 rows before either runs.
  */
-    public GameContext(GameCanvas game, Camera origin, Level resources) {
+    public GameContext(GameCanvas game, Camera viewport, Level scenery) {
         int[] ids = {-1, 13, -1, 4, 5, 12, 16, 6, 7, 5, 36, 2, 19, 18, 3, 10, 15, 8, 2, -1, -1, -1, -1, -1, -1};
         gameOver = false;
         byte[] sizes = {14, 12, 15, 14, 20};
         bossSpawned = 0;
         this.game = game;
-        this.origin = origin;
-        this.resources = resources;
+        this.origin = viewport;
+        this.resources = scenery;
         inputQueue = new ArrayParser();
         frameData = new AnimationTable(inputQueue);
         random = new Random();
@@ -1399,10 +1399,10 @@ public final class GameContext {
 	}
 
     // Maps a direction code to the facing used on the given side.
-    private void setDirection(int x, int direction) {
+    private void setDirection(int side, int direction) {
         // Side 0 uses one permutation of codes 0–7 and any other side uses another. For example,
         // code 1 becomes 4 on side 0 and 5 elsewhere. Codes outside 0–7 leave direction unchanged.
-        if(x == 0) {
+        if(side == 0) {
             switch(direction) {
              case 1:
                  this.direction = 4;
@@ -2240,9 +2240,9 @@ public final class GameContext {
 				// sprite of group 40 + difficulty.
 				game.gameState = 2;
 				game.hero.screenState = 0;
-				for (int wh = 0; wh < cells[43 + difficulty].length; wh++) {
-					cells[43 + difficulty][wh].stats[1] = 6;
-					cells[43 + difficulty][wh].stats[20] = 0;
+				for (int i = 0; i < cells[43 + difficulty].length; i++) {
+					cells[43 + difficulty][i].stats[1] = 6;
+					cells[43 + difficulty][i].stats[20] = 0;
 				}
 				cells[0][0].stats[1] = 0;
 				cells[40 + difficulty][0].stats[1] = cells[0][0].stats[1];
@@ -3818,11 +3818,11 @@ public final class GameContext {
         switch (difficulty) {
             // Any difficulty outside 0 to 3 skips the mirroring, so no linked row is touched.
             case 0: case 1: case 2: case 3: {
-                int bossRow = 40 + difficulty;
-                cells[bossRow][0].stats[2]  = cells[0][0].stats[2];
-                cells[bossRow][0].stats[1]  = cells[0][0].stats[1];
-                cells[bossRow][0].stats[11] = cells[0][0].stats[11];
-                cells[bossRow][0].stats[12] = cells[0][0].stats[12];
+                int companionRow = 40 + difficulty;
+                cells[companionRow][0].stats[2]  = cells[0][0].stats[2];
+                cells[companionRow][0].stats[1]  = cells[0][0].stats[1];
+                cells[companionRow][0].stats[11] = cells[0][0].stats[11];
+                cells[companionRow][0].stats[12] = cells[0][0].stats[12];
                 break;
             }
             default: break;
@@ -6011,56 +6011,56 @@ public final class GameContext {
  * by the negated canvas viewport.
  */
    /**
-    * Each value in sprites is a group index and must be valid for cells, frameData.sequences,
+    * Each value in groups is a group index and must be valid for cells, frameData.sequences,
     * frameData.frameFlags and images. Groups are drawn in array order, and a repeated index
     * is drawn again.
     */
-   public final void drawActors(int[] sprites) {
-      for(int idx = 0; idx < sprites.length; ++idx) {
-         if (this.cells[sprites[idx]] != null) {
-            for(int cellIdx = 0; cellIdx < this.cells[sprites[idx]].length; ++cellIdx) {
+   public final void drawActors(int[] groups) {
+      for(int idx = 0; idx < groups.length; ++idx) {
+         if (this.cells[groups[idx]] != null) {
+            for(int cellIdx = 0; cellIdx < this.cells[groups[idx]].length; ++cellIdx) {
                // Only frozen characters are drawn, and a stats[1] value of 10 leaves a character
                // out entirely; stats[20] picks which sequence of the group is walked.
-               if (this.cells[sprites[idx]][cellIdx].frozen
-                     && this.cells[sprites[idx]][cellIdx].stats[1] != 10) {
+               if (this.cells[groups[idx]][cellIdx].frozen
+                     && this.cells[groups[idx]][cellIdx].stats[1] != 10) {
                   for(int frameIdx = 0;
                         frameIdx
-                              < this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]]
+                              < this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]]
                                  .length;
                         ++frameIdx) {
                      // Any group-0 value already meets the first test, so the whole condition
                      // reduces to group 0 with stats[21] % 3 == 2. Counts such as 2, 5 and 8 skip
                      // every piece, which leaves group-0 characters undrawn on one count in three.
-                     if ((sprites[idx] <= 0
-                              || this.cells[sprites[idx]][cellIdx].stats[1] == 5)
-                           && sprites[idx] == 0
-                           && this.cells[sprites[idx]][cellIdx].stats[21] % 3 == 2) {
+                     if ((groups[idx] <= 0
+                              || this.cells[groups[idx]][cellIdx].stats[1] == 5)
+                           && groups[idx] == 0
+                           && this.cells[groups[idx]][cellIdx].stats[21] % 3 == 2) {
                         continue;
                      }
 
                      // In the other groups, a character with stats[1] equal to 6 draws none of its
                      // pieces.
-                     if (sprites[idx] >= 1
-                           && this.cells[sprites[idx]][cellIdx].stats[1] == 6) {
+                     if (groups[idx] >= 1
+                           && this.cells[groups[idx]][cellIdx].stats[1] == 6) {
                         continue;
                      }
 
                      // When stats[2] is 0, setDirection gets mode 0 and the frame's x offset is
                      // measured leftward from the right edge stats[11] + stats[3], so piece
                      // positions are mirrored.
-                     if (this.cells[sprites[idx]][cellIdx].stats[2] == 0) {
+                     if (this.cells[groups[idx]][cellIdx].stats[2] == 0) {
                         this.setDirection(
                               0,
-                              this.frameData.sequences[sprites[idx]][this
-                                    .cells[sprites[idx]][cellIdx]
+                              this.frameData.sequences[groups[idx]][this
+                                    .cells[groups[idx]][cellIdx]
                                     .stats[20]][frameIdx][3]);
                         this.setBounds(
-                              this.frameData.frameFlags[sprites[idx]][this
-                                    .frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]]);
-                        this.currentSheet = sprites[idx];
+                              this.frameData.frameFlags[groups[idx]][this
+                                    .frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
+                        this.currentSheet = groups[idx];
                         // A nonzero flag entry at index 0 draws the piece from sprites[0] instead
                         // of the group's own sheet.
-                        if (this.frameData.frameFlags[sprites[idx]][this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]][0]
+                        if (this.frameData.frameFlags[groups[idx]][this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
                            // Directions 4 to 7 use boundH as the on-screen width, as with the
                            // lcdui rotation transforms that swap width and height. For example,
@@ -6079,12 +6079,12 @@ public final class GameContext {
                                           this.boundY,
                                           this.boundW,
                                           this.boundH,
-                                          this.cells[sprites[idx]][cellIdx].stats[11]
-                                                + this.cells[sprites[idx]][cellIdx].stats[3]
+                                          this.cells[groups[idx]][cellIdx].stats[11]
+                                                + this.cells[groups[idx]][cellIdx].stats[3]
                                                 - this.boundW
-                                                - this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                          this.cells[sprites[idx]][cellIdx].stats[12]
-                                                + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                                - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                          this.cells[groups[idx]][cellIdx].stats[12]
+                                                + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
                                           -this.origin.cameraX,
@@ -6099,12 +6099,12 @@ public final class GameContext {
                                           this.boundY,
                                           this.boundW,
                                           this.boundH,
-                                          this.cells[sprites[idx]][cellIdx].stats[11]
-                                                + this.cells[sprites[idx]][cellIdx].stats[3]
+                                          this.cells[groups[idx]][cellIdx].stats[11]
+                                                + this.cells[groups[idx]][cellIdx].stats[3]
                                                 - this.boundH
-                                                - this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                          this.cells[sprites[idx]][cellIdx].stats[12]
-                                                + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                                - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                          this.cells[groups[idx]][cellIdx].stats[12]
+                                                + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
                                           -this.origin.cameraX,
@@ -6123,12 +6123,12 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[sprites[idx]][cellIdx].stats[11]
-                                             + this.cells[sprites[idx]][cellIdx].stats[3]
+                                       this.cells[groups[idx]][cellIdx].stats[11]
+                                             + this.cells[groups[idx]][cellIdx].stats[3]
                                              - this.boundW
-                                             - this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[sprites[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.cells[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.origin.cameraX,
@@ -6143,12 +6143,12 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[sprites[idx]][cellIdx].stats[11]
-                                             + this.cells[sprites[idx]][cellIdx].stats[3]
+                                       this.cells[groups[idx]][cellIdx].stats[11]
+                                             + this.cells[groups[idx]][cellIdx].stats[3]
                                              - this.boundH
-                                             - this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[sprites[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.cells[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.origin.cameraX,
@@ -6161,14 +6161,14 @@ public final class GameContext {
                         // here.
                         this.setDirection(
                               1,
-                              this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx]
+                              this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx]
                                     .stats[20]][frameIdx][3]);
                         this.setBounds(
-                              this.frameData.frameFlags[sprites[idx]][this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]]);
-                        this.currentSheet = sprites[idx];
+                              this.frameData.frameFlags[groups[idx]][this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
+                        this.currentSheet = groups[idx];
                         // Same source choice as in the mirrored case: a nonzero flag entry uses
                         // sprites[0].
-                        if (this.frameData.frameFlags[sprites[idx]][this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]][0]
+                        if (this.frameData.frameFlags[groups[idx]][this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
                            this.game
                                  .drawRegionSprite(
@@ -6177,10 +6177,10 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[sprites[idx]][cellIdx].stats[11]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[sprites[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                       this.cells[groups[idx]][cellIdx].stats[11]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.cells[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.origin.cameraX,
@@ -6193,10 +6193,10 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[sprites[idx]][cellIdx].stats[11]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[sprites[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                       this.cells[groups[idx]][cellIdx].stats[11]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.cells[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.origin.cameraX,
