@@ -1013,9 +1013,7 @@ public final class GameContext {
  * cells must be assigned elsewhere with at least 66 rows before either runs.
  */
     public GameContext(GameCanvas game, Camera viewport, Level scenery) {
-        int[] ids = {-1, 13, -1, 4, 5, 12, 16, 6, 7, 5, 36, 2, 19, 18, 3, 10, 15, 8, 2, -1, -1, -1, -1, -1, -1};
         gameOver = false;
-        byte[] sizes = {14, 12, 15, 14, 20};
         bossSpawned = 0;
         this.game = game;
         this.origin = viewport;
