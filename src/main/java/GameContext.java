@@ -45,7 +45,7 @@ public final class GameContext {
      * Scratch flag used only by the group 39 state 12 rule: it is set to 0 there and raised to 1
      * as soon as a scanned entry is still in use, and it keeps that last value between calls.
      */
-    private byte mode;
+    private byte groupsBusy;
     /**
      * Starts at 2.
      */
@@ -100,15 +100,16 @@ public final class GameContext {
 
     /**
      * Forty zero-filled entries, the same length as pendingTypes.
-     * Type indices collected at step 6 whose actors exist but whose image is still missing; count
-     * is the number of filled entries. Step 11 consumes them and step 15 sets count back to 0.
+     * Type indices collected at step 6 whose actors exist but whose image is still missing;
+     * missingImageCount is the number of filled entries. Step 11 consumes them and step 15 sets
+     * missingImageCount back to 0.
      */
-    private int[] freeSlots = new int[40];
+    private int[] missingImageTypes = new int[40];
 
     /**
      * Starts at 0.
      */
-    private int count = 0;
+    private int missingImageCount = 0;
 
     /**
      * Actors grouped by type index; a null row means that type is absent from the current level.
@@ -133,7 +134,7 @@ public final class GameContext {
     */
     Character[][] cells;
 
-    private ArrayParser inputQueue;
+    private ArrayParser parser;
 
   /**
    * Supplies the collision state, the grid and the defaults row lists (0 horizontal, 1 upward, 2
@@ -141,22 +142,22 @@ public final class GameContext {
    */
     EventRules controller;
 	  
-    private Level resources;    
+    private Level scenery;    
 	        
   /**
    * Camera rectangle (cameraX, cameraY, viewWidth, viewHeight) that every visibility test compares
    * actor positions against; it also carries the shake and grounded flags.
    */
-    private Camera origin;
+    private Camera viewport;
     
     Random random;
     
     /**
-     * Forty entries, matching freeSlots in length.
-	 * allocateUnits appends each type it allocates here, and index counts the entries; both are
-	 * reset at the start of each allocation pass.
-     * pendingTypes holds index entries. Step 7 splits them into lowQueue, whose size is kept in
-     * health, and highQueue, whose size is kept in ammo.
+     * Forty entries, matching missingImageTypes in length.
+	 * allocateUnits appends each type it allocates here, and pendingCount counts the entries; both
+	 * are reset at the start of each allocation pass.
+     * Step 7 splits the entries into lowQueue, whose size is kept in lowCount, and highQueue, whose
+     * size is kept in highCount.
      */
     private int[] pendingTypes = new int[40];
 
@@ -167,11 +168,11 @@ public final class GameContext {
     
     private int[] highQueue = new int[30];
 
-    private int index = 0;
+    private int pendingCount = 0;
     
-    private int health = 0;
+    private int lowCount = 0;
     
-    private int ammo = 0;
+    private int highCount = 0;
 
 	/**
 	 * Starts at 2.
@@ -184,20 +185,20 @@ public final class GameContext {
    */
 	byte difficulty = 2;
 	/**
-	 * Starts at 0; animFrames below has four entries, so the valid indexes into it are 0 to 3.
-	 * Next entry of animFrames used by action slot 5.
+	 * Starts at 0; comboActions below has four entries, so the valid indexes into it are 0 to 3.
+	 * Next entry of comboActions used by action slot 5.
 	 */
 	private byte cycleIndex;
 	/**
 	 * Action values that slot 5 cycles through; cycleIndex wraps modulo 4, so this array must keep four
 	 * entries.
 	 */
-	private byte[] animFrames = new byte[]{11, 12, 13, 14};
+	private byte[] comboActions = new byte[]{11, 12, 13, 14};
 
     /**
      * Four identical rows each holding 0, 1, 2, 3, so every entry equals its own column index; for
      * example, actionCodes[2][3] is 3.
-	 * Per difficulty, the entry of thresholds and animTable used by each skill slot.
+	 * Per difficulty, the entry of skillCosts and skillActions used by each skill slot.
 	 */
     byte[][] actionCodes = new byte[][] {
         {  0,  1,  2,  3},
@@ -210,7 +211,7 @@ public final class GameContext {
      * Four rows of four; the values run 18 to 21 and then 23 to 34 in order, skipping 22.
 	 * Action value started by each skill, per difficulty.
 	 */
-    private byte[][] animTable = new byte[][] {
+    private byte[][] skillActions = new byte[][] {
     	{18,  19, 20, 21},
         {23, 24, 25, 26},
         {27, 28,29, 30},
@@ -222,7 +223,7 @@ public final class GameContext {
      * 7.
 	 * Per difficulty, the speed in the air [0] and on the ground [1], before speed is added.
 	 */
-    private int[][] restTimes = new int[][] {
+    private int[][] moveSpeeds = new int[][] {
     	{7, 6},
     	{7, 6}, 
     	{6, 5},
@@ -347,23 +348,23 @@ public final class GameContext {
 	 * Base frame values per type, copied into each slot. A null row leaves the slot's frames as
 	 * they are.
 	 */
-	short[][] frameData2;
+	short[][] baseFlags;
 	/**
 	 * Indexed as [level - 1][type - 5]. Entries 0–3 are two frame values, a stat value and a
 	 * reward.
      * The outer index is level minus one; step 16 keeps only the current level's row.
      */
-    short[][][] animations;
+    short[][][] levelEnemyStats;
     
     /**
      * Five per-actor tables with the same shape as cells, created with every entry at 0 at step
      * 17.
      */
-    int[][] counterA;
-    int[][] colorTable;
-    int[][] counterC;
-    int[][] counterD;
-    int[][] animTable2;
+    int[][] animIndex;
+    int[][] frameTicks;
+    int[][] frameIndex;
+    int[][] lastState;
+    int[][] startFacing;
     
     /**
      * It may be null, because clampBonus checks for null before it reads index 42.
@@ -412,7 +413,7 @@ public final class GameContext {
      * Four rows of four limits that rise within each row, for example 20, 35, 55, 80 in the third;
      * the first two rows are identical.
      */
-    private int[][] thresholds = new int[][]{
+    private int[][] skillCosts = new int[][]{
         {10, 20, 30, 50},
         {10, 20, 30, 50},
         {20, 35, 55, 80},
@@ -531,7 +532,7 @@ public final class GameContext {
      * A single row of eleven values, so only row index 0 exists.
      * Its single row becomes the controller's targets at step 18.
      */
-    private int[][]  layout = new int[][]{
+    private int[][]  hurtStates = new int[][]{
     		{
     			
     			2,
@@ -544,7 +545,7 @@ public final class GameContext {
      * Three rows: thirty-seven values, then 40 to 47 in order, then an empty row, so a loop over
      * the third row runs zero times.
      */
-    private int[][] unlockIds = new int[][] {
+    private int[][] contactGroups = new int[][] {
     	{
     		1, 2,3,4, 6, 7,
     		9, 
@@ -568,20 +569,17 @@ public final class GameContext {
 
     };
 
-    /**
-     * Starts at 0, as do marginRight, endX and endY.
-     */
     private int marginLeft;
     private int marginRight;
 
-    private int endX;
-    private int endY;
+    private int marginTop;
+    private int marginBottom;
     
     /**
      * Five counters starting at 0; animating starts false.
    * Looping animation state: [0] finished flag, [1] current value taken from pairs, [2] index into
    * pairs, [3] ticks spent on the current entry, [4] loops left.
-    * Read by the effect drawing: element 0 must be 0, and element 1 selects which hitboxes entry
+    * Read by the effect drawing: element 0 must be 0, and element 1 selects which effectFrames entry
     * is drawn.
     */
     private int[] animState = {0, 0, 0, 0, 0};
@@ -593,7 +591,7 @@ public final class GameContext {
 	/**
 	 * Seven rows of five values; the first column is always 0, and the last two rows are
 	 * identical.
-    * Rows handed to setBounds for effect pieces, chosen by element 0 of a hitboxes entry, so that
+    * Rows handed to setBounds for effect pieces, chosen by element 0 of an effectFrames entry, so that
     * value must stay between 0 and 6.
     */
 	private int[][] effectTable = new int[][]{
@@ -613,7 +611,7 @@ public final class GameContext {
      * first value between 0 and 6, a second that may be negative, a third that is always negative,
      * and a fourth that is always 0. The final group holds the single entry {0, 15, -256, 0}.
      */
-    private int[][][] hitboxes = new int[][][]{
+    private int[][][] effectFrames = new int[][][]{
         {
             {0,  4, -77, 0},
             {0, 16,  -56, 0},
@@ -949,7 +947,7 @@ public final class GameContext {
       * Starts at 0.
 	 * Set once the second jump in the air has been used.
 	 */
-     private byte bossSpawned;
+     private byte doubleJumpUsed;
      /**
       * Twelve rows of differing lengths, from two values up to twenty-eight. Every row holds an
       * even count, for example row 3 with twelve values and row 8 with six despite its trailing
@@ -1014,12 +1012,12 @@ public final class GameContext {
  */
     public GameContext(GameCanvas game, Camera viewport, Level scenery) {
         gameOver = false;
-        bossSpawned = 0;
+        doubleJumpUsed = 0;
         this.game = game;
-        this.origin = viewport;
-        this.resources = scenery;
-        inputQueue = new ArrayParser();
-        frameData = new AnimationTable(inputQueue);
+        this.viewport = viewport;
+        this.scenery = scenery;
+        parser = new ArrayParser();
+        frameData = new AnimationTable(parser);
         random = new Random();
     }
 
@@ -1036,11 +1034,11 @@ public final class GameContext {
                     if (cells[i][j] == null) {
                         // A slot gets its Character on the first load only; later loads reuse the same
                         // object and overwrite its fields.
-                        cells[i][j] = new Character(resources, game, random, levelSpawns);
+                        cells[i][j] = new Character(scenery, game, random, levelSpawns);
                     }
                     Character actor = cells[i][j];
                     int[] baseStats = enemyStats[i];
-                    short[] baseFrames = frameData2[i];
+                    short[] baseFrames = baseFlags[i];
                     for (int k = 0; k < baseStats.length; k++) {
                         // Index 2 is skipped because it comes from the spawn record; a slot that
                         // no spawn targets keeps its previous stats[2].
@@ -1078,14 +1076,14 @@ public final class GameContext {
                     // possibly raised stats[5].
                     actor.stats[29] = actor.stats[5];
                     // per-level overrides for the regular enemy types
-                    if (game.level > 0 && game.level < 19 && i > 4 && i < 21 && animations[game.level - 1][i - 5].length > 3) {
-                        short[] levelFrames = animations[game.level - 1][i - 5];
+                    if (game.level > 0 && game.level < 19 && i > 4 && i < 21 && levelEnemyStats[game.level - 1][i - 5].length > 3) {
+                        short[] levelFrames = levelEnemyStats[game.level - 1][i - 5];
                         actor.flags[0] = levelFrames[0];
                         actor.flags[1] = levelFrames[1];
                         actor.stats[5] = levelFrames[2];
                         actor.stats[6] = levelFrames[2];
                         actor.stats[29] = actor.stats[5];
-                        rewards[i - 1] = animations[game.level - 1][i - 5][3];
+                        rewards[i - 1] = levelEnemyStats[game.level - 1][i - 5][3];
                     }
                     // Rows 0–4 start visible and every later row starts hidden, until a spawn or
                     // the counts pass below changes that.
@@ -1236,105 +1234,105 @@ public final class GameContext {
 
     // Allocates actor slots for the listed types and for the companion types they need.
     private void allocateUnits(int[] units) {
-        // health and ammo are cleared along with the pending list at the start of every
+        // lowCount and highCount are cleared along with the pending list at the start of every
         // allocation.
-        index = 0;
-        health = 0;
-        ammo = 0;
+        pendingCount = 0;
+        lowCount = 0;
+        highCount = 0;
         // units holds (type, slot count) pairs. A row that already exists keeps its size, so only
         // the first pair for a type counts.
         for(int i = 0; i < units.length; i += 2) {
             if(cells[units[i]] == null) {
                 if(units[i] > 0) {
                     cells[units[i]] = new Character[units[i + 1]];
-                    pendingTypes[index] = units[i];
-                    index++;
+                    pendingTypes[pendingCount] = units[i];
+                    pendingCount++;
                } else {
                     // Type 0 always gets exactly one slot, whatever count is listed.
                     cells[0] = new Character[1];
-                    pendingTypes[index] = 0;
-                    index++;
+                    pendingTypes[pendingCount] = 0;
+                    pendingCount++;
                }
            }
        }
         if(cells[0] == null) {
             cells[0] = new Character[1];
-            pendingTypes[index] = 0;
-            index++;
+            pendingTypes[pendingCount] = 0;
+            pendingCount++;
        }
         // This test always passes after the step above, so rows 40–47 are replaced with fresh
         // arrays on every call: one slot each for 40–43 and two each for 44–47.
         if(cells[0] != null) {
             cells[40] = new Character[1];
-            pendingTypes[index] = 40;
-            index++;
+            pendingTypes[pendingCount] = 40;
+            pendingCount++;
             cells[41] = new Character[1];
-            pendingTypes[index] = 41;
-            index++;
+            pendingTypes[pendingCount] = 41;
+            pendingCount++;
             cells[42] = new Character[1];
-            pendingTypes[index] = 42;
-            index++;
+            pendingTypes[pendingCount] = 42;
+            pendingCount++;
             cells[43] = new Character[1];
-            pendingTypes[index] = 43;
-            index++;
+            pendingTypes[pendingCount] = 43;
+            pendingCount++;
             cells[44] = new Character[2];
-            pendingTypes[index] = 44;
-            index++;
+            pendingTypes[pendingCount] = 44;
+            pendingCount++;
             cells[45] = new Character[2];
-            pendingTypes[index] = 45;
-            index++;
+            pendingTypes[pendingCount] = 45;
+            pendingCount++;
             cells[46] = new Character[2];
-            pendingTypes[index] = 46;
-            index++;
+            pendingTypes[pendingCount] = 46;
+            pendingCount++;
             cells[47] = new Character[2];
-            pendingTypes[index] = 47;
-            index++;
+            pendingTypes[pendingCount] = 47;
+            pendingCount++;
        }
         // Rows 22, 64 and 65 are created unconditionally, so calling this again discards their
         // previous actors.
         if(cells[1] != null) {
             cells[22] = new Character[10];
-            pendingTypes[index] = 22;
-            index++;
+            pendingTypes[pendingCount] = 22;
+            pendingCount++;
             cells[64] = new Character[2];
-            pendingTypes[index] = 64;
-            index++;
+            pendingTypes[pendingCount] = 64;
+            pendingCount++;
             cells[65] = new Character[2];
-            pendingTypes[index] = 65;
-            index++;
+            pendingTypes[pendingCount] = 65;
+            pendingCount++;
        }
         if(cells[2] != null) {
             cells[27] = new Character[6];
-            pendingTypes[index] = 27;
-            index++;
+            pendingTypes[pendingCount] = 27;
+            pendingCount++;
             cells[28] = new Character[2];
-            pendingTypes[index] = 28;
-            index++;
+            pendingTypes[pendingCount] = 28;
+            pendingCount++;
             cells[26] = new Character[4];
-            pendingTypes[index] = 26;
-            index++;
+            pendingTypes[pendingCount] = 26;
+            pendingCount++;
             cells[32] = new Character[4];
-            pendingTypes[index] = 32;
-            index++;
+            pendingTypes[pendingCount] = 32;
+            pendingCount++;
        }
         if(cells[3] != null) {
             cells[25] = new Character[8];
-            pendingTypes[index] = 25;
-            index++;
+            pendingTypes[pendingCount] = 25;
+            pendingCount++;
        }
         // Row 28 is replaced with three slots even if the block above made it, and pendingTypes
         // then lists 28 twice.
         if(cells[4] != null) {
             cells[23] = new Character[1];
-            pendingTypes[index] = 23;
-            index++;
+            pendingTypes[pendingCount] = 23;
+            pendingCount++;
             cells[28] = new Character[3];
-            pendingTypes[index] = 28;
-            index++;
+            pendingTypes[pendingCount] = 28;
+            pendingCount++;
             if(cells[27] == null) {
                 cells[27] = new Character[6];
-                pendingTypes[index] = 27;
-                index++;
+                pendingTypes[pendingCount] = 27;
+                pendingCount++;
            }
        }
         // Row 27 gets 50 slots only if types 2 or 4 have not already created it. For example, with
@@ -1342,43 +1340,43 @@ public final class GameContext {
         if(cells[5] != null || cells[6] != null || cells[7] != null || cells[9] != null || cells[53] != null) {
             if(cells[27] == null) {
                 cells[27] = new Character[50];
-                pendingTypes[index] = 27;
-                index++;
+                pendingTypes[pendingCount] = 27;
+                pendingCount++;
            }
        }
         if(cells[8] != null) {
             if(cells[32] == null) {
                 cells[32] = new Character[4];
-                pendingTypes[index] = 32;
-                index++;
+                pendingTypes[pendingCount] = 32;
+                pendingCount++;
            }
        }
         if(cells[9] != null) {
             cells[30] = new Character[5];
-            pendingTypes[index] = 30;
-            index++;
+            pendingTypes[pendingCount] = 30;
+            pendingCount++;
        }
         // Row 32 is rebuilt with six slots here only when row 26 is still absent, and this
         // replaces any row 32 made for type 8.
         if(cells[11] != null) {
             if(cells[26] == null) {
                 cells[26] = new Character[6];
-                pendingTypes[index] = 26;
-                index++;
+                pendingTypes[pendingCount] = 26;
+                pendingCount++;
                 cells[32] = new Character[6];
-                pendingTypes[index] = 32;
-                index++;
+                pendingTypes[pendingCount] = 32;
+                pendingCount++;
            }
        }
         if(cells[13] != null || cells[14] != null) {
             cells[29] = new Character[10];
-            pendingTypes[index] = 29;
-            index++;
+            pendingTypes[pendingCount] = 29;
+            pendingCount++;
        }
         if(cells[33] != null || cells[34] != null || cells[35] != null) {
             cells[60] = new Character[20];
-            pendingTypes[index] = 60;
-            index++;
+            pendingTypes[pendingCount] = 60;
+            pendingCount++;
        }
    }
 
@@ -1516,39 +1514,39 @@ public final class GameContext {
                 // is non-null and images[3] is null, then 3 is appended.
                 for (int i = 0; i < this.cells.length; i++) {
                     if (this.cells[i] != null && this.images[i] == null) {
-                        this.freeSlots[this.count] = i;
-                        this.count++;
+                        this.missingImageTypes[this.missingImageCount] = i;
+                        this.missingImageCount++;
                     }
                 }
                 return;
             case 7:
                 // Types above 30 go to the high queue. For example, pending {0, 31, 12} gives
-                // lowQueue {0, 12} with health 2 and highQueue {31} with ammo 1. Only the low
+                // lowQueue {0, 12} with lowCount 2 and highQueue {31} with highCount 1. Only the low
                 // queue is loaded now, with flag 0; the high queue waits for step 8 and flag 1.
-                for (int i = 0; i < this.index; i++) {
+                for (int i = 0; i < this.pendingCount; i++) {
                     if (this.pendingTypes[i] > 30) {
-                        this.highQueue[this.ammo] = this.pendingTypes[i];
-                        this.ammo++;
+                        this.highQueue[this.highCount] = this.pendingTypes[i];
+                        this.highCount++;
                     } else {
-                        this.lowQueue[this.health] = this.pendingTypes[i];
-                        this.health++;
+                        this.lowQueue[this.lowCount] = this.pendingTypes[i];
+                        this.lowCount++;
                     }
                 }
-                this.frameData.loadTypeData(this.lowQueue, this.health, this.cells.length, 0);
+                this.frameData.loadTypeData(this.lowQueue, this.lowCount, this.cells.length, 0);
                 return;
             case 8:
-                this.frameData.loadTypeData(this.highQueue, this.ammo, this.cells.length, 1);
+                this.frameData.loadTypeData(this.highQueue, this.highCount, this.cells.length, 1);
                 return;
             case 9:
                 // Count the AI script files each enemy type needs, read them from the pack, then parse them.
                 int nameTotal = 0;
                 // startIndex[k] remembers where the file names for the k-th pending type begin in
                 // names, so the third loop can pass the right file positions to the load methods.
-                int[] startIndex = new int[this.index];
+                int[] startIndex = new int[this.pendingCount];
                 // The first pass only sizes the names array: two files for types 0, 26, 29 and 38,
                 // three for types 1 to 21 and 23, and one for the other listed types. For example,
                 // types {0, 5, 22} need 2 + 3 + 1 = 6 names. Unlisted types add nothing.
-                for (int k = 0; k < this.index; k++) {
+                for (int k = 0; k < this.pendingCount; k++) {
                     switch (this.pendingTypes[k]) {
                         case 0:
                         case 26:
@@ -1621,7 +1619,7 @@ public final class GameContext {
                 // suffixes _2 and _3; types 1 to 21 and 23 get _1, _2 and _3; type 38 gets _1 and
                 // _2; the rest get _2 only. Continuing the example, type 0 starts at 0, type 5 at
                 // 2 and type 22 at 5.
-                for (int k = 0; k < this.index; k++) {
+                for (int k = 0; k < this.pendingCount; k++) {
                     switch (this.pendingTypes[k]) {
                         case 0:
                         case 26:
@@ -1719,7 +1717,7 @@ public final class GameContext {
                 // The offsets follow the order in which the names were written. A _1 file goes to
                 // extraAi, a _2 file to mainAi and a _3 file to specialAi. For example, type 5
                 // starting at 2 loads extraAi from 2, mainAi from 3 and specialAi from 4.
-                for (int k = 0; k < this.index; k++) {
+                for (int k = 0; k < this.pendingCount; k++) {
                     switch (this.pendingTypes[k]) {
                         case 0:
                         case 26:
@@ -1800,7 +1798,7 @@ public final class GameContext {
                 return;
             case 11:
                 // Loads raw image bytes for the type slots collected at step 6.
-                this.frameData.loadImageData(this.freeSlots, this.count);
+                this.frameData.loadImageData(this.missingImageTypes, this.missingImageCount);
                 return;
             case 12:
                 // Image decoding is split across steps 12, 13 and 14 by type range: 0 to 11, 12 to
@@ -1829,9 +1827,9 @@ public final class GameContext {
                 }
                 return;
             case 15:
-                // Clears the free-slot count after step 11 has used it, so step 6 of the next
+                // Clears the missing-image count after step 11 has used it, so step 6 of the next
                 // build appends from the start.
-                this.count = 0;
+                this.missingImageCount = 0;
                 // Loaded only when absent. A failure prints the stack trace, leaves image null and
                 // still ends the step.
                 if (this.image == null) {
@@ -1845,20 +1843,20 @@ public final class GameContext {
                 }
                 break;
             case 16:
-                if (this.frameData2 == null) {
+                if (this.baseFlags == null) {
                     // Both placement tables are read from resources with DataFileReader, each only
                     // when its field is still null.
                     DataFileReader reader = new DataFileReader(getClass().getResourceAsStream("/uinum/spriteAp.txt"));
-                    this.frameData2 = reader.readShort2D();
+                    this.baseFlags = reader.readShort2D();
                 }
-                if (this.animations == null) {
+                if (this.levelEnemyStats == null) {
                     DataFileReader reader = new DataFileReader(getClass().getResourceAsStream("/uinum/setenemyAP.txt"));
-                    this.animations = reader.readShort3D();
+                    this.levelEnemyStats = reader.readShort3D();
                     // Keep only the entry for the current level.
-                    for (int i = 0; i < this.animations.length; i++) {
-                        // Row i belongs to level i + 1, so level 3 keeps only animations[2].
+                    for (int i = 0; i < this.levelEnemyStats.length; i++) {
+                        // Row i belongs to level i + 1, so level 3 keeps only levelEnemyStats[2].
                         if (this.game.level - 1 != i) {
-                            this.animations[i] = null;
+                            this.levelEnemyStats[i] = null;
                         }
                     }
                     return;
@@ -1874,24 +1872,24 @@ public final class GameContext {
                 this.animating = false;
                 // Each present type gets rows as long as its actor array. All entries start at 0,
                 // and absent types keep null rows.
-                this.counterA = new int[this.cells.length][];
-                this.colorTable = new int[this.cells.length][];
-                this.counterC = new int[this.cells.length][];
-                this.counterD = new int[this.cells.length][];
-                this.animTable2 = new int[this.cells.length][];
+                this.animIndex = new int[this.cells.length][];
+                this.frameTicks = new int[this.cells.length][];
+                this.frameIndex = new int[this.cells.length][];
+                this.lastState = new int[this.cells.length][];
+                this.startFacing = new int[this.cells.length][];
                 for (int i = 0; i < this.cells.length; i++) {
                     if (this.cells[i] != null) {
-                        this.counterA[i] = new int[this.cells[i].length];
-                        this.colorTable[i] = new int[this.cells[i].length];
-                        this.counterC[i] = new int[this.cells[i].length];
-                        this.counterD[i] = new int[this.cells[i].length];
-                        this.animTable2[i] = new int[this.cells[i].length];
+                        this.animIndex[i] = new int[this.cells[i].length];
+                        this.frameTicks[i] = new int[this.cells[i].length];
+                        this.frameIndex[i] = new int[this.cells[i].length];
+                        this.lastState[i] = new int[this.cells[i].length];
+                        this.startFacing[i] = new int[this.cells[i].length];
                         for (int j = 0; j < this.cells[i].length; j++) {
-                            this.counterA[i][j] = 0;
-                            this.colorTable[i][j] = 0;
-                            this.counterC[i][j] = 0;
-                            this.counterD[i][j] = 0;
-                            this.animTable2[i][j] = 0;
+                            this.animIndex[i][j] = 0;
+                            this.frameTicks[i][j] = 0;
+                            this.frameIndex[i][j] = 0;
+                            this.lastState[i][j] = 0;
+                            this.startFacing[i][j] = 0;
                         }
                     }
                 }
@@ -1908,13 +1906,13 @@ public final class GameContext {
                 }
                 // The controller is built only when type 0 is present, around actor cells[0][0].
                 // Its rules come from mainAi[0], its triggers from specialAi[0], its targets from
-                // layout row 0, and its lanes from unlockIds row 0.
+                // hurtStates row 0, and its lanes from contactGroups row 0.
                 if (this.cells[0] != null) {
                     EventRules rules = new EventRules(this.cells[0][0], this.cells, this.random);
                     rules.rules = this.frameData.mainAi[0];
                     rules.triggers = this.frameData.specialAi[0];
-                    rules.targets = this.layout[0];
-                    rules.lanes = this.unlockIds[0];
+                    rules.targets = this.hurtStates[0];
+                    rules.lanes = this.contactGroups[0];
                     this.controller = rules;
                     return;
                 }
@@ -1924,7 +1922,7 @@ public final class GameContext {
                 for (int i = 1; i < this.cells.length; i++) {
                     if (this.cells[i] != null) {
                         for (int j = 0; j < this.cells[i].length; j++) {
-                            // Each case picks unlockIds row 1 or 2 for the mover and copies only
+                            // Each case picks contactGroups row 1 or 2 for the mover and copies only
                             // the AI tables that step 9 loads for that type. Types 1 to 21 and 23
                             // get events, triggers and rules; types 26 and 29 get events and
                             // rules; type 38 gets events and triggers. Types absent from every
@@ -1952,7 +1950,7 @@ public final class GameContext {
                                 case 20:
                                 case 21:
                                 case 23:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[1]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[1]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     this.cells[i][j].mover.triggers = this.frameData.extraAi[i];
                                     this.cells[i][j].mover.rules = this.frameData.specialAi[i];
@@ -1983,7 +1981,7 @@ public final class GameContext {
                                 case 63:
                                 case 64:
                                 case 65:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[2]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[2]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     break;
                                 case 24:
@@ -1991,17 +1989,17 @@ public final class GameContext {
                                 case 34:
                                 case 35:
                                 case 36:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[1]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[1]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     break;
                                 case 26:
                                 case 29:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[2]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[2]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     this.cells[i][j].mover.rules = this.frameData.specialAi[i];
                                     break;
                                 case 38:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[2]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[2]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     this.cells[i][j].mover.triggers = this.frameData.extraAi[i];
                                     break;
@@ -2025,14 +2023,14 @@ public final class GameContext {
         this.cells = null;
         this.hitTimes = null;
         this.controller = null;
-        this.frameData2 = null;
-        this.animations = null;
+        this.baseFlags = null;
+        this.levelEnemyStats = null;
         this.image = null;
-        this.counterA = null;
-        this.colorTable = null;
-        this.counterC = null;
-        this.counterD = null;
-        this.animTable2 = null;
+        this.animIndex = null;
+        this.frameTicks = null;
+        this.frameIndex = null;
+        this.lastState = null;
+        this.startFacing = null;
         for (int i = 0; i < this.bonusTimers.length; i++) {
             this.bonusTimers[i] = 0;
             this.costs[i] = 100;
@@ -2046,8 +2044,8 @@ public final class GameContext {
      */
     public final void release() {
         this.images = null;
-        this.frameData2 = null;
-        this.animations = null;
+        this.baseFlags = null;
+        this.levelEnemyStats = null;
 
         if (this.cells != null) {
             for (int i = 0; i < this.cells.length; i++) {
@@ -2058,11 +2056,11 @@ public final class GameContext {
         this.sprites = null;
         this.controller = null;
         this.image = null;
-        this.counterA = null;
-        this.colorTable = null;
-        this.counterC = null;
-        this.counterD = null;
-        this.animTable2 = null;
+        this.animIndex = null;
+        this.frameTicks = null;
+        this.frameIndex = null;
+        this.lastState = null;
+        this.startFacing = null;
         this.frameData.clear();
     }
 
@@ -2072,7 +2070,7 @@ public final class GameContext {
  * calls triggerAction with a slot and a direction. triggerAction maps each slot to changes of
  * stats[1] (the action value), stats[2] (facing), stats[16] and stats[17], and of crouching and
  * gravity. Slots 7, 9, 11 and 12 go through performSkillAction, which spends points from stats[7]
- * and sets cooldowns in cooldowns. Fields such as cycleIndex, bossSpawned, gameOver and cooldown keep their
+ * and sets cooldowns in cooldowns. Fields such as cycleIndex, doubleJumpUsed, gameOver and cooldown keep their
  * values between ticks, and the tables are indexed by difficulty.
  */
 	/**
@@ -2265,7 +2263,7 @@ public final class GameContext {
 			}
 
 			// While mask 262176 is held, stats[14] stays at 11; after release it counts down one
-			// per tick, and at 0 cycleIndex restarts so the next slot 5 uses animFrames[0].
+			// per tick, and at 0 cycleIndex restarts so the next slot 5 uses comboActions[0].
 			if (Keys.isHeld(262176)) {
 				cells[0][0].stats[14] = 11;
 			} else {
@@ -2293,7 +2291,7 @@ public final class GameContext {
 		switch (skillSlot) {
 		case 0:
 			// From action 1 without crouching, slot 0 returns to action 0, clears the timers and
-			// speed, and puts origin.centerOffsetY at 160. In actions 15 or 16 with crouching, it lowers
+			// speed, and puts viewport.centerOffsetY at 160. In actions 15 or 16 with crouching, it lowers
 			// stats[16] by 3, floored at 0 (5 becomes 2, then 0), and sets gravity to 4.
 			switch (cells[0][0].stats[1]) {
 			case 1:
@@ -2305,7 +2303,7 @@ public final class GameContext {
 					cells[0][0].stats[18] = 0;
 					cells[0][0].stats[16] = 0;
 					cells[0][0].momentum = 0;
-					origin.centerOffsetY = 160;
+					viewport.centerOffsetY = 160;
 				}
 				break;
 			case 15:
@@ -2332,26 +2330,26 @@ public final class GameContext {
 				cells[0][0].stats[1] = 1;
 				cells[0][0].stats[19] = 0;
 				cells[0][0].stats[18] = 0;
-				// Starting from action 0 or 1 gives action 1 with speed restTimes[difficulty][1] +
+				// Starting from action 0 or 1 gives action 1 with speed moveSpeeds[difficulty][1] +
 				// speed; at difficulty 2 and speed 2 that is 5 + 2 = 7.
-				cells[0][0].stats[16] = restTimes[difficulty][1] + speed;
+				cells[0][0].stats[16] = moveSpeeds[difficulty][1] + speed;
 				break;
 			default:
 				break;
 			}
-			// Facing and speed change only in actions 0, 1, 15, 16 or 35; column 0 of restTimes is
+			// Facing and speed change only in actions 0, 1, 15, 16 or 35; column 0 of moveSpeeds is
 			// used while crouching is set, for example 6 + 2 = 8 at difficulty 2.
 			if (direction != 2 && (cells[0][0].stats[1] < 2
 					|| cells[0][0].stats[1] == 35 || (cells[0][0].stats[1] >= 15 && cells[0][0].stats[1] <= 16))) {
 				cells[0][0].stats[2] = direction;
-				cells[0][0].stats[16] = restTimes[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
+				cells[0][0].stats[16] = moveSpeeds[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
 			}
 			break;
 		case 3:
 		case 1:
 			// From action 0 or 1 without crouching, this sets crouching and action 15 with
 			// stats[17] at -25. From action 15 or 16, a move to action 35 with -23 is allowed only
-			// while bossSpawned is 0, and bossSpawned then becomes 1.
+			// while doubleJumpUsed is 0, and doubleJumpUsed then becomes 1.
 			switch (cells[0][0].stats[1]) {
 			case 0:
 			case 1:
@@ -2366,14 +2364,14 @@ public final class GameContext {
 				break;
 			case 15:
 			case 16:
-				if (this.bossSpawned == 0) {
+				if (this.doubleJumpUsed == 0) {
 					cells[0][0].crouching = true;
 					cells[0][0].stats[1] = 35;
 					cells[0][0].stats[19] = 0;
 					cells[0][0].stats[18] = 0;
 					cells[0][0].stats[17] = -23;
 					cells[0][0].gravity = 4;
-					this.bossSpawned = 1;
+					this.doubleJumpUsed = 1;
 				}
 				break;
 			default:
@@ -2382,7 +2380,7 @@ public final class GameContext {
 			if (direction != 2) {
 				if (cells[0][0].stats[1] < 2 || (cells[0][0].crouching && cells[0][0].stats[1] != 2)) {
 					cells[0][0].stats[2] = direction;
-					cells[0][0].stats[16] = restTimes[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
+					cells[0][0].stats[16] = moveSpeeds[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
 				}
 			}
 			// stuck is cleared for every action except 2.
@@ -2405,14 +2403,14 @@ public final class GameContext {
 				break;
 			case 15:
 			case 16:
-				if (this.bossSpawned == 0) {
+				if (this.doubleJumpUsed == 0) {
 					cells[0][0].crouching = true;
 					cells[0][0].stats[1] = 35;
 					cells[0][0].stats[19] = 0;
 					cells[0][0].stats[18] = 0;
 					cells[0][0].stats[17] = -23;
 					cells[0][0].gravity = 4;
-					this.bossSpawned = 1;
+					this.doubleJumpUsed = 1;
 				}
 				break;
 			default:
@@ -2433,9 +2431,9 @@ public final class GameContext {
 			case 1:
 			case 15:
 			case 16:
-				// Each use takes the next animFrames entry: cycleIndex values 0, 1, 2, 3 give actions 11, 12,
+				// Each use takes the next comboActions entry: cycleIndex values 0, 1, 2, 3 give actions 11, 12,
 				// 13, 14, then cycleIndex wraps to 0.
-				cells[0][0].stats[1] = animFrames[cycleIndex];
+				cells[0][0].stats[1] = comboActions[cycleIndex];
 				cycleIndex++;
 				cycleIndex = (byte) (cycleIndex % 4);
 				cells[0][0].stats[19] = 0;
@@ -2508,12 +2506,12 @@ public final class GameContext {
 
 	/**
 	 * Starts a skill. Slots below 10 cost points from stats[7] and start the
-	 * slot's cooldown; slots from 10 on start animTable[difficulty][slot - 10] directly.
+	 * slot's cooldown; slots from 10 on start skillActions[difficulty][slot - 10] directly.
 	 *
 	 * @param slot skill slot
 	 */
 	private void performSkillAction(int slot) {
-		// Example: slot 1 at difficulty 2 maps to entry 1, costs thresholds 35 points and starts action
+		// Example: slot 1 at difficulty 2 maps to entry 1, costs 35 points from skillCosts and starts action
 		// 28; with stats[7] at 40, this leaves 5 points and sets cooldowns[1] to 100.
 		if (slot < 10) {
 			switch (cells[0][0].stats[1]) {
@@ -2523,9 +2521,9 @@ public final class GameContext {
 				// than 0 or 1.
 				if (this.cooldowns[slot] == 0
 						&& this.actionCodes[difficulty][slot] >= 0 && this.actionCodes[difficulty][slot] < 10) {
-					if (this.thresholds[difficulty][this.actionCodes[difficulty][slot]] <= cells[0][0].stats[7]) {
-						cells[0][0].stats[7] -= this.thresholds[difficulty][this.actionCodes[difficulty][slot]];
-						cells[0][0].stats[1] = this.animTable[difficulty][this.actionCodes[difficulty][slot]];
+					if (this.skillCosts[difficulty][this.actionCodes[difficulty][slot]] <= cells[0][0].stats[7]) {
+						cells[0][0].stats[7] -= this.skillCosts[difficulty][this.actionCodes[difficulty][slot]];
+						cells[0][0].stats[1] = this.skillActions[difficulty][this.actionCodes[difficulty][slot]];
 						cells[0][0].stats[18] = 0;
 						cells[0][0].stats[19] = 0;
 						cells[0][0].stats[16] = 0;
@@ -2545,13 +2543,13 @@ public final class GameContext {
 			}
 			return;
 		}
-		// Slots 10 to 13 use animTable[difficulty][slot - 10] directly, also from action 22, with no
+		// Slots 10 to 13 use skillActions[difficulty][slot - 10] directly, also from action 22, with no
 		// cost or cooldown; slot 12 at difficulty 2 gives 29.
 		switch (cells[0][0].stats[1]) {
 		case 0:
 		case 1:
 		case 22:
-			cells[0][0].stats[1] = this.animTable[difficulty][slot - 10];
+			cells[0][0].stats[1] = this.skillActions[difficulty][slot - 10];
 			cells[0][0].stats[18] = 0;
 			cells[0][0].stats[19] = 0;
 			cells[0][0].stats[16] = 0;
@@ -3719,43 +3717,43 @@ public final class GameContext {
 
                 case 12:
                     // 1 while any entry of groups 10, 6, 8, 11, 12 or 14 is still in use
-                    mode = 0;
+                    groupsBusy = 0;
                     // A single index walks group 10 and is reused for the other groups, each
                     // guarded by its own length, so the other groups are only checked up to group
                     // 10's length.
                     for (int i = 0; i < cells[10].length; ++i) {
                         if (cells[10][i].stats[1] != 6) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[6].length) && (cells[6][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[8].length) && (cells[8][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[6].length) && (cells[6][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[11].length) && (cells[11][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[12].length) && (cells[12][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[14].length) && (cells[14][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
                     }
@@ -3763,7 +3761,7 @@ public final class GameContext {
                     // When nothing scanned is in use, both group 39 entries move to state 13 with
                     // `stats[19]` and `stats[18]` cleared, the same reset the state 0 rule does
                     // for state 11.
-                    if (mode == 0) {
+                    if (groupsBusy == 0) {
                         cells[39][0].stats[1] = 13;
                         cells[39][0].stats[19] = 0;
                         cells[39][0].stats[18] = 0;
@@ -3972,34 +3970,34 @@ public final class GameContext {
 
         // On a state change, ticks and frame index restart at 0 and the current stats[2] is
         // recorded for the new animation.
-        if (counterD[row][col] != cells[row][col].stats[1]) {
-            colorTable[row][col] = 0;
-            counterC[row][col]   = 0;
-            counterD[row][col]   = cells[row][col].stats[1];
-            animTable2[row][col] = cells[row][col].stats[2];
+        if (lastState[row][col] != cells[row][col].stats[1]) {
+            frameTicks[row][col] = 0;
+            frameIndex[row][col]   = 0;
+            lastState[row][col]   = cells[row][col].stats[1];
+            startFacing[row][col] = cells[row][col].stats[2];
         }
         // Recomputed every call, so a state change takes effect on this same step.
-        counterA[row][col] = frameData.stateIndex[row][cells[row][col].stats[1]];
+        animIndex[row][col] = frameData.stateIndex[row][cells[row][col].stats[1]];
         cells[row][col].stats[22] = cells[row][col].stats[20];
 
         // Rows 40 to 43 never set their own frame value here; row 0's step sets it below instead.
         if (row < 40 || row > 43)
             cells[row][col].stats[20] =
-                frameData.frameTable[row][counterA[row][col]][counterC[row][col]][1];
+                frameData.frameTable[row][animIndex[row][col]][frameIndex[row][col]][1];
 
-        // The linked row uses the player's frame index counterC[0][0], so its animation for each
+        // The linked row uses the player's frame index frameIndex[0][0], so its animation for each
         // state must have at least as many frames as the player's.
         if (row == 0 && cells[40 + difficulty] != null) {
-            counterA[40 + difficulty][0] = frameData.stateIndex[40 + difficulty][cells[row][col].stats[1]];
+            animIndex[40 + difficulty][0] = frameData.stateIndex[40 + difficulty][cells[row][col].stats[1]];
             cells[40 + difficulty][0].stats[20] =
-                frameData.frameTable[40 + difficulty][counterA[40 + difficulty][0]][counterC[row][col]][1];
+                frameData.frameTable[40 + difficulty][animIndex[40 + difficulty][0]][frameIndex[row][col]][1];
         }
 
-        colorTable[row][col]++;
+        frameTicks[row][col]++;
 
         // Slot [0] of a frame entry is its duration in ticks. With a duration of 3, calls one and
         // two leave ticks at 1 and 2, and the third reaches 3 and moves to the next frame.
-        if (colorTable[row][col] >= frameData.frameTable[row][counterA[row][col]][counterC[row][col]][0]) {
+        if (frameTicks[row][col] >= frameData.frameTable[row][animIndex[row][col]][frameIndex[row][col]][0]) {
             // Player in state 29 on frame 42: hold the frame while stats[19] counts down
             if (row == 0 && cells[row][col].stats[1] == 29
                     && cells[row][col].stats[20] == 42 && cells[row][col].crouching) {
@@ -4011,13 +4009,13 @@ public final class GameContext {
                     return;
                 }
             } else {
-                counterC[row][col]++;
-                colorTable[row][col] = 0;
+                frameIndex[row][col]++;
+                frameTicks[row][col] = 0;
 
                 // Past the last frame the animation wraps to frame 0, and stats[18] counts
                 // completed loops.
-                if (counterC[row][col] >= frameData.frameTable[row][counterA[row][col]].length) {
-                    counterC[row][col] = 0;
+                if (frameIndex[row][col] >= frameData.frameTable[row][animIndex[row][col]].length) {
+                    frameIndex[row][col] = 0;
                     cells[row][col].stats[18]++;
                 }
             }
@@ -5185,7 +5183,7 @@ public final class GameContext {
  * collision, then a viewport pass that culls, activates and removes actors and calls their movers.
  * Next come death timers that may save and switch game state, then the cells[0][0] physics and
  * collision scan against controller.grid. It ends with frame stepping, linked states and
- * controller rules. Everything reads and writes the shared stats arrays of the actors, the origin
+ * controller rules. Everything reads and writes the shared stats arrays of the actors, the viewport
  * camera and fields of game.
  */
   /**
@@ -5348,8 +5346,8 @@ public final class GameContext {
       }
     }
     // Viewport pass over rows 1 and up, skipping rows 40 to 43. Margins widen the visible box: row
-    // 80 uses 90 on each side, all other rows 10; endX is the margin above the view and endY the
-    // margin below.
+    // 80 uses 90 on each side, all other rows 10; marginTop is the margin above the view and
+    // marginBottom the margin below.
     for (int i = 1; i < cells.length; i++) {
       if (cells[i] == null || (i >= 40 && i <= 43)) {
         continue;
@@ -5358,14 +5356,14 @@ public final class GameContext {
 
         case 80:
           marginLeft = marginRight = 90;
-          endX = 10;
-          endY = 15;
+          marginTop = 10;
+          marginBottom = 15;
           break;
 
         default:
           marginLeft = marginRight = 10;
-          endX = 10;
-          endY = 15;
+          marginTop = 10;
+          marginBottom = 15;
           break;
       }
 
@@ -5374,11 +5372,11 @@ public final class GameContext {
       // left, so near-misses count as in band.
       for (int j = 0; j < cells[i].length; j++) {
         // outer band: within 100 of the view horizontally
-        if ((cells[i][j].stats[11] + cells[i][j].stats[3] + 100) > origin.cameraX - marginLeft && cells[i][j].stats[11] - 100 < origin.cameraX + origin.viewWidth + marginRight && cells[i][j].stats[12] > origin.cameraY - endX && cells[i][j].stats[12] - cells[i][j].stats[4] < origin.cameraY + origin.viewHeight + endY)
+        if ((cells[i][j].stats[11] + cells[i][j].stats[3] + 100) > viewport.cameraX - marginLeft && cells[i][j].stats[11] - 100 < viewport.cameraX + viewport.viewWidth + marginRight && cells[i][j].stats[12] > viewport.cameraY - marginTop && cells[i][j].stats[12] - cells[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom)
         {
           // Inside the view proper the actor is marked frozen and active; frozen is the flag the
           // player collision scan requires. In the band around it, frozen is cleared.
-          if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > origin.cameraX - marginLeft && cells[i][j].stats[11] < origin.cameraX + origin.viewWidth + marginRight && cells[i][j].stats[12] > origin.cameraY - endX && cells[i][j].stats[12] - cells[i][j].stats[4] < origin.cameraY + origin.viewHeight + endY) {
+          if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > viewport.cameraX - marginLeft && cells[i][j].stats[11] < viewport.cameraX + viewport.viewWidth + marginRight && cells[i][j].stats[12] > viewport.cameraY - marginTop && cells[i][j].stats[12] - cells[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom) {
             cells[i][j].frozen = true;
             cells[i][j].active = true;
             if ((i >= 52 && i <= 56) && cells[i][j].stats[1] == 0) {
@@ -5399,8 +5397,8 @@ public final class GameContext {
               // past the camera edge on the side they face away from: stats[2] of 0 is tested
               // against the left edge and 1 against the right.
               case 27: case 29: case 60: case 61: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= resources.mapWidths[resources.mapIndex] * resources.tileWidth) {
-                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < origin.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (origin.cameraX + origin.viewWidth))) {
+                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth) {
+                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (viewport.cameraX + viewport.viewWidth))) {
                     cells[i][j].stats[1] = 6;
                   }
                 } else {
@@ -5412,10 +5410,10 @@ public final class GameContext {
               // 11 and snap to the x of cells[0][0]. If they fall below the view they go to state
               // 6.
               case 30: case 31: {
-                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (origin.cameraY - 30)) {
+                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (viewport.cameraY - 30)) {
                   cells[i][j].stats[1] = 11;
                   cells[i][j].stats[11] = cells[0][0].stats[11];
-                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (origin.cameraY + origin.viewHeight)) {
+                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (viewport.cameraY + viewport.viewHeight)) {
                   cells[i][j].stats[1] = 6;
                 }
               }
@@ -5423,9 +5421,9 @@ public final class GameContext {
               // Row 38 uses the same level-span test but a wider 120 horizontal margin, plus
               // removal once its y is more than 30 below the view.
               case 38: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > resources.mapWidths[resources.mapIndex] * resources.tileWidth)) {
+                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth)) {
                   cells[i][j].stats[1] = 6;
-                } else if ((cells[i][j].stats[12] - 30 > (origin.cameraY + origin.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < origin.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (origin.cameraX + origin.viewWidth)))) {
+                } else if ((cells[i][j].stats[12] - 30 > (viewport.cameraY + viewport.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (viewport.cameraX + viewport.viewWidth)))) {
                   cells[i][j].stats[1] = 6;
                 }
               }
@@ -5445,8 +5443,8 @@ public final class GameContext {
           if (i > 0) {
             switch (i) {
               case 27: case 29: case 60: case 61: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= resources.mapWidths[resources.mapIndex] * resources.tileWidth) {
-                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < origin.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (origin.cameraX + origin.viewWidth))) {
+                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth) {
+                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (viewport.cameraX + viewport.viewWidth))) {
                     cells[i][j].stats[1] = 6;
                   }
                 } else {
@@ -5455,10 +5453,10 @@ public final class GameContext {
               }
               break;
               case 30: case 31: {
-                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (origin.cameraY - 30)) {
+                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (viewport.cameraY - 30)) {
                   cells[i][j].stats[1] = 11;
                   cells[i][j].stats[11] = cells[0][0].stats[11];
-                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (origin.cameraY + origin.viewHeight)) {
+                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (viewport.cameraY + viewport.viewHeight)) {
                   cells[i][j].stats[1] = 6;
                 }
               }
@@ -5475,9 +5473,9 @@ public final class GameContext {
               }
               break;
               case 38: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > resources.mapWidths[resources.mapIndex] * resources.tileWidth)) {
+                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth)) {
                   cells[i][j].stats[1] = 6;
-                } else if ((cells[i][j].stats[12] - 30 > (origin.cameraY + origin.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < origin.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (origin.cameraX + origin.viewWidth)))) {
+                } else if ((cells[i][j].stats[12] - 30 > (viewport.cameraY + viewport.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (viewport.cameraX + viewport.viewWidth)))) {
                   cells[i][j].stats[1] = 6;
                 }
               }
@@ -5656,7 +5654,7 @@ public final class GameContext {
             cells[0][0].stats[17] = 0;
           }
 
-          bossSpawned = 0;
+          doubleJumpUsed = 0;
 
         }
         break;
@@ -5706,10 +5704,10 @@ public final class GameContext {
             break;
             case 33: {
               cells[0][0].flags[10] = 3;
-              if (!origin.shaking) {
-                origin.shaking = true;
+              if (!viewport.shaking) {
+                viewport.shaking = true;
                 game.stopped = false;
-                origin.shakeTicks = 5;
+                viewport.shakeTicks = 5;
               }
             }
             break;
@@ -5783,10 +5781,10 @@ public final class GameContext {
             case 71: {
               cells[0][0].stats[16] = 0;
               cells[0][0].flags[10] = 3;
-              if (!origin.shaking) {
-                origin.shaking = true;
+              if (!viewport.shaking) {
+                viewport.shaking = true;
                 game.stopped = false;
-                origin.shakeTicks = 5;
+                viewport.shakeTicks = 5;
               }
             }
             break;
@@ -5844,7 +5842,7 @@ public final class GameContext {
           cells[0][0].stats[16] = 0;
           cells[0][0].stats[17] = 0;
           cells[0][0].crouching = false;
-          bossSpawned = 0;
+          doubleJumpUsed = 0;
         }
         break;
         case 22: {
@@ -5962,7 +5960,7 @@ public final class GameContext {
       cells[0][0].stats[31] = cells[0][0].stats[12];
       // grounded is only ever set here, never cleared.
       if (!cells[0][0].crouching || cells[0][0].stuck) {
-        origin.grounded = true;
+        viewport.grounded = true;
       }
       // Death timer: the counter rises to at most 30. From 15 on, an actor with no health starts
       // the hero script, saves and moves the game to state 3 with screen state 23. An actor with
@@ -6085,8 +6083,8 @@ public final class GameContext {
                                                 + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
-                                          -this.origin.cameraX,
-                                          -this.origin.cameraY);
+                                          -this.viewport.cameraX,
+                                          -this.viewport.cameraY);
                            } else {
                               // Same placement, but the rotated piece's width is its source
                               // height, so boundH is subtracted instead of boundW.
@@ -6105,8 +6103,8 @@ public final class GameContext {
                                                 + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
-                                          -this.origin.cameraX,
-                                          -this.origin.cameraY);
+                                          -this.viewport.cameraX,
+                                          -this.viewport.cameraY);
                            }
                         } else if (this.direction != 4
                               && this.direction != 7
@@ -6129,8 +6127,8 @@ public final class GameContext {
                                              + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
-                                       -this.origin.cameraX,
-                                       -this.origin.cameraY);
+                                       -this.viewport.cameraX,
+                                       -this.viewport.cameraY);
                         } else {
                            // Rotated case for the group's own sheet: boundH is subtracted from the
                            // right edge.
@@ -6149,8 +6147,8 @@ public final class GameContext {
                                              + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
-                                       -this.origin.cameraX,
-                                       -this.origin.cameraY);
+                                       -this.viewport.cameraX,
+                                       -this.viewport.cameraY);
                         }
                      } else {
                         // When stats[2] is nonzero, setDirection gets mode 1 and x is just
@@ -6181,8 +6179,8 @@ public final class GameContext {
                                              + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
-                                       -this.origin.cameraX,
-                                       -this.origin.cameraY);
+                                       -this.viewport.cameraX,
+                                       -this.viewport.cameraY);
                         } else {
                            this.game
                                  .drawRegionSprite(
@@ -6197,8 +6195,8 @@ public final class GameContext {
                                              + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
-                                       -this.origin.cameraX,
-                                       -this.origin.cameraY);
+                                       -this.viewport.cameraX,
+                                       -this.viewport.cameraY);
                         }
                      }
                   }
@@ -6207,16 +6205,16 @@ public final class GameContext {
          }
       }
 
-      // animState[1] is checked against hitboxes, but element 0 of each entry is used as an
+      // animState[1] is checked against effectFrames, but element 0 of each entry is used as an
       // effectTable row without a range check.
       if (this.animating
             && this.animState[0] == 0
-            && this.animState[1] < this.hitboxes.length) {
+            && this.animState[1] < this.effectFrames.length) {
          // Each entry is {effectTable row, x offset, y offset, direction code}, placed relative to
          // cells[0][0].
-         for(int index = 0; index < this.hitboxes[this.animState[1]].length; ++index) {
-            this.setDirection(1, this.hitboxes[this.animState[1]][index][3]);
-            this.setBounds(this.effectTable[this.hitboxes[this.animState[1]][index][0]]);
+         for(int index = 0; index < this.effectFrames[this.animState[1]].length; ++index) {
+            this.setDirection(1, this.effectFrames[this.animState[1]][index][3]);
+            this.setBounds(this.effectTable[this.effectFrames[this.animState[1]][index][0]]);
             // Uses the canvas viewport instead of the camera, with 8 added to the negated x
             // offset. setDirection is always called with mode 1 here, so effect offsets are never
             // mirrored.
@@ -6228,9 +6226,9 @@ public final class GameContext {
                         this.boundW,
                         this.boundH,
                         this.cells[0][0].stats[11]
-                              + this.hitboxes[this.animState[1]][index][1],
+                              + this.effectFrames[this.animState[1]][index][1],
                         this.cells[0][0].stats[12]
-                              + this.hitboxes[this.animState[1]][index][2],
+                              + this.effectFrames[this.animState[1]][index][2],
                         0,
                         this.direction,
                         -this.game.viewport.cameraX + 8,
