@@ -3,7 +3,7 @@
  * and a random source, plus counters and many literal lookup tables. Every table is built by an
  * array initialiser when the object is created, so its row counts and ragged row lengths are
  * fixed, and code indexing them must stay inside the shapes shown. Fields without initialisers
- * (images, cells, controller, frame and animation arrays, hitTimes) start as null and must be
+ * (images, actors, controller, frame and animation arrays, itemCounts) start as null and must be
  * assigned before anything reads them. Primitive fields without initialisers start at zero or
  * false.
  */
@@ -41,14 +41,10 @@ public final class GameContext {
     */
     Image[] sprites;
     /**
-     * Starts at 0, the byte default.
      * Scratch flag used only by the group 39 state 12 rule: it is set to 0 there and raised to 1
      * as soon as a scanned entry is still in use, and it keeps that last value between calls.
      */
     private byte groupsBusy;
-    /**
-     * Starts at 2.
-     */
     private int speed = 2;
 
     /**
@@ -91,7 +87,7 @@ public final class GameContext {
     /**
      * Seven pairs whose first value falls 10, 8, 6, 4, 2, 0, 0 while the second rises from -8 to
      * 16.
-   * Per-tick dash motion for cells[0][0] in state 2, indexed by its stats[19] counter: column 0 is
+   * Per-tick dash motion for actors[0][0] in state 2, indexed by its stats[19] counter: column 0 is
    * the negated horizontal speed and column 1 the vertical speed.
    */
     private int[][] dashOffsets = {
@@ -106,31 +102,25 @@ public final class GameContext {
      */
     private int[] missingImageTypes = new int[40];
 
-    /**
-     * Starts at 0.
-     */
     private int missingImageCount = 0;
 
     /**
      * Actors grouped by type index; a null row means that type is absent from the current level.
      * Allocated with 66 rows at step 4.
-     * Grid addressed as cells[row][column]. Every cell that applyTransition touches must be
-     * non-null, with flags at least 10 long and stats at least 20 long, because indices 9 and 19
-     * are written. Row 0 column 0 also serves as a reference cell when the target row is 25.
-     * Object groups indexed by group number, each an array of entries whose `stats` array carries
-     * state in slot 1. A group is null when absent, and the lookups below reach group 65, so every
-     * index they read must be inside the outer array.
-     * Indexed [row][col]; cell (0,0) is treated as the player, rows 40 to 43 are per-difficulty
-     * linked cells, and rows 44 to 47 are spawn pools whose free cells have stats[1] == 6.
-     * Addressed as cells[row][col], and updateCell needs the addressed element to be non-null.
-     * States 10 and 11 also read cells[0][0] whichever cell is being updated, so that cell's
+     * Every cell that applyTransition touches must be non-null, with flags at least 10 long and
+     * stats at least 20 long, because indices 9 and 19 are written. Row 0 column 0 also serves as
+     * a reference cell when the target row is 25.
+     * The lookups below reach group 65, so every index they read must be inside the outer array.
+     * Cell (0,0) is treated as the player, rows 40 to 43 are the companions' linked cells, and rows
+     * 44 to 47 are spawn pools whose free cells have stats[1] == 6.
+     * Addressed as actors[row][col], and updateCell needs the addressed element to be non-null.
+     * States 10 and 11 also read actors[0][0] whichever cell is being updated, so that cell's
      * stats[11] affects other characters.
    * Rows may be null and are skipped wherever they are read. Rows 40 to 43 get no tick counter and
    * no viewport pass. Row 0 takes no part in the per-row update and is handled on its own at the
    * end of stepActors().
-    * Characters grouped by sprite group as cells[group][n]. A null group is skipped, but the
-    * effect drawing reads cells[0][0], so group 0 needs at least one entry whenever an effect is
-    * drawn.
+    * The effect drawing reads actors[0][0], so group 0 needs at least one entry whenever an effect
+    * is drawn.
     */
     Character[][] cells;
 
@@ -138,7 +128,7 @@ public final class GameContext {
 
   /**
    * Supplies the collision state, the grid and the defaults row lists (0 horizontal, 1 upward, 2
-   * platform) used in the cells[0][0] collision scan, plus updateState and applyRules.
+   * platform) used in the actors[0][0] collision scan, plus updateState and applyRules.
    */
     EventRules controller;
 	  
@@ -175,12 +165,11 @@ public final class GameContext {
     private int highCount = 0;
 
 	/**
-	 * Starts at 2.
-	 * Row index into the per-difficulty tables, and the offset added to 43 and 40 to pick sprite
-	 * groups in controlPlayer.
-     * refresh reads row 40 + difficulty, so with the default of 2 it reads row 42; cells must
+	 * Equipped companion: row index into the per-companion tables, and the offset added to 43 and
+	 * 40 to pick sprite groups in controlPlayer.
+     * refresh reads row 40 + companionIndex, so with the default of 2 it reads row 42; actors must
      * have that row.
-   * Offsets the row whose first actor's frozen flag is set together with cells[0][0]; with the
+   * Offsets the row whose first actor's frozen flag is set together with actors[0][0]; with the
    * default 2 that is row 42.
    */
 	byte difficulty = 2;
@@ -198,7 +187,7 @@ public final class GameContext {
     /**
      * Four identical rows each holding 0, 1, 2, 3, so every entry equals its own column index; for
      * example, actionCodes[2][3] is 3.
-	 * Per difficulty, the entry of skillCosts and skillActions used by each skill slot.
+	 * Per companion, the entry of skillCosts and skillActions used by each skill slot.
 	 */
     byte[][] actionCodes = new byte[][] {
         {  0,  1,  2,  3},
@@ -209,7 +198,7 @@ public final class GameContext {
 
     /**
      * Four rows of four; the values run 18 to 21 and then 23 to 34 in order, skipping 22.
-	 * Action value started by each skill, per difficulty.
+	 * Action value started by each skill, per companion.
 	 */
     private byte[][] skillActions = new byte[][] {
     	{18,  19, 20, 21},
@@ -221,7 +210,7 @@ public final class GameContext {
     /**
      * Five pairs in which the second value is never larger than the first; row 3 has both equal at
      * 7.
-	 * Per difficulty, the speed in the air [0] and on the ground [1], before speed is added.
+	 * Per companion, the speed in the air [0] and on the ground [1], before speed is added.
 	 */
     private int[][] moveSpeeds = new int[][] {
     	{7, 6},
@@ -338,26 +327,25 @@ public final class GameContext {
     };
     
     /**
-     * Starts as null, like the frame, animation and colour arrays that follow.
     * sequences[group][sequence][frame] holds {frameFlags index, x offset, y offset, direction
     * code}; frameFlags[group][index] is the row handed to setBounds, and its element 0 picks the
     * source image.
     */
     AnimationTable frameData;
 	/**
-	 * Base frame values per type, copied into each slot. A null row leaves the slot's frames as
-	 * they are.
+	 * Base flag values per type, copied into each slot's flags. A null row leaves the slot's flags
+	 * as they are.
 	 */
 	short[][] baseFlags;
 	/**
-	 * Indexed as [level - 1][type - 5]. Entries 0–3 are two frame values, a stat value and a
+	 * Indexed as [level - 1][type - 5]. Entries 0–3 are two flag values, a stat value and a
 	 * reward.
      * The outer index is level minus one; step 16 keeps only the current level's row.
      */
     short[][][] levelEnemyStats;
     
     /**
-     * Five per-actor tables with the same shape as cells, created with every entry at 0 at step
+     * Five per-actor tables with the same shape as actors, created with every entry at 0 at step
      * 17.
      */
     int[][] animIndex;
@@ -367,49 +355,44 @@ public final class GameContext {
     int[][] startFacing;
     
     /**
-     * It may be null, because clampBonus checks for null before it reads index 42.
+     * It may be null, because clampGold checks for null before it reads index 42.
      */
     int[] hitTimes;
 
     /**
-     * Starts at 0.
-     * refresh adds this to flags[1] of cells[0][0] to get hero.levelBonus[3].
+     * refresh adds this to flags[1] of actors[0][0] to get hero.levelBonus[3].
      */
     int shift = 0;
     
     int cooldown;
 
     /**
-     * Starts at 200, while health begins at 0.
-	 * Outside mode 7, cooldown must reach at least this value before key mask 256 can trigger
-	 * slot 8.
+	 * Outside game state 7, specialPower must reach at least this value before key mask 256 can
+	 * trigger slot 8.
 	 */
     int maxHp = 200;
 	
     /**
-     * Five timers that all start at 0; costs below has five entries too, so the two arrays line up
-     * by index.
-     * Five entries each. reset sets every timer to 0 and every cost to 100.
-     * Index 4 is set to 1 by computeCosts once stats[9] of cells[0][0] reaches 99.
+     * Experience of the companions (0 to 3) and of the hero (4), all starting at 0; costs below has
+     * five entries too, so the two arrays line up by index.
+     * reset sets every entry to 0 and every cost to 100.
+     * Index 4 is set to 1 by computeCosts once stats[9] of actors[0][0] reaches 99.
      */
     int[] bonusTimers = new int[]{0,0,0,0,0};
     /**
      * The first four entries are 2000 and the last is 200.
      * These starting values last only until computeCosts runs. Indices 0 to 3 follow rows 40 to
-     * 43, and index 4 follows cells[0][0].
+     * 43, and index 4 follows actors[0][0].
      */
     int[] costs = new int[]{2000,2000,2000,2000,200};
 
     /**
-     * Starts at 100.
      * Every cost formula in computeCosts multiplies by this factor.
      */
     private int scale = 100;
 
     /**
-     * Four rows of four strictly rising values; the first two rows are identical.
-	 * Point cost of each skill per difficulty, taken from stats[7].
-     * Four rows of four values each, ascending within each row; the first two rows are identical.
+	 * Point cost of each skill per companion, taken from stats[7].
      * Four rows of four limits that rise within each row, for example 20, 35, 55, 80 in the third;
      * the first two rows are identical.
      */
@@ -920,7 +903,6 @@ public final class GameContext {
     };
     
     /**
-     * Starts at 0; direction, the four bounds fields and currentSheet likewise start at 0.
 	 * When it is 1, the next level-0 player placement uses x = 40 and clears it.
 	 */
     byte flag;
@@ -944,7 +926,6 @@ public final class GameContext {
 	private int currentSheet;
 
      /**
-      * Starts at 0.
 	 * Set once the second jump in the air has been used.
 	 */
      private byte doubleJumpUsed;
@@ -996,19 +977,18 @@ public final class GameContext {
      };
      
      /**
-      * Starts false.
 	 * When true, the held-key branch for mask 262176 is skipped; it is cleared at the end of every
 	 * controlPlayer call, so it only lasts one tick.
 	 */
      boolean gameOver;
 
 /*
- * Keeps per-type rows of actor slots in cells, where the row index is the actor type and each row
+ * Keeps per-type rows of actor slots in actors, where the row index is the actor type and each row
  * holds that type's slots. allocateUnits creates rows for a level's unit list and for the
  * companion types those units need. loadSpawns then fills every allocated slot from the base
  * tables, applies level overrides and places the spawn records. loadSpawns only touches rows that
- * are already non-null, so allocation must come first. Both methods index cells up to row 65, so
- * cells must be assigned elsewhere with at least 66 rows before either runs.
+ * are already non-null, so allocation must come first. Both methods index actors up to row 65, so
+ * actors must be assigned elsewhere with at least 66 rows before either runs.
  */
     public GameContext(GameCanvas game, Camera viewport, Level scenery) {
         gameOver = false;
@@ -1110,8 +1090,8 @@ public final class GameContext {
                     cells[spawns[i][0]][used[spawns[i][0]]].stats[29] = cells[spawns[i][0]][used[spawns[i][0]]].stats[5];
                 } else if (includePlayer) {
                     cells[0][0].stats[2] = spawns[i][1];
-                    // On level 0 the first placement while flag is 1 forces x to 40. Clearing flag
-                    // makes this happen only once.
+                    // On level 0 the first placement while forceStartX is 1 forces x to 40.
+                    // Clearing forceStartX makes this happen only once.
                     if (game.level == 0 && flag == 1) {
                         cells[0][0].setPosition(40, spawns[i][3], true);
                         flag = 0;
@@ -1510,7 +1490,7 @@ public final class GameContext {
                 }
                 break;
             case 6:
-                // Records every present type that still lacks an image. For example, if cells[3]
+                // Records every present type that still lacks an image. For example, if actors[3]
                 // is non-null and images[3] is null, then 3 is appended.
                 for (int i = 0; i < this.cells.length; i++) {
                     if (this.cells[i] != null && this.images[i] == null) {
@@ -1904,7 +1884,7 @@ public final class GameContext {
                         }
                     }
                 }
-                // The controller is built only when type 0 is present, around actor cells[0][0].
+                // The controller is built only when type 0 is present, around actors[0][0].
                 // Its rules come from mainAi[0], its triggers from specialAi[0], its targets from
                 // hurtStates row 0, and its lanes from contactGroups row 0.
                 if (this.cells[0] != null) {
@@ -2039,8 +2019,8 @@ public final class GameContext {
     }
 
     /**
-     * Like reset, except that it keeps the cells array itself and only empties its rows. It leaves
-     * hitTimes, bonusTimers and costs untouched.
+     * Like reset, except that it keeps the actors array itself and only empties its rows. It leaves
+     * itemCounts, experience and costs untouched.
      */
     public final void release() {
         this.images = null;
@@ -2065,13 +2045,14 @@ public final class GameContext {
     }
 
 /*
- * Turns key input into changes of the player character cells[0][0], whose int array state drives its
- * behaviour. controlPlayer runs each tick: it reads Keys, switches screens through game and game.hero, and
- * calls triggerAction with a slot and a direction. triggerAction maps each slot to changes of
- * stats[1] (the action value), stats[2] (facing), stats[16] and stats[17], and of crouching and
- * gravity. Slots 7, 9, 11 and 12 go through performSkillAction, which spends points from stats[7]
- * and sets cooldowns in cooldowns. Fields such as cycleIndex, doubleJumpUsed, gameOver and cooldown keep their
- * values between ticks, and the tables are indexed by difficulty.
+ * Turns key input into changes of the player character actors[0][0], whose int array state drives
+ * its behaviour. controlPlayer runs each tick: it reads Keys, switches screens through game and
+ * game.hero, and calls triggerAction with a slot and a direction. triggerAction maps each slot to
+ * changes of stats[1] (the action value), stats[2] (facing), stats[16] and stats[17], and of
+ * crouching and gravity. Slots 7, 9, 11 and 12 go through performSkillAction, which spends points
+ * from stats[7] and sets cooldowns in cooldowns. Fields such as cycleIndex, doubleJumpUsed,
+ * skipFireHold and specialPower keep their values between ticks, and the tables are indexed by
+ * companionIndex.
  */
 	/**
 	 * Called each tick to check keys held, pressed and released and start the
@@ -2079,7 +2060,7 @@ public final class GameContext {
 	 */
 	public final void controlPlayer() {
 		// Slot 0 runs and all other input is ignored while the player's stats[5] is zero or below,
-		// while cells[59]'s stats[1] is neither 6 nor 0, or while cells[39]'s stats[1] is 11; null
+		// while actors[59]'s stats[1] is neither 6 nor 0, or while actors[39]'s stats[1] is 11; null
 		// checks come first because those groups may be absent.
 		if (cells[0][0].stats[5] <= 0) {
 			triggerAction(0, 2);
@@ -2148,7 +2129,7 @@ public final class GameContext {
 							&& cells[59][0].stats[11] >= cells[0][0].stats[11] - 48
 							&& cells[59][0].stats[12] >= cells[0][0].stats[12] - 40
 							&& cells[59][0].stats[12] <= cells[0][0].stats[12]) {
-						// cells[59] is only taken when its stats[11] lies 0 to 48 below the player's
+						// actors[59] is only taken when its stats[11] lies 0 to 48 below the player's
 						// and its stats[12] lies 0 to 40 below; a player at 100, 200 accepts
 						// 52..100 and 160..200.
 						cells[59][0].stats[1] = 11;
@@ -2218,8 +2199,8 @@ public final class GameContext {
 					}
 				}
 			} else if (Keys.pressed(256)) {
-				// On screen 7, slot 8 fires on every press; otherwise cooldown must reach
-				// maxHp, and it is reset to 0 after use.
+				// On screen 7, slot 8 fires on every press; otherwise specialPower must reach
+				// specialPowerMax, and it is reset to 0 after use.
 				if (game.gameState == 7) {
 					triggerAction(8, 2);
 				} else if (this.cooldown >= this.maxHp) {
@@ -2231,9 +2212,9 @@ public final class GameContext {
 			} else if (Keys.pressed(512)) {
 				triggerAction(9, 1);
 			} else if (Keys.pressed(131072)) {
-				// Goes to screen 2, page 0, sets every sprite of group 43 + difficulty to action 6
+				// Goes to screen 2, page 0, sets every sprite of group 43 + companionIndex to action 6
 				// with stats[20] cleared, and copies the player's reset action 0 to the first
-				// sprite of group 40 + difficulty.
+				// sprite of group 40 + companionIndex.
 				game.gameState = 2;
 				game.hero.screenState = 0;
 				for (int i = 0; i < cells[43 + difficulty].length; i++) {
@@ -2330,15 +2311,15 @@ public final class GameContext {
 				cells[0][0].stats[1] = 1;
 				cells[0][0].stats[19] = 0;
 				cells[0][0].stats[18] = 0;
-				// Starting from action 0 or 1 gives action 1 with speed moveSpeeds[difficulty][1] +
-				// speed; at difficulty 2 and speed 2 that is 5 + 2 = 7.
+				// Starting from action 0 or 1 gives action 1 with speed moveSpeeds[companionIndex][1] +
+				// speed; at companionIndex 2 and speed 2 that is 5 + 2 = 7.
 				cells[0][0].stats[16] = moveSpeeds[difficulty][1] + speed;
 				break;
 			default:
 				break;
 			}
 			// Facing and speed change only in actions 0, 1, 15, 16 or 35; column 0 of moveSpeeds is
-			// used while crouching is set, for example 6 + 2 = 8 at difficulty 2.
+			// used while crouching is set, for example 6 + 2 = 8 at companionIndex 2.
 			if (direction != 2 && (cells[0][0].stats[1] < 2
 					|| cells[0][0].stats[1] == 35 || (cells[0][0].stats[1] >= 15 && cells[0][0].stats[1] <= 16))) {
 				cells[0][0].stats[2] = direction;
@@ -2506,13 +2487,13 @@ public final class GameContext {
 
 	/**
 	 * Starts a skill. Slots below 10 cost points from stats[7] and start the
-	 * slot's cooldown; slots from 10 on start skillActions[difficulty][slot - 10] directly.
+	 * slot's cooldown; slots from 10 on start skillActions[companionIndex][slot - 10] directly.
 	 *
 	 * @param slot skill slot
 	 */
 	private void performSkillAction(int slot) {
-		// Example: slot 1 at difficulty 2 maps to entry 1, costs 35 points from skillCosts and starts action
-		// 28; with stats[7] at 40, this leaves 5 points and sets cooldowns[1] to 100.
+		// Example: slot 1 at companionIndex 2 maps to entry 1, costs 35 points from skillCosts and
+		// starts action 28; with stats[7] at 40, this leaves 5 points and sets cooldowns[1] to 100.
 		if (slot < 10) {
 			switch (cells[0][0].stats[1]) {
 			case 0:
@@ -2543,8 +2524,8 @@ public final class GameContext {
 			}
 			return;
 		}
-		// Slots 10 to 13 use skillActions[difficulty][slot - 10] directly, also from action 22, with no
-		// cost or cooldown; slot 12 at difficulty 2 gives 29.
+		// Slots 10 to 13 use skillActions[companionIndex][slot - 10] directly, also from action 22,
+		// with no cost or cooldown; slot 12 at companionIndex 2 gives 29.
 		switch (cells[0][0].stats[1]) {
 		case 0:
 		case 1:
@@ -2567,7 +2548,7 @@ public final class GameContext {
  * source cell's flags and stats, copies some of them into the target cell, and then, depending on
  * the target row, calls setPosition on the target with the source coordinates plus fixed offsets.
  * Most offsets are written as base plus stats[2] times a span, so the copied stats[2] chooses
- * between two horizontal placements. The cells grid is the only shared state, and every change is
+ * between two horizontal placements. The actors grid is the only shared state, and every change is
  * made in place. Target rows that the switch does not list get only the flag copy.
  */
     
@@ -2652,13 +2633,13 @@ public final class GameContext {
                 }
 
             // Here stats[2] is not copied. It is computed from which side of the reference cell
-            // cells[0][0] the source lies on.
+            // actors[0][0] the source lies on.
             case 25:
                 cells[targetRow][targetCol].stats[1] = 11;
                 cells[targetRow][targetCol].stats[19] = 0;
                 cells[targetRow][targetCol].stats[18] = 0;
                 // The x coordinate comes from the source row's column 0, but y comes from the
-                // reference cell cells[0][0] minus 20. So the target sits at the source's x, on
+                // reference cell actors[0][0] minus 20. So the target sits at the source's x, on
                 // the reference cell's row height.
                 cells[targetRow][targetCol].setPosition(
                     cells[sourceRow][0].stats[11],
@@ -3121,7 +3102,7 @@ public final class GameContext {
     }
 
 /*
- * Runs one pass of rules that let groups of objects in `cells` start or steer objects in other
+ * Runs one pass of rules that let groups of objects in `actors` start or steer objects in other
  * groups, and holds the game reference and fixed tables those objects share. Each rule reads
  * `stats[1]` of a group's first entry or of every entry, usually alongside `stats[19]` or
  * `stats[20]`. When the rule matches, it scans a target group for its first entry in state 6 and
@@ -3801,18 +3782,18 @@ public final class GameContext {
  * Runs per-cell sprite animation and keeps the player's companion cells in step with the player.
  * stepFrame advances one cell's frame counters per call. It stores the old stats[20] in stats[22]
  * and the current frame value in stats[20]. applyLinkedStates reads those values on cell (0,0) to
- * mirror the player's stats into row 40 + difficulty and to start free cells in pool rows 44 to
- * 47. The parallel int[row][col] arrays hold each cell's progress and must match the shape of
- * cells, and row 40 + difficulty also needs a column 0.
+ * mirror the player's stats into row 40 + companionIndex and to start free cells in pool rows 44
+ * to 47. The parallel int[row][col] arrays hold each cell's progress and must match the shape of
+ * actors, and row 40 + companionIndex also needs a column 0.
  */
     private void applyLinkedStates() {
         // Only row 0 is checked here; the linked row and cell (0,0) are assumed to exist once row
         // 0 does.
         if (cells[0] == null) return;
 
-        // Copy the player's stats 1, 2, 11 and 12 to the linked row 40 + difficulty
+        // Copy the player's stats 1, 2, 11 and 12 to the linked row 40 + companionIndex
         switch (difficulty) {
-            // Any difficulty outside 0 to 3 skips the mirroring, so no linked row is touched.
+            // Any companionIndex outside 0 to 3 skips the mirroring, so no linked row is touched.
             case 0: case 1: case 2: case 3: {
                 int companionRow = 40 + difficulty;
                 cells[companionRow][0].stats[2]  = cells[0][0].stats[2];
@@ -4029,10 +4010,10 @@ public final class GameContext {
  * set stats[16], stats[17], momentum, gravity and the crouching flag, move the character to
  * another state, or start a level change through the shared GameCanvas. A common cleanup and the
  * character's updateGravity always run last. The offset tables are fixed lookups indexed by
- * stats[19], and cells[0][0] is read by some branches as a reference this.cells[row][col].
+ * stats[19], and actors[0][0] is read by some branches as a reference character.
  */
     /**
-     * Writes only the Character at cells[row][col], apart from the game and scenery fields changed
+     * Writes only the Character at actors[row][col], apart from the game and scenery fields changed
      * by the level-exit branch. A state change made here (states 0, 8, 11 and the kind 48/50
      * paths) does not run the new state's branch in this call, because the outer switch is
      * evaluated once. That branch runs on the next call.
@@ -4362,7 +4343,7 @@ public final class GameContext {
                     case 1:
                         this.cells[row][col].stats[17] = 0;
                         this.cells[row][col].stats[16] = 0;
-                        // Kind 1 copies stats[11] from cells[0][0] only on the call where
+                        // Kind 1 copies stats[11] from actors[0][0] only on the call where
                         // stats[19] equals 1. For the cell at (0, 0) itself the copy changes
                         // nothing.
                         if (this.cells[row][col].stats[19] == 1) {
@@ -4422,7 +4403,7 @@ public final class GameContext {
                         this.cells[row][col].momentum = 0;
                         this.cells[row][col].gravity = 0;
                         // On the call where stats[20] is 52 and stats[19] is 10, stats[11] is set
-                        // to a point on the other side of 320 from cells[0][0]. The test is
+                        // to a point on the other side of 320 from actors[0][0]. The test is
                         // strict, so 400 gives 160 and exactly 320 gives 480. stats[30] then holds
                         // the same new value.
                         if (this.cells[row][col].stats[20] == 52 && this.cells[row][col].stats[19] == 10) {
@@ -5000,16 +4981,17 @@ public final class GameContext {
     }
 
 /*
- * Keeps game state in one place: a grid of Character cells, a GameCanvas reference, cost and timer
- * arrays, and animation counters. Each public method applies one small update. refresh copies
- * values from cells[0][0] and from row 40 + difficulty into game.hero.levelBonus. computeCosts derives
- * every costs entry from stats[9] of rows 40 to 43 and of cells[0][0]. steerToward rewrites one
- * cell's action by comparing its position with cells[0][0]. Except clampBonus, the methods read
- * cells or game without null checks, so these must be assigned before the methods are called.
+ * Keeps game state in one place: a grid of Character cells, a GameCanvas reference, cost and
+ * experience arrays, and animation counters. Each public method applies one small update. refresh
+ * copies values from actors[0][0] and from row 40 + companionIndex into game.hero.levelBonus.
+ * computeCosts derives every costs entry from stats[9] of rows 40 to 43 and of actors[0][0].
+ * steerToward rewrites one cell's action by comparing its position with actors[0][0]. Except
+ * clampGold, the methods read actors or game without null checks, so these must be assigned before
+ * the methods are called.
  */
     private void steerToward(int row, int col, int action) {
-        // Replaces the action (stats[1]) of cells[row][col] depending on where it
-        // stands (stats[11], stats[12]) relative to cells[0][0]; stats[2] is a 0/1
+        // Replaces the action (stats[1]) of actors[row][col] depending on where it
+        // stands (stats[11], stats[12]) relative to actors[0][0]; stats[2] is a 0/1
         // flag that may be flipped on the way. If no case matches, nothing changes.
         if (cells[row][col].stats[11] - cells[0][0].stats[11] < 20
                 && cells[row][col].stats[11] - cells[0][0].stats[11] > -10) {
@@ -5134,7 +5116,7 @@ public final class GameContext {
 
     public final void refresh() {
         // The sum is built first because the next line copies it back into stats[10] of
-        // cells[0][0].
+        // actors[0][0].
         game.hero.levelBonus[2] = cells[0][0].flags[0] + cells[40 + difficulty][0].flags[0];
         cells[0][0].stats[10] = game.hero.levelBonus[2];
         game.hero.levelBonus[3] = cells[0][0].flags[1] + shift;
@@ -5147,7 +5129,7 @@ public final class GameContext {
             // Example: stats[9]=2 and scale 100 give 10 * 9 * 100 = 9000. A stats[9] of 0 gives 0.
             costs[slot] = cells[slot + 40][0].stats[9] * 5 * (cells[slot + 40][0].stats[9] * 5 - 1) * scale;
         }
-        // Once stats[9] reaches 99, the cost is pinned to 1, bonusTimers[4] is set, and the
+        // Once stats[9] reaches 99, the cost is pinned to 1, experience[4] is set, and the
         // formula below is skipped.
         if (cells[0][0].stats[9] >= 99) {
             costs[4] = 1;
@@ -5177,18 +5159,18 @@ public final class GameContext {
     }
 
 /*
- * Advances the game world by one tick; the world is a grid of Character rows in cells, where rows may
- * be null and cells[0][0] gets its own player-specific pass. stepActors() runs in a fixed order:
+ * Advances the game world by one tick; the world is a grid of Character rows in actors, where rows
+ * may be null and actors[0][0] gets its own player-specific pass. stepActors() runs in a fixed order:
  * countdown timers and a looping animation step, then per-row counters, state updates and mover
  * collision, then a viewport pass that culls, activates and removes actors and calls their movers.
- * Next come death timers that may save and switch game state, then the cells[0][0] physics and
+ * Next come death timers that may save and switch game state, then the actors[0][0] physics and
  * collision scan against controller.grid. It ends with frame stepping, linked states and
  * controller rules. Everything reads and writes the shared stats arrays of the actors, the viewport
  * camera and fields of game.
  */
   /**
    * The order of stages matters: movers update before the viewport pass reads positions, and
-   * cells[0][0] runs after all rows so it can ride on, and collide with, positions already updated
+   * actors[0][0] runs after all rows so it can ride on, and collide with, positions already updated
    * this tick.
    */
   public final void stepActors() {
@@ -5407,7 +5389,7 @@ public final class GameContext {
               }
               break;
               // Rows 30 and 31 in state 1 that rise more than 30 above the camera switch to state
-              // 11 and snap to the x of cells[0][0]. If they fall below the view they go to state
+              // 11 and snap to the x of actors[0][0]. If they fall below the view they go to state
               // 6.
               case 30: case 31: {
                 if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (viewport.cameraY - 30)) {
@@ -5987,7 +5969,7 @@ public final class GameContext {
         }
       }
     }
-    // cells[0][0] gets its frame step here, after its physics. Other rows were stepped in the
+    // actors[0][0] gets its frame step here, after its physics. Other rows were stepped in the
     // per-actor pass.
     stepFrame(0, 0);
     applyLinkedStates();
@@ -6004,10 +5986,10 @@ public final class GameContext {
  * direction, boundX, boundY, boundW and boundH, and the drawRegionSprite call that follows reads
  * them, so those two calls must come first. Pixels come from sprites[0] or from the group's own
  * images sheet. Character pieces are offset by the negated camera position, and effect pieces
- * by the negated canvas viewport.
+ * by the same camera's position read through game.viewport.
  */
    /**
-    * Each value in groups is a group index and must be valid for cells, frameData.sequences,
+    * Each value in groups is a group index and must be valid for actors, frameData.sequences,
     * frameData.frameFlags and images. Groups are drawn in array order, and a repeated index
     * is drawn again.
     */
@@ -6211,11 +6193,11 @@ public final class GameContext {
             && this.animState[0] == 0
             && this.animState[1] < this.effectFrames.length) {
          // Each entry is {effectTable row, x offset, y offset, direction code}, placed relative to
-         // cells[0][0].
+         // actors[0][0].
          for(int index = 0; index < this.effectFrames[this.animState[1]].length; ++index) {
             this.setDirection(1, this.effectFrames[this.animState[1]][index][3]);
             this.setBounds(this.effectTable[this.effectFrames[this.animState[1]][index][0]]);
-            // Uses the canvas viewport instead of the camera, with 8 added to the negated x
+            // Reads the camera through game.viewport, with 8 added to the negated x
             // offset. setDirection is always called with mode 1 here, so effect offsets are never
             // mirrored.
             this.game
