@@ -18,7 +18,7 @@ public final class GameContext {
     /**
      * Running game whose `gameState`, `hero`, `sequencer` and `viewport` are read or changed by
      * the group 4 and group 39 rules.
-     * Used only for the viewport scroll position when placing a state-34 spawn.
+     * Also gives the viewport scroll position when placing a state-34 spawn.
      * Gives the kind 59 exit branch of state 12 access to scenery, level, hero, stageState,
      * nextLevel, gameState and saveGame.
      */
@@ -559,7 +559,6 @@ public final class GameContext {
     private int marginBottom;
     
     /**
-     * Five counters starting at 0; animating starts false.
    * Looping animation state: [0] finished flag, [1] current value taken from pairs, [2] index into
    * pairs, [3] ticks spent on the current entry, [4] loops left.
     * Read by the effect drawing: element 0 must be 0, and element 1 selects which effectFrames entry
