@@ -47,8 +47,8 @@ public final class Character {
     /** Own movement/state brain (created via createMover). */
     ActorController mover;
 
-    /** Tile-type filter bounds: frameData[probe][levelType] = {lower, upper}. */
-    private int[][][] frameData;
+    /** Tile-type filter bounds: tileTypeBounds[probe][levelType] = {lower, upper}. */
+    private int[][][] tileTypeBounds;
 
     /** Type of the last tile landed on. */
     private byte tileType;
@@ -61,16 +61,16 @@ public final class Character {
     private int hitboxRight;
 
     // ---- construction -----------------------------------------------------
-    public Character(Level level, GameCanvas game, Random random, int[][][] frameData) {
+    public Character(Level level, GameCanvas game, Random random, int[][][] tileTypeBounds) {
         this.level = level;
         this.game = game;
         this.random = random;
-        this.frameData = frameData;
+        this.tileTypeBounds = tileTypeBounds;
     }
 
     /** Creates the ActorController for this actor. */
-    public final void createMover(Character[][] gfx, int[] rasTable) {
-        mover = new ActorController(this, gfx, random, rasTable);
+    public final void createMover(Character[][] actors, int[] groupIndices) {
+        mover = new ActorController(this, actors, random, groupIndices);
     }
 
     // =======================================================================
@@ -152,11 +152,11 @@ public final class Character {
     //
     // Clamps the actor to the level bounds and resolves tile collisions for
     // one probe:  0, 1 = horizontal wall probes  2 = ceiling  3 = floor.
-    // Only tiles whose type lies within frameData[probe][levelType] count.
+    // Only tiles whose type lies within tileTypeBounds[probe][levelType] count.
     //
     // Returns true when a collision stopped the actor (or it must turn).
     // =======================================================================
-    public final boolean resolveCollision(int maxFacingCheck) {
+    public final boolean resolveCollision(int probe) {
         // The insets must be refreshed first, because every boundary and probe test below depends
         // on them for the current type and width.
         updateHitbox();
@@ -198,12 +198,12 @@ public final class Character {
                     if (game.gameState == 5) {
                         // In game state 5 the player may leave through the left edge: nothing is
                         // clamped, and only the floor probe reports contact.
-                        return maxFacingCheck == 3;
+                        return probe == 3;
                     }
                     stats[11] = 2;
                     // Only the wall probes (0 and 1) stop the player and report a hit at the left
                     // edge. The ceiling and floor probes just clamp x and go on probing tiles.
-                    if (maxFacingCheck < 2) {
+                    if (probe < 2) {
                         if (!crouching) { stats[16] = 0; momentum = 0; }
                         return true;
                     }
@@ -228,8 +228,8 @@ public final class Character {
         }
 
         // ------- pull per-type filter values --------------------------------
-        game.scoreBonus = frameData[maxFacingCheck][level.levelTypes[game.level]][0];  // lower type bound
-        game.tempX      = frameData[maxFacingCheck][level.levelTypes[game.level]][1];  // upper type bound
+        game.scoreBonus = tileTypeBounds[probe][level.levelTypes[game.level]][0];  // lower type bound
+        game.tempX      = tileTypeBounds[probe][level.levelTypes[game.level]][1];  // upper type bound
 
         // tile probes only while the actor is not entirely below the level
         if (stats[31] < level.mapHeights[level.mapIndex] * level.tileHeight
@@ -242,33 +242,32 @@ public final class Character {
             // ===============================================================
             // probe 2 — ceiling
             // ===============================================================
-            if (maxFacingCheck == 2) {
-                // Despite their names, colStart/colEnd and c are rows here. The scan runs upward
-                // from the previous top to the current top, so a fast rise cannot skip a ceiling
-                // tile.
-                int colStart = (stats[31] - stats[4]) / level.tileHeight;
-                int colEnd   = (stats[12] - stats[4]) / level.tileHeight;
-                for (int c = colStart; c >= colEnd && c >= 0; c--) {
-                    if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+            if (probe == 2) {
+                // The scan runs upward from the previous top to the current top, so a fast rise
+                // cannot skip a ceiling tile.
+                int rowStart = (stats[31] - stats[4]) / level.tileHeight;
+                int rowEnd   = (stats[12] - stats[4]) / level.tileHeight;
+                for (int row = rowStart; row >= rowEnd && row >= 0; row--) {
+                    if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
 
                     // scan horizontally in the direction of movement
                     if (stats[11] > stats[30]) {
-                        for (int r = (stats[11] + hitboxLeft) / level.tileWidth;
-                                 r <= (stats[11] + hitboxRight) / level.tileWidth; r++) {
-                            if (r < 0 || r >= level.mapWidths[level.mapIndex]) continue;
+                        for (int col = (stats[11] + hitboxLeft) / level.tileWidth;
+                                 col <= (stats[11] + hitboxRight) / level.tileWidth; col++) {
+                            if (col < 0 || col >= level.mapWidths[level.mapIndex]) continue;
                             if (game.scoreBonus == -1) continue;
-                            if (level.currentTiles[r][c][0] == -1) continue;
-                            if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
+                            if (level.currentTiles[col][row][0] == -1) continue;
+                            if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
 
                             // the tile underneath must be empty or outside the filter
-                            if (c + 1 < level.currentTiles[r].length && level.currentTiles[r][c + 1][0] != -1) {
-                                if (level.currentTiles[r][c + 1][0] >= game.scoreBonus && level.currentTiles[r][c + 1][0] <= game.tempX)
+                            if (row + 1 < level.currentTiles[col].length && level.currentTiles[col][row + 1][0] != -1) {
+                                if (level.currentTiles[col][row + 1][0] >= game.scoreBonus && level.currentTiles[col][row + 1][0] <= game.tempX)
                                     continue;
-                            } else if (c + 1 >= level.currentTiles[r].length) {
+                            } else if (row + 1 >= level.currentTiles[col].length) {
                                 continue;
                             }
                             // ceiling hit — push below it
-                            stats[12] = (c + 1) * level.tileHeight + stats[4];
+                            stats[12] = (row + 1) * level.tileHeight + stats[4];
                             // A positive gravity value starts the fall right away after the bump.
                             gravity = 3;
                             // State 35 keeps its vertical speed through a ceiling hit.
@@ -276,20 +275,20 @@ public final class Character {
                             return true;
                         }
                     } else {
-                        for (int r = (stats[11] + hitboxRight) / level.tileWidth;
-                                 r >= (stats[11] + hitboxLeft) / level.tileWidth; r--) {
-                            if (r < 0 || r >= level.mapWidths[level.mapIndex]) continue;
+                        for (int col = (stats[11] + hitboxRight) / level.tileWidth;
+                                 col >= (stats[11] + hitboxLeft) / level.tileWidth; col--) {
+                            if (col < 0 || col >= level.mapWidths[level.mapIndex]) continue;
                             if (game.scoreBonus == -1) continue;
-                            if (level.currentTiles[r][c][0] == -1) continue;
-                            if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
+                            if (level.currentTiles[col][row][0] == -1) continue;
+                            if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
 
-                            if (c + 1 < level.currentTiles[r].length && level.currentTiles[r][c + 1][0] != -1) {
-                                if (level.currentTiles[r][c + 1][0] >= game.scoreBonus && level.currentTiles[r][c + 1][0] <= game.tempX)
+                            if (row + 1 < level.currentTiles[col].length && level.currentTiles[col][row + 1][0] != -1) {
+                                if (level.currentTiles[col][row + 1][0] >= game.scoreBonus && level.currentTiles[col][row + 1][0] <= game.tempX)
                                     continue;
-                            } else if (c + 1 >= level.currentTiles[r].length) {
+                            } else if (row + 1 >= level.currentTiles[col].length) {
                                 continue;
                             }
-                            stats[12] = (c + 1) * level.tileHeight + stats[4];
+                            stats[12] = (row + 1) * level.tileHeight + stats[4];
                             gravity = 3;
                             if (stats[1] != 35) stats[17] = 0;
                             return true;
@@ -301,7 +300,7 @@ public final class Character {
             // ===============================================================
             // probe 3 — floor / landing
             // ===============================================================
-            else if (maxFacingCheck == 3) {
+            else if (probe == 3) {
                 // A stuck actor always counts as standing, without any tile test.
                 if (stuck) return true;
                 if (game.level == 3 || game.level == 4) {
@@ -318,62 +317,62 @@ public final class Character {
                     // so a fall of several tiles in one tick still finds the first floor.
                     int rowStart = (stats[31] + 1) / level.tileHeight;
                     int rowEnd   = stats[12] / level.tileHeight;
-                    for (int c = rowStart; c <= rowEnd; c++) {
-                        if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+                    for (int row = rowStart; row <= rowEnd; row++) {
+                        if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
                         if (stats[11] >= stats[30]) {
                             // entity moving right
-                            for (int r = (stats[30] + hitboxLeft) / level.tileWidth;
-                                     r <= (stats[11] + hitboxRight) / level.tileWidth; r++) {
+                            for (int col = (stats[30] + hitboxLeft) / level.tileWidth;
+                                     col <= (stats[11] + hitboxRight) / level.tileWidth; col++) {
                                 // Out-of-range columns are clamped, not skipped, so the edge
                                 // column is tested again instead of indexing past the array.
-                                if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
+                                if (col < 0) col = 0; else if (col > level.mapWidths[level.mapIndex] - 1) col = level.mapWidths[level.mapIndex] - 1;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
+                                if (level.currentTiles[col][row][0] == -1) continue;
                                 // Only a tile whose top was at or below the previous bottom can be
                                 // landed on. This lets actors already overlapping a tile pass up
                                 // through it.
-                                if (stats[31] > c * level.tileHeight) continue;   // was already below the top of this tile
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
+                                if (stats[31] > row * level.tileHeight) continue;   // was already below the top of this tile
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
 
                                 // the tile above must be empty or outside the filter
-                                if (c > 0 && level.currentTiles[r][c - 1][0] != -1) {
-                                    if (level.currentTiles[r][c - 1][0] >= game.scoreBonus && level.currentTiles[r][c - 1][0] <= game.tempX)
+                                if (row > 0 && level.currentTiles[col][row - 1][0] != -1) {
+                                    if (level.currentTiles[col][row - 1][0] >= game.scoreBonus && level.currentTiles[col][row - 1][0] <= game.tempX)
                                         continue;
-                                } else if (c <= 0) {
+                                } else if (row <= 0) {
                                     continue;
                                 }
                                 // While rising (negative speed) the contact is reported and the
                                 // tile type recorded, but y is not snapped.
                                 if (stats[17] >= 0) {
-                                    stats[12] = c * level.tileHeight; stats[17] = 0;
+                                    stats[12] = row * level.tileHeight; stats[17] = 0;
                                     if (gravity >= 0) { gravity = 0; crouching = false; }
                                 }
                                 // checkTileTrigger reads this value later to find patrol turn
                                 // markers.
-                                tileType = (byte) level.currentTiles[r][c][0];
+                                tileType = (byte) level.currentTiles[col][row][0];
                                 return true;
                             }
                         } else {
                             // entity moving left
-                            for (int r = (stats[30] + hitboxRight) / level.tileWidth;
-                                     r >= (stats[11] + hitboxLeft) / level.tileWidth; r--) {
-                                if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
+                            for (int col = (stats[30] + hitboxRight) / level.tileWidth;
+                                     col >= (stats[11] + hitboxLeft) / level.tileWidth; col--) {
+                                if (col < 0) col = 0; else if (col > level.mapWidths[level.mapIndex] - 1) col = level.mapWidths[level.mapIndex] - 1;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
-                                if (stats[31] > c * level.tileHeight) continue;
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] == -1) continue;
+                                if (stats[31] > row * level.tileHeight) continue;
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
 
-                                if (c > 0 && level.currentTiles[r][c - 1][0] != -1) {
-                                    if (level.currentTiles[r][c - 1][0] >= game.scoreBonus && level.currentTiles[r][c - 1][0] <= game.tempX)
+                                if (row > 0 && level.currentTiles[col][row - 1][0] != -1) {
+                                    if (level.currentTiles[col][row - 1][0] >= game.scoreBonus && level.currentTiles[col][row - 1][0] <= game.tempX)
                                         continue;
-                                } else if (c <= 0) {
+                                } else if (row <= 0) {
                                     continue;
                                 }
                                 if (stats[17] >= 0) {
-                                    stats[12] = c * level.tileHeight; stats[17] = 0;
+                                    stats[12] = row * level.tileHeight; stats[17] = 0;
                                     if (gravity >= 0) { gravity = 0; crouching = false; }
                                 }
-                                tileType = (byte) level.currentTiles[r][c][0];
+                                tileType = (byte) level.currentTiles[col][row][0];
                                 return true;
                             }
                         }
@@ -384,27 +383,27 @@ public final class Character {
             // ===============================================================
             // probe 0 — horizontal wall probe
             // ===============================================================
-            else if (maxFacingCheck == 0) {
+            else if (probe == 0) {
                 // Probe 0 chooses its direction by prevX >= x, so it treats "not moving" as moving
                 // left. Probe 1 treats it as moving right.
                 if (stats[30] >= stats[11]) {
                     // moving left
-                    for (int r = (stats[30] + hitboxLeft + 1) / level.tileWidth;
-                             r >= 0 && r >= (stats[11] + hitboxLeft) / level.tileWidth; r--) {
-                        if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
+                    for (int col = (stats[30] + hitboxLeft + 1) / level.tileWidth;
+                             col >= 0 && col >= (stats[11] + hitboxLeft) / level.tileWidth; col--) {
+                        if (col < 0) col = 0; else if (col > level.mapWidths[level.mapIndex] - 1) col = level.mapWidths[level.mapIndex] - 1;
                         // Rows are scanned from the side the actor came from: bottom-up when
                         // rising or level, top-down when falling. Both skip the exact top and
                         // bottom pixel rows so that floors and ceilings do not count as walls.
                         if (stats[31] >= stats[12]) {
-                            for (int c = (stats[12] - 1) / level.tileHeight;
-                                     c >= (stats[12] - stats[4] + 1) / level.tileHeight; c--) {
-                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+                            for (int row = (stats[12] - 1) / level.tileHeight;
+                                     row >= (stats[12] - stats[4] + 1) / level.tileHeight; row--) {
+                                if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
-                                // The left inset goes to the right edge of wall column r, e.g. r =
+                                if (level.currentTiles[col][row][0] == -1) continue;
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                // The left inset goes to the right edge of wall column col, e.g. col =
                                 // 4, tileWidth 16 and hitboxLeft 4 give x = 76.
-                                stats[11] = (r + 1) * level.tileWidth - hitboxLeft;
+                                stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
                                 // The actor is never pushed forward past where it started this
                                 // tick.
                                 if (stats[11] > stats[30]) stats[11] = stats[30];
@@ -414,13 +413,13 @@ public final class Character {
                                 return true;
                             }
                         } else {
-                            for (int c = (stats[12] - stats[4] + 1) / level.tileHeight;
-                                     c <= (stats[12] - 1) / level.tileHeight; c++) {
-                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+                            for (int row = (stats[12] - stats[4] + 1) / level.tileHeight;
+                                     row <= (stats[12] - 1) / level.tileHeight; row++) {
+                                if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
-                                stats[11] = (r + 1) * level.tileWidth - hitboxLeft;
+                                if (level.currentTiles[col][row][0] == -1) continue;
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
                                 if (stats[11] > stats[30]) stats[11] = stats[30];
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
@@ -435,30 +434,30 @@ public final class Character {
                     }
                 } else {
                     // moving right
-                    for (int r = (stats[30] + hitboxLeft + 1) / level.tileWidth;
-                             r < level.currentTiles.length && r <= (stats[11] + hitboxRight - 1) / level.tileWidth; r++) {
-                        if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
+                    for (int col = (stats[30] + hitboxLeft + 1) / level.tileWidth;
+                             col < level.currentTiles.length && col <= (stats[11] + hitboxRight - 1) / level.tileWidth; col++) {
+                        if (col < 0) col = 0; else if (col > level.mapWidths[level.mapIndex] - 1) col = level.mapWidths[level.mapIndex] - 1;
                         if (stats[31] >= stats[12]) {
-                            for (int c = (stats[12] - 1) / level.tileHeight;
-                                     c >= (stats[12] - stats[4] + 1) / level.tileHeight; c--) {
-                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+                            for (int row = (stats[12] - 1) / level.tileHeight;
+                                     row >= (stats[12] - stats[4] + 1) / level.tileHeight; row--) {
+                                if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
-                                // The right inset is placed on the left edge of wall column r.
+                                if (level.currentTiles[col][row][0] == -1) continue;
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                // The right inset is placed on the left edge of wall column col.
                                 // Probe 1 uses a gap 2 pixels wider.
-                                stats[11] = r * level.tileWidth - hitboxRight;
+                                stats[11] = col * level.tileWidth - hitboxRight;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         } else {
-                            for (int c = (stats[12] - stats[4] + 1) / level.tileHeight;
-                                     c <= (stats[12] - 1) / level.tileHeight && c < level.mapHeights[level.mapIndex]; c++) {
-                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+                            for (int row = (stats[12] - stats[4] + 1) / level.tileHeight;
+                                     row <= (stats[12] - 1) / level.tileHeight && row < level.mapHeights[level.mapIndex]; row++) {
+                                if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
-                                stats[11] = r * level.tileWidth - hitboxRight;
+                                if (level.currentTiles[col][row][0] == -1) continue;
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                stats[11] = col * level.tileWidth - hitboxRight;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
@@ -476,33 +475,33 @@ public final class Character {
             // ===============================================================
             // probe 1 — horizontal wall probe
             // ===============================================================
-            else if (maxFacingCheck == 1) {
+            else if (probe == 1) {
                 if (stats[11] >= stats[30]) {
                     // entity moving right
-                    for (int r = (stats[30] + hitboxRight - 1) / level.tileWidth;
-                             r < level.currentTiles.length && r <= (stats[11] + hitboxRight) / level.tileWidth; r++) {
-                        if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
+                    for (int col = (stats[30] + hitboxRight - 1) / level.tileWidth;
+                             col < level.currentTiles.length && col <= (stats[11] + hitboxRight) / level.tileWidth; col++) {
+                        if (col < 0) col = 0; else if (col > level.mapWidths[level.mapIndex] - 1) col = level.mapWidths[level.mapIndex] - 1;
                         if (stats[31] >= stats[12]) {
-                            for (int c = (stats[12] - 1) / level.tileHeight;
-                                     c >= (stats[12] - stats[4] + 1) / level.tileHeight; c--) {
-                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+                            for (int row = (stats[12] - 1) / level.tileHeight;
+                                     row >= (stats[12] - stats[4] + 1) / level.tileHeight; row--) {
+                                if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] == -1) continue;
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
                                 // This leaves a 2-pixel gap before the wall, so the next tick's
                                 // start column (prev + right - 1) stays left of it.
-                                stats[11] = r * level.tileWidth - hitboxRight - 2;
+                                stats[11] = col * level.tileWidth - hitboxRight - 2;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         } else {
-                            for (int c = (stats[12] - stats[4] + 1) / level.tileHeight;
-                                     c <= (stats[12] - 1) / level.tileHeight; c++) {
-                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+                            for (int row = (stats[12] - stats[4] + 1) / level.tileHeight;
+                                     row <= (stats[12] - 1) / level.tileHeight; row++) {
+                                if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
-                                stats[11] = r * level.tileWidth - hitboxRight - 2;
+                                if (level.currentTiles[col][row][0] == -1) continue;
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                stats[11] = col * level.tileWidth - hitboxRight - 2;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
@@ -517,28 +516,28 @@ public final class Character {
                     }
                 } else {
                     // entity moving left
-                    for (int r = (stats[30] + hitboxLeft + 1) / level.tileWidth;
-                             r >= 0 && r >= (stats[11] + hitboxLeft) / level.tileWidth; r--) {
-                        if (r < 0) r = 0; else if (r > level.mapWidths[level.mapIndex] - 1) r = level.mapWidths[level.mapIndex] - 1;
+                    for (int col = (stats[30] + hitboxLeft + 1) / level.tileWidth;
+                             col >= 0 && col >= (stats[11] + hitboxLeft) / level.tileWidth; col--) {
+                        if (col < 0) col = 0; else if (col > level.mapWidths[level.mapIndex] - 1) col = level.mapWidths[level.mapIndex] - 1;
                         if (stats[31] >= stats[12]) {
-                            for (int c = (stats[12] - 1) / level.tileHeight;
-                                     c >= (stats[12] - stats[4] + 1) / level.tileHeight; c--) {
-                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+                            for (int row = (stats[12] - 1) / level.tileHeight;
+                                     row >= (stats[12] - stats[4] + 1) / level.tileHeight; row--) {
+                                if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
-                                stats[11] = (r + 1) * level.tileWidth - hitboxLeft;
+                                if (level.currentTiles[col][row][0] == -1) continue;
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         } else {
-                            for (int c = (stats[12] - stats[4] + 1) / level.tileHeight;
-                                     c <= (stats[12] - 1) / level.tileHeight; c++) {
-                                if (c < 0 || c >= level.mapHeights[level.mapIndex]) continue;
+                            for (int row = (stats[12] - stats[4] + 1) / level.tileHeight;
+                                     row <= (stats[12] - 1) / level.tileHeight; row++) {
+                                if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
                                 if (game.scoreBonus == -1) continue;
-                                if (level.currentTiles[r][c][0] == -1) continue;
-                                if (level.currentTiles[r][c][0] < game.scoreBonus || level.currentTiles[r][c][0] > game.tempX) continue;
-                                stats[11] = (r + 1) * level.tileWidth - hitboxLeft;
+                                if (level.currentTiles[col][row][0] == -1) continue;
+                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
