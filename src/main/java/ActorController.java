@@ -10,7 +10,7 @@ public final class ActorController {
 	int[][] rules;
 	boolean changePending = false;
 	private Random random;
-	private int actorIndex;
+	private int triggerGroup;
 	private int[] groupIndices;
 	
 	/**
@@ -31,10 +31,10 @@ public final class ActorController {
 	/**
 	 * Updates the actor states.
 	 * 
-	 * @param i Index of the actor group used by the triggers and the facing update
-	 * @param p Not used
+	 * @param targetGroup Index of the actor group used by the triggers and the facing update
+	 * @param unused Not used
 	 */
-	public final void update(int i, int p) {
+	public final void update(int targetGroup, int unused) {
 		// auto state changes based on the trigger properties
 		if (this.state.stats[5] <= 0) {
 			this.state.stats[15] = 4;
@@ -53,24 +53,24 @@ public final class ActorController {
 							// 0..99, so a chance of 30 passes on 31 of 100 rolls.
 							if (this.triggers[t][7] == 100 || this.randomInt(100) <= this.triggers[t][7]) {
 								// A group index of 0 in the trigger means "use the group passed in
-								// as i".
+								// as targetGroup".
 								if (this.triggers[t][1] == 0) {
-									this.actorIndex = i;
+									this.triggerGroup = targetGroup;
 								} else {
-									this.actorIndex = this.triggers[t][1];
+									this.triggerGroup = this.triggers[t][1];
 								}
 
-								if (this.actors[this.actorIndex] != null) {
-									for (int j = 0; j < this.actors[this.actorIndex].length && t < this.triggers.length; j++) {
+								if (this.actors[this.triggerGroup] != null) {
+									for (int j = 0; j < this.actors[this.triggerGroup].length && t < this.triggers.length; j++) {
 										// Only actors whose frozen flag is set are tested against
 										// the range.
-										if (this.actors[this.actorIndex][j].frozen) {
+										if (this.actors[this.triggerGroup][j].frozen) {
 											switch (this.triggers[t][8]) {
 											case 0: // in range
 												// Entries 2..5 bound the x and y offsets of this
 												// character from the target, both ends inclusive.
-												if ((this.state.stats[11] - this.actors[this.actorIndex][j].stats[11] >= this.triggers[t][2] && this.state.stats[11] - this.actors[this.actorIndex][j].stats[11] <= this.triggers[t][3])
-														&& (this.state.stats[12] - this.actors[this.actorIndex][j].stats[12] >= this.triggers[t][4] && this.state.stats[12] - this.actors[this.actorIndex][j].stats[12] <= this.triggers[t][5])) {
+												if ((this.state.stats[11] - this.actors[this.triggerGroup][j].stats[11] >= this.triggers[t][2] && this.state.stats[11] - this.actors[this.triggerGroup][j].stats[11] <= this.triggers[t][3])
+														&& (this.state.stats[12] - this.actors[this.triggerGroup][j].stats[12] >= this.triggers[t][4] && this.state.stats[12] - this.actors[this.triggerGroup][j].stats[12] <= this.triggers[t][5])) {
 													this.state.stats[15] = this.triggers[t][0];
 													t = this.triggers.length;
 												}
@@ -79,8 +79,8 @@ public final class ActorController {
 											case 1: // not in range
 												// Matches when either offset lies outside the bounds
 												// that case 0 tests.
-												if ((this.state.stats[11] - this.actors[this.actorIndex][j].stats[11] < this.triggers[t][2] || this.state.stats[11] - this.actors[this.actorIndex][j].stats[11] > this.triggers[t][3])
-														|| (this.state.stats[12] - this.actors[this.actorIndex][j].stats[12] < this.triggers[t][4] || this.state.stats[12] - this.actors[this.actorIndex][j].stats[12] > this.triggers[t][5])) {
+												if ((this.state.stats[11] - this.actors[this.triggerGroup][j].stats[11] < this.triggers[t][2] || this.state.stats[11] - this.actors[this.triggerGroup][j].stats[11] > this.triggers[t][3])
+														|| (this.state.stats[12] - this.actors[this.triggerGroup][j].stats[12] < this.triggers[t][4] || this.state.stats[12] - this.actors[this.triggerGroup][j].stats[12] > this.triggers[t][5])) {
 													this.state.stats[15] = this.triggers[t][0];
 													t = this.triggers.length;
 												}
@@ -161,7 +161,7 @@ public final class ActorController {
 
 							if (this.state.stats[0] < 25 || this.state.stats[0] >= 33 && this.state.stats[0] <= 35) {
 								// A roll of 0..10 out of 0..99 is a miss, about 11 percent.
-								if (10 >= ActorController.this.randomInt(100)) { // miss; set up special value for miss
+								if (10 >= this.randomInt(100)) { // miss; set up special value for miss
 									this.state.hitCount = 5;
 									this.actors[this.groupIndices[g]][u].stats[10] = 0;
 								} else {
@@ -174,15 +174,15 @@ public final class ActorController {
 									// Any result below 11, including negatives, is replaced by a
 									// random 1..10.
 									if (this.actors[this.groupIndices[g]][u].stats[10] < 11) {
-										this.actors[this.groupIndices[g]][u].stats[10] = ActorController.this.randomInt(10) + 1;
+										this.actors[this.groupIndices[g]][u].stats[10] = this.randomInt(10) + 1;
 									}
 
 									// critical hit; the damage becomes the value of stat 6
 									if (this.actors[this.groupIndices[g]][u].flags[4] > 0 && this.state.stats[0] > 4 && this.state.stats[0] < 24
-											&& this.actors[this.groupIndices[g]][u].flags[4] >= ActorController.this.randomInt(100) && 50 >= ActorController.this.randomInt(100)) {
+											&& this.actors[this.groupIndices[g]][u].flags[4] >= this.randomInt(100) && 50 >= this.randomInt(100)) {
 										this.state.hitCount = 4;
 										this.actors[this.groupIndices[g]][u].stats[10] = this.state.stats[6];
-									} else if (this.actors[this.groupIndices[g]][u].flags[3] > 0 && this.actors[this.groupIndices[g]][u].flags[3] >= ActorController.this.randomInt(100)) {
+									} else if (this.actors[this.groupIndices[g]][u].flags[3] > 0 && this.actors[this.groupIndices[g]][u].flags[3] >= this.randomInt(100)) {
 										// power hit that does double the regular amount of damage
 										this.state.hitCount = 3;
 										this.actors[this.groupIndices[g]][u].stats[10] = this.actors[this.groupIndices[g]][u].stats[10] << 1;
@@ -201,9 +201,9 @@ public final class ActorController {
 
 									// set a short immunity period
 									if (this.state.stats[0] < 5) {
-										ActorController.this.state.stats[21] = 10;
+										this.state.stats[21] = 10;
 									} else {
-										ActorController.this.state.stats[21] = 2;
+										this.state.stats[21] = 2;
 									}
 								}
 							}
@@ -250,7 +250,7 @@ public final class ActorController {
 					this.state.resolveCollision(3);
 				} else {
 					if (this.state.resolveCollision(3)) {
-						switch (ActorController.this.state.stats[0]) {
+						switch (this.state.stats[0]) {
 						case 70:
 							break;
 
@@ -356,7 +356,7 @@ public final class ActorController {
 			}
 		}
 
-		if (i != -1 && this.state.stats[5] > 0) {
+		if (targetGroup != -1 && this.state.stats[5] > 0) {
 			switch (this.state.stats[0]) {
 			case 1:
 			case 2:
@@ -366,7 +366,7 @@ public final class ActorController {
 				switch (this.state.stats[1]) {
 				case 0:
 				case 1:
-					this.updateFacing(i, 0);
+					this.updateFacing(targetGroup, 0);
 					break;
 				}
 				break;
@@ -386,7 +386,7 @@ public final class ActorController {
 			case 20:
 				switch (this.state.stats[1]) {
 				case 0:
-					this.updateFacing(i, 0);
+					this.updateFacing(targetGroup, 0);
 					break;
 				}
 				break;
@@ -428,15 +428,15 @@ public final class ActorController {
 	/**
 	 * This method updates the facing of an actor based on the provided indices (Party)
 	 * 
-	 * @param i	Index of the actor group
-	 * @param p	Index of the target actor
+	 * @param group	Index of the actor group
+	 * @param index	Index of the target actor
 	 */
-	private void updateFacing(int i, int p) {
+	private void updateFacing(int group, int index) {
 		// Facing only flips when the target is fully past this character's width on the other
 		// side.
-		if (this.state.stats[11] > (this.actors[i][p].stats[11] + this.actors[i][p].stats[3]) && this.state.stats[2] == 1) {
+		if (this.state.stats[11] > (this.actors[group][index].stats[11] + this.actors[group][index].stats[3]) && this.state.stats[2] == 1) {
 			this.state.stats[2] = 0;
-		} else if ((this.state.stats[11] + this.state.stats[3]) < this.actors[i][p].stats[11] && this.state.stats[2] == 0) {
+		} else if ((this.state.stats[11] + this.state.stats[3]) < this.actors[group][index].stats[11] && this.state.stats[2] == 0) {
 			this.state.stats[2] = 1;
 		}
 	}
