@@ -47,14 +47,14 @@ public final class EventRules
   /**
    * 初始化事件规则。
    *
-   * @param state 人物状态
-   * @param grid 游戏活动精灵数组
+   * @param character 人物状态
+   * @param actors 游戏活动精灵数组
    */
-  public EventRules(Character state, Character[][] grid, Random r)
+  public EventRules(Character character, Character[][] actors, Random random)
   {
-    this.state = state;
-    this.grid = grid;
-    this.random = r;
+    this.state = character;
+    this.grid = actors;
+    this.random = random;
   }
 
   /**
@@ -140,46 +140,46 @@ public final class EventRules
 
               // The damage is stored in the other sprite's stats[10], then subtracted from
               // stats[5].
-              int thatLane = lanes[i];
-              int thatIdx = j;
+              int otherGroup = lanes[i];
+              int otherIndex = j;
 
               // 计算伤害
               if (state.game.gameState == 4)
               {
                 state.hitCount = 0;
               }
-              else if (thatLane > 69)
+              else if (otherGroup > 69)
               {
                 state.hitCount = 0;
                 // Rows above 69 deal stats[6] / 20.
-                grid[thatLane][thatIdx].stats[10] = state.stats[6] / 20;
+                grid[otherGroup][otherIndex].stats[10] = state.stats[6] / 20;
               }
               else
               {
                 state.hitCount = 0;
                 // For example, 30 * 5 / 10 - 3 - 2 = 10. That is below 11, so it is replaced with
                 // a random 1..10.
-                grid[thatLane][thatIdx].stats[10] = grid[thatLane][thatIdx].flags[0]
-                    * grid[thatLane][thatIdx].flags[2] / 10 - state.flags[1]
+                grid[otherGroup][otherIndex].stats[10] = grid[otherGroup][otherIndex].flags[0]
+                    * grid[otherGroup][otherIndex].flags[2] / 10 - state.flags[1]
                     - state.game.levelMap.shift;
-                if (grid[thatLane][thatIdx].stats[10] < 11)
-                  {grid[thatLane][thatIdx].stats[10] = randomBelow(10) + 1;
+                if (grid[otherGroup][otherIndex].stats[10] < 11)
+                  {grid[otherGroup][otherIndex].stats[10] = randomBelow(10) + 1;
                   }
 
                 // The crit check passes when flags[3] >= 0..99, so flags[3] of 99 or more always
                 // crits and doubles the damage.
-                if (grid[thatLane][thatIdx].flags[3] > 0
-                    && grid[thatLane][thatIdx].flags[3] >= randomBelow(100))
+                if (grid[otherGroup][otherIndex].flags[3] > 0
+                    && grid[otherGroup][otherIndex].flags[3] >= randomBelow(100))
                 {
                   // 暴击
                   state.hitCount = 3;
-                  grid[thatLane][thatIdx].stats[10] <<= 1;
+                  grid[otherGroup][otherIndex].stats[10] <<= 1;
                 }
 
                 // Values above 10000 become 9999.
-                if (grid[thatLane][thatIdx].stats[10] > 10000)
+                if (grid[otherGroup][otherIndex].stats[10] > 10000)
                 {
-                  grid[thatLane][thatIdx].stats[10] = 9999;
+                  grid[otherGroup][otherIndex].stats[10] = 9999;
                 }
 
               }
@@ -294,18 +294,18 @@ public final class EventRules
         if (triggers[i][2] != -1)
         {
           boolean ok = false;
-          int thatLane = triggers[i][2];
+          int triggerGroup = triggers[i][2];
 
           // This needs a frozen, non-6 sprite in that row overlapping the character. It costs 20
           // stats[5] and gives 15 frames of invincibility.
-          if (grid[thatLane] != null)
+          if (grid[triggerGroup] != null)
           {
-            for (int j = 0; j < grid[thatLane].length; j++)
+            for (int j = 0; j < grid[triggerGroup].length; j++)
             {
-              if (grid[thatLane][j].frozen
-                  && grid[thatLane][j].stats[1] != 6
-                  && state.checkOverlap(grid[thatLane][j],
-                      grid[thatLane][j].frames[grid[thatLane][j].stats[20]][0],
+              if (grid[triggerGroup][j].frozen
+                  && grid[triggerGroup][j].stats[1] != 6
+                  && state.checkOverlap(grid[triggerGroup][j],
+                      grid[triggerGroup][j].frames[grid[triggerGroup][j].stats[20]][0],
                       state.frames[state.stats[20]][1])
                       && state.stats[21] <= 0)
               {
@@ -497,7 +497,6 @@ public final class EventRules
   private int randomBelow(final int n)
   {
     // n == 0 is treated as 1, so the result is 0. A negative n gives 0..|n|-1.
-    final int z = n == 0 ? 1 : n;
-    return Math.abs(this.random.nextInt() % z);
+    return Math.abs(this.random.nextInt() % (n == 0 ? 1 : n));
   }
 }
