@@ -39,7 +39,7 @@ public final class Level {
 	 * Indexed [region][layer 0..4][entry] with each entry as {x, y, image id, transform}. Layer 3
 	 * is set to null after each file is parsed, because its entries are kept only in tileGrid.
 	 */
-	short[][][][] regionCells;
+	short[][][][] regionObjects;
 	/**
 	 * Indexed [region][column][row] with {image id, transform, flag}. An image id of -1 marks an
 	 * empty cell, and drawLayer draws a cell only when the flag is 0.
@@ -82,8 +82,8 @@ public final class Level {
 	byte variant;
 
 	/**
-	 * Region index of the current room, set by selectLayer. It indexes regionCells, tileGrid,
-	 * mapWidths and the collisionBoxes row.
+	 * Region index of the current room, set by selectLayer. It indexes regionObjects, tileGrid,
+	 * mapWidths and the filledBoxes row.
 	 */
 	byte mapIndex;
 	/**
@@ -107,7 +107,7 @@ public final class Level {
 	private byte animFrame;
 	/**
 	 * Maps a stage index to its level type, and the level type selects rows of levelInfo,
-	 * imageCounts, imageStartIndex, tileSheetSizes and collisionBoxes. For example, stages 7 to 11
+	 * imageCounts, imageStartIndex, tileSheetSizes and filledBoxes. For example, stages 7 to 11
 	 * all use type 6.
 	 */
 	int[] levelTypes = { 0, 1, 2, 3, 3, 4, 5, 6, 6, 6, 6, 6, 1, 2, 2, 5, 6, 6, 6, 6 };
@@ -273,7 +273,7 @@ public final class Level {
 					67, 7, 1, 68, 1, 2, 69, 3, 1, 70, 2, 1, 71, 4, 1, 72, 4, 1, 73, 5, 1, 74, 5, 1, 75, 6, 1, 76, 6, 1, 77, 1, 2, 78, 2, 1, 79, 1, 1 } };
 
 	// groups of five: tile x, tile y, width, height, color
-	private int[][][] collisionBoxes = {
+	private int[][][] filledBoxes = {
 			{ { -1 }, { -1 } },
 			{ { 0, 19, 960, 16, 526336 }, { 0, 19, 1200, 16, 526336 }, { 0, 39, 480, 16, 526336 },
 					{ 0, 19, 960, 16, 526336 }, { 0, 19, 1200, 16, 526336 },
@@ -351,7 +351,7 @@ public final class Level {
 	 * Entries start at 0.
 	 */
 	private short[][] visited;
-	private int layerIndex;
+	private int drawnRoom;
 	/**
 	 * Raw pak entries, kept only while loadImages turns them into images.
 	 */
@@ -403,9 +403,9 @@ public final class Level {
 	 * Places the current room's map cell 60 pixels right of and below the map origin. For example,
 	 * a cell at (5, 4) gives cameraX = 20*5 - 60 = 40 and cameraY = 20*4 - 60 = 20.
 	 */
-	public final void centerOn(int mapIndex) {
-		cameraX = cellWidth * mapData[mapIndex][variant * 3 + 1] - 60;
-		cameraY = cellHeight * mapData[mapIndex][variant * 3 + 2] - 60;
+	public final void centerOn(int stageIndex) {
+		cameraX = cellWidth * mapData[stageIndex][variant * 3 + 1] - 60;
+		cameraY = cellHeight * mapData[stageIndex][variant * 3 + 2] - 60;
 	}
 
 	/**
@@ -413,7 +413,7 @@ public final class Level {
 	 * markers, the current room's player dot, and the legend. The room rectangles take their sizes
 	 * from tileSheetSizes and their positions from mapData minus the camera.
 	 */
-	public final void drawBackground(int mapIndex) {
+	public final void drawBackground(int stageIndex) {
 		owner.hero.fillRect(0 ,0 , 320, 240, 205620);
 		owner.hero.fillRect(22, 12, 196, 178, colors[0]);
 		owner.setClipRect(19, 9, 202, 184);
@@ -421,41 +421,41 @@ public final class Level {
 		int i;
 		// mapData rows advance in triples, so i / 3 is the room position used by visited and
 		// spawnData.
-		for (i = 0; i < mapData[mapIndex].length; i += 3) {
+		for (i = 0; i < mapData[stageIndex].length; i += 3) {
 			// only the first room and rooms already visited are shown
-			if ((i > 0) && (visited[mapIndex][i / 3] == 0)) {
+			if ((i > 0) && (visited[stageIndex][i / 3] == 0)) {
 				continue;
 			}
-			drawX = cellWidth * mapData[mapIndex][i + 1] - cameraX;
-			drawY = cellHeight * mapData[mapIndex][i + 2] - cameraY;
+			drawX = cellWidth * mapData[stageIndex][i + 1] - cameraX;
+			drawY = cellHeight * mapData[stageIndex][i + 2] - cameraY;
 			// Converts the room id to its order within the level type. For type 1, room id 5 minus
 			// the first number 2 gives index 3; tileSheetSizes[1][9..11] is {5, 4, 1}, so the room
 			// is 80 by 20 pixels.
-			slot = (byte) (mapData[mapIndex][i] - levelInfo[(levelTypes[mapIndex] << 1) + 1]);
-			drawW = cellWidth * tileSheetSizes[levelTypes[mapIndex]][slot * 3 + 1];
-			drawH = cellHeight * tileSheetSizes[levelTypes[mapIndex]][slot * 3 + 2];
+			slot = (byte) (mapData[stageIndex][i] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);
+			drawW = cellWidth * tileSheetSizes[levelTypes[stageIndex]][slot * 3 + 1];
+			drawH = cellHeight * tileSheetSizes[levelTypes[stageIndex]][slot * 3 + 2];
 			// The 1-pixel border comes from a border-coloured rectangle with a fill rectangle
 			// drawn 1 pixel inside it.
 			owner.hero.fillRect(drawX, drawY, drawW, drawH, colors[1]);
 			owner.hero.fillRect(drawX + 1, drawY + 1, drawW - 2, drawH - 2, colors[2]);
 			// For every i this equals i / 3, so it selects the spawnData entry of the same room as
 			// the mapData triple.
-			this.layerIndex = i < 1 ? 0 : i / 3;
+			this.drawnRoom = i < 1 ? 0 : i / 3;
 			// Each door is four values, and its position is the room origin plus 20 pixels per
 			// door cell.
-			for (int j = 0; j < spawnData[mapIndex][layerIndex].length; j += 4) {
-				switch (spawnData[mapIndex][layerIndex][j + 2]) {
+			for (int j = 0; j < spawnData[stageIndex][drawnRoom].length; j += 4) {
+				switch (spawnData[stageIndex][drawnRoom][j + 2]) {
 				case 0:
 				case 1:
-					owner.hero.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] - 3, drawY +cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 4, drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 3, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 4, colors[5]);
-					owner.hero.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] - 3, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 16, drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 3, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 16, colors[5]);
-					owner.hero.fillRect(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] - 1, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] + 4, 2, 12, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] - 3, drawY +cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 4, drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 3, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 4, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] - 3, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 16, drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 3, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 16, colors[5]);
+					owner.hero.fillRect(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] - 1, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 4, 2, 12, colors[5]);
 					break;
 				case 2:
 				case 3:
-					owner.hero.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 4, drawY	+ cellWidth * spawnData[mapIndex][layerIndex][j + 1] - 3,drawX + cellWidth	* spawnData[mapIndex][layerIndex][j] + 4,drawY + cellWidth	* spawnData[mapIndex][layerIndex][j + 1] + 3, colors[5]);
-					owner.hero.drawLine(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 16,drawY + cellWidth	* spawnData[mapIndex][layerIndex][j + 1] - 3,drawX + cellWidth	* spawnData[mapIndex][layerIndex][j] + 16,drawY + cellWidth	* spawnData[mapIndex][layerIndex][j + 1] + 3, colors[5]);
-					owner.hero.fillRect(drawX + cellWidth * spawnData[mapIndex][layerIndex][j] + 4, drawY + cellWidth * spawnData[mapIndex][layerIndex][j + 1] - 1,	12, 2, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 4, drawY	+ cellWidth * spawnData[stageIndex][drawnRoom][j + 1] - 3,drawX + cellWidth	* spawnData[stageIndex][drawnRoom][j] + 4,drawY + cellWidth	* spawnData[stageIndex][drawnRoom][j + 1] + 3, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 16,drawY + cellWidth	* spawnData[stageIndex][drawnRoom][j + 1] - 3,drawX + cellWidth	* spawnData[stageIndex][drawnRoom][j] + 16,drawY + cellWidth	* spawnData[stageIndex][drawnRoom][j + 1] + 3, colors[5]);
+					owner.hero.fillRect(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 4, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] - 1,	12, 2, colors[5]);
 					break;
 				default:
 					break;
@@ -464,11 +464,11 @@ public final class Level {
 		}
 		// The current room's rectangle is found again from variant after the loop, whether or
 		// not it was drawn. Only its origin is used for the player dot.
-		drawX = cellWidth * mapData[mapIndex][variant * 3 + 1] - cameraX;
-		drawY = cellHeight * mapData[mapIndex][variant * 3 + 2] - cameraY;
-		slot = (byte) (mapData[mapIndex][variant * 3] - levelInfo[(levelTypes[mapIndex] << 1) + 1]);
-		drawW = cellWidth * tileSheetSizes[levelTypes[mapIndex]][slot * 3 + 1];
-		drawH = cellHeight * tileSheetSizes[levelTypes[mapIndex]][slot * 3 + 2];
+		drawX = cellWidth * mapData[stageIndex][variant * 3 + 1] - cameraX;
+		drawY = cellHeight * mapData[stageIndex][variant * 3 + 2] - cameraY;
+		slot = (byte) (mapData[stageIndex][variant * 3] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);
+		drawW = cellWidth * tileSheetSizes[levelTypes[stageIndex]][slot * 3 + 1];
+		drawH = cellHeight * tileSheetSizes[levelTypes[stageIndex]][slot * 3 + 2];
 		// The dot is offset from the room origin by the player's position, divided by 16
 		// horizontally and 12 vertically (a 320-by-240 screen per 20-pixel cell) with +1 added
 		// before each division.
@@ -494,8 +494,8 @@ public final class Level {
 	 * Reads the room table, then sizes visited with one slot per mapData triple. A row of 9
 	 * values, for example, gets 3 slots.
 	 */
-	public Level(GameCanvas g) {
-		owner = g;
+	public Level(GameCanvas owner) {
+		this.owner = owner;
 		DataFileReader reader = new DataFileReader(getClass().getResourceAsStream("/uinum/maproomid.txt"));
 		this.mapData = reader.readShort2D();
 		visited = new short[mapData.length][];
@@ -505,7 +505,7 @@ public final class Level {
 	}
 
 	/**
-	 * Resets the per-stage counters. It parses the region files only when regionCells is null, so
+	 * Resets the per-stage counters. It parses the region files only when regionObjects is null, so
 	 * clear must be called before a stage of another level type, or the old data is kept. It
 	 * ends by loading images the same way.
 	 */
@@ -533,16 +533,16 @@ public final class Level {
 			finished = false;
 			scrollSteps[0] = 0;
 			// All per-region arrays are sized from the level type's region count in levelInfo.
-			if (regionCells == null) {
-				regionCells = new short[levelInfo[levelTypes[stageIndex] << 1]][5][][];
-				npcs = new int[regionCells.length][][];
-				tileGrid = new short[regionCells.length][][][];
-				mapWidths = new int[regionCells.length];
-				mapHeights = new int[regionCells.length];
+			if (regionObjects == null) {
+				regionObjects = new short[levelInfo[levelTypes[stageIndex] << 1]][5][][];
+				npcs = new int[regionObjects.length][][];
+				tileGrid = new short[regionObjects.length][][][];
+				mapWidths = new int[regionObjects.length];
+				mapHeights = new int[regionObjects.length];
 				// Only stages 0, 5 and 17 get a trigger table. The layer 5 parsing below checks
 				// the same three stages before touching it.
 				if(stageIndex == 0 || stageIndex == 5 || stageIndex ==17) {
-					triggers = new int[regionCells.length][][];
+					triggers = new int[regionObjects.length][][];
 				}
 				// Size slots are created here for the categories that have images, because
 				// loadImages writes into them without allocating.
@@ -553,7 +553,7 @@ public final class Level {
 					}
 				}
 				try {
-					for (int i = 0; i < regionCells.length; ++i) {
+					for (int i = 0; i < regionObjects.length; ++i) {
 						// Region files are numbered from the level type's first file number, so
 						// for type 4 the region at i = 2 reads /38.map.
 						InputStream stream = getClass()
@@ -588,7 +588,7 @@ public final class Level {
 								case 2:
 								case 3:
 								case 4:
-									regionCells[i][layer] = new short[count][4];
+									regionObjects[i][layer] = new short[count][4];
 									break;
 								case 5:
 									if(stageIndex == 0 || stageIndex == 5 || stageIndex ==17)
@@ -659,18 +659,18 @@ public final class Level {
 											transform = 0;
 									}
 									if (layer < 5) {
-										regionCells[i][layer][j][0] = posX;
-										regionCells[i][layer][j][1] = posY;
-										regionCells[i][layer][j][2] = (short) imageId;
-										regionCells[i][layer][j][3] = transform;
+										regionObjects[i][layer][j][0] = posX;
+										regionObjects[i][layer][j][1] = posY;
+										regionObjects[i][layer][j][2] = imageId;
+										regionObjects[i][layer][j][3] = transform;
 										// Stamps a layer 3 entry into the tile grid one row above
 										// its bottom y. For example, x 32 and y 48 go to column 2,
 										// row 2. Entries whose row or column is out of range are
 										// left out of the grid.
-										if(layer==3&&regionCells[i][3][j][1]/tileHeight-1<mapHeights[i]&&regionCells[i][3][j][1]/tileHeight-1>=0&&tileGrid[i].length>regionCells[i][3][j][0]/tileWidth) {
-											tileGrid[i][regionCells[i][3][j][0] / tileWidth][regionCells[i][3][j][1] / tileHeight -1][0] = (short)regionCells[i][layer][j][2];
-											tileGrid[i][regionCells[i][3][j][0] / tileWidth][regionCells[i][3][j][1] / tileHeight -1][1] = (short)regionCells[i][layer][j][3];
-											tileGrid[i][regionCells[i][3][j][0] / tileWidth][regionCells[i][3][j][1] / tileHeight -1][2] = (short)0;
+										if(layer==3&&regionObjects[i][3][j][1]/tileHeight-1<mapHeights[i]&&regionObjects[i][3][j][1]/tileHeight-1>=0&&tileGrid[i].length>regionObjects[i][3][j][0]/tileWidth) {
+											tileGrid[i][regionObjects[i][3][j][0] / tileWidth][regionObjects[i][3][j][1] / tileHeight -1][0] = regionObjects[i][layer][j][2];
+											tileGrid[i][regionObjects[i][3][j][0] / tileWidth][regionObjects[i][3][j][1] / tileHeight -1][1] = regionObjects[i][layer][j][3];
+											tileGrid[i][regionObjects[i][3][j][0] / tileWidth][regionObjects[i][3][j][1] / tileHeight -1][2] = 0;
 										}
 									} else if (layer == 6) {
 										npcs[i][j][0] = imageId;
@@ -701,7 +701,7 @@ public final class Level {
 						}
 						// Layer 3 has already been copied into tileGrid, so its records are
 						// dropped.
-						regionCells[i][3] = null;
+						regionObjects[i][3] = null;
 						dataInput.close();
 					}
 				} catch (Exception loadErr) {
@@ -719,19 +719,19 @@ public final class Level {
 	 * category with images, it builds consecutive file names, reads them all from that type's pak
 	 * and records every image's size.
 	 */
-	public final void loadImages(int mapIndex) {
+	public final void loadImages(int stageIndex) {
 		if (this.images == null) {
 			this.images = new Image[4][];
 			int i;
 			for (int j = 0; j < this.images.length; j++) {
-				if (imageCounts[levelTypes[mapIndex]][j] > 0) {
-					this.images[j] = new Image[imageCounts[levelTypes[mapIndex]][j]];
+				if (imageCounts[levelTypes[stageIndex]][j] > 0) {
+					this.images[j] = new Image[imageCounts[levelTypes[stageIndex]][j]];
 					if (this.images[j].length >= 1) {
 						String[] fileNames = new String[this.images[j].length];
-						int resType = levelTypes[mapIndex];
+						int resType = levelTypes[stageIndex];
 						// For level type 1, category 2 holds 20 images starting at 35, so the
 						// names run from /map1/35.png to /map1/54.png inside /mapimg1.pak.
-						int resStartIndex = imageStartIndex[levelTypes[mapIndex]][j];
+						int resStartIndex = imageStartIndex[levelTypes[stageIndex]][j];
 						for (i = 0; i < fileNames.length; ++i) {
 							fileNames[i] = new StringBuffer().append("/map").append(resType).append("/")
 									.append(resStartIndex + i).append(".png").toString();
@@ -764,9 +764,9 @@ public final class Level {
 	 * region's object layers and tile grid. It must run after loadStage and after variant is
 	 * set.
 	 */
-	public final void selectLayer(int i) {
-		this.mapIndex = (byte) (mapData[i][variant * 3] - levelInfo[(levelTypes[i] << 1) + 1]);
-		this.currentObjects = regionCells[mapIndex];
+	public final void selectLayer(int stageIndex) {
+		this.mapIndex = (byte) (mapData[stageIndex][variant * 3] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);
+		this.currentObjects = regionObjects[mapIndex];
 		this.currentTiles = tileGrid[mapIndex];
 	}
 
@@ -780,11 +780,11 @@ public final class Level {
 
 	/**
 	 * Draws one layer per call: 0 for the background layer, the filled boxes and layer 1, 2 for
-	 * layer 2, 4 for layer 4, and 3 for the tile grid. idx is the stage index. Stored y values are
+	 * layer 2, 4 for layer 4, and 3 for the tile grid. Stored y values are
 	 * bottom edges, and 0x24 equals Graphics.BOTTOM | Graphics.LEFT.
 	 */
-	public final void drawLayer(Camera v, int idx, int direction) {
-		if (direction == 0) {
+	public final void drawLayer(Camera camera, int stageIndex, int layer) {
+		if (layer == 0) {
 			if (currentObjects[0] != null) {
 				for (int j = 0; j < currentObjects[0].length; j++) {
 					// Entries with a transform are drawn at their stored screen position with no
@@ -794,184 +794,184 @@ public final class Level {
 								imageSizes[0][currentObjects[0][j][2]][0], imageSizes[0][currentObjects[0][j][2]][1],
 								currentObjects[0][j][0], currentObjects[0][j][1],
 								0x24, currentObjects[0][j][3], 0, 0);
-					} else if (levelTypes[idx] == 2 && v.cameraX > 0) {
+					} else if (levelTypes[stageIndex] == 2 && camera.cameraX > 0) {
 						if (currentObjects[0][j][2] == 1) {
-							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 256,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 256,
 									currentObjects[0][j][1], 0x24, 0, 0);
-							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 256 + 256,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 256 + 256,
 									currentObjects[0][j][1], 0x24, 0, 0);
 						} else {
-							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 128,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 128,
 									currentObjects[0][j][1], 0x24, 0, 0);
-							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 128 + 128,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 128 + 128,
 									currentObjects[0][j][1], 0x24, 0, 0);
-							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - v.cameraX / 10 % 128 + 256,
+							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 128 + 256,
 									currentObjects[0][j][1], 0x24, 0, 0);
 						}
-					} else if (levelTypes[idx] == 3) {
+					} else if (levelTypes[stageIndex] == 3) {
 						// Level type 3 adds the timer so that the background moves even with a
 						// still camera. Image 1 repeats every 240 pixels and the others every 120
 						// pixels.
 						if (currentObjects[0][j][2] == 1) {
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (v.cameraX + this.timer) % 240, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 240, currentObjects[0][j][1], 0x24, 0, 0);
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (v.cameraX + this.timer) % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
 						} else {
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (v.cameraX + this.timer) % 120, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 120, currentObjects[0][j][1], 0x24, 0, 0);
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (v.cameraX + this.timer) % 120 + 120, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 120 + 120, currentObjects[0][j][1], 0x24, 0, 0);
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (v.cameraX + this.timer) % 120 + 240, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 120 + 240, currentObjects[0][j][1], 0x24, 0, 0);
 						}
-					} else if (levelTypes[idx] == 0 && currentObjects[0][j][2] == 1) {
-						owner.drawSprite(images[0][1], 0 - v.cameraX % 240, currentObjects[0][j][1], 0x24, 0, 0);
-						owner.drawSprite(images[0][1], 0 - v.cameraX % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
+					} else if (levelTypes[stageIndex] == 0 && currentObjects[0][j][2] == 1) {
+						owner.drawSprite(images[0][1], 0 - camera.cameraX % 240, currentObjects[0][j][1], 0x24, 0, 0);
+						owner.drawSprite(images[0][1], 0 - camera.cameraX % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
 					} else {
 						owner.drawSprite(images[0][currentObjects[0][j][2]],
 								currentObjects[0][j][0], currentObjects[0][j][1], 0x24, 0, 0);
 					}
 				}
 			}
-			// collisionBoxes is indexed by level type and region. Rows shorter than five values,
+			// filledBoxes is indexed by level type and region. Rows shorter than five values,
 			// such as {18}, are skipped. Tile x and y are multiplied by 16, so {0, 19, 960, 16,
-			// ...} fills a 960-by-16 strip at y 304 minus v.cameraY.
-			if (this.collisionBoxes[levelTypes[idx]][this.mapIndex].length > 4) {
-				for (int box = 0; box < this.collisionBoxes[levelTypes[idx]][this.mapIndex].length; box += 5) {
-					owner.hero.fillRect((collisionBoxes[levelTypes[idx]][this.mapIndex][box] << 4) - v.cameraX,
-							(collisionBoxes[levelTypes[idx]][this.mapIndex][box + 1] << 4) - v.cameraY,
-							this.collisionBoxes[levelTypes[idx]][this.mapIndex][box + 2],
-							this.collisionBoxes[levelTypes[idx]][this.mapIndex][box + 3],
-							this.collisionBoxes[levelTypes[idx]][this.mapIndex][box + 4]);
+			// ...} fills a 960-by-16 strip at y 304 minus camera.cameraY.
+			if (this.filledBoxes[levelTypes[stageIndex]][this.mapIndex].length > 4) {
+				for (int box = 0; box < this.filledBoxes[levelTypes[stageIndex]][this.mapIndex].length; box += 5) {
+					owner.hero.fillRect((filledBoxes[levelTypes[stageIndex]][this.mapIndex][box] << 4) - camera.cameraX,
+							(filledBoxes[levelTypes[stageIndex]][this.mapIndex][box + 1] << 4) - camera.cameraY,
+							this.filledBoxes[levelTypes[stageIndex]][this.mapIndex][box + 2],
+							this.filledBoxes[levelTypes[stageIndex]][this.mapIndex][box + 3],
+							this.filledBoxes[levelTypes[stageIndex]][this.mapIndex][box + 4]);
 				}
 			}
 			if (currentObjects[1] != null) {
 				for (int j = 0; j < currentObjects[1].length; j++) {
 					// The object is drawn only if its bounding box, x to x + width and y - height
 					// to y, overlaps the viewport.
-					if (currentObjects[1][j][0] + imageSizes[1][currentObjects[1][j][2]][0] >= v.cameraX
-							&& currentObjects[1][j][0] <= v.cameraX + v.viewWidth
+					if (currentObjects[1][j][0] + imageSizes[1][currentObjects[1][j][2]][0] >= camera.cameraX
+							&& currentObjects[1][j][0] <= camera.cameraX + camera.viewWidth
 							&& currentObjects[1][j][1]
-									- imageSizes[1][currentObjects[1][j][2]][1] <= v.cameraY + v.viewHeight
-							&& currentObjects[1][j][1] >= v.cameraY) {
+									- imageSizes[1][currentObjects[1][j][2]][1] <= camera.cameraY + camera.viewHeight
+							&& currentObjects[1][j][1] >= camera.cameraY) {
 						if (currentObjects[1][j][3] != 0) {
 							owner.drawRegionSprite(images[1][currentObjects[1][j][2]], 0, 0,
 									imageSizes[1][currentObjects[1][j][2]][0], imageSizes[1][currentObjects[1][j][2]][1],
 									currentObjects[1][j][0], currentObjects[1][j][1],
-									0x24, currentObjects[1][j][3], -v.cameraX, -v.cameraY);
-						} else if (levelTypes[idx] == 1 && currentObjects[1][j][2] == 16 && (frameCounter % 3) > 0) {
+									0x24, currentObjects[1][j][3], -camera.cameraX, -camera.cameraY);
+						} else if (levelTypes[stageIndex] == 1 && currentObjects[1][j][2] == 16 && (frameCounter % 3) > 0) {
 							owner.drawRegionSprite(images[1][30 + (frameCounter % 3)], 0, 0,
 									imageSizes[1][currentObjects[1][j][2]][0], imageSizes[1][currentObjects[1][j][2]][1],
 									currentObjects[1][j][0], currentObjects[1][j][1],
-									0x24, 0, -v.cameraX, -v.cameraY);
+									0x24, 0, -camera.cameraX, -camera.cameraY);
 						} else {
 							owner.drawRegionSprite(images[1][currentObjects[1][j][2]], 0, 0,
 									imageSizes[1][currentObjects[1][j][2]][0], imageSizes[1][currentObjects[1][j][2]][1],
 									currentObjects[1][j][0], currentObjects[1][j][1],
-									0x24, 0, -v.cameraX, -v.cameraY);
+									0x24, 0, -camera.cameraX, -camera.cameraY);
 						}
 					}
 				}
 			}
 		}
-		if (direction == 2 && currentObjects[2] != null) {
+		if (layer == 2 && currentObjects[2] != null) {
 			// Level type 3 layer 2 scrolls with the timer and wraps every 720 pixels. The else
 			// branch draws objects again shifted by 720 when the scroll position is past 480, so
 			// objects near the wrap seam still show.
-			if (levelTypes[idx] == 3) {
+			if (levelTypes[stageIndex] == 3) {
 				// this layer scrolls with the timer and wraps every 720 pixels
 				for (int j = 0; j < currentObjects[2].length; j++) {
-					if (currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0] >= (v.cameraX
+					if (currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0] >= (camera.cameraX
 							+ this.timer) % 720
-							&& currentObjects[2][j][0] <= (v.cameraX + this.timer) % 720 + v.viewWidth
+							&& currentObjects[2][j][0] <= (camera.cameraX + this.timer) % 720 + camera.viewWidth
 							&& currentObjects[2][j][1]
-									- imageSizes[2][currentObjects[2][j][2]][1] <= v.cameraY + v.viewHeight
-							&& currentObjects[2][j][1] >= v.cameraY) {
+									- imageSizes[2][currentObjects[2][j][2]][1] <= camera.cameraY + camera.viewHeight
+							&& currentObjects[2][j][1] >= camera.cameraY) {
 						if (currentObjects[2][j][3] != 0) {
 							owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, currentObjects[2][j][3], -(v.cameraX + this.timer) % 720, -v.cameraY);
-						} else if (levelTypes[idx] == 3 && currentObjects[2][j][2] == 10) {
+									0x24, currentObjects[2][j][3], -(camera.cameraX + this.timer) % 720, -camera.cameraY);
+						} else if (levelTypes[stageIndex] == 3 && currentObjects[2][j][2] == 10) {
 							owner.drawRegionSprite( images[2][frameCounter > 7 ? 10 : 11], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(v.cameraX + this.timer) % 720, -v.cameraY);
+									0x24, 0, -(camera.cameraX + this.timer) % 720, -camera.cameraY);
 						} else {
 							owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(v.cameraX + this.timer) % 720, -v.cameraY);
+									0x24, 0, -(camera.cameraX + this.timer) % 720, -camera.cameraY);
 						}
-					} else if ((v.cameraX + this.timer) % 720 > 480
+					} else if ((camera.cameraX + this.timer) % 720 > 480
 							&& currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0]
-									+ 720 >= (v.cameraX + this.timer) % 720
+									+ 720 >= (camera.cameraX + this.timer) % 720
 							&& currentObjects[2][j][0]
-									+ 720 <= (v.cameraX + this.timer) % 720 + v.viewWidth
+									+ 720 <= (camera.cameraX + this.timer) % 720 + camera.viewWidth
 							&& currentObjects[2][j][1]
-									- imageSizes[2][currentObjects[2][j][2]][1] <= v.cameraY + v.viewHeight
-							&& currentObjects[2][j][1] >= v.cameraY) {
+									- imageSizes[2][currentObjects[2][j][2]][1] <= camera.cameraY + camera.viewHeight
+							&& currentObjects[2][j][1] >= camera.cameraY) {
 						if (currentObjects[2][j][3] != 0) {
 							owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
 									0x24, currentObjects[2][j][3],
-									-(v.cameraX + this.timer) % 240 + 240, -v.cameraY);
-						} else if (levelTypes[idx] == 3 && currentObjects[2][j][2] == 10) {
+									-(camera.cameraX + this.timer) % 240 + 240, -camera.cameraY);
+						} else if (levelTypes[stageIndex] == 3 && currentObjects[2][j][2] == 10) {
 							owner.drawRegionSprite(images[2][frameCounter > 7 ? 10 : 11], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(v.cameraX + this.timer) % 240 + 240, -v.cameraY);
+									0x24, 0, -(camera.cameraX + this.timer) % 240 + 240, -camera.cameraY);
 						} else {
 							owner.drawRegionSprite( images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(v.cameraX + this.timer) % 240 + 240, -v.cameraY);
+									0x24, 0, -(camera.cameraX + this.timer) % 240 + 240, -camera.cameraY);
 						}
 					}
 				}
 			} else {
 				for (int j = 0; j < currentObjects[2].length; j++) {
-					if (currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0] >= v.cameraX
-							&& currentObjects[2][j][0] <= v.cameraX + v.viewWidth
+					if (currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0] >= camera.cameraX
+							&& currentObjects[2][j][0] <= camera.cameraX + camera.viewWidth
 							&& currentObjects[2][j][1]
-									- imageSizes[2][currentObjects[2][j][2]][1] <= v.cameraY + v.viewHeight
-							&& currentObjects[2][j][1] >= v.cameraY) {
+									- imageSizes[2][currentObjects[2][j][2]][1] <= camera.cameraY + camera.viewHeight
+							&& currentObjects[2][j][1] >= camera.cameraY) {
 						if (currentObjects[2][j][3] != 0) {
 							// Level type 0 image 36 is drawn only when owner.stageState.counterTable[2][1] is
 							// at least 3, and then only for frameCounter % 6 in 0..3, which gives
 							// a blink.
-							if (levelTypes[idx]==0&&currentObjects[2][j][2]==36) {
+							if (levelTypes[stageIndex]==0&&currentObjects[2][j][2]==36) {
 								if(owner.stageState.counterTable[2][1]>=3&&frameCounter%6<=3)
 									owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, currentObjects[2][j][3], -v.cameraX, -v.cameraY);
+									0x24, currentObjects[2][j][3], -camera.cameraX, -camera.cameraY);
 							}
 							else
 								owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 										imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 										currentObjects[2][j][0], currentObjects[2][j][1],
-										0x24, currentObjects[2][j][3], -v.cameraX, -v.cameraY);
+										0x24, currentObjects[2][j][3], -camera.cameraX, -camera.cameraY);
 						} else {
-							if (levelTypes[idx]==0&&currentObjects[2][j][2]==36) {
+							if (levelTypes[stageIndex]==0&&currentObjects[2][j][2]==36) {
 								if(owner.stageState.counterTable[2][1]<3)
 									continue;
 								if(frameCounter%6>3)
 									continue;
-							} else if (levelTypes[idx] == 6 && (currentObjects[2][j][2] >= 25 && currentObjects[2][j][2] < 27)) {
+							} else if (levelTypes[stageIndex] == 6 && (currentObjects[2][j][2] >= 25 && currentObjects[2][j][2] < 27)) {
 								if(currentObjects[2][j][2]==25)
 									owner.drawRegionSprite( images[2][25 + animFrame], 0, 0,
 											imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 											currentObjects[2][j][0], currentObjects[2][j][1],
-											0x24, 0, -v.cameraX, -v.cameraY);
+											0x24, 0, -camera.cameraX, -camera.cameraY);
 								continue;
 							}
 							owner.drawRegionSprite( images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -v.cameraX, -v.cameraY);
+									0x24, 0, -camera.cameraX, -camera.cameraY);
 						}
 					}
 				}
@@ -979,23 +979,23 @@ public final class Level {
 		}
 		// Layer 4 has no image category of its own and takes both images and sizes from category
 		// 2.
-		if (direction == 4 && currentObjects[4] != null) {
+		if (layer == 4 && currentObjects[4] != null) {
 			for (int j = 0; j < currentObjects[4].length; j++) {
-				if (currentObjects[4][j][0] + imageSizes[2][currentObjects[4][j][2]][0] >= v.cameraX
-						&& currentObjects[4][j][0] <= v.cameraX + v.viewWidth
+				if (currentObjects[4][j][0] + imageSizes[2][currentObjects[4][j][2]][0] >= camera.cameraX
+						&& currentObjects[4][j][0] <= camera.cameraX + camera.viewWidth
 						&& currentObjects[4][j][1]
-								- imageSizes[2][currentObjects[4][j][2]][1] <= v.cameraY + v.viewHeight
-						&& currentObjects[4][j][1] >= v.cameraY) {
+								- imageSizes[2][currentObjects[4][j][2]][1] <= camera.cameraY + camera.viewHeight
+						&& currentObjects[4][j][1] >= camera.cameraY) {
 					if (currentObjects[4][j][3] != 0) {
 						owner.drawRegionSprite(
 								images[2][currentObjects[4][j][2]], 0, 0,
 								imageSizes[2][currentObjects[4][j][2]][0], imageSizes[2][currentObjects[4][j][2]][1],
 								currentObjects[4][j][0], currentObjects[4][j][1],
-								0x24, currentObjects[4][j][3], -v.cameraX, -v.cameraY);
+								0x24, currentObjects[4][j][3], -camera.cameraX, -camera.cameraY);
 					} else {
 						owner.drawSprite(
 								images[2][currentObjects[4][j][2]], currentObjects[4][j][0],
-								currentObjects[4][j][1], 0x24, -v.cameraX, -v.cameraY);
+								currentObjects[4][j][1], 0x24, -camera.cameraX, -camera.cameraY);
 					}
 				}
 			}
@@ -1003,12 +1003,12 @@ public final class Level {
 		// Tile pass. The loop walks rows bottom to top. The extra tileHeight in the y offset
 		// undoes the one-row-up shift used when the grid was filled, so a tile stored at row 2
 		// from y 48 is drawn at 32 + 16 = 48.
-		if (direction == 3) {
-			if (idx==0) {
+		if (layer == 3) {
+			if (stageIndex==0) {
 				// Stage 0 starts two columns left of the viewport, so wide tiles anchored further
 				// left still appear.
-				for (int col = (v.cameraX / tileWidth) - 2; col < (v.cameraX + v.viewWidth) / tileWidth + 1; ++col) {
-					for (int row = (v.cameraY + v.viewHeight) / tileHeight; row >= v.cameraY
+				for (int col = (camera.cameraX / tileWidth) - 2; col < (camera.cameraX + camera.viewWidth) / tileWidth + 1; ++col) {
+					for (int row = (camera.cameraY + camera.viewHeight) / tileHeight; row >= camera.cameraY
 							/ tileHeight; --row) {
 						if (col >= 0 && col < mapWidths[mapIndex] && row >= 0 && row < mapHeights[mapIndex]) {
 							if (currentTiles[col][row][0] != -1&&currentTiles[col][row][2]==0) {
@@ -1018,23 +1018,23 @@ public final class Level {
 											imageSizes[3][currentTiles[col][row][0]][1],
 											col * tileWidth,
 											row * tileHeight,
-											0x24, currentTiles[col][row][1], -v.cameraX, -v.cameraY + tileHeight);
+											0x24, currentTiles[col][row][1], -camera.cameraX, -camera.cameraY + tileHeight);
 								} else {
 									owner.drawSprite(
 											images[3][currentTiles[col][row][0]], col * tileWidth,
-											row * tileHeight, 0x24, -v.cameraX, -v.cameraY + tileHeight);
+											row * tileHeight, 0x24, -camera.cameraX, -camera.cameraY + tileHeight);
 								}
 							}
 						}
 					}
 				}
-			}else if (idx==3||idx==4) {
+			}else if (stageIndex==3||stageIndex==4) {
 				// Stages 3 and 4 shift the grid by timer % 32, which moves the tiles 0..28 pixels
 				// and repeats every 8 ticks.
-				this.scrollX = v.cameraX + this.timer % 32;
-				for (int col = (this.scrollX / tileWidth) - 1; col < (this.scrollX + v.viewWidth)
+				this.scrollX = camera.cameraX + this.timer % 32;
+				for (int col = (this.scrollX / tileWidth) - 1; col < (this.scrollX + camera.viewWidth)
 						/ tileWidth + 1; ++col) {
-					for (int row = (v.cameraY + v.viewHeight) / tileHeight; row >= v.cameraY
+					for (int row = (camera.cameraY + camera.viewHeight) / tileHeight; row >= camera.cameraY
 							/ tileHeight; --row) {
 						if (col >= 0 && col < mapWidths[mapIndex] && row >= 0 && row < mapHeights[mapIndex]) {
 							if (currentTiles[col][row][0] != -1&&currentTiles[col][row][2]==0) {
@@ -1046,23 +1046,23 @@ public final class Level {
 											col * tileWidth,
 											row * tileHeight,
 											0x24, currentTiles[col][row][1], -this.scrollX,
-											-v.cameraY + tileHeight);
+											-camera.cameraY + tileHeight);
 								} else {
 									owner.drawSprite(
 											images[3][currentTiles[col][row][0]], col * tileWidth,
 											row * tileHeight, 0x24, -scrollX,
-											-v.cameraY + tileHeight);
+											-camera.cameraY + tileHeight);
 								}
 							}
 						}
 					}
 				}
-			}else if(idx==19) {
+			}else if(stageIndex==19) {
 				if(background!=null)
 					owner.drawSprite(background, 0, 0,0,0,0);
 			}else {
-				for (int col = (v.cameraX / tileWidth) - 1; col < (v.cameraX + v.viewWidth) / tileWidth + 1; ++col) {
-					for (int row = (v.cameraY + v.viewHeight) / tileHeight; row >= v.cameraY
+				for (int col = (camera.cameraX / tileWidth) - 1; col < (camera.cameraX + camera.viewWidth) / tileWidth + 1; ++col) {
+					for (int row = (camera.cameraY + camera.viewHeight) / tileHeight; row >= camera.cameraY
 							/ tileHeight; --row) {
 						if (col >= 0 && col < mapWidths[mapIndex] && row >= 0 && row < mapHeights[mapIndex]) {
 							if (currentTiles[col][row][0] != -1&&currentTiles[col][row][2]==0) {
@@ -1073,11 +1073,11 @@ public final class Level {
 											imageSizes[3][currentTiles[col][row][0]][1],
 											col * tileWidth,
 											row * tileHeight,
-											0x24, currentTiles[col][row][1], -v.cameraX, -v.cameraY + tileHeight);
+											0x24, currentTiles[col][row][1], -camera.cameraX, -camera.cameraY + tileHeight);
 								} else {
 									owner.drawSprite(
 											images[3][currentTiles[col][row][0]], col * tileWidth,
-											row * tileHeight, 0x24, -v.cameraX, -v.cameraY + tileHeight);
+											row * tileHeight, 0x24, -camera.cameraX, -camera.cameraY + tileHeight);
 								}
 							}
 						}
@@ -1092,7 +1092,7 @@ public final class Level {
 	 * them for the new level type. mapData and visited are kept.
 	 */
 	public final void clear() {
-		this.regionCells = null;
+		this.regionObjects = null;
 		this.images = null;
 		this.exits = null;
 		triggers = null;
