@@ -31,19 +31,19 @@ public final class ProjectilePool {
     Image[] jidaImages;
     /**
      * Each row is {x, y, drawn only when 1, NPC id}. The id, 0 to 6, indexes npcImages, the
-     * loader's animation tables and speedSteps.
+     * loader's animation tables and markerOffsets.
      */
     int[][] npcData;
     /**
      * Extra x offset per NPC id for the marker icon that renderNpcs draws above an NPC; there are
      * seven entries, one for each id 0 to 6.
      */
-    private byte[] speedSteps = new byte[]{-8, 0, -5, 0, -3, -2, 10};
+    private byte[] markerOffsets = new byte[]{-8, 0, -5, 0, -3, -2, 10};
     /**
      * Rows are {digit width, digit height} pairs passed to drawNumber: row 0 for ordinary floating
      * numbers, row 2 for marked hits and row 3 for the HUD streak counter.
      */
-    private int[][] bodySizes = new int[][]{{10, 14}, {7, 11}, {20, 28}, {15, 17}};
+    private int[][] digitSizes = new int[][]{{10, 14}, {7, 11}, {20, 28}, {15, 17}};
     /**
      * Id of the first NPC the player stands beside in levels 0 and 5, or -1; update recomputes it
      * every tick there.
@@ -66,7 +66,7 @@ public final class ProjectilePool {
     private int[][][] frameData = new int[][][]{{{0, 16, 0, 64, 51}, {0, 0, 46, 62, 39}, {0, 0, 85, 43, 17}, {0, 47, 88, 17, 10}}, {{0, 0, 0, 24, 14}, {0, 0, 15, 32, 15}, {0, 7, 30, 3, 3}, {0, 0, 34, 15, 10}, {0, 16, 30, 16, 14}}, {{0, 2, 0, 25, 21}, {0, 0, 21, 35, 38}, {0, 35, 0, 59, 59}, {0, 94, 0, 52, 49}, {0, 146, 0, 55, 56}, {0, 108, 56, 10, 3}}, {{0, 3, 0, 86, 29}, {0, 0, 30, 86, 22}, {0, 0, 53, 97, 22}}, {{0, 0, 0, 80, 29}, {0, 0, 29, 86, 22}, {0, 0, 52, 97, 22}}};
     /**
      * drawFrames[anim][frame] lists the parts drawn for one frame, each {frameData index, x
-     * offset, y offset, orientation code for setFrame}. Rows 0 to 2 serve npcStates animations and
+     * offset, y offset, orientation code for setTransform}. Rows 0 to 2 serve npcStates animations and
      * rows 3 and 4 serve counterState.
      */
     private short[][][][] drawFrames = new short[][][][]{{{{0, -64, -51, 0}}, {{1, -61, -39, 0}}, {{2, -43, -17, 0}}, {{3, -17, -9, 0}}}, {{{0, -18, -8, 0}, {4, 6, -7, 0}}, {{1, -16, -9, 0}, {2, -9, 6, 0}}, {{3, -8, -5, 0}}}, {{{4, 8, -60, 0}}, {{2, 6, -59, 0}}, {{3, 9, -55, 0}}, {{1, 14, -57, 0}}, {{0, 22, -60, 0}}, {{5, 11, -18, 0}}}, {{{1, -142, -22, 0}, {2, -56, -22, 0}, {1, 281, -22, 4}, {2, 184, -22, 4}}, {{1, -101, -22, 0}, {2, -15, -22, 0}, {1, 255, -22, 4}, {2, 158, -22, 4}}, {{1, -64, -22, 0}, {2, 22, -22, 0}, {1, 218, -22, 4}, {2, 121, -22, 4}}, {{1, 0, -22, 0}, {2, 86, -22, 0}, {1, 154, -22, 4}, {2, 57, -22, 4}}, {{0, 77, -26, 0}, {1, -32, -22, 0}, {2, 54, -22, 0}, {1, 186, -22, 4}, {2, 89, -22, 4}}, {{0, 77, -26, 0}, {1, -78, -22, 0}, {2, 8, -22, 0}, {1, 232, -22, 4}, {2, 135, -22, 4}}, {{0, 77, -26, 0}, {1, -125, -22, 0}, {2, -39, -22, 0}, {1, 279, -22, 4}, {2, 182, -22, 4}}, {{0, 77, -26, 0}, {1, -153, -22, 0}, {2, -67, -22, 0}, {1, 310, -22, 4}, {2, 213, -22, 4}}, {{0, 77, -26, 0}}}, {{{1, -142, -22, 0}, {2, -56, -22, 0}, {1, 281, -22, 4}, {2, 184, -22, 4}}, {{1, -101, -22, 0}, {2, -15, -22, 0}, {1, 255, -22, 4}, {2, 158, -22, 4}}, {{1, -64, -22, 0}, {2, 22, -22, 0}, {1, 218, -22, 4}, {2, 121, -22, 4}}, {{1, 0, -22, 0}, {2, 86, -22, 0}, {1, 154, -22, 4}, {2, 57, -22, 4}}, {{0, 77, -26, 0}, {1, -32, -22, 0}, {2, 54, -22, 0}, {1, 186, -22, 4}, {2, 89, -22, 4}}, {{0, 80, -26, 0}, {1, -78, -22, 0}, {2, 8, -22, 0}, {1, 232, -22, 4}, {2, 135, -22, 4}}, {{0, 80, -26, 0}, {1, -125, -22, 0}, {2, -39, -22, 0}, {1, 279, -22, 4}, {2, 182, -22, 4}}, {{0, 80, -26, 0}, {1, -153, -22, 0}, {2, -67, -22, 0}, {1, 310, -22, 4}, {2, 213, -22, 4}}, {{0, 80, -26, 0}}}};
@@ -117,7 +117,7 @@ public final class ProjectilePool {
      * Starting y speed of a floating number with a nonzero score. fallAccel is added each tick
      * while the speed is below 24, and slideDecel pulls the x speed toward zero.
      */
-    private byte gravity = -21;
+    private byte launchSpeed = -21;
     private byte fallAccel = 4;
     private byte slideDecel = 1;
     private boolean facingLeft;
@@ -133,7 +133,7 @@ public final class ProjectilePool {
      * Entries 0 to 3 are x targets for the up to four drops from kinds below 5; entry 4 is the y
      * target they share. All are screen spots turned into world coordinates.
      */
-    private int[] projectileX = new int[]{0, 0, 0, 0, 0};
+    private int[] flyTargets = new int[]{0, 0, 0, 0, 0};
     /**
      * y speed of floating numbers whose score is 0. animInterval limits every floating number to
      * five ticks.
@@ -147,21 +147,21 @@ public final class ProjectilePool {
      */
     private byte throwStep = 3;
     /**
-     * Ticks a drop spends in states 5 to 8 before it starts blinking; attackCooldown is the number
+     * Ticks a drop spends in states 5 to 8 before it starts blinking; blinkTicks is the number
      * of blinking ticks before the slot frees.
      */
-    private int attackDelay = 300;
-    private int attackCooldown = 30;
+    private int blinkDelay = 300;
+    private int blinkTicks = 30;
     /**
      * Number of item rolls made for the current defeat: 4 for kinds below 5, otherwise 1.
      */
-    private int shotCount = 0;
+    private int rollCount = 0;
     /**
      * Inclusive range of tile ids that stop a falling drop, read from the level map before each
      * ground scan.
      */
-    private int minFrame;
-    private int maxFrame;
+    private int minSolidTile;
+    private int maxSolidTile;
     private int spawnId;
     private int randIndex = 0;
     private int randRoll;
@@ -206,7 +206,7 @@ public final class ProjectilePool {
     private int digitCount = 1;
     private int digitLimit = 1;
     /**
-     * Results of setFrame and setDrawArea, read by the next drawRegionSprite call; each part of a
+     * Results of setTransform and setDrawArea, read by the next drawRegionSprite call; each part of a
      * frame sets them again before it is drawn.
      */
     private int transform;
@@ -410,15 +410,14 @@ public final class ProjectilePool {
     public final void loadNpcs(int[][] npcs) {
         this.npcData = npcs;
         if (this.npcData != null) {
-            int[][] list = this.npcData;
             // three animation text files per NPC: frame sets, frame steps and step table
-            String[] paths = new String[list.length * 3];
-            for(int i = 0; i < list.length; ++i) {
+            String[] paths = new String[this.npcData.length * 3];
+            for(int i = 0; i < this.npcData.length; ++i) {
                 // Path index i*3+k refers to file k of npc row i, and that index layout is how the
                 // rawData entries are read back below.
-                paths[i * 3] = "/npc/npc" + list[i][3] + "_0.txt";
-                paths[i * 3 + 1] = "/npc/npc" + list[i][3] + "_1.txt";
-                paths[i * 3 + 2] = "/npc/npc" + list[i][3] + "_2.txt";
+                paths[i * 3] = "/npc/npc" + this.npcData[i][3] + "_0.txt";
+                paths[i * 3 + 1] = "/npc/npc" + this.npcData[i][3] + "_1.txt";
+                paths[i * 3 + 2] = "/npc/npc" + this.npcData[i][3] + "_2.txt";
             }
 
             // The pack is read only when no raw data is pending; the method sets rawData to null
@@ -435,17 +434,17 @@ public final class ProjectilePool {
                 this.loader.stepTable = new int[7][][][];
             }
 
-            for(int i = 0; i < list.length; ++i) {
+            for(int i = 0; i < this.npcData.length; ++i) {
                 // An id that was already parsed is skipped, so two rows with the same id parse its
                 // files only once.
-                if (this.loader.frameSets[list[i][3]] == null) {
-                    this.loader.frameSets[list[i][3]] = ArrayParser.parseIntMatrix(this.loader.rawData[i * 3]);
+                if (this.loader.frameSets[this.npcData[i][3]] == null) {
+                    this.loader.frameSets[this.npcData[i][3]] = ArrayParser.parseIntMatrix(this.loader.rawData[i * 3]);
                     // Each raw buffer is dropped as soon as it is parsed, which frees it before
                     // the next one is processed.
                     this.loader.rawData[i * 3] = null;
-                    this.loader.frameSteps[list[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 1]);
+                    this.loader.frameSteps[this.npcData[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 1]);
                     this.loader.rawData[i * 3 + 1] = null;
-                    this.loader.stepTable[list[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 2]);
+                    this.loader.stepTable[this.npcData[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 2]);
                     this.loader.rawData[i * 3 + 2] = null;
                 }
             }
@@ -573,12 +572,12 @@ public final class ProjectilePool {
                                     this.effectSprites[s].slots[1] = context.cells[0][idx].stats[12] - context.cells[0][idx].stats[4];
                                     this.effectSprites[s].score = context.cells[0][idx].stats[29] - context.cells[0][idx].stats[5];
                                     // A zero difference, possible only through hitCount 5, gives
-                                    // the slow hopSpeed rise. A nonzero one starts at gravity
-                                    // speed with no sideways slide.
+                                    // the slow hopSpeed rise. A nonzero one starts at launchSpeed
+                                    // with no sideways slide.
                                     if (this.effectSprites[s].score == 0) {
                                         this.effectSprites[s].slots[6] = this.hopSpeed;
                                     } else {
-                                        this.effectSprites[s].slots[6] = this.gravity;
+                                        this.effectSprites[s].slots[6] = this.launchSpeed;
                                         this.effectSprites[s].slots[5] = 0;
                                     }
 
@@ -667,7 +666,7 @@ public final class ProjectilePool {
                                     if (this.effectSprites[s].score == 0) {
                                         this.effectSprites[s].slots[6] = this.hopSpeed;
                                     } else {
-                                        this.effectSprites[s].slots[6] = this.gravity;
+                                        this.effectSprites[s].slots[6] = this.launchSpeed;
                                         this.facingLeft = !this.facingLeft;
                                     }
 
@@ -708,9 +707,9 @@ public final class ProjectilePool {
             // px per tick.
             for(int i = 0; i < this.effectSprites.length; ++i) {
                 if (this.effectSprites[i].level == 2) {
-                    PlayerState sprite = this.effectSprites[i]; // Effect sprite reference
+                    PlayerState sprite = this.effectSprites[i];
                     sprite.slots[1] += sprite.slots[6];
-                    if (this.effectSprites[i].score > 0) {
+                    if (sprite.score > 0) {
                         sprite.slots[0] += sprite.slots[5];
                         if (sprite.slots[6] < 24) {
                             sprite.slots[6] += this.fallAccel;
@@ -854,14 +853,14 @@ public final class ProjectilePool {
                                 }
 
                                 if (kind < 5) {
-                                    this.shotCount = 4;
+                                    this.rollCount = 4;
                                 } else {
-                                    this.shotCount = 1;
+                                    this.rollCount = 1;
                                 }
 
                                 context.cells[kind][idx].inWater = true;
 
-                                for(int shot = 0; shot < this.shotCount; ++shot) {
+                                for(int roll = 0; roll < this.rollCount; ++roll) {
                                     // weighted random choice of the dropped item
                                     this.randRoll = Math.abs(this.random.nextInt() % 100);
                                     short itemId;
@@ -959,15 +958,15 @@ public final class ProjectilePool {
                                                     this.enemySprites[e].slots[5] = 0;
                                                     this.enemySprites[e].slots[6] = 0;
                                                     // Drops from kinds below 5 fly instead of falling.
-                                                    // Shot n is given an x target of cameraX + 64 * (n +
+                                                    // Roll n is given an x target of cameraX + 64 * (n +
                                                     // 1) - 10 and the shared y target cameraY + 150. It
                                                     // first heads toward cameraX + 160, cameraY + 90
                                                     // over 12 steps.
                                                     if (kind < 5) {
                                                         this.enemySprites[e].level = 6;
-                                                        this.enemySprites[e].slots[7] = shot;
-                                                        this.projectileX[shot] = this.canvas.viewport.cameraX + 64 * (shot + 1) - this.spriteW / 2;
-                                                        this.projectileX[4] = this.canvas.viewport.cameraY + 120 + 30;
+                                                        this.enemySprites[e].slots[7] = roll;
+                                                        this.flyTargets[roll] = this.canvas.viewport.cameraX + 64 * (roll + 1) - this.spriteW / 2;
+                                                        this.flyTargets[4] = this.canvas.viewport.cameraY + 120 + 30;
                                                         this.setVelocity(this.canvas.viewport.cameraX + 160, this.enemySprites[e].slots[0], this.canvas.viewport.cameraY + 120 - 30, this.enemySprites[e].slots[1], 12);
                                                         this.enemySprites[e].slots[5] = this.velX;
                                                         this.enemySprites[e].slots[6] = this.velY;
@@ -1011,20 +1010,20 @@ public final class ProjectilePool {
                             this.canvas.hero.addResource(sprite.count, sprite.score);
                         }
 
-                        // State 3 ends after attackCooldown ticks by freeing the slot.
+                        // State 3 ends after blinkTicks ticks by freeing the slot.
                         if (sprite.level == 3) {
                             ++sprite.slots[4];
-                            if (sprite.slots[4] >= this.attackCooldown) {
+                            if (sprite.slots[4] >= this.blinkTicks) {
                                 sprite.slots[4] = 0;
                                 sprite.level = 0;
                             }
                         }
 
-                        // States 5 to 8 share one age counter. After attackDelay ticks the drop
+                        // States 5 to 8 share one age counter. After blinkDelay ticks the drop
                         // switches to blinking state 3, even while still falling.
                         if (sprite.level >= 5) {
                             ++sprite.slots[4];
-                            if (sprite.slots[4] >= this.attackDelay) {
+                            if (sprite.slots[4] >= this.blinkDelay) {
                                 sprite.slots[4] = 0;
                                 sprite.level = 3;
                             }
@@ -1045,8 +1044,8 @@ public final class ProjectilePool {
                                     // the map (rows times 16 px) and is not moving up. The solid
                                     // tile id range comes from the level's spawn data.
                                     if (sprite.slots[1] < this.stage.mapHeights[this.stage.mapIndex] << 4 && sprite.slots[6] >= 0) {
-                                        this.minFrame = this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0];
-                                        this.maxFrame = this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][1];
+                                        this.minSolidTile = this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0];
+                                        this.maxSolidTile = this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][1];
 
                                         // land on solid tiles below the falling item
                                         for(int row = sprite.slots[1] / 16; row <= (sprite.slots[1] + sprite.slots[3]) / 16; ++row) {
@@ -1061,7 +1060,7 @@ public final class ProjectilePool {
                                                     // A solid tile snaps the drop's bottom onto that
                                                     // row's top edge and zeroes the speed. A hit in row
                                                     // 4 puts a 20 px drop at y 44.
-                                                    if (this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0] != -1 && this.stage.currentTiles[col][row][0] != -1 && this.stage.currentTiles[col][row][0] >= this.minFrame && this.stage.currentTiles[col][row][0] <= this.maxFrame) {
+                                                    if (this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0] != -1 && this.stage.currentTiles[col][row][0] != -1 && this.stage.currentTiles[col][row][0] >= this.minSolidTile && this.stage.currentTiles[col][row][0] <= this.maxSolidTile) {
                                                         sprite.slots[1] = (row << 4) - sprite.slots[3];
                                                         sprite.slots[6] = 0;
                                                     }
@@ -1076,8 +1075,8 @@ public final class ProjectilePool {
 
                                 // Gravity is applied after landing as well, so the speed becomes
                                 // throwStep again on the next tick.
-                                if (this.enemySprites[i].slots[6] < this.maxSpeed) {
-                                    this.enemySprites[i].slots[6] += this.throwStep;
+                                if (sprite.slots[6] < this.maxSpeed) {
+                                    sprite.slots[6] += this.throwStep;
                                 }
                             } else {
                                 sprite.level = 8;
@@ -1110,14 +1109,14 @@ public final class ProjectilePool {
                         }
                         break;
                     // First flight leg: 12 ticks at the speed aimed at the screen centre point. It
-                    // then re-aims at this shot's own target over 10 steps.
+                    // then re-aims at this drop's own target over 10 steps.
                     case 6:
                         sprite.slots[0] += sprite.slots[5];
                         sprite.slots[1] += sprite.slots[6];
                         ++sprite.slots[4];
                         if (sprite.slots[4] >= 12) {
                             sprite.slots[4] = 0;
-                            this.setVelocity(this.projectileX[sprite.slots[7]], sprite.slots[0], this.projectileX[4], sprite.slots[1], 10);
+                            this.setVelocity(this.flyTargets[sprite.slots[7]], sprite.slots[0], this.flyTargets[4], sprite.slots[1], 10);
                             sprite.slots[5] = this.velX;
                             sprite.slots[6] = this.velY;
                             sprite.level = 7;
@@ -1130,26 +1129,26 @@ public final class ProjectilePool {
                         sprite.slots[0] += sprite.slots[5];
                         ++sprite.slots[4];
                         if (sprite.slots[5] >= 0) {
-                            if (sprite.slots[0] > this.projectileX[sprite.slots[7]]) {
-                                sprite.slots[0] = this.projectileX[sprite.slots[7]];
+                            if (sprite.slots[0] > this.flyTargets[sprite.slots[7]]) {
+                                sprite.slots[0] = this.flyTargets[sprite.slots[7]];
                                 sprite.slots[5] = 0;
                                 this.velX = 0;
                             }
-                        } else if (sprite.slots[0] < this.projectileX[sprite.slots[7]]) {
-                            sprite.slots[0] = this.projectileX[sprite.slots[7]];
+                        } else if (sprite.slots[0] < this.flyTargets[sprite.slots[7]]) {
+                            sprite.slots[0] = this.flyTargets[sprite.slots[7]];
                             sprite.slots[5] = 0;
                             this.velX = 0;
                         }
 
                         sprite.slots[1] += sprite.slots[6];
                         if (sprite.slots[6] >= 0) {
-                            if (sprite.slots[1] > this.projectileX[4]) {
-                                sprite.slots[1] = this.projectileX[4];
+                            if (sprite.slots[1] > this.flyTargets[4]) {
+                                sprite.slots[1] = this.flyTargets[4];
                                 sprite.slots[6] = 0;
                                 this.velY = 0;
                             }
-                        } else if (sprite.slots[1] < this.projectileX[4]) {
-                            sprite.slots[1] = this.projectileX[4];
+                        } else if (sprite.slots[1] < this.flyTargets[4]) {
+                            sprite.slots[1] = this.flyTargets[4];
                             sprite.slots[6] = 0;
                             this.velY = 0;
                         }
@@ -1165,7 +1164,6 @@ public final class ProjectilePool {
 
             // Handles preset pickups, which never fall or fly. Collision is tested only for those
             // on screen in state 1.
-            Character hitTarget = context.cells[0][0];
             if (this.enemySprites != null) {
                 for(int i = 0; i < this.enemySprites.length - 10; ++i) {
                     if (this.enemySprites[i].slots[0] + this.enemySprites[i].slots[2] - this.canvas.viewport.cameraX >= 0 && this.enemySprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.enemySprites[i].slots[1] + this.enemySprites[i].slots[3] >= this.canvas.viewport.cameraY && this.enemySprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight && this.enemySprites[i].level == 1) {
@@ -1176,7 +1174,7 @@ public final class ProjectilePool {
                             this.enemySprites[i].slots[4] = 0;
                         }
 
-                        if (collides(i, hitTarget, this.enemySprites, 0, 0)) {
+                        if (collides(i, player, this.enemySprites, 0, 0)) {
                             this.enemySprites[i].level = 2;
                             this.enemySprites[i].slots[4] = 0;
                             this.addDrop(this.enemySprites[i].count, this.enemySprites[i].score);
@@ -1186,7 +1184,7 @@ public final class ProjectilePool {
                     }
 
                     // A collected preset is freed after its six-tick animation. Nothing sets it
-                    // back to 1 in the code shown, so each preset is collected once per
+                    // back to 1, so each preset is collected once per
                     // initSprites.
                     if (this.enemySprites[i].level == 2) {
                         ++this.enemySprites[i].slots[4];
@@ -1406,16 +1404,16 @@ public final class ProjectilePool {
                 // Floating numbers use a 20 px margin around the camera window, so numbers that
                 // start just outside it are still drawn.
                 if (this.effectSprites[i].slots[0] + 20 >= this.canvas.viewport.cameraX - 20 && this.effectSprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.effectSprites[i].slots[1] + 10 >= this.canvas.viewport.cameraY - 20 && this.effectSprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight + 20 && this.effectSprites[i].level != 0) {
-                    // Marked hits use the large digits (bodySizes row 2). Numbers from the
+                    // Marked hits use the large digits (digitSizes row 2). Numbers from the
                     // player's cells, whose count is 0, get a prefix icon and 7 by 11 digits 9 px
                     // to its right. All others use row 0.
                     if (this.effectSprites[i].dirty) {
-                        this.drawNumber(this.effectSprites[i].score, this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, this.bodySizes[2][0], this.bodySizes[2][1], this.npcMenImages[2]);
+                        this.drawNumber(this.effectSprites[i].score, this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, this.digitSizes[2][0], this.digitSizes[2][1], this.npcMenImages[2]);
                     } else if (this.effectSprites[i].count < 1) {
                         this.canvas.drawSprite(this.npcMenImages[5], this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] + 4 - this.canvas.viewport.cameraY, 0, 0, 0);
                         this.drawNumber(this.effectSprites[i].score, this.effectSprites[i].slots[0] + 9 - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, 7, 11, this.npcMenImages[1]);
                     } else {
-                        this.drawNumber(this.effectSprites[i].score, this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, this.bodySizes[0][0], this.bodySizes[0][1], this.npcMenImages[0]);
+                        this.drawNumber(this.effectSprites[i].score, this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, this.digitSizes[0][0], this.digitSizes[0][1], this.npcMenImages[0]);
                     }
                 }
             }
@@ -1436,7 +1434,7 @@ public final class ProjectilePool {
                 // source region before it is drawn.
                 if (this.npcStates[i][0] < 15 && this.npcStates[i][1] < this.drawFrames[this.npcStates[i][0]].length) {
                     for(int part = 0; part < this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]].length; ++part) {
-                        this.setFrame(this.npcStates[i][6], this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]][part][3]);
+                        this.setTransform(this.npcStates[i][6], this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]][part][3]);
                         this.setDrawArea(this.frameData[this.npcStates[i][0]][this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]][part][0]]);
                         // With facing 0 the part is mirrored around the anchor x: its offset is
                         // subtracted and the region width is taken off, so the part extends to the
@@ -1476,18 +1474,18 @@ public final class ProjectilePool {
             }
 
             for(int part = 0; part < this.drawFrames[this.counterState[0]][this.animSequences[this.counterState[0]][0][this.counterState[1]][1]].length; ++part) {
-                this.setFrame(1, this.drawFrames[this.counterState[0]][this.animSequences[this.counterState[0]][0][this.counterState[1]][1]][part][3]);
+                this.setTransform(1, this.drawFrames[this.counterState[0]][this.animSequences[this.counterState[0]][0][this.counterState[1]][1]][part][3]);
                 this.setDrawArea(this.frameData[this.counterState[0]][this.drawFrames[this.counterState[0]][this.animSequences[this.counterState[0]][0][this.counterState[1]][1]][part][0]]);
                 this.canvas.drawRegionSprite(this.jidaImages[this.counterState[0]], this.clipX, this.clipY, this.clipW, this.clipH, this.drawFrames[this.counterState[0]][this.animSequences[this.counterState[0]][0][this.counterState[1]][1]][part][1], this.drawFrames[this.counterState[0]][this.animSequences[this.counterState[0]][0][this.counterState[1]][1]][part][2], 0, this.transform, 80, 100);
             }
         } else if (this.damagePopup[0] > 0) {
             this.canvas.drawSprite(this.npcMenImages[4], 280, 120, 0, 0, 0);
             if (this.damagePopup[0] >= 100) {
-                this.drawNumber(this.damagePopup[0], 225, 126, this.bodySizes[3][0], this.bodySizes[3][1], this.npcMenImages[3]);
+                this.drawNumber(this.damagePopup[0], 225, 126, this.digitSizes[3][0], this.digitSizes[3][1], this.npcMenImages[3]);
             } else if (this.damagePopup[0] >= 10) {
-                this.drawNumber(this.damagePopup[0], 242, 126, this.bodySizes[3][0], this.bodySizes[3][1], this.npcMenImages[3]);
+                this.drawNumber(this.damagePopup[0], 242, 126, this.digitSizes[3][0], this.digitSizes[3][1], this.npcMenImages[3]);
             } else {
-                this.drawNumber(this.damagePopup[0], 259, 126, this.bodySizes[3][0], this.bodySizes[3][1], this.npcMenImages[3]);
+                this.drawNumber(this.damagePopup[0], 259, 126, this.digitSizes[3][0], this.digitSizes[3][1], this.npcMenImages[3]);
             }
         }
 
@@ -1500,8 +1498,8 @@ public final class ProjectilePool {
     public final void drawCounters() {
         for(int i = 0; i < this.dropIds.length; ++i) {
             if (this.dropIds[i] >= 0 && this.dropCounts[i] > 0) {
-                // Item ids 24 to 27 are written with drawShadowedText and its colour arguments;
-                // all others use plain drawText.
+                // Item ids 24 to 27 are written with drawOutlinedText and its colour arguments;
+                // all others use drawShadowedText.
                 if (this.dropIds[i] >= 24 && this.dropIds[i] <= 27) {
                     this.canvas.hero.drawOutlinedText(this.canvas.hero.itemTitles[this.dropIds[i]] + "×" + this.dropCounts[i], 310, 194 - i * 22, 40, 16711680, 0);
                 } else {
@@ -1576,9 +1574,9 @@ public final class ProjectilePool {
      * facing 1 table gives, for code f, the facing 0 value of code (f + 4) % 8. A code outside 0
      * to 7 leaves the previous transform in place.
      */
-    private void setFrame(int facing, int frame) {
+    private void setTransform(int facing, int orientation) {
         if (facing == 0) {
-            switch(frame) {
+            switch(orientation) {
                 case 0:
                     this.transform = 2;
                     break;
@@ -1604,7 +1602,7 @@ public final class ProjectilePool {
                     this.transform = 6;
             }
         } else {
-            switch(frame) {
+            switch(orientation) {
                 case 0:
                     this.transform = 0;
                     break;
@@ -1663,7 +1661,7 @@ public final class ProjectilePool {
                     // Each part of the frame is {frame set index, x offset, y offset, orientation
                     // code}. Parts are drawn from npcImages[id] with facing 1.
                     for(int part = 0; part < this.npcAnimFrames[this.npcData[i][3]][this.npcAnimState[i][1]].length; ++part) {
-                        this.setFrame(1, this.npcAnimFrames[this.npcData[i][3]][this.npcAnimState[i][1]][part][3]);
+                        this.setTransform(1, this.npcAnimFrames[this.npcData[i][3]][this.npcAnimState[i][1]][part][3]);
                         this.setDrawArea(this.npcFrameSets[this.npcData[i][3]][this.npcAnimFrames[this.npcData[i][3]][this.npcAnimState[i][1]][part][0]]);
                         this.canvas.drawRegionSprite(this.npcImages[this.npcData[i][3]], this.clipX, this.clipY, this.clipW, this.clipH, this.npcData[i][0] + this.npcAnimFrames[this.npcData[i][3]][this.npcAnimState[i][1]][part][1], this.npcData[i][1] + this.npcAnimFrames[this.npcData[i][3]][this.npcAnimState[i][1]][part][2], 0, this.transform, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                     }
@@ -1673,11 +1671,11 @@ public final class ProjectilePool {
                     // id 5 gets image 4.
                     if (this.canvas.level != 17) {
                         if (this.npcData[i][3] < this.canvas.stageState.slotStates.length && this.canvas.stageState.slotStates[this.npcData[i][3]] > 0) {
-                            this.canvas.drawSprite(this.npcDecorImages[this.canvas.stageState.slotStates[this.npcData[i][3]] - 1], this.npcData[i][0] + 11 + this.speedSteps[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.npcDecorImages[this.canvas.stageState.slotStates[this.npcData[i][3]] - 1], this.npcData[i][0] + 11 + this.markerOffsets[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else if (this.npcData[i][3] == 1) {
-                            this.canvas.drawSprite(this.npcDecorImages[3], this.npcData[i][0] + 11 + this.speedSteps[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.npcDecorImages[3], this.npcData[i][0] + 11 + this.markerOffsets[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else if (this.npcData[i][3] == 5) {
-                            this.canvas.drawSprite(this.npcDecorImages[4], this.npcData[i][0] + 11 + this.speedSteps[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.npcDecorImages[4], this.npcData[i][0] + 11 + this.markerOffsets[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         }
                     }
                 }
