@@ -16,13 +16,13 @@ public final class ActorController {
 	/**
 	 * Constructs an ActorController object and assigns the controlled character, the actor table, the Random object and the indices of the targeted actor groups
 	 * 
-	 * @param	state	The character controlled by this object
+	 * @param	character	The character controlled by this object
 	 * @param	actors	An array of actors to use during update() method
 	 * @param	random	A Random object to use when generating values in randomInt method
 	 * @param	groupIndices	Indices of the actor groups checked for hits
 	 */
-	public ActorController(Character state, Character[][] actors, Random random, int[] groupIndices) {
-		this.state = state;
+	public ActorController(Character character, Character[][] actors, Random random, int[] groupIndices) {
+		this.state = character;
 		this.actors = actors;
 		this.random = random;
 		this.groupIndices = groupIndices;
@@ -62,7 +62,7 @@ public final class ActorController {
 
 								if (this.actors[this.triggerGroup] != null) {
 									for (int j = 0; j < this.actors[this.triggerGroup].length && t < this.triggers.length; j++) {
-										// Only actors whose frozen flag is set are tested against
+										// Only actors whose visible flag is set are tested against
 										// the range.
 										if (this.actors[this.triggerGroup][j].frozen) {
 											switch (this.triggers[t][8]) {

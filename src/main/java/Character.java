@@ -86,10 +86,10 @@ public final class Character {
         // direction, so a facing other than 0 or 1 leaves x unchanged.
         if (stats[2] == 0)      stats[11] -= stats[16];
         else if (stats[2] == 1) stats[11] += stats[16];
-        // States 15-16 while crouching: slow down by one every second action tick
+        // States 15-16 while airborne: slow down by one every second action tick
         if (stats[16] < 8 && stats[16] > 0 && crouching
                 && stats[1] >= 15 && stats[1] <= 16 && stats[19] % 2 == 0) {
-            // The decay only runs while speed is between 1 and 7, so a crouch-slide in states
+            // The decay only runs while speed is between 1 and 7, so an airborne slide in states
             // 15-16 from speed 7 reaches 0 after 14 action ticks.
             stats[16]--;
             if (stats[16] <= 0) stats[16] = 0;
@@ -301,7 +301,7 @@ public final class Character {
             // probe 3 — floor / landing
             // ===============================================================
             else if (probe == 3) {
-                // A stuck actor always counts as standing, without any tile test.
+                // A riding actor always counts as standing, without any tile test.
                 if (stuck) return true;
                 if (game.level == 3 || game.level == 4) {
                     // these levels use a fixed floor at y = 176
@@ -407,7 +407,7 @@ public final class Character {
                                 // The actor is never pushed forward past where it started this
                                 // tick.
                                 if (stats[11] > stats[30]) stats[11] = stats[30];
-                                // A crouch-slide keeps its speed into a wall. Any other state
+                                // An airborne actor keeps its speed into a wall. Any other state
                                 // stops dead.
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
@@ -663,7 +663,7 @@ public final class Character {
                     && stats[12] >= other.stats[12] + otherHitbox[1]
                     && stats[12] - stats[4] + 4 < other.stats[12] + otherHitbox[3]
                     && stats[31] + other.stats[17] <= other.stats[12] + otherHitbox[1]) {
-                // Landing zeroes fall speed and gravity and ends crouching, the same as a
+                // Landing zeroes fall speed and gravity and clears airborne, the same as a
                 // floor-tile landing.
                 stats[12] = other.stats[12] + other.frames[other.stats[20]][1][1];
                 stats[17] = 0; crouching = false; gravity = 0;

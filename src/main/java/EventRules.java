@@ -115,7 +115,7 @@ public final class EventRules
     // 检查与活动精灵的碰撞
     if (state.stats[1] != 6 && state.stats[5] > 0)
     {
-      // lanes lists the grid rows checked for contact. Null rows are skipped.
+      // hitGroups lists the actors rows checked for contact. Null rows are skipped.
       if (null != this.lanes)
       {
         for (int i = 0; i < lanes.length; i++)
@@ -195,7 +195,7 @@ public final class EventRules
               // 受伤时打断当前状态
               if (null != targets)
               {
-                // targets[0] is the hurt state. Only states listed from index 1 on are
+                // hurtStates[0] is the hurt state. Only states listed from index 1 on are
                 // interrupted.
                 for (int k = 1; k < targets.length; k++)
                 {
@@ -240,7 +240,7 @@ public final class EventRules
         && state.stats[1] != 16
         && (state.stats[17] == 0 && state.gravity == 0 || state.stuck))
     {
-      // Death waits for stats[17] and gravity to both be 0, or for stuck. && binds before ||.
+      // Death waits for stats[17] and gravity to both be 0, or for riding. && binds before ||.
       state.stats[1] = 5;
       state.stats[19] = 0;
       state.stats[18] = 0;
@@ -296,7 +296,7 @@ public final class EventRules
           boolean ok = false;
           int triggerGroup = triggers[i][2];
 
-          // This needs a frozen, non-6 sprite in that row overlapping the character. It costs 20
+          // This needs a visible, non-6 sprite in that row overlapping the character. It costs 20
           // stats[5] and gives 15 frames of invincibility.
           if (grid[triggerGroup] != null)
           {
@@ -338,7 +338,7 @@ public final class EventRules
    */
   public final void updateState()
   {
-    // Applies landing, falling and unsticking after movement, based on the current state.
+    // Applies landing, falling and the end of a ride after movement, based on the current state.
     switch (state.stats[1])
     {
       case 0:
@@ -349,8 +349,8 @@ public final class EventRules
           state.stats[19] = 0;
           state.stats[18] = 0;
         }
-        // velocityY and velocityX index the grid here. The method returns early while still
-        // touching that sprite, and otherwise clears stuck.
+        // carrierRow and carrierCol index the actors here. The method returns early while still
+        // touching that sprite, and otherwise clears riding.
         if (state.resolveCollision(state.stats[2]) && state.stuck)
         {
           if (state.checkInteraction(
@@ -398,7 +398,7 @@ public final class EventRules
           }
           else
           {
-            // State 21 without ground contact sets crouching after 6 frames and becomes 16 after
+            // State 21 without ground contact sets airborne after 6 frames and becomes 16 after
             // 9. gravity is set to 5 if it is 0.
             if (state.stats[1] == 21)
             {

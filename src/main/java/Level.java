@@ -1,10 +1,10 @@
 /*
  * Loads a stage's map data and draws it. loadStage parses the stage's region .map files into
- * object layers, a tile grid, NPC, trigger and exit tables, then loadImages fills the image set
- * for the stage's level type from a pak archive. At run time selectExit sets variant from a
- * room id, selectLayer picks the region for that room, and drawLayer renders one layer per call
+ * object layers, a tile grid, spawn, NPC and pickup tables, then loadImages fills the image set
+ * for the stage's level type from a pak archive. At run time selectExit sets roomPosition from a
+ * room id, selectRegion picks the region for that room, and drawLayer renders one layer per call
  * through a viewport. step advances the animation counters and the scroll timer that drawLayer
- * reads, and drawBackground renders the room overview map from mapData, visited and spawnData. clear drops
+ * reads, and drawOverview renders the room overview map from mapData, visited and doors. clear drops
  * the parsed data so the next loadStage parses again.
  */
 import java.io.DataInputStream;
@@ -52,11 +52,11 @@ public final class Level {
 	 */
 	short[] levelInfo = { 2, 0, 16, 2, 16, 18, 2, 34, 15, 36, 9, 51, 20, 60 };
 	/**
-	 * Tile grid of the region chosen by selectLayer. drawLayer reads it in the tile pass.
+	 * Tile grid of the region chosen by selectRegion. drawLayer reads it in the tile pass.
 	 */
 	short[][][] currentTiles;
 	/**
-	 * Object layers of the region chosen by selectLayer. drawLayer reads them for passes 0, 2 and
+	 * Object layers of the region chosen by selectRegion. drawLayer reads them for passes 0, 2 and
 	 * 4.
 	 */
 	private short[][][] currentObjects;
@@ -72,17 +72,17 @@ public final class Level {
 	int[][][] npcs;
 	/**
 	 * One table of {image id, transform, x, y, extra} records. Each region file with a non-empty
-	 * layer 7 replaces it, so after loading it holds the last such file's exits.
+	 * layer 7 replaces it, so after loading it holds the last such file's pickups.
 	 */
 	int[][] exits;
 	/**
 	 * Position of the current room within a stage's mapData row. The room's triple starts at
-	 * variant * 3.
+	 * roomPosition * 3.
 	 */
 	byte variant;
 
 	/**
-	 * Region index of the current room, set by selectLayer. It indexes regionObjects, tileGrid,
+	 * Region index of the current room, set by selectRegion. It indexes regionObjects, tileGrid,
 	 * mapWidths and the filledBoxes row.
 	 */
 	byte mapIndex;
@@ -107,7 +107,7 @@ public final class Level {
 	private byte animFrame;
 	/**
 	 * Maps a stage index to its level type, and the level type selects rows of levelInfo,
-	 * imageCounts, imageStartIndex, tileSheetSizes and filledBoxes. For example, stages 7 to 11
+	 * imageCounts, imageStartIndex, roomSizes and filledBoxes. For example, stages 7 to 11
 	 * all use type 6.
 	 */
 	int[] levelTypes = { 0, 1, 2, 3, 3, 4, 5, 6, 6, 6, 6, 6, 1, 2, 2, 5, 6, 6, 6, 6 };
@@ -146,7 +146,7 @@ public final class Level {
 
 	/**
 	 * Indexed [stage][room position] with groups of four: door cell x, door cell y, orientation
-	 * code, and a fourth value that drawBackground does not read. drawBackground uses orientation 0 or 1 for one
+	 * code, and a fourth value that drawOverview does not read. drawOverview uses orientation 0 or 1 for one
 	 * marker shape and 2 or 3 for the other, and draws nothing for other codes such as -1.
 	 */
 	int[][][] spawnData = {
@@ -257,7 +257,7 @@ public final class Level {
 	};
 
 	/**
-	 * Per level type, triples of {room id, width in map cells, height in map cells}. drawBackground indexes
+	 * Per level type, triples of {room id, width in map cells, height in map cells}. drawOverview indexes
 	 * a triple by (room id - first file number) * 3, so the triples must stay in file order.
 	 */
 	short[][] tileSheetSizes = { { 0, 2, 1, 1, 2, 1 },
@@ -310,18 +310,18 @@ public final class Level {
 					{ 72 }, { 73 }, { 74 }, { 75 }, { 76 }, { 77 }, { 78 }, { 79 } } };
 
 	/**
-	 * When positive, drawBackground outlines the player marker with a square of side 2 * shakeAmount.
+	 * When positive, drawOverview outlines the player marker with a square of side 2 * markerPulse.
 	 */
 	short shakeAmount;
 	/**
-	 * Palette for drawBackground. Index 0 is the map panel, 1 is room borders, 2 is room fill and the first
+	 * Palette for drawOverview. Index 0 is the map panel, 1 is room borders, 2 is room fill and the first
 	 * legend swatch, 3 is the second legend swatch, 5 is door markers, 6 is the player dot and 7
 	 * is the shake outline.
 	 */
 	private int[] colors = { 10133665, 16777215, 2141696, 6381921, 16766807, 11684913, 16776960, 16711680 };
 
 	/**
-	 * Legend texts that drawBackground places beside the colors[2] swatch and the colors[3] swatch.
+	 * Legend texts that drawOverview places beside the colors[2] swatch and the colors[3] swatch.
 	 */
 	private String[] labels = { "\u5df2\u63a2\u7d22\u533a\u57df", "\u672a\u63a2\u7d22\u533a\u57df", "BOSS" };
 
@@ -331,13 +331,13 @@ public final class Level {
 	private int cellWidth = 20;
 	private int cellHeight = 20;
 	/**
-	 * Offset of the overview map, subtracted from every room position in drawBackground.
+	 * Offset of the overview map, subtracted from every room position in drawOverview.
 	 */
 	int cameraX;
 	int cameraY;
 
 	/**
-	 * Scratch values for the room rectangle drawBackground is currently working on. They are overwritten on
+	 * Scratch values for the room rectangle drawOverview is currently working on. They are overwritten on
 	 * every loop pass.
 	 */
 	private int drawX;
@@ -385,7 +385,7 @@ public final class Level {
 				finished = true;
 			}
 			if (!finished) {
-				// Counts up to scrollSteps[1]; after the first tick, for example, [2] is 2000 - 1
+				// Counts up to countdown[1]; after the first tick, for example, [2] is 2000 - 1
 				// = 1999.
 				if (scrollSteps[0] < scrollSteps[1]) {
 					scrollSteps[0]++;
@@ -411,7 +411,7 @@ public final class Level {
 	/**
 	 * Draws the room overview for one stage: the panel, every room that may be shown with its door
 	 * markers, the current room's player dot, and the legend. The room rectangles take their sizes
-	 * from tileSheetSizes and their positions from mapData minus the camera.
+	 * from roomSizes and their positions from mapData minus the camera.
 	 */
 	public final void drawBackground(int stageIndex) {
 		owner.hero.fillRect(0 ,0 , 320, 240, 205620);
@@ -420,7 +420,7 @@ public final class Level {
 		owner.setClipRect(23, 13, 194, 176);
 		int i;
 		// mapData rows advance in triples, so i / 3 is the room position used by visited and
-		// spawnData.
+		// doors.
 		for (i = 0; i < mapData[stageIndex].length; i += 3) {
 			// only the first room and rooms already visited are shown
 			if ((i > 0) && (visited[stageIndex][i / 3] == 0)) {
@@ -429,7 +429,7 @@ public final class Level {
 			drawX = cellWidth * mapData[stageIndex][i + 1] - cameraX;
 			drawY = cellHeight * mapData[stageIndex][i + 2] - cameraY;
 			// Converts the room id to its order within the level type. For type 1, room id 5 minus
-			// the first number 2 gives index 3; tileSheetSizes[1][9..11] is {5, 4, 1}, so the room
+			// the first number 2 gives index 3; roomSizes[1][9..11] is {5, 4, 1}, so the room
 			// is 80 by 20 pixels.
 			slot = (byte) (mapData[stageIndex][i] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);
 			drawW = cellWidth * tileSheetSizes[levelTypes[stageIndex]][slot * 3 + 1];
@@ -438,7 +438,7 @@ public final class Level {
 			// drawn 1 pixel inside it.
 			owner.hero.fillRect(drawX, drawY, drawW, drawH, colors[1]);
 			owner.hero.fillRect(drawX + 1, drawY + 1, drawW - 2, drawH - 2, colors[2]);
-			// For every i this equals i / 3, so it selects the spawnData entry of the same room as
+			// For every i this equals i / 3, so it selects the doors entry of the same room as
 			// the mapData triple.
 			this.drawnRoom = i < 1 ? 0 : i / 3;
 			// Each door is four values, and its position is the room origin plus 20 pixels per
@@ -462,7 +462,7 @@ public final class Level {
 				}
 			}
 		}
-		// The current room's rectangle is found again from variant after the loop, whether or
+		// The current room's rectangle is found again from roomPosition after the loop, whether or
 		// not it was drawn. Only its origin is used for the player dot.
 		drawX = cellWidth * mapData[stageIndex][variant * 3 + 1] - cameraX;
 		drawY = cellHeight * mapData[stageIndex][variant * 3 + 2] - cameraY;
@@ -539,7 +539,7 @@ public final class Level {
 				tileGrid = new short[regionObjects.length][][][];
 				mapWidths = new int[regionObjects.length];
 				mapHeights = new int[regionObjects.length];
-				// Only stages 0, 5 and 17 get a trigger table. The layer 5 parsing below checks
+				// Only stages 0, 5 and 17 get an NPC table. The layer 5 parsing below checks
 				// the same three stages before touching it.
 				if(stageIndex == 0 || stageIndex == 5 || stageIndex ==17) {
 					triggers = new int[regionObjects.length][][];
@@ -681,7 +681,7 @@ public final class Level {
 											npcs[i][j][4] = extra;
 										}
 									} else if (layer == 5) {
-										// Only trigger image ids below 8 are stored. Other entries
+										// Only NPC image ids below 8 are stored. Other entries
 										// keep their all-zero slots.
 										if (imageId < 8 && (stageIndex==0 || stageIndex== 5 || stageIndex == 17)) {
 											triggers[i][j][0] = posX;
@@ -761,8 +761,8 @@ public final class Level {
 
 	/**
 	 * Takes a stage index, turns the current room's id into a region index and caches that
-	 * region's object layers and tile grid. It must run after loadStage and after variant is
-	 * set.
+	 * region's object layers and tile grid. It must run after loadStage and after roomPosition
+	 * is set.
 	 */
 	public final void selectLayer(int stageIndex) {
 		this.mapIndex = (byte) (mapData[stageIndex][variant * 3] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);

@@ -14,7 +14,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Image;
 
 /**
- * In enemySprites the level field is a state number. 0 is free, 1 a placed pickup, 2 a six-tick
+ * In itemSprites the level field is a state number. 0 is free, 1 a placed pickup, 2 a six-tick
  * collect animation, 3 a blinking phase that ends in 0, 5 falling, 6 and 7 flying toward a screen
  * spot, and 8 waiting. Slots 0 to 3 hold x, top y, width and height, slot 4 a tick counter, slots
  * 5 and 6 the x and y speed, and slot 7 a target index.
@@ -66,7 +66,7 @@ public final class ProjectilePool {
     private int[][][] frameData = new int[][][]{{{0, 16, 0, 64, 51}, {0, 0, 46, 62, 39}, {0, 0, 85, 43, 17}, {0, 47, 88, 17, 10}}, {{0, 0, 0, 24, 14}, {0, 0, 15, 32, 15}, {0, 7, 30, 3, 3}, {0, 0, 34, 15, 10}, {0, 16, 30, 16, 14}}, {{0, 2, 0, 25, 21}, {0, 0, 21, 35, 38}, {0, 35, 0, 59, 59}, {0, 94, 0, 52, 49}, {0, 146, 0, 55, 56}, {0, 108, 56, 10, 3}}, {{0, 3, 0, 86, 29}, {0, 0, 30, 86, 22}, {0, 0, 53, 97, 22}}, {{0, 0, 0, 80, 29}, {0, 0, 29, 86, 22}, {0, 0, 52, 97, 22}}};
     /**
      * drawFrames[anim][frame] lists the parts drawn for one frame, each {frameData index, x
-     * offset, y offset, orientation code for setTransform}. Rows 0 to 2 serve npcStates animations and
+     * offset, y offset, orientation code for setTransform}. Rows 0 to 2 serve hitAnims animations and
      * rows 3 and 4 serve counterState.
      */
     private short[][][][] drawFrames = new short[][][][]{{{{0, -64, -51, 0}}, {{1, -61, -39, 0}}, {{2, -43, -17, 0}}, {{3, -17, -9, 0}}}, {{{0, -18, -8, 0}, {4, 6, -7, 0}}, {{1, -16, -9, 0}, {2, -9, 6, 0}}, {{3, -8, -5, 0}}}, {{{4, 8, -60, 0}}, {{2, 6, -59, 0}}, {{3, 9, -55, 0}}, {{1, 14, -57, 0}}, {{0, 22, -60, 0}}, {{5, 11, -18, 0}}}, {{{1, -142, -22, 0}, {2, -56, -22, 0}, {1, 281, -22, 4}, {2, 184, -22, 4}}, {{1, -101, -22, 0}, {2, -15, -22, 0}, {1, 255, -22, 4}, {2, 158, -22, 4}}, {{1, -64, -22, 0}, {2, 22, -22, 0}, {1, 218, -22, 4}, {2, 121, -22, 4}}, {{1, 0, -22, 0}, {2, 86, -22, 0}, {1, 154, -22, 4}, {2, 57, -22, 4}}, {{0, 77, -26, 0}, {1, -32, -22, 0}, {2, 54, -22, 0}, {1, 186, -22, 4}, {2, 89, -22, 4}}, {{0, 77, -26, 0}, {1, -78, -22, 0}, {2, 8, -22, 0}, {1, 232, -22, 4}, {2, 135, -22, 4}}, {{0, 77, -26, 0}, {1, -125, -22, 0}, {2, -39, -22, 0}, {1, 279, -22, 4}, {2, 182, -22, 4}}, {{0, 77, -26, 0}, {1, -153, -22, 0}, {2, -67, -22, 0}, {1, 310, -22, 4}, {2, 213, -22, 4}}, {{0, 77, -26, 0}}}, {{{1, -142, -22, 0}, {2, -56, -22, 0}, {1, 281, -22, 4}, {2, 184, -22, 4}}, {{1, -101, -22, 0}, {2, -15, -22, 0}, {1, 255, -22, 4}, {2, 158, -22, 4}}, {{1, -64, -22, 0}, {2, 22, -22, 0}, {1, 218, -22, 4}, {2, 121, -22, 4}}, {{1, 0, -22, 0}, {2, 86, -22, 0}, {1, 154, -22, 4}, {2, 57, -22, 4}}, {{0, 77, -26, 0}, {1, -32, -22, 0}, {2, 54, -22, 0}, {1, 186, -22, 4}, {2, 89, -22, 4}}, {{0, 80, -26, 0}, {1, -78, -22, 0}, {2, 8, -22, 0}, {1, 232, -22, 4}, {2, 135, -22, 4}}, {{0, 80, -26, 0}, {1, -125, -22, 0}, {2, -39, -22, 0}, {1, 279, -22, 4}, {2, 182, -22, 4}}, {{0, 80, -26, 0}, {1, -153, -22, 0}, {2, -67, -22, 0}, {1, 310, -22, 4}, {2, 213, -22, 4}}, {{0, 80, -26, 0}}}};
@@ -83,7 +83,7 @@ public final class ProjectilePool {
      */
     int[][] npcStates = new int[][]{{20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}};
     /**
-     * {animation 3 or 4 while playing or 10 when idle, step, tick counter}; hit counts 3 and 4
+     * {animation 3 or 4 while playing or 10 when idle, step, tick counter}; hit types 3 and 4
      * start it, and renderHud draws it at a fixed screen spot.
      */
     int[] counterState = new int[]{10, 0, 0};
@@ -288,7 +288,7 @@ public final class ProjectilePool {
     }
 
     /**
-     * Rebuilds enemySprites for a stage. Each spawns row gives item id in [0], x in [2] and bottom
+     * Rebuilds itemSprites for a stage. Each spawns row gives item id in [0], x in [2] and bottom
      * y in [3]. A null spawns list gives a pool of ten slots only. Both effect slots are cleared
      * at the end.
      */
@@ -541,13 +541,13 @@ public final class ProjectilePool {
         if (this.effectSprites != null) {
             for(int kind = 0; kind < 1; ++kind) {
                 // This pass covers only kind 0, the player's cells. A cell reacts when stats[29]
-                // exceeds stats[5] or when its hitCount is 5.
+                // exceeds stats[5] or when its hitType is 5.
                 if (context.cells != null && context.cells[0] != null) {
                     for(int idx = 0; idx < context.cells[0].length; ++idx) {
                         if (context.cells[0][idx].stats[29] > context.cells[0][idx].stats[5] || context.cells[0][idx].hitCount == 5) {
                             for(int slot = 0; slot < this.npcStates.length; ++slot) {
                                 // The first free animation slot gets animation 1, facing 1, at the
-                                // middle of the cell's collisionResult box. With hitCount 5 and no
+                                // middle of the cell's collisionResult box. With hitType 5 and no
                                 // drop in value, no slot is claimed.
                                 if (this.npcStates[slot][0] >= 15 && context.cells[0][idx].stats[29] > context.cells[0][idx].stats[5]) {
                                     this.npcStates[slot][0] = 1;
@@ -571,7 +571,7 @@ public final class ProjectilePool {
                                     this.effectSprites[s].slots[2] = context.cells[0][idx].stats[3];
                                     this.effectSprites[s].slots[1] = context.cells[0][idx].stats[12] - context.cells[0][idx].stats[4];
                                     this.effectSprites[s].score = context.cells[0][idx].stats[29] - context.cells[0][idx].stats[5];
-                                    // A zero difference, possible only through hitCount 5, gives
+                                    // A zero difference, possible only through hitType 5, gives
                                     // the slow hopSpeed rise. A nonzero one starts at launchSpeed
                                     // with no sideways slide.
                                     if (this.effectSprites[s].score == 0) {
@@ -592,8 +592,8 @@ public final class ProjectilePool {
                 }
             }
 
-            // Kinds 1 to 35 are the other cells. These react only while frozen is set, using the
-            // same drop-in-value or hitCount 5 test as the player pass.
+            // Kinds 1 to 35 are the other cells. These react only while visible is set, using the
+            // same drop-in-value or hitType 5 test as the player pass.
             for(int kind = 1; kind < 36; ++kind) {
                 if (context.cells != null && context.cells[kind] != null) {
                     for(int idx = 0; idx < context.cells[kind].length; ++idx) {
@@ -673,9 +673,9 @@ public final class ProjectilePool {
                                     this.effectSprites[s].slots[4] = 0;
                                     this.effectSprites[s].count = kind;
                                     this.effectSprites[s].dirty = false;
-                                    // A hitCount of 3 or 4 marks the number for the large style
+                                    // A hitType of 3 or 4 marks the number for the large style
                                     // and starts counterState animation 3 or 4, but only if no
-                                    // counter animation is playing. The count is then consumed by
+                                    // counter animation is playing. The type is then consumed by
                                     // resetting it to 0.
                                     if (context.cells[kind][idx].hitCount == 3 || context.cells[kind][idx].hitCount == 4) {
                                         if (this.counterState[0] > 6) {
@@ -689,8 +689,8 @@ public final class ProjectilePool {
                                         break;
                                     }
 
-                                    // hitCount 5 is consumed here as well, so a cell that was
-                                    // merely hit by that count reacts once.
+                                    // hitType 5 is consumed here as well, so a cell that was
+                                    // merely hit with that type reacts once.
                                     if (context.cells[kind][idx].hitCount == 5) {
                                         context.cells[kind][idx].hitCount = 0;
                                     }
@@ -787,8 +787,8 @@ public final class ProjectilePool {
             }
         }
 
-        // Handles defeats: frozen cells of kinds 1 to 24, except 22, whose stats[5] has dropped to
-        // 0 or below. inWater is set once a defeat is handled, so each cell pays out and drops
+        // Handles defeats: visible cells of kinds 1 to 24, except 22, whose stats[5] has dropped to
+        // 0 or below. defeatHandled is set once a defeat is handled, so each cell pays out and drops
         // items only once.
         if (this.enemySprites != null && context.cells != null && context.cells[0] != null) {
             for(int kind = 1; kind < 25; ++kind) {
