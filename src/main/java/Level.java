@@ -8,7 +8,6 @@
  * the parsed data so the next loadStage parses again.
  */
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -496,8 +495,7 @@ public final class Level {
 	 */
 	public Level(GameCanvas owner) {
 		this.owner = owner;
-		DataFileReader reader = new DataFileReader(getClass().getResourceAsStream("/uinum/maproomid.txt"));
-		this.mapData = reader.readShort2D();
+		this.mapData = new DataFileReader(getClass().getResourceAsStream("/uinum/maproomid.txt")).readShort2D();
 		visited = new short[mapData.length][];
 		for (int i = 0; i < visited.length; i++) {
 			visited[i] = new short[mapData[i].length / 3];
@@ -556,12 +554,11 @@ public final class Level {
 					for (int i = 0; i < regionObjects.length; ++i) {
 						// Region files are numbered from the level type's first file number, so
 						// for type 4 the region at i = 2 reads /38.map.
-						InputStream stream = getClass()
+						DataInputStream dataInput = new DataInputStream(getClass()
 								.getResourceAsStream(
 										new StringBuffer().append("/")
 												.append(levelInfo[(levelTypes[stageIndex] << 1) + 1] + i)
-												.append(".map").toString());
-						DataInputStream dataInput = new DataInputStream(stream);
+												.append(".map").toString()));
 						// The first two shorts and the following int of the header are skipped.
 						// The two shorts after them are the map width and height in pixels.
 						dataInput.readShort();
