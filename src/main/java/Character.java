@@ -47,8 +47,8 @@ public final class Character {
     /** Own movement/state brain (created via createMover). */
     ActorController mover;
 
-    /** Tile-type filter bounds: tileTypeBounds[probe][levelType] = {lower, upper}. */
-    private int[][][] tileTypeBounds;
+    /** Tile-type filter bounds: tileRanges[probe][levelType] = {lower, upper}. */
+    private int[][][] tileRanges;
 
     /** Type of the last tile landed on. */
     private byte tileType;
@@ -61,11 +61,11 @@ public final class Character {
     private int hitboxRight;
 
     // ---- construction -----------------------------------------------------
-    public Character(Level level, GameCanvas game, Random random, int[][][] tileTypeBounds) {
+    public Character(Level level, GameCanvas game, Random random, int[][][] tileRanges) {
         this.level = level;
         this.game = game;
         this.random = random;
-        this.tileTypeBounds = tileTypeBounds;
+        this.tileRanges = tileRanges;
     }
 
     /** Creates the ActorController for this actor. */
@@ -152,7 +152,7 @@ public final class Character {
     //
     // Clamps the actor to the level bounds and resolves tile collisions for
     // one probe:  0, 1 = horizontal wall probes  2 = ceiling  3 = floor.
-    // Only tiles whose type lies within tileTypeBounds[probe][levelType] count.
+    // Only tiles whose type lies within tileRanges[probe][levelType] count.
     //
     // Returns true when a collision stopped the actor (or it must turn).
     // =======================================================================
@@ -228,8 +228,8 @@ public final class Character {
         }
 
         // ------- pull per-type filter values --------------------------------
-        game.scoreBonus = tileTypeBounds[probe][level.levelTypes[game.level]][0];  // lower type bound
-        game.tempX      = tileTypeBounds[probe][level.levelTypes[game.level]][1];  // upper type bound
+        game.scoreBonus = tileRanges[probe][level.levelTypes[game.level]][0];  // lower type bound
+        game.tempX      = tileRanges[probe][level.levelTypes[game.level]][1];  // upper type bound
 
         // tile probes only while the actor is not entirely below the level
         if (stats[31] < level.mapHeights[level.mapIndex] * level.tileHeight
