@@ -115,7 +115,7 @@ public final class EventRules
     // 检查与活动精灵的碰撞
     if (state.stats[1] != 6 && state.stats[5] > 0)
     {
-      // hitGroups lists the actors rows checked for contact. Null rows are skipped.
+      // contactGroups lists the actors rows checked for contact. Null rows are skipped.
       if (null != this.lanes)
       {
         for (int i = 0; i < lanes.length; i++)
