@@ -1191,31 +1191,30 @@ public final class Hero {
             }
 
             this.game.levelMap.refresh();
-            GameContext levelMap = this.game.levelMap;
 
             // the first bonus whose timer has reached its cost is spent and rewarded
-            for(int slot = 0; slot < levelMap.bonusTimers.length; ++slot) {
+            for(int slot = 0; slot < this.game.levelMap.bonusTimers.length; ++slot) {
                // Costs below 100 never fire. For example, cost 150 with timer 170 leaves the timer
                // at 20, adds 20 to counters[slot] and sets screenState 8 with mapHeight as the
                // slot; the break limits this to one bonus per tick.
-               if (levelMap.costs[slot] >= 100 && levelMap.bonusTimers[slot] >= levelMap.costs[slot]) {
-                  levelMap.game.gameState = 3;
-                  levelMap.triggerAction(0, 2);
-                  levelMap.game.hero.screenState = 8;
-                  levelMap.game.hero.mapHeight = slot;
-                  levelMap.bonusTimers[slot] -= levelMap.costs[slot];
+               if (this.game.levelMap.costs[slot] >= 100 && this.game.levelMap.bonusTimers[slot] >= this.game.levelMap.costs[slot]) {
+                  this.game.levelMap.game.gameState = 3;
+                  this.game.levelMap.triggerAction(0, 2);
+                  this.game.levelMap.game.hero.screenState = 8;
+                  this.game.levelMap.game.hero.mapHeight = slot;
+                  this.game.levelMap.bonusTimers[slot] -= this.game.levelMap.costs[slot];
                   // Slot 4 gives only 10 and increments count[9] on cell [0][0]; other slots
                   // increment it on cell slot+40.
                   if (slot == 4) {
-                     levelMap.game.hero.counters[slot] += 10;
-                     ++levelMap.cells[0][0].stats[9];
+                     this.game.levelMap.game.hero.counters[slot] += 10;
+                     ++this.game.levelMap.cells[0][0].stats[9];
                   } else {
-                     levelMap.game.hero.counters[slot] += 20;
-                     ++levelMap.cells[slot + 40][0].stats[9];
+                     this.game.levelMap.game.hero.counters[slot] += 20;
+                     ++this.game.levelMap.cells[slot + 40][0].stats[9];
                   }
 
-                  levelMap.computeCosts();
-                  levelMap.savePrevPosition();
+                  this.game.levelMap.computeCosts();
+                  this.game.levelMap.savePrevPosition();
                   break;
                }
             }
@@ -1246,38 +1245,37 @@ public final class Hero {
 
             // automatic potion use when health or mana runs low
             if (this.game.level != 0) {
-               GameContext map;
                // Fires when count[5] is positive and at most a fifth of count[6]. For example,
                // with count[6] = 500 it fires at 100 or below and adds 3*500/10 = 150 using one
                // unit from hitTimes[0].
-               if ((map = this.game.levelMap).cells[0][0].stats[5] > 0 && map.cells[0][0].stats[5] <= map.cells[0][0].stats[6] / 5) {
-                  if (map.hitTimes[0] > 0) {
-                     map.cells[0][0].stats[5] += map.game.hero.healFactor * map.cells[0][0].stats[6] / 10;
-                     map.hitTimes[0] -= 1;
-                     map.game.hero.caption = "使用了一个血瓶";
-                     map.game.hero.health = 20;
+               if (this.game.levelMap.cells[0][0].stats[5] > 0 && this.game.levelMap.cells[0][0].stats[5] <= this.game.levelMap.cells[0][0].stats[6] / 5) {
+                  if (this.game.levelMap.hitTimes[0] > 0) {
+                     this.game.levelMap.cells[0][0].stats[5] += this.game.levelMap.game.hero.healFactor * this.game.levelMap.cells[0][0].stats[6] / 10;
+                     this.game.levelMap.hitTimes[0] -= 1;
+                     this.game.levelMap.game.hero.caption = "使用了一个血瓶";
+                     this.game.levelMap.game.hero.health = 20;
                      // Spawns effect kind 0 above the sprite, at x = count[11] + count[3]/2 and y
                      // = count[12] - count[4] - 15.
-                     map.game.projectilePool.spawn(0, map.cells[0][0].stats[11] + map.cells[0][0].stats[3] / 2, map.cells[0][0].stats[12] - map.cells[0][0].stats[4] - 15);
+                     this.game.levelMap.game.projectilePool.spawn(0, this.game.levelMap.cells[0][0].stats[11] + this.game.levelMap.cells[0][0].stats[3] / 2, this.game.levelMap.cells[0][0].stats[12] - this.game.levelMap.cells[0][0].stats[4] - 15);
                   }
 
                   // Runs whenever the threshold is met, even with no stock left.
-                  map.refresh();
+                  this.game.levelMap.refresh();
                }
 
                // Unlike the first meter, there is no positive check here, and the threshold is a
                // tenth of count[8]. For example, 300 fires at 30 or below and adds 90 from
                // hitTimes[1].
-               if (map.cells[0][0].stats[7] <= map.cells[0][0].stats[8] / 10) {
-                  if (map.hitTimes[1] > 0) {
-                     map.cells[0][0].stats[7] += map.game.hero.healFactor * map.cells[0][0].stats[8] / 10;
-                     map.hitTimes[1] -= 1;
-                     map.game.hero.caption = "使用了一个蓝瓶";
-                     map.game.hero.health = 20;
-                     map.game.projectilePool.spawn(1, map.cells[0][0].stats[11] + map.cells[0][0].stats[3] / 2, map.cells[0][0].stats[12] - map.cells[0][0].stats[4] - 15);
+               if (this.game.levelMap.cells[0][0].stats[7] <= this.game.levelMap.cells[0][0].stats[8] / 10) {
+                  if (this.game.levelMap.hitTimes[1] > 0) {
+                     this.game.levelMap.cells[0][0].stats[7] += this.game.levelMap.game.hero.healFactor * this.game.levelMap.cells[0][0].stats[8] / 10;
+                     this.game.levelMap.hitTimes[1] -= 1;
+                     this.game.levelMap.game.hero.caption = "使用了一个蓝瓶";
+                     this.game.levelMap.game.hero.health = 20;
+                     this.game.levelMap.game.projectilePool.spawn(1, this.game.levelMap.cells[0][0].stats[11] + this.game.levelMap.cells[0][0].stats[3] / 2, this.game.levelMap.cells[0][0].stats[12] - this.game.levelMap.cells[0][0].stats[4] - 15);
                   }
 
-                  map.refresh();
+                  this.game.levelMap.refresh();
                }
             }
             break;
@@ -1326,58 +1324,53 @@ public final class Hero {
                         this.backgroundImages = null;
                         break;
                     case 35: {
-                        Hero hero = this;
                         // Each image set loads only while its array is null, so re-entering this
                         // tick does not reload. A failed file leaves a null slot, and the loop
                         // continues.
-                        if (hero.sprites == null) {
-                            hero.sprites = new Image[20];
-                            for (int i1 = 0; i1 < hero.sprites.length; i1++) {
+                        if (this.sprites == null) {
+                            this.sprites = new Image[20];
+                            for (int i1 = 0; i1 < this.sprites.length; i1++) {
                                 try {
-                                    hero.sprites[i1] = Image.createImage(new StringBuffer().append("/UIimg/").append(i1).append(".png").toString());
+                                    this.sprites[i1] = Image.createImage(new StringBuffer().append("/UIimg/").append(i1).append(".png").toString());
                                 } catch (IOException e) {
-                                    IOException ex = e;
                                     e.printStackTrace();
                                 }
                             }
                         }
-                        if (hero.bgImages == null) {
-                            hero.bgImages = new Image[18];
-                            for (int i1 = 0; i1 < hero.bgImages.length; i1++) {
+                        if (this.bgImages == null) {
+                            this.bgImages = new Image[18];
+                            for (int i1 = 0; i1 < this.bgImages.length; i1++) {
                                 try {
-                                    hero.bgImages[i1] = Image.createImage(new StringBuffer().append("/pictureicon/").append(i1).append(".png").toString());
+                                    this.bgImages[i1] = Image.createImage(new StringBuffer().append("/pictureicon/").append(i1).append(".png").toString());
                                 } catch (IOException e) {
-                                    IOException ex = e;
                                     e.printStackTrace();
                                 }
                             }
                         }
-                        if (hero.skillImages == null) {
-                            hero.skillImages = new Image[18];
-                            for (int i1 = 0; i1 < hero.skillImages.length; i1++) {
+                        if (this.skillImages == null) {
+                            this.skillImages = new Image[18];
+                            for (int i1 = 0; i1 < this.skillImages.length; i1++) {
                                 try {
-                                    hero.skillImages[i1] = Image.createImage(new StringBuffer().append("/skill/").append(i1).append(".png").toString());
+                                    this.skillImages[i1] = Image.createImage(new StringBuffer().append("/skill/").append(i1).append(".png").toString());
                                 } catch (IOException e) {
-                                    IOException ex = e;
                                     e.printStackTrace();
                                 }
                             }
                         }
-                        if (hero.blockImages == null) {
-                            hero.blockImages = new Image[6];
-                            for (int i1 = 0; i1 < hero.blockImages.length; i1++) {
+                        if (this.blockImages == null) {
+                            this.blockImages = new Image[6];
+                            for (int i1 = 0; i1 < this.blockImages.length; i1++) {
                                 try {
-                                    hero.blockImages[i1] = Image.createImage(new StringBuffer().append("/menunum/").append(i1).append(".png").toString());
+                                    this.blockImages[i1] = Image.createImage(new StringBuffer().append("/menunum/").append(i1).append(".png").toString());
                                 } catch (IOException e) {
-                                    IOException ex = e;
                                     e.printStackTrace();
                                 }
                             }
                         }
                         // Resets the screen 12 sequence. Screen 12 moves animTimer from 0 to 1 on
                         // its first tick.
-                        hero.animTimer = 0;
-                        hero.stepCount = 0;
+                        this.animTimer = 0;
+                        this.stepCount = 0;
                         break;
                     }
                     case 105:
@@ -1416,145 +1409,143 @@ public final class Hero {
                 }
                 break;
             case 3: {
-                Hero hero = this;
                 // The dialog text for level2 is loaded on demand, so clearing cellLabels forces
                 // a reload on the next tick.
-                if (hero.cellLabels == null) {
-                    hero.loadDioText(hero.level2);
+                if (this.cellLabels == null) {
+                    this.loadDioText(this.level2);
                 }
-                Hero heroCopy = this;
                 // Once done is set, column delays the finish by two ticks: the first tick makes it
                 // 1, and the second makes it 2, which exceeds 1 and runs the dispatch below.
-                if (heroCopy.done) {
-                    heroCopy.column++;
-                    if (heroCopy.column > 1) {
-                        heroCopy.column = 0;
-                        heroCopy.done = false;
-                        heroCopy.game.levelMap.gameOver = true;
+                if (this.done) {
+                    this.column++;
+                    if (this.column > 1) {
+                        this.column = 0;
+                        this.done = false;
+                        this.game.levelMap.gameOver = true;
                         // The dialog result is dispatched only when the game is in state 3. From
                         // any other game state the dialog simply closes back to screen 0.
-                        if (heroCopy.game.gameState == 3) {
-                            heroCopy.game.levelMap.triggerAction(0, 2);
+                        if (this.game.gameState == 3) {
+                            this.game.levelMap.triggerAction(0, 2);
                             // actionKind chooses what follows the dialog. 12 and 14 in screen 14
                             // set it to -1, which lands in the default branch and returns to game
                             // state 2.
-                            switch (heroCopy.game.stageState.actionKind) {
+                            switch (this.game.stageState.actionKind) {
                                 case 0:
-                                    heroCopy.game.sequencer.index = heroCopy.deathCount;
-                                    heroCopy.game.gameState = 4;
-                                    heroCopy.screenState = 0;
+                                    this.game.sequencer.index = this.deathCount;
+                                    this.game.gameState = 4;
+                                    this.screenState = 0;
                                     // The sequencer offset for this frame is marked only when the
                                     // index is in range, because deathCount is copied in without a
                                     // check.
-                                    if (heroCopy.game.sequencer.index < heroCopy.game.sequencer.states.length) {
-                                        heroCopy.game.sequencer.states[heroCopy.game.sequencer.index] = 1;
+                                    if (this.game.sequencer.index < this.game.sequencer.states.length) {
+                                        this.game.sequencer.states[this.game.sequencer.index] = 1;
                                     }
-                                    heroCopy.game.sequencer.counter = 0;
-                                    heroCopy.game.sequencer.step = 0;
+                                    this.game.sequencer.counter = 0;
+                                    this.game.sequencer.step = 0;
                                     break;
                                 case 1:
                                     // deathCount 2 opens the three-entry choice list priced by
                                     // attackRanges. deathCount 3 opens the shop list priced by
                                     // prices. Any other value opens no list, but deathCount is
                                     // still cleared.
-                                    switch (heroCopy.deathCount) {
+                                    switch (this.deathCount) {
                                         case 2:
-                                            heroCopy.viewY = 2;
-                                            heroCopy.viewWidth = 0;
-                                            heroCopy.game.gameState = 3;
-                                            heroCopy.screenState = 7;
-                                            heroCopy.selectedIndex = 0;
-                                            heroCopy.scrollOffset = 0;
-                                            heroCopy.animTick = 0;
-                                            heroCopy.mapHeight = 0;
-                                            heroCopy.currentPrices = null;
-                                            heroCopy.itemIds = null;
-                                            heroCopy.buyCounts = null;
-                                            heroCopy.currentPrices = heroCopy.attackRanges;
-                                            heroCopy.itemIds = heroCopy.choiceIds;
+                                            this.viewY = 2;
+                                            this.viewWidth = 0;
+                                            this.game.gameState = 3;
+                                            this.screenState = 7;
+                                            this.selectedIndex = 0;
+                                            this.scrollOffset = 0;
+                                            this.animTick = 0;
+                                            this.mapHeight = 0;
+                                            this.currentPrices = null;
+                                            this.itemIds = null;
+                                            this.buyCounts = null;
+                                            this.currentPrices = this.attackRanges;
+                                            this.itemIds = this.choiceIds;
                                             // A fresh zeroed count array of the list's length, so
                                             // no earlier quantities carry into the new list.
-                                            heroCopy.buyCounts = new int[heroCopy.itemIds.length];
+                                            this.buyCounts = new int[this.itemIds.length];
                                             break;
                                         case 3:
-                                            heroCopy.viewY = 2;
-                                            heroCopy.viewWidth = 0;
-                                            heroCopy.game.gameState = 3;
-                                            heroCopy.screenState = 7;
-                                            heroCopy.scrollOffset = 0;
-                                            heroCopy.animTick = 0;
-                                            heroCopy.selectedIndex = 0;
-                                            heroCopy.mapHeight = 0;
-                                            heroCopy.currentPrices = null;
-                                            heroCopy.itemIds = null;
-                                            heroCopy.buyCounts = null;
-                                            heroCopy.currentPrices = heroCopy.prices;
-                                            heroCopy.itemIds = heroCopy.itemIds2;
-                                            heroCopy.buyCounts = new int[heroCopy.itemIds.length];
+                                            this.viewY = 2;
+                                            this.viewWidth = 0;
+                                            this.game.gameState = 3;
+                                            this.screenState = 7;
+                                            this.scrollOffset = 0;
+                                            this.animTick = 0;
+                                            this.selectedIndex = 0;
+                                            this.mapHeight = 0;
+                                            this.currentPrices = null;
+                                            this.itemIds = null;
+                                            this.buyCounts = null;
+                                            this.currentPrices = this.prices;
+                                            this.itemIds = this.itemIds2;
+                                            this.buyCounts = new int[this.itemIds.length];
                                             break;
                                     }
-                                    heroCopy.deathCount = 0;
+                                    this.deathCount = 0;
                                     break;
                                 case 2:
                                 case 3:
-                                    heroCopy.screenState = 14;
-                                    heroCopy.viewWidth = 0;
-                                    heroCopy.actionTimer = 0;
+                                    this.screenState = 14;
+                                    this.viewWidth = 0;
+                                    this.actionTimer = 0;
                                     break;
                                 case 4:
-                                    heroCopy.game.gameState = 7;
-                                    heroCopy.screenState = 0;
-                                    heroCopy.selectedIndex = 0;
-                                    heroCopy.scrollOffset = 0;
-                                    heroCopy.animTick = 0;
-                                    heroCopy.mapHeight = heroCopy.deathCount;
-                                    heroCopy.cameraX = 0;
-                                    heroCopy.deathCount = 0;
+                                    this.game.gameState = 7;
+                                    this.screenState = 0;
+                                    this.selectedIndex = 0;
+                                    this.scrollOffset = 0;
+                                    this.animTick = 0;
+                                    this.mapHeight = this.deathCount;
+                                    this.cameraX = 0;
+                                    this.deathCount = 0;
                                     break;
                                 case 5:
                                     // The level switch is saved before pendingAction is cleared.
                                     // pendingAction is the target level here.
-                                    heroCopy.game.nextLevel = heroCopy.pendingAction;
-                                    heroCopy.game.gameState = 5;
-                                    heroCopy.saveState();
-                                    heroCopy.mapHeight = 0;
-                                    heroCopy.pendingAction = 0;
-                                    heroCopy.game.returning = false;
+                                    this.game.nextLevel = this.pendingAction;
+                                    this.game.gameState = 5;
+                                    this.saveState();
+                                    this.mapHeight = 0;
+                                    this.pendingAction = 0;
+                                    this.game.returning = false;
                                     break;
                                 case 6:
-                                    heroCopy.game.gameState = 3;
-                                    heroCopy.screenState = 10;
-                                    heroCopy.selectedIndex = 0;
-                                    heroCopy.mapHeight = 3;
-                                    heroCopy.cameraX = heroCopy.pendingAction;
+                                    this.game.gameState = 3;
+                                    this.screenState = 10;
+                                    this.selectedIndex = 0;
+                                    this.mapHeight = 3;
+                                    this.cameraX = this.pendingAction;
                                     // Scrolls so the chosen slot is about five rows down. For
                                     // example cameraX 9 gives scrollOffset 4, and cameraX 3 gives
                                     // -2, which is clamped to 0.
-                                    heroCopy.scrollOffset = heroCopy.cameraX - 5;
-                                    if (heroCopy.scrollOffset < 0) {
-                                        heroCopy.scrollOffset = 0;
+                                    this.scrollOffset = this.cameraX - 5;
+                                    if (this.scrollOffset < 0) {
+                                        this.scrollOffset = 0;
                                     }
-                                    heroCopy.pendingAction = 0;
+                                    this.pendingAction = 0;
                                     // Marks the slot taken from pendingAction. Slots 0 and 7 also
                                     // reset buyCount.
-                                    heroCopy.inventorySlots[heroCopy.cameraX] = 1;
-                                    if (heroCopy.cameraX == 0 || heroCopy.cameraX == 7) {
-                                        heroCopy.buyCount = 0;
+                                    this.inventorySlots[this.cameraX] = 1;
+                                    if (this.cameraX == 0 || this.cameraX == 7) {
+                                        this.buyCount = 0;
                                         break;
                                     }
                                     break;
                                 default:
-                                    heroCopy.game.gameState = 2;
-                                    heroCopy.screenState = 0;
+                                    this.game.gameState = 2;
+                                    this.screenState = 0;
                                     break;
                             }
                         } else {
-                            heroCopy.screenState = 0;
+                            this.screenState = 0;
                         }
                         // Dropping the text and frame tables makes the next dialog reload them
                         // through loadDioText.
-                        heroCopy.cellLabels = null;
-                        heroCopy.frameData = null;
+                        this.cellLabels = null;
+                        this.frameData = null;
                     }
                 }
                 if (this.cellLabels != null) {
@@ -1679,18 +1670,17 @@ public final class Hero {
                 break;
             case 12: {
                 this.advanceAnimation();
-                Hero hero = this;
                 // animTimer 0 is moved to 1 here, and 2 finishes into screen 5. Startup mode 1
                 // also sets stepCount. Value 1 is advanced elsewhere; value 3 is left alone.
-                if (hero.animTimer != 3) {
-                    switch (hero.animTimer) {
+                if (this.animTimer != 3) {
+                    switch (this.animTimer) {
                         case 0:
-                            hero.animTimer = 1;
+                            this.animTimer = 1;
                             break;
                         case 2:
-                            hero.screenState = 5;
-                            if (hero.game.saveVersion == 1) {
-                                hero.stepCount = 1;
+                            this.screenState = 5;
+                            if (this.game.saveVersion == 1) {
+                                this.stepCount = 1;
                             }
                             break;
                     }
@@ -1709,197 +1699,182 @@ public final class Hero {
                 // tick.
                 if (this.frameCounter >= this.critChance) {
                     this.mapHeight = 0;
-                    GameCanvas canvas;
                     // The loader runs one step per tick, keyed by game.frameCounter. Steps 0, 2, 3
                     // and 21 to 24 have work; other step numbers fall through to the shared code
                     // below.
-                    switch ((canvas = this.game).frameCounter) {
+                    switch (this.game.frameCounter) {
                         case 0:
                             // With direction 1, the message index restarts from saveData[1].
-                            if (canvas.hero.direction == 1) {
-                                canvas.hero.messageIndex = canvas.saveData[1];
+                            if (this.game.hero.direction == 1) {
+                                this.game.hero.messageIndex = this.game.saveData[1];
                             }
-                            if (canvas.hero.backgroundImages != null) {
-                                canvas.hero.backgroundImages = null;
+                            if (this.game.hero.backgroundImages != null) {
+                                this.game.hero.backgroundImages = null;
                             }
                             // The sleeping path also resets stage counters, the sequencer, effects
                             // and equipment. The other path keeps those and uses release
                             // instead of reset.
-                            if (canvas.ready) {
-                                canvas.levelMap.reset();
-                                ProjectilePool pool;
-                                (pool = canvas.projectilePool).enemySprites = null;
-                                pool.npcData = null;
-                                pool.npcImages = null;
-                                pool.npcDecorImages = null;
-                                pool.enemyImages = null;
-                                pool.npcFrameSets = null;
-                                pool.npcAnimFrames = null;
-                                pool.npcAnimSteps = null;
-                                pool.spawnTable = null;
-                                pool.spawnWeights = null;
-                                canvas.scenery.clear();
-                                EventScriptRunner stageState;
-                                (stageState = canvas.stageState).entryIndex = 0;
-                                stageState.counterTable = null;
+                            if (this.game.ready) {
+                                this.game.levelMap.reset();
+                                this.game.projectilePool.enemySprites = null;
+                                this.game.projectilePool.npcData = null;
+                                this.game.projectilePool.npcImages = null;
+                                this.game.projectilePool.npcDecorImages = null;
+                                this.game.projectilePool.enemyImages = null;
+                                this.game.projectilePool.npcFrameSets = null;
+                                this.game.projectilePool.npcAnimFrames = null;
+                                this.game.projectilePool.npcAnimSteps = null;
+                                this.game.projectilePool.spawnTable = null;
+                                this.game.projectilePool.spawnWeights = null;
+                                this.game.scenery.clear();
+                                this.game.stageState.entryIndex = 0;
+                                this.game.stageState.counterTable = null;
                                 // Counter rows are reallocated with fixed lengths 11, 5, 13, 2 and
                                 // 25, all zeroed.
-                                stageState.counterTable = new int[5][];
-                                stageState.counterTable[0] = new int[11];
-                                stageState.counterTable[1] = new int[5];
-                                stageState.counterTable[2] = new int[13];
-                                stageState.counterTable[3] = new int[2];
-                                stageState.counterTable[4] = new int[25];
-                                canvas.musicPlayer.stop();
-                                Sequencer sequencer;
-                                (sequencer = canvas.sequencer).states = null;
-                                canvas.hero.release();
-                                Hero hero2;
-                                (hero2 = canvas.hero).activeEffects = null;
-                                hero2.equippedIds = null;
-                                hero2.animFrame2 = 0;
-                                hero2.frameTick = 0;
+                                this.game.stageState.counterTable = new int[5][];
+                                this.game.stageState.counterTable[0] = new int[11];
+                                this.game.stageState.counterTable[1] = new int[5];
+                                this.game.stageState.counterTable[2] = new int[13];
+                                this.game.stageState.counterTable[3] = new int[2];
+                                this.game.stageState.counterTable[4] = new int[25];
+                                this.game.musicPlayer.stop();
+                                this.game.sequencer.states = null;
+                                this.game.hero.release();
+                                this.game.hero.activeEffects = null;
+                                this.game.hero.equippedIds = null;
+                                this.game.hero.animFrame2 = 0;
+                                this.game.hero.frameTick = 0;
                             } else {
-                                canvas.levelMap.release();
-                                ProjectilePool pool;
-                                (pool = canvas.projectilePool).enemySprites = null;
-                                pool.npcData = null;
-                                pool.npcImages = null;
-                                pool.npcDecorImages = null;
-                                pool.enemyImages = null;
-                                pool.npcFrameSets = null;
-                                pool.npcAnimFrames = null;
-                                pool.npcAnimSteps = null;
-                                pool.spawnTable = null;
-                                pool.spawnWeights = null;
-                                canvas.scenery.clear();
-                                canvas.musicPlayer.stop();
-                                canvas.hero.release();
+                                this.game.levelMap.release();
+                                this.game.projectilePool.enemySprites = null;
+                                this.game.projectilePool.npcData = null;
+                                this.game.projectilePool.npcImages = null;
+                                this.game.projectilePool.npcDecorImages = null;
+                                this.game.projectilePool.enemyImages = null;
+                                this.game.projectilePool.npcFrameSets = null;
+                                this.game.projectilePool.npcAnimFrames = null;
+                                this.game.projectilePool.npcAnimSteps = null;
+                                this.game.projectilePool.spawnTable = null;
+                                this.game.projectilePool.spawnWeights = null;
+                                this.game.scenery.clear();
+                                this.game.musicPlayer.stop();
+                                this.game.hero.release();
                             }
                             // Asks the VM to collect garbage after the references above are
                             // dropped, before the next level's resources load.
                             System.gc();
                             break;
                         case 2: {
-                            GameCanvas canvas2 = canvas;
-                            if (canvas.hero.direction == 1) {
+                            if (this.game.hero.direction == 1) {
                                 // With direction 1, the target level depends on saveData[117]:
                                 // below 3 it is level 19, otherwise level 0.
-                                if (canvas2.saveData[117] < 3) {
-                                    canvas2.nextLevel = 19;
-                                    canvas2.level = 19;
+                                if (this.game.saveData[117] < 3) {
+                                    this.game.nextLevel = 19;
+                                    this.game.level = 19;
                                 } else {
-                                    canvas2.level = 0;
-                                    canvas2.nextLevel = 0;
+                                    this.game.level = 0;
+                                    this.game.nextLevel = 0;
                                 }
                             }
-                            canvas2.stopped = false;
-                            canvas.soundEnabled = false;
-                            canvas.flashTimer = 0;
-                            canvas.projectilePool.resetStage();
+                            this.game.stopped = false;
+                            this.game.soundEnabled = false;
+                            this.game.flashTimer = 0;
+                            this.game.projectilePool.resetStage();
                             break;
                         }
                         case 3:
                             // Tiles and objects for the chosen level must load before step 22
                             // reads triggers and step 24 reads exits, mapWidths and mapHeights.
-                            canvas.scenery.loadStage(canvas.level);
-                            canvas.scenery.selectLayer(canvas.level);
+                            this.game.scenery.loadStage(this.game.level);
+                            this.game.scenery.selectLayer(this.game.level);
                             break;
                         case 21: {
-                            Hero hero2;
                             // Name tables load once. A reader is opened on the resource stream,
                             // then the static line reader fetches the same path.
-                            if ((hero2 = canvas.hero).itemTitles == null) {
-                                new DataFileReader(hero2.getClass().getResourceAsStream("/read/propname.txt"));
-                                hero2.itemTitles = DataFileReader.readStringLines("/read/propname.txt");
+                            if (this.game.hero.itemTitles == null) {
+                                new DataFileReader(this.game.hero.getClass().getResourceAsStream("/read/propname.txt"));
+                                this.game.hero.itemTitles = DataFileReader.readStringLines("/read/propname.txt");
                             }
-                            if (hero2.armorNames == null) {
-                                new DataFileReader(hero2.getClass().getResourceAsStream("/read/porpstr.txt"));
-                                hero2.armorNames = DataFileReader.readStringLines("/read/porpstr.txt");
+                            if (this.game.hero.armorNames == null) {
+                                new DataFileReader(this.game.hero.getClass().getResourceAsStream("/read/porpstr.txt"));
+                                this.game.hero.armorNames = DataFileReader.readStringLines("/read/porpstr.txt");
                             }
-                            canvas.hero.initTable();
-                            Sequencer sequencer;
+                            this.game.hero.initTable();
                             // Eight sequencer slots are allocated only if the sleeping teardown or
                             // a fresh start left none.
-                            if ((sequencer = canvas.sequencer).states == null) {
-                                sequencer.states = new int[8];
+                            if (this.game.sequencer.states == null) {
+                                this.game.sequencer.states = new int[8];
                             }
-                            canvas.projectilePool.loadImages();
-                            EventScriptRunner stageState;
-                            (stageState = canvas.stageState).step = 0;
-                            stageState.elapsed = 0;
+                            this.game.projectilePool.loadImages();
+                            this.game.stageState.step = 0;
+                            this.game.stageState.elapsed = 0;
                             break;
                         }
                         case 22:
                             // Only levels 0, 5 and 17 load a wave here. Every other level leaves
                             // through the inner break.
-                            if (canvas.level != 0) {
-                                if (canvas.level != 5) {
-                                    if (canvas.level != 17) {
+                            if (this.game.level != 0) {
+                                if (this.game.level != 5) {
+                                    if (this.game.level != 17) {
                                         break;
                                     }
                                 }
                             }
-                            canvas.projectilePool.loadNpcs(canvas.scenery.triggers[canvas.scenery.mapIndex]);
+                            this.game.projectilePool.loadNpcs(this.game.scenery.triggers[this.game.scenery.mapIndex]);
                             break;
                         case 23:
-                            canvas.hero.loadDialogImages();
+                            this.game.hero.loadDialogImages();
                             break;
                         case 24: {
-                            canvas.ready = false;
+                            this.game.ready = false;
                             // Restores game state, then sets up projectiles from the loaded
                             // objects before the viewport is placed.
-                            canvas.restoreGame();
-                            canvas.projectilePool.initSprites(canvas.scenery.exits);
-                            Camera viewport = canvas.viewport;
-                            int levelNo = canvas.level;
-                            viewport.leftOffset = 0;
-                            viewport.rightMargin = 0;
+                            this.game.restoreGame();
+                            this.game.projectilePool.initSprites(this.game.scenery.exits);
+                            this.game.viewport.leftOffset = 0;
+                            this.game.viewport.rightMargin = 0;
                             // Levels 3 and 4 narrow the scroll range with a left margin of 50 and
                             // a right margin of 430.
-                            if (levelNo == 3 || levelNo == 4) {
-                                viewport.leftOffset = 50;
-                                viewport.rightMargin = 430;
+                            if (this.game.level == 3 || this.game.level == 4) {
+                                this.game.viewport.leftOffset = 50;
+                                this.game.viewport.rightMargin = 430;
                             }
-                            Camera viewport2 = canvas.viewport;
-                            Character player = canvas.levelMap.cells[0][0];
-                            Level scenery = canvas.scenery;
-                            viewport2.viewWidth = 320;
-                            viewport2.viewHeight = 240;
+                            this.game.viewport.viewWidth = 320;
+                            this.game.viewport.viewHeight = 240;
                             // The viewport's starting position depends on stats[2]: 1 keeps the
                             // player lookAhead pixels from the right edge, and 0 keeps them
                             // lookAhead from the left. y is then set to stats[12] - 160 before
                             // clamping.
-                            viewport2.cameraX = player.stats[11] - 10;
-                            viewport2.cameraY = player.stats[12] - 195;
-                            viewport2.centerOffsetY = 160;
-                            if (player.stats[2] == 1) {
-                                viewport2.cameraX = player.stats[11] + player.stats[3] - viewport2.centerOffsetX;
+                            this.game.viewport.cameraX = this.game.levelMap.cells[0][0].stats[11] - 10;
+                            this.game.viewport.cameraY = this.game.levelMap.cells[0][0].stats[12] - 195;
+                            this.game.viewport.centerOffsetY = 160;
+                            if (this.game.levelMap.cells[0][0].stats[2] == 1) {
+                                this.game.viewport.cameraX = this.game.levelMap.cells[0][0].stats[11] + this.game.levelMap.cells[0][0].stats[3] - this.game.viewport.centerOffsetX;
                             }
-                            if (player.stats[2] == 0) {
-                                viewport2.cameraX = player.stats[11] - viewport2.viewWidth + viewport2.centerOffsetX;
+                            if (this.game.levelMap.cells[0][0].stats[2] == 0) {
+                                this.game.viewport.cameraX = this.game.levelMap.cells[0][0].stats[11] - this.game.viewport.viewWidth + this.game.viewport.centerOffsetX;
                             }
-                            viewport2.cameraY = player.stats[12] - 160;
+                            this.game.viewport.cameraY = this.game.levelMap.cells[0][0].stats[12] - 160;
                             // Bounds come from the map size in cells times 16. For example, 60
                             // columns give 960 - 320 - 0 = 640, or 960 - 320 - 430 = 210 on levels
                             // 3 and 4.
-                            viewport2.maxX = (scenery.mapWidths[scenery.mapIndex] << 4) - viewport2.viewWidth - viewport2.rightMargin;
-                            viewport2.minX = 0 + viewport2.leftOffset;
-                            viewport2.minY = 0;
-                            viewport2.maxY = (scenery.mapHeights[scenery.mapIndex] << 4) - viewport2.viewHeight;
+                            this.game.viewport.maxX = (this.game.scenery.mapWidths[this.game.scenery.mapIndex] << 4) - this.game.viewport.viewWidth - this.game.viewport.rightMargin;
+                            this.game.viewport.minX = 0 + this.game.viewport.leftOffset;
+                            this.game.viewport.minY = 0;
+                            this.game.viewport.maxY = (this.game.scenery.mapHeights[this.game.scenery.mapIndex] << 4) - this.game.viewport.viewHeight;
                             // An x at or left of minX is set to minX + 2, not to minX. x beyond
                             // maxX is set to maxX, and y is kept between 0 and maxY.
-                            if (viewport2.cameraX <= viewport2.minX) {
-                                viewport2.cameraX = viewport2.minX + 2;
+                            if (this.game.viewport.cameraX <= this.game.viewport.minX) {
+                                this.game.viewport.cameraX = this.game.viewport.minX + 2;
                             }
-                            if (viewport2.cameraX > viewport2.maxX) {
-                                viewport2.cameraX = viewport2.maxX;
+                            if (this.game.viewport.cameraX > this.game.viewport.maxX) {
+                                this.game.viewport.cameraX = this.game.viewport.maxX;
                             }
-                            if (viewport2.cameraY <= 0) {
-                                viewport2.cameraY = 0;
+                            if (this.game.viewport.cameraY <= 0) {
+                                this.game.viewport.cameraY = 0;
                             }
-                            if (viewport2.cameraY > viewport2.maxY) {
-                                viewport2.cameraY = viewport2.maxY;
+                            if (this.game.viewport.cameraY > this.game.viewport.maxY) {
+                                this.game.viewport.cameraY = this.game.viewport.maxY;
                                 break;
                             }
                             break;
@@ -1907,30 +1882,28 @@ public final class Hero {
                     }
                     // From step 4 onward the level map loads the current frame's sprites, and this
                     // repeats on every later step.
-                    if (canvas.frameCounter > 3) {
-                        canvas.levelMap.loadLevel(canvas.scenery.npcs[canvas.scenery.mapIndex]);
+                    if (this.game.frameCounter > 3) {
+                        this.game.levelMap.loadLevel(this.game.scenery.npcs[this.game.scenery.mapIndex]);
                     }
-                    Hero hero = this;
                     this.game.frameCounter++;
                     // After 25 steps the load ends: game state 5 is set, the step counter resets,
                     // and the loading message advances, wrapping to 0 past the last line.
-                    if (hero.game.frameCounter >= 25) {
-                        hero.game.gameState = 5;
-                        hero.game.returning = true;
-                        hero.game.frameCounter = 0;
-                        hero.messageIndex++;
-                        if (hero.messageIndex > hero.loadStrings.length - 1) {
-                            hero.messageIndex = 0;
+                    if (this.game.frameCounter >= 25) {
+                        this.game.gameState = 5;
+                        this.game.returning = true;
+                        this.game.frameCounter = 0;
+                        this.messageIndex++;
+                        if (this.messageIndex > this.loadStrings.length - 1) {
+                            this.messageIndex = 0;
                         }
-                        hero.loadStrings = null;
+                        this.loadStrings = null;
                     }
                     // Loading lines are read again whenever they are null. This also makes sure
                     // they exist before the wrap check above runs on a later tick.
                     if (this.loadStrings == null) {
-                        Hero heroCopy = this;
-                        if (heroCopy.loadStrings == null) {
-                            new DataFileReader(heroCopy.getClass().getResourceAsStream("/read/loadstr.txt"));
-                            heroCopy.loadStrings = DataFileReader.readStringLines("/read/loadstr.txt");
+                        if (this.loadStrings == null) {
+                            new DataFileReader(this.getClass().getResourceAsStream("/read/loadstr.txt"));
+                            this.loadStrings = DataFileReader.readStringLines("/read/loadstr.txt");
                         }
                     }
                     if (this.introTexts != null) {
@@ -2040,7 +2013,6 @@ public final class Hero {
                                 try {
                                     this.game.saveGame();
                                 } catch (Exception e) {
-                                    Exception ex = e;
                                     e.printStackTrace();
                                 }
                             }
@@ -2154,7 +2126,6 @@ public final class Hero {
                                 try {
                                     this.game.saveGame();
                                 } catch (Exception e) {
-                                    Exception ex = e;
                                     e.printStackTrace();
                                 }
                             }
@@ -2278,7 +2249,6 @@ public final class Hero {
                             try {
                                 this.game.saveGame();
                             } catch (Exception e) {
-                                Exception ex = e;
                                 e.printStackTrace();
                             }
                         }
@@ -2340,7 +2310,6 @@ public final class Hero {
                         try {
                             this.buttonImages[i1] = Image.createImage(new StringBuffer().append("/mapimg/").append(i1).append(".png").toString());
                         } catch (IOException e) {
-                            IOException ex = e;
                             e.printStackTrace();
                         }
                     }
