@@ -46,27 +46,27 @@ public final class Hero {
      * Never assigned by the constructor, so it is still null when the constructor tests it to
      * decide whether loadResources runs.
      */
-    private Image[] cursorImages;
-    private Image[] blockImages;
+    private Image[] animImages;
+    private Image[] digitImages;
     /**
      * Six rows of two ints each, so a row index runs 0 to 5 and the second index only 0 or 1.
-     * Width/height pairs passed to drawNumber as digit cell sizes; drawNameplate uses row 2 for single
+     * Width/height pairs passed to drawNumber as digit cell sizes; drawKeyBadge uses row 2 for single
      * digits and row 5 for values of ten and above.
-     * Each pair is passed to drawNumber together with blockImages of the same index, so
-     * gridSizes[n] and blockImages[n] must stay matched; row 5 is not read by draw.
+     * Each pair is passed to drawNumber together with digitImages of the same index, so
+     * digitSizes[n] and digitImages[n] must stay matched; row 5 is not read by draw.
      */
-    private int[][] gridSizes = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
+    private int[][] digitSizes = {{9, 9}, {8, 9}, {8, 8}, {7, 10}, {5, 7}, {7, 7}};
     /**
      * Set to -2 before any image loads, so it holds -2 even when loading fails.
      * Selects the afterStep branch. A branch hands control back by setting this, usually to 0,
      * together with game.gameState.
      * Selects which case of processInput handles input; the values used run from 0 to 25, with
      * gaps.
-     * Chooses the branch of draw; -1 draws a progress bar from bonusCounter and -2 a centred
+     * Chooses the branch of draw; -1 draws a progress bar from loadProgress and -2 a centred
      * image on a filled background.
      */
     int screenState;
-    Image[] backgroundImages;
+    Image[] logoImages;
     int faceIndex;
     /**
      * Cursor into the current list. Branches that open a list reset it, and pendingAction 6 places
@@ -90,12 +90,12 @@ public final class Hero {
      * Has 21 entries, read by updateBonus at index equippedIds[1] - 7, so equipped ids 7 to 27 map
      * to entries 0 to 20.
      */
-    private int[] levelThresholds = {10, 20, 30, 38, 0, 40, 48, 50, 60, 70, 75, 85, 95, 100, 110, 120, 150, 70, 120, 170,
+    private int[] armorDefense = {10, 20, 30, 38, 0, 40, 48, 50, 60, 70, 75, 85, 95, 100, 110, 120, 150, 70, 120, 170,
             230};
     int[] itemIds;
     /**
      * Three entries, each equal to its own index.
-     * choiceIds pairs with attackRanges, and itemIds2 pairs with prices. currentPrices and
+     * choiceIds pairs with choicePrices, and itemIds2 pairs with prices. currentPrices and
      * itemIds are assigned these arrays by reference, not copied, so the list reads these tables
      * directly.
      * Item ids offered by the shop opened from screen 11, one per row.
@@ -103,19 +103,19 @@ public final class Hero {
     int[] choiceIds = {0, 1, 2};
     /**
      * Thirty-five entries, the same length as prices, so one index stays in bounds for both. Every
-     * value here is at most 40, which is inside expTable's 41 entries.
+     * value here is at most 40, which is inside the 41 entries of sellPrices.
      */
     int[] itemIds2 = {4, 5, 6, 7, 24, 8, 25, 9, 10, 26, 11, 12, 13, 27, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 29, 30,
             31, 32, 33, 34, 35, 37, 38, 39, 40};
     /**
-     * Points at either attackRanges or prices, chosen in screen 3 by deathCount or by pendingAction
+     * Points at either choicePrices or prices, chosen in screen 3 by deathCount or by pendingAction
      * 6. Screen 7 multiplies it entry by entry with buyCounts.
      * Unit price per shop row, compared with the coins still unspent; screen 11 points it at
-     * attackRanges.
+     * choicePrices.
      */
     int[] currentPrices;
     /**
-     * Costs, attackRanges and choiceIds each hold three entries, so an index from 0 to 2 is valid
+     * Costs, choicePrices and choiceIds each hold three entries, so an index from 0 to 2 is valid
      * in all of them.
      */
     int[] costs = {20, 20, 10};
@@ -124,7 +124,7 @@ public final class Hero {
      * Serves as the price list for the shop opened from screen 11, so its row 0 costs 40 coins per
      * unit.
      */
-    private int[] attackRanges = {40, 40, 20};
+    private int[] choicePrices = {40, 40, 20};
     /**
      * Looked up by item id minus 4 when buying on screen 2, and by fixed index on screen 14; for
      * example id 5 gives prices[1] = 50000, the same cost screen 14 charges before setting
@@ -140,17 +140,17 @@ public final class Hero {
      * against these values has to allow for 0.
      * Forty-one entries, not monotonic (14000 is followed by 4000) and with zeros at several
      * positions.
-     * Sale value per item id: goldCoins = expTable[id] * bonusCount, so selling 3 of id 8 yields 3
+     * Sale value per item id: goldCoins = sellPrices[id] * quantity, so selling 3 of id 8 yields 3
      * * 100 = 300; a zero entry sends the sale to step 13.
      */
-    private int[] expTable = {4, 4, 2, 0, 0, 0, 0, 20, 100, 200, 300, 400, 500, 800, 1200, 1600, 2000, 3000, 4000, 6000,
+    private int[] sellPrices = {4, 4, 2, 0, 0, 0, 0, 20, 100, 200, 300, 400, 500, 800, 1200, 1600, 2000, 3000, 4000, 6000,
             8000, 10000, 12000, 14000, 4000, 8000, 12000, 16000, 0, 40, 20, 20, 60, 120, 80, 160, 0, 400, 600, 300, 800};
     /**
      * Sell quantity on screen 2 step 4. It starts at 0; the increase key stops at the item's stock
      * and the decrease key stops at 1.
      * Quantity shown between the two arrows in the inventory quantity box.
      */
-    private int bonusCount;
+    private int quantity;
     /**
      * Coin amount of the current deal: sale proceeds on screen 2, basket total on screen 7, and
      * the fee on screen 6. Each is checked against hitTimes[42].
@@ -196,7 +196,7 @@ public final class Hero {
      * Scratch value in the inventory grid: first the flat slot index, then the item id found
      * there, or -1 when the slot lies past the end of activeEffects.
      */
-    private int comboCount = 0;
+    private int gridItem = 0;
     /**
      * First visible list row. When screen 3 handles actionKind 6 it sets this to cameraX - 5,
      * floored at 0.
@@ -250,7 +250,7 @@ public final class Hero {
      * 4为边框颜色
      * 5为框内颜色
      */
-    private short[][] frameData;
+    private short[][] dioFaces;
     Image[] dioImages;
     private int pageIndex;
     /**
@@ -258,7 +258,7 @@ public final class Hero {
      */
     int cellRow;
     int level2;
-    private int column;
+    private int closeDelay;
     /**
      * Set outside afterStep. Screen 3 treats it as the end of a dialog and finishes two ticks
      * later.
@@ -275,7 +275,7 @@ public final class Hero {
      * Five counters, matching the five rows of equipCounts and enemyStats; all three start at
      * zero.
      * Unspent points per owner: index 0–3 for cells[40+index], index 4 for cells[0][0].
-     * Remaining points: index 4 is printed on the hero screen, indices 0 to 3 per heroIndex on the
+     * Remaining points: index 4 is printed on the hero screen, indices 0 to 3 per weaponIndex on the
      * weapon screen.
      */
     int[] counters = {0, 0, 0, 0, 0};
@@ -284,7 +284,7 @@ public final class Hero {
      * enemyStats below has the same shape.
      * Points placed but not yet committed; commit turns them into flags and keeps only the
      * remainder.
-     * Rows 0 to 3 belong to each heroIndex on the weapon screen and row 4 to the hero screen; each
+     * Rows 0 to 3 belong to each weaponIndex on the weapon screen and row 4 to the hero screen; each
      * row holds four stat counters.
      */
     int[][] equipCounts = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
@@ -293,22 +293,22 @@ public final class Hero {
      */
     int[][] enemyStats = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
-     * Four entries, the same length as shopTiers, so one index from 0 to 3 addresses both.
-     * Divisors for the weapon screen: a count at or above shopSizes[i] prints its whole multiples
+     * Four entries, the same length as heroPointRates, so one index from 0 to 3 addresses both.
+     * Divisors for the weapon screen: a count at or above weaponPointRates[i] prints its whole multiples
      * as a bonus.
      */
-    private int[] shopSizes = {2, 5, 10, 5};
+    private int[] weaponPointRates = {2, 5, 10, 5};
     /**
      * Divisors for hero stats 2 and 3; for stats 0 and 1 the value 1 only gates the bonus, which
      * is then three per point.
      */
-    private int[] shopTiers = {1, 1, 2, 2};
+    private int[] heroPointRates = {1, 1, 2, 2};
     int pageCol;
     int pageCount;
     /**
      * Help page shown on screen 16, kept within 0..helpText.length-1.
      */
-    private int listOffset;
+    private int helpPage;
     private String[][] helpText;
     private String[] aboutLines = {"\u6e38\u620f\u540d\u79f0\uff1a\u82f1\u96c4\u4f20\u5947-\u8840\u6218\u5b64\u5c9b",
             "\u516c\u53f8\u540d\u79f0\uff1a\u793a\u4f8b\u5de5\u4f5c\u5ba4", "\u5ba2\u670d\u7535\u8bdd\uff1a", " 010-55501234",
@@ -322,18 +322,18 @@ public final class Hero {
     /**
      * Two labels, indexed 0 and 1.
      */
-    private String[] bonusLabels;
-    private String[] menuItems;
+    private String[] itemActions;
+    private String[] weaponNames;
     /**
-     * Sixteen entries, four times the length of menuItems.
+     * Sixteen entries, four times the length of weaponNames.
      */
-    private String[] cellLabels2;
+    private String[] skillDescriptions;
     private char selfGlyph;
-    private String[] itemNames;
-    private String[] dialogLines2;
-    private String[] hintTexts;
-    private String[] buttonLabels;
-    private String[] buttonLabels2;
+    private String[] questNames;
+    private String[] questDescriptions;
+    private String[] questStatusTexts;
+    private String[] messageTexts;
+    private String[] softKeyLabels;
     String[] endingTexts;
     private String[] loadStrings;
     private String[] introTexts;
@@ -342,20 +342,20 @@ public final class Hero {
     String[][] cellLabels;
     private String[] actionLabels;
     String[] itemTitles;
-    private String[] armorNames;
-    private String[] bonusValues;
-    private String[] equipLabels;
-    private String[] questTexts;
+    private String[] itemDescriptions;
+    private String[] requiredLevelTexts;
+    private String[] itemMessages;
+    private String[] eventTexts;
     private String[] errorTexts;
     /**
      * Two rows of four strings each, so valid indexes run from [0][0] to [1][3].
      */
-    private String[][] levelNames;
-    private String[] descriptions;
-    private String[] creditTexts;
+    private String[][] statHints;
+    private String[] respendTexts;
+    private String[] weaponStatLabels;
     private String[] chapterTitles;
     String caption;
-    private String[] infoTexts;
+    private String[] tutorialTexts;
     /**
      * Stays 0 until the last lines of the constructor, so loadResources and initTable see 0 here
      * when called from the constructor.
@@ -365,50 +365,50 @@ public final class Hero {
     private int charWidth;
     private int lineHeight;
     int health;
-    private int lastValue;
+    private int textLineCount;
     /**
-     * Text reveal position: each press adds 3 until it comes within 3 of lastValue, and the next
+     * Text reveal position: each press adds 3 until it comes within 3 of textLineCount, and the next
      * press turns the page.
      */
     int animFrame;
-    private int[] colorPalette;
+    private int[] loadingBarRect;
     short animFrame2;
     private int chapterIndex;
     /**
-     * Four entries, while choiceKeys has three, so the two arrays are not index-for-index
+     * Four entries, while chapterUnlockSlots has three, so the two arrays are not index-for-index
      * parallel.
      * Per chapter, the level that screen 25 starts.
      */
-    private int[] choiceTargets;
+    private int[] chapterLevels;
     /**
      * Per chapter, the column of stageState.counterTable[4] that must reach 3 before the next chapter
      * can be chosen.
      */
-    private int[] choiceKeys;
+    private int[] chapterUnlockSlots;
     /**
      * Eight values; the last is 0.
      */
     private int[] chapterPos;
-    private int stepCount;
+    private int menuIndex;
     /**
      * Highest main-menu index; the menu cursor wraps between 0 and this value.
      */
-    private int cursor;
+    private int menuLastIndex;
     byte direction;
     /**
      * Where help and options return to: 0 to the main menu (screen 5), 1 to the screen 11 list.
      */
-    private int exitCode;
+    private int backTarget;
     private int frameCounter;
-    private int critChance;
-    private int bonusCounter;
+    private int loadingStart;
+    private int loadProgress;
     private int animStage;
-    private int duration;
-    private int pauseTicks;
-    private int damageTaken;
-    private int animTimer;
+    private int shownFrame;
+    private int stepTicks;
+    private int animStep;
+    private int titlePhase;
     private short[][][] actionAnim;
-    private short[][] collisionMap;
+    private short[][] animModules;
     private short[][][] animationFrames;
     int mapWidth;
     /**
@@ -429,20 +429,20 @@ public final class Hero {
     int animTick;
     byte animationFrame;
     /**
-     * Hero 0–3 chosen on screen 1; it addresses cells[40 + heroIndex] and the matching rows of the
+     * Weapon 0–3 chosen on screen 1; it addresses cells[40 + weaponIndex] and the matching rows of the
      * allocation arrays.
      */
-    private byte heroIndex;
+    private byte weaponIndex;
     byte columnIndex;
     int[] colorCodes;
     /**
-     * enemyX and enemyY share their first and third entries (43 and 58) and differ only in the
+     * hpBarRect and mpBarRect share their first and third entries (43 and 58) and differ only in the
      * second and fourth.
      */
-    private int[] enemyX;
-    private int[] enemyY;
-    private int[] animOffsets;
-    private int[] bulletX;
+    private int[] hpBarRect;
+    private int[] mpBarRect;
+    private int[] powerBarRect;
+    private int[] skillSlotX;
     private int[] barColors;
     /**
      * Cursor on the screen 11 list, kept below listRect[0].
@@ -451,7 +451,7 @@ public final class Hero {
     private int[] boxRect;
     private int[] listRect;
     /**
-     * Seven values; the first and the last three are the same as in enemyHp.
+     * Seven values; the first and the last three are the same as in weaponHeadRect.
      */
     private int[] headRect;
     private int[] textPos;
@@ -461,10 +461,10 @@ public final class Hero {
      * List read by screen 10; the cursor only moves onto a positive slot, so the first zero ends
      * the list.
      * Per-entry counts for the item list; an entry is listed only when its value is above 0, and
-     * that value also indexes hintTexts.
+     * that value also indexes questStatusTexts.
      */
     int[] inventorySlots;
-    private int[] buttonRect;
+    private int[] questScrollRect;
     /**
      * Package-visible; its rows are paired by shape with costAmounts, as built in the constructor.
      * For each task, its requirement ids: below 100 an item id drawn from projectilePool.cells,
@@ -479,9 +479,9 @@ public final class Hero {
      */
     private int[][] costAmounts;
     int buyCount;
-    private int[] enemyHp;
-    private int[] enemyAttack;
-    private int[] effectParams;
+    private int[] weaponHeadRect;
+    private int[] levelUpRect;
+    private int[] levelUpParts;
     int currentStage2;
     int stageTimer;
     /**
@@ -504,12 +504,12 @@ public final class Hero {
     int viewX;
     /**
      * viewY and viewWidth store gameState and screenState before a side screen opens, so
-     * screen 4 can restore them along with tileOffsetX and tileOffsetY as mapHeight and cameraX.
+     * screen 4 can restore them along with returnSubState and returnCameraX as mapHeight and cameraX.
      */
     int viewY;
     int viewWidth;
-    private int tileOffsetX;
-    private int tileOffsetY;
+    private int returnSubState;
+    private int returnCameraX;
     int viewHeight;
     /**
      * Package-visible flag that other classes can switch.
@@ -536,12 +536,12 @@ public final class Hero {
     private String cancelText;
     private String backText;
     private String statusText;
-    private int textX;
-    private int textY;
-    private int textWidth;
-    private int textHeight;
-    private int textColor;
-    private int textSpeed;
+    private int partTransform;
+    private int partSrcX;
+    private int partSrcY;
+    private int partWidth;
+    private int partHeight;
+    private int partImage;
     int stageIndex;
     byte stageMode;
     /**
@@ -556,15 +556,15 @@ public final class Hero {
     private int[] backgroundColors;
     private int[] borderColors;
     private int[] panelColors;
-    private int[] comboTimers;
+    private int[] rowHighlightColors;
     private int[] boxColors;
     /**
-     * currentStage and currentChapter both start at 1, not 0.
+     * digitCount and powerOfTen both start at 1, not 0.
      * Scratch values for drawNumber: the digit count and a growing power of ten, overwritten on
      * every call.
      */
-    private int currentStage;
-    private int currentChapter;
+    private int digitCount;
+    private int powerOfTen;
 
 /*
  * Holds the game's fixed tables (message strings, number lists, color values and paired cost rows)
@@ -583,9 +583,9 @@ public final class Hero {
     public Hero(GameCanvas game, Camera camera) {
         String[] bonusLabels = {"\u653b\u51fb +", "\u9632\u5fa1 +", "\u66b4\u51fb +", "\u81f4\u547d\u4e00\u51fb +",
                 "\u653b\u51fb\u901f\u5ea6 +", "\u7b49\u7ea7 "};
-        this.bonusLabels = new String[]{"\u4f7f\u7528", "\u5356\u51fa"};
-        menuItems = new String[]{"\u5200", "\u52fe", "\u97ad", "\u9524"};
-        cellLabels2 = new String[]{"\u5411\u524d\u76f4\u523a\u4e00\u5b9a\u8ddd\u79bb\uff0c\u6d88\u801710\u70b9\u6280\u529b",
+        this.itemActions = new String[]{"\u4f7f\u7528", "\u5356\u51fa"};
+        weaponNames = new String[]{"\u5200", "\u52fe", "\u97ad", "\u9524"};
+        skillDescriptions = new String[]{"\u5411\u524d\u76f4\u523a\u4e00\u5b9a\u8ddd\u79bb\uff0c\u6d88\u801710\u70b9\u6280\u529b",
                 "\u539f\u5730\u5411\u524d\u98de\u51fa\u4e00\u4e2a\u71c3\u70e7\u7684\u6731\u96c0\uff0c\u6d88\u801720\u70b9\u6280\u529b",
                 "\u5de6\u53f3\u6a2a\u65a9\uff0c\u5411\u524d\u4e00\u5b9a\u8ddd\u79bb\u7684\u8f6c\u4f53\u653b\u51fb\uff0c\u6d88\u801730\u70b9\u6280\u529b",
                 "\u4e0b\u5760\u5206\u8eab\u65a9\uff0c\u8df3\u8d77\u5411\u4e0b\uff0c\u4e24\u7aef\u5206\u88c2\u51fa\u71c3\u70e7\u7684\u6731\u96c0\uff0c\u6d88\u8017\u6280\u529b50",
@@ -602,10 +602,10 @@ public final class Hero {
                 "\u539f\u5730\u653b\u51fb\uff0c\u8df3\u8d77\u540e\u5f2f\u8eab\u4e0b\u7838\uff0c\u4ea7\u751f\u5f3a\u5927\u7684\u4f24\u5bb3\uff0c\u6d88\u8017\u6280\u529b70",
                 "\u7a7a\u4e2d\u51fa\u73b0\u591a\u53ea\u53d8\u5927\u7684\u6d41\u661f\u9524\u7838\u5411\u5730\u9762\uff0c\u6d88\u8017\u6280\u529b100"};
         selfGlyph = '\u6211';   //用来测字号
-        itemNames = new String[]{"\u4ec7\u6068", "\u519b\u4e8b\u5e03\u9632\u56fe", "\u793c\u7269",
+        questNames = new String[]{"\u4ec7\u6068", "\u519b\u4e8b\u5e03\u9632\u56fe", "\u793c\u7269",
                 "\u6b66\u85cf\u7684\u4f69\u5200", "\u7279\u6b8a\u7684\u5fc3\u610f", "\u627f\u8bfa\uff08\u4e00\uff09",
                 "\u5584\u610f\u7684\u5e2e\u52a9", "\u5c71\u6d1e\u63a2\u79d8", "\u627f\u8bfa\uff08\u4e8c\uff09"};
-        dialogLines2 = new String[]{"\u6740\u638930\u4e2a\u9b3c\u5b50\u5175",
+        questDescriptions = new String[]{"\u6740\u638930\u4e2a\u9b3c\u5b50\u5175",
                 "\u4ece\u5b88\u62a4\u5b98\u6b66\u85cf\u624b\u91cc\u5f3a\u53d6\u9493\u9c7c\u5c9b\u519b\u4e8b\u5e03\u9632\u56fe",
                 "\u83b7\u5f97\u4e00\u628a\u519b\u5200\u9001\u7ed9\u674e\u56e2\u957f\u4f5c\u4e3a\u751f\u65e5\u793c\u7269",
                 "\u7b54\u5e94\u9001\u7ed9\u8d75\u653f\u59d4\u6b66\u85cf\u7684\u4f69\u5200",
@@ -614,8 +614,8 @@ public final class Hero {
                 " \u83b7\u53d630\u628a\u523a\u5200\u7528\u6765\u5e2e\u52a9\u90e8\u961f\u8fdb\u884c\u523a\u6740\u7ec3\u4e60",
                 "\u8fdb\u5165\u5c71\u6d1e\u540e\u6740\u6b7b50\u4e2a\u9b3c\u5b50\u5175",
                 "\u7b54\u5e94\u674e\u56e2\u957f\u5e2e\u4ed6\u5f04\u4e00\u4e2a\u8fde\u7684\u88c5\u5907"};
-        hintTexts = new String[]{"", "\u672a\u5b8c\u6210", "\u5df2\u5b8c\u6210", "\u5b8c\u6210"};
-        buttonLabels = new String[]{"\u662f\u5426\u6e05\u7a7a\u8bb0\u5f55", "\u662f", "\u5426",
+        questStatusTexts = new String[]{"", "\u672a\u5b8c\u6210", "\u5df2\u5b8c\u6210", "\u5b8c\u6210"};
+        messageTexts = new String[]{"\u662f\u5426\u6e05\u7a7a\u8bb0\u5f55", "\u662f", "\u5426",
                 "\u6e38\u620f\u4fdd\u5b58\u4e2d...",
                 "\u5c71\u6d1e\u63a2\u79d8\uff0c\u6740\u6b7b50\u4e2a\u9b3c\u5b50\u5175",
                 "\u5f53\u524d\u5173\u5361\u9700\u8981200\u79d2\u5185\u901a\u8fc7\uff0c\u5426\u5219\u89c6\u4e3a\u95ef\u5173\u5931\u8d25",
@@ -623,7 +623,7 @@ public final class Hero {
                 "\u60a8\u8fd8\u6709\u4efb\u52a1\u6ca1\u4ea4  \u4e00\u4f1a\u5728\u8fc7\u6765\u5427",
                 "\u9700\u8981\u5c06\u5f53\u524d\u623f\u95f4\u7684\u654c\u4eba\u5168\u90e8\u6d88\u706d",
                 "\u9700\u8981\u7a7f\u4e0a\u9632\u62a4\u670d\u624d\u80fd\u8fdb\u5165"};
-        buttonLabels2 = new String[]{"\u786e\u5b9a", "\u8fd4\u56de", "\u53d1\u9001", "\u660e\u7ec6", "\u9886\u53d6",
+        softKeyLabels = new String[]{"\u786e\u5b9a", "\u8fd4\u56de", "\u53d1\u9001", "\u660e\u7ec6", "\u9886\u53d6",
                 "\u5df2\u9886\u53d6"};
         endingTexts = new String[]{"\u9b54\u529b\u4e0d\u8db3",
                 "\u9493\u9c7c\u5c9b\u6218\u6597\u80dc\u5229\u4e86\uff0c\u4e49\u7236\u83b7\u6551\u4e86\uff0c\u6b64\u65f6\u7684\u9648\u632f\u56fd\u60f3\u5f97\u66f4\u591a\u7684\u4fbf\u662f\u9526\u7389\uff0c\u4f46\u4ed6\u54ea\u77e5\u9053\uff0c\u5c31\u5728\u4ed6\u79bb\u5f00\u6751\u5e84\u7684\u5f53\u65e5\uff0c\u9b3c\u5b50\u88ad\u51fb\u4e86\u6751\u843d\uff0c\u6751\u91cc\u6240\u6709\u7684\u7537\u7684\u90fd\u88ab\u6740\u6389\u4e86\uff0c\u800c\u5973\u7684\u90fd\u88ab\u6293\u5230\u9b3c\u5b50\u9a7b\u5b88\u7684\u53bf\u57ce\u3002\u56de\u5230\u6751\u5b50\u540e\u7684\u4ed6\u5728\u5f97\u77e5\u8fd9\u6837\u4e00\u4e2a\u6674\u5929\u9739\u96f3\u540e\u7684\u6d88\u606f\u540e\u53c8\u4f1a\u6709\u4ec0\u4e48\u6837\u7684\u4e3e\u52a8\u5462\uff1f\u66f4\u591a\u7cbe\u5f69\u8ba9\u6211\u4eec\u5173\u6ce8\u82f1\u96c4\u4f20\u5947\u7b2c\u4e8c\u90e8\u3002",
@@ -636,9 +636,9 @@ public final class Hero {
                 "\u91d1\u5e01\u4e0d\u8db3\u65e0\u6cd5\u8d2d\u4e70\uff0c\u7b49\u6512\u591f\u4e86\u518d\u6765\u5427",
                 "\u8be5\u7269\u54c1\u4e0d\u80fd\u8d29\u5356",
                 "\u8fd9\u91cc\u53ea\u80fd\u4f7f\u7528\u6c14\u538b\u5e73\u8861\u670d"};
-        bonusValues = new String[]{"\u9700\u8981\u7b49\u7ea71", "\u9700\u8981\u7b49\u7ea71", "\u9700\u8981\u7b49\u7ea720",
+        requiredLevelTexts = new String[]{"\u9700\u8981\u7b49\u7ea71", "\u9700\u8981\u7b49\u7ea71", "\u9700\u8981\u7b49\u7ea720",
                 "\u9700\u8981\u7b49\u7ea730"};
-        equipLabels = new String[]{"\u4f7f\u7528\u4e86\u751f\u547d\u836f\u6c34\uff0c\u5f53\u524d\u8840\u91cf",
+        itemMessages = new String[]{"\u4f7f\u7528\u4e86\u751f\u547d\u836f\u6c34\uff0c\u5f53\u524d\u8840\u91cf",
                 "\u4f7f\u7528\u4e86\u9b54\u529b\u836f\u6c34\uff0c\u5f53\u524d\u9b54\u6cd5",
                 "\u6b66\u5668\u5df2\u66ff\u6362\u6210\u529f", "\u88c5\u5907\u5df2\u66ff\u6362\u6210\u529f",
                 "\u8840\u91cf\u5df2\u6ee1", "\u9b54\u6cd5\u5df2\u6ee1", "\u7b49\u7ea7\u4e0d\u591f", "\u91d1\u5e01",
@@ -646,7 +646,7 @@ public final class Hero {
                 "\u8be5\u7269\u54c1\u4e0d\u80fd\u5356", "\u8fd8\u65e0\u6cd5\u4f7f\u7528",
                 "\u672a\u8d2d\u4e70\u65e0\u6cd5\u4f7f\u7528",
                 "\u9053\u5177\u5df2\u5356\u51fa\u83b7\u5f97\u91d1\u5e01\u6570\u91cf"};
-        questTexts = new String[]{"\u63a5\u5e94\u4eba\u79bb\u5f00", "\u4e00\u4e2a\u6708\u540e........",
+        eventTexts = new String[]{"\u63a5\u5e94\u4eba\u79bb\u5f00", "\u4e00\u4e2a\u6708\u540e........",
                 "\u83b7\u5f97\u6740\u732a\u5200", "\u7b2c\u4e8c\u5929", "\u8d2d\u4e70\u9700\u82b1\u8d39\u91d1\u5e01",
                 "\u83b7\u5f97\u529f\u592b\u80cc\u5fc3\uff0c\u53ef\u5728\u53f3\u8f6f\u4ef6\u7269\u54c1\u91cc\u88c5\u5907",
                 "\u53ef\u5728\u5de6\u8f6f\u4ef6\u968f\u8eab\u5546\u5e97\u91cc\u4e70\u7684\u56de\u7a0b\u5377\uff0c\u4f7f\u7528\u56de\u57ce\u5377\u8fd4\u56de\u6751\u5b50",
@@ -657,7 +657,7 @@ public final class Hero {
                 "\u672a\u8d2d\u4e70\u65e0\u6cd5\u4f7f\u7528", "\u7b49\u7ea7\u4e0d\u591f",
                 "\u91d1\u5e01\u4e0d\u8db3\uff0c\u53ef\u4ee5\u9002\u5f53\u5356\u6389\u4e00\u4e9b\u7269\u54c1\u83b7\u5f97\u91d1\u5e01",
                 "\u6709", "\u5341\u5b57\u7ae0,\u662f\u5426\u4f7f\u7528"};
-        levelNames = new String[][]{{"\u6bcf\u70b9\u5c5e\u6027\u589e\u52a03\u70b9\u8840\u91cf",
+        statHints = new String[][]{{"\u6bcf\u70b9\u5c5e\u6027\u589e\u52a03\u70b9\u8840\u91cf",
                 "\u6bcf\u70b9\u5c5e\u6027\u589e\u52a03\u70b9\u6280\u529b",
                 "\u6bcf2\u70b9\u5c5e\u6027\u589e\u52a01\u70b9\u653b\u51fb\u529b",
                 "\u6bcf2\u70b9\u5c5e\u6027\u589e\u52a01\u70b9\u9632\u5fa1\u529b"},
@@ -665,16 +665,16 @@ public final class Hero {
                 "\u6bcf5\u70b9\u5c5e\u6027\u589e\u52a01%\u66b4\u51fb",
                 "\u6bcf10\u70b9\u5c5e\u6027\u589e\u52a01%\u81f4\u547d\u4e00\u51fb",
                 "\u6bcf5\u70b9\u5c5e\u6027\u589e\u52a01%\u653b\u51fb\u901f\u5ea6"}};
-        descriptions = new String[]{"\u8bf7\u9009\u62e9\u6d17\u70b9\u5185\u5bb9", "\u60f3\u9009\u62e9\u6b66\u5668",
+        respendTexts = new String[]{"\u8bf7\u9009\u62e9\u6d17\u70b9\u5185\u5bb9", "\u60f3\u9009\u62e9\u6b66\u5668",
                 "\u6e05\u6d17\u5c5e\u6027\u70b9\u9700\u8981",
                 "\u6d17\u70b9\u5df2\u5b8c\u6210\uff0c\u8bf7\u91cd\u65b0\u589e\u52a0\u76f8\u5173\u5c5e\u6027\u70b9",
                 "\u662f\u5426\u6e05\u6d17", "\u4e3b\u89d2", "\u6b66\u5668",
                 "\u6ca1\u6709\u53ef\u4ee5\u6e05\u6d17\u7684\u5c5e\u6027\u70b9"};
-        creditTexts = new String[]{"\u653b\u51fb\u529b: ", "\u66b4\u51fb: ", "\u81f4\u547d\u4e00\u51fb: ",
+        weaponStatLabels = new String[]{"\u653b\u51fb\u529b: ", "\u66b4\u51fb: ", "\u81f4\u547d\u4e00\u51fb: ",
                 "\u653b\u51fb\u901f\u5ea6: ", "%"};
         chapterTitles = new String[]{"\u4ed3\u5e93", "\u5c71\u5730", "\u5c71\u6d1e", "\u519b\u90e8\u5927\u697c",
                 "2\u30018\u952e\u9009\u62e9\uff0c5\u952e\u4f20\u9001\u5730\u70b9\uff0c\u53f3\u8f6f\u952e\u8fd4\u56de\u6751\u5b50"};
-        infoTexts = new String[]{"\u6309\u2463\u952e\u5411\u5de6\u79fb\u52a8", "\u6309\u2465\u952e\u5411\u53f3\u79fb\u52a8",
+        tutorialTexts = new String[]{"\u6309\u2463\u952e\u5411\u5de6\u79fb\u52a8", "\u6309\u2465\u952e\u5411\u53f3\u79fb\u52a8",
                 "\u6309\u2460\u952e\u5411\u5de6\u8df3\u8dc3", "\u6309\u2462\u952e\u5411\u53f3\u8df3\u8dc3",
                 "\u6309\u2461\u952e\u5411\u4e0a\u8df3", "\u6309\u2464\u952e\u653b\u51fb",
                 "\u6309\u2466\u952e\u91ca\u653e\u6280\u80fd\u653b\u51fb",
@@ -689,34 +689,34 @@ public final class Hero {
                 "\u6309\u53f3\u8f6f\u952e\u9009\u62e9\u2018\u7269\u54c1\u2019\u83dc\u5355\uff0c\u63095\u952e\u9009\u62e9\u4f7f\u7528\u88c5\u5907"};
         health = 0;
         // Seven values; the first and third are both 108.
-        colorPalette = new int[]{108, 199, 108, 18, 9406590, 5657161, 16742164};
-        choiceTargets = new int[]{1, 2, 3, 7};
-        choiceKeys = new int[]{11, 16, 20};
+        loadingBarRect = new int[]{108, 199, 108, 18, 9406590, 5657161, 16742164};
+        chapterLevels = new int[]{1, 2, 3, 7};
+        chapterUnlockSlots = new int[]{11, 16, 20};
         // Eight values, matching the length of the chapterPos field.
         chapterPos = new int[]{69, 174, 44, 92, 125, 77, 115, 0};
         frameCounter = 0;
         // Starts at 500 and is held as an int.
-        critChance = 500;
+        loadingStart = 500;
         animStage = 0;
-        pauseTicks = 0;
-        damageTaken = 0;
+        stepTicks = 0;
+        animStep = 0;
         animTick = 0;
         // Eleven values, assigned to the package-visible colorCodes field.
         colorCodes = new int[]{16106024, 5447991, 8299951, 10979174, 15560562, 14558464, 15070974, 15261644, 16774874,
                 5129790, 16712708};
-        enemyX = new int[]{43, 9, 58, 6};
-        enemyY = new int[]{43, 16, 58, 6};
-        animOffsets = new int[]{43, 24, 55, 2};
-        bulletX = new int[]{43, 86, 172, 215, 129};
+        hpBarRect = new int[]{43, 9, 58, 6};
+        mpBarRect = new int[]{43, 16, 58, 6};
+        powerBarRect = new int[]{43, 24, 55, 2};
+        skillSlotX = new int[]{43, 86, 172, 215, 129};
         barColors = new int[]{16646146, 14313, 15385925, 4081211};
         boxRect = new int[]{97, 11, 127, 218};
         listRect = new int[]{6, 34, 113, 24, 94, 23, 9867130, 13683907};
         headRect = new int[]{49, 35, 68, 86, 11183003, 4013112, 14012353};
         textPos = new int[]{49, 150, 135, 150};
         areaRect = new int[]{4, 24, 140, 35, 24, 159, 35};
-        // Nine slots, all 0 at start; the same length as itemNames and dialogLines2.
+        // Nine slots, all 0 at start; the same length as questNames and questDescriptions.
         inventorySlots = new int[9];
-        buttonRect = new int[]{268, 77, 1, 102, 12036486, 264, 69, 170, 78};
+        questScrollRect = new int[]{268, 77, 1, 102, 12036486, 264, 69, 170, 78};
         // costTargets and costAmounts are built with the same shape: nine rows, each row the same
         // length in both arrays, so [i][j] in one pairs with [i][j] in the other. For example, row
         // 5 pairs 29 with 20, 32 with 30 and 40 with 2. Rows 0 and 7 both hold target 106, with
@@ -725,9 +725,9 @@ public final class Hero {
                 {30, 31, 35, 37, 38, 39, 40}};
         costAmounts = new int[][]{{30}, {1}, {1}, {1}, {1}, {20, 30, 20, 40, 5, 10, 2}, {100}, {50},
                 {80, 30, 30, 36, 15, 36, 12}};
-        enemyHp = new int[]{49, 60, 52, 66, 11183003, 4013112, 14012353};
-        enemyAttack = new int[]{88, 30, 146, 181, 15041071, 16310386, 5854286};
-        effectParams = new int[]{76, 23, 0, 175, 23, 2, 87, 202, 0, 225, 202, 2};
+        weaponHeadRect = new int[]{49, 60, 52, 66, 11183003, 4013112, 14012353};
+        levelUpRect = new int[]{88, 30, 146, 181, 15041071, 16310386, 5854286};
+        levelUpParts = new int[]{76, 23, 0, 175, 23, 2, 87, 202, 0, 225, 202, 2};
         int[] slotOffsets = {120, 166, 122, 147, 171, 196};
         new Random();
         // Each row is its own array literal, so changing one row's entries leaves the other five
@@ -775,11 +775,11 @@ public final class Hero {
         backgroundColors = new int[]{4469250, 15843783, 1844224, 8088892};
         borderColors = new int[]{3947548, 12352776, 16762310, 7309089, 11177513};
         panelColors = new int[]{12894129, 6184534, 10590855, 12835781, 10394002, 13682344};
-        comboTimers = new int[]{16774107, 3876608};
+        rowHighlightColors = new int[]{16774107, 3876608};
         boxColors = new int[]{6644576, 14142144};
         // Both counters start at 1, so the first stage and chapter are numbered 1, not 0.
-        currentStage = 1;
-        currentChapter = 1;
+        digitCount = 1;
+        powerOfTen = 1;
         // Stored only after every table is built but before loadResources and initTable run, so
         // those calls see game, camera and palette already set.
         this.game = game;
@@ -794,16 +794,16 @@ public final class Hero {
         // failure.
         try {
             // A fresh two-slot array, both null until each load succeeds.
-            backgroundImages = new Image[2];
+            logoImages = new Image[2];
             // Slot 1 loads before slot 0. If this load throws, both slots stay null and
             // loadResources is skipped. If only the next load throws, slot 1 is set and slot 0
             // stays null.
-            backgroundImages[1] = Image.createImage("/logo0.txt");
-            backgroundImages[0] = Image.createImage("/logo.txt");
-            // cursorImages is assigned nowhere in the constructor, so in a new object this test is
+            logoImages[1] = Image.createImage("/logo0.txt");
+            logoImages[0] = Image.createImage("/logo.txt");
+            // animImages is assigned nowhere in the constructor, so in a new object this test is
             // true and loadResources runs whenever both logo loads succeed. Any IOException it
             // throws goes to the same handler.
-            if (cursorImages == null) {
+            if (animImages == null) {
                 loadResources();
             }
         } catch (IOException e) {
@@ -830,11 +830,11 @@ public final class Hero {
     * Puts game into state 3 and this object into screenState 4, and restarts cameraX at zero; the
     * sixth argument is not stored.
     */
-   private void setSpriteState(int endTick, int elapsedTime, int fadeAlpha, int flashTimer, int mapHeight, int ignored, int frameTimer) {
+   private void openOffer(int endTick, int elapsedTime, int fadeAlpha, int flashTimer, int mapHeight, int ignored, int frameTimer) {
       this.viewY = endTick;
       this.viewWidth = elapsedTime;
-      this.tileOffsetX = fadeAlpha;
-      this.tileOffsetY = flashTimer;
+      this.returnSubState = fadeAlpha;
+      this.returnCameraX = flashTimer;
       this.game.gameState = 3;
       this.mapHeight = mapHeight;
       this.cameraX = 0;
@@ -846,27 +846,27 @@ public final class Hero {
     * animationFrame cycles 0 to 4 in track, so frames 0 to 2 use the raised offsets (digits at
     * y-15, cap at y-23) and frames 3 to 4 the lower ones (y-13, y-20).
     */
-   private void drawNameplate(int value, int x, int y) {
+   private void drawKeyBadge(int value, int x, int y) {
       this.game.drawSprite(this.bgImages[14], x, y, 33, 0, 0);
       // the badge bobs up for the first frames of the 5-frame cycle
       if (this.animationFrame < 3) {
          this.game.drawSprite(this.bgImages[15], x, y, 33, 0, -2);
          // Values of ten and above are drawn as value minus 10 with the row-5 digit set; for
-         // example, 12 draws the glyph for 2 from blockImages[5], one pixel right of the
+         // example, 12 draws the glyph for 2 from digitImages[5], one pixel right of the
          // single-digit position.
          if (value >= 10) {
-            drawNumber(this.game.graphics, value - 10, x - 3, y - 15, this.gridSizes[5][0], this.gridSizes[5][1], this.blockImages[5]);
+            drawNumber(this.game.graphics, value - 10, x - 3, y - 15, this.digitSizes[5][0], this.digitSizes[5][1], this.digitImages[5]);
          } else {
-            drawNumber(this.game.graphics, value, x - 4, y - 15, this.gridSizes[2][0], this.gridSizes[2][1], this.blockImages[2]);
+            drawNumber(this.game.graphics, value, x - 4, y - 15, this.digitSizes[2][0], this.digitSizes[2][1], this.digitImages[2]);
          }
 
          this.game.drawSprite(this.bgImages[16], x, y - 23, 33, -10, 0);
       } else {
          this.game.drawSprite(this.bgImages[15], x, y, 33, 0, 0);
          if (value >= 10) {
-            drawNumber(this.game.graphics, value - 10, x - 3, y - 13, this.gridSizes[5][0], this.gridSizes[5][1], this.blockImages[5]);
+            drawNumber(this.game.graphics, value - 10, x - 3, y - 13, this.digitSizes[5][0], this.digitSizes[5][1], this.digitImages[5]);
          } else {
-            drawNumber(this.game.graphics, value, x - 4, y - 13, this.gridSizes[2][0], this.gridSizes[2][1], this.blockImages[2]);
+            drawNumber(this.game.graphics, value, x - 4, y - 13, this.digitSizes[2][0], this.digitSizes[2][1], this.digitImages[2]);
          }
 
          this.game.drawSprite(this.bgImages[16], x, y - 20, 33, -10, 0);
@@ -893,19 +893,19 @@ public final class Hero {
    }
 
    /**
-    * Safe to call repeatedly: every table is read only while still null, and cursor images retry
+    * Safe to call repeatedly: every table is read only while still null, and animation images retry
     * only slots that are still null, so an image that failed before is attempted again.
     */
    private void loadResources() {
-      if (this.cursorImages == null) {
-         this.cursorImages = new Image[11];
+      if (this.animImages == null) {
+         this.animImages = new Image[11];
       }
 
       int index;
-      for(index = 0; index < this.cursorImages.length; ++index) {
-         if (this.cursorImages[index] == null) {
+      for(index = 0; index < this.animImages.length; ++index) {
+         if (this.animImages[index] == null) {
             try {
-               this.cursorImages[index] = Image.createImage("/fmloading/" + index + ".png");
+               this.animImages[index] = Image.createImage("/fmloading/" + index + ".png");
             } catch (IOException e) {
                e.printStackTrace();
             }
@@ -916,8 +916,8 @@ public final class Hero {
          this.actionAnim = (new DataFileReader(this.getClass().getResourceAsStream("/uinum/fmaction.txt"))).readShort3D();
       }
 
-      if (this.collisionMap == null) {
-         this.collisionMap = (new DataFileReader(this.getClass().getResourceAsStream("/uinum/fmmodule.txt"))).readShort2D();
+      if (this.animModules == null) {
+         this.animModules = (new DataFileReader(this.getClass().getResourceAsStream("/uinum/fmmodule.txt"))).readShort2D();
       }
 
       if (this.animationFrames == null) {
@@ -939,24 +939,24 @@ public final class Hero {
       // Resets the animation counters so playback always restarts at stage 0, step 0, even when
       // the data was already loaded.
       this.animStage = 0;
-      this.duration = 0;
-      this.pauseTicks = 0;
-      this.damageTaken = 0;
-      this.animTimer = 0;
+      this.shownFrame = 0;
+      this.stepTicks = 0;
+      this.animStep = 0;
+      this.titlePhase = 0;
    }
 
    /**
     * Each actionAnim[stage][step] row holds a hold time in column 0 and a frame index in column 1.
-    * For example, a step {3, 7} shows frame 7 for three calls before damageTaken moves to the next
+    * For example, a step {3, 7} shows frame 7 for three calls before animStep moves to the next
     * step.
     */
    private void advanceAnimation() {
-      ++this.pauseTicks;
-      if (this.pauseTicks >= this.actionAnim[this.animStage][this.damageTaken][0]) {
-         this.pauseTicks = 0;
-         ++this.damageTaken;
-         if (this.damageTaken >= this.actionAnim[this.animStage].length) {
-            this.damageTaken = 0;
+      ++this.stepTicks;
+      if (this.stepTicks >= this.actionAnim[this.animStage][this.animStep][0]) {
+         this.stepTicks = 0;
+         ++this.animStep;
+         if (this.animStep >= this.actionAnim[this.animStage].length) {
+            this.animStep = 0;
             // stage 1 loops; every other stage moves on to the next one
             if (this.animStage != 1) {
                ++this.animStage;
@@ -969,67 +969,67 @@ public final class Hero {
          }
       }
 
-      // duration is the frame index that drawAnimation will render, taken from column 1 of the
+      // shownFrame is the frame index that drawAnimation will render, taken from column 1 of the
       // current step.
-      if (this.damageTaken >= this.actionAnim[this.animStage].length) {
-         this.duration = this.actionAnim[this.animStage][0][1];
+      if (this.animStep >= this.actionAnim[this.animStage].length) {
+         this.shownFrame = this.actionAnim[this.animStage][0][1];
       } else {
-         this.duration = this.actionAnim[this.animStage][this.damageTaken][1];
+         this.shownFrame = this.actionAnim[this.animStage][this.animStep][1];
       }
 
    }
 
    /**
-    * Draws frame number duration. Each part row gives a module index (column 0), a screen x and y
-    * (columns 1 and 2) and a flip code (column 3). The module row in collisionMap gives the image
+    * Draws frame number shownFrame. Each part row gives a module index (column 0), a screen x and y
+    * (columns 1 and 2) and a flip code (column 3). The module row in animModules gives the image
     * index and the source rectangle x, y, w, h.
     */
    private void drawAnimation() {
-      if (this.cursorImages != null) {
+      if (this.animImages != null) {
          // Frames 0 and 8 first clear the full 320x240 area with a solid fill; other frames draw
          // over what is already there.
-         if (this.duration == 0) {
+         if (this.shownFrame == 0) {
             this.fillRect(0, 0, 320, 240, 0);
-         } else if (this.duration == 8) {
+         } else if (this.shownFrame == 8) {
             this.fillRect(0, 0, 320, 240, 16777215);
          }
 
-         for(int part = 0; part < this.animationFrames[this.duration].length; ++part) {
+         for(int part = 0; part < this.animationFrames[this.shownFrame].length; ++part) {
             // map the frame's flip code to a sprite transform
-            switch (this.animationFrames[this.duration][part][3]) {
+            switch (this.animationFrames[this.shownFrame][part][3]) {
                case 0:
-                  this.textX = 0;
+                  this.partTransform = 0;
                   break;
                case 1:
-                  this.textX = 5;
+                  this.partTransform = 5;
                   break;
                case 2:
-                  this.textX = 3;
+                  this.partTransform = 3;
                   break;
                case 3:
-                  this.textX = 6;
+                  this.partTransform = 6;
                   break;
                case 4:
-                  this.textX = 2;
+                  this.partTransform = 2;
                   break;
                case 5:
-                  this.textX = 7;
+                  this.partTransform = 7;
                   break;
                case 6:
-                  this.textX = 1;
+                  this.partTransform = 1;
                   break;
                case 7:
-                  this.textX = 4;
+                  this.partTransform = 4;
             }
 
-            this.textY = this.collisionMap[this.animationFrames[this.duration][part][0]][1];
-            this.textWidth = this.collisionMap[this.animationFrames[this.duration][part][0]][2];
-            this.textHeight = this.collisionMap[this.animationFrames[this.duration][part][0]][3];
-            this.textColor = this.collisionMap[this.animationFrames[this.duration][part][0]][4];
-            this.textSpeed = this.collisionMap[this.animationFrames[this.duration][part][0]][0];
+            this.partSrcX = this.animModules[this.animationFrames[this.shownFrame][part][0]][1];
+            this.partSrcY = this.animModules[this.animationFrames[this.shownFrame][part][0]][2];
+            this.partWidth = this.animModules[this.animationFrames[this.shownFrame][part][0]][3];
+            this.partHeight = this.animModules[this.animationFrames[this.shownFrame][part][0]][4];
+            this.partImage = this.animModules[this.animationFrames[this.shownFrame][part][0]][0];
             // Parts whose image failed to load are skipped rather than drawn.
-            if (this.cursorImages[this.textSpeed] != null) {
-               this.game.drawRegionSprite(this.cursorImages[this.textSpeed], this.textY, this.textWidth, this.textHeight, this.textColor, this.animationFrames[this.duration][part][1], this.animationFrames[this.duration][part][2], 0, this.textX, 0, 0);
+            if (this.animImages[this.partImage] != null) {
+               this.game.drawRegionSprite(this.animImages[this.partImage], this.partSrcX, this.partSrcY, this.partWidth, this.partHeight, this.animationFrames[this.shownFrame][part][1], this.animationFrames[this.shownFrame][part][2], 0, this.partTransform, 0, 0);
             }
          }
 
@@ -1037,7 +1037,7 @@ public final class Hero {
    }
 
    /**
-    * percent scales only the fill width. For example, with colorPalette[2] = 200 and percent 45,
+    * percent scales only the fill width. For example, with loadingBarRect[2] = 200 and percent 45,
     * the bar is 200*45/100 = 90 wide; percent 0 or below draws no fill.
     */
    private void drawLoadingBar(int percent, int useBackground) {
@@ -1050,13 +1050,13 @@ public final class Hero {
       }
 
       if (percent > 0) {
-         this.fillRect(this.colorPalette[0], this.colorPalette[1], this.colorPalette[2] * percent / 100, this.colorPalette[3], this.colorPalette[6]);
+         this.fillRect(this.loadingBarRect[0], this.loadingBarRect[1], this.loadingBarRect[2] * percent / 100, this.loadingBarRect[3], this.loadingBarRect[6]);
       }
 
       // Two outlines, the second inset by one pixel on every side, frame the full bar width
       // whatever the fill.
-      this.drawRect(this.colorPalette[0], this.colorPalette[1], this.colorPalette[2], this.colorPalette[3], this.colorPalette[4]);
-      this.drawRect(this.colorPalette[0] + 1, this.colorPalette[1] + 1, this.colorPalette[2] - 2, this.colorPalette[3] - 2, this.colorPalette[5]);
+      this.drawRect(this.loadingBarRect[0], this.loadingBarRect[1], this.loadingBarRect[2], this.loadingBarRect[3], this.loadingBarRect[4]);
+      this.drawRect(this.loadingBarRect[0] + 1, this.loadingBarRect[1] + 1, this.loadingBarRect[2] - 2, this.loadingBarRect[3] - 2, this.loadingBarRect[5]);
    }
 
    /**
@@ -1064,24 +1064,24 @@ public final class Hero {
     * loadResources call rebuilds the rest.
     */
    public final void release() {
-      this.cursorImages = null;
+      this.animImages = null;
       this.dioImages = null;
-      this.collisionMap = null;
+      this.animModules = null;
       this.animationFrames = null;
       this.actionAnim = null;
-      this.animTimer = 0;
+      this.titlePhase = 0;
    }
 
    /**
-    * The arrays are built only on the first call; later calls only reset cursor to 5. stepCount
+    * The arrays are built only on the first call; later calls only reset menuLastIndex to 5. menuIndex
     * is set when saveVersion is 1 and is not cleared here.
     */
    public final void initTable() {
       if (this.game.saveVersion == 1) {
-         this.stepCount = 1;
+         this.menuIndex = 1;
       }
 
-      this.cursor = 5;
+      this.menuLastIndex = 5;
       if (this.activeEffects == null) {
          this.activeEffects = new int[41];
          this.equippedIds = new int[2];
@@ -1128,7 +1128,7 @@ public final class Hero {
     * Stores how many wrapped lines msg needs and restarts animFrame from 0.
     */
    public final void act(String msg) {
-      this.lastValue = countLines(msg, this.configValues[2] - 8);
+      this.textLineCount = countLines(msg, this.configValues[2] - 8);
       this.animFrame = 0;
    }
 
@@ -1151,7 +1151,7 @@ public final class Hero {
    public final void loadDioText(int dio) {
       this.pageIndex = 0;
       this.animFrame = 0;
-      this.column = 0;
+      this.closeDelay = 0;
       this.done = false;
       if (this.cellLabels == null) {
          new DataFileReader(this.getClass().getResourceAsStream("/read/dios" + dio + ".txt"));
@@ -1159,13 +1159,13 @@ public final class Hero {
          this.animFrame = 0;
       }
 
-      if (this.frameData == null) {
-         this.frameData = (new DataFileReader(this.getClass().getResourceAsStream("/uinum/diot" + dio + ".txt"))).readShort2D();
+      if (this.dioFaces == null) {
+         this.dioFaces = (new DataFileReader(this.getClass().getResourceAsStream("/uinum/diot" + dio + ".txt"))).readShort2D();
       }
 
       if (this.cellLabels != null) {
-         // lastValue becomes the wrapped line count of page 0 in row cellRow.
-         this.lastValue = countLines(this.cellLabels[this.cellRow][this.pageIndex], this.configValues[2] - 8);
+         // textLineCount becomes the wrapped line count of page 0 in row cellRow.
+         this.textLineCount = countLines(this.cellLabels[this.cellRow][this.pageIndex], this.configValues[2] - 8);
       }
 
    }
@@ -1177,7 +1177,7 @@ public final class Hero {
    public final void track(GameContext context) {
       switch (this.screenState) {
          case 0:
-            // Wraps to 0 to 4, the cycle drawBadge uses for its bob.
+            // Wraps to 0 to 4, the cycle drawKeyBadge uses for its bob.
             ++this.animationFrame;
             this.animationFrame = (byte)(this.animationFrame % 5);
             // health counts down the ticks the potion caption stays up; a potion use sets it back
@@ -1316,12 +1316,12 @@ public final class Hero {
             case -1:
                 // Screen -1 advances by 5 a tick, so the cases below fire on fixed ticks: 20 on
                 // the 4th, 35 on the 7th and 105 on the 21st. Values in between do nothing.
-                this.bonusCounter += 5;
-                switch (this.bonusCounter) {
+                this.loadProgress += 5;
+                switch (this.loadProgress) {
                     case 20:
                         // The background images are dropped before the UI sets load on the next
                         // fixed tick.
-                        this.backgroundImages = null;
+                        this.logoImages = null;
                         break;
                     case 35: {
                         // Each image set loads only while its array is null, so re-entering this
@@ -1357,28 +1357,28 @@ public final class Hero {
                                 }
                             }
                         }
-                        if (this.blockImages == null) {
-                            this.blockImages = new Image[6];
-                            for (int i1 = 0; i1 < this.blockImages.length; i1++) {
+                        if (this.digitImages == null) {
+                            this.digitImages = new Image[6];
+                            for (int i1 = 0; i1 < this.digitImages.length; i1++) {
                                 try {
-                                    this.blockImages[i1] = Image.createImage(new StringBuffer().append("/menunum/").append(i1).append(".png").toString());
+                                    this.digitImages[i1] = Image.createImage(new StringBuffer().append("/menunum/").append(i1).append(".png").toString());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
                         }
-                        // Resets the screen 12 sequence. Screen 12 moves animTimer from 0 to 1 on
+                        // Resets the screen 12 sequence. Screen 12 moves titlePhase from 0 to 1 on
                         // its first tick.
-                        this.animTimer = 0;
-                        this.stepCount = 0;
+                        this.titlePhase = 0;
+                        this.menuIndex = 0;
                         break;
                     }
                     case 105:
                         // If the canvas is initialized, go to screen 12 with the counter cleared.
-                        // Otherwise go to screen 24 and leave bonusCounter at its value.
+                        // Otherwise go to screen 24 and leave loadProgress at its value.
                         if (this.game.initialized) {
                             this.screenState = 12;
-                            this.bonusCounter = 0;
+                            this.loadProgress = 0;
                         } else {
                             this.screenState = 24;
                         }
@@ -1414,12 +1414,12 @@ public final class Hero {
                 if (this.cellLabels == null) {
                     this.loadDioText(this.level2);
                 }
-                // Once done is set, column delays the finish by two ticks: the first tick makes it
+                // Once done is set, closeDelay delays the finish by two ticks: the first tick makes it
                 // 1, and the second makes it 2, which exceeds 1 and runs the dispatch below.
                 if (this.done) {
-                    this.column++;
-                    if (this.column > 1) {
-                        this.column = 0;
+                    this.closeDelay++;
+                    if (this.closeDelay > 1) {
+                        this.closeDelay = 0;
                         this.done = false;
                         this.game.levelMap.gameOver = true;
                         // The dialog result is dispatched only when the game is in state 3. From
@@ -1445,7 +1445,7 @@ public final class Hero {
                                     break;
                                 case 1:
                                     // deathCount 2 opens the three-entry choice list priced by
-                                    // attackRanges. deathCount 3 opens the shop list priced by
+                                    // choicePrices. deathCount 3 opens the shop list priced by
                                     // prices. Any other value opens no list, but deathCount is
                                     // still cleared.
                                     switch (this.deathCount) {
@@ -1461,7 +1461,7 @@ public final class Hero {
                                             this.currentPrices = null;
                                             this.itemIds = null;
                                             this.buyCounts = null;
-                                            this.currentPrices = this.attackRanges;
+                                            this.currentPrices = this.choicePrices;
                                             this.itemIds = this.choiceIds;
                                             // A fresh zeroed count array of the list's length, so
                                             // no earlier quantities carry into the new list.
@@ -1545,13 +1545,13 @@ public final class Hero {
                         // Dropping the text and frame tables makes the next dialog reload them
                         // through loadDioText.
                         this.cellLabels = null;
-                        this.frameData = null;
+                        this.dioFaces = null;
                     }
                 }
                 if (this.cellLabels != null) {
                     // Recomputes the line count for the current page each tick. The width is
                     // configValues[2] - 8, which is 294 with the initial values.
-                    this.lastValue = countLines(this.cellLabels[this.cellRow][this.pageIndex], this.configValues[2] - 8);
+                    this.textLineCount = countLines(this.cellLabels[this.cellRow][this.pageIndex], this.configValues[2] - 8);
                     break;
                 }
                 break;
@@ -1650,19 +1650,19 @@ public final class Hero {
                 // and counts {1,0,2}, goldCoins is 20 + 0 + 20 = 40.
                 if (this.buyCounts != null) {
                     this.goldCoins = 0;
-                    this.bonusCount = 0;
+                    this.quantity = 0;
                     for (int i1 = 0; i1 < this.buyCounts.length; i1++) {
                         this.goldCoins += this.currentPrices[i1] * this.buyCounts[i1];
-                        // Item ids below 3 each add at most one to bonusCount, and only when
+                        // Item ids below 3 each add at most one to quantity, and only when
                         // bought and their levelMap switch is still below 1. Other ids add their
                         // full count, so counts {1,0,2} with ids {0,1,2} and all switches 0 give
-                        // bonusCount 2.
+                        // quantity 2.
                         if (this.itemIds[i1] < 3) {
                             if (this.game.levelMap.hitTimes[this.itemIds[i1]] < 1 && this.buyCounts[i1] > 0) {
-                                this.bonusCount++;
+                                this.quantity++;
                             }
                         } else {
-                            this.bonusCount += this.buyCounts[i1];
+                            this.quantity += this.buyCounts[i1];
                         }
                     }
                     break;
@@ -1670,17 +1670,17 @@ public final class Hero {
                 break;
             case 12: {
                 this.advanceAnimation();
-                // animTimer 0 is moved to 1 here, and 2 finishes into screen 5. Startup mode 1
-                // also sets stepCount. Value 1 is advanced elsewhere; value 3 is left alone.
-                if (this.animTimer != 3) {
-                    switch (this.animTimer) {
+                // titlePhase 0 is moved to 1 here, and 2 finishes into screen 5. Startup mode 1
+                // also sets menuIndex. Value 1 is advanced elsewhere; value 3 is left alone.
+                if (this.titlePhase != 3) {
+                    switch (this.titlePhase) {
                         case 0:
-                            this.animTimer = 1;
+                            this.titlePhase = 1;
                             break;
                         case 2:
                             this.screenState = 5;
                             if (this.game.saveVersion == 1) {
-                                this.stepCount = 1;
+                                this.menuIndex = 1;
                             }
                             break;
                     }
@@ -1694,10 +1694,10 @@ public final class Hero {
                 break;
             }
             case 13:
-                // Loading starts once frameCounter reaches critChance. The prologue's last
-                // sub-state sets frameCounter to critChance, which starts loading on the following
+                // Loading starts once frameCounter reaches loadingStart. The prologue's last
+                // sub-state sets frameCounter to loadingStart, which starts loading on the following
                 // tick.
-                if (this.frameCounter >= this.critChance) {
+                if (this.frameCounter >= this.loadingStart) {
                     this.mapHeight = 0;
                     // The loader runs one step per tick, keyed by game.frameCounter. Steps 0, 2, 3
                     // and 21 to 24 have work; other step numbers fall through to the shared code
@@ -1708,8 +1708,8 @@ public final class Hero {
                             if (this.game.hero.direction == 1) {
                                 this.game.hero.messageIndex = this.game.saveData[1];
                             }
-                            if (this.game.hero.backgroundImages != null) {
-                                this.game.hero.backgroundImages = null;
+                            if (this.game.hero.logoImages != null) {
+                                this.game.hero.logoImages = null;
                             }
                             // The sleeping path also resets stage counters, the sequencer, effects
                             // and equipment. The other path keeps those and uses release
@@ -1795,9 +1795,9 @@ public final class Hero {
                                 new DataFileReader(this.game.hero.getClass().getResourceAsStream("/read/propname.txt"));
                                 this.game.hero.itemTitles = DataFileReader.readStringLines("/read/propname.txt");
                             }
-                            if (this.game.hero.armorNames == null) {
+                            if (this.game.hero.itemDescriptions == null) {
                                 new DataFileReader(this.game.hero.getClass().getResourceAsStream("/read/porpstr.txt"));
-                                this.game.hero.armorNames = DataFileReader.readStringLines("/read/porpstr.txt");
+                                this.game.hero.itemDescriptions = DataFileReader.readStringLines("/read/porpstr.txt");
                             }
                             this.game.hero.initTable();
                             // Eight sequencer slots are allocated only if the sleeping teardown or
@@ -1937,12 +1937,12 @@ public final class Hero {
                         break;
                     case 6:
                         // The last prologue sub-state waits 16 ticks, then jumps frameCounter to
-                        // critChance so the loader branch takes over.
+                        // loadingStart so the loader branch takes over.
                         if (this.frameCounter < 15) {
                             this.frameCounter++;
                         } else {
                             this.mapHeight = 0;
-                            this.frameCounter = this.critChance;
+                            this.frameCounter = this.loadingStart;
                             this.introTexts = null;
                         }
                         break;
@@ -2091,7 +2091,7 @@ public final class Hero {
                                 // Opens the three-entry choice list with the cursor on entry 2. An
                                 // existing buyCounts array of that length is kept, so earlier
                                 // quantities stay.
-                                this.currentPrices = this.attackRanges;
+                                this.currentPrices = this.choicePrices;
                                 this.itemIds = this.choiceIds;
                                 if (this.buyCounts == null || this.buyCounts.length != this.itemIds.length) {
                                     this.buyCounts = new int[this.itemIds.length];
@@ -2262,7 +2262,7 @@ public final class Hero {
                         // On tick 10, only when saveData[117] is at least 3, the sprite state is
                         // set with the current screen values and the fixed arguments 9, 0 and 4.
                         if (this.stageTimer == 10 && this.game.saveData[117] >= 3) {
-                            this.setSpriteState(this.game.gameState, this.screenState, this.mapHeight, this.cameraX, 9, 0, 4);
+                            this.openOffer(this.game.gameState, this.screenState, this.mapHeight, this.cameraX, 9, 0, 4);
                         }
                         if (this.stageTimer > 12) {
                             // After tick 12, stats[5] at or above stats[6] returns to play.
@@ -2379,7 +2379,7 @@ public final class Hero {
 				}
 			}
 			break;
-		// Screen 1 spends a hero's points. Step 0 is the header, step 1 picks the hero, step 2
+		// Screen 1 spends a weapon's points. Step 0 is the header, step 1 picks the weapon, step 2
 		// picks column 0–3 and moves points, and step 3 follows a commit.
 		case 1:
 			if (Keys.pressed(4100)) {
@@ -2421,17 +2421,17 @@ public final class Hero {
 					screenState = 20;
 					break;
 				case 1:
-					if (heroIndex > 0) {
-						heroIndex--;
+					if (weaponIndex > 0) {
+						weaponIndex--;
 					}
 					break;
 				case 2:
 					// Only points placed this session (equipCounts) can go back to counters, so
 					// committed points cannot be pulled out here.
-					if (equipCounts[heroIndex][columnIndex] > 0) {
-						counters[heroIndex]++;
-						equipCounts[heroIndex][columnIndex]--;
-						enemyStats[heroIndex][columnIndex]--;
+					if (equipCounts[weaponIndex][columnIndex] > 0) {
+						counters[weaponIndex]++;
+						equipCounts[weaponIndex][columnIndex]--;
+						enemyStats[weaponIndex][columnIndex]--;
 					}
 					break;
 				}
@@ -2441,15 +2441,15 @@ public final class Hero {
 					screenState = 9;
 					break;
 				case 1:
-					if (heroIndex < 3) {
-						heroIndex++;
+					if (weaponIndex < 3) {
+						weaponIndex++;
 					}
 					break;
 				case 2:
-					if (counters[heroIndex] > 0) {
-						counters[heroIndex]--;
-						equipCounts[heroIndex][columnIndex]++;
-						enemyStats[heroIndex][columnIndex]++;
+					if (counters[weaponIndex] > 0) {
+						counters[weaponIndex]--;
+						equipCounts[weaponIndex][columnIndex]++;
+						enemyStats[weaponIndex][columnIndex]++;
 					}
 					break;
 				}
@@ -2468,23 +2468,23 @@ public final class Hero {
 					// Commit needs at least one column at its rate: 2, 5, 10 and 5 points per
 					// flag. For example 23 points in column 2 add 2 to flags[4] and leave 3
 					// pending.
-					if (equipCounts[heroIndex][0] > 1 || equipCounts[heroIndex][1] > 4 || equipCounts[heroIndex][2] > 9 || equipCounts[heroIndex][3] > 4) {
+					if (equipCounts[weaponIndex][0] > 1 || equipCounts[weaponIndex][1] > 4 || equipCounts[weaponIndex][2] > 9 || equipCounts[weaponIndex][3] > 4) {
 						mapHeight++;
-						if (equipCounts[heroIndex][0] > 1) {
-							game.levelMap.cells[40 + heroIndex][0].flags[0] += equipCounts[heroIndex][0] / 2;
-							equipCounts[heroIndex][0] %= 2;
+						if (equipCounts[weaponIndex][0] > 1) {
+							game.levelMap.cells[40 + weaponIndex][0].flags[0] += equipCounts[weaponIndex][0] / 2;
+							equipCounts[weaponIndex][0] %= 2;
 						}
-						if (equipCounts[heroIndex][1] > 4) {
-							game.levelMap.cells[40 + heroIndex][0].flags[3] += equipCounts[heroIndex][1] / 5;
-							equipCounts[heroIndex][1] %= 5;
+						if (equipCounts[weaponIndex][1] > 4) {
+							game.levelMap.cells[40 + weaponIndex][0].flags[3] += equipCounts[weaponIndex][1] / 5;
+							equipCounts[weaponIndex][1] %= 5;
 						}
-						if (equipCounts[heroIndex][2] > 9) {
-							game.levelMap.cells[40 + heroIndex][0].flags[4] += equipCounts[heroIndex][2] / 10;
-							equipCounts[heroIndex][2] %= 10;
+						if (equipCounts[weaponIndex][2] > 9) {
+							game.levelMap.cells[40 + weaponIndex][0].flags[4] += equipCounts[weaponIndex][2] / 10;
+							equipCounts[weaponIndex][2] %= 10;
 						}
-						if (equipCounts[heroIndex][3] > 4) {
-							game.levelMap.cells[40 + heroIndex][0].flags[5] += equipCounts[heroIndex][3] / 5;
-							equipCounts[heroIndex][3] %= 5;
+						if (equipCounts[weaponIndex][3] > 4) {
+							game.levelMap.cells[40 + weaponIndex][0].flags[5] += equipCounts[weaponIndex][3] / 5;
+							equipCounts[weaponIndex][3] %= 5;
 						}
 					}
 					break;
@@ -2519,10 +2519,10 @@ public final class Hero {
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (counters[heroIndex] > 0 && repeatCount > 10) {
-						counters[heroIndex]--;
-						equipCounts[heroIndex][columnIndex]++;
-						enemyStats[heroIndex][columnIndex]++;
+					if (counters[weaponIndex] > 0 && repeatCount > 10) {
+						counters[weaponIndex]--;
+						equipCounts[weaponIndex][columnIndex]++;
+						enemyStats[weaponIndex][columnIndex]++;
 					}
 					break;
 				}
@@ -2533,10 +2533,10 @@ public final class Hero {
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (equipCounts[heroIndex][columnIndex] > 0 && repeatCount > 10) {
-						counters[heroIndex]++;
-						equipCounts[heroIndex][columnIndex]--;
-						enemyStats[heroIndex][columnIndex]--;
+					if (equipCounts[weaponIndex][columnIndex] > 0 && repeatCount > 10) {
+						counters[weaponIndex]++;
+						equipCounts[weaponIndex][columnIndex]--;
+						enemyStats[weaponIndex][columnIndex]--;
 					}
 					break;
 				}
@@ -2569,10 +2569,10 @@ public final class Hero {
 				case 3:
 					break;
 				case 4:
-					if (bonusCount > 1) {
-						bonusCount--;
-						goldCoins = expTable[activeEffects[selectedIndex]];
-						goldCoins *= bonusCount;
+					if (quantity > 1) {
+						quantity--;
+						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins *= quantity;
 					}
 					break;
 				}
@@ -2598,10 +2598,10 @@ public final class Hero {
 				case 3:
 					break;
 				case 4:
-					if (bonusCount < game.levelMap.hitTimes[activeEffects[selectedIndex]]) {
-						bonusCount++;
-						goldCoins = expTable[activeEffects[selectedIndex]];
-						goldCoins *= bonusCount;
+					if (quantity < game.levelMap.hitTimes[activeEffects[selectedIndex]]) {
+						quantity++;
+						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins *= quantity;
 					}
 					break;
 				}
@@ -2756,21 +2756,21 @@ public final class Hero {
 								}
 							}
 						} else {
-							// Ids above 27 can only be sold; bonusCount is 1 then 0 here, so the
+							// Ids above 27 can only be sold; quantity is 1 then 0 here, so the
 							// sale starts with a quantity and value of 0.
 							mapHeight = 4;
-							bonusCount = 1;
-							bonusCount--;
-							goldCoins = expTable[activeEffects[selectedIndex]];
-							goldCoins *= bonusCount;
+							quantity = 1;
+							quantity--;
+							goldCoins = sellPrices[activeEffects[selectedIndex]];
+							goldCoins *= quantity;
 						}
 						break;
 					case 1:
 						mapHeight = 4;
-						bonusCount = 1;
-						bonusCount--;
-						goldCoins = expTable[activeEffects[selectedIndex]];
-						goldCoins *= bonusCount;
+						quantity = 1;
+						quantity--;
+						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins *= quantity;
 						break;
 					}
 					break;
@@ -2785,14 +2785,14 @@ public final class Hero {
 					break;
 				case 4:
 					// A zero value blocks the sale at step 13; otherwise the proceeds go to
-					// hitTimes[42] and the stock drops by bonusCount.
-					if (expTable[activeEffects[selectedIndex]] == 0) {
+					// hitTimes[42] and the stock drops by quantity.
+					if (sellPrices[activeEffects[selectedIndex]] == 0) {
 						mapHeight = 13;
 						break;
 					}
 					mapHeight = 5;
 					game.levelMap.hitTimes[42] += goldCoins;
-					game.levelMap.hitTimes[activeEffects[selectedIndex]] -= bonusCount;
+					game.levelMap.hitTimes[activeEffects[selectedIndex]] -= quantity;
 					pruneEffects();
 					break;
 				case 6:
@@ -2850,10 +2850,10 @@ public final class Hero {
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (bonusCount < game.levelMap.hitTimes[activeEffects[selectedIndex]] && repeatCount > 10) {
-						bonusCount++;
-						goldCoins = expTable[activeEffects[selectedIndex]];
-						goldCoins *= bonusCount;
+					if (quantity < game.levelMap.hitTimes[activeEffects[selectedIndex]] && repeatCount > 10) {
+						quantity++;
+						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins *= quantity;
 					}
 					break;
 				}
@@ -2864,10 +2864,10 @@ public final class Hero {
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (bonusCount > 1 && repeatCount > 10) {
-						bonusCount--;
-						goldCoins = expTable[activeEffects[selectedIndex]];
-						goldCoins *= bonusCount;
+					if (quantity > 1 && repeatCount > 10) {
+						quantity--;
+						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins *= quantity;
 					}
 					break;
 				}
@@ -2879,7 +2879,7 @@ public final class Hero {
 		// and later presses change nothing.
 		case 3:
 			if (Keys.pressed(327712) && !done) {
-				if (animFrame >= lastValue - 3) {
+				if (animFrame >= textLineCount - 3) {
 					animFrame = 0;
 					if (pageIndex >= cellLabels[cellRow].length - 1) {
 						done = true;
@@ -2958,8 +2958,8 @@ public final class Hero {
 				case 10:
 					game.gameState = viewY;
 					screenState = viewWidth;
-					mapHeight = tileOffsetX;
-					cameraX = tileOffsetY;
+					mapHeight = returnSubState;
+					cameraX = returnCameraX;
 					viewX = 0;
 					break;
 				}
@@ -2981,25 +2981,25 @@ public final class Hero {
 				case 10:
 					game.gameState = viewY;
 					screenState = viewWidth;
-					mapHeight = tileOffsetX;
-					cameraX = tileOffsetY;
+					mapHeight = returnSubState;
+					cameraX = returnCameraX;
 					viewX = 0;
 					break;
 				}
 			}
 			break;
-		// Screen 5 is the main menu. The selection wraps within 0..cursor and skips index 1 while
+		// Screen 5 is the main menu. The selection wraps within 0..menuLastIndex and skips index 1 while
 		// saveVersion is 0; the missing break only falls into an empty default.
 		case 5:
 			if (Keys.pressed(32832)) {
 				switch (mapHeight) {
 				case 0:
-					stepCount++;
-					if (stepCount == 1 && game.saveVersion == 0) {
-						stepCount++;
+					menuIndex++;
+					if (menuIndex == 1 && game.saveVersion == 0) {
+						menuIndex++;
 					}
-					if (stepCount > cursor) {
-						stepCount = 0;
+					if (menuIndex > menuLastIndex) {
+						menuIndex = 0;
 					}
 				default:
 					break;
@@ -3007,12 +3007,12 @@ public final class Hero {
 			} else if (Keys.pressed(16400)) {
 				switch (mapHeight) {
 				case 0:
-					stepCount--;
-					if (stepCount == 1 && game.saveVersion == 0) {
-						stepCount--;
+					menuIndex--;
+					if (menuIndex == 1 && game.saveVersion == 0) {
+						menuIndex--;
 					}
-					if (stepCount < 0) {
-						stepCount = cursor;
+					if (menuIndex < 0) {
+						menuIndex = menuLastIndex;
 					}
 				default:
 					break;
@@ -3021,28 +3021,28 @@ public final class Hero {
 				if (Keys.pressed(327712)) {
 					if (mapHeight == 0) {
 						// Option 5 ends the MIDlet, 4 opens screen 15, 3 opens help, 2 opens
-						// options, 1 resumes with frameCounter taken from critChance, and 0 starts
+						// options, 1 resumes with frameCounter taken from loadingStart, and 0 starts
 						// at level 19.
-						if (stepCount == 5) {
+						if (menuIndex == 5) {
 							game.running = false;
 							dlet.destroy();
-						} else if (stepCount == 4) {
+						} else if (menuIndex == 4) {
 							screenState = 15;
-							exitCode = 0;
-						} else if (stepCount == 3) {
+							backTarget = 0;
+						} else if (menuIndex == 3) {
 							screenState = 16;
 							loadHelpText();
-							exitCode = 0;
-						} else if (stepCount == 2) {
+							backTarget = 0;
+						} else if (menuIndex == 2) {
 							screenState = 17;
-							exitCode = 0;
-						} else if (stepCount == 1) {
+							backTarget = 0;
+						} else if (menuIndex == 1) {
 							direction = 1;
-							frameCounter = critChance;
+							frameCounter = loadingStart;
 							game.ready = false;
 							game.wipeOffset = 0;
 							screenState = 13;
-						} else if (stepCount == 0) {
+						} else if (menuIndex == 0) {
 							// With saveVersion 1 a new start first asks for confirmation at step
 							// 2, which repeats the same set-up; a savePoolState failure is printed
 							// and the start goes ahead.
@@ -3097,7 +3097,7 @@ public final class Hero {
 
 			break;
 		// Screen 6 undoes all allocated points for the fee in goldCoins. cameraX 0 targets
-		// cells[0][0] (row 4) and 1 a hero chosen at step 1; an owner whose stats[9] is under 2
+		// cells[0][0] (row 4) and 1 a weapon chosen at step 1; an owner whose stats[9] is under 2
 		// gets step 5 instead.
 		case 6:
 			if (Keys.pressed(4100)) {
@@ -3220,17 +3220,17 @@ public final class Hero {
 					} else {
 						screenState = 1;
 						mapHeight = 1;
-						heroIndex = (byte) selectedIndex;
+						weaponIndex = (byte) selectedIndex;
 						selectedIndex = 0;
 						cameraX = 0;
 					}
 					break;
-				// Step 4 (fee not affordable) shows a message through setSpriteState, then falls
+				// Step 4 (fee not affordable) shows a message through openOffer, then falls
 				// into step 5 to reset the cursor.
 				case 4:
 					mapHeight = 0;
 					selectedIndex = 0;
-					setSpriteState(game.gameState, screenState, 0, cameraX, 1, 0, 3);
+					openOffer(game.gameState, screenState, 0, cameraX, 1, 0, 3);
 				case 5:
 					mapHeight = 0;
 					selectedIndex = 0;
@@ -3240,7 +3240,7 @@ public final class Hero {
 				// Step -2 reveals a dialog by 3 per press and on its end clears dialogLines and
 				// the cursors.
 				case -2:
-					if (animFrame >= lastValue - 3) {
+					if (animFrame >= textLineCount - 3) {
 						animFrame = 0;
 						mapHeight = 0;
 						cameraX = 0;
@@ -3279,7 +3279,7 @@ public final class Hero {
 					} else {
 						screenState = 1;
 						mapHeight = 1;
-						heroIndex = (byte) selectedIndex;
+						weaponIndex = (byte) selectedIndex;
 						selectedIndex = 0;
 						cameraX = 0;
 					}
@@ -3287,14 +3287,14 @@ public final class Hero {
 				case 4:
 					mapHeight = 0;
 					selectedIndex = 0;
-					setSpriteState(game.gameState, screenState, 0, cameraX, 1, 0, 3);
+					openOffer(game.gameState, screenState, 0, cameraX, 1, 0, 3);
 				case 5:
 					mapHeight = 0;
 					selectedIndex = 0;
 				default:
 					break;
 				case -2:
-					if (animFrame >= lastValue - 3) {
+					if (animFrame >= textLineCount - 3) {
 						animFrame = 0;
 						mapHeight = 0;
 						cameraX = 0;
@@ -3377,7 +3377,7 @@ public final class Hero {
 					break;
 				case 3:
 					mapHeight = 0;
-					setSpriteState(game.gameState, screenState, 0, cameraX, 1, 0, 3);
+					openOffer(game.gameState, screenState, 0, cameraX, 1, 0, 3);
 					mapHeight = 0;
 					break;
 				case 1:
@@ -3385,7 +3385,7 @@ public final class Hero {
 					mapHeight = 0;
 					break;
 				case -2:
-					if (animFrame >= lastValue - 3) {
+					if (animFrame >= textLineCount - 3) {
 						animFrame = 0;
 						mapHeight = 0;
 						scrollOffset = 0;
@@ -3411,7 +3411,7 @@ public final class Hero {
 					break;
 				case 3:
 					mapHeight = 0;
-					setSpriteState(game.gameState, screenState, 0, cameraX, 1, 0, 3);
+					openOffer(game.gameState, screenState, 0, cameraX, 1, 0, 3);
 					mapHeight = 0;
 					break;
 				case 1:
@@ -3419,7 +3419,7 @@ public final class Hero {
 					mapHeight = 0;
 					break;
 				case -2:
-					if (animFrame >= lastValue - 3) {
+					if (animFrame >= textLineCount - 3) {
 						animFrame = 0;
 						mapHeight = 0;
 						scrollOffset = 0;
@@ -3467,8 +3467,8 @@ public final class Hero {
 				repeatCount = 0;
 			}
 			break;
-		// Screen 8 leaves: step 4 goes to screen 20, and any other value becomes heroIndex for
-		// screen 1. Timers are reset unless the map is animating, except that back on a hero
+		// Screen 8 leaves: step 4 goes to screen 20, and any other value becomes weaponIndex for
+		// screen 1. Timers are reset unless the map is animating, except that back on a weapon
 		// always resets them.
 		case 8:
 			if (Keys.pressed(131072)) {
@@ -3485,7 +3485,7 @@ public final class Hero {
 					game.levelMap.resetTimers();
 					screenState = 1;
 					saveState();
-					heroIndex = (byte) mapHeight;
+					weaponIndex = (byte) mapHeight;
 					mapHeight = 1;
 					cameraX = 0;
 				}
@@ -3505,7 +3505,7 @@ public final class Hero {
 					}
 					screenState = 1;
 					saveState();
-					heroIndex = (byte) mapHeight;
+					weaponIndex = (byte) mapHeight;
 					mapHeight = 1;
 					cameraX = 0;
 				}
@@ -3689,7 +3689,7 @@ public final class Hero {
 			}
 			break;
 		// Screen 11 is a list. Options 1 and 2 save gameState and screenState first, so screen 4
-		// can return there; option 2 opens the shop with attackRanges as prices and choiceIds as
+		// can return there; option 2 opens the shop with choicePrices as prices and choiceIds as
 		// items.
 		case 11:
 			if (Keys.pressed(4100)) {
@@ -3724,18 +3724,18 @@ public final class Hero {
 					currentPrices = null;
 					itemIds = null;
 					buyCounts = null;
-					currentPrices = attackRanges;
+					currentPrices = choicePrices;
 					itemIds = choiceIds;
 					buyCounts = new int[itemIds.length];
 					break;
 				case 3:
 					screenState = 17;
-					exitCode = 1;
+					backTarget = 1;
 					break;
 				case 4:
 					screenState = 16;
 					loadHelpText();
-					exitCode = 1;
+					backTarget = 1;
 					break;
 				case 5:
 					reset();
@@ -3746,11 +3746,11 @@ public final class Hero {
 				screenState = 0;
 			}
 			break;
-		// Mask 32 moves the animation from stage 1 to stage 2, with animTimer 2.
+		// Mask 32 moves the animation from stage 1 to stage 2, with titlePhase 2.
 		case 12:
 			if (Keys.pressed(32) && animStage == 1) {
 				animStage = 2;
-				animTimer = 2;
+				titlePhase = 2;
 			}
 			break;
 		// Screen 13: on even steps a press skips frameCounter ahead to 290; on odd steps it moves
@@ -3836,26 +3836,26 @@ public final class Hero {
 				screenState = 5;
 			}
 			break;
-		// Screen 16 pages help text; leaving drops helpText and returns as exitCode says.
+		// Screen 16 pages help text; leaving drops helpText and returns as backTarget says.
 		case 16:
 			if (Keys.pressed(16400)) {
-				if (listOffset > 0) {
-					listOffset--;
+				if (helpPage > 0) {
+					helpPage--;
 				}
 			} else if (Keys.pressed(32832)) {
-				if (listOffset < helpText.length - 1) {
-					listOffset++;
+				if (helpPage < helpText.length - 1) {
+					helpPage++;
 				}
 			} else if (Keys.pressed(131072)) {
-				if (exitCode == 0) {
+				if (backTarget == 0) {
 					screenState = 5;
-				} else if (exitCode == 1) {
+				} else if (backTarget == 1) {
 					screenState = 11;
 				}
 				helpText = null;
 			}
 			break;
-		// Screen 17 sets mapWidth within 0–3 and returns as exitCode says.
+		// Screen 17 sets mapWidth within 0–3 and returns as backTarget says.
 		case 17:
 			if (Keys.pressed(16400)) {
 				if (mapWidth > 0) {
@@ -3866,9 +3866,9 @@ public final class Hero {
 					mapWidth++;
 				}
 			} else if (Keys.pressed(131072)) {
-				if (exitCode == 0) {
+				if (backTarget == 0) {
 					screenState = 5;
-				} else if (exitCode == 1) {
+				} else if (backTarget == 1) {
 					screenState = 11;
 				}
 			}
@@ -3879,7 +3879,7 @@ public final class Hero {
 			if (Keys.pressed(327712)) {
 				switch (mapHeight) {
 				case -2:
-					if (animFrame >= lastValue - 3) {
+					if (animFrame >= textLineCount - 3) {
 						animFrame = 0;
 						game.gameState = 2;
 						screenState = 0;
@@ -3895,7 +3895,7 @@ public final class Hero {
 			} else if (Keys.pressed(131072)) {
 				switch (mapHeight) {
 				case -2:
-					if (animFrame >= lastValue - 3) {
+					if (animFrame >= textLineCount - 3) {
 						animFrame = 0;
 						animTick = 0;
 						game.gameState = 2;
@@ -4049,25 +4049,25 @@ public final class Hero {
 		case 23:
 			break;
 		// Screen 24 sets mapWidth to 2 (mask 327712) or 0 (131072), then opens screen 12 with
-		// bonusCounter reset.
+		// loadProgress reset.
 		case 24:
 			if (Keys.pressed(327712)) {
 				mapWidth = 2;
 				screenState = 12;
-				bonusCounter = 0;
+				loadProgress = 0;
 			} else if (Keys.pressed(131072)) {
 				mapWidth = 0;
 				screenState = 12;
-				bonusCounter = 0;
+				loadProgress = 0;
 			}
 			break;
 		// Screen 25 picks a chapter. Mask 4100 goes up to chapter 3 only once the current
-		// chapter's counterTable[4][choiceKeys[...]] reaches 3.
+		// chapter's counterTable[4][chapterUnlockSlots[...]] reaches 3.
 		case 25:
 			if (Keys.pressed(4100)) {
 				switch (mapHeight) {
 				case 0:
-					if (chapterIndex < 3 && game.stageState.counterTable[4][choiceKeys[chapterIndex]] >= 3) {
+					if (chapterIndex < 3 && game.stageState.counterTable[4][chapterUnlockSlots[chapterIndex]] >= 3) {
 						chapterIndex++;
 					}
 					break;
@@ -4086,14 +4086,14 @@ public final class Hero {
 					mapHeight = 0;
 					break;
 				case 0:
-					// Starting needs mapTiles[5][0] >= mapTiles[5][1]; otherwise setSpriteState
-					// shows a message. On success nextLevel comes from choiceTargets, gameState
+					// Starting needs mapTiles[5][0] >= mapTiles[5][1]; otherwise openOffer
+					// shows a message. On success nextLevel comes from chapterLevels, gameState
 					// becomes 5, and the state is saved.
 					if (mapTiles[5][0] < mapTiles[5][1]) {
-						setSpriteState(game.gameState, screenState, mapHeight, cameraX, 9, 0, 5);
+						openOffer(game.gameState, screenState, mapHeight, cameraX, 9, 0, 5);
 						break;
 					}
-					game.nextLevel = choiceTargets[chapterIndex];
+					game.nextLevel = chapterLevels[chapterIndex];
 					game.gameState = 5;
 					saveState();
 					mapHeight = 0;
@@ -4153,7 +4153,7 @@ public final class Hero {
  */
 	/**
 	 * Each call redraws the whole current screen from field state and changes no game state; the
-	 * only value it writes is the scratch fields comboCount and rowIndex.
+	 * only value it writes is the scratch fields gridItem and rowIndex.
 	 */
 	public final void draw(Graphics graphics) {
 		switch (screenState) {
@@ -4203,17 +4203,17 @@ public final class Hero {
 			break;
 
 		case 22:
-			// Modes 0 and 1 print one short centred label, while 2 to 6 wrap buttonLabels[3 +
-			// mapHeight] through drawGraphic, so mode 4 reads buttonLabels[7].
+			// Modes 0 and 1 print one short centred label, while 2 to 6 wrap messageTexts[3 +
+			// mapHeight] through drawGraphic, so mode 4 reads messageTexts[7].
 			switch (mapHeight) {
 			case 0:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawText(this.buttonLabels[3], 160, palette.buttonColors[1] - 40,
+				drawText(this.messageTexts[3], 160, palette.buttonColors[1] - 40,
 						colorCodes[8], 17);
 				break;
 			case 1:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawText(this.buttonLabels[4], 160, palette.buttonColors[1] - 40,
+				drawText(this.messageTexts[4], 160, palette.buttonColors[1] - 40,
 						colorCodes[8], 17);
 				break;
 			case 2:
@@ -4222,7 +4222,7 @@ public final class Hero {
 			case 5:
 			case 6:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, this.buttonLabels[3 + mapHeight],
+				drawGraphic(graphics, this.messageTexts[3 + mapHeight],
 						palette.buttonColors[0] + 5, palette.buttonColors[1] - 50,
 						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
@@ -4254,7 +4254,7 @@ public final class Hero {
 						configValues[0] + 4, configValues[1] + 4,
 						configValues[2] - 8, this.animFrame, 3,
 						colorCodes[7], 0);
-				drawNameplate(5, 160, 238);
+				drawKeyBadge(5, 160, 238);
 			}
 			break;
 
@@ -4262,9 +4262,9 @@ public final class Hero {
 			// Hero stat screen: the row list animates only in mode 0 and is drawn still in the
 			// other modes.
 			if (mapHeight == 0) {
-				drawRows(0, animationFrame);
+				drawCategoryTabs(0, animationFrame);
 			} else {
-				this.drawRows(0, 0);
+				this.drawCategoryTabs(0, 0);
 			}
 			drawLayeredBox(headRect, 0, 5, 7);
 			game.drawSprite(dioImages[0], headRect[0], headRect[1],
@@ -4276,20 +4276,20 @@ public final class Hero {
 			// pixels below areaRect[3].
 			if (mapHeight == 1) {
 				fillRect(137, areaRect[3] + areaRect[1]
-						* cameraX - 1, 65, 24, comboTimers[0]);
+						* cameraX - 1, 65, 24, rowHighlightColors[0]);
 				fillRect(138, areaRect[3] + areaRect[1]
-						* cameraX, 63, 22, comboTimers[1]);
+						* cameraX, 63, 22, rowHighlightColors[1]);
 			}
 			// Each stat shows levelBonus plus a bonus from equipCounts[4][i]. Stats 0 and 1 add
-			// three per point and stats 2 and 3 add one per shopTiers[i] (2) points, so with
+			// three per point and stats 2 and 3 add one per heroPointRates[i] (2) points, so with
 			// levelBonus 0 a count of 4 shows 12 for stat 0 and 2 for stat 2. Below the tier only
 			// levelBonus is shown, which gives the same result for counts 0 and 1.
 			for (int i = 0; i < 4; i++) {
 				// 绘制形象信息
-				if (this.equipCounts[4][i] >= shopTiers[i]) {
+				if (this.equipCounts[4][i] >= heroPointRates[i]) {
 					
 					if(i>1)
-					drawText(statLabels[i] + (levelBonus[i] + this.equipCounts[4][i] / shopTiers[i]), areaRect[2], areaRect[3] + areaRect[1] * i, colorCodes[2], 0);
+					drawText(statLabels[i] + (levelBonus[i] + this.equipCounts[4][i] / heroPointRates[i]), areaRect[2], areaRect[3] + areaRect[1] * i, colorCodes[2], 0);
 					else
 					drawText(statLabels[i] + (levelBonus[i] + this.equipCounts[4][i] * 3), areaRect[2], areaRect[3] + areaRect[1] * i, colorCodes[2], 0);	
 					
@@ -4299,7 +4299,7 @@ public final class Hero {
 				}
 				// Counter box with the number centred at 242 and the left and right arrows at 210
 				// and 260.
-				fillRect(228, areaRect[3] + areaRect[1] * i, 28, 20, comboTimers[1]);
+				fillRect(228, areaRect[3] + areaRect[1] * i, 28, 20, rowHighlightColors[1]);
 				drawText(this.equipCounts[4][i] + "", 242, areaRect[3] + areaRect[1]* i, colorCodes[8], 17);
 				game.drawSprite(bgImages[2], 210, areaRect[3] + areaRect[1] * i, 0, 0, 3);
 				game.drawSprite(bgImages[3], 260, areaRect[3] + areaRect[1] * i, 0, 0, 3);
@@ -4310,7 +4310,7 @@ public final class Hero {
 			drawText("当前技力： " + game.levelMap.cells[0][0].stats[7], textPos[0],
 					textPos[1] + areaRect[1], colorCodes[2], 0);
 			// Experience is helpText[4] over costs[4] from levelMap; the weapon screen reads the
-			// same pair at heroIndex.
+			// same pair at weaponIndex.
 			drawText("升级所需经验： " + game.levelMap.bonusTimers[4]
 					+ "/"
 					+ game.levelMap.costs[4], textPos[0], textPos[1]
@@ -4320,8 +4320,8 @@ public final class Hero {
 			// Gold is hitTimes[42], the same slot the shop header subtracts goldCoins from.
 			drawText("金币: " + game.levelMap.hitTimes[42], 200, textPos[1]
 					+ areaRect[1], colorCodes[2], 0);
-			// levelNames[0] holds one caption per stat row, chosen by cameraX.
-			drawText(levelNames[0][cameraX], 160, 238,
+			// statHints[0] holds one caption per stat row, chosen by cameraX.
+			drawText(statHints[0][cameraX], 160, 238,
 					colorCodes[8], 33);
 			if (mapHeight == 2) {
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
@@ -4348,20 +4348,20 @@ public final class Hero {
 			break;
 
 		case 16:
-			// Help pages: helpText[listOffset] is one page, drawn one line per entry lineHeight +
+			// Help pages: helpText[helpPage] is one page, drawn one line per entry lineHeight +
 			// 1 apart. The left arrow hides on the first page and the right arrow on the last, and
-			// the footer counts from 1, so listOffset 1 of 5 pages prints 2/5.
+			// the footer counts from 1, so helpPage 1 of 5 pages prints 2/5.
 			drawPanel(15);
-			for (int i = 0; i < helpText[listOffset].length; i++) {
-				drawText(helpText[listOffset][i], 40, 50 + i * (lineHeight + 1), 16777215, 0);
+			for (int i = 0; i < helpText[helpPage].length; i++) {
+				drawText(helpText[helpPage][i], 40, 50 + i * (lineHeight + 1), 16777215, 0);
 			}
-			if (listOffset > 0) {
+			if (helpPage > 0) {
 				game.drawSprite(bgImages[0], 2, 99, 0, 0, 0);
 			}
-			if (listOffset < helpText.length - 1) {
+			if (helpPage < helpText.length - 1) {
 				game.drawSprite(bgImages[1], 302, 99, 0, 0, 0);
 			}
-			drawText((listOffset + 1) + "/" + helpText.length, 160, 236, 16777215, 33);
+			drawText((helpPage + 1) + "/" + helpText.length, 160, 236, 16777215, 33);
 			drawButtons(1);
 			break;
 
@@ -4398,13 +4398,13 @@ public final class Hero {
 			case 1:
 			case 3:
 				fillRect(0, 0, 320, 240, 0);
-				// questTexts is indexed by pendingAction itself here and in the cases below, so it
+				// eventTexts is indexed by pendingAction itself here and in the cases below, so it
 				// must reach index 9.
-				drawText(questTexts[pendingAction], 160, 120, colorCodes[8],17);
+				drawText(eventTexts[pendingAction], 160, 120, colorCodes[8],17);
 				break;
 			case 10:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawText(questTexts[0], 160,
+				drawText(eventTexts[0], 160,
 						palette.buttonColors[1] - 30, colorCodes[8],
 						17);
 				break;
@@ -4418,21 +4418,21 @@ public final class Hero {
 			case 6:
 			case 5:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, questTexts[pendingAction],
+				drawGraphic(graphics, eventTexts[pendingAction],
 						palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 55, palette.buttonColors[2] - 10,
 						0, 2, colorCodes[8], 20);
 				break;
 			case 7:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, questTexts[pendingAction],
+				drawGraphic(graphics, eventTexts[pendingAction],
 						palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 55, palette.buttonColors[2] - 10,
 						0, 2, colorCodes[8], 20);
 				break;
 			case 4:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawText(questTexts[pendingAction] + prices[1], 160,
+				drawText(eventTexts[pendingAction] + prices[1], 160,
 						palette.buttonColors[1] - 50, colorCodes[8], 17);
 				// The buy and cancel labels sit against the left and right inner edges of the box.
 				drawText("购买", palette.buttonColors[0] + 4,
@@ -4444,7 +4444,7 @@ public final class Hero {
 				break;
 			case 8:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawText(questTexts[pendingAction]
+				drawText(eventTexts[pendingAction]
 						+ prices[7], 160,
 						palette.buttonColors[1] - 50, colorCodes[8], 17);
 				drawText("购买", palette.buttonColors[0] + 4,
@@ -4457,7 +4457,7 @@ public final class Hero {
 			case 2:
 			case 9:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, questTexts[pendingAction],
+				drawGraphic(graphics, eventTexts[pendingAction],
 						palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10,
 						0, 2, colorCodes[8], 20);
@@ -4467,9 +4467,9 @@ public final class Hero {
 			break;
 
 		case 13:
-			// While frameCounter is below critChance the intro text is shown; after that the
+			// While frameCounter is below loadingStart the intro text is shown; after that the
 			// screen switches to the loading bar driven by game.frameCounter.
-			if (frameCounter < critChance) {
+			if (frameCounter < loadingStart) {
 				fillRect(0, 0, 320, 240, 0);
 				switch (mapHeight) {
 
@@ -4577,9 +4577,9 @@ public final class Hero {
 
 		case 10:
 			if (mapHeight == 0) {
-				drawRows(3, animationFrame);
+				drawCategoryTabs(3, animationFrame);
 			} else {
-				this.drawRows(3, 0);
+				this.drawCategoryTabs(3, 0);
 			}
 			// Modes 2 and 3 show the task chosen by cameraX with its requirements, and mode 3 adds
 			// the new-task box. Modes 0 and 1 show the item list, and mode 1 adds the selection
@@ -4587,9 +4587,9 @@ public final class Hero {
 			switch (mapHeight) {
 			case 2:
 			case 3:
-				drawText(this.itemNames[cameraX], 160, palette.bgColors[1], colorCodes[2],
+				drawText(this.questNames[cameraX], 160, palette.bgColors[1], colorCodes[2],
 						17);
-				drawGraphic(graphics, this.dialogLines2[cameraX], 20,
+				drawGraphic(graphics, this.questDescriptions[cameraX], 20,
 						palette.bgColors[1] + 30, 280, 0, 4, colorCodes[8], 0);
 				// Requirements sit in two columns 130 pixels apart and rows 27 pixels apart.
 				// rowIndex works out to i / 2 (the i < 2 test gives the same 0), so entry 3 lands
@@ -4672,20 +4672,20 @@ public final class Hero {
 				for (int i = 0; i < 6; i++) {
 					if(scrollOffset+i <inventorySlots.length){
 					if (this.inventorySlots[scrollOffset + i] > 0) {
-						drawText(itemNames[scrollOffset + i], palette.bgColors[0] + 5, palette.bgColors[1]
+						drawText(questNames[scrollOffset + i], palette.bgColors[0] + 5, palette.bgColors[1]
 								+ i * 30, colorCodes[2], 20);
-						drawText(this.hintTexts[this.inventorySlots[scrollOffset + i]],
+						drawText(this.questStatusTexts[this.inventorySlots[scrollOffset + i]],
 								palette.bgColors[0] + palette.bgColors[2] - 35, palette.bgColors[1] + i * 30, colorCodes[8], 24);
 					}
 					}
 				}
 				// Scroll track and markers; the moving marker steps 10 pixels per cameraX.
-				fillRect(buttonRect[0], buttonRect[1], buttonRect[2],
-						buttonRect[3], buttonRect[4]);
+				fillRect(questScrollRect[0], questScrollRect[1], questScrollRect[2],
+						questScrollRect[3], questScrollRect[4]);
 				// 画指针
-				game.drawSprite(bgImages[11], buttonRect[5], buttonRect[6], 0, 0, 0);
-				game.drawRegionSprite(bgImages[11], 0, 0, 9, 9, buttonRect[5], buttonRect[7], 0, 1, 0,0);
-				game.drawSprite(bgImages[10], buttonRect[5], buttonRect[8]+cameraX*10, 0, 0, 2);
+				game.drawSprite(bgImages[11], questScrollRect[5], questScrollRect[6], 0, 0, 0);
+				game.drawRegionSprite(bgImages[11], 0, 0, 9, 9, questScrollRect[5], questScrollRect[7], 0, 1, 0,0);
+				game.drawSprite(bgImages[10], questScrollRect[5], questScrollRect[8]+cameraX*10, 0, 0, 2);
 				break;
 			}
 			drawButtons(2);
@@ -4694,9 +4694,9 @@ public final class Hero {
 			// Skill table: four rows 35 pixels apart, each with a title and four icons
 			// skillImages[row * 4 + column].
 			if (mapHeight == 0) {
-				drawRows(2, animationFrame);
+				drawCategoryTabs(2, animationFrame);
 			} else {
-				this.drawRows(2, 0);
+				this.drawCategoryTabs(2, 0);
 			}
 			// The row frame follows selectedIndex, 35 pixels per row.
 			drawRect(palette.textColors[0] - 2, palette.textColors[1] + selectedIndex * 35 - 23,
@@ -4723,28 +4723,28 @@ public final class Hero {
 			
 			drawFramedRect(palette.highlightColors, 0, 0);
 			// The description uses the same row * 4 + column index, so row 2, column 1 reads
-			// cellLabels2[9].
-			drawGraphic(graphics, cellLabels2[(selectedIndex << 2) + cameraX],
+			// skillDescriptions[9].
+			drawGraphic(graphics, skillDescriptions[(selectedIndex << 2) + cameraX],
 					palette.highlightColors[0] + 4, palette.highlightColors[1] + 4, palette.highlightColors[2] - 8, 0, 3,
 					16777215, 20);
 			drawButtons(2);
 			break;
 
 		case 8:
-			// effectParams is read in triples of x, y and one more drawRegionSprite argument. The
+			// levelUpParts is read in triples of x, y and one more drawRegionSprite argument. The
 			// triples starting at 0 and 3 use the 71 by 64 region of sprites[8], and every later
 			// one a 10 by 10 region of sprites[9].
-			drawLayeredBox(this.enemyAttack, 0, 5, 7);
-			for (int i = 0; i < effectParams.length; i += 3) {
+			drawLayeredBox(this.levelUpRect, 0, 5, 7);
+			for (int i = 0; i < levelUpParts.length; i += 3) {
 				if (i < 5)
 					game.drawRegionSprite(sprites[8], 0, 0, 71, 64,
-							effectParams[i], effectParams[i + 1], 0,
-							effectParams[i + 2], 0, 0);
+							levelUpParts[i], levelUpParts[i + 1], 0,
+							levelUpParts[i + 2], 0, 0);
 				else
 					game
 							.drawRegionSprite(sprites[9], 0, 0, 10,
-									10, effectParams[i],
-									effectParams[i + 1], 0, effectParams[i + 2],
+									10, levelUpParts[i],
+									levelUpParts[i + 1], 0, levelUpParts[i + 2],
 									0, 0);
 
 			}
@@ -4797,12 +4797,12 @@ public final class Hero {
 						configValues[0] + 4, configValues[1] + 4,
 						configValues[2] - 8, this.animFrame, 3,
 						colorCodes[7], 0);
-				drawNameplate(5, 160, 238);
+				drawKeyBadge(5, 160, 238);
 			} else {
 				drawPanel(4);
 				game.drawSprite(bgImages[13], 215, 21, 0, 0, 0);
 				// Gold shown is hitTimes[42] minus the pending goldCoins.
-				drawNumber(graphics, game.levelMap.hitTimes[42] - goldCoins,225, 20, gridSizes[1][0], gridSizes[1][1],  blockImages[1]);// 画金币数量
+				drawNumber(graphics, game.levelMap.hitTimes[42] - goldCoins,225, 20, digitSizes[1][0], digitSizes[1][1],  digitImages[1]);// 画金币数量
 				game.drawSprite(effectImages[0], palette.stripColors[0],
 						palette.stripColors[1], 0, 0, 0);
 				game.drawSprite(effectImages[1], palette.stripColors[2],
@@ -4829,14 +4829,14 @@ public final class Hero {
 
 					drawNumber(graphics, currentPrices[i + scrollOffset],
 							palette.barColors[5], palette.barColors[3] + palette.barColors[1] * i + 6,
-							gridSizes[3][0], gridSizes[3][1], blockImages[3]);// 画价格
+							digitSizes[3][0], digitSizes[3][1], digitImages[3]);// 画价格
 					game.drawSprite(bgImages[2], palette.barColors[6],
 							palette.barColors[3] + palette.barColors[1] * i + 3, 0, 0, 0);// 画数量各的左箭头
 					game.drawSprite(bgImages[3], palette.barColors[7],
 							palette.barColors[3] + palette.barColors[1] * i + 3, 0, 0, 0);// 画数量各的右箭头
 					drawNumber(graphics, buyCounts[i + scrollOffset],
 							palette.barColors[8], palette.barColors[3] + palette.barColors[1] * i + 6,
-							gridSizes[1][0], gridSizes[1][1], blockImages[1]);// 画获得数量
+							digitSizes[1][0], digitSizes[1][1], digitImages[1]);// 画获得数量
 					}
 				}
 				// 画选项框
@@ -4852,7 +4852,7 @@ public final class Hero {
 				}
 				drawFramedRect(palette.highlightColors, 0, 0);
 				// 绘制帮助文本
-				drawGraphic(graphics, this.armorNames[itemIds[selectedIndex]],
+				drawGraphic(graphics, this.itemDescriptions[itemIds[selectedIndex]],
 						palette.highlightColors[0] + 4, palette.highlightColors[1] + 4, palette.highlightColors[2] - 8, 0, 3,
 						colorCodes[8], 20);// 绘制物品属性描述
 				// Modes 1 and 2 show actionLabels[0] and [1]; mode 3 wraps errorTexts[3].
@@ -4898,16 +4898,16 @@ public final class Hero {
 						configValues[0] + 4, configValues[1] + 4,
 						configValues[2] - 8, this.animFrame, 3,
 						colorCodes[7], 0);
-				drawNameplate(5, 160, 238);
+				drawKeyBadge(5, 160, 238);
 			} else {
 				// Otherwise a framed menu box with a button label in each bottom corner. Mode 0
 				// highlights row cameraX between two fixed entries and mode 1 highlights row
-				// selectedIndex among four menuItems, both 25 pixels per row, with the bar two
+				// selectedIndex among four weaponNames, both 25 pixels per row, with the bar two
 				// pixels above the text.
 				drawFramedRect(palette.shadowColors, 0, 0);
 				switch (mapHeight) {
 				case 0:
-					drawText(this.descriptions[0], 160, palette.shadowColors[1]
+					drawText(this.respendTexts[0], 160, palette.shadowColors[1]
 							+ 10, colorCodes[8], 17);
 					if (this.animationFrame < 3) {
 						fillRect(110, palette.shadowColors[1] + 38 + cameraX * 25,
@@ -4916,13 +4916,13 @@ public final class Hero {
 						fillRect(110, palette.shadowColors[1] + 38 + cameraX * 25,
 								100, listRect[5], listRect[6]);
 					}
-					drawText(this.descriptions[5], 160, palette.shadowColors[1] + 40,
+					drawText(this.respendTexts[5], 160, palette.shadowColors[1] + 40,
 							colorCodes[8], 17);
-					drawText(this.descriptions[6], 160, palette.shadowColors[1] + 65,
+					drawText(this.respendTexts[6], 160, palette.shadowColors[1] + 65,
 							colorCodes[8], 17);
 					break;
 				case 1:
-					drawText(this.descriptions[1], 160, palette.shadowColors[1] + 10,
+					drawText(this.respendTexts[1], 160, palette.shadowColors[1] + 10,
 							colorCodes[8], 17);
 					if (this.animationFrame < 3) {
 						fillRect(110, palette.shadowColors[1] + 38 + selectedIndex * 25,
@@ -4932,22 +4932,22 @@ public final class Hero {
 								100, listRect[5], listRect[6]);
 					}
 					for (int i = 0; i < 4; i++) {
-						drawText(this.menuItems[i], 160, palette.shadowColors[1] + 40+i*25,
+						drawText(this.weaponNames[i], 160, palette.shadowColors[1] + 40+i*25,
 								colorCodes[8], 17);
 					}
 					break;
 				case 2:
-					drawText(this.descriptions[2], 160, palette.shadowColors[1] + 10,
+					drawText(this.respendTexts[2], 160, palette.shadowColors[1] + 10,
 							colorCodes[8], 17);
 					// Mode 2 prints goldCoins followed by the coin label.
 					drawText(	goldCoins+"金币", 160, palette.shadowColors[1] + 40,
 							colorCodes[8], 17);
-					drawText(this.descriptions[4], 160, palette.shadowColors[1] + 65,
+					drawText(this.respendTexts[4], 160, palette.shadowColors[1] + 65,
 							colorCodes[8], 17);
 					break;
 					
 				case 3:
-					drawGraphic(graphics, this.descriptions[3], palette.shadowColors[0] + 5,
+					drawGraphic(graphics, this.respendTexts[3], palette.shadowColors[0] + 5,
 							palette.shadowColors[1] + 10, palette.shadowColors[2] - 10, 0,
 							5, colorCodes[8], 20);
 					break;
@@ -4963,9 +4963,9 @@ public final class Hero {
 							5, colorCodes[8], 20);
 				break;
 				}
-				drawShadowedText(this.buttonLabels2[0], palette.shadowColors[0] + 4,
+				drawShadowedText(this.softKeyLabels[0], palette.shadowColors[0] + 4,
 						palette.shadowColors[1] + palette.shadowColors[3] - 4, 36);
-				drawShadowedText(this.buttonLabels2[1], palette.shadowColors[0]
+				drawShadowedText(this.softKeyLabels[1], palette.shadowColors[0]
 						+ palette.shadowColors[2] - 4, palette.shadowColors[1]
 						+ palette.shadowColors[3] - 4, 40);
 			}
@@ -4984,15 +4984,15 @@ public final class Hero {
 					17, 0, 0);
 				game.drawRegionSprite(effectImages[18], 0, 0, 15, 16,118, 47, 0, 2, 0,0);
 			}
-			// stepCount picks one image from effectImages, counting from index 12.
-			game.drawSprite(effectImages[stepCount+12], 202, 43, 17, 0, 0);
+			// menuIndex picks one image from effectImages, counting from index 12.
+			game.drawSprite(effectImages[menuIndex+12], 202, 43, 17, 0, 0);
 			// Mode 2 adds a confirm box with a message and left and right choices.
 			if(mapHeight==2){
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawText(this.buttonLabels[0], 160, palette.buttonColors[1] - 50, colorCodes[8],17);
-				drawText(this.buttonLabels[1], palette.buttonColors[0] + 5,
+				drawText(this.messageTexts[0], 160, palette.buttonColors[1] - 50, colorCodes[8],17);
+				drawText(this.messageTexts[1], palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 20, colorCodes[8], 20);
-				drawText(this.buttonLabels[2], palette.buttonColors[0]+palette.buttonColors[2] - 5,
+				drawText(this.messageTexts[2], palette.buttonColors[0]+palette.buttonColors[2] - 5,
 						palette.buttonColors[1] - 20, colorCodes[8], 24);
 			}
 			break;
@@ -5001,11 +5001,11 @@ public final class Hero {
 			// The row list animates in mode 0, is still in modes 1 and 2, and is drawn with
 			// section -1 from mode 3 up.
 			if (mapHeight == 0) {
-				drawRows(5, animationFrame);
+				drawCategoryTabs(5, animationFrame);
 			} else {
 				if (mapHeight < 3)
-					drawRows(5, 0);else
-						drawRows(-1, 0);
+					drawCategoryTabs(5, 0);else
+						drawCategoryTabs(-1, 0);
 			}
 			
 		// Modes 9 and 10 show an ending message indexed by viewX minus 2 or minus 4, so
@@ -5052,7 +5052,7 @@ public final class Hero {
 					}
 				}
 
-				drawShadowedText(this.buttonLabels2[3], 10, bottomY, 36);
+				drawShadowedText(this.softKeyLabels[3], 10, bottomY, 36);
 				
 				drawButtons(1);
 				if (mapHeight == 2) {
@@ -5092,28 +5092,28 @@ public final class Hero {
 							configValues[2] - 8, this.animFrame, 3,
 							colorCodes[7], 0);
 				}
-				if (cellRow<this.frameData.length&&pageIndex<this.frameData[cellRow].length) {
+				if (cellRow<this.dioFaces.length&&pageIndex<this.dioFaces[cellRow].length) {
 					// A frame value of 0 draws dioImages[0] at the box origin with no offset, 1 to
 					// 11 draw that image as the speaker picture like the other dialogue boxes, and
 					// any other value draws no picture.
-					if (this.frameData[cellRow][pageIndex] == 0) {
-						game.drawSprite(dioImages[this.frameData[cellRow][pageIndex]], configValues[0], configValues[1], 36, 0, 0);
-					} else if(frameData[cellRow][pageIndex] >0&&frameData[cellRow][pageIndex] <12){
+					if (this.dioFaces[cellRow][pageIndex] == 0) {
+						game.drawSprite(dioImages[this.dioFaces[cellRow][pageIndex]], configValues[0], configValues[1], 36, 0, 0);
+					} else if(dioFaces[cellRow][pageIndex] >0&&dioFaces[cellRow][pageIndex] <12){
 						// 画diao图
-						game.drawSprite(dioImages[this.frameData[cellRow][pageIndex]], configValues[0],
+						game.drawSprite(dioImages[this.dioFaces[cellRow][pageIndex]], configValues[0],
 								configValues[1], 40,
 								configValues[2] - 4, 4);
 					}
 				}
-				drawNameplate(5, 160, 238);
+				drawKeyBadge(5, 160, 238);
 			}
 			break;
 
 		case 2:
 			if (mapHeight == 0) {
-				drawRows(4, animationFrame);
+				drawCategoryTabs(4, animationFrame);
 			} else {
-				this.drawRows(4, 0);
+				this.drawCategoryTabs(4, 0);
 			}
 			// Two filled rectangles, the inner one two pixels in on each side, form the grid
 			// background in boxColors[0] and [1].
@@ -5127,21 +5127,21 @@ public final class Hero {
 				for (int k = 0; k < palette.borderColors[0]; k++) {
 					game.drawSprite(sprites[10],palette.borderColors[4], palette.borderColors[5], 0,
 							palette.borderColors[2] * k, palette.borderColors[3] * i);
-					comboCount = i * 6 + k + scrollOffset * 6;
-					if (comboCount < activeEffects.length) {
-						comboCount = activeEffects[comboCount];
+					gridItem = i * 6 + k + scrollOffset * 6;
+					if (gridItem < activeEffects.length) {
+						gridItem = activeEffects[gridItem];
 					} else {
-						comboCount = -1;
+						gridItem = -1;
 					}
-					if (comboCount >= 0) {
-						if (comboCount >= 35 && comboCount <= 36) {
+					if (gridItem >= 0) {
+						if (gridItem >= 35 && gridItem <= 36) {
 							
 							game.drawSprite(game.projectilePool.propImages[30], palette.borderColors[4], palette.borderColors[5], 0, palette.borderColors[2]* k+1,
 									palette.borderColors[3] * i + 1);
 							}
 							else {
-								if (comboCount <37&&comboCount !=34)
-									game.drawSprite(game.projectilePool.propImages[comboCount], palette.borderColors[4], palette.borderColors[5], 0, palette.borderColors[2]* k+1,
+								if (gridItem <37&&gridItem !=34)
+									game.drawSprite(game.projectilePool.propImages[gridItem], palette.borderColors[4], palette.borderColors[5], 0, palette.borderColors[2]* k+1,
 											palette.borderColors[3] * i + 1);
 								else
 								game.drawSprite(game.projectilePool.propImages[37], palette.borderColors[4], palette.borderColors[5], 0, palette.borderColors[2]* k+1,
@@ -5149,17 +5149,17 @@ public final class Hero {
 							}
 						// Items 4 to 6 show bgImages[6] instead of a count while none is held;
 						// every other item prints its hitTimes count.
-						if (comboCount >= 4 && comboCount <= 6 &&
-								game.levelMap.hitTimes[comboCount] < 1) {
+						if (gridItem >= 4 && gridItem <= 6 &&
+								game.levelMap.hitTimes[gridItem] < 1) {
 							game.drawSprite(bgImages[6],palette.borderColors[4], palette.borderColors[5], 0,
 									palette.borderColors[2] * k + 10, palette.borderColors[3] * i + 9);
 						} else {
 							drawNumber(graphics,
-									game.levelMap.hitTimes[comboCount],
+									game.levelMap.hitTimes[gridItem],
 									palette.borderColors[4] + palette.borderColors[2] * k + 11,
 									palette.borderColors[5] + palette.borderColors[3] * i + 15,
-									gridSizes[4][0],
-									gridSizes[4][1], blockImages[4]);
+									digitSizes[4][0],
+									digitSizes[4][1], digitImages[4]);
 						}
 						
 					}
@@ -5196,15 +5196,15 @@ public final class Hero {
 								160, palette.highlightColors[1] + 4,
 								colorCodes[1] , 17);
 					}
-					// Items 3 to 6 show the short text bonusValues[id - 3]; every other item wraps
-					// armorNames[id].
+					// Items 3 to 6 show the short text requiredLevelTexts[id - 3]; every other item wraps
+					// itemDescriptions[id].
 					if (activeEffects[selectedIndex] >= 3 && activeEffects[selectedIndex] <= 6) {
-						drawText(bonusValues[activeEffects[selectedIndex] - 3],
+						drawText(requiredLevelTexts[activeEffects[selectedIndex] - 3],
 								160, palette.highlightColors[1] + 27, colorCodes[8],
 								17);
 					} else {
 						drawGraphic(graphics,
-								armorNames[activeEffects[selectedIndex]],
+								itemDescriptions[activeEffects[selectedIndex]],
 								palette.highlightColors[0] + 4, palette.highlightColors[1] + 27, palette.highlightColors[2] - 8, 0,
 								3, colorCodes[8], 20);
 					}
@@ -5235,16 +5235,16 @@ public final class Hero {
 					fillRect(palette.borderColors[4] + 24 + palette.borderColors[2] * (selectedIndex % 6),
 							palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 2 + cameraX * palette.iconColors[1],
 							palette.iconColors[0] - 4, palette.iconColors[1] - 4, palette.iconColors[2]);
-					drawText(bonusLabels[0], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
+					drawText(itemActions[0], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
 							palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3,
 							colorCodes[9], 17);
-					drawText(bonusLabels[1], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
+					drawText(itemActions[1], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
 							palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3 + palette.iconColors[1],
 							colorCodes[9], 17);
 					break;
 				}
-				// All other ids get a one-row menu: ids 3 to 6 show bonusLabels[0] and the rest
-				// show bonusLabels[1].
+				// All other ids get a one-row menu: ids 3 to 6 show itemActions[0] and the rest
+				// show itemActions[1].
 				fillRect(palette.borderColors[4] + 22 + palette.borderColors[2] * (selectedIndex % 6),
 						palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset),
 						palette.iconColors[0], palette.iconColors[1], palette.iconColors[2]);
@@ -5255,12 +5255,12 @@ public final class Hero {
 						palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 2 + cameraX * palette.iconColors[1],
 						palette.iconColors[0] - 4, palette.iconColors[1] - 4, palette.iconColors[2]);
 				if (activeEffects[selectedIndex] >= 3 && activeEffects[selectedIndex] <= 6) {
-					drawText(bonusLabels[0], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
+					drawText(itemActions[0], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
 							palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3,
 							colorCodes[9], 17);
 					break;
 				}
-				drawText(bonusLabels[1], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
+				drawText(itemActions[1], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
 						palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3,
 						colorCodes[9], 17);
 				break;
@@ -5270,77 +5270,77 @@ public final class Hero {
 				// current and maximum pairs the HUD bars use; 2 and 3 show their label alone.
 				switch (equipKind) {
 				case 0:
-					drawGraphic(graphics, equipLabels[equipKind] + game.levelMap.cells[0][0].stats[5] + "/"
+					drawGraphic(graphics, itemMessages[equipKind] + game.levelMap.cells[0][0].stats[5] + "/"
 							+ game.levelMap.cells[0][0].stats[6], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				case 1:
-					drawGraphic(graphics, equipLabels[equipKind] + game.levelMap.cells[0][0].stats[7] + "/"
+					drawGraphic(graphics, itemMessages[equipKind] + game.levelMap.cells[0][0].stats[7] + "/"
 							+ game.levelMap.cells[0][0].stats[8], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				case 2:
 				case 3:
-					drawGraphic(graphics, equipLabels[equipKind], palette.buttonColors[0] + 5,
+					drawGraphic(graphics, itemMessages[equipKind], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				}
 				break;
 			case 4:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				// Quantity box: equipLabels[7] with goldCoins, and bonusCount between the arrows
+				// Quantity box: itemMessages[7] with goldCoins, and quantity between the arrows
 				// at 130 and 180.
-				drawText(equipLabels[7] + goldCoins, 160, palette.buttonColors[1] - 50, colorCodes[8], 17);
-				drawText(equipLabels[8], palette.buttonColors[0] + 10, palette.buttonColors[1] - 25, colorCodes[8], 20);
-				drawText("" + bonusCount, 162, palette.buttonColors[1] - 25, colorCodes[8], 17);
+				drawText(itemMessages[7] + goldCoins, 160, palette.buttonColors[1] - 50, colorCodes[8], 17);
+				drawText(itemMessages[8], palette.buttonColors[0] + 10, palette.buttonColors[1] - 25, colorCodes[8], 20);
+				drawText("" + quantity, 162, palette.buttonColors[1] - 25, colorCodes[8], 17);
 				game.drawSprite(bgImages[2], 130, palette.buttonColors[1] - 25, 0, 0, 3);
 				game.drawSprite(bgImages[3], 180, palette.buttonColors[1] - 25, 0, 0, 3);
 				break;
 			case 5:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, equipLabels[13] + goldCoins, palette.buttonColors[0] + 5,
+				drawGraphic(graphics, itemMessages[13] + goldCoins, palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 6:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, equipLabels[12], palette.buttonColors[0] + 5,
+				drawGraphic(graphics, itemMessages[12], palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 7:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				// Mode 7 uses the labels four places further on, equipLabels[4] and [5], and falls
-				// back to equipLabels[6].
+				// Mode 7 uses the labels four places further on, itemMessages[4] and [5], and falls
+				// back to itemMessages[6].
 				switch (equipKind) {
 				case 0:
-					drawGraphic(graphics, equipLabels[equipKind + 4] + game.levelMap.cells[0][0].stats[5] + "/"
+					drawGraphic(graphics, itemMessages[equipKind + 4] + game.levelMap.cells[0][0].stats[5] + "/"
 							+ game.levelMap.cells[0][0].stats[6], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				case 1:
-					drawGraphic(graphics, equipLabels[equipKind + 4] + game.levelMap.cells[0][0].stats[7] + "/"
+					drawGraphic(graphics, itemMessages[equipKind + 4] + game.levelMap.cells[0][0].stats[7] + "/"
 							+ game.levelMap.cells[0][0].stats[8], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				default:
-					drawGraphic(graphics, equipLabels[6], palette.buttonColors[0] + 5,
+					drawGraphic(graphics, itemMessages[6], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				}
 				break;
 			case 8:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				// Ids up to 27 take equipLabels[11]; higher ids take equipLabels[10].
+				// Ids up to 27 take itemMessages[11]; higher ids take itemMessages[10].
 				if (activeEffects[selectedIndex] <= 27) {
-					drawGraphic(graphics, equipLabels[11], palette.buttonColors[0] + 5,
+					drawGraphic(graphics, itemMessages[11], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				}
-				drawGraphic(graphics, equipLabels[10], palette.buttonColors[0] + 5,
+				drawGraphic(graphics, itemMessages[10], palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 9:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, equipLabels[6], palette.buttonColors[0] + 5,
+				drawGraphic(graphics, itemMessages[6], palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 10:
@@ -5382,72 +5382,72 @@ public final class Hero {
 
 		case 1:
 			if (mapHeight == 0) {
-				drawRows(1, animationFrame);
+				drawCategoryTabs(1, animationFrame);
 			} else {
-				this.drawRows(1, 0);
+				this.drawCategoryTabs(1, 0);
 			}
-			// Tabs: mode 0 passes -1 and 4, mode 1 blinks the heroIndex tab with animationFrame,
+			// Tabs: mode 0 passes -1 and 4, mode 1 blinks the weaponIndex tab with animationFrame,
 			// and other modes draw it still.
 			if (mapHeight == 0) {
 				drawTabs(-1, 4);
 			} else if (mapHeight == 1) {
-				drawTabs(this.heroIndex, this.animationFrame);
+				drawTabs(this.weaponIndex, this.animationFrame);
 			} else {
-				drawTabs(this.heroIndex, 0);
+				drawTabs(this.weaponIndex, 0);
 			}
-			drawLayeredBox(this.enemyHp, 0, 5, 7);
-			// Portrait sprites[16 + heroIndex]; level, experience and points are all read at
-			// heroIndex, with the level taken from cells[heroIndex + 40].
-			game.drawSprite(sprites[16 + heroIndex], enemyHp[0], enemyHp[1],0, 3, 3);
+			drawLayeredBox(this.weaponHeadRect, 0, 5, 7);
+			// Portrait sprites[16 + weaponIndex]; level, experience and points are all read at
+			// weaponIndex, with the level taken from cells[weaponIndex + 40].
+			game.drawSprite(sprites[16 + weaponIndex], weaponHeadRect[0], weaponHeadRect[1],0, 3, 3);
 			drawText("等级: "
-					+ game.levelMap.cells[(heroIndex + 40)][0].stats[9],
+					+ game.levelMap.cells[(weaponIndex + 40)][0].stats[9],
 					areaRect[2]-20, areaRect[3]+25, colorCodes[2], 0);// 等级
 			drawText("经验： "
-					+ game.levelMap.bonusTimers[heroIndex]
+					+ game.levelMap.bonusTimers[weaponIndex]
 					+ "/"
-					+ game.levelMap.costs[heroIndex], areaRect[2]-20,
+					+ game.levelMap.costs[weaponIndex], areaRect[2]-20,
 					areaRect[3]+areaRect[1]+25, colorCodes[2], 0);// 经验
-			drawText("剩余点数： " + counters[heroIndex], areaRect[2]-20, areaRect[3]+(areaRect[1]<<1)+25,
+			drawText("剩余点数： " + counters[weaponIndex], areaRect[2]-20, areaRect[3]+(areaRect[1]<<1)+25,
 					colorCodes[10], 0);// 剩余点数
 			
 			// Mode 2 highlights row columnIndex with the same (index - 1) offset as the stat rows,
 			// so columnIndex 0 sits one row above textPos[1].
 			if (mapHeight == 2) {
-				fillRect(47, this.textPos[1]+(this.columnIndex-1)*areaRect[1] -1, 133,24, comboTimers[0]);
-				fillRect(48, this.textPos[1]+(this.columnIndex-1)*areaRect[1] , 131,22, comboTimers[1]);
+				fillRect(47, this.textPos[1]+(this.columnIndex-1)*areaRect[1] -1, 133,24, rowHighlightColors[0]);
+				fillRect(48, this.textPos[1]+(this.columnIndex-1)*areaRect[1] , 131,22, rowHighlightColors[1]);
 			}
-			// Row 0 prints itemIds[0] of cells[40 + heroIndex][0]; rows 1 to 3 print itemIds[3] to
-			// [5], each followed by creditTexts[4].
+			// Row 0 prints itemIds[0] of cells[40 + weaponIndex][0]; rows 1 to 3 print itemIds[3] to
+			// [5], each followed by weaponStatLabels[4].
 			for (int i = 0; i < 4; i++) {
 				// 绘制形象信息
 				if(i==0)
-				drawText(creditTexts[i] 
-				         + this.game.levelMap.cells[40 + this.heroIndex][0].flags[0],
+				drawText(weaponStatLabels[i] 
+				         + this.game.levelMap.cells[40 + this.weaponIndex][0].flags[0],
 				         textPos[0],
 				         textPos[1]+(i-1)*areaRect[1], colorCodes[2], 0);
 				else
-					drawText(creditTexts[i] 
-					         + this.game.levelMap.cells[40 + this.heroIndex][0].flags[i+2]+creditTexts[4],
+					drawText(weaponStatLabels[i] 
+					         + this.game.levelMap.cells[40 + this.weaponIndex][0].flags[i+2]+weaponStatLabels[4],
 					         textPos[0],
 					         textPos[1]+(i-1)*areaRect[1], colorCodes[2], 0);	
-				// A count of at least shopSizes[i] prints its whole multiples as a bonus: for stat
+				// A count of at least weaponPointRates[i] prints its whole multiples as a bonus: for stat
 				// 2 (size 10) a count of 23 prints + 2.
-				if(this.equipCounts[heroIndex][i]>=shopSizes[i])
+				if(this.equipCounts[weaponIndex][i]>=weaponPointRates[i])
 				{
-					drawText("+ "+equipCounts[heroIndex][i]/shopSizes[i],
+					drawText("+ "+equipCounts[weaponIndex][i]/weaponPointRates[i],
 					         150,
 					         textPos[1]+(i-1)*areaRect[1], 14291974, 0);	
 				}
-				fillRect(208, this.textPos[1]+(i-1)*areaRect[1], 28,20, comboTimers[1]);
-				drawText(equipCounts[heroIndex][i] + "", 222,
+				fillRect(208, this.textPos[1]+(i-1)*areaRect[1], 28,20, rowHighlightColors[1]);
+				drawText(equipCounts[weaponIndex][i] + "", 222,
 						this.textPos[1]+(i-1)*areaRect[1], this.colorCodes[8],17);
 				game.drawSprite(this.bgImages[2], 190,
 						this.textPos[1]+(i-1)*areaRect[1], 0, 0, 3);
 				game.drawSprite(this.bgImages[3], 240,
 						this.textPos[1]+(i-1)*areaRect[1], 0, 0, 3);
 			}
-			// levelNames[1] holds one caption per row, chosen by columnIndex.
-			drawText(levelNames[1][columnIndex],
+			// statHints[1] holds one caption per row, chosen by columnIndex.
+			drawText(statHints[1][columnIndex],
 					160, 238, colorCodes[8],
 					33);
 			if (mapHeight == 3) {
@@ -5465,8 +5465,8 @@ public final class Hero {
 				// 教学提示
 				switch (mapHeight) {
 				case 0:
-					// Even steps 0 to 18 show infoTexts[cameraX / 2], so step 6 reads
-					// infoTexts[3]. Odd steps draw a nameplate offset from the hero position
+					// Even steps 0 to 18 show tutorialTexts[cameraX / 2], so step 6 reads
+					// tutorialTexts[3]. Odd steps draw a key badge offset from the hero position
 					// stats[11] and stats[12], most of them only while animTick is 0.
 					switch (cameraX) {
 					case 0:
@@ -5480,26 +5480,26 @@ public final class Hero {
 					case 16:
 					case 18:
 						drawLayeredBox(palette.buttonColors, -60, 2, 7);
-						drawText(infoTexts[cameraX == 0 ? 0 : cameraX / 2], 160,
+						drawText(tutorialTexts[cameraX == 0 ? 0 : cameraX / 2], 160,
 								palette.buttonColors[1] - 35, colorCodes[8], 17);
 						break;
 					case 1:
-						drawNameplate(4, game.levelMap.cells[0][0].stats[11] - 50,
+						drawKeyBadge(4, game.levelMap.cells[0][0].stats[11] - 50,
 								game.levelMap.cells[0][0].stats[12] - 20);
 						break;
 					case 3:
-						drawNameplate(6, game.levelMap.cells[0][0].stats[11] + 80,
+						drawKeyBadge(6, game.levelMap.cells[0][0].stats[11] + 80,
 								game.levelMap.cells[0][0].stats[12] - 20);
 						break;
 					case 5:
 						if (animTick == 0) {
-							drawNameplate(1, game.levelMap.cells[0][0].stats[11] - 50,
+							drawKeyBadge(1, game.levelMap.cells[0][0].stats[11] - 50,
 									game.levelMap.cells[0][0].stats[12] - 80);
 						}
 						break;
 					case 7:
 						if (animTick == 0) {
-							drawNameplate(3, game.levelMap.cells[0][0].stats[11] + 80,
+							drawKeyBadge(3, game.levelMap.cells[0][0].stats[11] + 80,
 									game.levelMap.cells[0][0].stats[12] - 80);
 						}
 						break;
@@ -5507,45 +5507,45 @@ public final class Hero {
 					case 21:
 					case 23:
 						if (animTick == 0) {
-							drawNameplate(2, game.levelMap.cells[0][0].stats[11] + 20,
+							drawKeyBadge(2, game.levelMap.cells[0][0].stats[11] + 20,
 									game.levelMap.cells[0][0].stats[12] - 80);
 						}
 						break;
 					case 11:
-						drawNameplate(5, game.levelMap.cells[0][0].stats[11] + 20,
+						drawKeyBadge(5, game.levelMap.cells[0][0].stats[11] + 20,
 								game.levelMap.cells[0][0].stats[12] - 80);
 						break;
 					case 13:
 						if (animTick == 0) {
-							drawNameplate(7, game.levelMap.cells[0][0].stats[11] + 20,
+							drawKeyBadge(7, game.levelMap.cells[0][0].stats[11] + 20,
 									game.levelMap.cells[0][0].stats[12] - 80);
 						}
 						break;
 					case 15:
 						if (animTick == 0) {
-							drawNameplate(9, game.levelMap.cells[0][0].stats[11] + 20,
+							drawKeyBadge(9, game.levelMap.cells[0][0].stats[11] + 20,
 									game.levelMap.cells[0][0].stats[12] - 80);
 						}
 						break;
 					case 17:
 						if (animTick == 0) {
-							drawNameplate(10, game.levelMap.cells[0][0].stats[11] + 20,
+							drawKeyBadge(10, game.levelMap.cells[0][0].stats[11] + 20,
 									game.levelMap.cells[0][0].stats[12] - 80);
 						}
 						break;
 					case 19:
 						if (animTick == 0) {
-							drawNameplate(11, game.levelMap.cells[0][0].stats[11] + 20,
+							drawKeyBadge(11, game.levelMap.cells[0][0].stats[11] + 20,
 									game.levelMap.cells[0][0].stats[12] - 80);
 						}
 						break;
 					case 20:
 						drawLayeredBox(palette.buttonColors, -60, 2, 7);
-						drawText(infoTexts[4], 160, palette.buttonColors[1] - 35, colorCodes[8], 17);
+						drawText(tutorialTexts[4], 160, palette.buttonColors[1] - 35, colorCodes[8], 17);
 						break;
 					case 22:
 						drawLayeredBox(palette.buttonColors, -60, 2, 7);
-						drawText(infoTexts[10], 160, palette.buttonColors[1] - 35, colorCodes[8], 17);
+						drawText(tutorialTexts[10], 160, palette.buttonColors[1] - 35, colorCodes[8], 17);
 						break;
 					}
 					break;
@@ -5558,23 +5558,23 @@ public final class Hero {
 						// jitters by one pixel.
 						if (animTick < 20) {
 							game.drawSprite(sprites[3], 0, 0, 0, 0, 0);
-							fillRect(enemyX[0], enemyX[1], enemyX[2], enemyX[3], barColors[0]);
-							fillRect(enemyY[0], enemyY[1], enemyY[2], enemyY[3], barColors[1]);
+							fillRect(hpBarRect[0], hpBarRect[1], hpBarRect[2], hpBarRect[3], barColors[0]);
+							fillRect(mpBarRect[0], mpBarRect[1], mpBarRect[2], mpBarRect[3], barColors[1]);
 							drawLayeredBox(palette.buttonColors, -60, 2, 7);
-							drawGraphic(graphics, infoTexts[11], palette.buttonColors[0] + 5,
+							drawGraphic(graphics, tutorialTexts[11], palette.buttonColors[0] + 5,
 									palette.buttonColors[1] - 40, palette.buttonColors[2] - 10, 0, 2,
 									colorCodes[8], 20);
 							break;
 						}
 						game.drawSprite(sprites[3], 70, 100, 0, 0, 0);
-						fillRect(enemyX[0] + 70, enemyX[1] + 100, enemyX[2], enemyX[3], barColors[0]);
-						fillRect(enemyY[0] + 70, enemyY[1] + 100, enemyY[2], enemyY[3], barColors[1]);
+						fillRect(hpBarRect[0] + 70, hpBarRect[1] + 100, hpBarRect[2], hpBarRect[3], barColors[0]);
+						fillRect(mpBarRect[0] + 70, mpBarRect[1] + 100, mpBarRect[2], mpBarRect[3], barColors[1]);
 						if (animationFrame > 3) {
-							fillRect(animOffsets[0] + 70, animOffsets[1] + 100, animOffsets[2],
-									animOffsets[3], barColors[2]);
+							fillRect(powerBarRect[0] + 70, powerBarRect[1] + 100, powerBarRect[2],
+									powerBarRect[3], barColors[2]);
 						} else {
-							fillRect(animOffsets[0] + 70, animOffsets[1] + 100, animOffsets[2],
-									animOffsets[3], 16777215);
+							fillRect(powerBarRect[0] + 70, powerBarRect[1] + 100, powerBarRect[2],
+									powerBarRect[3], 16777215);
 						}
 						if (animationFrame < 3) {
 							game.drawSprite(bgImages[17], 160, 126, 0, 0, 0);
@@ -5584,7 +5584,7 @@ public final class Hero {
 						break;
 					case 1:
 						if (animTick == 0) {
-							drawNameplate(8, game.levelMap.cells[0][0].stats[11] + 20,
+							drawKeyBadge(8, game.levelMap.cells[0][0].stats[11] + 20,
 									game.levelMap.cells[0][0].stats[12] - 80);
 						}
 						break;
@@ -5604,7 +5604,7 @@ public final class Hero {
 						break;
 					case 1:
 						drawLayeredBox(palette.buttonColors, -60, 2, 7);
-						drawGraphic(graphics, infoTexts[12], palette.buttonColors[0] + 5,
+						drawGraphic(graphics, tutorialTexts[12], palette.buttonColors[0] + 5,
 								palette.buttonColors[1] - 40, palette.buttonColors[2] - 10, 0, 2,
 								colorCodes[8], 20);
 						break;
@@ -5617,21 +5617,21 @@ public final class Hero {
 				// They draw only for values above 0, and stats[6] and stats[8] are used as
 				// divisors.
 				if (game.levelMap.cells[0][0].stats[5] > 0) {
-					fillRect(enemyX[0], enemyX[1], game.levelMap.cells[0][0].stats[5] * enemyX[2]
-							/ game.levelMap.cells[0][0].stats[6], enemyX[3], barColors[0]);
+					fillRect(hpBarRect[0], hpBarRect[1], game.levelMap.cells[0][0].stats[5] * hpBarRect[2]
+							/ game.levelMap.cells[0][0].stats[6], hpBarRect[3], barColors[0]);
 				}
 				if (game.levelMap.cells[0][0].stats[7] > 0) {
-					fillRect(enemyY[0], enemyY[1], game.levelMap.cells[0][0].stats[7] * enemyY[2]
-							/ game.levelMap.cells[0][0].stats[8], enemyY[3], barColors[1]);
+					fillRect(mpBarRect[0], mpBarRect[1], game.levelMap.cells[0][0].stats[7] * mpBarRect[2]
+							/ game.levelMap.cells[0][0].stats[8], mpBarRect[3], barColors[1]);
 				}
 				// When special power is full, the bar flashes across its whole width on
 				// animationFrame above 3; otherwise it fills power * width / max.
 				if (game.levelMap.cooldown > 0) {
 					if (game.levelMap.cooldown >= game.levelMap.maxHp && animationFrame > 3) {
-						fillRect(animOffsets[0], animOffsets[1], animOffsets[2], animOffsets[3], 16777215);
+						fillRect(powerBarRect[0], powerBarRect[1], powerBarRect[2], powerBarRect[3], 16777215);
 					} else {
-						fillRect(animOffsets[0], animOffsets[1], game.levelMap.cooldown * animOffsets[2]
-								/ game.levelMap.maxHp, animOffsets[3], barColors[2]);
+						fillRect(powerBarRect[0], powerBarRect[1], game.levelMap.cooldown * powerBarRect[2]
+								/ game.levelMap.maxHp, powerBarRect[3], barColors[2]);
 					}
 				}
 				// Five slots run along the bottom: slot 4 is the special skill, and slots 0 to 3
@@ -5639,43 +5639,43 @@ public final class Hero {
 				// 2, slot 1 uses skillImages[9]. Each slot also prints its own index through
 				// drawNumber.
 				for (int i = 0; i < 5; i++) {
-					game.drawSprite(sprites[6], bulletX[i], 240, 36, 0, 0);
+					game.drawSprite(sprites[6], skillSlotX[i], 240, 36, 0, 0);
 					if (i == 4) {
-						game.drawSprite(skillImages[16], bulletX[i], 240, 36, 12, -2);
+						game.drawSprite(skillImages[16], skillSlotX[i], 240, 36, 12, -2);
 						if (game.levelMap.cooldown < game.levelMap.maxHp) {
 							// skillImages[17] is laid over the icon through a clip whose top is
 							// 238 - 20 * value / max, so power 5 of 20 starts the clip at 233. The
 							// full-screen clip is restored at once so the rest of the HUD is not
 							// cut.
-							graphics.setClip(bulletX[i] + 12, 238 - 20 * game.levelMap.cooldown
+							graphics.setClip(skillSlotX[i] + 12, 238 - 20 * game.levelMap.cooldown
 									/ game.levelMap.maxHp, 20, 20);
-							game.drawSprite(skillImages[17], bulletX[i], 240, 36, 12, -2);
+							game.drawSprite(skillImages[17], skillSlotX[i], 240, 36, 12, -2);
 							graphics.setClip(0, 0, 320, 240);
 						}
-						drawNumber(graphics, i, bulletX[i] + 16, 211, gridSizes[0][0], gridSizes[0][1],
-								blockImages[0]);
+						drawNumber(graphics, i, skillSlotX[i] + 16, 211, digitSizes[0][0], digitSizes[0][1],
+								digitImages[0]);
 					} else {
 						// The skill icon is drawn only for a skill level from 0 to 9.
 						if (game.levelMap.actionCodes[game.levelMap.difficulty][i] >= 0
 								&& game.levelMap.actionCodes[game.levelMap.difficulty][i] < 10) {
-							game.drawSprite(skillImages[i + (game.levelMap.difficulty << 2)], bulletX[i], 240, 36,
+							game.drawSprite(skillImages[i + (game.levelMap.difficulty << 2)], skillSlotX[i], 240, 36,
 									12, -2);
 						}
 						// 技能冷却遮罩
 						if (game.levelMap.cooldowns[i] > 0) {
 							// The cooldown overlay is clipped the same way, with its top set by
 							// cooldowns[i] over cooldownValues[i].
-							graphics.setClip(bulletX[i] + 12, 238 - 20 * game.levelMap.cooldowns[i]
+							graphics.setClip(skillSlotX[i] + 12, 238 - 20 * game.levelMap.cooldowns[i]
 									/ game.levelMap.cooldownValues[i], 20, 20);
-							game.drawSprite(skillImages[17], bulletX[i], 240, 36, 12, -2);
+							game.drawSprite(skillImages[17], skillSlotX[i], 240, 36, 12, -2);
 							graphics.setClip(0, 0, 320, 240);
 						}
 						if (i < 2) {
-							drawNumber(graphics, i, bulletX[i] + 5, 211, gridSizes[0][0], gridSizes[0][1],
-									blockImages[0]);
+							drawNumber(graphics, i, skillSlotX[i] + 5, 211, digitSizes[0][0], digitSizes[0][1],
+									digitImages[0]);
 						} else {
-							drawNumber(graphics, i, bulletX[i] + 26, 211, gridSizes[0][0], gridSizes[0][1],
-									blockImages[0]);
+							drawNumber(graphics, i, skillSlotX[i] + 26, 211, digitSizes[0][0], digitSizes[0][1],
+									digitImages[0]);
 						}
 					}
 				}
@@ -5684,13 +5684,13 @@ public final class Hero {
 				game.drawSprite(sprites[5], 320, 240, 40, 0, 0);
 				// The hero level number appears only once stageState.counterTable[0][2] reaches 3.
 				if (game.stageState.counterTable[0][2] >= 3) {
-					drawNumber(graphics, game.levelMap.cells[0][0].stats[9], 18, 43, gridSizes[2][0],
-							gridSizes[2][1], blockImages[2]);
+					drawNumber(graphics, game.levelMap.cells[0][0].stats[9], 18, 43, digitSizes[2][0],
+							digitSizes[2][1], digitImages[2]);
 				}
-				// cells[59] can be null; when it is present and its stats[1] is 0, a nameplate is
+				// cells[59] can be null; when it is present and its stats[1] is 0, a key badge is
 				// drawn above it in screen terms by subtracting the camera position.
 				if (game.levelMap.cells[59] != null && game.levelMap.cells[59][0].stats[1] == 0) {
-					drawNameplate(5, game.levelMap.cells[59][0].stats[11] + 30 - camera.cameraX,
+					drawKeyBadge(5, game.levelMap.cells[59][0].stats[11] + 30 - camera.cameraX,
 							game.levelMap.cells[59][0].stats[12] - 70 - camera.cameraY);
 				}
 			}
@@ -5732,20 +5732,20 @@ public final class Hero {
 			break;
 
 		case -1:
-			// bonusCounter is shown directly as the percentage.
-			drawLoadingBar(bonusCounter, 0);
-			drawText("读取：" + bonusCounter + "%", 160, 160,
+			// loadProgress is shown directly as the percentage.
+			drawLoadingBar(loadProgress, 0);
+			drawText("读取：" + loadProgress + "%", 160, 160,
 					colorCodes[6], 17);
 			break;
 		case -2:
 			fillRect(0, 0, 320, 240, 0xffffff);
-			// faceIndex above 12 picks backgroundImages[0], and anything else picks
-			// backgroundImages[1], centred on the filled screen.
+			// faceIndex above 12 picks logoImages[0], and anything else picks
+			// logoImages[1], centred on the filled screen.
 			if (faceIndex > 12) {
-				game.drawSprite(backgroundImages[0], 160, 120, 3, 0, 0);
+				game.drawSprite(logoImages[0], 160, 120, 3, 0, 0);
 				
 			} else
-				game.drawSprite(backgroundImages[1], 160, 120, 3, 0, 0);
+				game.drawSprite(logoImages[1], 160, 120, 3, 0, 0);
 			graphics.setClip(0, 0, 320, 240);
 			break;
 		}
@@ -5917,12 +5917,12 @@ public final class Hero {
      */
     public final void drawButtons(int index) {
         if (index == 0) {
-            drawShadowedText(this.buttonLabels2[0], 4, this.bottomY, 36);
+            drawShadowedText(this.softKeyLabels[0], 4, this.bottomY, 36);
         } else if (index == 1) {
-            drawShadowedText(this.buttonLabels2[1], 316, this.bottomY, 40);
+            drawShadowedText(this.softKeyLabels[1], 316, this.bottomY, 40);
         } else {
-            drawShadowedText(this.buttonLabels2[0], 4, this.bottomY, 36);
-            drawShadowedText(this.buttonLabels2[1], 316, this.bottomY, 40);
+            drawShadowedText(this.softKeyLabels[0], 4, this.bottomY, 36);
+            drawShadowedText(this.softKeyLabels[1], 316, this.bottomY, 40);
         }
         
     }
@@ -5932,7 +5932,7 @@ public final class Hero {
      * drawn only while state is 2 or less, one pixel taller and higher. Tab i spans x = 4 + 52i,
      * so tab 2 starts at 108 and centres its label at 134.
      */
-    private void drawRows(int selected, int state) {
+    private void drawCategoryTabs(int selected, int state) {
         int i;
         for (i = 0; i < this.backgroundColors.length; ++i) {
             this.fillRect(i, i, 320 - (i << 1), 240 - (i << 1),
@@ -5979,13 +5979,13 @@ public final class Hero {
                 this.fillRect(i * 78 + 4, 30, 78, 24, this.panelColors[3]);
                 this.fillRect(i * 78 + 5, 31, 76, 22, this.panelColors[4]);
                 this.fillRect(i * 78 + 6, 32, 74, 20, this.panelColors[5]);
-                this.drawText(this.menuItems[i], i * 78 + 43, 50,
+                this.drawText(this.weaponNames[i], i * 78 + 43, 50,
                         16777215, 33);
             } else {
                 this.fillRect(i * 78 + 4, 30, 78, 24, this.panelColors[0]);
                 this.fillRect(i * 78 + 5, 31, 76, 22, this.panelColors[1]);
                 this.fillRect(i * 78 + 6, 32, 74, 20, this.panelColors[2]);
-                this.drawText(this.menuItems[i], i * 78 + 43, 50,
+                this.drawText(this.weaponNames[i], i * 78 + 43, 50,
                         16777215, 33);
             }
         }
@@ -6116,25 +6116,25 @@ public final class Hero {
      */
     private void drawNumber(Graphics graphics, int number, int x, int y,
             int spacing, int digitHeight, Image numberImage) {
-        // The first loop counts digits into currentStage, capped at seven; for 345 the power grows
+        // The first loop counts digits into digitCount, capped at seven; for 345 the power grows
         // to 10, then 100, then 1000, giving 3.
-        this.currentStage = 1;
-        this.currentChapter = 1;
+        this.digitCount = 1;
+        this.powerOfTen = 1;
         
         int digit;
         for (int i = 0; i < 6; ++i) {
-            this.currentChapter = this.currentChapter * 10;
-            if (number < this.currentChapter) {
+            this.powerOfTen = this.powerOfTen * 10;
+            if (number < this.powerOfTen) {
                 break;
             }
-            ++this.currentStage;
+            ++this.digitCount;
         }
         
         // For each digit, divisor is 10 to the power of the digits to its right. The modulus
         // removes the digits already drawn, so 345 yields 3, then 45/10 = 4, then 5.
-        for (digit = 0; digit < this.currentStage; ++digit) {
+        for (digit = 0; digit < this.digitCount; ++digit) {
             int divisor = 1;
-            int exponent = this.currentStage - digit - 1;
+            int exponent = this.digitCount - digit - 1;
             if (exponent == 0) {
                 divisor = 1;
             } else {
@@ -6142,12 +6142,12 @@ public final class Hero {
                     divisor *= 10;
                 }
             }
-            number = number % pow10(10, this.currentStage - digit);
+            number = number % pow10(10, this.digitCount - digit);
             
             // Clips to one spacing-wide cell and shifts the strip left by spacing times the digit,
             // so only that digit's glyph shows; cells are spacing + 1 apart.
             graphics.setClip(x + (spacing + 1) * digit, y, spacing, digitHeight);
-            if (this.currentStage - 1 == 0) {
+            if (this.digitCount - 1 == 0) {
                 graphics.drawImage(numberImage, 0 - spacing * number + x
                         + (spacing + 1) * digit, y, 0);
             } else {
@@ -6192,7 +6192,7 @@ public final class Hero {
     }
     
     public final void reset() {
-        this.bonusCounter = 0;
+        this.loadProgress = 0;
         this.screenState = -1;
         this.loadResources();
         // Next levels 1 to 16 send both level fields to 0; any other value sends both to 19.
@@ -6250,7 +6250,7 @@ public final class Hero {
         if (this.equippedIds[1] > 0) {
             // Equipped ids 1 to 6 would give a negative index here, so slot 1 must hold -1, 0 or
             // an id from 7 to 27.
-            this.game.levelMap.shift = this.levelThresholds[this.equippedIds[1] - 7];
+            this.game.levelMap.shift = this.armorDefense[this.equippedIds[1] - 7];
         } else {
             this.game.levelMap.shift = 0;
         }
