@@ -830,15 +830,15 @@ public final class Hero {
     * Puts game into state 3 and this object into screenState 4, and restarts cameraX at zero; the
     * sixth argument is not stored.
     */
-   private void openOffer(int endTick, int elapsedTime, int fadeAlpha, int flashTimer, int mapHeight, int ignored, int frameTimer) {
-      this.viewY = endTick;
-      this.viewWidth = elapsedTime;
-      this.returnSubState = fadeAlpha;
-      this.returnCameraX = flashTimer;
+   private void openOffer(int returnGameState, int returnScreenState, int returnSubState, int returnCameraX, int step, int ignored, int offer) {
+      this.viewY = returnGameState;
+      this.viewWidth = returnScreenState;
+      this.returnSubState = returnSubState;
+      this.returnCameraX = returnCameraX;
       this.game.gameState = 3;
-      this.mapHeight = mapHeight;
+      this.mapHeight = step;
       this.cameraX = 0;
-      this.viewX = frameTimer;
+      this.viewX = offer;
       this.screenState = 4;
    }
 
@@ -1329,9 +1329,9 @@ public final class Hero {
                         // continues.
                         if (this.sprites == null) {
                             this.sprites = new Image[20];
-                            for (int i1 = 0; i1 < this.sprites.length; i1++) {
+                            for (int i = 0; i < this.sprites.length; i++) {
                                 try {
-                                    this.sprites[i1] = Image.createImage(new StringBuffer().append("/UIimg/").append(i1).append(".png").toString());
+                                    this.sprites[i] = Image.createImage(new StringBuffer().append("/UIimg/").append(i).append(".png").toString());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -1339,9 +1339,9 @@ public final class Hero {
                         }
                         if (this.bgImages == null) {
                             this.bgImages = new Image[18];
-                            for (int i1 = 0; i1 < this.bgImages.length; i1++) {
+                            for (int i = 0; i < this.bgImages.length; i++) {
                                 try {
-                                    this.bgImages[i1] = Image.createImage(new StringBuffer().append("/pictureicon/").append(i1).append(".png").toString());
+                                    this.bgImages[i] = Image.createImage(new StringBuffer().append("/pictureicon/").append(i).append(".png").toString());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -1349,9 +1349,9 @@ public final class Hero {
                         }
                         if (this.skillImages == null) {
                             this.skillImages = new Image[18];
-                            for (int i1 = 0; i1 < this.skillImages.length; i1++) {
+                            for (int i = 0; i < this.skillImages.length; i++) {
                                 try {
-                                    this.skillImages[i1] = Image.createImage(new StringBuffer().append("/skill/").append(i1).append(".png").toString());
+                                    this.skillImages[i] = Image.createImage(new StringBuffer().append("/skill/").append(i).append(".png").toString());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -1359,9 +1359,9 @@ public final class Hero {
                         }
                         if (this.digitImages == null) {
                             this.digitImages = new Image[6];
-                            for (int i1 = 0; i1 < this.digitImages.length; i1++) {
+                            for (int i = 0; i < this.digitImages.length; i++) {
                                 try {
-                                    this.digitImages[i1] = Image.createImage(new StringBuffer().append("/menunum/").append(i1).append(".png").toString());
+                                    this.digitImages[i] = Image.createImage(new StringBuffer().append("/menunum/").append(i).append(".png").toString());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -1651,18 +1651,18 @@ public final class Hero {
                 if (this.buyCounts != null) {
                     this.goldCoins = 0;
                     this.quantity = 0;
-                    for (int i1 = 0; i1 < this.buyCounts.length; i1++) {
-                        this.goldCoins += this.currentPrices[i1] * this.buyCounts[i1];
+                    for (int i = 0; i < this.buyCounts.length; i++) {
+                        this.goldCoins += this.currentPrices[i] * this.buyCounts[i];
                         // Item ids below 3 each add at most one to quantity, and only when
                         // bought and their levelMap switch is still below 1. Other ids add their
                         // full count, so counts {1,0,2} with ids {0,1,2} and all switches 0 give
                         // quantity 2.
-                        if (this.itemIds[i1] < 3) {
-                            if (this.game.levelMap.hitTimes[this.itemIds[i1]] < 1 && this.buyCounts[i1] > 0) {
+                        if (this.itemIds[i] < 3) {
+                            if (this.game.levelMap.hitTimes[this.itemIds[i]] < 1 && this.buyCounts[i] > 0) {
                                 this.quantity++;
                             }
                         } else {
-                            this.quantity += this.buyCounts[i1];
+                            this.quantity += this.buyCounts[i];
                         }
                     }
                     break;
@@ -2306,9 +2306,9 @@ public final class Hero {
                 // The four map images load once, on the first tick of this screen.
                 if (this.buttonImages == null) {
                     this.buttonImages = new Image[4];
-                    for (int i1 = 0; i1 < this.buttonImages.length; i1++) {
+                    for (int i = 0; i < this.buttonImages.length; i++) {
                         try {
-                            this.buttonImages[i1] = Image.createImage(new StringBuffer().append("/mapimg/").append(i1).append(".png").toString());
+                            this.buttonImages[i] = Image.createImage(new StringBuffer().append("/mapimg/").append(i).append(".png").toString());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2349,7 +2349,7 @@ public final class Hero {
  * enemyStats in step, and a single repeatCount drives held-key repeat on every screen.
  */
 	// Handles key presses for the current menu screen; held keys auto-repeat after a short delay.
-	public final void processInput(gameMIDlet dlet) {
+	public final void processInput(gameMIDlet midlet) {
 		// Only one mask is acted on per call because each screen tests masks in an else-if chain;
 		// edge presses move through steps and held masks repeat value changes.
 		switch (screenState) {
@@ -3025,7 +3025,7 @@ public final class Hero {
 						// at level 19.
 						if (menuIndex == 5) {
 							game.running = false;
-							dlet.destroy();
+							midlet.destroy();
 						} else if (menuIndex == 4) {
 							screenState = 15;
 							backTarget = 0;
@@ -3365,11 +3365,11 @@ public final class Hero {
 					// addEffect and addResource and zeroes it; an empty basket does nothing.
 					if (goldCoins > 0) {
 						game.levelMap.hitTimes[42] -= goldCoins;
-						for (int ii = 0; ii < itemIds.length; ii++) {
-							if (buyCounts[ii] > 0) {
-								addEffect(itemIds[ii]);
-								addResource(itemIds[ii], buyCounts[ii]);
-								buyCounts[ii] = 0;
+						for (int i = 0; i < itemIds.length; i++) {
+							if (buyCounts[i] > 0) {
+								addEffect(itemIds[i]);
+								addResource(itemIds[i], buyCounts[i]);
+								buyCounts[i] = 0;
 							}
 						}
 						mapHeight = 2;
@@ -5802,14 +5802,14 @@ public final class Hero {
         cameraX = 0;
     }
     
-    public final void drawLine(int a, int b, int c, int d, int e) {
-        game.graphics.setColor(e);
-        game.graphics.drawLine(a, b, c, d);
+    public final void drawLine(int x1, int y1, int x2, int y2, int color) {
+        game.graphics.setColor(color);
+        game.graphics.drawLine(x1, y1, x2, y2);
     }
     
-    public final void fillRect(int a, int b, int c, int d, int e) {
-        game.graphics.setColor(e);
-        game.graphics.fillRect(a, b, c, d);
+    public final void fillRect(int x, int y, int w, int h, int color) {
+        game.graphics.setColor(color);
+        game.graphics.fillRect(x, y, w, h);
     }
     
     /**
@@ -6019,15 +6019,14 @@ public final class Hero {
      */
     private int countLines(String text, int width) {
         int charsPerLine = width / this.charWidth;
-        int countb = 0;
-        int lrms_count;
+        int lines;
         if (text.length() % charsPerLine == 0) {
-            lrms_count = text.length() / charsPerLine;
+            lines = text.length() / charsPerLine;
         } else {
-            lrms_count = (text.length() / charsPerLine) + 1;
+            lines = (text.length() / charsPerLine) + 1;
         }
         
-        return lrms_count;
+        return lines;
     }
     
     /**
@@ -6039,25 +6038,25 @@ public final class Hero {
             int width, int unused1, int lineLimit, int color,
             int unused2, int start) {
         g.setColor(color);
-        int line_count = width / this.charWidth;
+        int charsPerLine = width / this.charWidth;
         for (int i = 0; i < lineLimit; i++) {
             // Last, partial row: draws up to start if start falls inside it, or the rest of the
             // text if start has passed the end.
-            if (line_count * i + line_count > text.length()) {
-                if (text.length() - line_count * i > 0) {
+            if (charsPerLine * i + charsPerLine > text.length()) {
+                if (text.length() - charsPerLine * i > 0) {
                     if (start < text.length()) {
-                        if (line_count * i < start) {
+                        if (charsPerLine * i < start) {
                             g.drawSubstring(
                                     text,
-                                    line_count * i,
-                                    start - (line_count * i),
+                                    charsPerLine * i,
+                                    start - (charsPerLine * i),
                                     x,
                                     (20 + (this.lineHeight + 1) * i), 0);
                         }
                         
                     } else {
-                        g.drawSubstring(text, line_count * i, text.length()
-                                - (line_count * i), x, 20
+                        g.drawSubstring(text, charsPerLine * i, text.length()
+                                - (charsPerLine * i), x, 20
                                 + (this.lineHeight + 1) * i, 0);
                     }
                     
@@ -6068,9 +6067,9 @@ public final class Hero {
             
             // start falls inside this full row: draws the revealed part, if any, and stops.
             if (start < text.length()) {
-                if (line_count > start - line_count * i) {
-                    if (start - line_count * i > 0) {
-                        g.drawSubstring(text, line_count * i, start - line_count
+                if (charsPerLine > start - charsPerLine * i) {
+                    if (start - charsPerLine * i > 0) {
+                        g.drawSubstring(text, charsPerLine * i, start - charsPerLine
                                 * i, x, 20 + (this.lineHeight + 1) * i, 0);
                     }
                     
@@ -6078,7 +6077,7 @@ public final class Hero {
                 }
             }
             
-            g.drawSubstring(text, line_count * i, line_count, x, 20
+            g.drawSubstring(text, charsPerLine * i, charsPerLine, x, 20
                     + (this.lineHeight + 1) * i, 0);
             
         }
@@ -6092,18 +6091,18 @@ public final class Hero {
             int y, int width, int skipLines, int lineLimit, int color,
             int anchor) {
         g.setColor(color);
-        int line_count = width / this.charWidth;
+        int charsPerLine = width / this.charWidth;
         
         for (int i = 0; i < lineLimit; i++) {
-            if (line_count * (i + skipLines) + line_count > text.length()) {
-                if (text.length() - line_count * (i + skipLines) > 0) {
-                    g.drawSubstring(text, line_count * (i + skipLines),
-                            text.length() - (line_count * (i + skipLines)), x, y
+            if (charsPerLine * (i + skipLines) + charsPerLine > text.length()) {
+                if (text.length() - charsPerLine * (i + skipLines) > 0) {
+                    g.drawSubstring(text, charsPerLine * (i + skipLines),
+                            text.length() - (charsPerLine * (i + skipLines)), x, y
                                     + (this.lineHeight + 1) * i, anchor);
                 }
                 break;
             }
-            g.drawSubstring(text, line_count * (i + skipLines), line_count, x,
+            g.drawSubstring(text, charsPerLine * (i + skipLines), charsPerLine, x,
                     y + (this.lineHeight + 1) * i, anchor);
             
         }
@@ -6213,15 +6212,15 @@ public final class Hero {
      * Ids below 41 fill the first empty slot unless already listed. Because holes are packed at
      * the end, stopping at the first -1 still checks every real id; a full list adds nothing.
      */
-    public final void addEffect(int index) {
-        if (index < 41) {
+    public final void addEffect(int itemId) {
+        if (itemId < 41) {
             for (int i = 0; i < this.activeEffects.length; ++i) {
-                if (this.activeEffects[i] == index) {
+                if (this.activeEffects[i] == itemId) {
                     break;
                 }
                 
                 if (this.activeEffects[i] == -1) {
-                    this.activeEffects[i] = index;
+                    this.activeEffects[i] = itemId;
                     break;
                 }
             }
@@ -6229,7 +6228,7 @@ public final class Hero {
         
         // Ids 7 to 27 with nothing in slot 1 switch the game to state 3 and screen 14, with every
         // timer cleared and pendingAction set to 11.
-        if (index >= 7 && index <= 27 && this.equippedIds[1] == -1) {
+        if (itemId >= 7 && itemId <= 27 && this.equippedIds[1] == -1) {
             this.game.gameState = 3;
             this.screenState = 14;
             this.viewWidth = 0;
@@ -6242,8 +6241,8 @@ public final class Hero {
     /**
      * Unlike applyCost, this does no pruning, and a negative amount simply subtracts.
      */
-    public final void addResource(int index, int amount) {
-        this.game.levelMap.hitTimes[index] += amount;
+    public final void addResource(int itemId, int amount) {
+        this.game.levelMap.hitTimes[itemId] += amount;
     }
     
     public final void updateBonus() {
