@@ -85,8 +85,6 @@ public final class Hero {
     /**
      * Twenty-one entries. The values do not rise steadily: index 4 holds 0 and index 17 drops back
      * to 70, so a lookup cannot assume the table is sorted.
-     * Twenty-one entries in no rising order (38 is followed by 0, and 150 by 70), so code reading
-     * it cannot treat it as sorted or search it by halving.
      * Has 21 entries, read by updateBonus at index equippedIds[1] - 7, so equipped ids 7 to 27 map
      * to entries 0 to 20.
      */
@@ -95,7 +93,7 @@ public final class Hero {
     int[] itemIds;
     /**
      * Three entries, each equal to its own index.
-     * choiceIds pairs with choicePrices, and itemIds2 pairs with prices. currentPrices and
+     * choiceIds pairs with choicePrices, and shopItemIds pairs with prices. currentPrices and
      * itemIds are assigned these arrays by reference, not copied, so the list reads these tables
      * directly.
      * Item ids offered by the shop opened from screen 11, one per row.
@@ -108,7 +106,7 @@ public final class Hero {
     int[] itemIds2 = {4, 5, 6, 7, 24, 8, 25, 9, 10, 26, 11, 12, 13, 27, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 29, 30,
             31, 32, 33, 34, 35, 37, 38, 39, 40};
     /**
-     * Points at either choicePrices or prices, chosen in screen 3 by deathCount or by pendingAction
+     * Points at either choicePrices or prices, chosen in screen 3 by actionParam or by pendingAction
      * 6. Screen 7 multiplies it entry by entry with buyCounts.
      * Unit price per shop row, compared with the coins still unspent; screen 11 points it at
      * choicePrices.
@@ -169,9 +167,9 @@ public final class Hero {
      */
     int healFactor = 3;
     /**
-     * Item id per slot of the screen 2 grid; -1 marks an empty slot, and pruneEffects runs after
+     * Item id per slot of the screen 2 grid; -1 marks an empty slot, and pruneItems runs after
      * stock falls.
-     * Effect ids kept packed at the front; -1 marks an empty slot, and every -1 comes after all
+     * Item ids kept packed at the front; -1 marks an empty slot, and every -1 comes after all
      * real ids.
      */
     int[] activeEffects;
@@ -182,7 +180,7 @@ public final class Hero {
     private int equipKind;
     /**
      * Slot 0 holds the chosen id from 3–6 and slot 1 the chosen id from 7–27.
-     * Slot 1 is read by addEffect and updateBonus; -1 there means nothing is equipped.
+     * Slot 1 is read by addItem and updateBonus; -1 there means nothing is equipped.
      */
     int[] equippedIds;
     /**
@@ -194,7 +192,7 @@ public final class Hero {
             20, 30};
     /**
      * Scratch value in the inventory grid: first the flat slot index, then the item id found
-     * there, or -1 when the slot lies past the end of activeEffects.
+     * there, or -1 when the slot lies past the end of inventoryIds.
      */
     private int gridItem = 0;
     /**
@@ -205,13 +203,13 @@ public final class Hero {
     int scrollOffset;
     /**
      * Four slots, the same count as the statLabels strings.
-     * Base values printed for the four hero stat rows, before the bonus from equipCounts[4] is
+     * Base values printed for the four hero stat rows, before the bonus from pendingPoints[4] is
      * added.
      */
     int[] levelBonus = {0, 0, 0, 0};
     /**
      * Reused as a selector rather than a running count. Screen 3 copies it into the sequencer
-     * frame for actionKind 0, picks the list for actionKind 1, and moves it into mapHeight for
+     * frame for actionKind 0, picks the list for actionKind 1, and moves it into subState for
      * actionKind 4, clearing it afterwards for the last two.
      */
     int deathCount;
@@ -221,7 +219,6 @@ public final class Hero {
      */
     int frameTick;
     /**
-     * Starts at -1 rather than 0, so its initial value differs from any non-negative coordinate.
      * -1 means no position is stored. It is filled on the first tick of pan phase 1 or 2 and set
      * back to -1 only when phase 3 finishes.
      */
@@ -240,21 +237,17 @@ public final class Hero {
     /**
      * Six fixed integers. The last two are far larger than the first four, so this array mixes
      * values of very different scale.
-     * Element 2 minus 8 is the wrap width that act and loadDioText pass to countLines.
-     * Only index 2 is read in afterStep: it minus 8 is the width passed to countLines for the
-     * current dialog text.
-     */
-    int[] configValues = {9, 125, 302, 68, 11052187, 3947067};
-    /**
+     * Element 2 minus 8 is the wrap width that beginText and loadDioText pass to countLines.
      * 2,3为宽高
      * 4为边框颜色
      * 5为框内颜色
      */
+    int[] configValues = {9, 125, 302, 68, 11052187, 3947067};
     private short[][] dioFaces;
     Image[] dioImages;
     private int pageIndex;
     /**
-     * Row of cellLabels whose pages screen 3 steps through.
+     * Row of dioTexts whose pages screen 3 steps through.
      */
     int cellRow;
     int level2;
@@ -272,7 +265,7 @@ public final class Hero {
      */
     private int bottomY = 236;
     /**
-     * Five counters, matching the five rows of equipCounts and enemyStats; all three start at
+     * Five counters, matching the five rows of pendingPoints and spentPoints; all three start at
      * zero.
      * Unspent points per owner: index 0–3 for cells[40+index], index 4 for cells[0][0].
      * Remaining points: index 4 is printed on the hero screen, indices 0 to 3 per weaponIndex on the
@@ -281,7 +274,7 @@ public final class Hero {
     int[] counters = {0, 0, 0, 0, 0};
     /**
      * A five-by-four grid of zeros. A row index runs 0 to 4 and a column index 0 to 3, and
-     * enemyStats below has the same shape.
+     * spentPoints below has the same shape.
      * Points placed but not yet committed; commit turns them into flags and keeps only the
      * remainder.
      * Rows 0 to 3 belong to each weaponIndex on the weapon screen and row 4 to the hero screen; each
@@ -418,7 +411,7 @@ public final class Hero {
      */
     int mapHeight;
     /**
-     * In screen 3 with actionKind 6 it is the inventorySlots index taken from pendingAction. In
+     * In screen 3 with actionKind 6 it is the questStates index taken from pendingAction. In
      * screen 6 a value of 0 picks the formula based on cells[0][0].
      */
     int cameraX;
@@ -457,20 +450,17 @@ public final class Hero {
     private int[] textPos;
     private int[] areaRect;
     /**
-     * Package-visible array of nine ints.
      * List read by screen 10; the cursor only moves onto a positive slot, so the first zero ends
      * the list.
-     * Per-entry counts for the item list; an entry is listed only when its value is above 0, and
+     * Per-entry states for the quest list; an entry is listed only when its value is above 0, and
      * that value also indexes questStatusTexts.
      */
     int[] inventorySlots;
     private int[] questScrollRect;
     /**
      * Package-visible; its rows are paired by shape with costAmounts, as built in the constructor.
-     * For each task, its requirement ids: below 100 an item id drawn from projectilePool.cells,
+     * For each task, its requirement ids: below 100 an item id drawn from projectilePool.propImages,
      * 100 and above an enemy requirement drawn from enemyImages[id - 105].
-     * Row per purchase; each entry names a resource index, or 100 and up to clear buyCount
-     * instead. costAmounts holds the matching amounts.
      */
     int[][] costTargets;
     private int rowIndex;
@@ -498,13 +488,13 @@ public final class Hero {
      */
     short[][] mapTiles;
     /**
-     * Row index into storyTexts and shopTexts for screen 4. Values of 4 and up choose mapHeight
+     * Row index into storyTexts and shopTexts for screen 4. Values of 4 and up choose subState
      * 9 or 10 instead of 1.
      */
     int viewX;
     /**
-     * viewY and viewWidth store gameState and screenState before a side screen opens, so
-     * screen 4 can restore them along with returnSubState and returnCameraX as mapHeight and cameraX.
+     * returnGameState and returnScreenState store gameState and screenState before a side screen opens, so
+     * screen 4 can restore them along with returnSubState and returnCameraX as subState and cameraX.
      */
     int viewY;
     int viewWidth;
@@ -628,7 +618,6 @@ public final class Hero {
         endingTexts = new String[]{"\u9b54\u529b\u4e0d\u8db3",
                 "\u9493\u9c7c\u5c9b\u6218\u6597\u80dc\u5229\u4e86\uff0c\u4e49\u7236\u83b7\u6551\u4e86\uff0c\u6b64\u65f6\u7684\u9648\u632f\u56fd\u60f3\u5f97\u66f4\u591a\u7684\u4fbf\u662f\u9526\u7389\uff0c\u4f46\u4ed6\u54ea\u77e5\u9053\uff0c\u5c31\u5728\u4ed6\u79bb\u5f00\u6751\u5e84\u7684\u5f53\u65e5\uff0c\u9b3c\u5b50\u88ad\u51fb\u4e86\u6751\u843d\uff0c\u6751\u91cc\u6240\u6709\u7684\u7537\u7684\u90fd\u88ab\u6740\u6389\u4e86\uff0c\u800c\u5973\u7684\u90fd\u88ab\u6293\u5230\u9b3c\u5b50\u9a7b\u5b88\u7684\u53bf\u57ce\u3002\u56de\u5230\u6751\u5b50\u540e\u7684\u4ed6\u5728\u5f97\u77e5\u8fd9\u6837\u4e00\u4e2a\u6674\u5929\u9739\u96f3\u540e\u7684\u6d88\u606f\u540e\u53c8\u4f1a\u6709\u4ec0\u4e48\u6837\u7684\u4e3e\u52a8\u5462\uff1f\u66f4\u591a\u7cbe\u5f69\u8ba9\u6211\u4eec\u5173\u6ce8\u82f1\u96c4\u4f20\u5947\u7b2c\u4e8c\u90e8\u3002",
                 "\u6e38\u620f\u5df2\u901a\u5173\uff0c\u611f\u8c22\u60a8\u7684\u53c2\u4e0e"};
-        // Starts at the first message, index 0.
         messageIndex = 0;
         actionLabels = new String[]{"\u8d2d\u4e70\u56de\u57ce\u5377\u8f74\u8fd4\u56de\u6751\u5b50",
                 "\u8d2d\u4e70\u6210\u529f\uff0c\u5df2\u653e\u5165\u80cc\u5305",
@@ -695,7 +684,6 @@ public final class Hero {
         // Eight values, matching the length of the chapterPos field.
         chapterPos = new int[]{69, 174, 44, 92, 125, 77, 115, 0};
         frameCounter = 0;
-        // Starts at 500 and is held as an int.
         loadingStart = 500;
         animStage = 0;
         stepTicks = 0;
@@ -733,7 +721,6 @@ public final class Hero {
         // Each row is its own array literal, so changing one row's entries leaves the other five
         // untouched.
         mapTiles = new short[][]{{0, 1, 2}, {0, 1, 2}, {0, 1, 2}, {0, 1, 2}, {0, 1, 2}, {0, 1, 2}};
-        // Starts at index 0.
         viewHeight = 0;
         paused = false;                            // 初始不允许输入
         promptTexts = new String[]{"\u662f\u5426\u53d1\u9001", "\u77ed\u4fe1\u8d2d\u4e70\u6210\u529f",
@@ -764,7 +751,6 @@ public final class Hero {
         // Stored as an int, unlike the code strings around it.
         textIndex = 2;
         statusText = "000-00000000";
-        // Starts at 1.
         stageIndex = 1;
         // The second row is a zero-length array, so any index into row 1 throws
         // ArrayIndexOutOfBoundsException.
@@ -777,7 +763,6 @@ public final class Hero {
         panelColors = new int[]{12894129, 6184534, 10590855, 12835781, 10394002, 13682344};
         rowHighlightColors = new int[]{16774107, 3876608};
         boxColors = new int[]{6644576, 14142144};
-        // Both counters start at 1, so the first stage and chapter are numbered 1, not 0.
         digitCount = 1;
         powerOfTen = 1;
         // Stored only after every table is built but before loadResources and initTable run, so
@@ -1086,8 +1071,8 @@ public final class Hero {
          this.activeEffects = new int[41];
          this.equippedIds = new int[2];
 
-         // Every effect slot and both equipped slots start as -1, which marks them empty before
-         // addEffect fills ids 3 to 6.
+         // Every inventory slot and both equipped slots start as -1, which marks them empty before
+         // addItem fills ids 3 to 6.
          for(int index = 0; index < this.activeEffects.length; ++index) {
             this.activeEffects[index] = -1;
             if (index < this.equippedIds.length) {
@@ -1125,7 +1110,7 @@ public final class Hero {
    }
 
    /**
-    * Stores how many wrapped lines msg needs and restarts animFrame from 0.
+    * Stores how many wrapped lines msg needs and restarts textScroll from 0.
     */
    public final void act(String msg) {
       this.textLineCount = countLines(msg, this.configValues[2] - 8);
@@ -1164,7 +1149,7 @@ public final class Hero {
       }
 
       if (this.cellLabels != null) {
-         // textLineCount becomes the wrapped line count of page 0 in row cellRow.
+         // textLineCount becomes the wrapped line count of page 0 in row dioRow.
          this.textLineCount = countLines(this.cellLabels[this.cellRow][this.pageIndex], this.configValues[2] - 8);
       }
 
@@ -1180,7 +1165,7 @@ public final class Hero {
             // Wraps to 0 to 4, the cycle drawKeyBadge uses for its bob.
             ++this.animationFrame;
             this.animationFrame = (byte)(this.animationFrame % 5);
-            // health counts down the ticks the potion caption stays up; a potion use sets it back
+            // captionTicks counts down the ticks the potion caption stays up; a potion use sets it back
             // to 20.
             if (this.health > 0) {
                --this.health;
@@ -1195,7 +1180,7 @@ public final class Hero {
             // the first bonus whose timer has reached its cost is spent and rewarded
             for(int slot = 0; slot < this.game.levelMap.bonusTimers.length; ++slot) {
                // Costs below 100 never fire. For example, cost 150 with timer 170 leaves the timer
-               // at 20, adds 20 to counters[slot] and sets screenState 8 with mapHeight as the
+               // at 20, adds 20 to freePoints[slot] and sets screenState 8 with subState as the
                // slot; the break limits this to one bonus per tick.
                if (this.game.levelMap.costs[slot] >= 100 && this.game.levelMap.bonusTimers[slot] >= this.game.levelMap.costs[slot]) {
                   this.game.levelMap.game.gameState = 3;
@@ -1203,7 +1188,7 @@ public final class Hero {
                   this.game.levelMap.game.hero.screenState = 8;
                   this.game.levelMap.game.hero.mapHeight = slot;
                   this.game.levelMap.bonusTimers[slot] -= this.game.levelMap.costs[slot];
-                  // Slot 4 gives only 10 and increments count[9] on cell [0][0]; other slots
+                  // Slot 4 gives only 10 and increments stats[9] on cell [0][0]; other slots
                   // increment it on cell slot+40.
                   if (slot == 4) {
                      this.game.levelMap.game.hero.counters[slot] += 10;
@@ -1228,7 +1213,7 @@ public final class Hero {
 
                   for(int req = 0; req < this.costTargets[slot].length; ++req) {
                      // Targets below 100 index into levelMap.hitTimes, and larger targets compare
-                     // buyCount instead. For example, target 3 with amount 2 fails while
+                     // killCount instead. For example, target 3 with amount 2 fails while
                      // hitTimes[3] is 1.
                      if (this.costTargets[slot][req] < 100) {
                         if (this.game.levelMap.hitTimes[this.costTargets[slot][req]] < this.costAmounts[slot][req]) {
@@ -1245,8 +1230,8 @@ public final class Hero {
 
             // automatic potion use when health or mana runs low
             if (this.game.level != 0) {
-               // Fires when count[5] is positive and at most a fifth of count[6]. For example,
-               // with count[6] = 500 it fires at 100 or below and adds 3*500/10 = 150 using one
+               // Fires when stats[5] is positive and at most a fifth of stats[6]. For example,
+               // with stats[6] = 500 it fires at 100 or below and adds 3*500/10 = 150 using one
                // unit from hitTimes[0].
                if (this.game.levelMap.cells[0][0].stats[5] > 0 && this.game.levelMap.cells[0][0].stats[5] <= this.game.levelMap.cells[0][0].stats[6] / 5) {
                   if (this.game.levelMap.hitTimes[0] > 0) {
@@ -1254,8 +1239,8 @@ public final class Hero {
                      this.game.levelMap.hitTimes[0] -= 1;
                      this.game.levelMap.game.hero.caption = "使用了一个血瓶";
                      this.game.levelMap.game.hero.health = 20;
-                     // Spawns effect kind 0 above the sprite, at x = count[11] + count[3]/2 and y
-                     // = count[12] - count[4] - 15.
+                     // Spawns effect kind 0 above the sprite, at x = stats[11] + stats[3]/2 and y
+                     // = stats[12] - stats[4] - 15.
                      this.game.levelMap.game.projectilePool.spawn(0, this.game.levelMap.cells[0][0].stats[11] + this.game.levelMap.cells[0][0].stats[3] / 2, this.game.levelMap.cells[0][0].stats[12] - this.game.levelMap.cells[0][0].stats[4] - 15);
                   }
 
@@ -1264,7 +1249,7 @@ public final class Hero {
                }
 
                // Unlike the first meter, there is no positive check here, and the threshold is a
-               // tenth of count[8]. For example, 300 fires at 30 or below and adds 90 from
+               // tenth of stats[8]. For example, 300 fires at 30 or below and adds 90 from
                // hitTimes[1].
                if (this.game.levelMap.cells[0][0].stats[7] <= this.game.levelMap.cells[0][0].stats[8] / 10) {
                   if (this.game.levelMap.hitTimes[1] > 0) {
@@ -1288,7 +1273,7 @@ public final class Hero {
 /*
  * Runs one frame of a screen-level state machine for the game. afterStep is called once per
  * tick. It steps a five-value animation counter, then branches on screenState. Each branch moves
- * its own sub-state forward, mostly held in mapHeight, with animTick, faceIndex, frameCounter or
+ * its own sub-state forward, mostly held in subState, with animTick, screenTicks, frameCounter or
  * actionTimer counting ticks. Branches load image and text resources on first use, open a
  * ChoiceForm, tear down and rebuild the shared GameCanvas for a level load, and return control by
  * writing game.gameState and screenState together. Every call ends with context.clampBonus(),
@@ -1297,7 +1282,7 @@ public final class Hero {
     /**
      * Advances one frame. context is used only for hitCooldown in screen 22 and for the clampBonus
      * call at the end. Branches that change level or screen do so by writing game.gameState,
-     * screenState and mapHeight, which the caller sees on the next tick.
+     * screenState and subState, which the caller sees on the next tick.
      */
     public final void afterStep(GameContext context) {
         // Counts 0 to 4 and wraps on every call, whichever screen is active.
@@ -1409,7 +1394,7 @@ public final class Hero {
                 }
                 break;
             case 3: {
-                // The dialog text for level2 is loaded on demand, so clearing cellLabels forces
+                // The dialog text for dioIndex is loaded on demand, so clearing dioTexts forces
                 // a reload on the next tick.
                 if (this.cellLabels == null) {
                     this.loadDioText(this.level2);
@@ -1435,7 +1420,7 @@ public final class Hero {
                                     this.game.gameState = 4;
                                     this.screenState = 0;
                                     // The sequencer offset for this frame is marked only when the
-                                    // index is in range, because deathCount is copied in without a
+                                    // index is in range, because actionParam is copied in without a
                                     // check.
                                     if (this.game.sequencer.index < this.game.sequencer.states.length) {
                                         this.game.sequencer.states[this.game.sequencer.index] = 1;
@@ -1444,9 +1429,9 @@ public final class Hero {
                                     this.game.sequencer.step = 0;
                                     break;
                                 case 1:
-                                    // deathCount 2 opens the three-entry choice list priced by
-                                    // choicePrices. deathCount 3 opens the shop list priced by
-                                    // prices. Any other value opens no list, but deathCount is
+                                    // actionParam 2 opens the three-entry choice list priced by
+                                    // choicePrices. actionParam 3 opens the shop list priced by
+                                    // prices. Any other value opens no list, but actionParam is
                                     // still cleared.
                                     switch (this.deathCount) {
                                         case 2:
@@ -1527,7 +1512,7 @@ public final class Hero {
                                     }
                                     this.pendingAction = 0;
                                     // Marks the slot taken from pendingAction. Slots 0 and 7 also
-                                    // reset buyCount.
+                                    // reset killCount.
                                     this.inventorySlots[this.cameraX] = 1;
                                     if (this.cameraX == 0 || this.cameraX == 7) {
                                         this.buyCount = 0;
@@ -1550,14 +1535,14 @@ public final class Hero {
                 }
                 if (this.cellLabels != null) {
                     // Recomputes the line count for the current page each tick. The width is
-                    // configValues[2] - 8, which is 294 with the initial values.
+                    // dialogRect[2] - 8, which is 294 with the initial values.
                     this.textLineCount = countLines(this.cellLabels[this.cellRow][this.pageIndex], this.configValues[2] - 8);
                     break;
                 }
                 break;
             }
             case 4:
-                // The form opens only on the move from mapFrame 0 to 1 while mapHeight is 3, so
+                // The form opens only on the move from mapFrame 0 to 1 while subState is 3, so
                 // it is shown once per request. While mapFrame stays 1 this screen waits.
                 if (this.mapHeight == 3 && this.mapFrame == 0) {
                     this.mapFrame = 1;
@@ -1577,7 +1562,7 @@ public final class Hero {
                 }
                 if (this.mapFrame == 2) {
                     this.mapFrame = 0;
-                    // Outcome 2: rows 4 and up go to mapHeight 9, and earlier rows to 1.
+                    // Outcome 2: rows 4 and up go to subState 9, and earlier rows to 1.
                     if (this.viewX >= 4) {
                         this.mapHeight = 9;
                         break;
@@ -1587,7 +1572,7 @@ public final class Hero {
                     }
                 } else if (this.mapFrame == 3) {
                     this.mapFrame = 0;
-                    // Outcome 3: rows 4 and up go to mapHeight 10, and earlier rows to 1. Rows 1
+                    // Outcome 3: rows 4 and up go to subState 10, and earlier rows to 1. Rows 1
                     // to 4 also clear column 0 of their mapTiles entry.
                     if (this.viewX >= 4) {
                         this.mapHeight = 10;
@@ -1603,7 +1588,7 @@ public final class Hero {
                 this.advanceAnimation();
                 break;
             case 6:
-                // mapHeight -1 waits four ticks (animTick 0 to 3), then becomes -2.
+                // subState -1 waits four ticks (animTick 0 to 3), then becomes -2.
                 if (this.mapHeight == -1) {
                     if (this.animTick < 3) {
                         this.animTick++;
@@ -1704,14 +1689,14 @@ public final class Hero {
                     // below.
                     switch (this.game.frameCounter) {
                         case 0:
-                            // With direction 1, the message index restarts from saveData[1].
+                            // With continueFlag 1, the message index restarts from saveData[1].
                             if (this.game.hero.direction == 1) {
                                 this.game.hero.messageIndex = this.game.saveData[1];
                             }
                             if (this.game.hero.logoImages != null) {
                                 this.game.hero.logoImages = null;
                             }
-                            // The sleeping path also resets stage counters, the sequencer, effects
+                            // The sleeping path also resets stage counters, the sequencer, inventory
                             // and equipment. The other path keeps those and uses release
                             // instead of reset.
                             if (this.game.ready) {
@@ -1766,7 +1751,7 @@ public final class Hero {
                             break;
                         case 2: {
                             if (this.game.hero.direction == 1) {
-                                // With direction 1, the target level depends on saveData[117]:
+                                // With continueFlag 1, the target level depends on saveData[117]:
                                 // below 3 it is level 19, otherwise level 0.
                                 if (this.game.saveData[117] < 3) {
                                     this.game.nextLevel = 19;
@@ -1842,8 +1827,8 @@ public final class Hero {
                             this.game.viewport.viewWidth = 320;
                             this.game.viewport.viewHeight = 240;
                             // The viewport's starting position depends on stats[2]: 1 keeps the
-                            // player lookAhead pixels from the right edge, and 0 keeps them
-                            // lookAhead from the left. y is then set to stats[12] - 160 before
+                            // player centerOffsetX pixels from the right edge, and 0 keeps them
+                            // centerOffsetX from the left. y is then set to stats[12] - 160 before
                             // clamping.
                             this.game.viewport.cameraX = this.game.levelMap.cells[0][0].stats[11] - 10;
                             this.game.viewport.cameraY = this.game.levelMap.cells[0][0].stats[12] - 195;
@@ -1912,7 +1897,7 @@ public final class Hero {
                     }
                     break;
                 }
-                // Prologue: mapHeight 0, 2 and 4 each show page mapHeight / 2 (0, 1, 2) for 301
+                // Prologue: subState 0, 2 and 4 each show page subState / 2 (0, 1, 2) for 301
                 // ticks, then step to the next value. Odd values and 5 have no case here, so they
                 // wait for other code to change them.
                 switch (this.mapHeight) {
@@ -2044,7 +2029,7 @@ public final class Hero {
                                     this.game.levelMap.hitTimes[5] = 0;
                                     this.game.levelMap.hitTimes[6] = 0;
                                 } else if (this.pendingAction == 5) {
-                                    // Action 5 grants effect and resource 7. Action 16 grants both
+                                    // Action 5 grants item and resource 7. Action 16 grants both
                                     // 36 and 28. Every branch then saves.
                                     this.addEffect(7);
                                     this.addResource(7, 1);
@@ -2181,7 +2166,7 @@ public final class Hero {
                     break;
                 }
             case 21:
-                // mapHeight -1 waits four ticks, then becomes -2. Other values only reset
+                // subState -1 waits four ticks, then becomes -2. Other values only reset
                 // animTick.
                 if (this.mapHeight == -1) {
                     if (this.animTick < 3) {
@@ -2198,7 +2183,7 @@ public final class Hero {
                 switch (this.mapHeight) {
                     case 0:
                         // Sub-state 0 waits 11 ticks, then picks the follow-up: level 5 with
-                        // inventorySlots[7] below 2 goes to 1, level 6 goes to 2, and anything
+                        // questStates[7] below 2 goes to 1, level 6 goes to 2, and anything
                         // else returns to play.
                         this.faceIndex++;
                         if (this.faceIndex > 10) {
@@ -2314,7 +2299,7 @@ public final class Hero {
                         }
                     }
                 }
-                // mapHeight -1 becomes 0 after four ticks, and 3 becomes 4 after four ticks. Other
+                // subState -1 becomes 0 after four ticks, and 3 becomes 4 after four ticks. Other
                 // values hold animTick at 0.
                 if (this.mapHeight == -1) {
                     if (this.animTick < 3) {
@@ -2342,11 +2327,11 @@ public final class Hero {
 
 /*
  * Routes key input for the hero-side menu screens through one state machine and keeps the tables
- * those screens read. screenState picks the screen and mapHeight the step inside it.
+ * those screens read. screenState picks the screen and subState the step inside it.
  * selectedIndex, cameraX, viewX and scrollOffset act as cursors, and each screen gives them
  * its own meaning. Key presses change game.levelMap cells, stats, flags and hitTimes; hitTimes
- * slot 42 serves as the coin balance throughout. Point allocation keeps counters, equipCounts and
- * enemyStats in step, and a single repeatCount drives held-key repeat on every screen.
+ * slot 42 serves as the coin balance throughout. Point allocation keeps freePoints, pendingPoints and
+ * spentPoints in step, and a single repeatCount drives held-key repeat on every screen.
  */
 	// Handles key presses for the current menu screen; held keys auto-repeat after a short delay.
 	public final void processInput(gameMIDlet midlet) {
@@ -2426,7 +2411,7 @@ public final class Hero {
 					}
 					break;
 				case 2:
-					// Only points placed this session (equipCounts) can go back to counters, so
+					// Only points placed this session (pendingPoints) can go back to freePoints, so
 					// committed points cannot be pulled out here.
 					if (equipCounts[weaponIndex][columnIndex] > 0) {
 						counters[weaponIndex]++;
@@ -2875,7 +2860,7 @@ public final class Hero {
 				repeatCount = 0;
 			}
 			break;
-		// Screen 3 pages dialogue from cellLabels[cellRow]. After the last page done becomes true,
+		// Screen 3 pages dialogue from dioTexts[dioRow]. After the last page done becomes true,
 		// and later presses change nothing.
 		case 3:
 			if (Keys.pressed(327712) && !done) {
@@ -2953,8 +2938,8 @@ public final class Hero {
 				case 9:
 					mapHeight = 3;
 					break;
-				// Step 10, and step 9 on the back mask, return to the screen saved in viewY and
-				// viewWidth.
+				// Step 10, and step 9 on the back mask, return to the screen saved in returnGameState and
+				// returnScreenState.
 				case 10:
 					game.gameState = viewY;
 					screenState = viewWidth;
@@ -3155,7 +3140,7 @@ public final class Hero {
 							// Reverses screen 20's commit: each committed point in columns 0 and 1
 							// removes 3 from both stats, and columns 2 and 3 remove one flag per 2
 							// committed points, before every point, pending ones too, returns to
-							// counters[4].
+							// freePoints[4].
 							game.levelMap.cells[0][0].stats[6] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
 							game.levelMap.cells[0][0].stats[5] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
 							game.levelMap.cells[0][0].stats[8] -= (enemyStats[4][1] - equipCounts[4][1]) * 3;
@@ -3362,7 +3347,7 @@ public final class Hero {
 				switch (mapHeight) {
 				case 0:
 					// Confirming charges goldCoins once, then adds each row with a count through
-					// addEffect and addResource and zeroes it; an empty basket does nothing.
+					// addItem and addResource and zeroes it; an empty basket does nothing.
 					if (goldCoins > 0) {
 						game.levelMap.hitTimes[42] -= goldCoins;
 						for (int i = 0; i < itemIds.length; i++) {
@@ -3592,7 +3577,7 @@ public final class Hero {
 				}
 			}
 			break;
-		// Screen 10 shows inventorySlots in six visible rows; confirming opens a detail step only
+		// Screen 10 shows questStates in six visible rows; confirming opens a detail step only
 		// for slot values 1 or 2.
 		case 10:
 			if (Keys.pressed(4100)) {
@@ -3804,8 +3789,8 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(131072)) {
-				// Backing out of offer 4 starts a dialogue on screen 3 with level2 1 and clears
-				// stageState.selection; backing out of offer 8 moves to step 9.
+				// Backing out of offer 4 starts a dialogue on screen 3 with dioIndex 1 and clears
+				// stageState.cursor; backing out of offer 8 moves to step 9.
 				switch (pendingAction) {
 				case 4:
 					actionTimer = 0;
@@ -3855,7 +3840,7 @@ public final class Hero {
 				helpText = null;
 			}
 			break;
-		// Screen 17 sets mapWidth within 0–3 and returns as backTarget says.
+		// Screen 17 sets volume within 0–3 and returns as backTarget says.
 		case 17:
 			if (Keys.pressed(16400)) {
 				if (mapWidth > 0) {
@@ -3910,7 +3895,7 @@ public final class Hero {
 				}
 			}
 			break;
-		// Screen 20 spends counters[4] on cells[0][0] across columns 0–3 with the same
+		// Screen 20 spends freePoints[4] on cells[0][0] across columns 0–3 with the same
 		// hold-to-repeat as screen 1.
 		case 20:
 			if (Keys.pressed(4100)) {
@@ -4048,7 +4033,7 @@ public final class Hero {
 		// Screen 23 takes no input here.
 		case 23:
 			break;
-		// Screen 24 sets mapWidth to 2 (mask 327712) or 0 (131072), then opens screen 12 with
+		// Screen 24 sets volume to 2 (mask 327712) or 0 (131072), then opens screen 12 with
 		// loadProgress reset.
 		case 24:
 			if (Keys.pressed(327712)) {
@@ -4141,13 +4126,13 @@ public final class Hero {
 
 /*
  * Draws every screen and pop-up of the game's interface onto a 320 by 240 canvas. draw switches
- * on screenState, and most branches switch again on mapHeight to choose an overlay, a confirm box
- * or a highlighted sub-mode, so the same mapHeight value means different things on different
+ * on screenState, and most branches switch again on subState to choose an overlay, a confirm box
+ * or a highlighted sub-mode, so the same subState value means different things on different
  * screens. The class keeps the layout arrays and text tables for menus, shop, inventory, skills,
  * dialogue, loading and the HUD. It reads live values such as stats, gold, cooldowns and special
  * power from game.levelMap and game.scenery. Drawing goes through game.drawSprite,
- * game.drawRegionSprite and helpers such as drawText, drawLayeredBox, drawGraphic, drawNumber and
- * drawButtons, while animationFrame, animFrame and frameCounter drive blinking and timed text.
+ * game.drawRegionSprite and helpers such as drawText, drawLayeredBox, drawWrappedTextFrom, drawNumber and
+ * drawButtons, while animationFrame, textScroll and frameCounter drive blinking and timed text.
  * draw range-checks only a few of the indices it uses, so selectedIndex, scrollOffset, cameraX
  * and the rest must already be in range when it runs.
  */
@@ -4173,7 +4158,7 @@ public final class Hero {
 						chapterPos[chapterIndex << 1],
 						this.chapterPos[(chapterIndex << 1) + 1], 0, 0, 0);
 			}
-			// mapHeight 2 asks for the previous stage to be opened first, 3 and 4 share the
+			// subState 2 asks for the previous stage to be opened first, 3 and 4 share the
 			// message about the stages below, and other values draw no box.
 			switch (mapHeight) {
 			case 2:
@@ -4204,7 +4189,7 @@ public final class Hero {
 
 		case 22:
 			// Modes 0 and 1 print one short centred label, while 2 to 6 wrap messageTexts[3 +
-			// mapHeight] through drawGraphic, so mode 4 reads messageTexts[7].
+			// subState] through drawWrappedTextFrom, so mode 4 reads messageTexts[7].
 			switch (mapHeight) {
 			case 0:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
@@ -4230,9 +4215,9 @@ public final class Hero {
 			break;
 
 		case 21:
-			// A negative mapHeight is dialogue mode: a two-colour frame from configValues, five
-			// border segments 60 pixels apart, the speaker image dioImages[pageCount + 1] and the
-			// text dialogLines[pageCount][pageCol].
+			// A negative subState is dialogue mode: a two-colour frame from dialogRect, five
+			// border segments 60 pixels apart, the speaker image dioImages[npcIndex + 1] and the
+			// text dialogLines[npcIndex][npcLine].
 			if (mapHeight < 0) {
 				drawRect(configValues[0], configValues[1], configValues[2],
 						configValues[3], configValues[4]);
@@ -4280,10 +4265,10 @@ public final class Hero {
 				fillRect(138, areaRect[3] + areaRect[1]
 						* cameraX, 63, 22, rowHighlightColors[1]);
 			}
-			// Each stat shows levelBonus plus a bonus from equipCounts[4][i]. Stats 0 and 1 add
+			// Each stat shows statValues plus a bonus from pendingPoints[4][i]. Stats 0 and 1 add
 			// three per point and stats 2 and 3 add one per heroPointRates[i] (2) points, so with
-			// levelBonus 0 a count of 4 shows 12 for stat 0 and 2 for stat 2. Below the tier only
-			// levelBonus is shown, which gives the same result for counts 0 and 1.
+			// statValues 0 a count of 4 shows 12 for stat 0 and 2 for stat 2. Below the tier only
+			// statValues is shown, which gives the same result for counts 0 and 1.
 			for (int i = 0; i < 4; i++) {
 				// 绘制形象信息
 				if (this.equipCounts[4][i] >= heroPointRates[i]) {
@@ -4333,7 +4318,7 @@ public final class Hero {
 
 		case 17:
 			// Three volume bars, each 10 pixels taller than the last, all ending at y 154; bars
-			// with an index below mapWidth take the first colour, so mapWidth 2 lights the first
+			// with an index below volume take the first colour, so volume 2 lights the first
 			// two.
 			drawPanel(14);
 			drawText("音量设置", 160, 88, 16777215, 17);
@@ -4476,7 +4461,7 @@ public final class Hero {
 				case 0:
 				case 2:
 				case 4:
-					// Modes 0, 2 and 4 read introTexts[mapHeight / 2] (0, 1 and 2) from frame 3
+					// Modes 0, 2 and 4 read introTexts[subState / 2] (0, 1 and 2) from frame 3
 					// on. The last argument, frameCounter / 2 - 1, is 0 at frame 3 and rises by
 					// one every two frames. The skip hint is dropped from frame 290.
 					if ((introTexts != null) && frameCounter > 2) {
@@ -4556,7 +4541,7 @@ public final class Hero {
 																			// height
 			}
 			// listRect: [0] row count, [1] row spacing, [2] and [3] origin, [4] and [5] size, [6]
-			// and [7] the two row colours. Row bossPhase takes [7] only while animationFrame is
+			// and [7] the two row colours. Row pauseCursor takes [7] only while animationFrame is
 			// below 3, so it blinks.
 			for (int i = 0; i < this.listRect[0]; i++) {
 				if (this.bossPhase == i && this.animationFrame < 3) {
@@ -4629,7 +4614,7 @@ public final class Hero {
 				{
 				
 
-						// Enemy requirements map id 105 to enemyImages[0] and use buyCount as
+						// Enemy requirements map id 105 to enemyImages[0] and use killCount as
 						// progress, capped the same way.
 						game.drawSprite(game.projectilePool.enemyImages[costTargets[cameraX][i]-105], 40 + (i % 2) * 130, palette.bgColors[1] + 60, 0, 1, 27 * rowIndex);
 					
@@ -4667,7 +4652,7 @@ public final class Hero {
 					fillRect(palette.bgColors[0]-1, palette.bgColors[1]-2+(cameraX-scrollOffset)*30,
 							palette.bgColors[2]-2,palette.bgColors[3], palette.bgColors[5]);
 				}
-				// Six rows are shown from scrollOffset; rows past the end of inventorySlots or
+				// Six rows are shown from scrollOffset; rows past the end of questStates or
 				// with a count of 0 leave a gap rather than closing up.
 				for (int i = 0; i < 6; i++) {
 					if(scrollOffset+i <inventorySlots.length){
@@ -4749,7 +4734,7 @@ public final class Hero {
 
 			}
 			game.drawSprite(bgImages[5], 180, 95, 0, 0, 0);
-			// Any mode other than 4 levels up the weapon in levelMap.cells[mapHeight + 40], and
+			// Any mode other than 4 levels up the weapon in levelMap.cells[subState + 40], and
 			// mode 4 levels up the hero. stats[9] already holds the new level, so the old one is
 			// printed as stats[9] - 1.
 			if(mapHeight!=4){
@@ -5069,7 +5054,7 @@ public final class Hero {
 
 		case 3:
 			// The story box draws only while done is false; its text and its picture are each
-			// looked up at [cellRow][pageIndex] and skipped when that index is out of range for
+			// looked up at [dioRow][pageIndex] and skipped when that index is out of range for
 			// its table.
 			if(!done)
 			{
@@ -5459,7 +5444,7 @@ public final class Hero {
 			drawButtons(2);
 			break;
 		case 0:
-			// gameState 7 draws tutorial prompts instead of the HUD; mapHeight is the tutorial part
+			// gameState 7 draws tutorial prompts instead of the HUD; subState is the tutorial part
 			// and cameraX the step within it.
 			if (game.gameState == 7) {
 				// 教学提示
@@ -5717,7 +5702,7 @@ public final class Hero {
 			if (health > 0 && animationFrame < 3) {
 				drawShadowedText(caption, 160, 120, 33);
 			}
-			// Level 6 prints timers[2] / 10 + 1, so 575 shows 58 and 1190 shows 120; 1200 is
+			// Level 6 prints scenery.scrollSteps[2] / 10 + 1, so 575 shows 58 and 1190 shows 120; 1200 is
 			// special-cased to 120 rather than 121, and 0 prints 0.
 			if (game.level == 6) {
 				if (game.scenery.scrollSteps[2] == 0) {
@@ -5739,7 +5724,7 @@ public final class Hero {
 			break;
 		case -2:
 			fillRect(0, 0, 320, 240, 0xffffff);
-			// faceIndex above 12 picks logoImages[0], and anything else picks
+			// screenTicks above 12 picks logoImages[0], and anything else picks
 			// logoImages[1], centred on the filled screen.
 			if (faceIndex > 12) {
 				game.drawSprite(logoImages[0], 160, 120, 3, 0, 0);
@@ -5752,18 +5737,17 @@ public final class Hero {
 	}
 
 /*
- * Draws the game's menu, panel and text screens, and keeps the player's effect list and resource
+ * Draws the game's menu, panel and text screens, and keeps the player's item list and resource
  * costs in step. Every drawing helper sets the colour on the shared game.graphics before drawing,
- * so each call leaves that colour behind for the next one. activeEffects holds effect ids packed
- * at the front, with -1 marking empty slots. clearSwitch spends from game.levelMap.hitTimes, then
- * pruneEffects drops effects whose resource is used up, and shiftLeft closes the gaps. reset nulls
- * the effect list and the grid, so the list must be reassigned before pruneEffects or addEffect
+ * so each call leaves that colour behind for the next one. inventoryIds holds item ids packed
+ * at the front, with -1 marking empty slots. consumeRequirements spends from game.levelMap.hitTimes, then
+ * pruneItems drops items whose resource is used up, and shiftLeft closes the gaps. reset nulls
+ * the item list and the grid, so the list must be reassigned before pruneItems or addItem
  * index it.
  */
-    // ============== METHODS ==============
     
     /**
-     * Removes effects whose resource has run out (ids 3 to 6 are kept)
+     * Removes items whose resource has run out (ids 3 to 6 are kept)
      * and closes the gaps left in the list.
      */
     public final void pruneEffects() {
@@ -5781,12 +5765,12 @@ public final class Hero {
     }
     
     /**
-     * Costs are applied without clamping, so a resource can go negative; pruneEffects afterwards
-     * removes any effect outside 3 to 6 whose resource reached zero or below.
+     * Costs are applied without clamping, so a resource can go negative; pruneItems afterwards
+     * removes any item outside 3 to 6 whose resource reached zero or below.
      */
     public final void clearSwitch(int index) {
         for (int i = 0; i < this.costTargets[index].length; ++i) {
-            // Targets of 100 or more are not resource indices; they only reset buyCount and are
+            // Targets of 100 or more are not resource indices; they only reset killCount and are
             // never used to index resources.
             if (this.costTargets[index][i] >= 100) {
                 this.buyCount = 0;
@@ -6239,7 +6223,7 @@ public final class Hero {
     }
     
     /**
-     * Unlike applyCost, this does no pruning, and a negative amount simply subtracts.
+     * Unlike consumeRequirements, this does no pruning, and a negative amount simply subtracts.
      */
     public final void addResource(int itemId, int amount) {
         this.game.levelMap.hitTimes[itemId] += amount;
