@@ -47,14 +47,14 @@ public final class EventRules
   /**
    * 初始化事件规则。
    *
-   * @param state 人物状态
-   * @param grid 游戏活动精灵数组
+   * @param character 人物状态
+   * @param actors 游戏活动精灵数组
    */
-  public EventRules(Character state, Character[][] grid, Random r)
+  public EventRules(Character character, Character[][] actors, Random random)
   {
-    this.state = state;
-    this.grid = grid;
-    this.random = r;
+    this.state = character;
+    this.grid = actors;
+    this.random = random;
   }
 
   /**
@@ -115,7 +115,7 @@ public final class EventRules
     // 检查与活动精灵的碰撞
     if (state.stats[1] != 6 && state.stats[5] > 0)
     {
-      // lanes lists the grid rows checked for contact. Null rows are skipped.
+      // contactGroups lists the actors rows checked for contact. Null rows are skipped.
       if (null != this.lanes)
       {
         for (int i = 0; i < lanes.length; i++)
@@ -140,46 +140,46 @@ public final class EventRules
 
               // The damage is stored in the other sprite's stats[10], then subtracted from
               // stats[5].
-              int thatLane = lanes[i];
-              int thatIdx = j;
+              int otherGroup = lanes[i];
+              int otherIndex = j;
 
               // 计算伤害
               if (state.game.gameState == 4)
               {
                 state.hitCount = 0;
               }
-              else if (thatLane > 69)
+              else if (otherGroup > 69)
               {
                 state.hitCount = 0;
                 // Rows above 69 deal stats[6] / 20.
-                grid[thatLane][thatIdx].stats[10] = state.stats[6] / 20;
+                grid[otherGroup][otherIndex].stats[10] = state.stats[6] / 20;
               }
               else
               {
                 state.hitCount = 0;
                 // For example, 30 * 5 / 10 - 3 - 2 = 10. That is below 11, so it is replaced with
                 // a random 1..10.
-                grid[thatLane][thatIdx].stats[10] = grid[thatLane][thatIdx].flags[0]
-                    * grid[thatLane][thatIdx].flags[2] / 10 - state.flags[1]
+                grid[otherGroup][otherIndex].stats[10] = grid[otherGroup][otherIndex].flags[0]
+                    * grid[otherGroup][otherIndex].flags[2] / 10 - state.flags[1]
                     - state.game.levelMap.shift;
-                if (grid[thatLane][thatIdx].stats[10] < 11)
-                  {grid[thatLane][thatIdx].stats[10] = randomBelow(10) + 1;
+                if (grid[otherGroup][otherIndex].stats[10] < 11)
+                  {grid[otherGroup][otherIndex].stats[10] = randomBelow(10) + 1;
                   }
 
                 // The crit check passes when flags[3] >= 0..99, so flags[3] of 99 or more always
                 // crits and doubles the damage.
-                if (grid[thatLane][thatIdx].flags[3] > 0
-                    && grid[thatLane][thatIdx].flags[3] >= randomBelow(100))
+                if (grid[otherGroup][otherIndex].flags[3] > 0
+                    && grid[otherGroup][otherIndex].flags[3] >= randomBelow(100))
                 {
                   // 暴击
                   state.hitCount = 3;
-                  grid[thatLane][thatIdx].stats[10] <<= 1;
+                  grid[otherGroup][otherIndex].stats[10] <<= 1;
                 }
 
                 // Values above 10000 become 9999.
-                if (grid[thatLane][thatIdx].stats[10] > 10000)
+                if (grid[otherGroup][otherIndex].stats[10] > 10000)
                 {
-                  grid[thatLane][thatIdx].stats[10] = 9999;
+                  grid[otherGroup][otherIndex].stats[10] = 9999;
                 }
 
               }
@@ -195,7 +195,7 @@ public final class EventRules
               // 受伤时打断当前状态
               if (null != targets)
               {
-                // targets[0] is the hurt state. Only states listed from index 1 on are
+                // hurtStates[0] is the hurt state. Only states listed from index 1 on are
                 // interrupted.
                 for (int k = 1; k < targets.length; k++)
                 {
@@ -240,7 +240,7 @@ public final class EventRules
         && state.stats[1] != 16
         && (state.stats[17] == 0 && state.gravity == 0 || state.stuck))
     {
-      // Death waits for stats[17] and gravity to both be 0, or for stuck. && binds before ||.
+      // Death waits for stats[17] and gravity to both be 0, or for riding. && binds before ||.
       state.stats[1] = 5;
       state.stats[19] = 0;
       state.stats[18] = 0;
@@ -294,18 +294,18 @@ public final class EventRules
         if (triggers[i][2] != -1)
         {
           boolean ok = false;
-          int thatLane = triggers[i][2];
+          int triggerGroup = triggers[i][2];
 
-          // This needs a frozen, non-6 sprite in that row overlapping the character. It costs 20
+          // This needs a visible, non-6 sprite in that row overlapping the character. It costs 20
           // stats[5] and gives 15 frames of invincibility.
-          if (grid[thatLane] != null)
+          if (grid[triggerGroup] != null)
           {
-            for (int j = 0; j < grid[thatLane].length; j++)
+            for (int j = 0; j < grid[triggerGroup].length; j++)
             {
-              if (grid[thatLane][j].frozen
-                  && grid[thatLane][j].stats[1] != 6
-                  && state.checkOverlap(grid[thatLane][j],
-                      grid[thatLane][j].frames[grid[thatLane][j].stats[20]][0],
+              if (grid[triggerGroup][j].frozen
+                  && grid[triggerGroup][j].stats[1] != 6
+                  && state.checkOverlap(grid[triggerGroup][j],
+                      grid[triggerGroup][j].frames[grid[triggerGroup][j].stats[20]][0],
                       state.frames[state.stats[20]][1])
                       && state.stats[21] <= 0)
               {
@@ -338,7 +338,7 @@ public final class EventRules
    */
   public final void updateState()
   {
-    // Applies landing, falling and unsticking after movement, based on the current state.
+    // Applies landing, falling and the end of a ride after movement, based on the current state.
     switch (state.stats[1])
     {
       case 0:
@@ -349,8 +349,8 @@ public final class EventRules
           state.stats[19] = 0;
           state.stats[18] = 0;
         }
-        // velocityY and velocityX index the grid here. The method returns early while still
-        // touching that sprite, and otherwise clears stuck.
+        // carrierRow and carrierCol index the actors here. The method returns early while still
+        // touching that sprite, and otherwise clears riding.
         if (state.resolveCollision(state.stats[2]) && state.stuck)
         {
           if (state.checkInteraction(
@@ -398,7 +398,7 @@ public final class EventRules
           }
           else
           {
-            // State 21 without ground contact sets crouching after 6 frames and becomes 16 after
+            // State 21 without ground contact sets airborne after 6 frames and becomes 16 after
             // 9. gravity is set to 5 if it is 0.
             if (state.stats[1] == 21)
             {
@@ -497,7 +497,6 @@ public final class EventRules
   private int randomBelow(final int n)
   {
     // n == 0 is treated as 1, so the result is 0. A negative n gives 0..|n|-1.
-    final int z = n == 0 ? 1 : n;
-    return Math.abs(this.random.nextInt() % z);
+    return Math.abs(this.random.nextInt() % (n == 0 ? 1 : n));
   }
 }

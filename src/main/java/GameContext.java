@@ -3,7 +3,7 @@
  * and a random source, plus counters and many literal lookup tables. Every table is built by an
  * array initialiser when the object is created, so its row counts and ragged row lengths are
  * fixed, and code indexing them must stay inside the shapes shown. Fields without initialisers
- * (images, cells, controller, frame and animation arrays, hitTimes) start as null and must be
+ * (images, actors, controller, frame and animation arrays, itemCounts) start as null and must be
  * assigned before anything reads them. Primitive fields without initialisers start at zero or
  * false.
  */
@@ -18,7 +18,7 @@ public final class GameContext {
     /**
      * Running game whose `gameState`, `hero`, `sequencer` and `viewport` are read or changed by
      * the group 4 and group 39 rules.
-     * Used only for the viewport scroll position when placing a state-34 spawn.
+     * Also gives the viewport scroll position when placing a state-34 spawn.
      * Gives the kind 59 exit branch of state 12 access to scenery, level, hero, stageState,
      * nextLevel, gameState and saveGame.
      */
@@ -41,14 +41,10 @@ public final class GameContext {
     */
     Image[] sprites;
     /**
-     * Starts at 0, the byte default.
      * Scratch flag used only by the group 39 state 12 rule: it is set to 0 there and raised to 1
      * as soon as a scanned entry is still in use, and it keeps that last value between calls.
      */
-    private byte mode;
-    /**
-     * Starts at 2.
-     */
+    private byte groupsBusy;
     private int speed = 2;
 
     /**
@@ -91,7 +87,7 @@ public final class GameContext {
     /**
      * Seven pairs whose first value falls 10, 8, 6, 4, 2, 0, 0 while the second rises from -8 to
      * 16.
-   * Per-tick dash motion for cells[0][0] in state 2, indexed by its stats[19] counter: column 0 is
+   * Per-tick dash motion for actors[0][0] in state 2, indexed by its stats[19] counter: column 0 is
    * the negated horizontal speed and column 1 the vertical speed.
    */
     private int[][] dashOffsets = {
@@ -100,63 +96,58 @@ public final class GameContext {
 
     /**
      * Forty zero-filled entries, the same length as pendingTypes.
-     * Type indices collected at step 6 whose actors exist but whose image is still missing; count
-     * is the number of filled entries. Step 11 consumes them and step 15 sets count back to 0.
+     * Type indices collected at step 6 whose actors exist but whose image is still missing;
+     * missingImageCount is the number of filled entries. Step 11 consumes them and step 15 sets
+     * missingImageCount back to 0.
      */
-    private int[] freeSlots = new int[40];
+    private int[] missingImageTypes = new int[40];
 
-    /**
-     * Starts at 0.
-     */
-    private int count = 0;
+    private int missingImageCount = 0;
 
     /**
      * Actors grouped by type index; a null row means that type is absent from the current level.
      * Allocated with 66 rows at step 4.
-     * Grid addressed as cells[row][column]. Every cell that applyTransition touches must be
-     * non-null, with flags at least 10 long and stats at least 20 long, because indices 9 and 19
-     * are written. Row 0 column 0 also serves as a reference cell when the target row is 25.
-     * Object groups indexed by group number, each an array of entries whose `stats` array carries
-     * state in slot 1. A group is null when absent, and the lookups below reach group 65, so every
-     * index they read must be inside the outer array.
-     * Indexed [row][col]; cell (0,0) is treated as the player, rows 40 to 43 are per-difficulty
-     * linked cells, and rows 44 to 47 are spawn pools whose free cells have stats[1] == 6.
-     * Addressed as cells[row][col], and updateCell needs the addressed element to be non-null.
-     * States 10 and 11 also read cells[0][0] whichever cell is being updated, so that cell's
+     * Every cell that applyTransition touches must be non-null, with flags at least 10 long and
+     * stats at least 20 long, because indices 9 and 19 are written. Row 0 column 0 also serves as
+     * a reference cell when the target row is 25.
+     * The lookups below reach group 65, so every index they read must be inside the outer array.
+     * Cell (0,0) is treated as the player, rows 40 to 43 are the companions' linked cells, and rows
+     * 44 to 47 are spawn pools whose free cells have stats[1] == 6.
+     * Addressed as actors[row][col], and updateCell needs the addressed element to be non-null.
+     * States 10 and 11 also read actors[0][0] whichever cell is being updated, so that cell's
      * stats[11] affects other characters.
    * Rows may be null and are skipped wherever they are read. Rows 40 to 43 get no tick counter and
    * no viewport pass. Row 0 takes no part in the per-row update and is handled on its own at the
    * end of stepActors().
-    * Characters grouped by sprite group as cells[group][n]. A null group is skipped, but the
-    * effect drawing reads cells[0][0], so group 0 needs at least one entry whenever an effect is
-    * drawn.
+    * The effect drawing reads actors[0][0], so group 0 needs at least one entry whenever an effect
+    * is drawn.
     */
     Character[][] cells;
 
-    private ArrayParser inputQueue;
+    private ArrayParser parser;
 
   /**
    * Supplies the collision state, the grid and the defaults row lists (0 horizontal, 1 upward, 2
-   * platform) used in the cells[0][0] collision scan, plus updateState and applyRules.
+   * platform) used in the actors[0][0] collision scan, plus updateState and applyRules.
    */
     EventRules controller;
 	  
-    private Level resources;    
+    private Level scenery;    
 	        
   /**
    * Camera rectangle (cameraX, cameraY, viewWidth, viewHeight) that every visibility test compares
    * actor positions against; it also carries the shake and grounded flags.
    */
-    private Camera origin;
+    private Camera viewport;
     
     Random random;
     
     /**
-     * Forty entries, matching freeSlots in length.
-	 * allocateUnits appends each type it allocates here, and index counts the entries; both are
-	 * reset at the start of each allocation pass.
-     * pendingTypes holds index entries. Step 7 splits them into lowQueue, whose size is kept in
-     * health, and highQueue, whose size is kept in ammo.
+     * Forty entries, matching missingImageTypes in length.
+	 * allocateUnits appends each type it allocates here, and pendingCount counts the entries; both
+	 * are reset at the start of each allocation pass.
+     * Step 7 splits the entries into lowQueue, whose size is kept in lowCount, and highQueue, whose
+     * size is kept in highCount.
      */
     private int[] pendingTypes = new int[40];
 
@@ -167,37 +158,36 @@ public final class GameContext {
     
     private int[] highQueue = new int[30];
 
-    private int index = 0;
+    private int pendingCount = 0;
     
-    private int health = 0;
+    private int lowCount = 0;
     
-    private int ammo = 0;
+    private int highCount = 0;
 
 	/**
-	 * Starts at 2.
-	 * Row index into the per-difficulty tables, and the offset added to 43 and 40 to pick sprite
-	 * groups in controlPlayer.
-     * refresh reads row 40 + difficulty, so with the default of 2 it reads row 42; cells must
+	 * Equipped companion: row index into the per-companion tables, and the offset added to 43 and
+	 * 40 to pick sprite groups in controlPlayer.
+     * refresh reads row 40 + companionIndex, so with the default of 2 it reads row 42; actors must
      * have that row.
-   * Offsets the row whose first actor's frozen flag is set together with cells[0][0]; with the
+   * Offsets the row whose first actor's frozen flag is set together with actors[0][0]; with the
    * default 2 that is row 42.
    */
 	byte difficulty = 2;
 	/**
-	 * Starts at 0; animFrames below has four entries, so the valid indexes into it are 0 to 3.
-	 * Next entry of animFrames used by action slot 5.
+	 * Starts at 0; comboActions below has four entries, so the valid indexes into it are 0 to 3.
+	 * Next entry of comboActions used by action slot 5.
 	 */
 	private byte cycleIndex;
 	/**
 	 * Action values that slot 5 cycles through; cycleIndex wraps modulo 4, so this array must keep four
 	 * entries.
 	 */
-	private byte[] animFrames = new byte[]{11, 12, 13, 14};
+	private byte[] comboActions = new byte[]{11, 12, 13, 14};
 
     /**
      * Four identical rows each holding 0, 1, 2, 3, so every entry equals its own column index; for
      * example, actionCodes[2][3] is 3.
-	 * Per difficulty, the entry of thresholds and animTable used by each skill slot.
+	 * Per companion, the entry of skillCosts and skillActions used by each skill slot.
 	 */
     byte[][] actionCodes = new byte[][] {
         {  0,  1,  2,  3},
@@ -208,9 +198,9 @@ public final class GameContext {
 
     /**
      * Four rows of four; the values run 18 to 21 and then 23 to 34 in order, skipping 22.
-	 * Action value started by each skill, per difficulty.
+	 * Action value started by each skill, per companion.
 	 */
-    private byte[][] animTable = new byte[][] {
+    private byte[][] skillActions = new byte[][] {
     	{18,  19, 20, 21},
         {23, 24, 25, 26},
         {27, 28,29, 30},
@@ -220,9 +210,9 @@ public final class GameContext {
     /**
      * Five pairs in which the second value is never larger than the first; row 3 has both equal at
      * 7.
-	 * Per difficulty, the speed in the air [0] and on the ground [1], before speed is added.
+	 * Per companion, the speed in the air [0] and on the ground [1], before speed is added.
 	 */
-    private int[][] restTimes = new int[][] {
+    private int[][] moveSpeeds = new int[][] {
     	{7, 6},
     	{7, 6}, 
     	{6, 5},
@@ -337,82 +327,76 @@ public final class GameContext {
     };
     
     /**
-     * Starts as null, like the frame, animation and colour arrays that follow.
     * sequences[group][sequence][frame] holds {frameFlags index, x offset, y offset, direction
     * code}; frameFlags[group][index] is the row handed to setBounds, and its element 0 picks the
     * source image.
     */
     AnimationTable frameData;
 	/**
-	 * Base frame values per type, copied into each slot. A null row leaves the slot's frames as
-	 * they are.
+	 * Base flag values per type, copied into each slot's flags. A null row leaves the slot's flags
+	 * as they are.
 	 */
-	short[][] frameData2;
+	short[][] baseFlags;
 	/**
-	 * Indexed as [level - 1][type - 5]. Entries 0–3 are two frame values, a stat value and a
+	 * Indexed as [level - 1][type - 5]. Entries 0–3 are two flag values, a stat value and a
 	 * reward.
      * The outer index is level minus one; step 16 keeps only the current level's row.
      */
-    short[][][] animations;
+    short[][][] levelEnemyStats;
     
     /**
-     * Five per-actor tables with the same shape as cells, created with every entry at 0 at step
+     * Five per-actor tables with the same shape as actors, created with every entry at 0 at step
      * 17.
      */
-    int[][] counterA;
-    int[][] colorTable;
-    int[][] counterC;
-    int[][] counterD;
-    int[][] animTable2;
+    int[][] animIndex;
+    int[][] frameTicks;
+    int[][] frameIndex;
+    int[][] lastState;
+    int[][] startFacing;
     
     /**
-     * It may be null, because clampBonus checks for null before it reads index 42.
+     * It may be null, because clampGold checks for null before it reads index 42.
      */
     int[] hitTimes;
 
     /**
-     * Starts at 0.
-     * refresh adds this to flags[1] of cells[0][0] to get hero.levelBonus[3].
+     * refresh adds this to flags[1] of actors[0][0] to get hero.levelBonus[3].
      */
     int shift = 0;
     
     int cooldown;
 
     /**
-     * Starts at 200, while health begins at 0.
-	 * Outside mode 7, cooldown must reach at least this value before key mask 256 can trigger
-	 * slot 8.
+	 * Outside game state 7, specialPower must reach at least this value before key mask 256 can
+	 * trigger slot 8.
 	 */
     int maxHp = 200;
 	
     /**
-     * Five timers that all start at 0; costs below has five entries too, so the two arrays line up
-     * by index.
-     * Five entries each. reset sets every timer to 0 and every cost to 100.
-     * Index 4 is set to 1 by computeCosts once stats[9] of cells[0][0] reaches 99.
+     * Experience of the companions (0 to 3) and of the hero (4), all starting at 0; costs below has
+     * five entries too, so the two arrays line up by index.
+     * reset sets every entry to 0 and every cost to 100.
+     * Index 4 is set to 1 by computeCosts once stats[9] of actors[0][0] reaches 99.
      */
     int[] bonusTimers = new int[]{0,0,0,0,0};
     /**
      * The first four entries are 2000 and the last is 200.
      * These starting values last only until computeCosts runs. Indices 0 to 3 follow rows 40 to
-     * 43, and index 4 follows cells[0][0].
+     * 43, and index 4 follows actors[0][0].
      */
     int[] costs = new int[]{2000,2000,2000,2000,200};
 
     /**
-     * Starts at 100.
      * Every cost formula in computeCosts multiplies by this factor.
      */
     private int scale = 100;
 
     /**
-     * Four rows of four strictly rising values; the first two rows are identical.
-	 * Point cost of each skill per difficulty, taken from stats[7].
-     * Four rows of four values each, ascending within each row; the first two rows are identical.
+	 * Point cost of each skill per companion, taken from stats[7].
      * Four rows of four limits that rise within each row, for example 20, 35, 55, 80 in the third;
      * the first two rows are identical.
      */
-    private int[][] thresholds = new int[][]{
+    private int[][] skillCosts = new int[][]{
         {10, 20, 30, 50},
         {10, 20, 30, 50},
         {20, 35, 55, 80},
@@ -531,7 +515,7 @@ public final class GameContext {
      * A single row of eleven values, so only row index 0 exists.
      * Its single row becomes the controller's targets at step 18.
      */
-    private int[][]  layout = new int[][]{
+    private int[][]  hurtStates = new int[][]{
     		{
     			
     			2,
@@ -544,7 +528,7 @@ public final class GameContext {
      * Three rows: thirty-seven values, then 40 to 47 in order, then an empty row, so a loop over
      * the third row runs zero times.
      */
-    private int[][] unlockIds = new int[][] {
+    private int[][] contactGroups = new int[][] {
     	{
     		1, 2,3,4, 6, 7,
     		9, 
@@ -568,20 +552,16 @@ public final class GameContext {
 
     };
 
-    /**
-     * Starts at 0, as do marginRight, endX and endY.
-     */
     private int marginLeft;
     private int marginRight;
 
-    private int endX;
-    private int endY;
+    private int marginTop;
+    private int marginBottom;
     
     /**
-     * Five counters starting at 0; animating starts false.
    * Looping animation state: [0] finished flag, [1] current value taken from pairs, [2] index into
    * pairs, [3] ticks spent on the current entry, [4] loops left.
-    * Read by the effect drawing: element 0 must be 0, and element 1 selects which hitboxes entry
+    * Read by the effect drawing: element 0 must be 0, and element 1 selects which effectFrames entry
     * is drawn.
     */
     private int[] animState = {0, 0, 0, 0, 0};
@@ -593,7 +573,7 @@ public final class GameContext {
 	/**
 	 * Seven rows of five values; the first column is always 0, and the last two rows are
 	 * identical.
-    * Rows handed to setBounds for effect pieces, chosen by element 0 of a hitboxes entry, so that
+    * Rows handed to setBounds for effect pieces, chosen by element 0 of an effectFrames entry, so that
     * value must stay between 0 and 6.
     */
 	private int[][] effectTable = new int[][]{
@@ -613,7 +593,7 @@ public final class GameContext {
      * first value between 0 and 6, a second that may be negative, a third that is always negative,
      * and a fourth that is always 0. The final group holds the single entry {0, 15, -256, 0}.
      */
-    private int[][][] hitboxes = new int[][][]{
+    private int[][][] effectFrames = new int[][][]{
         {
             {0,  4, -77, 0},
             {0, 16,  -56, 0},
@@ -922,7 +902,6 @@ public final class GameContext {
     };
     
     /**
-     * Starts at 0; direction, the four bounds fields and currentSheet likewise start at 0.
 	 * When it is 1, the next level-0 player placement uses x = 40 and clears it.
 	 */
     byte flag;
@@ -946,10 +925,9 @@ public final class GameContext {
 	private int currentSheet;
 
      /**
-      * Starts at 0.
 	 * Set once the second jump in the air has been used.
 	 */
-     private byte bossSpawned;
+     private byte doubleJumpUsed;
      /**
       * Twelve rows of differing lengths, from two values up to twenty-eight. Every row holds an
       * even count, for example row 3 with twelve values and row 8 with six despite its trailing
@@ -998,30 +976,27 @@ public final class GameContext {
      };
      
      /**
-      * Starts false.
 	 * When true, the held-key branch for mask 262176 is skipped; it is cleared at the end of every
 	 * controlPlayer call, so it only lasts one tick.
 	 */
      boolean gameOver;
 
 /*
- * Keeps per-type rows of actor slots in cells, where the row index is the actor type and each row
+ * Keeps per-type rows of actor slots in actors, where the row index is the actor type and each row
  * holds that type's slots. allocateUnits creates rows for a level's unit list and for the
  * companion types those units need. loadSpawns then fills every allocated slot from the base
  * tables, applies level overrides and places the spawn records. loadSpawns only touches rows that
- * are already non-null, so allocation must come first. Both methods index cells up to row 65, so
- * cells must be assigned elsewhere with at least 66 rows before either runs.
+ * are already non-null, so allocation must come first. Both methods index actors up to row 65, so
+ * actors must be assigned elsewhere with at least 66 rows before either runs.
  */
-    public GameContext(GameCanvas game, Camera origin, Level resources) {
-        int[] ids = {-1, 13, -1, 4, 5, 12, 16, 6, 7, 5, 36, 2, 19, 18, 3, 10, 15, 8, 2, -1, -1, -1, -1, -1, -1};
+    public GameContext(GameCanvas game, Camera viewport, Level scenery) {
         gameOver = false;
-        byte[] sizes = {14, 12, 15, 14, 20};
-        bossSpawned = 0;
+        doubleJumpUsed = 0;
         this.game = game;
-        this.origin = origin;
-        this.resources = resources;
-        inputQueue = new ArrayParser();
-        frameData = new AnimationTable(inputQueue);
+        this.viewport = viewport;
+        this.scenery = scenery;
+        parser = new ArrayParser();
+        frameData = new AnimationTable(parser);
         random = new Random();
     }
 
@@ -1038,11 +1013,11 @@ public final class GameContext {
                     if (cells[i][j] == null) {
                         // A slot gets its Character on the first load only; later loads reuse the same
                         // object and overwrite its fields.
-                        cells[i][j] = new Character(resources, game, random, levelSpawns);
+                        cells[i][j] = new Character(scenery, game, random, levelSpawns);
                     }
                     Character actor = cells[i][j];
                     int[] baseStats = enemyStats[i];
-                    short[] baseFrames = frameData2[i];
+                    short[] baseFrames = baseFlags[i];
                     for (int k = 0; k < baseStats.length; k++) {
                         // Index 2 is skipped because it comes from the spawn record; a slot that
                         // no spawn targets keeps its previous stats[2].
@@ -1080,14 +1055,14 @@ public final class GameContext {
                     // possibly raised stats[5].
                     actor.stats[29] = actor.stats[5];
                     // per-level overrides for the regular enemy types
-                    if (game.level > 0 && game.level < 19 && i > 4 && i < 21 && animations[game.level - 1][i - 5].length > 3) {
-                        short[] levelFrames = animations[game.level - 1][i - 5];
+                    if (game.level > 0 && game.level < 19 && i > 4 && i < 21 && levelEnemyStats[game.level - 1][i - 5].length > 3) {
+                        short[] levelFrames = levelEnemyStats[game.level - 1][i - 5];
                         actor.flags[0] = levelFrames[0];
                         actor.flags[1] = levelFrames[1];
                         actor.stats[5] = levelFrames[2];
                         actor.stats[6] = levelFrames[2];
                         actor.stats[29] = actor.stats[5];
-                        rewards[i - 1] = animations[game.level - 1][i - 5][3];
+                        rewards[i - 1] = levelEnemyStats[game.level - 1][i - 5][3];
                     }
                     // Rows 0–4 start visible and every later row starts hidden, until a spawn or
                     // the counts pass below changes that.
@@ -1114,8 +1089,8 @@ public final class GameContext {
                     cells[spawns[i][0]][used[spawns[i][0]]].stats[29] = cells[spawns[i][0]][used[spawns[i][0]]].stats[5];
                 } else if (includePlayer) {
                     cells[0][0].stats[2] = spawns[i][1];
-                    // On level 0 the first placement while flag is 1 forces x to 40. Clearing flag
-                    // makes this happen only once.
+                    // On level 0 the first placement while forceStartX is 1 forces x to 40.
+                    // Clearing forceStartX makes this happen only once.
                     if (game.level == 0 && flag == 1) {
                         cells[0][0].setPosition(40, spawns[i][3], true);
                         flag = 0;
@@ -1238,105 +1213,105 @@ public final class GameContext {
 
     // Allocates actor slots for the listed types and for the companion types they need.
     private void allocateUnits(int[] units) {
-        // health and ammo are cleared along with the pending list at the start of every
+        // lowCount and highCount are cleared along with the pending list at the start of every
         // allocation.
-        index = 0;
-        health = 0;
-        ammo = 0;
+        pendingCount = 0;
+        lowCount = 0;
+        highCount = 0;
         // units holds (type, slot count) pairs. A row that already exists keeps its size, so only
         // the first pair for a type counts.
         for(int i = 0; i < units.length; i += 2) {
             if(cells[units[i]] == null) {
                 if(units[i] > 0) {
                     cells[units[i]] = new Character[units[i + 1]];
-                    pendingTypes[index] = units[i];
-                    index++;
+                    pendingTypes[pendingCount] = units[i];
+                    pendingCount++;
                } else {
                     // Type 0 always gets exactly one slot, whatever count is listed.
                     cells[0] = new Character[1];
-                    pendingTypes[index] = 0;
-                    index++;
+                    pendingTypes[pendingCount] = 0;
+                    pendingCount++;
                }
            }
        }
         if(cells[0] == null) {
             cells[0] = new Character[1];
-            pendingTypes[index] = 0;
-            index++;
+            pendingTypes[pendingCount] = 0;
+            pendingCount++;
        }
         // This test always passes after the step above, so rows 40–47 are replaced with fresh
         // arrays on every call: one slot each for 40–43 and two each for 44–47.
         if(cells[0] != null) {
             cells[40] = new Character[1];
-            pendingTypes[index] = 40;
-            index++;
+            pendingTypes[pendingCount] = 40;
+            pendingCount++;
             cells[41] = new Character[1];
-            pendingTypes[index] = 41;
-            index++;
+            pendingTypes[pendingCount] = 41;
+            pendingCount++;
             cells[42] = new Character[1];
-            pendingTypes[index] = 42;
-            index++;
+            pendingTypes[pendingCount] = 42;
+            pendingCount++;
             cells[43] = new Character[1];
-            pendingTypes[index] = 43;
-            index++;
+            pendingTypes[pendingCount] = 43;
+            pendingCount++;
             cells[44] = new Character[2];
-            pendingTypes[index] = 44;
-            index++;
+            pendingTypes[pendingCount] = 44;
+            pendingCount++;
             cells[45] = new Character[2];
-            pendingTypes[index] = 45;
-            index++;
+            pendingTypes[pendingCount] = 45;
+            pendingCount++;
             cells[46] = new Character[2];
-            pendingTypes[index] = 46;
-            index++;
+            pendingTypes[pendingCount] = 46;
+            pendingCount++;
             cells[47] = new Character[2];
-            pendingTypes[index] = 47;
-            index++;
+            pendingTypes[pendingCount] = 47;
+            pendingCount++;
        }
         // Rows 22, 64 and 65 are created unconditionally, so calling this again discards their
         // previous actors.
         if(cells[1] != null) {
             cells[22] = new Character[10];
-            pendingTypes[index] = 22;
-            index++;
+            pendingTypes[pendingCount] = 22;
+            pendingCount++;
             cells[64] = new Character[2];
-            pendingTypes[index] = 64;
-            index++;
+            pendingTypes[pendingCount] = 64;
+            pendingCount++;
             cells[65] = new Character[2];
-            pendingTypes[index] = 65;
-            index++;
+            pendingTypes[pendingCount] = 65;
+            pendingCount++;
        }
         if(cells[2] != null) {
             cells[27] = new Character[6];
-            pendingTypes[index] = 27;
-            index++;
+            pendingTypes[pendingCount] = 27;
+            pendingCount++;
             cells[28] = new Character[2];
-            pendingTypes[index] = 28;
-            index++;
+            pendingTypes[pendingCount] = 28;
+            pendingCount++;
             cells[26] = new Character[4];
-            pendingTypes[index] = 26;
-            index++;
+            pendingTypes[pendingCount] = 26;
+            pendingCount++;
             cells[32] = new Character[4];
-            pendingTypes[index] = 32;
-            index++;
+            pendingTypes[pendingCount] = 32;
+            pendingCount++;
        }
         if(cells[3] != null) {
             cells[25] = new Character[8];
-            pendingTypes[index] = 25;
-            index++;
+            pendingTypes[pendingCount] = 25;
+            pendingCount++;
        }
         // Row 28 is replaced with three slots even if the block above made it, and pendingTypes
         // then lists 28 twice.
         if(cells[4] != null) {
             cells[23] = new Character[1];
-            pendingTypes[index] = 23;
-            index++;
+            pendingTypes[pendingCount] = 23;
+            pendingCount++;
             cells[28] = new Character[3];
-            pendingTypes[index] = 28;
-            index++;
+            pendingTypes[pendingCount] = 28;
+            pendingCount++;
             if(cells[27] == null) {
                 cells[27] = new Character[6];
-                pendingTypes[index] = 27;
-                index++;
+                pendingTypes[pendingCount] = 27;
+                pendingCount++;
            }
        }
         // Row 27 gets 50 slots only if types 2 or 4 have not already created it. For example, with
@@ -1344,43 +1319,43 @@ public final class GameContext {
         if(cells[5] != null || cells[6] != null || cells[7] != null || cells[9] != null || cells[53] != null) {
             if(cells[27] == null) {
                 cells[27] = new Character[50];
-                pendingTypes[index] = 27;
-                index++;
+                pendingTypes[pendingCount] = 27;
+                pendingCount++;
            }
        }
         if(cells[8] != null) {
             if(cells[32] == null) {
                 cells[32] = new Character[4];
-                pendingTypes[index] = 32;
-                index++;
+                pendingTypes[pendingCount] = 32;
+                pendingCount++;
            }
        }
         if(cells[9] != null) {
             cells[30] = new Character[5];
-            pendingTypes[index] = 30;
-            index++;
+            pendingTypes[pendingCount] = 30;
+            pendingCount++;
        }
         // Row 32 is rebuilt with six slots here only when row 26 is still absent, and this
         // replaces any row 32 made for type 8.
         if(cells[11] != null) {
             if(cells[26] == null) {
                 cells[26] = new Character[6];
-                pendingTypes[index] = 26;
-                index++;
+                pendingTypes[pendingCount] = 26;
+                pendingCount++;
                 cells[32] = new Character[6];
-                pendingTypes[index] = 32;
-                index++;
+                pendingTypes[pendingCount] = 32;
+                pendingCount++;
            }
        }
         if(cells[13] != null || cells[14] != null) {
             cells[29] = new Character[10];
-            pendingTypes[index] = 29;
-            index++;
+            pendingTypes[pendingCount] = 29;
+            pendingCount++;
        }
         if(cells[33] != null || cells[34] != null || cells[35] != null) {
             cells[60] = new Character[20];
-            pendingTypes[index] = 60;
-            index++;
+            pendingTypes[pendingCount] = 60;
+            pendingCount++;
        }
    }
 
@@ -1399,10 +1374,10 @@ public final class GameContext {
 	}
 
     // Maps a direction code to the facing used on the given side.
-    private void setDirection(int x, int direction) {
+    private void setDirection(int side, int direction) {
         // Side 0 uses one permutation of codes 0–7 and any other side uses another. For example,
         // code 1 becomes 4 on side 0 and 5 elsewhere. Codes outside 0–7 leave direction unchanged.
-        if(x == 0) {
+        if(side == 0) {
             switch(direction) {
              case 1:
                  this.direction = 4;
@@ -1514,51 +1489,44 @@ public final class GameContext {
                 }
                 break;
             case 6:
-                // Records every present type that still lacks an image. For example, if cells[3]
+                // Records every present type that still lacks an image. For example, if actors[3]
                 // is non-null and images[3] is null, then 3 is appended.
                 for (int i = 0; i < this.cells.length; i++) {
                     if (this.cells[i] != null && this.images[i] == null) {
-                        this.freeSlots[this.count] = i;
-                        this.count++;
+                        this.missingImageTypes[this.missingImageCount] = i;
+                        this.missingImageCount++;
                     }
                 }
                 return;
             case 7:
                 // Types above 30 go to the high queue. For example, pending {0, 31, 12} gives
-                // lowQueue {0, 12} with health 2 and highQueue {31} with ammo 1. Only the low
+                // lowQueue {0, 12} with lowCount 2 and highQueue {31} with highCount 1. Only the low
                 // queue is loaded now, with flag 0; the high queue waits for step 8 and flag 1.
-                for (int i = 0; i < this.index; i++) {
+                for (int i = 0; i < this.pendingCount; i++) {
                     if (this.pendingTypes[i] > 30) {
-                        this.highQueue[this.ammo] = this.pendingTypes[i];
-                        this.ammo++;
+                        this.highQueue[this.highCount] = this.pendingTypes[i];
+                        this.highCount++;
                     } else {
-                        this.lowQueue[this.health] = this.pendingTypes[i];
-                        this.health++;
+                        this.lowQueue[this.lowCount] = this.pendingTypes[i];
+                        this.lowCount++;
                     }
                 }
-                this.frameData.loadTypeData(this.lowQueue, this.health, this.cells.length, 0);
+                this.frameData.loadTypeData(this.lowQueue, this.lowCount, this.cells.length, 0);
                 return;
             case 8:
-                this.frameData.loadTypeData(this.highQueue, this.ammo, this.cells.length, 1);
+                this.frameData.loadTypeData(this.highQueue, this.highCount, this.cells.length, 1);
                 return;
             case 9:
                 // Count the AI script files each enemy type needs, read them from the pack, then parse them.
-                AnimationTable anim = this.frameData;
-                int[] types = this.pendingTypes;
-                int total = this.index;
-                int maxType = this.cells.length;
-                int count = total;
-                int[] typesCopy = types;
-                AnimationTable target = anim;
                 int nameTotal = 0;
                 // startIndex[k] remembers where the file names for the k-th pending type begin in
                 // names, so the third loop can pass the right file positions to the load methods.
-                int[] startIndex = new int[count];
+                int[] startIndex = new int[this.pendingCount];
                 // The first pass only sizes the names array: two files for types 0, 26, 29 and 38,
                 // three for types 1 to 21 and 23, and one for the other listed types. For example,
                 // types {0, 5, 22} need 2 + 3 + 1 = 6 names. Unlisted types add nothing.
-                for (int k = 0; k < count; k++) {
-                    switch (typesCopy[k]) {
+                for (int k = 0; k < this.pendingCount; k++) {
+                    switch (this.pendingTypes[k]) {
                         case 0:
                         case 26:
                         case 29:
@@ -1630,15 +1598,15 @@ public final class GameContext {
                 // suffixes _2 and _3; types 1 to 21 and 23 get _1, _2 and _3; type 38 gets _1 and
                 // _2; the rest get _2 only. Continuing the example, type 0 starts at 0, type 5 at
                 // 2 and type 22 at 5.
-                for (int k = 0; k < count; k++) {
-                    switch (typesCopy[k]) {
+                for (int k = 0; k < this.pendingCount; k++) {
+                    switch (this.pendingTypes[k]) {
                         case 0:
                         case 26:
                         case 29:
                             startIndex[k] = nameIndex;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_2.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_2.txt";
                             nameIndex++;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_3.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_3.txt";
                             nameIndex++;
                             break;
                         case 1:
@@ -1664,11 +1632,11 @@ public final class GameContext {
                         case 21:
                         case 23:
                             startIndex[k] = nameIndex;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_1.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_1.txt";
                             nameIndex++;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_2.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_2.txt";
                             nameIndex++;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_3.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_3.txt";
                             nameIndex++;
                             break;
                         case 22:
@@ -1703,38 +1671,38 @@ public final class GameContext {
                         case 64:
                         case 65:
                             startIndex[k] = nameIndex;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_2.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_2.txt";
                             nameIndex++;
                             break;
                         case 38:
                             startIndex[k] = nameIndex;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_1.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_1.txt";
                             nameIndex++;
-                            names[nameIndex] = "/SpAi/Enemy" + typesCopy[k] + "_2.txt";
+                            names[nameIndex] = "/SpAi/Enemy" + this.pendingTypes[k] + "_2.txt";
                             nameIndex++;
                             break;
                     }
                 }
                 // The pack is read once, for exactly the names listed above.
-                if (target.rawData == null) {
-                    target.rawData = AnimationTable.readPack("/Sprite/sprai.pak", names);
+                if (this.frameData.rawData == null) {
+                    this.frameData.rawData = AnimationTable.readPack("/Sprite/sprai.pak", names);
                 }
                 // The three AI tables are indexed by type and sized to the number of type slots.
-                if (target.mainAi == null) {
-                    target.mainAi = new int[maxType][][];
-                    target.extraAi = new int[maxType][][];
-                    target.specialAi = new int[maxType][][];
+                if (this.frameData.mainAi == null) {
+                    this.frameData.mainAi = new int[this.cells.length][][];
+                    this.frameData.extraAi = new int[this.cells.length][][];
+                    this.frameData.specialAi = new int[this.cells.length][][];
                 }
                 // The offsets follow the order in which the names were written. A _1 file goes to
                 // extraAi, a _2 file to mainAi and a _3 file to specialAi. For example, type 5
                 // starting at 2 loads extraAi from 2, mainAi from 3 and specialAi from 4.
-                for (int k = 0; k < count; k++) {
-                    switch (typesCopy[k]) {
+                for (int k = 0; k < this.pendingCount; k++) {
+                    switch (this.pendingTypes[k]) {
                         case 0:
                         case 26:
                         case 29:
-                            target.loadMainAi(typesCopy[k], startIndex[k]);
-                            target.loadSpecialAi(typesCopy[k], startIndex[k] + 1);
+                            this.frameData.loadMainAi(this.pendingTypes[k], startIndex[k]);
+                            this.frameData.loadSpecialAi(this.pendingTypes[k], startIndex[k] + 1);
                             break;
                         case 1:
                         case 2:
@@ -1758,9 +1726,9 @@ public final class GameContext {
                         case 20:
                         case 21:
                         case 23:
-                            target.loadExtraAi(typesCopy[k], startIndex[k]);
-                            target.loadMainAi(typesCopy[k], startIndex[k] + 1);
-                            target.loadSpecialAi(typesCopy[k], startIndex[k] + 2);
+                            this.frameData.loadExtraAi(this.pendingTypes[k], startIndex[k]);
+                            this.frameData.loadMainAi(this.pendingTypes[k], startIndex[k] + 1);
+                            this.frameData.loadSpecialAi(this.pendingTypes[k], startIndex[k] + 2);
                             break;
                         case 22:
                         case 24:
@@ -1793,23 +1761,23 @@ public final class GameContext {
                         case 63:
                         case 64:
                         case 65:
-                            target.loadMainAi(typesCopy[k], startIndex[k]);
+                            this.frameData.loadMainAi(this.pendingTypes[k], startIndex[k]);
                             break;
                         case 38:
-                            target.loadExtraAi(typesCopy[k], startIndex[k]);
-                            target.loadMainAi(typesCopy[k], startIndex[k] + 1);
+                            this.frameData.loadExtraAi(this.pendingTypes[k], startIndex[k]);
+                            this.frameData.loadMainAi(this.pendingTypes[k], startIndex[k] + 1);
                             break;
                     }
                 }
                 // The raw pack is dropped once parsed. Because of the null check above, a later
                 // build reads it again.
-                target.rawData = null;
+                this.frameData.rawData = null;
                 return;
             case 10:
                 return;
             case 11:
                 // Loads raw image bytes for the type slots collected at step 6.
-                this.frameData.loadImageData(this.freeSlots, this.count);
+                this.frameData.loadImageData(this.missingImageTypes, this.missingImageCount);
                 return;
             case 12:
                 // Image decoding is split across steps 12, 13 and 14 by type range: 0 to 11, 12 to
@@ -1838,9 +1806,9 @@ public final class GameContext {
                 }
                 return;
             case 15:
-                // Clears the free-slot count after step 11 has used it, so step 6 of the next
+                // Clears the missing-image count after step 11 has used it, so step 6 of the next
                 // build appends from the start.
-                this.count = 0;
+                this.missingImageCount = 0;
                 // Loaded only when absent. A failure prints the stack trace, leaves image null and
                 // still ends the step.
                 if (this.image == null) {
@@ -1854,20 +1822,20 @@ public final class GameContext {
                 }
                 break;
             case 16:
-                if (this.frameData2 == null) {
+                if (this.baseFlags == null) {
                     // Both placement tables are read from resources with DataFileReader, each only
                     // when its field is still null.
                     DataFileReader reader = new DataFileReader(getClass().getResourceAsStream("/uinum/spriteAp.txt"));
-                    this.frameData2 = reader.readShort2D();
+                    this.baseFlags = reader.readShort2D();
                 }
-                if (this.animations == null) {
+                if (this.levelEnemyStats == null) {
                     DataFileReader reader = new DataFileReader(getClass().getResourceAsStream("/uinum/setenemyAP.txt"));
-                    this.animations = reader.readShort3D();
+                    this.levelEnemyStats = reader.readShort3D();
                     // Keep only the entry for the current level.
-                    for (int i = 0; i < this.animations.length; i++) {
-                        // Row i belongs to level i + 1, so level 3 keeps only animations[2].
+                    for (int i = 0; i < this.levelEnemyStats.length; i++) {
+                        // Row i belongs to level i + 1, so level 3 keeps only levelEnemyStats[2].
                         if (this.game.level - 1 != i) {
-                            this.animations[i] = null;
+                            this.levelEnemyStats[i] = null;
                         }
                     }
                     return;
@@ -1883,24 +1851,24 @@ public final class GameContext {
                 this.animating = false;
                 // Each present type gets rows as long as its actor array. All entries start at 0,
                 // and absent types keep null rows.
-                this.counterA = new int[this.cells.length][];
-                this.colorTable = new int[this.cells.length][];
-                this.counterC = new int[this.cells.length][];
-                this.counterD = new int[this.cells.length][];
-                this.animTable2 = new int[this.cells.length][];
+                this.animIndex = new int[this.cells.length][];
+                this.frameTicks = new int[this.cells.length][];
+                this.frameIndex = new int[this.cells.length][];
+                this.lastState = new int[this.cells.length][];
+                this.startFacing = new int[this.cells.length][];
                 for (int i = 0; i < this.cells.length; i++) {
                     if (this.cells[i] != null) {
-                        this.counterA[i] = new int[this.cells[i].length];
-                        this.colorTable[i] = new int[this.cells[i].length];
-                        this.counterC[i] = new int[this.cells[i].length];
-                        this.counterD[i] = new int[this.cells[i].length];
-                        this.animTable2[i] = new int[this.cells[i].length];
+                        this.animIndex[i] = new int[this.cells[i].length];
+                        this.frameTicks[i] = new int[this.cells[i].length];
+                        this.frameIndex[i] = new int[this.cells[i].length];
+                        this.lastState[i] = new int[this.cells[i].length];
+                        this.startFacing[i] = new int[this.cells[i].length];
                         for (int j = 0; j < this.cells[i].length; j++) {
-                            this.counterA[i][j] = 0;
-                            this.colorTable[i][j] = 0;
-                            this.counterC[i][j] = 0;
-                            this.counterD[i][j] = 0;
-                            this.animTable2[i][j] = 0;
+                            this.animIndex[i][j] = 0;
+                            this.frameTicks[i][j] = 0;
+                            this.frameIndex[i][j] = 0;
+                            this.lastState[i][j] = 0;
+                            this.startFacing[i][j] = 0;
                         }
                     }
                 }
@@ -1911,21 +1879,19 @@ public final class GameContext {
                 for (int i = 0; i < this.cells.length; i++) {
                     if (this.cells[i] != null) {
                         for (int j = 0; j < this.cells[i].length; j++) {
-                            Character cell = this.cells[i][j];
-                            int[][][] frameTable = this.frameData.frameTables[i];
-                            cell.frames = frameTable;
+                            this.cells[i][j].frames = this.frameData.frameTables[i];
                         }
                     }
                 }
-                // The controller is built only when type 0 is present, around actor cells[0][0].
+                // The controller is built only when type 0 is present, around actors[0][0].
                 // Its rules come from mainAi[0], its triggers from specialAi[0], its targets from
-                // layout row 0, and its lanes from unlockIds row 0.
+                // hurtStates row 0, and its lanes from contactGroups row 0.
                 if (this.cells[0] != null) {
                     EventRules rules = new EventRules(this.cells[0][0], this.cells, this.random);
                     rules.rules = this.frameData.mainAi[0];
                     rules.triggers = this.frameData.specialAi[0];
-                    rules.targets = this.layout[0];
-                    rules.lanes = this.unlockIds[0];
+                    rules.targets = this.hurtStates[0];
+                    rules.lanes = this.contactGroups[0];
                     this.controller = rules;
                     return;
                 }
@@ -1935,7 +1901,7 @@ public final class GameContext {
                 for (int i = 1; i < this.cells.length; i++) {
                     if (this.cells[i] != null) {
                         for (int j = 0; j < this.cells[i].length; j++) {
-                            // Each case picks unlockIds row 1 or 2 for the mover and copies only
+                            // Each case picks contactGroups row 1 or 2 for the mover and copies only
                             // the AI tables that step 9 loads for that type. Types 1 to 21 and 23
                             // get events, triggers and rules; types 26 and 29 get events and
                             // rules; type 38 gets events and triggers. Types absent from every
@@ -1963,7 +1929,7 @@ public final class GameContext {
                                 case 20:
                                 case 21:
                                 case 23:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[1]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[1]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     this.cells[i][j].mover.triggers = this.frameData.extraAi[i];
                                     this.cells[i][j].mover.rules = this.frameData.specialAi[i];
@@ -1994,7 +1960,7 @@ public final class GameContext {
                                 case 63:
                                 case 64:
                                 case 65:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[2]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[2]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     break;
                                 case 24:
@@ -2002,17 +1968,17 @@ public final class GameContext {
                                 case 34:
                                 case 35:
                                 case 36:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[1]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[1]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     break;
                                 case 26:
                                 case 29:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[2]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[2]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     this.cells[i][j].mover.rules = this.frameData.specialAi[i];
                                     break;
                                 case 38:
-                                    this.cells[i][j].createMover(this.cells, this.unlockIds[2]);
+                                    this.cells[i][j].createMover(this.cells, this.contactGroups[2]);
                                     this.cells[i][j].mover.events = this.frameData.mainAi[i];
                                     this.cells[i][j].mover.triggers = this.frameData.extraAi[i];
                                     break;
@@ -2036,14 +2002,14 @@ public final class GameContext {
         this.cells = null;
         this.hitTimes = null;
         this.controller = null;
-        this.frameData2 = null;
-        this.animations = null;
+        this.baseFlags = null;
+        this.levelEnemyStats = null;
         this.image = null;
-        this.counterA = null;
-        this.colorTable = null;
-        this.counterC = null;
-        this.counterD = null;
-        this.animTable2 = null;
+        this.animIndex = null;
+        this.frameTicks = null;
+        this.frameIndex = null;
+        this.lastState = null;
+        this.startFacing = null;
         for (int i = 0; i < this.bonusTimers.length; i++) {
             this.bonusTimers[i] = 0;
             this.costs[i] = 100;
@@ -2052,13 +2018,13 @@ public final class GameContext {
     }
 
     /**
-     * Like reset, except that it keeps the cells array itself and only empties its rows. It leaves
-     * hitTimes, bonusTimers and costs untouched.
+     * Like reset, except that it keeps the actors array itself and only empties its rows. It leaves
+     * itemCounts, experience and costs untouched.
      */
     public final void release() {
         this.images = null;
-        this.frameData2 = null;
-        this.animations = null;
+        this.baseFlags = null;
+        this.levelEnemyStats = null;
 
         if (this.cells != null) {
             for (int i = 0; i < this.cells.length; i++) {
@@ -2069,22 +2035,23 @@ public final class GameContext {
         this.sprites = null;
         this.controller = null;
         this.image = null;
-        this.counterA = null;
-        this.colorTable = null;
-        this.counterC = null;
-        this.counterD = null;
-        this.animTable2 = null;
+        this.animIndex = null;
+        this.frameTicks = null;
+        this.frameIndex = null;
+        this.lastState = null;
+        this.startFacing = null;
         this.frameData.clear();
     }
 
 /*
- * Turns key input into changes of the player character cells[0][0], whose int array state drives its
- * behaviour. controlPlayer runs each tick: it reads Keys, switches screens through game and game.hero, and
- * calls triggerAction with a slot and a direction. triggerAction maps each slot to changes of
- * stats[1] (the action value), stats[2] (facing), stats[16] and stats[17], and of crouching and
- * gravity. Slots 7, 9, 11 and 12 go through performSkillAction, which spends points from stats[7]
- * and sets cooldowns in cooldowns. Fields such as cycleIndex, bossSpawned, gameOver and cooldown keep their
- * values between ticks, and the tables are indexed by difficulty.
+ * Turns key input into changes of the player character actors[0][0], whose int array state drives
+ * its behaviour. controlPlayer runs each tick: it reads Keys, switches screens through game and
+ * game.hero, and calls triggerAction with a slot and a direction. triggerAction maps each slot to
+ * changes of stats[1] (the action value), stats[2] (facing), stats[16] and stats[17], and of
+ * crouching and gravity. Slots 7, 9, 11 and 12 go through performSkillAction, which spends points
+ * from stats[7] and sets cooldowns in cooldowns. Fields such as cycleIndex, doubleJumpUsed,
+ * skipFireHold and specialPower keep their values between ticks, and the tables are indexed by
+ * companionIndex.
  */
 	/**
 	 * Called each tick to check keys held, pressed and released and start the
@@ -2092,7 +2059,7 @@ public final class GameContext {
 	 */
 	public final void controlPlayer() {
 		// Slot 0 runs and all other input is ignored while the player's stats[5] is zero or below,
-		// while cells[59]'s stats[1] is neither 6 nor 0, or while cells[39]'s stats[1] is 11; null
+		// while actors[59]'s stats[1] is neither 6 nor 0, or while actors[39]'s stats[1] is 11; null
 		// checks come first because those groups may be absent.
 		if (cells[0][0].stats[5] <= 0) {
 			triggerAction(0, 2);
@@ -2161,7 +2128,7 @@ public final class GameContext {
 							&& cells[59][0].stats[11] >= cells[0][0].stats[11] - 48
 							&& cells[59][0].stats[12] >= cells[0][0].stats[12] - 40
 							&& cells[59][0].stats[12] <= cells[0][0].stats[12]) {
-						// cells[59] is only taken when its stats[11] lies 0 to 48 below the player's
+						// actors[59] is only taken when its stats[11] lies 0 to 48 below the player's
 						// and its stats[12] lies 0 to 40 below; a player at 100, 200 accepts
 						// 52..100 and 160..200.
 						cells[59][0].stats[1] = 11;
@@ -2231,8 +2198,8 @@ public final class GameContext {
 					}
 				}
 			} else if (Keys.pressed(256)) {
-				// On screen 7, slot 8 fires on every press; otherwise cooldown must reach
-				// maxHp, and it is reset to 0 after use.
+				// On screen 7, slot 8 fires on every press; otherwise specialPower must reach
+				// specialPowerMax, and it is reset to 0 after use.
 				if (game.gameState == 7) {
 					triggerAction(8, 2);
 				} else if (this.cooldown >= this.maxHp) {
@@ -2244,14 +2211,14 @@ public final class GameContext {
 			} else if (Keys.pressed(512)) {
 				triggerAction(9, 1);
 			} else if (Keys.pressed(131072)) {
-				// Goes to screen 2, page 0, sets every sprite of group 43 + difficulty to action 6
+				// Goes to screen 2, page 0, sets every sprite of group 43 + companionIndex to action 6
 				// with stats[20] cleared, and copies the player's reset action 0 to the first
-				// sprite of group 40 + difficulty.
+				// sprite of group 40 + companionIndex.
 				game.gameState = 2;
 				game.hero.screenState = 0;
-				for (int wh = 0; wh < cells[43 + difficulty].length; wh++) {
-					cells[43 + difficulty][wh].stats[1] = 6;
-					cells[43 + difficulty][wh].stats[20] = 0;
+				for (int i = 0; i < cells[43 + difficulty].length; i++) {
+					cells[43 + difficulty][i].stats[1] = 6;
+					cells[43 + difficulty][i].stats[20] = 0;
 				}
 				cells[0][0].stats[1] = 0;
 				cells[40 + difficulty][0].stats[1] = cells[0][0].stats[1];
@@ -2276,7 +2243,7 @@ public final class GameContext {
 			}
 
 			// While mask 262176 is held, stats[14] stays at 11; after release it counts down one
-			// per tick, and at 0 cycleIndex restarts so the next slot 5 uses animFrames[0].
+			// per tick, and at 0 cycleIndex restarts so the next slot 5 uses comboActions[0].
 			if (Keys.isHeld(262176)) {
 				cells[0][0].stats[14] = 11;
 			} else {
@@ -2304,7 +2271,7 @@ public final class GameContext {
 		switch (skillSlot) {
 		case 0:
 			// From action 1 without crouching, slot 0 returns to action 0, clears the timers and
-			// speed, and puts origin.centerOffsetY at 160. In actions 15 or 16 with crouching, it lowers
+			// speed, and puts viewport.centerOffsetY at 160. In actions 15 or 16 with crouching, it lowers
 			// stats[16] by 3, floored at 0 (5 becomes 2, then 0), and sets gravity to 4.
 			switch (cells[0][0].stats[1]) {
 			case 1:
@@ -2316,7 +2283,7 @@ public final class GameContext {
 					cells[0][0].stats[18] = 0;
 					cells[0][0].stats[16] = 0;
 					cells[0][0].momentum = 0;
-					origin.centerOffsetY = 160;
+					viewport.centerOffsetY = 160;
 				}
 				break;
 			case 15:
@@ -2343,26 +2310,26 @@ public final class GameContext {
 				cells[0][0].stats[1] = 1;
 				cells[0][0].stats[19] = 0;
 				cells[0][0].stats[18] = 0;
-				// Starting from action 0 or 1 gives action 1 with speed restTimes[difficulty][1] +
-				// speed; at difficulty 2 and speed 2 that is 5 + 2 = 7.
-				cells[0][0].stats[16] = restTimes[difficulty][1] + speed;
+				// Starting from action 0 or 1 gives action 1 with speed moveSpeeds[companionIndex][1] +
+				// speed; at companionIndex 2 and speed 2 that is 5 + 2 = 7.
+				cells[0][0].stats[16] = moveSpeeds[difficulty][1] + speed;
 				break;
 			default:
 				break;
 			}
-			// Facing and speed change only in actions 0, 1, 15, 16 or 35; column 0 of restTimes is
-			// used while crouching is set, for example 6 + 2 = 8 at difficulty 2.
+			// Facing and speed change only in actions 0, 1, 15, 16 or 35; column 0 of moveSpeeds is
+			// used while crouching is set, for example 6 + 2 = 8 at companionIndex 2.
 			if (direction != 2 && (cells[0][0].stats[1] < 2
 					|| cells[0][0].stats[1] == 35 || (cells[0][0].stats[1] >= 15 && cells[0][0].stats[1] <= 16))) {
 				cells[0][0].stats[2] = direction;
-				cells[0][0].stats[16] = restTimes[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
+				cells[0][0].stats[16] = moveSpeeds[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
 			}
 			break;
 		case 3:
 		case 1:
 			// From action 0 or 1 without crouching, this sets crouching and action 15 with
 			// stats[17] at -25. From action 15 or 16, a move to action 35 with -23 is allowed only
-			// while bossSpawned is 0, and bossSpawned then becomes 1.
+			// while doubleJumpUsed is 0, and doubleJumpUsed then becomes 1.
 			switch (cells[0][0].stats[1]) {
 			case 0:
 			case 1:
@@ -2377,14 +2344,14 @@ public final class GameContext {
 				break;
 			case 15:
 			case 16:
-				if (this.bossSpawned == 0) {
+				if (this.doubleJumpUsed == 0) {
 					cells[0][0].crouching = true;
 					cells[0][0].stats[1] = 35;
 					cells[0][0].stats[19] = 0;
 					cells[0][0].stats[18] = 0;
 					cells[0][0].stats[17] = -23;
 					cells[0][0].gravity = 4;
-					this.bossSpawned = 1;
+					this.doubleJumpUsed = 1;
 				}
 				break;
 			default:
@@ -2393,7 +2360,7 @@ public final class GameContext {
 			if (direction != 2) {
 				if (cells[0][0].stats[1] < 2 || (cells[0][0].crouching && cells[0][0].stats[1] != 2)) {
 					cells[0][0].stats[2] = direction;
-					cells[0][0].stats[16] = restTimes[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
+					cells[0][0].stats[16] = moveSpeeds[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
 				}
 			}
 			// stuck is cleared for every action except 2.
@@ -2416,14 +2383,14 @@ public final class GameContext {
 				break;
 			case 15:
 			case 16:
-				if (this.bossSpawned == 0) {
+				if (this.doubleJumpUsed == 0) {
 					cells[0][0].crouching = true;
 					cells[0][0].stats[1] = 35;
 					cells[0][0].stats[19] = 0;
 					cells[0][0].stats[18] = 0;
 					cells[0][0].stats[17] = -23;
 					cells[0][0].gravity = 4;
-					this.bossSpawned = 1;
+					this.doubleJumpUsed = 1;
 				}
 				break;
 			default:
@@ -2444,9 +2411,9 @@ public final class GameContext {
 			case 1:
 			case 15:
 			case 16:
-				// Each use takes the next animFrames entry: cycleIndex values 0, 1, 2, 3 give actions 11, 12,
+				// Each use takes the next comboActions entry: cycleIndex values 0, 1, 2, 3 give actions 11, 12,
 				// 13, 14, then cycleIndex wraps to 0.
-				cells[0][0].stats[1] = animFrames[cycleIndex];
+				cells[0][0].stats[1] = comboActions[cycleIndex];
 				cycleIndex++;
 				cycleIndex = (byte) (cycleIndex % 4);
 				cells[0][0].stats[19] = 0;
@@ -2519,13 +2486,13 @@ public final class GameContext {
 
 	/**
 	 * Starts a skill. Slots below 10 cost points from stats[7] and start the
-	 * slot's cooldown; slots from 10 on start animTable[difficulty][slot - 10] directly.
+	 * slot's cooldown; slots from 10 on start skillActions[companionIndex][slot - 10] directly.
 	 *
 	 * @param slot skill slot
 	 */
 	private void performSkillAction(int slot) {
-		// Example: slot 1 at difficulty 2 maps to entry 1, costs thresholds 35 points and starts action
-		// 28; with stats[7] at 40, this leaves 5 points and sets cooldowns[1] to 100.
+		// Example: slot 1 at companionIndex 2 maps to entry 1, costs 35 points from skillCosts and
+		// starts action 28; with stats[7] at 40, this leaves 5 points and sets cooldowns[1] to 100.
 		if (slot < 10) {
 			switch (cells[0][0].stats[1]) {
 			case 0:
@@ -2534,9 +2501,9 @@ public final class GameContext {
 				// than 0 or 1.
 				if (this.cooldowns[slot] == 0
 						&& this.actionCodes[difficulty][slot] >= 0 && this.actionCodes[difficulty][slot] < 10) {
-					if (this.thresholds[difficulty][this.actionCodes[difficulty][slot]] <= cells[0][0].stats[7]) {
-						cells[0][0].stats[7] -= this.thresholds[difficulty][this.actionCodes[difficulty][slot]];
-						cells[0][0].stats[1] = this.animTable[difficulty][this.actionCodes[difficulty][slot]];
+					if (this.skillCosts[difficulty][this.actionCodes[difficulty][slot]] <= cells[0][0].stats[7]) {
+						cells[0][0].stats[7] -= this.skillCosts[difficulty][this.actionCodes[difficulty][slot]];
+						cells[0][0].stats[1] = this.skillActions[difficulty][this.actionCodes[difficulty][slot]];
 						cells[0][0].stats[18] = 0;
 						cells[0][0].stats[19] = 0;
 						cells[0][0].stats[16] = 0;
@@ -2556,13 +2523,13 @@ public final class GameContext {
 			}
 			return;
 		}
-		// Slots 10 to 13 use animTable[difficulty][slot - 10] directly, also from action 22, with no
-		// cost or cooldown; slot 12 at difficulty 2 gives 29.
+		// Slots 10 to 13 use skillActions[companionIndex][slot - 10] directly, also from action 22,
+		// with no cost or cooldown; slot 12 at companionIndex 2 gives 29.
 		switch (cells[0][0].stats[1]) {
 		case 0:
 		case 1:
 		case 22:
-			cells[0][0].stats[1] = this.animTable[difficulty][slot - 10];
+			cells[0][0].stats[1] = this.skillActions[difficulty][slot - 10];
 			cells[0][0].stats[18] = 0;
 			cells[0][0].stats[19] = 0;
 			cells[0][0].stats[16] = 0;
@@ -2580,7 +2547,7 @@ public final class GameContext {
  * source cell's flags and stats, copies some of them into the target cell, and then, depending on
  * the target row, calls setPosition on the target with the source coordinates plus fixed offsets.
  * Most offsets are written as base plus stats[2] times a span, so the copied stats[2] chooses
- * between two horizontal placements. The cells grid is the only shared state, and every change is
+ * between two horizontal placements. The actors grid is the only shared state, and every change is
  * made in place. Target rows that the switch does not list get only the flag copy.
  */
     
@@ -2665,13 +2632,13 @@ public final class GameContext {
                 }
 
             // Here stats[2] is not copied. It is computed from which side of the reference cell
-            // cells[0][0] the source lies on.
+            // actors[0][0] the source lies on.
             case 25:
                 cells[targetRow][targetCol].stats[1] = 11;
                 cells[targetRow][targetCol].stats[19] = 0;
                 cells[targetRow][targetCol].stats[18] = 0;
                 // The x coordinate comes from the source row's column 0, but y comes from the
-                // reference cell cells[0][0] minus 20. So the target sits at the source's x, on
+                // reference cell actors[0][0] minus 20. So the target sits at the source's x, on
                 // the reference cell's row height.
                 cells[targetRow][targetCol].setPosition(
                     cells[sourceRow][0].stats[11],
@@ -3134,7 +3101,7 @@ public final class GameContext {
     }
 
 /*
- * Runs one pass of rules that let groups of objects in `cells` start or steer objects in other
+ * Runs one pass of rules that let groups of objects in `actors` start or steer objects in other
  * groups, and holds the game reference and fixed tables those objects share. Each rule reads
  * `stats[1]` of a group's first entry or of every entry, usually alongside `stats[19]` or
  * `stats[20]`. When the rule matches, it scans a target group for its first entry in state 6 and
@@ -3730,43 +3697,43 @@ public final class GameContext {
 
                 case 12:
                     // 1 while any entry of groups 10, 6, 8, 11, 12 or 14 is still in use
-                    mode = 0;
+                    groupsBusy = 0;
                     // A single index walks group 10 and is reused for the other groups, each
                     // guarded by its own length, so the other groups are only checked up to group
                     // 10's length.
                     for (int i = 0; i < cells[10].length; ++i) {
                         if (cells[10][i].stats[1] != 6) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[6].length) && (cells[6][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[8].length) && (cells[8][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[6].length) && (cells[6][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[11].length) && (cells[11][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[12].length) && (cells[12][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
 
                         if ((i < cells[14].length) && (cells[14][i].stats[1] != 6)) {
-                            mode = 1;
+                            groupsBusy = 1;
                             break;
                         }
                     }
@@ -3774,7 +3741,7 @@ public final class GameContext {
                     // When nothing scanned is in use, both group 39 entries move to state 13 with
                     // `stats[19]` and `stats[18]` cleared, the same reset the state 0 rule does
                     // for state 11.
-                    if (mode == 0) {
+                    if (groupsBusy == 0) {
                         cells[39][0].stats[1] = 13;
                         cells[39][0].stats[19] = 0;
                         cells[39][0].stats[18] = 0;
@@ -3814,24 +3781,24 @@ public final class GameContext {
  * Runs per-cell sprite animation and keeps the player's companion cells in step with the player.
  * stepFrame advances one cell's frame counters per call. It stores the old stats[20] in stats[22]
  * and the current frame value in stats[20]. applyLinkedStates reads those values on cell (0,0) to
- * mirror the player's stats into row 40 + difficulty and to start free cells in pool rows 44 to
- * 47. The parallel int[row][col] arrays hold each cell's progress and must match the shape of
- * cells, and row 40 + difficulty also needs a column 0.
+ * mirror the player's stats into row 40 + companionIndex and to start free cells in pool rows 44
+ * to 47. The parallel int[row][col] arrays hold each cell's progress and must match the shape of
+ * actors, and row 40 + companionIndex also needs a column 0.
  */
     private void applyLinkedStates() {
         // Only row 0 is checked here; the linked row and cell (0,0) are assumed to exist once row
         // 0 does.
         if (cells[0] == null) return;
 
-        // Copy the player's stats 1, 2, 11 and 12 to the linked row 40 + difficulty
+        // Copy the player's stats 1, 2, 11 and 12 to the linked row 40 + companionIndex
         switch (difficulty) {
-            // Any difficulty outside 0 to 3 skips the mirroring, so no linked row is touched.
+            // Any companionIndex outside 0 to 3 skips the mirroring, so no linked row is touched.
             case 0: case 1: case 2: case 3: {
-                int bossRow = 40 + difficulty;
-                cells[bossRow][0].stats[2]  = cells[0][0].stats[2];
-                cells[bossRow][0].stats[1]  = cells[0][0].stats[1];
-                cells[bossRow][0].stats[11] = cells[0][0].stats[11];
-                cells[bossRow][0].stats[12] = cells[0][0].stats[12];
+                int companionRow = 40 + difficulty;
+                cells[companionRow][0].stats[2]  = cells[0][0].stats[2];
+                cells[companionRow][0].stats[1]  = cells[0][0].stats[1];
+                cells[companionRow][0].stats[11] = cells[0][0].stats[11];
+                cells[companionRow][0].stats[12] = cells[0][0].stats[12];
                 break;
             }
             default: break;
@@ -3983,34 +3950,34 @@ public final class GameContext {
 
         // On a state change, ticks and frame index restart at 0 and the current stats[2] is
         // recorded for the new animation.
-        if (counterD[row][col] != cells[row][col].stats[1]) {
-            colorTable[row][col] = 0;
-            counterC[row][col]   = 0;
-            counterD[row][col]   = cells[row][col].stats[1];
-            animTable2[row][col] = cells[row][col].stats[2];
+        if (lastState[row][col] != cells[row][col].stats[1]) {
+            frameTicks[row][col] = 0;
+            frameIndex[row][col]   = 0;
+            lastState[row][col]   = cells[row][col].stats[1];
+            startFacing[row][col] = cells[row][col].stats[2];
         }
         // Recomputed every call, so a state change takes effect on this same step.
-        counterA[row][col] = frameData.stateIndex[row][cells[row][col].stats[1]];
+        animIndex[row][col] = frameData.stateIndex[row][cells[row][col].stats[1]];
         cells[row][col].stats[22] = cells[row][col].stats[20];
 
         // Rows 40 to 43 never set their own frame value here; row 0's step sets it below instead.
         if (row < 40 || row > 43)
             cells[row][col].stats[20] =
-                frameData.frameTable[row][counterA[row][col]][counterC[row][col]][1];
+                frameData.frameTable[row][animIndex[row][col]][frameIndex[row][col]][1];
 
-        // The linked row uses the player's frame index counterC[0][0], so its animation for each
+        // The linked row uses the player's frame index frameIndex[0][0], so its animation for each
         // state must have at least as many frames as the player's.
         if (row == 0 && cells[40 + difficulty] != null) {
-            counterA[40 + difficulty][0] = frameData.stateIndex[40 + difficulty][cells[row][col].stats[1]];
+            animIndex[40 + difficulty][0] = frameData.stateIndex[40 + difficulty][cells[row][col].stats[1]];
             cells[40 + difficulty][0].stats[20] =
-                frameData.frameTable[40 + difficulty][counterA[40 + difficulty][0]][counterC[row][col]][1];
+                frameData.frameTable[40 + difficulty][animIndex[40 + difficulty][0]][frameIndex[row][col]][1];
         }
 
-        colorTable[row][col]++;
+        frameTicks[row][col]++;
 
         // Slot [0] of a frame entry is its duration in ticks. With a duration of 3, calls one and
         // two leave ticks at 1 and 2, and the third reaches 3 and moves to the next frame.
-        if (colorTable[row][col] >= frameData.frameTable[row][counterA[row][col]][counterC[row][col]][0]) {
+        if (frameTicks[row][col] >= frameData.frameTable[row][animIndex[row][col]][frameIndex[row][col]][0]) {
             // Player in state 29 on frame 42: hold the frame while stats[19] counts down
             if (row == 0 && cells[row][col].stats[1] == 29
                     && cells[row][col].stats[20] == 42 && cells[row][col].crouching) {
@@ -4022,13 +3989,13 @@ public final class GameContext {
                     return;
                 }
             } else {
-                counterC[row][col]++;
-                colorTable[row][col] = 0;
+                frameIndex[row][col]++;
+                frameTicks[row][col] = 0;
 
                 // Past the last frame the animation wraps to frame 0, and stats[18] counts
                 // completed loops.
-                if (counterC[row][col] >= frameData.frameTable[row][counterA[row][col]].length) {
-                    counterC[row][col] = 0;
+                if (frameIndex[row][col] >= frameData.frameTable[row][animIndex[row][col]].length) {
+                    frameIndex[row][col] = 0;
                     cells[row][col].stats[18]++;
                 }
             }
@@ -4042,10 +4009,10 @@ public final class GameContext {
  * set stats[16], stats[17], momentum, gravity and the crouching flag, move the character to
  * another state, or start a level change through the shared GameCanvas. A common cleanup and the
  * character's updateGravity always run last. The offset tables are fixed lookups indexed by
- * stats[19], and cells[0][0] is read by some branches as a reference character.
+ * stats[19], and actors[0][0] is read by some branches as a reference character.
  */
     /**
-     * Writes only the Character at cells[row][col], apart from the game and scenery fields changed
+     * Writes only the Character at actors[row][col], apart from the game and scenery fields changed
      * by the level-exit branch. A state change made here (states 0, 8, 11 and the kind 48/50
      * paths) does not run the new state's branch in this call, because the outer switch is
      * evaluated once. That branch runs on the next call.
@@ -4054,9 +4021,7 @@ public final class GameContext {
         // stats[21] drops by one per call and stops at zero, because it is decremented only while
         // positive.
         if (this.cells[row][col].stats[21] > 0) {
-            Character[] characterArr = this.cells[row];
-            Character character = characterArr[col];
-            character.stats[21]--;
+            this.cells[row][col].stats[21]--;
         }
         // States with no case here, which are 9 and anything above 23, go to the default and get
         // only the shared cleanup at the end.
@@ -4260,25 +4225,24 @@ public final class GameContext {
                 if (this.cells[row][col].stats[0] == 9 || this.cells[row][col].stats[0] >= 24 || this.cells[row][col].stats[19] >= this.bounceOffsets.length) {
                     break;
                 }
-                // The casts narrow the int table values to the element type of stats.
-                this.cells[row][col].stats[16] = (short) (-this.bounceOffsets[this.cells[row][col].stats[19]][0]);
-                this.cells[row][col].stats[17] = (short) this.bounceOffsets[this.cells[row][col].stats[19]][1];
+                this.cells[row][col].stats[16] = -this.bounceOffsets[this.cells[row][col].stats[19]][0];
+                this.cells[row][col].stats[17] = this.bounceOffsets[this.cells[row][col].stats[19]][1];
                 break;
             case 3:
                 this.cells[row][col].crouching = true;
                 if (this.cells[row][col].stats[0] == 9 || this.cells[row][col].stats[0] >= 24 || this.cells[row][col].stats[19] >= this.frameOffsets.length) {
                     break;
                 }
-                this.cells[row][col].stats[16] = (short) (-this.frameOffsets[this.cells[row][col].stats[19]][0]);
-                this.cells[row][col].stats[17] = (short) this.frameOffsets[this.cells[row][col].stats[19]][1];
+                this.cells[row][col].stats[16] = -this.frameOffsets[this.cells[row][col].stats[19]][0];
+                this.cells[row][col].stats[17] = this.frameOffsets[this.cells[row][col].stats[19]][1];
                 break;
             case 4:
                 this.cells[row][col].crouching = true;
                 if (this.cells[row][col].stats[0] == 9 || this.cells[row][col].stats[0] >= 24 || this.cells[row][col].stats[19] >= this.jumpOffsets.length) {
                     break;
                 }
-                this.cells[row][col].stats[16] = (short) (-this.jumpOffsets[this.cells[row][col].stats[19]][0]);
-                this.cells[row][col].stats[17] = (short) this.jumpOffsets[this.cells[row][col].stats[19]][1];
+                this.cells[row][col].stats[16] = -this.jumpOffsets[this.cells[row][col].stats[19]][0];
+                this.cells[row][col].stats[17] = this.jumpOffsets[this.cells[row][col].stats[19]][1];
                 break;
             case 5:
                 // State 5 zeroes stats[16] for every kind, either directly or by stepping it to
@@ -4308,16 +4272,12 @@ public final class GameContext {
                                 this.cells[row][col].gravity = 0;
                             }
                             if (this.cells[row][col].stats[16] > 0) {
-                                Character[] characterArr2 = this.cells[row];
-                                Character character2 = characterArr2[col];
-                                character2.stats[16]--;
+                                this.cells[row][col].stats[16]--;
                                 break;
                             } else if (this.cells[row][col].stats[16] >= 0) {
                                 break;
                             } else {
-                                Character[] characterArr3 = this.cells[row];
-                                Character character3 = characterArr3[col];
-                                character3.stats[16]++;
+                                this.cells[row][col].stats[16]++;
                                 break;
                             }
                         } else {
@@ -4363,11 +4323,9 @@ public final class GameContext {
                 this.cells[row][col].gravity = 0;
                 break;
             case 8:
-                Character[] characterArr4 = this.cells[row];
-                Character character4 = characterArr4[col];
                 // The increment followed by the modulo makes stats[2] alternate between 0 and 1,
                 // for example 1 becomes 2 and then 0. State 18 reads this flag for kind 14.
-                character4.stats[2]++;
+                this.cells[row][col].stats[2]++;
                 this.cells[row][col].stats[2] %= 2;
                 // Clearing stats[19] restarts the counter that other branches compare against,
                 // such as the limits of 10 and 20 and the table indexes. Setting state 0 means
@@ -4384,7 +4342,7 @@ public final class GameContext {
                     case 1:
                         this.cells[row][col].stats[17] = 0;
                         this.cells[row][col].stats[16] = 0;
-                        // Kind 1 copies stats[11] from cells[0][0] only on the call where
+                        // Kind 1 copies stats[11] from actors[0][0] only on the call where
                         // stats[19] equals 1. For the cell at (0, 0) itself the copy changes
                         // nothing.
                         if (this.cells[row][col].stats[19] == 1) {
@@ -4444,7 +4402,7 @@ public final class GameContext {
                         this.cells[row][col].momentum = 0;
                         this.cells[row][col].gravity = 0;
                         // On the call where stats[20] is 52 and stats[19] is 10, stats[11] is set
-                        // to a point on the other side of 320 from cells[0][0]. The test is
+                        // to a point on the other side of 320 from actors[0][0]. The test is
                         // strict, so 400 gives 160 and exactly 320 gives 480. stats[30] then holds
                         // the same new value.
                         if (this.cells[row][col].stats[20] == 52 && this.cells[row][col].stats[19] == 10) {
@@ -4654,30 +4612,28 @@ public final class GameContext {
                         }
                         // The entry examined is spawnTable[level][variant] of the current
                         // scenery.
-                        Level s = this.game.scenery;
-                        int i = this.game.level;
                         // Both markers are reset to -1 first. An entry shorter than 5 therefore
                         // leaves the id at -1, and the test below treats that as not leaving the
                         // level.
-                        s.exitInfo[3] = -1;
-                        s.spawnInfo[2] = -1;
+                        this.game.scenery.exitInfo[3] = -1;
+                        this.game.scenery.spawnInfo[2] = -1;
                         int lvlId;
-                        if (s.spawnTable[i][s.variant].length >= 5) {
-                            s.spawnInfo[2] = s.spawnTable[i][s.variant][2];
-                            if (s.spawnInfo[2] < 100) {
+                        if (this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant].length >= 5) {
+                            this.game.scenery.spawnInfo[2] = this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant][2];
+                            if (this.game.scenery.spawnInfo[2] < 100) {
                                 // slot is the difference between the mapData value at
                                 // index id * 3 for this level and the second value of the
-                                // levelInfo pair that starts at levelTypes[i]. The shift and
-                                // add select that second value, so levelTypes[i] = 3 reads index
-                                // 7. The byte cast keeps only the low 8 bits.
-                                s.slot = (byte) (s.mapData[i][s.spawnInfo[2] * 3] - s.levelInfo[(s.levelTypes[i] << 1) + 1]);
+                                // levelInfo pair that starts at levelTypes[level]. The shift and
+                                // add select that second value, so levelTypes[level] = 3 reads
+                                // index 7. The byte cast keeps only the low 8 bits.
+                                this.game.scenery.slot = (byte) (this.game.scenery.mapData[this.game.level][this.game.scenery.spawnInfo[2] * 3] - this.game.scenery.levelInfo[(this.game.scenery.levelTypes[this.game.level] << 1) + 1]);
                                 // spawnInfo[0] and spawnInfo[1] come from entry elements 3 and 4
                                 // scaled by tileWidth, with 2 added to element 4 first. For
                                 // example, element 4 = 5 with tileWidth 16 gives 112.
-                                s.spawnInfo[0] = s.spawnTable[i][s.variant][3] * s.tileWidth;
-                                s.spawnInfo[1] = (s.spawnTable[i][s.variant][4] + 2) * s.tileWidth;
+                                this.game.scenery.spawnInfo[0] = this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant][3] * this.game.scenery.tileWidth;
+                                this.game.scenery.spawnInfo[1] = (this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant][4] + 2) * this.game.scenery.tileWidth;
                             }
-                            lvlId = s.spawnInfo[2];
+                            lvlId = this.game.scenery.spawnInfo[2];
                         } else {
                             lvlId = -1;
                         }
@@ -4910,14 +4866,10 @@ public final class GameContext {
                         // otherwise. For example, 200 becomes 120 when stats[2] is 0.
                         if (this.cells[row][col].stats[20] == 40) {
                             if (this.cells[row][col].stats[2] == 0) {
-                                Character[] characterArr5 = this.cells[row];
-                                Character character5 = characterArr5[col];
-                                character5.stats[11] -= 80;
+                                this.cells[row][col].stats[11] -= 80;
                                 break;
                             }
-                            Character[] characterArr6 = this.cells[row];
-                            Character character6 = characterArr6[col];
-                            character6.stats[11] += 80;
+                            this.cells[row][col].stats[11] += 80;
                             break;
                         }
                         break;
@@ -5028,16 +4980,17 @@ public final class GameContext {
     }
 
 /*
- * Keeps game state in one place: a grid of Character cells, a GameCanvas reference, cost and timer
- * arrays, and animation counters. Each public method applies one small update. refresh copies
- * values from cells[0][0] and from row 40 + difficulty into game.hero.levelBonus. computeCosts derives
- * every costs entry from stats[9] of rows 40 to 43 and of cells[0][0]. steerToward rewrites one
- * cell's action by comparing its position with cells[0][0]. Except clampBonus, the methods read
- * cells or game without null checks, so these must be assigned before the methods are called.
+ * Keeps game state in one place: a grid of Character cells, a GameCanvas reference, cost and
+ * experience arrays, and animation counters. Each public method applies one small update. refresh
+ * copies values from actors[0][0] and from row 40 + companionIndex into game.hero.levelBonus.
+ * computeCosts derives every costs entry from stats[9] of rows 40 to 43 and of actors[0][0].
+ * steerToward rewrites one cell's action by comparing its position with actors[0][0]. Except
+ * clampGold, the methods read actors or game without null checks, so these must be assigned before
+ * the methods are called.
  */
     private void steerToward(int row, int col, int action) {
-        // Replaces the action (stats[1]) of cells[row][col] depending on where it
-        // stands (stats[11], stats[12]) relative to cells[0][0]; stats[2] is a 0/1
+        // Replaces the action (stats[1]) of actors[row][col] depending on where it
+        // stands (stats[11], stats[12]) relative to actors[0][0]; stats[2] is a 0/1
         // flag that may be flipped on the way. If no case matches, nothing changes.
         if (cells[row][col].stats[11] - cells[0][0].stats[11] < 20
                 && cells[row][col].stats[11] - cells[0][0].stats[11] > -10) {
@@ -5162,7 +5115,7 @@ public final class GameContext {
 
     public final void refresh() {
         // The sum is built first because the next line copies it back into stats[10] of
-        // cells[0][0].
+        // actors[0][0].
         game.hero.levelBonus[2] = cells[0][0].flags[0] + cells[40 + difficulty][0].flags[0];
         cells[0][0].stats[10] = game.hero.levelBonus[2];
         game.hero.levelBonus[3] = cells[0][0].flags[1] + shift;
@@ -5175,7 +5128,7 @@ public final class GameContext {
             // Example: stats[9]=2 and scale 100 give 10 * 9 * 100 = 9000. A stats[9] of 0 gives 0.
             costs[slot] = cells[slot + 40][0].stats[9] * 5 * (cells[slot + 40][0].stats[9] * 5 - 1) * scale;
         }
-        // Once stats[9] reaches 99, the cost is pinned to 1, bonusTimers[4] is set, and the
+        // Once stats[9] reaches 99, the cost is pinned to 1, experience[4] is set, and the
         // formula below is skipped.
         if (cells[0][0].stats[9] >= 99) {
             costs[4] = 1;
@@ -5205,18 +5158,18 @@ public final class GameContext {
     }
 
 /*
- * Advances the game world by one tick; the world is a grid of Character rows in cells, where rows may
- * be null and cells[0][0] gets its own player-specific pass. stepActors() runs in a fixed order:
+ * Advances the game world by one tick; the world is a grid of Character rows in actors, where rows
+ * may be null and actors[0][0] gets its own player-specific pass. stepActors() runs in a fixed order:
  * countdown timers and a looping animation step, then per-row counters, state updates and mover
  * collision, then a viewport pass that culls, activates and removes actors and calls their movers.
- * Next come death timers that may save and switch game state, then the cells[0][0] physics and
+ * Next come death timers that may save and switch game state, then the actors[0][0] physics and
  * collision scan against controller.grid. It ends with frame stepping, linked states and
- * controller rules. Everything reads and writes the shared stats arrays of the actors, the origin
+ * controller rules. Everything reads and writes the shared stats arrays of the actors, the viewport
  * camera and fields of game.
  */
   /**
    * The order of stages matters: movers update before the viewport pass reads positions, and
-   * cells[0][0] runs after all rows so it can ride on, and collide with, positions already updated
+   * actors[0][0] runs after all rows so it can ride on, and collide with, positions already updated
    * this tick.
    */
   public final void stepActors() {
@@ -5228,14 +5181,14 @@ public final class GameContext {
     // are set.
     if (game.level == 19 && game.sequencer.states != null && game.sequencer.states[1] >= 3) {
       cells[0][0].frozen = false;
-      cells[40 + (int)difficulty][0].frozen = false;
+      cells[40 + difficulty][0].frozen = false;
     }
     else if ((cells[59] != null && (cells[59][0].stats[1] == 12 || (cells[59][0].stats[1] == 1 && cells[59][0].stats[19] > 10)))) {
       cells[0][0].frozen = false;
-      cells[40 + (int)difficulty][0].frozen = false;
+      cells[40 + difficulty][0].frozen = false;
     } else {
       cells[0][0].frozen = true;
-      cells[40 + (int)difficulty][0].frozen = true;
+      cells[40 + difficulty][0].frozen = true;
     }
     if (animating) {
       // Advances only while animState[0] is 0. Example: with animState[4] = 2, two passes over the
@@ -5374,8 +5327,8 @@ public final class GameContext {
       }
     }
     // Viewport pass over rows 1 and up, skipping rows 40 to 43. Margins widen the visible box: row
-    // 80 uses 90 on each side, all other rows 10; endX is the margin above the view and endY the
-    // margin below.
+    // 80 uses 90 on each side, all other rows 10; marginTop is the margin above the view and
+    // marginBottom the margin below.
     for (int i = 1; i < cells.length; i++) {
       if (cells[i] == null || (i >= 40 && i <= 43)) {
         continue;
@@ -5384,14 +5337,14 @@ public final class GameContext {
 
         case 80:
           marginLeft = marginRight = 90;
-          endX = 10;
-          endY = 15;
+          marginTop = 10;
+          marginBottom = 15;
           break;
 
         default:
           marginLeft = marginRight = 10;
-          endX = 10;
-          endY = 15;
+          marginTop = 10;
+          marginBottom = 15;
           break;
       }
 
@@ -5400,11 +5353,11 @@ public final class GameContext {
       // left, so near-misses count as in band.
       for (int j = 0; j < cells[i].length; j++) {
         // outer band: within 100 of the view horizontally
-        if ((cells[i][j].stats[11] + cells[i][j].stats[3] + 100) > origin.cameraX - marginLeft && cells[i][j].stats[11] - 100 < origin.cameraX + origin.viewWidth + marginRight && cells[i][j].stats[12] > origin.cameraY - endX && cells[i][j].stats[12] - cells[i][j].stats[4] < origin.cameraY + origin.viewHeight + endY)
+        if ((cells[i][j].stats[11] + cells[i][j].stats[3] + 100) > viewport.cameraX - marginLeft && cells[i][j].stats[11] - 100 < viewport.cameraX + viewport.viewWidth + marginRight && cells[i][j].stats[12] > viewport.cameraY - marginTop && cells[i][j].stats[12] - cells[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom)
         {
           // Inside the view proper the actor is marked frozen and active; frozen is the flag the
           // player collision scan requires. In the band around it, frozen is cleared.
-          if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > origin.cameraX - marginLeft && cells[i][j].stats[11] < origin.cameraX + origin.viewWidth + marginRight && cells[i][j].stats[12] > origin.cameraY - endX && cells[i][j].stats[12] - cells[i][j].stats[4] < origin.cameraY + origin.viewHeight + endY) {
+          if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > viewport.cameraX - marginLeft && cells[i][j].stats[11] < viewport.cameraX + viewport.viewWidth + marginRight && cells[i][j].stats[12] > viewport.cameraY - marginTop && cells[i][j].stats[12] - cells[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom) {
             cells[i][j].frozen = true;
             cells[i][j].active = true;
             if ((i >= 52 && i <= 56) && cells[i][j].stats[1] == 0) {
@@ -5425,8 +5378,8 @@ public final class GameContext {
               // past the camera edge on the side they face away from: stats[2] of 0 is tested
               // against the left edge and 1 against the right.
               case 27: case 29: case 60: case 61: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= resources.mapWidths[resources.mapIndex] * resources.tileWidth) {
-                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < origin.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (origin.cameraX + origin.viewWidth))) {
+                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth) {
+                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (viewport.cameraX + viewport.viewWidth))) {
                     cells[i][j].stats[1] = 6;
                   }
                 } else {
@@ -5435,13 +5388,13 @@ public final class GameContext {
               }
               break;
               // Rows 30 and 31 in state 1 that rise more than 30 above the camera switch to state
-              // 11 and snap to the x of cells[0][0]. If they fall below the view they go to state
+              // 11 and snap to the x of actors[0][0]. If they fall below the view they go to state
               // 6.
               case 30: case 31: {
-                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (origin.cameraY - 30)) {
+                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (viewport.cameraY - 30)) {
                   cells[i][j].stats[1] = 11;
                   cells[i][j].stats[11] = cells[0][0].stats[11];
-                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (origin.cameraY + origin.viewHeight)) {
+                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (viewport.cameraY + viewport.viewHeight)) {
                   cells[i][j].stats[1] = 6;
                 }
               }
@@ -5449,9 +5402,9 @@ public final class GameContext {
               // Row 38 uses the same level-span test but a wider 120 horizontal margin, plus
               // removal once its y is more than 30 below the view.
               case 38: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > resources.mapWidths[resources.mapIndex] * resources.tileWidth)) {
+                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth)) {
                   cells[i][j].stats[1] = 6;
-                } else if ((cells[i][j].stats[12] - 30 > (origin.cameraY + origin.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < origin.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (origin.cameraX + origin.viewWidth)))) {
+                } else if ((cells[i][j].stats[12] - 30 > (viewport.cameraY + viewport.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (viewport.cameraX + viewport.viewWidth)))) {
                   cells[i][j].stats[1] = 6;
                 }
               }
@@ -5471,8 +5424,8 @@ public final class GameContext {
           if (i > 0) {
             switch (i) {
               case 27: case 29: case 60: case 61: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= resources.mapWidths[resources.mapIndex] * resources.tileWidth) {
-                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < origin.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (origin.cameraX + origin.viewWidth))) {
+                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth) {
+                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (viewport.cameraX + viewport.viewWidth))) {
                     cells[i][j].stats[1] = 6;
                   }
                 } else {
@@ -5481,10 +5434,10 @@ public final class GameContext {
               }
               break;
               case 30: case 31: {
-                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (origin.cameraY - 30)) {
+                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (viewport.cameraY - 30)) {
                   cells[i][j].stats[1] = 11;
                   cells[i][j].stats[11] = cells[0][0].stats[11];
-                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (origin.cameraY + origin.viewHeight)) {
+                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (viewport.cameraY + viewport.viewHeight)) {
                   cells[i][j].stats[1] = 6;
                 }
               }
@@ -5501,9 +5454,9 @@ public final class GameContext {
               }
               break;
               case 38: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > resources.mapWidths[resources.mapIndex] * resources.tileWidth)) {
+                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth)) {
                   cells[i][j].stats[1] = 6;
-                } else if ((cells[i][j].stats[12] - 30 > (origin.cameraY + origin.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < origin.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (origin.cameraX + origin.viewWidth)))) {
+                } else if ((cells[i][j].stats[12] - 30 > (viewport.cameraY + viewport.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (viewport.cameraX + viewport.viewWidth)))) {
                   cells[i][j].stats[1] = 6;
                 }
               }
@@ -5682,7 +5635,7 @@ public final class GameContext {
             cells[0][0].stats[17] = 0;
           }
 
-          bossSpawned = 0;
+          doubleJumpUsed = 0;
 
         }
         break;
@@ -5732,10 +5685,10 @@ public final class GameContext {
             break;
             case 33: {
               cells[0][0].flags[10] = 3;
-              if (!origin.shaking) {
-                origin.shaking = true;
+              if (!viewport.shaking) {
+                viewport.shaking = true;
                 game.stopped = false;
-                origin.shakeTicks = 5;
+                viewport.shakeTicks = 5;
               }
             }
             break;
@@ -5809,10 +5762,10 @@ public final class GameContext {
             case 71: {
               cells[0][0].stats[16] = 0;
               cells[0][0].flags[10] = 3;
-              if (!origin.shaking) {
-                origin.shaking = true;
+              if (!viewport.shaking) {
+                viewport.shaking = true;
                 game.stopped = false;
-                origin.shakeTicks = 5;
+                viewport.shakeTicks = 5;
               }
             }
             break;
@@ -5870,7 +5823,7 @@ public final class GameContext {
           cells[0][0].stats[16] = 0;
           cells[0][0].stats[17] = 0;
           cells[0][0].crouching = false;
-          bossSpawned = 0;
+          doubleJumpUsed = 0;
         }
         break;
         case 22: {
@@ -5988,7 +5941,7 @@ public final class GameContext {
       cells[0][0].stats[31] = cells[0][0].stats[12];
       // grounded is only ever set here, never cleared.
       if (!cells[0][0].crouching || cells[0][0].stuck) {
-        origin.grounded = true;
+        viewport.grounded = true;
       }
       // Death timer: the counter rises to at most 30. From 15 on, an actor with no health starts
       // the hero script, saves and moves the game to state 3 with screen state 23. An actor with
@@ -6015,7 +5968,7 @@ public final class GameContext {
         }
       }
     }
-    // cells[0][0] gets its frame step here, after its physics. Other rows were stepped in the
+    // actors[0][0] gets its frame step here, after its physics. Other rows were stepped in the
     // per-actor pass.
     stepFrame(0, 0);
     applyLinkedStates();
@@ -6032,61 +5985,59 @@ public final class GameContext {
  * direction, boundX, boundY, boundW and boundH, and the drawRegionSprite call that follows reads
  * them, so those two calls must come first. Pixels come from sprites[0] or from the group's own
  * images sheet. Character pieces are offset by the negated camera position, and effect pieces
- * by the negated canvas viewport.
+ * by the same camera's position read through game.viewport.
  */
    /**
-    * Each value in sprites is a group index and must be valid for cells, frameData.sequences,
+    * Each value in groups is a group index and must be valid for actors, frameData.sequences,
     * frameData.frameFlags and images. Groups are drawn in array order, and a repeated index
     * is drawn again.
     */
-   public final void drawActors(int[] sprites) {
-      for(int idx = 0; idx < sprites.length; ++idx) {
-         if (this.cells[sprites[idx]] != null) {
-            for(int cellIdx = 0; cellIdx < this.cells[sprites[idx]].length; ++cellIdx) {
+   public final void drawActors(int[] groups) {
+      for(int idx = 0; idx < groups.length; ++idx) {
+         if (this.cells[groups[idx]] != null) {
+            for(int cellIdx = 0; cellIdx < this.cells[groups[idx]].length; ++cellIdx) {
                // Only frozen characters are drawn, and a stats[1] value of 10 leaves a character
                // out entirely; stats[20] picks which sequence of the group is walked.
-               if (this.cells[sprites[idx]][cellIdx].frozen
-                     && this.cells[sprites[idx]][cellIdx].stats[1] != 10) {
+               if (this.cells[groups[idx]][cellIdx].frozen
+                     && this.cells[groups[idx]][cellIdx].stats[1] != 10) {
                   for(int frameIdx = 0;
                         frameIdx
-                              < this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]]
+                              < this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]]
                                  .length;
                         ++frameIdx) {
                      // Any group-0 value already meets the first test, so the whole condition
                      // reduces to group 0 with stats[21] % 3 == 2. Counts such as 2, 5 and 8 skip
                      // every piece, which leaves group-0 characters undrawn on one count in three.
-                     if ((sprites[idx] <= 0
-                              || this.cells[sprites[idx]][cellIdx].stats[1] == 5)
-                           && sprites[idx] == 0
-                           && this.cells[sprites[idx]][cellIdx].stats[21] % 3 == 2) {
+                     if ((groups[idx] <= 0
+                              || this.cells[groups[idx]][cellIdx].stats[1] == 5)
+                           && groups[idx] == 0
+                           && this.cells[groups[idx]][cellIdx].stats[21] % 3 == 2) {
                         continue;
                      }
 
                      // In the other groups, a character with stats[1] equal to 6 draws none of its
                      // pieces.
-                     if (sprites[idx] >= 1
-                           && this.cells[sprites[idx]][cellIdx].stats[1] == 6) {
+                     if (groups[idx] >= 1
+                           && this.cells[groups[idx]][cellIdx].stats[1] == 6) {
                         continue;
                      }
 
                      // When stats[2] is 0, setDirection gets mode 0 and the frame's x offset is
                      // measured leftward from the right edge stats[11] + stats[3], so piece
                      // positions are mirrored.
-                     if (this.cells[sprites[idx]][cellIdx].stats[2] == 0) {
+                     if (this.cells[groups[idx]][cellIdx].stats[2] == 0) {
                         this.setDirection(
                               0,
-                              this.frameData.sequences[sprites[idx]][this
-                                    .cells[sprites[idx]][cellIdx]
+                              this.frameData.sequences[groups[idx]][this
+                                    .cells[groups[idx]][cellIdx]
                                     .stats[20]][frameIdx][3]);
                         this.setBounds(
-                              this.frameData.frameFlags[sprites[idx]][this
-                                    .frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]]);
-                        int spriteIdx = sprites[idx];
-                        GameContext context = this;
-                        this.currentSheet = spriteIdx;
+                              this.frameData.frameFlags[groups[idx]][this
+                                    .frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
+                        this.currentSheet = groups[idx];
                         // A nonzero flag entry at index 0 draws the piece from sprites[0] instead
                         // of the group's own sheet.
-                        if (this.frameData.frameFlags[sprites[idx]][this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]][0]
+                        if (this.frameData.frameFlags[groups[idx]][this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
                            // Directions 4 to 7 use boundH as the on-screen width, as with the
                            // lcdui rotation transforms that swap width and height. For example,
@@ -6105,16 +6056,16 @@ public final class GameContext {
                                           this.boundY,
                                           this.boundW,
                                           this.boundH,
-                                          this.cells[sprites[idx]][cellIdx].stats[11]
-                                                + this.cells[sprites[idx]][cellIdx].stats[3]
+                                          this.cells[groups[idx]][cellIdx].stats[11]
+                                                + this.cells[groups[idx]][cellIdx].stats[3]
                                                 - this.boundW
-                                                - this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                          this.cells[sprites[idx]][cellIdx].stats[12]
-                                                + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                                - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                          this.cells[groups[idx]][cellIdx].stats[12]
+                                                + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
-                                          -this.origin.cameraX,
-                                          -this.origin.cameraY);
+                                          -this.viewport.cameraX,
+                                          -this.viewport.cameraY);
                            } else {
                               // Same placement, but the rotated piece's width is its source
                               // height, so boundH is subtracted instead of boundW.
@@ -6125,16 +6076,16 @@ public final class GameContext {
                                           this.boundY,
                                           this.boundW,
                                           this.boundH,
-                                          this.cells[sprites[idx]][cellIdx].stats[11]
-                                                + this.cells[sprites[idx]][cellIdx].stats[3]
+                                          this.cells[groups[idx]][cellIdx].stats[11]
+                                                + this.cells[groups[idx]][cellIdx].stats[3]
                                                 - this.boundH
-                                                - this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                          this.cells[sprites[idx]][cellIdx].stats[12]
-                                                + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                                - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                          this.cells[groups[idx]][cellIdx].stats[12]
+                                                + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
-                                          -this.origin.cameraX,
-                                          -this.origin.cameraY);
+                                          -this.viewport.cameraX,
+                                          -this.viewport.cameraY);
                            }
                         } else if (this.direction != 4
                               && this.direction != 7
@@ -6149,16 +6100,16 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[sprites[idx]][cellIdx].stats[11]
-                                             + this.cells[sprites[idx]][cellIdx].stats[3]
+                                       this.cells[groups[idx]][cellIdx].stats[11]
+                                             + this.cells[groups[idx]][cellIdx].stats[3]
                                              - this.boundW
-                                             - this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[sprites[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.cells[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
-                                       -this.origin.cameraX,
-                                       -this.origin.cameraY);
+                                       -this.viewport.cameraX,
+                                       -this.viewport.cameraY);
                         } else {
                            // Rotated case for the group's own sheet: boundH is subtracted from the
                            // right edge.
@@ -6169,16 +6120,16 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[sprites[idx]][cellIdx].stats[11]
-                                             + this.cells[sprites[idx]][cellIdx].stats[3]
+                                       this.cells[groups[idx]][cellIdx].stats[11]
+                                             + this.cells[groups[idx]][cellIdx].stats[3]
                                              - this.boundH
-                                             - this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[sprites[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.cells[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
-                                       -this.origin.cameraX,
-                                       -this.origin.cameraY);
+                                       -this.viewport.cameraX,
+                                       -this.viewport.cameraY);
                         }
                      } else {
                         // When stats[2] is nonzero, setDirection gets mode 1 and x is just
@@ -6187,16 +6138,14 @@ public final class GameContext {
                         // here.
                         this.setDirection(
                               1,
-                              this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx]
+                              this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx]
                                     .stats[20]][frameIdx][3]);
                         this.setBounds(
-                              this.frameData.frameFlags[sprites[idx]][this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]]);
-                        int spriteIdx = sprites[idx];
-                        GameContext context = this;
-                        this.currentSheet = spriteIdx;
+                              this.frameData.frameFlags[groups[idx]][this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
+                        this.currentSheet = groups[idx];
                         // Same source choice as in the mirrored case: a nonzero flag entry uses
                         // sprites[0].
-                        if (this.frameData.frameFlags[sprites[idx]][this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][0]][0]
+                        if (this.frameData.frameFlags[groups[idx]][this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
                            this.game
                                  .drawRegionSprite(
@@ -6205,14 +6154,14 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[sprites[idx]][cellIdx].stats[11]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[sprites[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                       this.cells[groups[idx]][cellIdx].stats[11]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.cells[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
-                                       -this.origin.cameraX,
-                                       -this.origin.cameraY);
+                                       -this.viewport.cameraX,
+                                       -this.viewport.cameraY);
                         } else {
                            this.game
                                  .drawRegionSprite(
@@ -6221,14 +6170,14 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[sprites[idx]][cellIdx].stats[11]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[sprites[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[sprites[idx]][this.cells[sprites[idx]][cellIdx].stats[20]][frameIdx][2],
+                                       this.cells[groups[idx]][cellIdx].stats[11]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.cells[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
-                                       -this.origin.cameraX,
-                                       -this.origin.cameraY);
+                                       -this.viewport.cameraX,
+                                       -this.viewport.cameraY);
                         }
                      }
                   }
@@ -6237,17 +6186,17 @@ public final class GameContext {
          }
       }
 
-      // animState[1] is checked against hitboxes, but element 0 of each entry is used as an
+      // animState[1] is checked against effectFrames, but element 0 of each entry is used as an
       // effectTable row without a range check.
       if (this.animating
             && this.animState[0] == 0
-            && this.animState[1] < this.hitboxes.length) {
+            && this.animState[1] < this.effectFrames.length) {
          // Each entry is {effectTable row, x offset, y offset, direction code}, placed relative to
-         // cells[0][0].
-         for(int index = 0; index < this.hitboxes[this.animState[1]].length; ++index) {
-            this.setDirection(1, this.hitboxes[this.animState[1]][index][3]);
-            this.setBounds(this.effectTable[this.hitboxes[this.animState[1]][index][0]]);
-            // Uses the canvas viewport instead of the camera, with 8 added to the negated x
+         // actors[0][0].
+         for(int index = 0; index < this.effectFrames[this.animState[1]].length; ++index) {
+            this.setDirection(1, this.effectFrames[this.animState[1]][index][3]);
+            this.setBounds(this.effectTable[this.effectFrames[this.animState[1]][index][0]]);
+            // Reads the camera through game.viewport, with 8 added to the negated x
             // offset. setDirection is always called with mode 1 here, so effect offsets are never
             // mirrored.
             this.game
@@ -6258,9 +6207,9 @@ public final class GameContext {
                         this.boundW,
                         this.boundH,
                         this.cells[0][0].stats[11]
-                              + this.hitboxes[this.animState[1]][index][1],
+                              + this.effectFrames[this.animState[1]][index][1],
                         this.cells[0][0].stats[12]
-                              + this.hitboxes[this.animState[1]][index][2],
+                              + this.effectFrames[this.animState[1]][index][2],
                         0,
                         this.direction,
                         -this.game.viewport.cameraX + 8,
