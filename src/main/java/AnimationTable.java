@@ -20,17 +20,17 @@ public final class AnimationTable {
 	/** frameTable[type][anim][step] = {ticks, frameId}. */
 	public int[][][][] frameTable;
 	/** hitBoxes[type][frameId][box] = {left, top, right, bottom}; box 0 attacks, box 1 is the body. */
-	public int[][][][] frameTables;
+	public int[][][][] hitBoxes;
 	/** frameParts[type][frameId][part] = {imageRegions index, dx, dy, transform code}. */
-	public int[][][][] sequences;
+	public int[][][][] frameParts;
 	/** imageRegions[type][index] = {sheet, srcX, srcY, w, h}. */
-	public int[][][] frameFlags;
+	public int[][][] imageRegions;
 	/** PNG bytes of each type's sprite sheet, until GameContext turns them into images. */
 	public byte[][] imageBytes;
 	/** NPC tables of ProjectilePool, filled and kept by it. */
-	public int[][][] frameSets;
-	public int[][][][] frameSteps;
-	public int[][][][] stepTable;
+	public int[][][] npcImageRegions;
+	public int[][][][] npcFrameParts;
+	public int[][][][] npcAnimSteps;
 
 	public AnimationTable(ArrayParser parser) {
 		this.parser = parser;
@@ -78,9 +78,9 @@ public final class AnimationTable {
 		if (this.stateIndex == null) {
 			this.stateIndex = new int[typeSlots][];
 			this.frameTable = new int[typeSlots][][][];
-			this.frameTables = new int[typeSlots][][][];
-			this.sequences = new int[typeSlots][][][];
-			this.frameFlags = new int[typeSlots][][];
+			this.hitBoxes = new int[typeSlots][][][];
+			this.frameParts = new int[typeSlots][][][];
+			this.imageRegions = new int[typeSlots][][];
 			this.imageBytes = new byte[typeSlots][];
 		}
 		String[] names = new String[count * 5];
@@ -91,10 +91,10 @@ public final class AnimationTable {
 		}
 		byte[][] data = readPack("/Sprite/sprtxt.pak", names);
 		for (int i = 0; i < count; i++) {
-			this.frameFlags[types[i]] = ArrayParser.parseIntMatrix(data[i * 5]);
-			this.sequences[types[i]] = ArrayParser.parseIntCube(data[i * 5 + 1]);
+			this.imageRegions[types[i]] = ArrayParser.parseIntMatrix(data[i * 5]);
+			this.frameParts[types[i]] = ArrayParser.parseIntCube(data[i * 5 + 1]);
 			this.frameTable[types[i]] = ArrayParser.parseIntCube(data[i * 5 + 2]);
-			this.frameTables[types[i]] = ArrayParser.parseIntCube(data[i * 5 + 3]);
+			this.hitBoxes[types[i]] = ArrayParser.parseIntCube(data[i * 5 + 3]);
 			this.stateIndex[types[i]] = ArrayParser.parseIntMatrix(data[i * 5 + 4])[0];
 		}
 	}
@@ -119,9 +119,9 @@ public final class AnimationTable {
 		this.specialAi = null;
 		this.stateIndex = null;
 		this.frameTable = null;
-		this.frameTables = null;
-		this.sequences = null;
-		this.frameFlags = null;
+		this.hitBoxes = null;
+		this.frameParts = null;
+		this.imageRegions = null;
 		this.imageBytes = null;
 	}
 }

@@ -138,9 +138,9 @@ public final class Character {
     private void updateHitbox() {
         // Types beyond the table fall back to 4-pixel insets, e.g. width 24 gives left 4 and right
         // 20. The rows for types inside the table are assumed to hold at least two entries.
-        if (game.levelMap.spawnPoints.length > stats[0]) {
-            hitboxLeft  = game.levelMap.spawnPoints[stats[0]][0];
-            hitboxRight = game.levelMap.spawnPoints[stats[0]][1];
+        if (game.world.spawnPoints.length > stats[0]) {
+            hitboxLeft  = game.world.spawnPoints[stats[0]][0];
+            hitboxRight = game.world.spawnPoints[stats[0]][1];
         } else {
             hitboxLeft  = 4;
             hitboxRight = stats[3] - 4;
@@ -228,8 +228,8 @@ public final class Character {
         }
 
         // ------- pull per-type filter values --------------------------------
-        game.scoreBonus = tileRanges[probe][level.levelTypes[game.level]][0];  // lower type bound
-        game.tempX      = tileRanges[probe][level.levelTypes[game.level]][1];  // upper type bound
+        game.tileTypeMin = tileRanges[probe][level.levelTypes[game.level]][0];  // lower type bound
+        game.tileTypeMax      = tileRanges[probe][level.levelTypes[game.level]][1];  // upper type bound
 
         // tile probes only while the actor is not entirely below the level
         if (stats[31] < level.mapHeights[level.mapIndex] * level.tileHeight
@@ -255,13 +255,13 @@ public final class Character {
                         for (int col = (stats[11] + hitboxLeft) / level.tileWidth;
                                  col <= (stats[11] + hitboxRight) / level.tileWidth; col++) {
                             if (col < 0 || col >= level.mapWidths[level.mapIndex]) continue;
-                            if (game.scoreBonus == -1) continue;
+                            if (game.tileTypeMin == -1) continue;
                             if (level.currentTiles[col][row][0] == -1) continue;
-                            if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                            if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
 
                             // the tile underneath must be empty or outside the filter
                             if (row + 1 < level.currentTiles[col].length && level.currentTiles[col][row + 1][0] != -1) {
-                                if (level.currentTiles[col][row + 1][0] >= game.scoreBonus && level.currentTiles[col][row + 1][0] <= game.tempX)
+                                if (level.currentTiles[col][row + 1][0] >= game.tileTypeMin && level.currentTiles[col][row + 1][0] <= game.tileTypeMax)
                                     continue;
                             } else if (row + 1 >= level.currentTiles[col].length) {
                                 continue;
@@ -278,12 +278,12 @@ public final class Character {
                         for (int col = (stats[11] + hitboxRight) / level.tileWidth;
                                  col >= (stats[11] + hitboxLeft) / level.tileWidth; col--) {
                             if (col < 0 || col >= level.mapWidths[level.mapIndex]) continue;
-                            if (game.scoreBonus == -1) continue;
+                            if (game.tileTypeMin == -1) continue;
                             if (level.currentTiles[col][row][0] == -1) continue;
-                            if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                            if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
 
                             if (row + 1 < level.currentTiles[col].length && level.currentTiles[col][row + 1][0] != -1) {
-                                if (level.currentTiles[col][row + 1][0] >= game.scoreBonus && level.currentTiles[col][row + 1][0] <= game.tempX)
+                                if (level.currentTiles[col][row + 1][0] >= game.tileTypeMin && level.currentTiles[col][row + 1][0] <= game.tileTypeMax)
                                     continue;
                             } else if (row + 1 >= level.currentTiles[col].length) {
                                 continue;
@@ -326,17 +326,17 @@ public final class Character {
                                 // Out-of-range columns are clamped, not skipped, so the edge
                                 // column is tested again instead of indexing past the array.
                                 if (col < 0) col = 0; else if (col > level.mapWidths[level.mapIndex] - 1) col = level.mapWidths[level.mapIndex] - 1;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
                                 // Only a tile whose top was at or below the previous bottom can be
                                 // landed on. This lets actors already overlapping a tile pass up
                                 // through it.
                                 if (stats[31] > row * level.tileHeight) continue;   // was already below the top of this tile
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
 
                                 // the tile above must be empty or outside the filter
                                 if (row > 0 && level.currentTiles[col][row - 1][0] != -1) {
-                                    if (level.currentTiles[col][row - 1][0] >= game.scoreBonus && level.currentTiles[col][row - 1][0] <= game.tempX)
+                                    if (level.currentTiles[col][row - 1][0] >= game.tileTypeMin && level.currentTiles[col][row - 1][0] <= game.tileTypeMax)
                                         continue;
                                 } else if (row <= 0) {
                                     continue;
@@ -357,13 +357,13 @@ public final class Character {
                             for (int col = (stats[30] + hitboxRight) / level.tileWidth;
                                      col >= (stats[11] + hitboxLeft) / level.tileWidth; col--) {
                                 if (col < 0) col = 0; else if (col > level.mapWidths[level.mapIndex] - 1) col = level.mapWidths[level.mapIndex] - 1;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
                                 if (stats[31] > row * level.tileHeight) continue;
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
 
                                 if (row > 0 && level.currentTiles[col][row - 1][0] != -1) {
-                                    if (level.currentTiles[col][row - 1][0] >= game.scoreBonus && level.currentTiles[col][row - 1][0] <= game.tempX)
+                                    if (level.currentTiles[col][row - 1][0] >= game.tileTypeMin && level.currentTiles[col][row - 1][0] <= game.tileTypeMax)
                                         continue;
                                 } else if (row <= 0) {
                                     continue;
@@ -398,9 +398,9 @@ public final class Character {
                             for (int row = (stats[12] - 1) / level.tileHeight;
                                      row >= (stats[12] - stats[4] + 1) / level.tileHeight; row--) {
                                 if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 // The left inset goes to the right edge of wall column col, e.g. col =
                                 // 4, tileWidth 16 and hitboxLeft 4 give x = 76.
                                 stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
@@ -416,9 +416,9 @@ public final class Character {
                             for (int row = (stats[12] - stats[4] + 1) / level.tileHeight;
                                      row <= (stats[12] - 1) / level.tileHeight; row++) {
                                 if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
                                 if (stats[11] > stats[30]) stats[11] = stats[30];
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
@@ -441,9 +441,9 @@ public final class Character {
                             for (int row = (stats[12] - 1) / level.tileHeight;
                                      row >= (stats[12] - stats[4] + 1) / level.tileHeight; row--) {
                                 if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 // The right inset is placed on the left edge of wall column col.
                                 // Probe 1 uses a gap 2 pixels wider.
                                 stats[11] = col * level.tileWidth - hitboxRight;
@@ -454,9 +454,9 @@ public final class Character {
                             for (int row = (stats[12] - stats[4] + 1) / level.tileHeight;
                                      row <= (stats[12] - 1) / level.tileHeight && row < level.mapHeights[level.mapIndex]; row++) {
                                 if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = col * level.tileWidth - hitboxRight;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
@@ -485,9 +485,9 @@ public final class Character {
                             for (int row = (stats[12] - 1) / level.tileHeight;
                                      row >= (stats[12] - stats[4] + 1) / level.tileHeight; row--) {
                                 if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 // This leaves a 2-pixel gap before the wall, so the next tick's
                                 // start column (prev + right - 1) stays left of it.
                                 stats[11] = col * level.tileWidth - hitboxRight - 2;
@@ -498,9 +498,9 @@ public final class Character {
                             for (int row = (stats[12] - stats[4] + 1) / level.tileHeight;
                                      row <= (stats[12] - 1) / level.tileHeight; row++) {
                                 if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = col * level.tileWidth - hitboxRight - 2;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
@@ -523,9 +523,9 @@ public final class Character {
                             for (int row = (stats[12] - 1) / level.tileHeight;
                                      row >= (stats[12] - stats[4] + 1) / level.tileHeight; row--) {
                                 if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
@@ -534,9 +534,9 @@ public final class Character {
                             for (int row = (stats[12] - stats[4] + 1) / level.tileHeight;
                                      row <= (stats[12] - 1) / level.tileHeight; row++) {
                                 if (row < 0 || row >= level.mapHeights[level.mapIndex]) continue;
-                                if (game.scoreBonus == -1) continue;
+                                if (game.tileTypeMin == -1) continue;
                                 if (level.currentTiles[col][row][0] == -1) continue;
-                                if (level.currentTiles[col][row][0] < game.scoreBonus || level.currentTiles[col][row][0] > game.tempX) continue;
+                                if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
                                 if (!crouching) { stats[16] = 0; momentum = 0; }
                                 return true;
@@ -605,25 +605,25 @@ public final class Character {
         // Each box is mirrored by facing: with facing 1 the term is 0, and with facing 0 it shifts
         // the box by -(left + right - width). E.g. left 2, right 10, width 16: x + 2 - (-4) = x +
         // 6, the mirror of 2..10 inside 0..16.
-        game.tempY      = other.stats[11] + otherHitbox[0] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]));
-        game.tempCount  = other.stats[12] + otherHitbox[1];
-        game.tempIndex  = other.stats[11] + otherHitbox[2] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]));
-        game.tempAngle  = other.stats[12] + otherHitbox[3];
-        game.tempLength = stats[11] + myHitbox[0] + ((stats[2] - 1) * (myHitbox[0] + myHitbox[2] - stats[3]));
-        game.tempValue  = stats[12] + myHitbox[1];
-        game.tempFlag   = stats[11] + myHitbox[2] + ((stats[2] - 1) * (myHitbox[0] + myHitbox[2] - stats[3]));
-        game.tempLimit  = stats[12] + myHitbox[3];
+        game.otherLeft      = other.stats[11] + otherHitbox[0] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]));
+        game.otherTop  = other.stats[12] + otherHitbox[1];
+        game.otherRight  = other.stats[11] + otherHitbox[2] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]));
+        game.otherBottom  = other.stats[12] + otherHitbox[3];
+        game.ownLeft = stats[11] + myHitbox[0] + ((stats[2] - 1) * (myHitbox[0] + myHitbox[2] - stats[3]));
+        game.ownTop  = stats[12] + myHitbox[1];
+        game.ownRight   = stats[11] + myHitbox[2] + ((stats[2] - 1) * (myHitbox[0] + myHitbox[2] - stats[3]));
+        game.ownBottom  = stats[12] + myHitbox[3];
 
         // Edges are inclusive, so boxes that only touch at a shared edge count as overlapping with
         // zero-width results.
-        if (game.tempFlag >= game.tempY && game.tempLength <= game.tempIndex
-                && game.tempValue <= game.tempAngle && game.tempLimit >= game.tempCount) {
+        if (game.ownRight >= game.otherLeft && game.ownLeft <= game.otherRight
+                && game.ownTop <= game.otherBottom && game.ownBottom >= game.otherTop) {
             collisionResult[4] = other.stats[0];   // type of the colliding entity
             // The intersection is the larger left/top and the smaller right/bottom.
-            collisionResult[0] = game.tempLength >= game.tempY ? game.tempLength : game.tempY;
-            collisionResult[2] = game.tempFlag <= game.tempIndex ? game.tempFlag : game.tempIndex;
-            collisionResult[1] = game.tempValue >= game.tempCount ? game.tempValue : game.tempCount;
-            collisionResult[3] = game.tempLimit <= game.tempAngle ? game.tempLimit : game.tempAngle;
+            collisionResult[0] = game.ownLeft >= game.otherLeft ? game.ownLeft : game.otherLeft;
+            collisionResult[2] = game.ownRight <= game.otherRight ? game.ownRight : game.otherRight;
+            collisionResult[1] = game.ownTop >= game.otherTop ? game.ownTop : game.otherTop;
+            collisionResult[3] = game.ownBottom <= game.otherBottom ? game.ownBottom : game.otherBottom;
             return true;
         }
         return false;

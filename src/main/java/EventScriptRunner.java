@@ -64,30 +64,30 @@ public final class EventScriptRunner {
         {23, 22, 16, -1, -1, -1, 0, 5, 3},
         {24, 22, 16, 204, -1, -1, -1}
     };
-    int[][] counterTable;
+    int[][] entryStates;
     int actionKind = 0;
     int entryIndex = 0;
     private int currentSlot = -1;
     private byte slotIndex;
     int[] slotStates = {0, 0, 0, 0, 0};
-    int timeLimit = 60;
-    int elapsed = 0;
-    int cooldown = 5;
+    int spawnLimit = 60;
+    int spawnCount = 0;
+    int liveCount = 5;
     byte phase;
     int cursor;
     int lastResult;
-    int[][] rewardTable = {
+    int[][] waveTable = {
         {10, 20, 30, 30, 10},
         {7, 19, 6, 19, 12}
     };
 
     public EventScriptRunner() {
-        this.counterTable = new int[5][];
-        this.counterTable[0] = new int[11];
-        this.counterTable[1] = new int[5];
-        this.counterTable[2] = new int[13];
-        this.counterTable[3] = new int[2];
-        this.counterTable[4] = new int[25];
+        this.entryStates = new int[5][];
+        this.entryStates[0] = new int[11];
+        this.entryStates[1] = new int[5];
+        this.entryStates[2] = new int[13];
+        this.entryStates[3] = new int[2];
+        this.entryStates[4] = new int[25];
     }
 
     public final void processEntries(GameContext ctx, GameCanvas canvas, Hero hero, Sequencer seq, int[][] entries, int[] stateFlags, int dialogueSet) {
@@ -118,7 +118,7 @@ public final class EventScriptRunner {
                                             }
                                             break;
                                         case 1:
-                                            if (this.counterTable[entries[i][7]][entries[i][8]] < 3) {
+                                            if (this.entryStates[entries[i][7]][entries[i][8]] < 3) {
                                                 conditionsMet = false;
                                                 break check;
                                             }

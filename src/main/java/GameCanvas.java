@@ -20,7 +20,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	//存档相关参数
 	private RecordStore recordStore;
 	boolean initialized = false;
-	boolean ready;
+	boolean newGame;
 	/**
 	 * Flat save table of 280 ints. Each block of indices belongs to one kind of data, and saveGame
 	 * and restoreGame must use the same offsets.
@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	 * hero.screenState, 4 scripted sequence, 5 wipe transition, 6 map view and 7 tutorial or cutscene.
 	 */
 	int gameState;
-	int frameCounter = 0;
+	int loadStep = 0;
 	
 	byte subState = 0;
 	int level = 0;
@@ -48,29 +48,29 @@ public final class GameCanvas extends Canvas implements Runnable
 	 */
 	byte flashTimer = 0;
 
-	boolean soundEnabled = false;
+	boolean defeatFlashShown = false;
 
 	short saveVersion;
 
-	boolean returning;
+	boolean wipeOpening;
 	boolean stopped;
 
-	int scoreBonus;
-	int tempX;
-	int tempY;
-	int tempIndex;
+	int tileTypeMin;
+	int tileTypeMax;
+	int otherLeft;
+	int otherRight;
 	
-	int tempCount;
-	int tempAngle;
-	int tempLength;
-	int tempFlag;
-	int tempValue;
-	int tempLimit;
+	int otherTop;
+	int otherBottom;
+	int ownLeft;
+	int ownRight;
+	int ownTop;
+	int ownBottom;
 	
 	Font font;
 	
-	EventScriptRunner stageState;
-	GameContext levelMap;
+	EventScriptRunner scriptRunner;
+	GameContext world;
 	Hero hero;
 	Level scenery;
 	Camera viewport;
@@ -105,13 +105,13 @@ public final class GameCanvas extends Canvas implements Runnable
 		//初始化游戏相机
 		viewport = new Camera();
 		//初始化游戏状态
-		stageState = new EventScriptRunner();
+		scriptRunner = new EventScriptRunner();
 		//初始化主角色
 		hero = new Hero(this,viewport);
 		//初始化场景资源
 		scenery = new Level(this);
 		//初始化游戏地图
-		levelMap = new GameContext(this,viewport,scenery);
+		world = new GameContext(this,viewport,scenery);
 		//初始化剧情序列
 		sequencer = new Sequencer(this);
 		//初始化弹列控制
@@ -143,35 +143,35 @@ public final class GameCanvas extends Canvas implements Runnable
 			// limit is reached and every group is inactive, the exit opens.
 			if(level == 3 || level == 4)
 			{
-				if(stageState.elapsed < stageState.timeLimit)
+				if(scriptRunner.spawnCount < scriptRunner.spawnLimit)
 				{
 					// liveCount is the count of live actors. It covers every group listed in
 					// waveTable[1], and stats[1] == 6 counts as inactive.
-					stageState.cooldown = 0;
+					scriptRunner.liveCount = 0;
 					
-					for(int i = 0; i < stageState.rewardTable[1].length; i++)
+					for(int i = 0; i < scriptRunner.waveTable[1].length; i++)
 					{
-						stageState.phase = (byte)stageState.rewardTable[1][i];
+						scriptRunner.phase = (byte)scriptRunner.waveTable[1][i];
 						
-						for(int j = 0; j < levelMap.cells[stageState.phase].length; j++)
-							if(levelMap.cells[stageState.phase][j].stats[1] != 6)
-								stageState.cooldown++;
+						for(int j = 0; j < world.cells[scriptRunner.phase].length; j++)
+							if(world.cells[scriptRunner.phase][j].stats[1] != 6)
+								scriptRunner.liveCount++;
 					}
 					
-					if(stageState.cooldown < 5)
+					if(scriptRunner.liveCount < 5)
 					{
 						// This picks a group from cumulative percentage weights. With weights {30,
 						// 70} and a roll of 45, 45 - 30 = 15 is still above 0, then 15 - 70 is
 						// not, so index 1 is chosen. A roll of 0 always selects index 0.
-						stageState.cursor = Math.abs(levelMap.random.nextInt() % 100);
+						scriptRunner.cursor = Math.abs(world.random.nextInt() % 100);
 						
-						for(int i = 0; i < stageState.rewardTable[0].length; i++)
+						for(int i = 0; i < scriptRunner.waveTable[0].length; i++)
 						{
-							stageState.cursor -= stageState.rewardTable[0][i];
+							scriptRunner.cursor -= scriptRunner.waveTable[0][i];
 							
-							if(stageState.cursor <= 0)
+							if(scriptRunner.cursor <= 0)
 							{
-								stageState.lastResult = i;
+								scriptRunner.lastResult = i;
 								break;
 							}
 						}
@@ -179,36 +179,36 @@ public final class GameCanvas extends Canvas implements Runnable
 						// This maps the chosen weight index to the actor group number. If no
 						// weight brought the cursor to 0 or below, the index from the previous
 						// spawn is kept.
-						stageState.lastResult = stageState.rewardTable[1][stageState.lastResult];
+						scriptRunner.lastResult = scriptRunner.waveTable[1][scriptRunner.lastResult];
 						
-						for(int i = 0; i < levelMap.cells[stageState.lastResult].length; i++)
+						for(int i = 0; i < world.cells[scriptRunner.lastResult].length; i++)
 						{
 							// Only an inactive slot is reused. If the group has none free, no
 							// spawn happens and spawnCount does not advance.
-							if(levelMap.cells[stageState.lastResult][i].stats[1] == 6)
+							if(world.cells[scriptRunner.lastResult][i].stats[1] == 6)
 							{
 								// The spawn goes to the side away from the hero. Past x 170 (320 -
 								// 150) the enemy enters at x 20 with facing 1. Otherwise it enters
 								// off-screen right at 400.
-								if(levelMap.cells[0][0].stats[11] > 320 - 150)
+								if(world.cells[0][0].stats[11] > 320 - 150)
 								{
-									levelMap.cells[stageState.lastResult][i].stats[2] = 1;
-									levelMap.cells[stageState.lastResult][i].setPosition(20, 176, true);
+									world.cells[scriptRunner.lastResult][i].stats[2] = 1;
+									world.cells[scriptRunner.lastResult][i].setPosition(20, 176, true);
 								}
 								else
 								{
-									levelMap.cells[stageState.lastResult][i].stats[2] = 0;
-									levelMap.cells[stageState.lastResult][i].setPosition(320 + 80, 176, true);
+									world.cells[scriptRunner.lastResult][i].stats[2] = 0;
+									world.cells[scriptRunner.lastResult][i].setPosition(320 + 80, 176, true);
 								}
 								
-								levelMap.cells[stageState.lastResult][i].stats[1] = 0;
+								world.cells[scriptRunner.lastResult][i].stats[1] = 0;
 								// The enemy is revived at full value, copying the cap in stats[6]
 								// into stats[5] and its mirror stats[29].
-								levelMap.cells[stageState.lastResult][i].stats[5] = levelMap.cells[stageState.lastResult][i].stats[6];
-								levelMap.cells[stageState.lastResult][i].stats[29] = levelMap.cells[stageState.lastResult][i].stats[5];
-								levelMap.cells[stageState.lastResult][i].active = false;
-								levelMap.cells[stageState.lastResult][i].inWater = false;
-								stageState.elapsed++;
+								world.cells[scriptRunner.lastResult][i].stats[5] = world.cells[scriptRunner.lastResult][i].stats[6];
+								world.cells[scriptRunner.lastResult][i].stats[29] = world.cells[scriptRunner.lastResult][i].stats[5];
+								world.cells[scriptRunner.lastResult][i].active = false;
+								world.cells[scriptRunner.lastResult][i].inWater = false;
+								scriptRunner.spawnCount++;
 								break;
 							}
 						}
@@ -216,18 +216,18 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 				else
 				{
-					stageState.cooldown = 0;
+					scriptRunner.liveCount = 0;
 					
-					for(int i = 0; i < stageState.rewardTable[1].length; i++)
+					for(int i = 0; i < scriptRunner.waveTable[1].length; i++)
 					{
-						stageState.phase = (byte)stageState.rewardTable[1][i];
+						scriptRunner.phase = (byte)scriptRunner.waveTable[1][i];
 						
-						for(int j = 0; j < levelMap.cells[stageState.phase].length; j++)
-							if(levelMap.cells[stageState.phase][j].stats[1] != 6)
-								stageState.cooldown++;
+						for(int j = 0; j < world.cells[scriptRunner.phase].length; j++)
+							if(world.cells[scriptRunner.phase][j].stats[1] != 6)
+								scriptRunner.liveCount++;
 					}
 					
-					if(stageState.cooldown == 0)
+					if(scriptRunner.liveCount == 0)
 						scenery.mode = 1;
 				}
 			}
@@ -236,9 +236,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			// Exit detection runs only outside levels 12 to 16 and only while the hero's stats[5]
 			// is positive.
-			if((level < 12 || level > 16) && levelMap.cells[0][0].stats[5] > 0)
+			if((level < 12 || level > 16) && world.cells[0][0].stats[5] > 0)
 			{
-				Character character = levelMap.cells[0][0];
+				Character character = world.cells[0][0];
 				// exitInfo[3] is the target. -1 means no exit. Below 100 means another cell of the
 				// same level. 100 to 199 means a level change to value % 100. 200 and above is
 				// handled like a same-level target whose cell is found with % 100.
@@ -397,7 +397,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						// through menu state 22 instead.
 						if(level == 5 && hero.equippedIds[1] != 11 && scenery.exitInfo[3] > 0)
 						{
-							if(levelMap.hitCooldown <= 0)
+							if(world.hitCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						// have at least 3 clears. A locked exit shows message mode 4.
 						if(scenery.exitInfo[3] == 112 && (hero.inventorySlots[0] < 3 || hero.inventorySlots[2] < 3 || hero.inventorySlots[4] < 3))
 						{
-							if(levelMap.hitCooldown <= 0)
+							if(world.hitCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
@@ -427,7 +427,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						else if(scenery.exitInfo[3] == 114 && (hero.inventorySlots[5] < 3 || hero.inventorySlots[6] < 3))
 						{
-							if(levelMap.hitCooldown <= 0)
+							if(world.hitCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
@@ -436,7 +436,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						else if(scenery.exitInfo[3] == 115 && (hero.inventorySlots[7] < 3 || hero.inventorySlots[8] < 3))
 						{
-							if(levelMap.hitCooldown <= 0)
+							if(world.hitCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
@@ -453,9 +453,9 @@ public final class GameCanvas extends Canvas implements Runnable
 							// because wipeOpening is false, and the game is saved right away. A
 							// failed save is only printed, so play continues.
 							nextLevel = scenery.exitInfo[3] % 100;
-							stageState.step = 0;
+							scriptRunner.step = 0;
 							gameState = 5;
-							returning = false;
+							wipeOpening = false;
 		
 							try
 							{
@@ -471,33 +471,33 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			// Slot states are cleared every tick before the script tables run. Each tick's
 			// processEntries results start from zero.
-			for(int i = 0; i < stageState.slotStates.length; i++)
-				stageState.slotStates[i] = 0;
+			for(int i = 0; i < scriptRunner.slotStates.length; i++)
+				scriptRunner.slotStates[i] = 0;
 			
 			if(level == 0)
 			{
 				// Level 0 runs all four tables in order 0 to 3, each with its own row of entryStates.
 				// Other levels run the flag table and then one extra table for levels 5 and 19.
-				stageState.processEntries(levelMap, this, hero, sequencer, stageState.ruleTable, stageState.counterTable[0], 0);
-				stageState.processEntries(levelMap, this, hero, sequencer, stageState.branchTable, stageState.counterTable[1], 1);
-				stageState.processEntries(levelMap, this, hero, sequencer, stageState.actionTable, stageState.counterTable[2], 2);
-				stageState.processEntries(levelMap, this, hero, sequencer, stageState.moveTable, stageState.counterTable[3], 3);
+				scriptRunner.processEntries(world, this, hero, sequencer, scriptRunner.ruleTable, scriptRunner.entryStates[0], 0);
+				scriptRunner.processEntries(world, this, hero, sequencer, scriptRunner.branchTable, scriptRunner.entryStates[1], 1);
+				scriptRunner.processEntries(world, this, hero, sequencer, scriptRunner.actionTable, scriptRunner.entryStates[2], 2);
+				scriptRunner.processEntries(world, this, hero, sequencer, scriptRunner.moveTable, scriptRunner.entryStates[3], 3);
 			}
 			else
 			{
-				stageState.processEntries(levelMap, this, hero, sequencer, stageState.flagTable, stageState.counterTable[4], 4);
+				scriptRunner.processEntries(world, this, hero, sequencer, scriptRunner.flagTable, scriptRunner.entryStates[4], 4);
 				
 				if(level == 5)
-					stageState.processEntries(levelMap, this, hero, sequencer, stageState.branchTable, stageState.counterTable[1], 1);
+					scriptRunner.processEntries(world, this, hero, sequencer, scriptRunner.branchTable, scriptRunner.entryStates[1], 1);
 				else if(level == 19)
-					stageState.processEntries(levelMap, this, hero, sequencer, stageState.ruleTable, stageState.counterTable[0], 0);
+					scriptRunner.processEntries(world, this, hero, sequencer, scriptRunner.ruleTable, scriptRunner.entryStates[0], 0);
 			}
 		}
 		if(gameState == 2)
 		{
 			// In level 17, once the hero comes within 30 px of the live actor in group 59,
 			// cutscene mode 2 starts. Setting stageMode to 1 ensures this fires only once.
-			if(level == 17 && hero.stageMode == 0 && levelMap.cells[59][0].stats[1] != 6 && levelMap.cells[0][0].stats[11] >= levelMap.cells[59][0].stats[11] - 30)
+			if(level == 17 && hero.stageMode == 0 && world.cells[59][0].stats[1] != 6 && world.cells[0][0].stats[11] >= world.cells[59][0].stats[11] - 30)
 			{
 				gameState = 7;
 				hero.screenState = 0;
@@ -574,7 +574,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						{
 							// The level selects its MIDI file through levelTracks. Hero states 5,
 							// 12 and 25 always use 0.mid.
-							musicPlayer.load("/Music/" + musicPlayer.countTable[level] + ".mid", -1);
+							musicPlayer.load("/Music/" + musicPlayer.levelTracks[level] + ".mid", -1);
 							musicPlayer.volumeControl = (VolumeControl) musicPlayer.player
 							.getControl("VolumeControl");
 						}
@@ -602,7 +602,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					switch (gameState)
 					{
 					case 2:
-						levelMap.controlPlayer();
+						world.controlPlayer();
 						hero.processInput(midlet);
 						break;
 					case 3:
@@ -670,28 +670,28 @@ public final class GameCanvas extends Canvas implements Runnable
 							case 1:
 								if (Keys.isHeld(16400))
 								{
-									levelMap.controlPlayer();
+									world.controlPlayer();
 									hero.animTick = 1;
 									break;
 								}
 								// Without the prompted key, group 0 is held in state 2, so the
 								// hero stands still during the prompt.
-								levelMap.triggerAction(0, 2);
+								world.triggerAction(0, 2);
 								break;
 							case 3:
 								if (Keys.isHeld(32832))
 								{
-									levelMap.controlPlayer();
+									world.controlPlayer();
 									hero.animTick = 1;
 									break;
 								}
-								levelMap.triggerAction(0, 2);
+								world.triggerAction(0, 2);
 								break;
 							case 5:
 								if (Keys.pressed(2))
 								{
 									if (hero.animTick == 0)
-										levelMap.controlPlayer();
+										world.controlPlayer();
 									hero.animTick = 1;
 								}
 								break;
@@ -699,7 +699,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (Keys.pressed(8))
 								{
 									if (hero.animTick == 0)
-										levelMap.controlPlayer();
+										world.controlPlayer();
 									hero.animTick = 1;
 								}
 								break;
@@ -707,7 +707,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (Keys.pressed(4100))
 								{
 									if (hero.animTick == 0)
-										levelMap.controlPlayer();
+										world.controlPlayer();
 									hero.animTick = 1;
 								}
 								break;
@@ -715,21 +715,21 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (Keys.pressed(262176))
 								{
 									if (hero.animTick == 0)
-										levelMap.controlPlayer();
+										world.controlPlayer();
 									hero.animTick = 1;
 									break;
 								}
-								levelMap.triggerAction(0, 2);
+								world.triggerAction(0, 2);
 								break;
 							case 12:
 							case 16:
 							case 18:
 								// The hero walks left until reaching 60 px left of baseX. It then
 								// faces right and waits 12 frames before the next step.
-								if (levelMap.cells[0][0].stats[11] <= levelMap.cells[0][0].baseX - 60)
+								if (world.cells[0][0].stats[11] <= world.cells[0][0].baseX - 60)
 								{
-									levelMap.triggerAction(0, 2);
-									levelMap.cells[0][0].stats[2] = 1;
+									world.triggerAction(0, 2);
+									world.cells[0][0].stats[2] = 1;
 									if (hero.animTick < 12)
 									{
 										hero.animTick++;
@@ -740,13 +740,13 @@ public final class GameCanvas extends Canvas implements Runnable
 									hero.cameraX++;
 									break;
 								}
-								levelMap.triggerAction(4, 0);
+								world.triggerAction(4, 0);
 								break;
 							case 13:
 								if (Keys.pressed(128))
 								{
 									if (hero.animTick == 0)
-										levelMap.controlPlayer();
+										world.controlPlayer();
 									hero.animTick = 1;
 								}
 								break;
@@ -754,7 +754,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (Keys.pressed(512))
 								{
 									if (hero.animTick == 0)
-										levelMap.controlPlayer();
+										world.controlPlayer();
 									hero.animTick = 1;
 								}
 								break;
@@ -762,7 +762,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (Keys.pressed(2048))
 								{
 									if (hero.animTick == 0)
-										levelMap.controlPlayer();
+										world.controlPlayer();
 									hero.animTick = 1;
 								}
 								break;
@@ -770,7 +770,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (Keys.pressed(1024))
 								{
 									if (hero.animTick == 0)
-										levelMap.controlPlayer();
+										world.controlPlayer();
 									hero.animTick = 1;
 								}
 								break;
@@ -778,7 +778,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							case 23:
 								if (Keys.pressed(4100) && hero.animTick == 0)
 								{
-									levelMap.controlPlayer();
+									world.controlPlayer();
 									hero.animTick = 1;
 									if (hero.cameraX == 23)
 									{
@@ -789,8 +789,8 @@ public final class GameCanvas extends Canvas implements Runnable
 								}
 								break;
 							case 24:
-								if (levelMap.cells[0][0].stats[1] == 0
-										&& levelMap.cells[0][0].stats[12] == levelMap.cells[0][0].baseY)
+								if (world.cells[0][0].stats[1] == 0
+										&& world.cells[0][0].stats[12] == world.cells[0][0].baseY)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
@@ -807,23 +807,23 @@ public final class GameCanvas extends Canvas implements Runnable
 							// walk 40 px left, then 10 px right of baseX.
 							if (hero.cameraX == 1)
 							{
-								if (levelMap.cells[0][0].stats[11] <= levelMap.cells[0][0].baseX - 40)
+								if (world.cells[0][0].stats[11] <= world.cells[0][0].baseX - 40)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
 									hero.cameraX++;
-									levelMap.triggerAction(0, 2);
+									world.triggerAction(0, 2);
 								}
 								break;
 							}
 							if (hero.cameraX == 3)
 							{
-								if (levelMap.cells[0][0].stats[11] >= levelMap.cells[0][0].baseX + 10)
+								if (world.cells[0][0].stats[11] >= world.cells[0][0].baseX + 10)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
 									hero.cameraX++;
-									levelMap.triggerAction(0, 2);
+									world.triggerAction(0, 2);
 								}
 								break;
 							}
@@ -834,13 +834,13 @@ public final class GameCanvas extends Canvas implements Runnable
 							{
 								if (hero.frameTick < 30)
 									hero.frameTick++;
-								if (hero.frameTick > 8 && levelMap.cells[0][0].stats[1] == 0)
+								if (hero.frameTick > 8 && world.cells[0][0].stats[1] == 0)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
 									hero.cameraX++;
 								}
-								if (hero.cameraX == 21 && levelMap.cells[0][0].stats[17] >= 0)
+								if (hero.cameraX == 21 && world.cells[0][0].stats[17] >= 0)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
@@ -864,19 +864,19 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (Keys.pressed(256))
 								{
 									if (hero.animTick == 0)
-										levelMap.controlPlayer();
+										world.controlPlayer();
 									hero.animTick = 1;
 								}
 								else
 								{
-									levelMap.triggerAction(0, 2);
+									world.triggerAction(0, 2);
 								}
 								if (hero.frameTick < 30 && hero.animTick == 1)
 									hero.frameTick++;
 								// This tutorial step ends once the target in group 44 + difficulty
 								// is inactive and the hero is idle.
-								if (hero.frameTick > 8 && levelMap.cells[0][0].stats[1] == 0
-										&& levelMap.cells[44 + levelMap.difficulty][0].stats[1] == 6)
+								if (hero.frameTick > 8 && world.cells[0][0].stats[1] == 0
+										&& world.cells[44 + world.difficulty][0].stats[1] == 6)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
@@ -926,17 +926,17 @@ public final class GameCanvas extends Canvas implements Runnable
 						case 1:
 							// Steps 22 and 23 freeze the actors but still track the camera.
 							if (hero.cameraX != 22 && hero.cameraX != 23)
-								levelMap.stepActors();
-							hero.track(levelMap);
+								world.stepActors();
+							hero.track(world);
 							// The camera follows at speed 4 normally and at 12 while stats[16] is
 							// non-zero.
-							if (levelMap.cells[0][0].stats[16] == 0)
+							if (world.cells[0][0].stats[16] == 0)
 								viewport.follow(
-										levelMap.cells[0][0],
+										world.cells[0][0],
 										scenery, 4, viewport.cooldown);
 							else
 								viewport.follow(
-										levelMap.cells[0][0],
+										world.cells[0][0],
 										scenery, 12,
 										viewport.cooldown);
 							viewport.stepShake(false);
@@ -950,7 +950,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						scenery.shakeAmount %= 8;
 						break;
 					case 5: // 场景切换
-						if (!returning)
+						if (!wipeOpening)
 						{
 							// A closing wipe takes 6 frames from 120 (120, 100, ..., 0). It then
 							// enters menu state 13 for the next level, or state 25 when nextLevel
@@ -1007,17 +1007,17 @@ public final class GameCanvas extends Canvas implements Runnable
 									}
 									break;
 								case 1:
-									levelMap.cells[6][0].stats[2] = 0;
-									levelMap.cells[6][1].stats[2] = 0;
-									levelMap.cells[6][0].stats[1] = 1;
-									levelMap.cells[6][1].stats[1] = 1;
+									world.cells[6][0].stats[2] = 0;
+									world.cells[6][1].stats[2] = 0;
+									world.cells[6][0].stats[1] = 1;
+									world.cells[6][1].stats[1] = 1;
 									// The two group 6 actors walk until the first one is within
 									// 160 px of the hero.
-									if (levelMap.cells[6][0].stats[11]
-											- levelMap.cells[0][0].stats[11] < 160)
+									if (world.cells[6][0].stats[11]
+											- world.cells[0][0].stats[11] < 160)
 									{
-										levelMap.cells[6][0].stats[1] = 0;
-										levelMap.cells[6][1].stats[1] = 0;
+										world.cells[6][0].stats[1] = 0;
+										world.cells[6][1].stats[1] = 0;
 										sequencer.step++;
 									}
 									break;
@@ -1063,9 +1063,9 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 4:
-										levelMap.cells[4][0].stats[1] = 0;
-										levelMap.cells[4][0].stats[18] = 0;
-										levelMap.cells[4][0].stats[19] = 0;
+										world.cells[4][0].stats[1] = 0;
+										world.cells[4][0].stats[18] = 0;
+										world.cells[4][0].stats[19] = 0;
 										sequencer.counter++;
 										if (sequencer.counter > 30)
 										{
@@ -1074,24 +1074,24 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 5:
-										levelMap.cells[4][0].stats[1] = 0;
-										levelMap.cells[4][0].stats[18] = 0;
-										levelMap.cells[4][0].stats[19] = 0;
+										world.cells[4][0].stats[1] = 0;
+										world.cells[4][0].stats[18] = 0;
+										world.cells[4][0].stats[19] = 0;
 										sequencer.counter++;
 										if (sequencer.counter > 30)
 										{
 											sequencer.counter = 0;
 											sequencer.step++;
-											levelMap.cells[0][0].stats[1] = 5;
-											levelMap.cells[0][0].stats[18] = 0;
-											levelMap.cells[0][0].stats[19] = 0;
+											world.cells[0][0].stats[1] = 5;
+											world.cells[0][0].stats[18] = 0;
+											world.cells[0][0].stats[19] = 0;
 										}
 										break;
 									case 6:
-										levelMap.cells[4][0].stats[1] = 0;
-										levelMap.cells[4][0].stats[18] = 0;
-										levelMap.cells[4][0].stats[19] = 0;
-										if (levelMap.cells[0][0].stats[20] == 99)
+										world.cells[4][0].stats[1] = 0;
+										world.cells[4][0].stats[18] = 0;
+										world.cells[4][0].stats[19] = 0;
+										if (world.cells[0][0].stats[20] == 99)
 										{
 											flashTimer = 20;
 											sequencer.step++;
@@ -1109,9 +1109,9 @@ public final class GameCanvas extends Canvas implements Runnable
 											// therefore wins, and the game is saved first.
 											nextLevel = 19;
 
-											stageState.step = 0;
+											scriptRunner.step = 0;
 											gameState = 5;
-											returning = false;
+											wipeOpening = false;
 											try
 											{
 												saveGame();
@@ -1130,35 +1130,35 @@ public final class GameCanvas extends Canvas implements Runnable
 											{
 												sequencer.counter = 0;
 												sequencer.step++;
-												levelMap.cells[1][0].stats[1] = 11;
-												levelMap.cells[1][0].stats[18] = 0;
-												levelMap.cells[1][0].stats[19] = 0;
+												world.cells[1][0].stats[1] = 11;
+												world.cells[1][0].stats[18] = 0;
+												world.cells[1][0].stats[19] = 0;
 											}
 											break;
 										case 1:
-											if (levelMap.cells[1][0].stats[1] == 0)
+											if (world.cells[1][0].stats[1] == 0)
 											{
 												sequencer.step++;
-												levelMap.cells[1][0].stats[1] = 11;
-												levelMap.cells[1][0].stats[18] = 0;
-												levelMap.cells[1][0].stats[19] = 0;
+												world.cells[1][0].stats[1] = 11;
+												world.cells[1][0].stats[18] = 0;
+												world.cells[1][0].stats[19] = 0;
 											}
 											break;
 										case 2:
 											if
 											(
-												levelMap.cells[1][0].stats[1] == 10
-												&& levelMap.cells[1][0].stats[19] == 3
+												world.cells[1][0].stats[1] == 10
+												&& world.cells[1][0].stats[19] == 3
 											)
 											{
 												// The position is snapped back to baseX when the
 												// animation reaches frame 3 of action 10.
-												levelMap.cells[1][0].stats[11] = levelMap.cells[1][0].baseX;
+												world.cells[1][0].stats[11] = world.cells[1][0].baseX;
 												sequencer.step++;
 											}
 											break;
 										case 3:
-											if (levelMap.cells[1][0].stats[1] == 0)
+											if (world.cells[1][0].stats[1] == 0)
 											{
 												sequencer.states[sequencer.index] = 3;
 												gameState = 2;
@@ -1188,11 +1188,11 @@ public final class GameCanvas extends Canvas implements Runnable
 													// actor until its x is inside the 320 px view.
 													if
 													(
-														levelMap.cells[4][0].stats[11] > viewport.cameraX
-														&& levelMap.cells[4][0].stats[11] < viewport.cameraX + 320
+														world.cells[4][0].stats[11] > viewport.cameraX
+														&& world.cells[4][0].stats[11] < viewport.cameraX + 320
 													)
 														sequencer.step++;
-													else if(levelMap.cells[4][0].stats[11] < viewport.cameraX + 50)
+													else if(world.cells[4][0].stats[11] < viewport.cameraX + 50)
 													{
 														viewport.cameraX -= 16;
 													}
@@ -1208,11 +1208,11 @@ public final class GameCanvas extends Canvas implements Runnable
 														// On frame 4, group 4 is replaced by the group 23
 														// actor at the same position and with the same
 														// stats[5].
-														levelMap.cells[4][0].stats[1] = 6;
-														levelMap.cells[23][0].stats[1] = 0;
-														levelMap.cells[23][0].stats[11] = levelMap.cells[4][0].stats[11];
-														levelMap.cells[23][0].stats[12] = levelMap.cells[4][0].stats[12];
-														levelMap.cells[23][0].stats[5] = levelMap.cells[4][0].stats[5];
+														world.cells[4][0].stats[1] = 6;
+														world.cells[23][0].stats[1] = 0;
+														world.cells[23][0].stats[11] = world.cells[4][0].stats[11];
+														world.cells[23][0].stats[12] = world.cells[4][0].stats[12];
+														world.cells[23][0].stats[5] = world.cells[4][0].stats[5];
 													}
 													if (sequencer.counter > 5)
 													{
@@ -1235,24 +1235,24 @@ public final class GameCanvas extends Canvas implements Runnable
 														// The end sequence deactivates groups 27, 28, 35,
 														// 56, 4 and 23 so that none are drawn under the
 														// ending screens.
-														for (int i = 0; i < levelMap.cells[27].length; i++)
+														for (int i = 0; i < world.cells[27].length; i++)
 														{
-															levelMap.cells[27][i].stats[1] = 6;
+															world.cells[27][i].stats[1] = 6;
 														}
-														for (int i = 0; i < levelMap.cells[28].length; i++)
+														for (int i = 0; i < world.cells[28].length; i++)
 														{
-															levelMap.cells[28][i].stats[1] = 6;
+															world.cells[28][i].stats[1] = 6;
 														}
-														for (int i = 0; i < levelMap.cells[35].length; i++)
+														for (int i = 0; i < world.cells[35].length; i++)
 														{
-															levelMap.cells[35][i].stats[1] = 6;
+															world.cells[35][i].stats[1] = 6;
 														}
-														for (int i = 0; i < levelMap.cells[56].length; i++)
+														for (int i = 0; i < world.cells[56].length; i++)
 														{
-															levelMap.cells[56][i].stats[1] = 6;
+															world.cells[56][i].stats[1] = 6;
 														}
-														levelMap.cells[4][0].stats[1] = 6;
-														levelMap.cells[23][0].stats[1] = 6;
+														world.cells[4][0].stats[1] = 6;
+														world.cells[23][0].stats[1] = 6;
 														sequencer.step++;
 														break;
 													case 1:
@@ -1320,34 +1320,34 @@ public final class GameCanvas extends Canvas implements Runnable
 						// 序列1的部分步骤与序列7期间不更新角色
 						if ((sequencer.index != 1 || (sequencer.step > 3 && sequencer.step < 7))
 								&& sequencer.index != 7) {
-							levelMap.stepActors();
+							world.stepActors();
 						}
 
 						scenery.step(level);
-						projectilePool.update(levelMap);
-						hero.track(levelMap);
+						projectilePool.update(world);
+						hero.track(world);
 						viewport.stepShake(false);
-						hero.afterStep(levelMap);
+						hero.afterStep(world);
 						break;
 					case 3:
 						if (running)
 						{
-							hero.afterStep(levelMap);
+							hero.afterStep(world);
 						}
 						break;
 					case 2: // 游戏运行阶段
-						levelMap.stepActors();
+						world.stepActors();
 						scenery.step(level);
-						projectilePool.update(levelMap);
-						if (levelMap.cells[0][0].stats[16] == 0)
+						projectilePool.update(world);
+						if (world.cells[0][0].stats[16] == 0)
 						{
-							viewport.follow(levelMap.cells[0][0], scenery, 4, viewport.cooldown);
+							viewport.follow(world.cells[0][0], scenery, 4, viewport.cooldown);
 						}
 						else
 						{
-							viewport.follow(levelMap.cells[0][0], scenery, 12, viewport.cooldown);
+							viewport.follow(world.cells[0][0], scenery, 12, viewport.cooldown);
 						}
-						hero.track(levelMap);
+						hero.track(world);
 						viewport.stepShake(false);
 						break;
 					case 1: // 场景重新加载过渡
@@ -1380,36 +1380,36 @@ public final class GameCanvas extends Canvas implements Runnable
 										// A left exit lands 2 px inside the right edge of the
 										// target cell. The y within the screen is kept with % 240
 										// and shifted by the row from exitInfo[1].
-										levelMap.cells[0][0].stats[11] = scenery.exitInfo[0] * 320 - levelMap.cells[0][0].stats[3] - 2;
-										levelMap.cells[0][0].stats[12] %= 240;
-										levelMap.cells[0][0].stats[12] += scenery.exitInfo[1] * 240;
+										world.cells[0][0].stats[11] = scenery.exitInfo[0] * 320 - world.cells[0][0].stats[3] - 2;
+										world.cells[0][0].stats[12] %= 240;
+										world.cells[0][0].stats[12] += scenery.exitInfo[1] * 240;
 										break;
 									case 1:
-										levelMap.cells[0][0].stats[11] = 2;
-										levelMap.cells[0][0].stats[12] %= 240;
-										levelMap.cells[0][0].stats[12] += scenery.exitInfo[1] * 240;
+										world.cells[0][0].stats[11] = 2;
+										world.cells[0][0].stats[12] %= 240;
+										world.cells[0][0].stats[12] += scenery.exitInfo[1] * 240;
 										break;
 									case 2:
-										levelMap.cells[0][0].stats[11] %= 320;
-										levelMap.cells[0][0].stats[11] += scenery.exitInfo[0] * 320;
+										world.cells[0][0].stats[11] %= 320;
+										world.cells[0][0].stats[11] += scenery.exitInfo[0] * 320;
 										// A top exit lands 40 px above the bottom of the target
 										// row. A bottom exit lands at y 20.
-										levelMap.cells[0][0].stats[12] = scenery.exitInfo[1] * 240 - 40;
+										world.cells[0][0].stats[12] = scenery.exitInfo[1] * 240 - 40;
 										break;
 									case 3:
-										levelMap.cells[0][0].stats[11] %= 320;
-										levelMap.cells[0][0].stats[11] += scenery.exitInfo[0] * 320;
-										levelMap.cells[0][0].stats[12] = 20;
+										world.cells[0][0].stats[11] %= 320;
+										world.cells[0][0].stats[11] += scenery.exitInfo[0] * 320;
+										world.cells[0][0].stats[12] = 20;
 										break;
 									}
 								}
 								else
 								{
-									levelMap.cells[0][0].stats[11] = scenery.spawnInfo[0] * scenery.tileWidth + 40;
-									levelMap.cells[0][0].stats[12] = scenery.spawnInfo[1] * scenery.tileWidth;
+									world.cells[0][0].stats[11] = scenery.spawnInfo[0] * scenery.tileWidth + 40;
+									world.cells[0][0].stats[12] = scenery.spawnInfo[1] * scenery.tileWidth;
 								}
-								levelMap.cells[0][0].stats[24] = 0;
-								levelMap.cells[0][0].setPosition(levelMap.cells[0][0].stats[11], levelMap.cells[0][0].stats[12], true);
+								world.cells[0][0].stats[24] = 0;
+								world.cells[0][0].setPosition(world.cells[0][0].stats[11], world.cells[0][0].stats[12], true);
 							}
 
 							// 弹幕池
@@ -1417,9 +1417,9 @@ public final class GameCanvas extends Canvas implements Runnable
 								// This clears every shot, effect and target so that nothing
 								// carries over from the previous cell.
 								for (int i = 0; i < projectilePool.enemySprites.length; i++)
-									projectilePool.enemySprites[i].level = 0;
+									projectilePool.enemySprites[i].state = 0;
 								for (int i = 0; i < projectilePool.effectSprites.length; i++)
-									projectilePool.effectSprites[i].level = 0;
+									projectilePool.effectSprites[i].state = 0;
 								for (int i = 0; i < projectilePool.dropIds.length; i++)
 									projectilePool.dropIds[i] = -1;
 								for (int i = 0; i < projectilePool.npcStates.length; i++)
@@ -1436,27 +1436,27 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							break;
 						case 2:
-							levelMap.triggerAction(0, 2);
+							world.triggerAction(0, 2);
 							// Levels 12 to 16 use levelLayouts rows 7 to 11 (level - 5). Other
 							// levels use their map index.
 							if (level >= 12 && level <= 16)
-								levelMap.loadSpawns(scenery.npcs[scenery.mapIndex], levelMap.levelLayouts[level - 5], false);
+								world.loadSpawns(scenery.npcs[scenery.mapIndex], world.levelLayouts[level - 5], false);
 							else
-								levelMap.loadSpawns(scenery.npcs[scenery.mapIndex], levelMap.levelLayouts[scenery.levelTypes[level]], false);
+								world.loadSpawns(scenery.npcs[scenery.mapIndex], world.levelLayouts[scenery.levelTypes[level]], false);
 
 							// 重置各活动分组的角色状态
-							for (int i = 0; i < levelMap.animFrames2.length; i++)
+							for (int i = 0; i < world.animFrames2.length; i++)
 							{
-								if (levelMap.cells[levelMap.animFrames2[i]] != null)
+								if (world.cells[world.animFrames2[i]] != null)
 								{
-									for (int j = 0; j < levelMap.cells[levelMap.animFrames2[i]].length; j++)
+									for (int j = 0; j < world.cells[world.animFrames2[i]].length; j++)
 									{
 										// Every active group starts inactive and hidden after the
 										// reload. The scripts and spawners turn them back on.
-										levelMap.cells[levelMap.animFrames2[i]][j].stats[1] = 6;
-										levelMap.cells[levelMap.animFrames2[i]][j].stats[20] = 0;
-										levelMap.cells[levelMap.animFrames2[i]][j].stats[17] = 0;
-										levelMap.cells[levelMap.animFrames2[i]][j].frozen = false;
+										world.cells[world.animFrames2[i]][j].stats[1] = 6;
+										world.cells[world.animFrames2[i]][j].stats[20] = 0;
+										world.cells[world.animFrames2[i]][j].stats[17] = 0;
+										world.cells[world.animFrames2[i]][j].frozen = false;
 									}
 								}
 							}
@@ -1534,7 +1534,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawLayer(viewport, level, 2);
 			}
 			projectilePool.renderNpcs();
-			levelMap.drawActors(levelMap.codes);
+			world.drawActors(world.codes);
 			projectilePool.render();
 			scenery.drawLayer(viewport, level, 4);
 			projectilePool.renderHud();
@@ -1557,7 +1557,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawLayer(viewport, level, 2);
 			}
 			projectilePool.renderNpcs();
-			levelMap.drawActors(levelMap.codes);
+			world.drawActors(world.codes);
 			scenery.drawLayer(viewport, level, 4);
 			graphics.setColor(0x000000);
 			// The two black bars meet at y 120. With wipeOffset 20 each bar is 100 px tall,
@@ -1583,7 +1583,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					scenery.drawLayer(viewport, level, 2);
 				}
 				projectilePool.renderNpcs();
-				levelMap.drawActors(levelMap.codes);
+				world.drawActors(world.codes);
 				scenery.drawLayer(viewport, level, 4);
 			}
 			hero.draw(graphics);
@@ -1614,7 +1614,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					scenery.drawLayer(viewport, level, 2);
 				}
 				projectilePool.renderNpcs();
-				levelMap.drawActors(levelMap.codes);
+				world.drawActors(world.codes);
 				projectilePool.render();
 				scenery.drawLayer(viewport, level, 4);
 				projectilePool.renderHud();
@@ -1640,12 +1640,12 @@ public final class GameCanvas extends Canvas implements Runnable
 							
 							if(sequencer.counter < 20)
 							{
-								hero.drawGraphic(graphics, sequencer.frames[0], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
+								hero.drawGraphic(graphics, sequencer.lines[0], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
 								drawSprite(hero.dioImages[11], hero.configValues[0], hero.configValues[1], 40, hero.configValues[2] - 4, 4);
 							}
 							else
 							{
-								hero.drawGraphic(graphics, sequencer.frames[1], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
+								hero.drawGraphic(graphics, sequencer.lines[1], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
 								drawSprite(hero.dioImages[11], hero.configValues[0], hero.configValues[1], 40, 0, 0);
 							}
 							break;
@@ -1656,7 +1656,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							for(int i = 0; i < 5; i++)
 								drawSprite(hero.sprites[2], hero.configValues[0], hero.configValues[1], 0, 2 + i * 44, 2);
 							
-							hero.drawGraphic(graphics, sequencer.frames[2], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
+							hero.drawGraphic(graphics, sequencer.lines[2], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
 							drawSprite(hero.dioImages[0], hero.configValues[0], hero.configValues[1], 40, 0, 0);
 							break;
 					}
@@ -1712,7 +1712,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawLayer(viewport, level, 2);
 			}
 			projectilePool.renderNpcs();
-			levelMap.drawActors(levelMap.codes);
+			world.drawActors(world.codes);
 			projectilePool.render();
 			scenery.drawLayer(viewport, level, 4);
 			projectilePool.renderHud();
@@ -1763,31 +1763,31 @@ public final class GameCanvas extends Canvas implements Runnable
     	saveVersion = 1;
     	saveData[0] = saveVersion;
     	saveData[1] = hero.messageIndex;
-    	if (levelMap.cells != null && levelMap.cells[0] != null)
+    	if (world.cells != null && world.cells[0] != null)
     	{
     		//保存主角
     		for (int i = 5; i <= 9; i++)
     		{
-    			saveData[i-3] = levelMap.cells[0][0].stats[i];
+    			saveData[i-3] = world.cells[0][0].stats[i];
     		}
-    		saveData[7] = levelMap.cells[0][0].flags[0];
-    		saveData[8] = levelMap.cells[0][0].flags[1];
+    		saveData[7] = world.cells[0][0].flags[0];
+    		saveData[8] = world.cells[0][0].flags[1];
     		//保存同伴角色
     		for (int i = 0; i < 4; i++)
     		{
-        		saveData[i+9] = levelMap.cells[i+40][0].stats[9];
-        		saveData[i+13] = levelMap.cells[i+40][0].flags[0];
-        		saveData[i+17] = levelMap.cells[i+40][0].flags[3];
-        		saveData[i+21] = levelMap.cells[i+40][0].flags[4];
-        		saveData[i+25] = levelMap.cells[i+40][0].flags[5];
+        		saveData[i+9] = world.cells[i+40][0].stats[9];
+        		saveData[i+13] = world.cells[i+40][0].flags[0];
+        		saveData[i+17] = world.cells[i+40][0].flags[3];
+        		saveData[i+21] = world.cells[i+40][0].flags[4];
+        		saveData[i+25] = world.cells[i+40][0].flags[5];
     		}
     	}
-    	if (levelMap.hitTimes != null)
+    	if (world.hitTimes != null)
     	{
     		//保存关卡状态
-    		for(int i = 0; i < levelMap.hitTimes.length; i++)
+    		for(int i = 0; i < world.hitTimes.length; i++)
     		{
-        		saveData[i+29] = levelMap.hitTimes[i];
+        		saveData[i+29] = world.hitTimes[i];
     		}
     	}
     	if (hero.activeEffects != null)
@@ -1805,31 +1805,31 @@ public final class GameCanvas extends Canvas implements Runnable
             	saveData[i+113] = hero.equippedIds[i];
     		}
     	}
-    	if(stageState.counterTable != null)
+    	if(scriptRunner.entryStates != null)
     	{
         	// Script entry states are written only once entryStates[0][2] reaches 3. restoreGame
         	// checks the same value at index 117 (115 + 2).
-        	if((stageState.counterTable[0][2]) >= 3)
+        	if((scriptRunner.entryStates[0][2]) >= 3)
         	{
-        		for (int i = 0; i < stageState.counterTable[4].length; i++)
+        		for (int i = 0; i < scriptRunner.entryStates[4].length; i++)
         		{
-        			if (i < stageState.counterTable[0].length)
+        			if (i < scriptRunner.entryStates[0].length)
         			{
-        	    		saveData[i+115] = stageState.counterTable[0][i];
+        	    		saveData[i+115] = scriptRunner.entryStates[0][i];
         			}
-        			if (i < stageState.counterTable[1].length)
+        			if (i < scriptRunner.entryStates[1].length)
         			{
-            			saveData[i+126] = stageState.counterTable[1][i];
+            			saveData[i+126] = scriptRunner.entryStates[1][i];
         			}
-        			if (i < stageState.counterTable[2].length)
+        			if (i < scriptRunner.entryStates[2].length)
         			{
-            			saveData[i+131] = stageState.counterTable[2][i];
+            			saveData[i+131] = scriptRunner.entryStates[2][i];
         			}
-        			if (i < stageState.counterTable[3].length)
+        			if (i < scriptRunner.entryStates[3].length)
         			{
-            			saveData[i+144] = stageState.counterTable[3][i];
+            			saveData[i+144] = scriptRunner.entryStates[3][i];
         			}
-        			saveData[i+146] = stageState.counterTable[4][i];
+        			saveData[i+146] = scriptRunner.entryStates[4][i];
         		}
         	}
     	}
@@ -1849,15 +1849,15 @@ public final class GameCanvas extends Canvas implements Runnable
     		}
     	}
     	//保存当前关卡位置
-    	saveData[199] = levelMap.difficulty;
+    	saveData[199] = world.difficulty;
     	//保存主角移动到地图上的触发标记
-    	for(int i = 0; i < levelMap.bonusTimers.length; i++)
+    	for(int i = 0; i < world.bonusTimers.length; i++)
 		{
-    		saveData[i+200] = levelMap.bonusTimers[i];
+    		saveData[i+200] = world.bonusTimers[i];
 		}
     	//保存关卡数
     	saveData[205] = hero.viewHeight;
-    	saveData[206] = levelMap.cooldown;
+    	saveData[206] = world.cooldown;
     	for (int i = 0; i < hero.counters.length; i++)
     	{
     		saveData[207+i] = hero.counters[i];
@@ -1994,32 +1994,32 @@ public final class GameCanvas extends Canvas implements Runnable
 			hero.direction = 0;
 		}
 		//载入主角
-		if (levelMap.cells != null && levelMap.cells[0] != null && saveData[7] > 0)
+		if (world.cells != null && world.cells[0] != null && saveData[7] > 0)
 		{
     		//读取主角属性
     		for (int i = 5; i <= 9; i++)
     		{
-    			levelMap.cells[0][0].stats[i] = saveData[i-3];
+    			world.cells[0][0].stats[i] = saveData[i-3];
     		}
-    		levelMap.cells[0][0].flags[0] = saveData[7];
-    		levelMap.cells[0][0].flags[1] = saveData[8];
+    		world.cells[0][0].flags[0] = saveData[7];
+    		world.cells[0][0].flags[1] = saveData[8];
     		//读取同伴角色
     		for (int i = 0; i < 4; i++)
     		{
-    			levelMap.cells[i+40][0].stats[9] = saveData[i+9];
-    			levelMap.cells[i+40][0].flags[0] = saveData[i+13];
-    			levelMap.cells[i+40][0].flags[3] = saveData[i+17];
-    			levelMap.cells[i+40][0].flags[4] = saveData[i+21];
-    			levelMap.cells[i+40][0].flags[5] = saveData[i+25];
+    			world.cells[i+40][0].stats[9] = saveData[i+9];
+    			world.cells[i+40][0].flags[0] = saveData[i+13];
+    			world.cells[i+40][0].flags[3] = saveData[i+17];
+    			world.cells[i+40][0].flags[4] = saveData[i+21];
+    			world.cells[i+40][0].flags[5] = saveData[i+25];
     		}
-    		levelMap.computeCosts();
+    		world.computeCosts();
     	}
-		if(levelMap.hitTimes != null && saveData[3] > 0)
+		if(world.hitTimes != null && saveData[3] > 0)
 		{
 			//读取关卡状态
-			for(int i = 0; i < levelMap.hitTimes.length; i++)
+			for(int i = 0; i < world.hitTimes.length; i++)
 			{
-				levelMap.hitTimes[i] = saveData[i+29];
+				world.hitTimes[i] = saveData[i+29];
 			}
 		}
 		if(hero.activeEffects != null && saveData[3] > 0)
@@ -2037,36 +2037,36 @@ public final class GameCanvas extends Canvas implements Runnable
 				hero.equippedIds[i] = saveData[i+113];
 			}
 		}
-		if(stageState.counterTable != null && saveData[117] >= 3)
+		if(scriptRunner.entryStates != null && saveData[117] >= 3)
 		{
-    		for (int i = 0; i < stageState.counterTable[4].length; i++)
+    		for (int i = 0; i < scriptRunner.entryStates[4].length; i++)
     		{
-    			if (i < stageState.counterTable[0].length)
+    			if (i < scriptRunner.entryStates[0].length)
     			{
-        			stageState.counterTable[0][i] = saveData[i+115];
+        			scriptRunner.entryStates[0][i] = saveData[i+115];
     			}
-    			if (i < stageState.counterTable[1].length)
+    			if (i < scriptRunner.entryStates[1].length)
     			{
-        			stageState.counterTable[1][i] = saveData[i+126];
+        			scriptRunner.entryStates[1][i] = saveData[i+126];
     			}
-    			if (i < stageState.counterTable[2].length)
+    			if (i < scriptRunner.entryStates[2].length)
     			{
-    				stageState.counterTable[2][i] = saveData[i+131];
+    				scriptRunner.entryStates[2][i] = saveData[i+131];
     			}
-    			if (i < stageState.counterTable[3].length)
+    			if (i < scriptRunner.entryStates[3].length)
     			{
-    				stageState.counterTable[3][i] = saveData[i+144];
+    				scriptRunner.entryStates[3][i] = saveData[i+144];
     			}
-    			stageState.counterTable[4][i] = saveData[i+146];
+    			scriptRunner.entryStates[4][i] = saveData[i+146];
     		}
 		}
 		//主角数值为0时按上限恢复
-		if (levelMap.cells[0][0].stats[5] <= 0)
+		if (world.cells[0][0].stats[5] <= 0)
 		{
-			if((stageState.counterTable[0][2]) < 3)
-				levelMap.cells[0][0].stats[5] = levelMap.cells[0][0].stats[6];
+			if((scriptRunner.entryStates[0][2]) < 3)
+				world.cells[0][0].stats[5] = world.cells[0][0].stats[6];
 			else
-				levelMap.cells[0][0].stats[5] = levelMap.cells[0][0].stats[6]/10;
+				world.cells[0][0].stats[5] = world.cells[0][0].stats[6]/10;
 		}
 		for (int i = 0; i < hero.mapTiles.length; i++)
     	{
@@ -2086,18 +2086,18 @@ public final class GameCanvas extends Canvas implements Runnable
 		//恢复当前关卡位置
 		if(sequencer.states[0] >= 3)
 		{
-	    	levelMap.difficulty = (byte) saveData[199];
+	    	world.difficulty = (byte) saveData[199];
 		}
     	//恢复主角移动到地图上的触发标记
-    	for(int i = 0; i < levelMap.bonusTimers.length; i++)
+    	for(int i = 0; i < world.bonusTimers.length; i++)
 		{
-    		levelMap.bonusTimers[i] = saveData[i+200];
+    		world.bonusTimers[i] = saveData[i+200];
 		}
     	// refresh runs after the trigger states are restored so that the map reflects them.
-    	levelMap.refresh();
+    	world.refresh();
     	//读取关卡数
     	hero.viewHeight = saveData[205];
-		levelMap.cooldown = saveData[206];
+		world.cooldown = saveData[206];
     	for (int i = 0; i < hero.counters.length; i++)
     	{
     		hero.counters[i] = saveData[207+i];

@@ -1461,7 +1461,7 @@ public final class GameContext {
     public final void loadLevel(int[][] levelIds) {
         // A case that does its work returns. A case that finds its work already done breaks out,
         // which also ends the call. Counter values outside 4 to 19, and the value 10, do nothing.
-        switch (this.game.frameCounter) {
+        switch (this.game.loadStep) {
             case 4:
                 if (this.images == null) {
                     this.images = new Image[66];
@@ -1879,7 +1879,7 @@ public final class GameContext {
                 for (int i = 0; i < this.cells.length; i++) {
                     if (this.cells[i] != null) {
                         for (int j = 0; j < this.cells[i].length; j++) {
-                            this.cells[i][j].frames = this.frameData.frameTables[i];
+                            this.cells[i][j].frames = this.frameData.hitBoxes[i];
                         }
                     }
                 }
@@ -4650,9 +4650,9 @@ public final class GameContext {
                         // The new level is the id modulo 100, so 103 gives 3. The step, game state
                         // and returning flag are all set before saveGame is called.
                         this.game.nextLevel = this.game.scenery.spawnInfo[2] % 100;
-                        this.game.stageState.step = 0;
+                        this.game.scriptRunner.step = 0;
                         this.game.gameState = 5;
-                        this.game.returning = false;
+                        this.game.wipeOpening = false;
                         // If the save fails, the stack trace is printed and the method returns
                         // normally. The level change set above stays in place.
                         try {
@@ -5560,7 +5560,7 @@ public final class GameContext {
                 } catch (Exception ex) {
                   ex.printStackTrace();
                 }
-                game.returning = false;
+                game.wipeOpening = false;
               }
             }
             break;
@@ -6002,7 +6002,7 @@ public final class GameContext {
                      && this.cells[groups[idx]][cellIdx].stats[1] != 10) {
                   for(int frameIdx = 0;
                         frameIdx
-                              < this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]]
+                              < this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]]
                                  .length;
                         ++frameIdx) {
                      // Any group-0 value already meets the first test, so the whole condition
@@ -6028,16 +6028,16 @@ public final class GameContext {
                      if (this.cells[groups[idx]][cellIdx].stats[2] == 0) {
                         this.setDirection(
                               0,
-                              this.frameData.sequences[groups[idx]][this
+                              this.frameData.frameParts[groups[idx]][this
                                     .cells[groups[idx]][cellIdx]
                                     .stats[20]][frameIdx][3]);
                         this.setBounds(
-                              this.frameData.frameFlags[groups[idx]][this
-                                    .frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
+                              this.frameData.imageRegions[groups[idx]][this
+                                    .frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
                         this.currentSheet = groups[idx];
                         // A nonzero flag entry at index 0 draws the piece from sprites[0] instead
                         // of the group's own sheet.
-                        if (this.frameData.frameFlags[groups[idx]][this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
+                        if (this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
                            // Directions 4 to 7 use boundH as the on-screen width, as with the
                            // lcdui rotation transforms that swap width and height. For example,
@@ -6059,9 +6059,9 @@ public final class GameContext {
                                           this.cells[groups[idx]][cellIdx].stats[11]
                                                 + this.cells[groups[idx]][cellIdx].stats[3]
                                                 - this.boundW
-                                                - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                                - this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
                                           this.cells[groups[idx]][cellIdx].stats[12]
-                                                + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                                + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
                                           -this.viewport.cameraX,
@@ -6079,9 +6079,9 @@ public final class GameContext {
                                           this.cells[groups[idx]][cellIdx].stats[11]
                                                 + this.cells[groups[idx]][cellIdx].stats[3]
                                                 - this.boundH
-                                                - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                                - this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
                                           this.cells[groups[idx]][cellIdx].stats[12]
-                                                + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                                + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
                                           -this.viewport.cameraX,
@@ -6103,9 +6103,9 @@ public final class GameContext {
                                        this.cells[groups[idx]][cellIdx].stats[11]
                                              + this.cells[groups[idx]][cellIdx].stats[3]
                                              - this.boundW
-                                             - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                             - this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
                                        this.cells[groups[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.viewport.cameraX,
@@ -6123,9 +6123,9 @@ public final class GameContext {
                                        this.cells[groups[idx]][cellIdx].stats[11]
                                              + this.cells[groups[idx]][cellIdx].stats[3]
                                              - this.boundH
-                                             - this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                             - this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
                                        this.cells[groups[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.viewport.cameraX,
@@ -6138,14 +6138,14 @@ public final class GameContext {
                         // here.
                         this.setDirection(
                               1,
-                              this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx]
+                              this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx]
                                     .stats[20]][frameIdx][3]);
                         this.setBounds(
-                              this.frameData.frameFlags[groups[idx]][this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
+                              this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
                         this.currentSheet = groups[idx];
                         // Same source choice as in the mirrored case: a nonzero flag entry uses
                         // sprites[0].
-                        if (this.frameData.frameFlags[groups[idx]][this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
+                        if (this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
                            this.game
                                  .drawRegionSprite(
@@ -6155,9 +6155,9 @@ public final class GameContext {
                                        this.boundW,
                                        this.boundH,
                                        this.cells[groups[idx]][cellIdx].stats[11]
-                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
                                        this.cells[groups[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.viewport.cameraX,
@@ -6171,9 +6171,9 @@ public final class GameContext {
                                        this.boundW,
                                        this.boundH,
                                        this.cells[groups[idx]][cellIdx].stats[11]
-                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
                                        this.cells[groups[idx]][cellIdx].stats[12]
-                                             + this.frameData.sequences[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.viewport.cameraX,

@@ -471,11 +471,11 @@ public final class Level {
 		// The dot is offset from the room origin by the player's position, divided by 16
 		// horizontally and 12 vertically (a 320-by-240 screen per 20-pixel cell) with +1 added
 		// before each division.
-		owner.hero.fillRect(drawX + (owner.levelMap.cells[0][0].stats[11] + 1) / 16,
-				drawY + (owner.levelMap.cells[0][0].stats[12] + 1) / 12 - 3, 3, 3, colors[6]);
+		owner.hero.fillRect(drawX + (owner.world.cells[0][0].stats[11] + 1) / 16,
+				drawY + (owner.world.cells[0][0].stats[12] + 1) / 12 - 3, 3, 3, colors[6]);
 		if (shakeAmount > 0) {
-			owner.hero.drawRect(drawX + (owner.levelMap.cells[0][0].stats[11] + 1) / 16 - shakeAmount,
-					drawY + (owner.levelMap.cells[0][0].stats[12] + 1) / 12 - 3 - shakeAmount, shakeAmount << 1,
+			owner.hero.drawRect(drawX + (owner.world.cells[0][0].stats[11] + 1) / 16 - shakeAmount,
+					drawY + (owner.world.cells[0][0].stats[12] + 1) / 12 - 3 - shakeAmount, shakeAmount << 1,
 					shakeAmount << 1, colors[7]);
 		}
 		// The clip is widened to the whole 320-by-240 screen again so that the legend below the
@@ -940,7 +940,7 @@ public final class Level {
 							// at least 3, and then only for frameCounter % 6 in 0..3, which gives
 							// a blink.
 							if (levelTypes[stageIndex]==0&&currentObjects[2][j][2]==36) {
-								if(owner.stageState.counterTable[2][1]>=3&&frameCounter%6<=3)
+								if(owner.scriptRunner.entryStates[2][1]>=3&&frameCounter%6<=3)
 									owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
@@ -953,7 +953,7 @@ public final class Level {
 										0x24, currentObjects[2][j][3], -camera.cameraX, -camera.cameraY);
 						} else {
 							if (levelTypes[stageIndex]==0&&currentObjects[2][j][2]==36) {
-								if(owner.stageState.counterTable[2][1]<3)
+								if(owner.scriptRunner.entryStates[2][1]<3)
 									continue;
 								if(frameCounter%6>3)
 									continue;

@@ -8,11 +8,11 @@ public final class MidiPlayer {
     VolumeControl volumeControl;
     boolean playing;
     int volumeLevel = 2;
-    int[] countTable;
+    int[] levelTracks;
 
     public MidiPlayer() {
         // Indexes into this table must stay within its 25 entries.
-        this.countTable = new int[] {6, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 5, 5, 5, 5, 1, 2, 3, 4, 5, 4};
+        this.levelTracks = new int[] {6, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 5, 5, 5, 5, 1, 2, 3, 4, 5, 4};
         int[] values = {7, 8};
     }
 

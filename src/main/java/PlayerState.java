@@ -3,11 +3,11 @@
  */
 public final class PlayerState
 {
-  short level;
+  short state;
   int[] slots = new int[8];
-  byte kind;
-  boolean active;
-  int count;
-  int score;
-  boolean dirty = false;
+  byte bobOffset;
+  boolean bobSinking;
+  int id;
+  int amount;
+  boolean largeDigits = false;
 }

@@ -282,7 +282,7 @@ public final class ProjectilePool {
         // Runs on every call, so each new stage starts with all floating numbers free even when
         // the pool already existed.
         for(i = 0; i < this.effectSprites.length; ++i) {
-            this.effectSprites[i].level = 0;
+            this.effectSprites[i].state = 0;
         }
 
     }
@@ -302,16 +302,16 @@ public final class ProjectilePool {
             for(i = 0; i < spawns.length; ++i) {
                 if (this.enemySprites[i] == null) {
                     this.enemySprites[i] = new PlayerState();
-                    this.enemySprites[i].count = spawns[i][0];
+                    this.enemySprites[i].id = spawns[i][0];
                     // Item ids 42 and up get a random amount of 1 to 10: the absolute value of
                     // nextInt() % 10 is 0 to 9, plus one. All others are worth 1.
-                    if (this.enemySprites[i].count >= 42) {
-                        this.enemySprites[i].score = Math.abs(this.random.nextInt() % 10) + 1;
+                    if (this.enemySprites[i].id >= 42) {
+                        this.enemySprites[i].amount = Math.abs(this.random.nextInt() % 10) + 1;
                     } else {
-                        this.enemySprites[i].score = 1;
+                        this.enemySprites[i].amount = 1;
                     }
 
-                    this.enemySprites[i].level = 1;
+                    this.enemySprites[i].state = 1;
                     this.enemySprites[i].slots[4] = 0;
                     this.enemySprites[i].slots[2] = this.spriteW;
                     this.enemySprites[i].slots[3] = this.spriteH;
@@ -428,31 +428,31 @@ public final class ProjectilePool {
 
             // Seven slots, one per NPC id 0 to 6, created once and then kept so that tables parsed
             // for earlier stages stay cached across calls.
-            if (this.loader.frameSets == null) {
-                this.loader.frameSets = new int[7][][];
-                this.loader.frameSteps = new int[7][][][];
-                this.loader.stepTable = new int[7][][][];
+            if (this.loader.npcImageRegions == null) {
+                this.loader.npcImageRegions = new int[7][][];
+                this.loader.npcFrameParts = new int[7][][][];
+                this.loader.npcAnimSteps = new int[7][][][];
             }
 
             for(int i = 0; i < this.npcData.length; ++i) {
                 // An id that was already parsed is skipped, so two rows with the same id parse its
                 // files only once.
-                if (this.loader.frameSets[this.npcData[i][3]] == null) {
-                    this.loader.frameSets[this.npcData[i][3]] = ArrayParser.parseIntMatrix(this.loader.rawData[i * 3]);
+                if (this.loader.npcImageRegions[this.npcData[i][3]] == null) {
+                    this.loader.npcImageRegions[this.npcData[i][3]] = ArrayParser.parseIntMatrix(this.loader.rawData[i * 3]);
                     // Each raw buffer is dropped as soon as it is parsed, which frees it before
                     // the next one is processed.
                     this.loader.rawData[i * 3] = null;
-                    this.loader.frameSteps[this.npcData[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 1]);
+                    this.loader.npcFrameParts[this.npcData[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 1]);
                     this.loader.rawData[i * 3 + 1] = null;
-                    this.loader.stepTable[this.npcData[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 2]);
+                    this.loader.npcAnimSteps[this.npcData[i][3]] = ArrayParser.parseIntCube(this.loader.rawData[i * 3 + 2]);
                     this.loader.rawData[i * 3 + 2] = null;
                 }
             }
 
             this.loader.rawData = null;
-            this.npcFrameSets = this.loader.frameSets;
-            this.npcAnimFrames = this.loader.frameSteps;
-            this.npcAnimSteps = this.loader.stepTable;
+            this.npcFrameSets = this.loader.npcImageRegions;
+            this.npcAnimFrames = this.loader.npcFrameParts;
+            this.npcAnimSteps = this.loader.npcAnimSteps;
             if (this.npcImages == null) {
                 this.npcImages = new Image[7];
 
@@ -565,16 +565,16 @@ public final class ProjectilePool {
                             // minus stats[4]) and shows the size of the drop. Its count stays 0,
                             // which render draws with an extra icon in front.
                             for(int s = 0; s < this.effectSprites.length; ++s) {
-                                if (this.effectSprites[s].level == 0) {
-                                    this.effectSprites[s].level = 2;
+                                if (this.effectSprites[s].state == 0) {
+                                    this.effectSprites[s].state = 2;
                                     this.effectSprites[s].slots[0] = context.cells[0][idx].stats[11];
                                     this.effectSprites[s].slots[2] = context.cells[0][idx].stats[3];
                                     this.effectSprites[s].slots[1] = context.cells[0][idx].stats[12] - context.cells[0][idx].stats[4];
-                                    this.effectSprites[s].score = context.cells[0][idx].stats[29] - context.cells[0][idx].stats[5];
+                                    this.effectSprites[s].amount = context.cells[0][idx].stats[29] - context.cells[0][idx].stats[5];
                                     // A zero difference, possible only through hitType 5, gives
                                     // the slow hopSpeed rise. A nonzero one starts at launchSpeed
                                     // with no sideways slide.
-                                    if (this.effectSprites[s].score == 0) {
+                                    if (this.effectSprites[s].amount == 0) {
                                         this.effectSprites[s].slots[6] = this.hopSpeed;
                                     } else {
                                         this.effectSprites[s].slots[6] = this.launchSpeed;
@@ -582,8 +582,8 @@ public final class ProjectilePool {
                                     }
 
                                     this.effectSprites[s].slots[4] = 0;
-                                    this.effectSprites[s].count = 0;
-                                    this.effectSprites[s].dirty = false;
+                                    this.effectSprites[s].id = 0;
+                                    this.effectSprites[s].largeDigits = false;
                                     break;
                                 }
                             }
@@ -657,13 +657,13 @@ public final class ProjectilePool {
                             }
 
                             for(int s = 0; s < this.effectSprites.length; ++s) {
-                                if (this.effectSprites[s].level == 0) {
-                                    this.effectSprites[s].level = 2;
+                                if (this.effectSprites[s].state == 0) {
+                                    this.effectSprites[s].state = 2;
                                     this.effectSprites[s].slots[0] = context.cells[kind][idx].stats[11];
                                     this.effectSprites[s].slots[2] = context.cells[kind][idx].stats[3];
                                     this.effectSprites[s].slots[1] = context.cells[kind][idx].stats[12] - context.cells[kind][idx].stats[4];
-                                    this.effectSprites[s].score = context.cells[kind][idx].stats[29] - context.cells[kind][idx].stats[5];
-                                    if (this.effectSprites[s].score == 0) {
+                                    this.effectSprites[s].amount = context.cells[kind][idx].stats[29] - context.cells[kind][idx].stats[5];
+                                    if (this.effectSprites[s].amount == 0) {
                                         this.effectSprites[s].slots[6] = this.hopSpeed;
                                     } else {
                                         this.effectSprites[s].slots[6] = this.launchSpeed;
@@ -671,8 +671,8 @@ public final class ProjectilePool {
                                     }
 
                                     this.effectSprites[s].slots[4] = 0;
-                                    this.effectSprites[s].count = kind;
-                                    this.effectSprites[s].dirty = false;
+                                    this.effectSprites[s].id = kind;
+                                    this.effectSprites[s].largeDigits = false;
                                     // A hitType of 3 or 4 marks the number for the large style
                                     // and starts counterState animation 3 or 4, but only if no
                                     // counter animation is playing. The type is then consumed by
@@ -684,7 +684,7 @@ public final class ProjectilePool {
                                             this.counterState[2] = 0;
                                         }
 
-                                        this.effectSprites[s].dirty = true;
+                                        this.effectSprites[s].largeDigits = true;
                                         context.cells[kind][idx].hitCount = 0;
                                         break;
                                     }
@@ -706,10 +706,10 @@ public final class ProjectilePool {
             // goes -21, -17, -13, -9 and -5, rising 65 px in its five ticks; a zero score rises 4
             // px per tick.
             for(int i = 0; i < this.effectSprites.length; ++i) {
-                if (this.effectSprites[i].level == 2) {
+                if (this.effectSprites[i].state == 2) {
                     PlayerState sprite = this.effectSprites[i];
                     sprite.slots[1] += sprite.slots[6];
-                    if (sprite.score > 0) {
+                    if (sprite.amount > 0) {
                         sprite.slots[0] += sprite.slots[5];
                         if (sprite.slots[6] < 24) {
                             sprite.slots[6] += this.fallAccel;
@@ -731,7 +731,7 @@ public final class ProjectilePool {
                     sprite.slots[4]++;
                     if (sprite.slots[4] > this.animInterval) {
                         sprite.slots[4] = 0;
-                        sprite.level = 0;
+                        sprite.state = 0;
                     }
                 }
             }
@@ -799,9 +799,9 @@ public final class ProjectilePool {
                             // soundEnabled, which makes the flashTimer test below fail. That
                             // defeat is then handled on a later update in which flashTimer reads
                             // 0.
-                            if (kind < 5 && !this.canvas.soundEnabled) {
+                            if (kind < 5 && !this.canvas.defeatFlashShown) {
                                 this.canvas.flashTimer = 20;
-                                this.canvas.soundEnabled = true;
+                                this.canvas.defeatFlashShown = true;
                             }
 
                             if (!context.cells[kind][idx].inWater && this.canvas.flashTimer == 0) {
@@ -827,13 +827,13 @@ public final class ProjectilePool {
                                 // 21. Each bonus timer grows only when its cost is above 10, by
                                 // rewards[kind-1] times the multiplier; a reward of 5 at
                                 // multiplier 2 adds 10.
-                                if (hero.game.stageState.counterTable[0][2] >= 3 && kind < 21) {
-                                    if (hero.game.levelMap.costs[4] > 10) {
-                                        hero.game.levelMap.bonusTimers[4] += hero.game.levelMap.rewards[kind - 1] * hero.stageIndex;
+                                if (hero.game.scriptRunner.entryStates[0][2] >= 3 && kind < 21) {
+                                    if (hero.game.world.costs[4] > 10) {
+                                        hero.game.world.bonusTimers[4] += hero.game.world.rewards[kind - 1] * hero.stageIndex;
                                     }
 
-                                    if (hero.game.levelMap.costs[hero.game.levelMap.difficulty] > 10) {
-                                        hero.game.levelMap.bonusTimers[hero.game.levelMap.difficulty] += hero.game.levelMap.rewards[kind - 1] * hero.stageIndex;
+                                    if (hero.game.world.costs[hero.game.world.difficulty] > 10) {
+                                        hero.game.world.bonusTimers[hero.game.world.difficulty] += hero.game.world.rewards[kind - 1] * hero.stageIndex;
                                     }
                                 }
 
@@ -844,8 +844,8 @@ public final class ProjectilePool {
                                         this.npcStates[slot][0] = 2;
                                         this.npcStates[slot][1] = 0;
                                         this.npcStates[slot][2] = 0;
-                                        this.npcStates[slot][3] = this.canvas.levelMap.cells[kind][idx].stats[11];
-                                        this.npcStates[slot][4] = this.canvas.levelMap.cells[kind][idx].stats[12];
+                                        this.npcStates[slot][3] = this.canvas.world.cells[kind][idx].stats[11];
+                                        this.npcStates[slot][4] = this.canvas.world.cells[kind][idx].stats[12];
                                         this.npcStates[slot][5] = 0;
                                         this.npcStates[slot][6] = 1;
                                         break;
@@ -937,14 +937,14 @@ public final class ProjectilePool {
                                     // and the drop is lost when all nine are busy.
                                     if (this.spawnId >= 0 && this.spawnId <= 42) {
                                         for(int e = this.enemySprites.length - 9; e < this.enemySprites.length; ++e) {
-                                            if (this.enemySprites[e].level == 0) {
-                                                this.enemySprites[e].count = this.spawnId;
-                                                if (this.enemySprites[e].count != -1 && this.enemySprites[e].count < 100) {
+                                            if (this.enemySprites[e].state == 0) {
+                                                this.enemySprites[e].id = this.spawnId;
+                                                if (this.enemySprites[e].id != -1 && this.enemySprites[e].id < 100) {
                                                     this.enemySprites[e].slots[4] = 0;
-                                                    if (this.enemySprites[e].count >= 42) {
-                                                        this.enemySprites[e].score = Math.abs(this.random.nextInt() % 10) + 1;
+                                                    if (this.enemySprites[e].id >= 42) {
+                                                        this.enemySprites[e].amount = Math.abs(this.random.nextInt() % 10) + 1;
                                                     } else {
-                                                        this.enemySprites[e].score = 1;
+                                                        this.enemySprites[e].amount = 1;
                                                     }
 
                                                     this.enemySprites[e].slots[2] = this.spriteW;
@@ -963,7 +963,7 @@ public final class ProjectilePool {
                                                     // first heads toward cameraX + 160, cameraY + 90
                                                     // over 12 steps.
                                                     if (kind < 5) {
-                                                        this.enemySprites[e].level = 6;
+                                                        this.enemySprites[e].state = 6;
                                                         this.enemySprites[e].slots[7] = roll;
                                                         this.flyTargets[roll] = this.canvas.viewport.cameraX + 64 * (roll + 1) - this.spriteW / 2;
                                                         this.flyTargets[4] = this.canvas.viewport.cameraY + 120 + 30;
@@ -974,7 +974,7 @@ public final class ProjectilePool {
                                                     }
 
                                                     // Other drops start falling at throwStep speed.
-                                                    this.enemySprites[e].level = 5;
+                                                    this.enemySprites[e].state = 5;
                                                     this.enemySprites[e].slots[6] = this.throwStep;
                                                 }
                                                 break;
@@ -994,7 +994,7 @@ public final class ProjectilePool {
             // Runs the pool's state machine for drops.
             for(int i = this.enemySprites.length - 9; i < this.enemySprites.length; ++i) {
                 PlayerState sprite = this.enemySprites[i];
-                switch(sprite.level) {
+                switch(sprite.state) {
                     case 1:
                     case 3:
                     case 5:
@@ -1002,35 +1002,35 @@ public final class ProjectilePool {
                         // A drop on screen that overlaps the player is collected. A falling drop
                         // must first have aged more than 4 ticks. Collecting starts the six-tick
                         // animation, adds a HUD line and passes item and amount to the hero.
-                        if (sprite.slots[0] + sprite.slots[2] - this.canvas.viewport.cameraX >= 0 && sprite.slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && sprite.slots[1] + sprite.slots[3] >= this.canvas.viewport.cameraY && sprite.slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight && (sprite.level != 5 || sprite.slots[4] > 4) && collides(i, player, this.enemySprites, 0, 0)) {
-                            sprite.level = 2;
+                        if (sprite.slots[0] + sprite.slots[2] - this.canvas.viewport.cameraX >= 0 && sprite.slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && sprite.slots[1] + sprite.slots[3] >= this.canvas.viewport.cameraY && sprite.slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight && (sprite.state != 5 || sprite.slots[4] > 4) && collides(i, player, this.enemySprites, 0, 0)) {
+                            sprite.state = 2;
                             sprite.slots[4] = 0;
-                            this.addDrop(sprite.count, sprite.score);
-                            this.canvas.hero.addEffect(sprite.count);
-                            this.canvas.hero.addResource(sprite.count, sprite.score);
+                            this.addDrop(sprite.id, sprite.amount);
+                            this.canvas.hero.addEffect(sprite.id);
+                            this.canvas.hero.addResource(sprite.id, sprite.amount);
                         }
 
                         // State 3 ends after blinkTicks ticks by freeing the slot.
-                        if (sprite.level == 3) {
+                        if (sprite.state == 3) {
                             ++sprite.slots[4];
                             if (sprite.slots[4] >= this.blinkTicks) {
                                 sprite.slots[4] = 0;
-                                sprite.level = 0;
+                                sprite.state = 0;
                             }
                         }
 
                         // States 5 to 8 share one age counter. After blinkDelay ticks the drop
                         // switches to blinking state 3, even while still falling.
-                        if (sprite.level >= 5) {
+                        if (sprite.state >= 5) {
                             ++sprite.slots[4];
                             if (sprite.slots[4] >= this.blinkDelay) {
                                 sprite.slots[4] = 0;
-                                sprite.level = 3;
+                                sprite.state = 3;
                             }
 
                             // A falling drop with zero y speed on entry moves to state 8 and stops
                             // moving.
-                            if (sprite.slots[6] != 0 && sprite.level == 5) {
+                            if (sprite.slots[6] != 0 && sprite.state == 5) {
                                 sprite.slots[1] += sprite.slots[6];
                                 // Above the map top the drop is held at 0, and upward speed is
                                 // cancelled.
@@ -1044,8 +1044,8 @@ public final class ProjectilePool {
                                     // the map (rows times 16 px) and is not moving up. The solid
                                     // tile id range comes from the level's spawn data.
                                     if (sprite.slots[1] < this.stage.mapHeights[this.stage.mapIndex] << 4 && sprite.slots[6] >= 0) {
-                                        this.minSolidTile = this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0];
-                                        this.maxSolidTile = this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][1];
+                                        this.minSolidTile = this.canvas.world.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0];
+                                        this.maxSolidTile = this.canvas.world.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][1];
 
                                         // land on solid tiles below the falling item
                                         for(int row = sprite.slots[1] / 16; row <= (sprite.slots[1] + sprite.slots[3]) / 16; ++row) {
@@ -1060,7 +1060,7 @@ public final class ProjectilePool {
                                                     // A solid tile snaps the drop's bottom onto that
                                                     // row's top edge and zeroes the speed. A hit in row
                                                     // 4 puts a 20 px drop at y 44.
-                                                    if (this.canvas.levelMap.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0] != -1 && this.stage.currentTiles[col][row][0] != -1 && this.stage.currentTiles[col][row][0] >= this.minSolidTile && this.stage.currentTiles[col][row][0] <= this.maxSolidTile) {
+                                                    if (this.canvas.world.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0] != -1 && this.stage.currentTiles[col][row][0] != -1 && this.stage.currentTiles[col][row][0] >= this.minSolidTile && this.stage.currentTiles[col][row][0] <= this.maxSolidTile) {
                                                         sprite.slots[1] = (row << 4) - sprite.slots[3];
                                                         sprite.slots[6] = 0;
                                                     }
@@ -1079,7 +1079,7 @@ public final class ProjectilePool {
                                     sprite.slots[6] += this.throwStep;
                                 }
                             } else {
-                                sprite.level = 8;
+                                sprite.state = 8;
                             }
                         }
 
@@ -1087,16 +1087,16 @@ public final class ProjectilePool {
                         // reverses direction at 0 and 4. render subtracts that sum from the item's
                         // y, which makes a resting item bob.
                         if (sprite.slots[4] % 3 == 0) {
-                            if (!sprite.active) {
-                                if (sprite.kind + i >= 4) {
-                                    sprite.active = !sprite.active;
+                            if (!sprite.bobSinking) {
+                                if (sprite.bobOffset + i >= 4) {
+                                    sprite.bobSinking = !sprite.bobSinking;
                                 } else {
-                                    ++sprite.kind;
+                                    ++sprite.bobOffset;
                                 }
-                            } else if (sprite.kind + i <= 0) {
-                                sprite.active = !sprite.active;
+                            } else if (sprite.bobOffset + i <= 0) {
+                                sprite.bobSinking = !sprite.bobSinking;
                             } else {
-                                --sprite.kind;
+                                --sprite.bobOffset;
                             }
                         }
                         break;
@@ -1105,7 +1105,7 @@ public final class ProjectilePool {
                         ++sprite.slots[4];
                         if (sprite.slots[4] >= 6) {
                             sprite.slots[4] = 0;
-                            sprite.level = 0;
+                            sprite.state = 0;
                         }
                         break;
                     // First flight leg: 12 ticks at the speed aimed at the screen centre point. It
@@ -1119,7 +1119,7 @@ public final class ProjectilePool {
                             this.setVelocity(this.flyTargets[sprite.slots[7]], sprite.slots[0], this.flyTargets[4], sprite.slots[1], 10);
                             sprite.slots[5] = this.velX;
                             sprite.slots[6] = this.velY;
-                            sprite.level = 7;
+                            sprite.state = 7;
                         }
                         break;
                     // Second leg: each axis moves and is clamped at its target, so the integer
@@ -1154,7 +1154,7 @@ public final class ProjectilePool {
                         }
 
                         if (sprite.slots[4] >= 10) {
-                            sprite.level = 8;
+                            sprite.state = 8;
                         }
                         break;
                     default:
@@ -1166,7 +1166,7 @@ public final class ProjectilePool {
             // on screen in state 1.
             if (this.enemySprites != null) {
                 for(int i = 0; i < this.enemySprites.length - 10; ++i) {
-                    if (this.enemySprites[i].slots[0] + this.enemySprites[i].slots[2] - this.canvas.viewport.cameraX >= 0 && this.enemySprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.enemySprites[i].slots[1] + this.enemySprites[i].slots[3] >= this.canvas.viewport.cameraY && this.enemySprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight && this.enemySprites[i].level == 1) {
+                    if (this.enemySprites[i].slots[0] + this.enemySprites[i].slots[2] - this.canvas.viewport.cameraX >= 0 && this.enemySprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.enemySprites[i].slots[1] + this.enemySprites[i].slots[3] >= this.canvas.viewport.cameraY && this.enemySprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight && this.enemySprites[i].state == 1) {
                         ++this.enemySprites[i].slots[4];
                         // The age wraps at 500 so the bob phase that render takes from slots[4] %
                         // 4 keeps cycling.
@@ -1175,22 +1175,22 @@ public final class ProjectilePool {
                         }
 
                         if (collides(i, player, this.enemySprites, 0, 0)) {
-                            this.enemySprites[i].level = 2;
+                            this.enemySprites[i].state = 2;
                             this.enemySprites[i].slots[4] = 0;
-                            this.addDrop(this.enemySprites[i].count, this.enemySprites[i].score);
-                            this.canvas.hero.addEffect(this.enemySprites[i].count);
-                            this.canvas.hero.addResource(this.enemySprites[i].count, this.enemySprites[i].score);
+                            this.addDrop(this.enemySprites[i].id, this.enemySprites[i].amount);
+                            this.canvas.hero.addEffect(this.enemySprites[i].id);
+                            this.canvas.hero.addResource(this.enemySprites[i].id, this.enemySprites[i].amount);
                         }
                     }
 
                     // A collected preset is freed after its six-tick animation. Nothing sets it
                     // back to 1, so each preset is collected once per
                     // initSprites.
-                    if (this.enemySprites[i].level == 2) {
+                    if (this.enemySprites[i].state == 2) {
                         ++this.enemySprites[i].slots[4];
                         if (this.enemySprites[i].slots[4] >= 6) {
                             this.enemySprites[i].slots[4] = 0;
-                            this.enemySprites[i].level = 0;
+                            this.enemySprites[i].state = 0;
                         }
                     }
                 }
@@ -1233,7 +1233,7 @@ public final class ProjectilePool {
                 // The player stands beside an NPC when the player's x lies from 10 px left of the
                 // NPC to 30 px right of it (50 for id 6) and the y values differ by less than 50.
                 // An NPC at x 200 accepts x 190 to 230.
-                if (this.canvas.levelMap.cells[0][0].stats[11] >= this.npcData[i][0] - 10 && this.canvas.levelMap.cells[0][0].stats[11] <= this.npcData[i][0] + (this.npcData[i][3] == 6 ? 50 : 30) && Math.abs(this.canvas.levelMap.cells[0][0].stats[12] - this.npcData[i][1]) < 50) {
+                if (this.canvas.world.cells[0][0].stats[11] >= this.npcData[i][0] - 10 && this.canvas.world.cells[0][0].stats[11] <= this.npcData[i][0] + (this.npcData[i][3] == 6 ? 50 : 30) && Math.abs(this.canvas.world.cells[0][0].stats[12] - this.npcData[i][1]) < 50) {
                     this.selectedNpc = this.npcData[i][3];
                     break;
                 }
@@ -1314,7 +1314,7 @@ public final class ProjectilePool {
             // Pool entries are drawn by state, and only when their box overlaps the camera window.
             for(int i = this.enemySprites.length - 9; i < this.enemySprites.length; ++i) {
                 if (this.enemySprites[i].slots[0] + this.enemySprites[i].slots[2] >= this.canvas.viewport.cameraX && this.enemySprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.enemySprites[i].slots[1] + this.enemySprites[i].slots[3] >= this.canvas.viewport.cameraY && this.enemySprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight) {
-                    switch(this.enemySprites[i].level) {
+                    switch(this.enemySprites[i].state) {
                         case 2:
                             // The collect animation picks elfImages 2 + age / 2: ages 0 to 5 give
                             // images 2, 3, 3, 4, 4 and, for age 0 or below, image 2.
@@ -1331,7 +1331,7 @@ public final class ProjectilePool {
                             // The overlay image switches between elfImages 0 and 1 every two ticks
                             // and is raised by age modulo 4 pixels.
                             if (this.enemySprites[i].slots[4] % 3 == 1) {
-                                this.canvas.drawSprite(this.propImages[this.enemySprites[i].count], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH - (this.enemySprites[i].kind + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                                this.canvas.drawSprite(this.propImages[this.enemySprites[i].id], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH - (this.enemySprites[i].bobOffset + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                                 if (this.enemySprites[i].slots[4] % 4 > 1) {
                                     this.canvas.drawSprite(this.elfImages[0], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                                 } else {
@@ -1344,7 +1344,7 @@ public final class ProjectilePool {
                         case 5:
                         case 6:
                         case 7:
-                            this.canvas.drawSprite(this.propImages[this.enemySprites[i].count], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.propImages[this.enemySprites[i].id], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             if (this.enemySprites[i].slots[4] % 4 > 1) {
                                 this.canvas.drawSprite(this.elfImages[0], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             } else {
@@ -1352,7 +1352,7 @@ public final class ProjectilePool {
                             }
                             break;
                         case 8:
-                            this.canvas.drawSprite(this.propImages[this.enemySprites[i].count], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH - (this.enemySprites[i].kind + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.propImages[this.enemySprites[i].id], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH - (this.enemySprites[i].bobOffset + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             if (this.enemySprites[i].slots[4] % 4 > 1) {
                                 this.canvas.drawSprite(this.elfImages[0], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             } else {
@@ -1371,8 +1371,8 @@ public final class ProjectilePool {
             // age; in state 2 they use the collect images.
             for(int i = 0; i < this.enemySprites.length - 10; ++i) {
                 if (this.enemySprites[i].slots[0] + this.enemySprites[i].slots[2] >= this.canvas.viewport.cameraX && this.enemySprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.enemySprites[i].slots[1] + this.enemySprites[i].slots[3] >= this.canvas.viewport.cameraY && this.enemySprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight) {
-                    if (this.enemySprites[i].level == 1) {
-                        this.canvas.drawSprite(this.propImages[this.enemySprites[i].count], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                    if (this.enemySprites[i].state == 1) {
+                        this.canvas.drawSprite(this.propImages[this.enemySprites[i].id], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         if (this.enemySprites[i].slots[4] % 4 > 1) {
                             this.canvas.drawSprite(this.elfImages[0], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else {
@@ -1380,7 +1380,7 @@ public final class ProjectilePool {
                         }
                     }
 
-                    if (this.enemySprites[i].level == 2 && this.enemySprites[i].slots[4] < 6) {
+                    if (this.enemySprites[i].state == 2 && this.enemySprites[i].slots[4] < 6) {
                         if (this.enemySprites[i].slots[4] <= 0) {
                             this.canvas.drawSprite(this.elfImages[2], this.enemySprites[i].slots[0] + 1, this.enemySprites[i].slots[1] - 6, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else {
@@ -1403,17 +1403,17 @@ public final class ProjectilePool {
             for(int i = 0; i < this.effectSprites.length; ++i) {
                 // Floating numbers use a 20 px margin around the camera window, so numbers that
                 // start just outside it are still drawn.
-                if (this.effectSprites[i].slots[0] + 20 >= this.canvas.viewport.cameraX - 20 && this.effectSprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.effectSprites[i].slots[1] + 10 >= this.canvas.viewport.cameraY - 20 && this.effectSprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight + 20 && this.effectSprites[i].level != 0) {
+                if (this.effectSprites[i].slots[0] + 20 >= this.canvas.viewport.cameraX - 20 && this.effectSprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.effectSprites[i].slots[1] + 10 >= this.canvas.viewport.cameraY - 20 && this.effectSprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight + 20 && this.effectSprites[i].state != 0) {
                     // Marked hits use the large digits (digitSizes row 2). Numbers from the
                     // player's cells, whose count is 0, get a prefix icon and 7 by 11 digits 9 px
                     // to its right. All others use row 0.
-                    if (this.effectSprites[i].dirty) {
-                        this.drawNumber(this.effectSprites[i].score, this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, this.digitSizes[2][0], this.digitSizes[2][1], this.npcMenImages[2]);
-                    } else if (this.effectSprites[i].count < 1) {
+                    if (this.effectSprites[i].largeDigits) {
+                        this.drawNumber(this.effectSprites[i].amount, this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, this.digitSizes[2][0], this.digitSizes[2][1], this.npcMenImages[2]);
+                    } else if (this.effectSprites[i].id < 1) {
                         this.canvas.drawSprite(this.npcMenImages[5], this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] + 4 - this.canvas.viewport.cameraY, 0, 0, 0);
-                        this.drawNumber(this.effectSprites[i].score, this.effectSprites[i].slots[0] + 9 - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, 7, 11, this.npcMenImages[1]);
+                        this.drawNumber(this.effectSprites[i].amount, this.effectSprites[i].slots[0] + 9 - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, 7, 11, this.npcMenImages[1]);
                     } else {
-                        this.drawNumber(this.effectSprites[i].score, this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, this.digitSizes[0][0], this.digitSizes[0][1], this.npcMenImages[0]);
+                        this.drawNumber(this.effectSprites[i].amount, this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, this.digitSizes[0][0], this.digitSizes[0][1], this.npcMenImages[0]);
                     }
                 }
             }
@@ -1647,7 +1647,7 @@ public final class ProjectilePool {
      * the frame that update last stored for each row.
      */
     public final void renderNpcs() {
-        if (this.canvas.level == 0 || this.canvas.level == 5 || this.canvas.level == 17 && this.canvas.stageState.counterTable[4][3] < 3) {
+        if (this.canvas.level == 0 || this.canvas.level == 5 || this.canvas.level == 17 && this.canvas.scriptRunner.entryStates[4][3] < 3) {
             if (this.npcImages == null) {
                 return;
             }
@@ -1670,8 +1670,8 @@ public final class ProjectilePool {
                     // slotStates entry picks decor image count - 1; otherwise id 1 gets image 3 and
                     // id 5 gets image 4.
                     if (this.canvas.level != 17) {
-                        if (this.npcData[i][3] < this.canvas.stageState.slotStates.length && this.canvas.stageState.slotStates[this.npcData[i][3]] > 0) {
-                            this.canvas.drawSprite(this.npcDecorImages[this.canvas.stageState.slotStates[this.npcData[i][3]] - 1], this.npcData[i][0] + 11 + this.markerOffsets[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                        if (this.npcData[i][3] < this.canvas.scriptRunner.slotStates.length && this.canvas.scriptRunner.slotStates[this.npcData[i][3]] > 0) {
+                            this.canvas.drawSprite(this.npcDecorImages[this.canvas.scriptRunner.slotStates[this.npcData[i][3]] - 1], this.npcData[i][0] + 11 + this.markerOffsets[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else if (this.npcData[i][3] == 1) {
                             this.canvas.drawSprite(this.npcDecorImages[3], this.npcData[i][0] + 11 + this.markerOffsets[this.npcData[i][3]], this.npcData[i][1] - 80, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else if (this.npcData[i][3] == 5) {

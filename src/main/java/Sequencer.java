@@ -12,7 +12,7 @@ public final class Sequencer
   int counter = 0;
   int step = 0;
 
-  String[] frames = new String[]
+  String[] lines = new String[]
   {
     "哈哈。。。。。。",
     "呀！不好！",

@@ -25,7 +25,7 @@ public class ControlsTest extends PlayHarness {
 		final int points = p.stats[7];
 		pressUntil("the skill plays", '7', () -> p.stats[1] == 28);
 		assertEquals(points - 35, p.stats[7]);
-		assertTrue(canvas.levelMap.cooldowns[1] > 0);
+		assertTrue(canvas.world.cooldowns[1] > 0);
 		waitFor("the skill ends", () -> p.stats[1] != 28);
 		waitFor("the player idle", () -> p.stats[1] == 0);
 		press('7');

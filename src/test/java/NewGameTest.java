@@ -56,8 +56,8 @@ public class NewGameTest extends GameHarness {
 		assertEquals(3, canvas.gameState);
 		assertEquals(19, canvas.level);
 		assertEquals(0, canvas.hero.cameraX);
-		assertEquals(3, canvas.stageState.counterTable[4][0]);
-		assertEquals(2, canvas.stageState.counterTable[4][1]);
+		assertEquals(3, canvas.scriptRunner.entryStates[4][0]);
+		assertEquals(2, canvas.scriptRunner.entryStates[4][1]);
 		assertEquals(1, canvas.hero.cellRow);
 	}
 }

@@ -13,8 +13,8 @@ public class WaveArenaTest extends PlayHarness {
 	/** The live wave enemy nearest the player, or null. */
 	static Character nearest() {
 		Character best = null;
-		for (int g : canvas.stageState.rewardTable[1])
-			for (Character a : canvas.levelMap.cells[g])
+		for (int g : canvas.scriptRunner.waveTable[1])
+			for (Character a : canvas.world.cells[g])
 				if (a.stats[1] != 6 && (best == null
 						|| Math.abs(a.stats[11] - player().stats[11]) < Math.abs(best.stats[11] - player().stats[11])))
 					best = a;
@@ -55,7 +55,7 @@ public class WaveArenaTest extends PlayHarness {
 			waitFor("play on stage " + s, () -> canvas.gameState == 2 && canvas.level == s);
 			if (s == 5)
 				break;
-			waitFor("the first wave on stage " + s, () -> canvas.stageState.elapsed > 0);
+			waitFor("the first wave on stage " + s, () -> canvas.scriptRunner.spawnCount > 0);
 			assertEquals(0, canvas.scenery.mode);
 			end = System.currentTimeMillis() + 180000;
 			while (canvas.scenery.mode == 0 && System.currentTimeMillis() < end) {
@@ -68,7 +68,7 @@ public class WaveArenaTest extends PlayHarness {
 					attack(e);
 			}
 			assertEquals(s, canvas.level);
-			assertTrue(canvas.stageState.elapsed >= canvas.stageState.timeLimit);
+			assertTrue(canvas.scriptRunner.spawnCount >= canvas.scriptRunner.spawnLimit);
 			assertEquals(1, canvas.scenery.mode); // all waves down: the arena scrolls on
 			waitFor("the arena scrolling on", () -> canvas.scenery.scrollOffset >= 400);
 			assertEquals(s, canvas.level); // the exit opens only at 480
