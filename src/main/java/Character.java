@@ -138,9 +138,9 @@ public final class Character {
     private void updateHitbox() {
         // Types beyond the table fall back to 4-pixel insets, e.g. width 24 gives left 4 and right
         // 20. The rows for types inside the table are assumed to hold at least two entries.
-        if (game.world.spawnPoints.length > stats[0]) {
-            hitboxLeft  = game.world.spawnPoints[stats[0]][0];
-            hitboxRight = game.world.spawnPoints[stats[0]][1];
+        if (game.world.hitboxInsets.length > stats[0]) {
+            hitboxLeft  = game.world.hitboxInsets[stats[0]][0];
+            hitboxRight = game.world.hitboxInsets[stats[0]][1];
         } else {
             hitboxLeft  = 4;
             hitboxRight = stats[3] - 4;

@@ -161,7 +161,7 @@ public final class EventRules
                 // a random 1..10.
                 grid[otherGroup][otherIndex].stats[10] = grid[otherGroup][otherIndex].flags[0]
                     * grid[otherGroup][otherIndex].flags[2] / 10 - state.flags[1]
-                    - state.game.world.shift;
+                    - state.game.world.defenceBonus;
                 if (grid[otherGroup][otherIndex].stats[10] < 11)
                   {grid[otherGroup][otherIndex].stats[10] = randomBelow(10) + 1;
                   }

@@ -133,10 +133,10 @@ public final class EventScriptRunner {
                                             break;
                                     }
                                 }
-                                if (ctx.cells[0] != null) {
+                                if (ctx.actors[0] != null) {
                                     if (entries[i][3] < 100) {
-                                        if (entries[i][3] == 0 && (canvas.scenery.variant != 0 || ctx.cells[0][0].stats[11] < 30
-                                                || ctx.cells[0][0].stats[11] > 150)) {
+                                        if (entries[i][3] == 0 && (canvas.scenery.variant != 0 || ctx.actors[0][0].stats[11] < 30
+                                                || ctx.actors[0][0].stats[11] > 150)) {
                                             conditionsMet = false;
                                             break check;
                                         }
@@ -154,7 +154,7 @@ public final class EventScriptRunner {
                                             } else if (entries[i][4] == 6) {
                                                 this.slotStates[this.currentSlot] = 2;
                                             }
-                                            if (canvas.projectilePool.npcData != null && !ctx.cells[0][0].crouching) {
+                                            if (canvas.projectilePool.npcData != null && !ctx.actors[0][0].crouching) {
                                                 this.slotIndex = -1;
                                                 for (int s = 0; s < canvas.projectilePool.npcData.length; s++) {
                                                     if (canvas.projectilePool.npcData[s][3] == this.currentSlot) {
@@ -163,8 +163,8 @@ public final class EventScriptRunner {
                                                     }
                                                 }
                                                 if (this.slotIndex != -1 && canvas.projectilePool.npcData[this.slotIndex] != null
-                                                        && ctx.cells[0][0].stats[11] >= canvas.projectilePool.npcData[this.slotIndex][0] - 30
-                                                        && ctx.cells[0][0].stats[11] <= canvas.projectilePool.npcData[this.slotIndex][0] + 50) {
+                                                        && ctx.actors[0][0].stats[11] >= canvas.projectilePool.npcData[this.slotIndex][0] - 30
+                                                        && ctx.actors[0][0].stats[11] <= canvas.projectilePool.npcData[this.slotIndex][0] + 50) {
                                                     conditionsMet = true;
                                                 } else {
                                                     conditionsMet = false;
@@ -176,9 +176,9 @@ public final class EventScriptRunner {
                                             conditionsMet = true;
                                         }
                                     } else if (entries[i][3] > 200) {
-                                        if (ctx.cells[entries[i][3] % 100] == null) {
+                                        if (ctx.actors[entries[i][3] % 100] == null) {
                                             conditionsMet = false;
-                                        } else if (ctx.cells[entries[i][3] % 100][0].stats[5] > 0) {
+                                        } else if (ctx.actors[entries[i][3] % 100][0].stats[5] > 0) {
                                             conditionsMet = false;
                                         } else {
                                             conditionsMet = true;

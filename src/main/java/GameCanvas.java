@@ -153,8 +153,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						scriptRunner.phase = (byte)scriptRunner.waveTable[1][i];
 						
-						for(int j = 0; j < world.cells[scriptRunner.phase].length; j++)
-							if(world.cells[scriptRunner.phase][j].stats[1] != 6)
+						for(int j = 0; j < world.actors[scriptRunner.phase].length; j++)
+							if(world.actors[scriptRunner.phase][j].stats[1] != 6)
 								scriptRunner.liveCount++;
 					}
 					
@@ -181,33 +181,33 @@ public final class GameCanvas extends Canvas implements Runnable
 						// spawn is kept.
 						scriptRunner.lastResult = scriptRunner.waveTable[1][scriptRunner.lastResult];
 						
-						for(int i = 0; i < world.cells[scriptRunner.lastResult].length; i++)
+						for(int i = 0; i < world.actors[scriptRunner.lastResult].length; i++)
 						{
 							// Only an inactive slot is reused. If the group has none free, no
 							// spawn happens and spawnCount does not advance.
-							if(world.cells[scriptRunner.lastResult][i].stats[1] == 6)
+							if(world.actors[scriptRunner.lastResult][i].stats[1] == 6)
 							{
 								// The spawn goes to the side away from the hero. Past x 170 (320 -
 								// 150) the enemy enters at x 20 with facing 1. Otherwise it enters
 								// off-screen right at 400.
-								if(world.cells[0][0].stats[11] > 320 - 150)
+								if(world.actors[0][0].stats[11] > 320 - 150)
 								{
-									world.cells[scriptRunner.lastResult][i].stats[2] = 1;
-									world.cells[scriptRunner.lastResult][i].setPosition(20, 176, true);
+									world.actors[scriptRunner.lastResult][i].stats[2] = 1;
+									world.actors[scriptRunner.lastResult][i].setPosition(20, 176, true);
 								}
 								else
 								{
-									world.cells[scriptRunner.lastResult][i].stats[2] = 0;
-									world.cells[scriptRunner.lastResult][i].setPosition(320 + 80, 176, true);
+									world.actors[scriptRunner.lastResult][i].stats[2] = 0;
+									world.actors[scriptRunner.lastResult][i].setPosition(320 + 80, 176, true);
 								}
 								
-								world.cells[scriptRunner.lastResult][i].stats[1] = 0;
+								world.actors[scriptRunner.lastResult][i].stats[1] = 0;
 								// The enemy is revived at full value, copying the cap in stats[6]
 								// into stats[5] and its mirror stats[29].
-								world.cells[scriptRunner.lastResult][i].stats[5] = world.cells[scriptRunner.lastResult][i].stats[6];
-								world.cells[scriptRunner.lastResult][i].stats[29] = world.cells[scriptRunner.lastResult][i].stats[5];
-								world.cells[scriptRunner.lastResult][i].active = false;
-								world.cells[scriptRunner.lastResult][i].inWater = false;
+								world.actors[scriptRunner.lastResult][i].stats[5] = world.actors[scriptRunner.lastResult][i].stats[6];
+								world.actors[scriptRunner.lastResult][i].stats[29] = world.actors[scriptRunner.lastResult][i].stats[5];
+								world.actors[scriptRunner.lastResult][i].active = false;
+								world.actors[scriptRunner.lastResult][i].inWater = false;
 								scriptRunner.spawnCount++;
 								break;
 							}
@@ -222,8 +222,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						scriptRunner.phase = (byte)scriptRunner.waveTable[1][i];
 						
-						for(int j = 0; j < world.cells[scriptRunner.phase].length; j++)
-							if(world.cells[scriptRunner.phase][j].stats[1] != 6)
+						for(int j = 0; j < world.actors[scriptRunner.phase].length; j++)
+							if(world.actors[scriptRunner.phase][j].stats[1] != 6)
 								scriptRunner.liveCount++;
 					}
 					
@@ -236,9 +236,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			// Exit detection runs only outside levels 12 to 16 and only while the hero's stats[5]
 			// is positive.
-			if((level < 12 || level > 16) && world.cells[0][0].stats[5] > 0)
+			if((level < 12 || level > 16) && world.actors[0][0].stats[5] > 0)
 			{
-				Character character = world.cells[0][0];
+				Character character = world.actors[0][0];
 				// exitInfo[3] is the target. -1 means no exit. Below 100 means another cell of the
 				// same level. 100 to 199 means a level change to value % 100. 200 and above is
 				// handled like a same-level target whose cell is found with % 100.
@@ -397,7 +397,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						// through menu state 22 instead.
 						if(level == 5 && hero.equippedIds[1] != 11 && scenery.exitInfo[3] > 0)
 						{
-							if(world.hitCooldown <= 0)
+							if(world.messageCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						// have at least 3 clears. A locked exit shows message mode 4.
 						if(scenery.exitInfo[3] == 112 && (hero.inventorySlots[0] < 3 || hero.inventorySlots[2] < 3 || hero.inventorySlots[4] < 3))
 						{
-							if(world.hitCooldown <= 0)
+							if(world.messageCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
@@ -427,7 +427,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						else if(scenery.exitInfo[3] == 114 && (hero.inventorySlots[5] < 3 || hero.inventorySlots[6] < 3))
 						{
-							if(world.hitCooldown <= 0)
+							if(world.messageCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
@@ -436,7 +436,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						else if(scenery.exitInfo[3] == 115 && (hero.inventorySlots[7] < 3 || hero.inventorySlots[8] < 3))
 						{
-							if(world.hitCooldown <= 0)
+							if(world.messageCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			// In level 17, once the hero comes within 30 px of the live actor in group 59,
 			// cutscene mode 2 starts. Setting stageMode to 1 ensures this fires only once.
-			if(level == 17 && hero.stageMode == 0 && world.cells[59][0].stats[1] != 6 && world.cells[0][0].stats[11] >= world.cells[59][0].stats[11] - 30)
+			if(level == 17 && hero.stageMode == 0 && world.actors[59][0].stats[1] != 6 && world.actors[0][0].stats[11] >= world.actors[59][0].stats[11] - 30)
 			{
 				gameState = 7;
 				hero.screenState = 0;
@@ -726,10 +726,10 @@ public final class GameCanvas extends Canvas implements Runnable
 							case 18:
 								// The hero walks left until reaching 60 px left of baseX. It then
 								// faces right and waits 12 frames before the next step.
-								if (world.cells[0][0].stats[11] <= world.cells[0][0].baseX - 60)
+								if (world.actors[0][0].stats[11] <= world.actors[0][0].baseX - 60)
 								{
 									world.triggerAction(0, 2);
-									world.cells[0][0].stats[2] = 1;
+									world.actors[0][0].stats[2] = 1;
 									if (hero.animTick < 12)
 									{
 										hero.animTick++;
@@ -789,8 +789,8 @@ public final class GameCanvas extends Canvas implements Runnable
 								}
 								break;
 							case 24:
-								if (world.cells[0][0].stats[1] == 0
-										&& world.cells[0][0].stats[12] == world.cells[0][0].baseY)
+								if (world.actors[0][0].stats[1] == 0
+										&& world.actors[0][0].stats[12] == world.actors[0][0].baseY)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
@@ -807,7 +807,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							// walk 40 px left, then 10 px right of baseX.
 							if (hero.cameraX == 1)
 							{
-								if (world.cells[0][0].stats[11] <= world.cells[0][0].baseX - 40)
+								if (world.actors[0][0].stats[11] <= world.actors[0][0].baseX - 40)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
@@ -818,7 +818,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							if (hero.cameraX == 3)
 							{
-								if (world.cells[0][0].stats[11] >= world.cells[0][0].baseX + 10)
+								if (world.actors[0][0].stats[11] >= world.actors[0][0].baseX + 10)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
@@ -834,13 +834,13 @@ public final class GameCanvas extends Canvas implements Runnable
 							{
 								if (hero.frameTick < 30)
 									hero.frameTick++;
-								if (hero.frameTick > 8 && world.cells[0][0].stats[1] == 0)
+								if (hero.frameTick > 8 && world.actors[0][0].stats[1] == 0)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
 									hero.cameraX++;
 								}
-								if (hero.cameraX == 21 && world.cells[0][0].stats[17] >= 0)
+								if (hero.cameraX == 21 && world.actors[0][0].stats[17] >= 0)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
@@ -875,8 +875,8 @@ public final class GameCanvas extends Canvas implements Runnable
 									hero.frameTick++;
 								// This tutorial step ends once the target in group 44 + difficulty
 								// is inactive and the hero is idle.
-								if (hero.frameTick > 8 && world.cells[0][0].stats[1] == 0
-										&& world.cells[44 + world.difficulty][0].stats[1] == 6)
+								if (hero.frameTick > 8 && world.actors[0][0].stats[1] == 0
+										&& world.actors[44 + world.companionIndex][0].stats[1] == 6)
 								{
 									hero.frameTick = 0;
 									hero.animTick = 0;
@@ -930,13 +930,13 @@ public final class GameCanvas extends Canvas implements Runnable
 							hero.track(world);
 							// The camera follows at speed 4 normally and at 12 while stats[16] is
 							// non-zero.
-							if (world.cells[0][0].stats[16] == 0)
+							if (world.actors[0][0].stats[16] == 0)
 								viewport.follow(
-										world.cells[0][0],
+										world.actors[0][0],
 										scenery, 4, viewport.cooldown);
 							else
 								viewport.follow(
-										world.cells[0][0],
+										world.actors[0][0],
 										scenery, 12,
 										viewport.cooldown);
 							viewport.stepShake(false);
@@ -1007,17 +1007,17 @@ public final class GameCanvas extends Canvas implements Runnable
 									}
 									break;
 								case 1:
-									world.cells[6][0].stats[2] = 0;
-									world.cells[6][1].stats[2] = 0;
-									world.cells[6][0].stats[1] = 1;
-									world.cells[6][1].stats[1] = 1;
+									world.actors[6][0].stats[2] = 0;
+									world.actors[6][1].stats[2] = 0;
+									world.actors[6][0].stats[1] = 1;
+									world.actors[6][1].stats[1] = 1;
 									// The two group 6 actors walk until the first one is within
 									// 160 px of the hero.
-									if (world.cells[6][0].stats[11]
-											- world.cells[0][0].stats[11] < 160)
+									if (world.actors[6][0].stats[11]
+											- world.actors[0][0].stats[11] < 160)
 									{
-										world.cells[6][0].stats[1] = 0;
-										world.cells[6][1].stats[1] = 0;
+										world.actors[6][0].stats[1] = 0;
+										world.actors[6][1].stats[1] = 0;
 										sequencer.step++;
 									}
 									break;
@@ -1063,9 +1063,9 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 4:
-										world.cells[4][0].stats[1] = 0;
-										world.cells[4][0].stats[18] = 0;
-										world.cells[4][0].stats[19] = 0;
+										world.actors[4][0].stats[1] = 0;
+										world.actors[4][0].stats[18] = 0;
+										world.actors[4][0].stats[19] = 0;
 										sequencer.counter++;
 										if (sequencer.counter > 30)
 										{
@@ -1074,24 +1074,24 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 5:
-										world.cells[4][0].stats[1] = 0;
-										world.cells[4][0].stats[18] = 0;
-										world.cells[4][0].stats[19] = 0;
+										world.actors[4][0].stats[1] = 0;
+										world.actors[4][0].stats[18] = 0;
+										world.actors[4][0].stats[19] = 0;
 										sequencer.counter++;
 										if (sequencer.counter > 30)
 										{
 											sequencer.counter = 0;
 											sequencer.step++;
-											world.cells[0][0].stats[1] = 5;
-											world.cells[0][0].stats[18] = 0;
-											world.cells[0][0].stats[19] = 0;
+											world.actors[0][0].stats[1] = 5;
+											world.actors[0][0].stats[18] = 0;
+											world.actors[0][0].stats[19] = 0;
 										}
 										break;
 									case 6:
-										world.cells[4][0].stats[1] = 0;
-										world.cells[4][0].stats[18] = 0;
-										world.cells[4][0].stats[19] = 0;
-										if (world.cells[0][0].stats[20] == 99)
+										world.actors[4][0].stats[1] = 0;
+										world.actors[4][0].stats[18] = 0;
+										world.actors[4][0].stats[19] = 0;
+										if (world.actors[0][0].stats[20] == 99)
 										{
 											flashTimer = 20;
 											sequencer.step++;
@@ -1130,35 +1130,35 @@ public final class GameCanvas extends Canvas implements Runnable
 											{
 												sequencer.counter = 0;
 												sequencer.step++;
-												world.cells[1][0].stats[1] = 11;
-												world.cells[1][0].stats[18] = 0;
-												world.cells[1][0].stats[19] = 0;
+												world.actors[1][0].stats[1] = 11;
+												world.actors[1][0].stats[18] = 0;
+												world.actors[1][0].stats[19] = 0;
 											}
 											break;
 										case 1:
-											if (world.cells[1][0].stats[1] == 0)
+											if (world.actors[1][0].stats[1] == 0)
 											{
 												sequencer.step++;
-												world.cells[1][0].stats[1] = 11;
-												world.cells[1][0].stats[18] = 0;
-												world.cells[1][0].stats[19] = 0;
+												world.actors[1][0].stats[1] = 11;
+												world.actors[1][0].stats[18] = 0;
+												world.actors[1][0].stats[19] = 0;
 											}
 											break;
 										case 2:
 											if
 											(
-												world.cells[1][0].stats[1] == 10
-												&& world.cells[1][0].stats[19] == 3
+												world.actors[1][0].stats[1] == 10
+												&& world.actors[1][0].stats[19] == 3
 											)
 											{
 												// The position is snapped back to baseX when the
 												// animation reaches frame 3 of action 10.
-												world.cells[1][0].stats[11] = world.cells[1][0].baseX;
+												world.actors[1][0].stats[11] = world.actors[1][0].baseX;
 												sequencer.step++;
 											}
 											break;
 										case 3:
-											if (world.cells[1][0].stats[1] == 0)
+											if (world.actors[1][0].stats[1] == 0)
 											{
 												sequencer.states[sequencer.index] = 3;
 												gameState = 2;
@@ -1188,11 +1188,11 @@ public final class GameCanvas extends Canvas implements Runnable
 													// actor until its x is inside the 320 px view.
 													if
 													(
-														world.cells[4][0].stats[11] > viewport.cameraX
-														&& world.cells[4][0].stats[11] < viewport.cameraX + 320
+														world.actors[4][0].stats[11] > viewport.cameraX
+														&& world.actors[4][0].stats[11] < viewport.cameraX + 320
 													)
 														sequencer.step++;
-													else if(world.cells[4][0].stats[11] < viewport.cameraX + 50)
+													else if(world.actors[4][0].stats[11] < viewport.cameraX + 50)
 													{
 														viewport.cameraX -= 16;
 													}
@@ -1208,11 +1208,11 @@ public final class GameCanvas extends Canvas implements Runnable
 														// On frame 4, group 4 is replaced by the group 23
 														// actor at the same position and with the same
 														// stats[5].
-														world.cells[4][0].stats[1] = 6;
-														world.cells[23][0].stats[1] = 0;
-														world.cells[23][0].stats[11] = world.cells[4][0].stats[11];
-														world.cells[23][0].stats[12] = world.cells[4][0].stats[12];
-														world.cells[23][0].stats[5] = world.cells[4][0].stats[5];
+														world.actors[4][0].stats[1] = 6;
+														world.actors[23][0].stats[1] = 0;
+														world.actors[23][0].stats[11] = world.actors[4][0].stats[11];
+														world.actors[23][0].stats[12] = world.actors[4][0].stats[12];
+														world.actors[23][0].stats[5] = world.actors[4][0].stats[5];
 													}
 													if (sequencer.counter > 5)
 													{
@@ -1235,24 +1235,24 @@ public final class GameCanvas extends Canvas implements Runnable
 														// The end sequence deactivates groups 27, 28, 35,
 														// 56, 4 and 23 so that none are drawn under the
 														// ending screens.
-														for (int i = 0; i < world.cells[27].length; i++)
+														for (int i = 0; i < world.actors[27].length; i++)
 														{
-															world.cells[27][i].stats[1] = 6;
+															world.actors[27][i].stats[1] = 6;
 														}
-														for (int i = 0; i < world.cells[28].length; i++)
+														for (int i = 0; i < world.actors[28].length; i++)
 														{
-															world.cells[28][i].stats[1] = 6;
+															world.actors[28][i].stats[1] = 6;
 														}
-														for (int i = 0; i < world.cells[35].length; i++)
+														for (int i = 0; i < world.actors[35].length; i++)
 														{
-															world.cells[35][i].stats[1] = 6;
+															world.actors[35][i].stats[1] = 6;
 														}
-														for (int i = 0; i < world.cells[56].length; i++)
+														for (int i = 0; i < world.actors[56].length; i++)
 														{
-															world.cells[56][i].stats[1] = 6;
+															world.actors[56][i].stats[1] = 6;
 														}
-														world.cells[4][0].stats[1] = 6;
-														world.cells[23][0].stats[1] = 6;
+														world.actors[4][0].stats[1] = 6;
+														world.actors[23][0].stats[1] = 6;
 														sequencer.step++;
 														break;
 													case 1:
@@ -1339,13 +1339,13 @@ public final class GameCanvas extends Canvas implements Runnable
 						world.stepActors();
 						scenery.step(level);
 						projectilePool.update(world);
-						if (world.cells[0][0].stats[16] == 0)
+						if (world.actors[0][0].stats[16] == 0)
 						{
-							viewport.follow(world.cells[0][0], scenery, 4, viewport.cooldown);
+							viewport.follow(world.actors[0][0], scenery, 4, viewport.cooldown);
 						}
 						else
 						{
-							viewport.follow(world.cells[0][0], scenery, 12, viewport.cooldown);
+							viewport.follow(world.actors[0][0], scenery, 12, viewport.cooldown);
 						}
 						hero.track(world);
 						viewport.stepShake(false);
@@ -1380,36 +1380,36 @@ public final class GameCanvas extends Canvas implements Runnable
 										// A left exit lands 2 px inside the right edge of the
 										// target cell. The y within the screen is kept with % 240
 										// and shifted by the row from exitInfo[1].
-										world.cells[0][0].stats[11] = scenery.exitInfo[0] * 320 - world.cells[0][0].stats[3] - 2;
-										world.cells[0][0].stats[12] %= 240;
-										world.cells[0][0].stats[12] += scenery.exitInfo[1] * 240;
+										world.actors[0][0].stats[11] = scenery.exitInfo[0] * 320 - world.actors[0][0].stats[3] - 2;
+										world.actors[0][0].stats[12] %= 240;
+										world.actors[0][0].stats[12] += scenery.exitInfo[1] * 240;
 										break;
 									case 1:
-										world.cells[0][0].stats[11] = 2;
-										world.cells[0][0].stats[12] %= 240;
-										world.cells[0][0].stats[12] += scenery.exitInfo[1] * 240;
+										world.actors[0][0].stats[11] = 2;
+										world.actors[0][0].stats[12] %= 240;
+										world.actors[0][0].stats[12] += scenery.exitInfo[1] * 240;
 										break;
 									case 2:
-										world.cells[0][0].stats[11] %= 320;
-										world.cells[0][0].stats[11] += scenery.exitInfo[0] * 320;
+										world.actors[0][0].stats[11] %= 320;
+										world.actors[0][0].stats[11] += scenery.exitInfo[0] * 320;
 										// A top exit lands 40 px above the bottom of the target
 										// row. A bottom exit lands at y 20.
-										world.cells[0][0].stats[12] = scenery.exitInfo[1] * 240 - 40;
+										world.actors[0][0].stats[12] = scenery.exitInfo[1] * 240 - 40;
 										break;
 									case 3:
-										world.cells[0][0].stats[11] %= 320;
-										world.cells[0][0].stats[11] += scenery.exitInfo[0] * 320;
-										world.cells[0][0].stats[12] = 20;
+										world.actors[0][0].stats[11] %= 320;
+										world.actors[0][0].stats[11] += scenery.exitInfo[0] * 320;
+										world.actors[0][0].stats[12] = 20;
 										break;
 									}
 								}
 								else
 								{
-									world.cells[0][0].stats[11] = scenery.spawnInfo[0] * scenery.tileWidth + 40;
-									world.cells[0][0].stats[12] = scenery.spawnInfo[1] * scenery.tileWidth;
+									world.actors[0][0].stats[11] = scenery.spawnInfo[0] * scenery.tileWidth + 40;
+									world.actors[0][0].stats[12] = scenery.spawnInfo[1] * scenery.tileWidth;
 								}
-								world.cells[0][0].stats[24] = 0;
-								world.cells[0][0].setPosition(world.cells[0][0].stats[11], world.cells[0][0].stats[12], true);
+								world.actors[0][0].stats[24] = 0;
+								world.actors[0][0].setPosition(world.actors[0][0].stats[11], world.actors[0][0].stats[12], true);
 							}
 
 							// 弹幕池
@@ -1445,18 +1445,18 @@ public final class GameCanvas extends Canvas implements Runnable
 								world.loadSpawns(scenery.npcs[scenery.mapIndex], world.levelLayouts[scenery.levelTypes[level]], false);
 
 							// 重置各活动分组的角色状态
-							for (int i = 0; i < world.animFrames2.length; i++)
+							for (int i = 0; i < world.activeGroups.length; i++)
 							{
-								if (world.cells[world.animFrames2[i]] != null)
+								if (world.actors[world.activeGroups[i]] != null)
 								{
-									for (int j = 0; j < world.cells[world.animFrames2[i]].length; j++)
+									for (int j = 0; j < world.actors[world.activeGroups[i]].length; j++)
 									{
 										// Every active group starts inactive and hidden after the
 										// reload. The scripts and spawners turn them back on.
-										world.cells[world.animFrames2[i]][j].stats[1] = 6;
-										world.cells[world.animFrames2[i]][j].stats[20] = 0;
-										world.cells[world.animFrames2[i]][j].stats[17] = 0;
-										world.cells[world.animFrames2[i]][j].frozen = false;
+										world.actors[world.activeGroups[i]][j].stats[1] = 6;
+										world.actors[world.activeGroups[i]][j].stats[20] = 0;
+										world.actors[world.activeGroups[i]][j].stats[17] = 0;
+										world.actors[world.activeGroups[i]][j].frozen = false;
 									}
 								}
 							}
@@ -1534,7 +1534,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawLayer(viewport, level, 2);
 			}
 			projectilePool.renderNpcs();
-			world.drawActors(world.codes);
+			world.drawActors(world.drawOrder);
 			projectilePool.render();
 			scenery.drawLayer(viewport, level, 4);
 			projectilePool.renderHud();
@@ -1557,7 +1557,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawLayer(viewport, level, 2);
 			}
 			projectilePool.renderNpcs();
-			world.drawActors(world.codes);
+			world.drawActors(world.drawOrder);
 			scenery.drawLayer(viewport, level, 4);
 			graphics.setColor(0x000000);
 			// The two black bars meet at y 120. With wipeOffset 20 each bar is 100 px tall,
@@ -1583,7 +1583,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					scenery.drawLayer(viewport, level, 2);
 				}
 				projectilePool.renderNpcs();
-				world.drawActors(world.codes);
+				world.drawActors(world.drawOrder);
 				scenery.drawLayer(viewport, level, 4);
 			}
 			hero.draw(graphics);
@@ -1614,7 +1614,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					scenery.drawLayer(viewport, level, 2);
 				}
 				projectilePool.renderNpcs();
-				world.drawActors(world.codes);
+				world.drawActors(world.drawOrder);
 				projectilePool.render();
 				scenery.drawLayer(viewport, level, 4);
 				projectilePool.renderHud();
@@ -1712,7 +1712,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				scenery.drawLayer(viewport, level, 2);
 			}
 			projectilePool.renderNpcs();
-			world.drawActors(world.codes);
+			world.drawActors(world.drawOrder);
 			projectilePool.render();
 			scenery.drawLayer(viewport, level, 4);
 			projectilePool.renderHud();
@@ -1763,31 +1763,31 @@ public final class GameCanvas extends Canvas implements Runnable
     	saveVersion = 1;
     	saveData[0] = saveVersion;
     	saveData[1] = hero.messageIndex;
-    	if (world.cells != null && world.cells[0] != null)
+    	if (world.actors != null && world.actors[0] != null)
     	{
     		//保存主角
     		for (int i = 5; i <= 9; i++)
     		{
-    			saveData[i-3] = world.cells[0][0].stats[i];
+    			saveData[i-3] = world.actors[0][0].stats[i];
     		}
-    		saveData[7] = world.cells[0][0].flags[0];
-    		saveData[8] = world.cells[0][0].flags[1];
+    		saveData[7] = world.actors[0][0].flags[0];
+    		saveData[8] = world.actors[0][0].flags[1];
     		//保存同伴角色
     		for (int i = 0; i < 4; i++)
     		{
-        		saveData[i+9] = world.cells[i+40][0].stats[9];
-        		saveData[i+13] = world.cells[i+40][0].flags[0];
-        		saveData[i+17] = world.cells[i+40][0].flags[3];
-        		saveData[i+21] = world.cells[i+40][0].flags[4];
-        		saveData[i+25] = world.cells[i+40][0].flags[5];
+        		saveData[i+9] = world.actors[i+40][0].stats[9];
+        		saveData[i+13] = world.actors[i+40][0].flags[0];
+        		saveData[i+17] = world.actors[i+40][0].flags[3];
+        		saveData[i+21] = world.actors[i+40][0].flags[4];
+        		saveData[i+25] = world.actors[i+40][0].flags[5];
     		}
     	}
-    	if (world.hitTimes != null)
+    	if (world.itemCounts != null)
     	{
     		//保存关卡状态
-    		for(int i = 0; i < world.hitTimes.length; i++)
+    		for(int i = 0; i < world.itemCounts.length; i++)
     		{
-        		saveData[i+29] = world.hitTimes[i];
+        		saveData[i+29] = world.itemCounts[i];
     		}
     	}
     	if (hero.activeEffects != null)
@@ -1849,15 +1849,15 @@ public final class GameCanvas extends Canvas implements Runnable
     		}
     	}
     	//保存当前关卡位置
-    	saveData[199] = world.difficulty;
+    	saveData[199] = world.companionIndex;
     	//保存主角移动到地图上的触发标记
-    	for(int i = 0; i < world.bonusTimers.length; i++)
+    	for(int i = 0; i < world.experience.length; i++)
 		{
-    		saveData[i+200] = world.bonusTimers[i];
+    		saveData[i+200] = world.experience[i];
 		}
     	//保存关卡数
     	saveData[205] = hero.viewHeight;
-    	saveData[206] = world.cooldown;
+    	saveData[206] = world.specialPower;
     	for (int i = 0; i < hero.counters.length; i++)
     	{
     		saveData[207+i] = hero.counters[i];
@@ -1994,32 +1994,32 @@ public final class GameCanvas extends Canvas implements Runnable
 			hero.direction = 0;
 		}
 		//载入主角
-		if (world.cells != null && world.cells[0] != null && saveData[7] > 0)
+		if (world.actors != null && world.actors[0] != null && saveData[7] > 0)
 		{
     		//读取主角属性
     		for (int i = 5; i <= 9; i++)
     		{
-    			world.cells[0][0].stats[i] = saveData[i-3];
+    			world.actors[0][0].stats[i] = saveData[i-3];
     		}
-    		world.cells[0][0].flags[0] = saveData[7];
-    		world.cells[0][0].flags[1] = saveData[8];
+    		world.actors[0][0].flags[0] = saveData[7];
+    		world.actors[0][0].flags[1] = saveData[8];
     		//读取同伴角色
     		for (int i = 0; i < 4; i++)
     		{
-    			world.cells[i+40][0].stats[9] = saveData[i+9];
-    			world.cells[i+40][0].flags[0] = saveData[i+13];
-    			world.cells[i+40][0].flags[3] = saveData[i+17];
-    			world.cells[i+40][0].flags[4] = saveData[i+21];
-    			world.cells[i+40][0].flags[5] = saveData[i+25];
+    			world.actors[i+40][0].stats[9] = saveData[i+9];
+    			world.actors[i+40][0].flags[0] = saveData[i+13];
+    			world.actors[i+40][0].flags[3] = saveData[i+17];
+    			world.actors[i+40][0].flags[4] = saveData[i+21];
+    			world.actors[i+40][0].flags[5] = saveData[i+25];
     		}
     		world.computeCosts();
     	}
-		if(world.hitTimes != null && saveData[3] > 0)
+		if(world.itemCounts != null && saveData[3] > 0)
 		{
 			//读取关卡状态
-			for(int i = 0; i < world.hitTimes.length; i++)
+			for(int i = 0; i < world.itemCounts.length; i++)
 			{
-				world.hitTimes[i] = saveData[i+29];
+				world.itemCounts[i] = saveData[i+29];
 			}
 		}
 		if(hero.activeEffects != null && saveData[3] > 0)
@@ -2061,12 +2061,12 @@ public final class GameCanvas extends Canvas implements Runnable
     		}
 		}
 		//主角数值为0时按上限恢复
-		if (world.cells[0][0].stats[5] <= 0)
+		if (world.actors[0][0].stats[5] <= 0)
 		{
 			if((scriptRunner.entryStates[0][2]) < 3)
-				world.cells[0][0].stats[5] = world.cells[0][0].stats[6];
+				world.actors[0][0].stats[5] = world.actors[0][0].stats[6];
 			else
-				world.cells[0][0].stats[5] = world.cells[0][0].stats[6]/10;
+				world.actors[0][0].stats[5] = world.actors[0][0].stats[6]/10;
 		}
 		for (int i = 0; i < hero.mapTiles.length; i++)
     	{
@@ -2086,18 +2086,18 @@ public final class GameCanvas extends Canvas implements Runnable
 		//恢复当前关卡位置
 		if(sequencer.states[0] >= 3)
 		{
-	    	world.difficulty = (byte) saveData[199];
+	    	world.companionIndex = (byte) saveData[199];
 		}
     	//恢复主角移动到地图上的触发标记
-    	for(int i = 0; i < world.bonusTimers.length; i++)
+    	for(int i = 0; i < world.experience.length; i++)
 		{
-    		world.bonusTimers[i] = saveData[i+200];
+    		world.experience[i] = saveData[i+200];
 		}
     	// refresh runs after the trigger states are restored so that the map reflects them.
     	world.refresh();
     	//读取关卡数
     	hero.viewHeight = saveData[205];
-		world.cooldown = saveData[206];
+		world.specialPower = saveData[206];
     	for (int i = 0; i < hero.counters.length; i++)
     	{
     		hero.counters[i] = saveData[207+i];

@@ -122,7 +122,7 @@ public final class GameContext {
     * The effect drawing reads actors[0][0], so group 0 needs at least one entry whenever an effect
     * is drawn.
     */
-    Character[][] cells;
+    Character[][] actors;
 
     private ArrayParser parser;
 
@@ -172,7 +172,7 @@ public final class GameContext {
    * Offsets the row whose first actor's frozen flag is set together with actors[0][0]; with the
    * default 2 that is row 42.
    */
-	byte difficulty = 2;
+	byte companionIndex = 2;
 	/**
 	 * Starts at 0; comboActions below has four entries, so the valid indexes into it are 0 to 3.
 	 * Next entry of comboActions used by action slot 5.
@@ -224,7 +224,7 @@ public final class GameContext {
      * Sixty-four entries holding each of 0 to 61 once, plus 64 and 65; 62 and 63 do not appear,
      * and no value repeats.
      */
-    int[] codes = new int[]{
+    int[] drawOrder = new int[]{
     		24, 33, 34, 35, 
     		52, 53, 54, 55, 56, 57, 58, 59
     		, 51
@@ -357,20 +357,20 @@ public final class GameContext {
     /**
      * It may be null, because clampGold checks for null before it reads index 42.
      */
-    int[] hitTimes;
+    int[] itemCounts;
 
     /**
      * refresh adds this to flags[1] of actors[0][0] to get hero.levelBonus[3].
      */
-    int shift = 0;
+    int defenceBonus = 0;
     
-    int cooldown;
+    int specialPower;
 
     /**
 	 * Outside game state 7, specialPower must reach at least this value before key mask 256 can
 	 * trigger slot 8.
 	 */
-    int maxHp = 200;
+    int specialPowerMax = 200;
 	
     /**
      * Experience of the companions (0 to 3) and of the hero (4), all starting at 0; costs below has
@@ -378,7 +378,7 @@ public final class GameContext {
      * reset sets every entry to 0 and every cost to 100.
      * Index 4 is set to 1 by computeCosts once stats[9] of actors[0][0] reaches 99.
      */
-    int[] bonusTimers = new int[]{0,0,0,0,0};
+    int[] experience = new int[]{0,0,0,0,0};
     /**
      * The first four entries are 2000 and the last is 200.
      * These starting values last only until computeCosts runs. Indices 0 to 3 follow rows 40 to
@@ -417,7 +417,7 @@ public final class GameContext {
   /**
    * Single countdown, decremented once per update and never below zero.
    */
-    int hitCooldown = 0;
+    int messageCooldown = 0;
     
     /**
      * Twenty entries; indexes 7 and 19 hold 0.
@@ -432,7 +432,7 @@ public final class GameContext {
      * are identical; the fourth differs in rows 2, 3, 5, 6 and 7, for example {0, 49} in place of
      * {22, 49}.
      */
-    int[][][] levelSpawns = new int[][][]{
+    int[][][] tileRanges = new int[][][]{
     	{
     		{0, 29},	// 1
 			{0, 12},	// 2
@@ -482,7 +482,7 @@ public final class GameContext {
      * Twenty-four pairs; the numbering comments cover only the first sixteen, and label n is index
      * n - 1. The last row is {23, 60}.
      */
-    int[][] spawnPoints = new int[][]{
+    int[][] hitboxInsets = new int[][]{
     		{9, 27},		// 1
     		{23, 52},	// 2
     		{12, 50},	// 3
@@ -895,7 +895,7 @@ public final class GameContext {
     /**
      * Thirteen values in three consecutive runs: 26 to 32, 44 to 47, and 60 to 61.
      */
-    int[] animFrames2 = new int[]{
+    int[] activeGroups = new int[]{
     	26, 27, 28,29,30,31,32,
     	44, 45, 46, 47,
     	60, 61,
@@ -904,7 +904,7 @@ public final class GameContext {
     /**
 	 * When it is 1, the next level-0 player placement uses x = 40 and clears it.
 	 */
-    byte flag;
+    byte forceStartX;
     
    /**
     * Written by setDirection and passed as the draw transform; values 4 to 7 change which bound
@@ -979,7 +979,7 @@ public final class GameContext {
 	 * When true, the held-key branch for mask 262176 is skipped; it is cleared at the end of every
 	 * controlPlayer call, so it only lasts one tick.
 	 */
-     boolean gameOver;
+     boolean skipFireHold;
 
 /*
  * Keeps per-type rows of actor slots in actors, where the row index is the actor type and each row
@@ -990,7 +990,7 @@ public final class GameContext {
  * actors must be assigned elsewhere with at least 66 rows before either runs.
  */
     public GameContext(GameCanvas game, Camera viewport, Level scenery) {
-        gameOver = false;
+        skipFireHold = false;
         doubleJumpUsed = 0;
         this.game = game;
         this.viewport = viewport;
@@ -1005,17 +1005,17 @@ public final class GameContext {
     public final void loadSpawns(int[][] spawns, int[] counts, boolean includePlayer) {
         // Starting at 1 when includePlayer is false keeps the player row and its actor's state
         // untouched.
-        for (int i = includePlayer ? 0 : 1; i < cells.length; i++) {
+        for (int i = includePlayer ? 0 : 1; i < actors.length; i++) {
             // Rows 40–43 are skipped unless the player is included, so those single-slot rows keep
             // their state across a reload that leaves the player alone.
-            if ((includePlayer || i < 40 || i > 43) && cells[i] != null) {
-                for (int j = 0; j < cells[i].length; j++) {
-                    if (cells[i][j] == null) {
+            if ((includePlayer || i < 40 || i > 43) && actors[i] != null) {
+                for (int j = 0; j < actors[i].length; j++) {
+                    if (actors[i][j] == null) {
                         // A slot gets its Character on the first load only; later loads reuse the same
                         // object and overwrite its fields.
-                        cells[i][j] = new Character(scenery, game, random, levelSpawns);
+                        actors[i][j] = new Character(scenery, game, random, tileRanges);
                     }
-                    Character actor = cells[i][j];
+                    Character actor = actors[i][j];
                     int[] baseStats = enemyStats[i];
                     short[] baseFrames = baseFlags[i];
                     for (int k = 0; k < baseStats.length; k++) {
@@ -1067,9 +1067,9 @@ public final class GameContext {
                     // Rows 0–4 start visible and every later row starts hidden, until a spawn or
                     // the counts pass below changes that.
                     if (i > 4) {
-                        cells[i][j].frozen = false;
+                        actors[i][j].frozen = false;
                     } else {
-                        cells[i][j].frozen = true;
+                        actors[i][j].frozen = true;
                     }
                 }
             }
@@ -1084,30 +1084,30 @@ public final class GameContext {
                     spawns[i][1] = 1;
                 }
                 if (spawns[i][0] > 0) {
-                    cells[spawns[i][0]][used[spawns[i][0]]].stats[2] = spawns[i][1];
-                    cells[spawns[i][0]][used[spawns[i][0]]].setPosition(spawns[i][2], spawns[i][3], true);
-                    cells[spawns[i][0]][used[spawns[i][0]]].stats[29] = cells[spawns[i][0]][used[spawns[i][0]]].stats[5];
+                    actors[spawns[i][0]][used[spawns[i][0]]].stats[2] = spawns[i][1];
+                    actors[spawns[i][0]][used[spawns[i][0]]].setPosition(spawns[i][2], spawns[i][3], true);
+                    actors[spawns[i][0]][used[spawns[i][0]]].stats[29] = actors[spawns[i][0]][used[spawns[i][0]]].stats[5];
                 } else if (includePlayer) {
-                    cells[0][0].stats[2] = spawns[i][1];
+                    actors[0][0].stats[2] = spawns[i][1];
                     // On level 0 the first placement while forceStartX is 1 forces x to 40.
                     // Clearing forceStartX makes this happen only once.
-                    if (game.level == 0 && flag == 1) {
-                        cells[0][0].setPosition(40, spawns[i][3], true);
-                        flag = 0;
+                    if (game.level == 0 && forceStartX == 1) {
+                        actors[0][0].setPosition(40, spawns[i][3], true);
+                        forceStartX = 0;
                     } else {
-                        cells[0][0].setPosition(spawns[i][2], spawns[i][3], true);
+                        actors[0][0].setPosition(spawns[i][2], spawns[i][3], true);
                     }
-                    cells[0][0].stats[1] = 0;
-                    cells[0][0].stats[20] = 0;
-                    cells[0][0].stats[17] = 0;
+                    actors[0][0].stats[1] = 0;
+                    actors[0][0].stats[20] = 0;
+                    actors[0][0].stats[17] = 0;
                     // On level 19 the player starts hidden once the sequencer's state 1 has
                     // reached 3.
                     if (game.level == 19 && game.sequencer.states != null && game.sequencer.states[1] >= 3) {
-                        cells[0][0].frozen = false;
+                        actors[0][0].frozen = false;
                     } else {
-                        cells[0][0].frozen = true;
+                        actors[0][0].frozen = true;
                     }
-                    cells[0][0].stuck = false;
+                    actors[0][0].stuck = false;
                 }
                 switch (spawns[i][0]) {
                     case 5:
@@ -1129,38 +1129,38 @@ public final class GameContext {
                     case 21:
                         // The last two decimal digits of the parameter go to stats[13]; for
                         // example, 305 gives 5. stats[23] takes the 0/1 flag.
-                        cells[spawns[i][0]][used[spawns[i][0]]].stats[13] = spawns[i][4] % 100;
-                        cells[spawns[i][0]][used[spawns[i][0]]].stats[23] = spawns[i][1];
+                        actors[spawns[i][0]][used[spawns[i][0]]].stats[13] = spawns[i][4] % 100;
+                        actors[spawns[i][0]][used[spawns[i][0]]].stats[23] = spawns[i][1];
                         break;
                     case 35:
                     case 56:
                     case 58:
                         if (game.level > 16) {
-                            cells[spawns[i][0]][used[spawns[i][0]]].stats[1] = 6;
+                            actors[spawns[i][0]][used[spawns[i][0]]].stats[1] = 6;
                         }
                         break;
                     case 37:
                         // The hundreds part picks the state pair. For example, 412 gives 4, which
                         // sets stats[1] to 12 and stats[20] to 3. Values above 4 keep the
                         // base-table values.
-                        cells[spawns[i][0]][used[spawns[i][0]]].stats[23] = spawns[i][4] / 100;
-                        switch (cells[spawns[i][0]][used[spawns[i][0]]].stats[23]) {
+                        actors[spawns[i][0]][used[spawns[i][0]]].stats[23] = spawns[i][4] / 100;
+                        switch (actors[spawns[i][0]][used[spawns[i][0]]].stats[23]) {
                             case 0:
                             case 1:
-                                cells[spawns[i][0]][used[spawns[i][0]]].stats[1] = 0;
-                                cells[spawns[i][0]][used[spawns[i][0]]].stats[20] = 0;
+                                actors[spawns[i][0]][used[spawns[i][0]]].stats[1] = 0;
+                                actors[spawns[i][0]][used[spawns[i][0]]].stats[20] = 0;
                                 break;
                             case 2:
-                                cells[spawns[i][0]][used[spawns[i][0]]].stats[1] = 11;
-                                cells[spawns[i][0]][used[spawns[i][0]]].stats[20] = 2;
+                                actors[spawns[i][0]][used[spawns[i][0]]].stats[1] = 11;
+                                actors[spawns[i][0]][used[spawns[i][0]]].stats[20] = 2;
                                 break;
                             case 3:
-                                cells[spawns[i][0]][used[spawns[i][0]]].stats[1] = 1;
-                                cells[spawns[i][0]][used[spawns[i][0]]].stats[20] = 1;
+                                actors[spawns[i][0]][used[spawns[i][0]]].stats[1] = 1;
+                                actors[spawns[i][0]][used[spawns[i][0]]].stats[20] = 1;
                                 break;
                             case 4:
-                                cells[spawns[i][0]][used[spawns[i][0]]].stats[1] = 12;
-                                cells[spawns[i][0]][used[spawns[i][0]]].stats[20] = 3;
+                                actors[spawns[i][0]][used[spawns[i][0]]].stats[1] = 12;
+                                actors[spawns[i][0]][used[spawns[i][0]]].stats[20] = 3;
                                 break;
                             default:
                                 break;
@@ -1168,21 +1168,21 @@ public final class GameContext {
                         break;
                     case 48:
                     case 50:
-                        cells[spawns[i][0]][used[spawns[i][0]]].stats[13] = spawns[i][4] % 100;
+                        actors[spawns[i][0]][used[spawns[i][0]]].stats[13] = spawns[i][4] % 100;
                         // For example, parameter 305 gives stats[13] = 5 and stats[23] = 3.
-                        cells[spawns[i][0]][used[spawns[i][0]]].stats[23] = spawns[i][4] / 100;
+                        actors[spawns[i][0]][used[spawns[i][0]]].stats[23] = spawns[i][4] / 100;
                         break;
                     case 49:
-                        cells[spawns[i][0]][used[spawns[i][0]]].stats[23] = spawns[i][4] % 100;
+                        actors[spawns[i][0]][used[spawns[i][0]]].stats[23] = spawns[i][4] % 100;
                         // For example, parameter 250 gives stats[23] = 50 and the pair 1/4.
                         // Parameter 150 also gives 50 but takes the pair 0/0.
                         if (spawns[i][4] >= 200) {
-                            cells[spawns[i][0]][used[spawns[i][0]]].stats[1] = 1;
-                            cells[spawns[i][0]][used[spawns[i][0]]].stats[20] = 4;
+                            actors[spawns[i][0]][used[spawns[i][0]]].stats[1] = 1;
+                            actors[spawns[i][0]][used[spawns[i][0]]].stats[20] = 4;
                             break;
                         }
-                        cells[spawns[i][0]][used[spawns[i][0]]].stats[1] = 0;
-                        cells[spawns[i][0]][used[spawns[i][0]]].stats[20] = 0;
+                        actors[spawns[i][0]][used[spawns[i][0]]].stats[1] = 0;
+                        actors[spawns[i][0]][used[spawns[i][0]]].stats[20] = 0;
                         break;
                     default:
                         break;
@@ -1197,14 +1197,14 @@ public final class GameContext {
         for (int i = 0; i < counts.length; i += 2) {
             if (counts[i] > 0 && used[counts[i]] < counts[i + 1]) {
                 for (int j = used[counts[i]]; j < counts[i + 1]; j++) {
-                    cells[counts[i]][j].stats[1] = 6;
-                    cells[counts[i]][j].stats[20] = 0;
-                    cells[counts[i]][j].stats[17] = 0;
-                    cells[counts[i]][j].frozen = false;
-                    cells[counts[i]][j].stuck = false;
+                    actors[counts[i]][j].stats[1] = 6;
+                    actors[counts[i]][j].stats[20] = 0;
+                    actors[counts[i]][j].stats[17] = 0;
+                    actors[counts[i]][j].frozen = false;
+                    actors[counts[i]][j].stuck = false;
                     // Rows below 5 stay visible even when unplaced.
                     if (counts[i] < 5) {
-                        cells[counts[i]][j].frozen = true;
+                        actors[counts[i]][j].frozen = true;
                     }
                 }
             }
@@ -1221,139 +1221,139 @@ public final class GameContext {
         // units holds (type, slot count) pairs. A row that already exists keeps its size, so only
         // the first pair for a type counts.
         for(int i = 0; i < units.length; i += 2) {
-            if(cells[units[i]] == null) {
+            if(actors[units[i]] == null) {
                 if(units[i] > 0) {
-                    cells[units[i]] = new Character[units[i + 1]];
+                    actors[units[i]] = new Character[units[i + 1]];
                     pendingTypes[pendingCount] = units[i];
                     pendingCount++;
                } else {
                     // Type 0 always gets exactly one slot, whatever count is listed.
-                    cells[0] = new Character[1];
+                    actors[0] = new Character[1];
                     pendingTypes[pendingCount] = 0;
                     pendingCount++;
                }
            }
        }
-        if(cells[0] == null) {
-            cells[0] = new Character[1];
+        if(actors[0] == null) {
+            actors[0] = new Character[1];
             pendingTypes[pendingCount] = 0;
             pendingCount++;
        }
         // This test always passes after the step above, so rows 40–47 are replaced with fresh
         // arrays on every call: one slot each for 40–43 and two each for 44–47.
-        if(cells[0] != null) {
-            cells[40] = new Character[1];
+        if(actors[0] != null) {
+            actors[40] = new Character[1];
             pendingTypes[pendingCount] = 40;
             pendingCount++;
-            cells[41] = new Character[1];
+            actors[41] = new Character[1];
             pendingTypes[pendingCount] = 41;
             pendingCount++;
-            cells[42] = new Character[1];
+            actors[42] = new Character[1];
             pendingTypes[pendingCount] = 42;
             pendingCount++;
-            cells[43] = new Character[1];
+            actors[43] = new Character[1];
             pendingTypes[pendingCount] = 43;
             pendingCount++;
-            cells[44] = new Character[2];
+            actors[44] = new Character[2];
             pendingTypes[pendingCount] = 44;
             pendingCount++;
-            cells[45] = new Character[2];
+            actors[45] = new Character[2];
             pendingTypes[pendingCount] = 45;
             pendingCount++;
-            cells[46] = new Character[2];
+            actors[46] = new Character[2];
             pendingTypes[pendingCount] = 46;
             pendingCount++;
-            cells[47] = new Character[2];
+            actors[47] = new Character[2];
             pendingTypes[pendingCount] = 47;
             pendingCount++;
        }
         // Rows 22, 64 and 65 are created unconditionally, so calling this again discards their
         // previous actors.
-        if(cells[1] != null) {
-            cells[22] = new Character[10];
+        if(actors[1] != null) {
+            actors[22] = new Character[10];
             pendingTypes[pendingCount] = 22;
             pendingCount++;
-            cells[64] = new Character[2];
+            actors[64] = new Character[2];
             pendingTypes[pendingCount] = 64;
             pendingCount++;
-            cells[65] = new Character[2];
+            actors[65] = new Character[2];
             pendingTypes[pendingCount] = 65;
             pendingCount++;
        }
-        if(cells[2] != null) {
-            cells[27] = new Character[6];
+        if(actors[2] != null) {
+            actors[27] = new Character[6];
             pendingTypes[pendingCount] = 27;
             pendingCount++;
-            cells[28] = new Character[2];
+            actors[28] = new Character[2];
             pendingTypes[pendingCount] = 28;
             pendingCount++;
-            cells[26] = new Character[4];
+            actors[26] = new Character[4];
             pendingTypes[pendingCount] = 26;
             pendingCount++;
-            cells[32] = new Character[4];
+            actors[32] = new Character[4];
             pendingTypes[pendingCount] = 32;
             pendingCount++;
        }
-        if(cells[3] != null) {
-            cells[25] = new Character[8];
+        if(actors[3] != null) {
+            actors[25] = new Character[8];
             pendingTypes[pendingCount] = 25;
             pendingCount++;
        }
         // Row 28 is replaced with three slots even if the block above made it, and pendingTypes
         // then lists 28 twice.
-        if(cells[4] != null) {
-            cells[23] = new Character[1];
+        if(actors[4] != null) {
+            actors[23] = new Character[1];
             pendingTypes[pendingCount] = 23;
             pendingCount++;
-            cells[28] = new Character[3];
+            actors[28] = new Character[3];
             pendingTypes[pendingCount] = 28;
             pendingCount++;
-            if(cells[27] == null) {
-                cells[27] = new Character[6];
+            if(actors[27] == null) {
+                actors[27] = new Character[6];
                 pendingTypes[pendingCount] = 27;
                 pendingCount++;
            }
        }
         // Row 27 gets 50 slots only if types 2 or 4 have not already created it. For example, with
         // types 2 and 5 the row keeps 6 slots.
-        if(cells[5] != null || cells[6] != null || cells[7] != null || cells[9] != null || cells[53] != null) {
-            if(cells[27] == null) {
-                cells[27] = new Character[50];
+        if(actors[5] != null || actors[6] != null || actors[7] != null || actors[9] != null || actors[53] != null) {
+            if(actors[27] == null) {
+                actors[27] = new Character[50];
                 pendingTypes[pendingCount] = 27;
                 pendingCount++;
            }
        }
-        if(cells[8] != null) {
-            if(cells[32] == null) {
-                cells[32] = new Character[4];
+        if(actors[8] != null) {
+            if(actors[32] == null) {
+                actors[32] = new Character[4];
                 pendingTypes[pendingCount] = 32;
                 pendingCount++;
            }
        }
-        if(cells[9] != null) {
-            cells[30] = new Character[5];
+        if(actors[9] != null) {
+            actors[30] = new Character[5];
             pendingTypes[pendingCount] = 30;
             pendingCount++;
        }
         // Row 32 is rebuilt with six slots here only when row 26 is still absent, and this
         // replaces any row 32 made for type 8.
-        if(cells[11] != null) {
-            if(cells[26] == null) {
-                cells[26] = new Character[6];
+        if(actors[11] != null) {
+            if(actors[26] == null) {
+                actors[26] = new Character[6];
                 pendingTypes[pendingCount] = 26;
                 pendingCount++;
-                cells[32] = new Character[6];
+                actors[32] = new Character[6];
                 pendingTypes[pendingCount] = 32;
                 pendingCount++;
            }
        }
-        if(cells[13] != null || cells[14] != null) {
-            cells[29] = new Character[10];
+        if(actors[13] != null || actors[14] != null) {
+            actors[29] = new Character[10];
             pendingTypes[pendingCount] = 29;
             pendingCount++;
        }
-        if(cells[33] != null || cells[34] != null || cells[35] != null) {
-            cells[60] = new Character[20];
+        if(actors[33] != null || actors[34] != null || actors[35] != null) {
+            actors[60] = new Character[20];
             pendingTypes[pendingCount] = 60;
             pendingCount++;
        }
@@ -1469,8 +1469,8 @@ public final class GameContext {
                 if (this.sprites == null) {
                     this.sprites = new Image[5];
                 }
-                if (this.cells == null) {
-                    this.cells = new Character[66][];
+                if (this.actors == null) {
+                    this.actors = new Character[66][];
                 }
                 // Levels 12 to 16 take layout row level minus 5, so level 12 uses row 7. Other
                 // levels look up their row through scenery.levelTypes. Step 17 repeats this
@@ -1483,16 +1483,16 @@ public final class GameContext {
                 return;
             case 5:
                 // Allocated only once per build, with 43 entries.
-                if (this.hitTimes == null) {
-                    this.hitTimes = new int[43];
+                if (this.itemCounts == null) {
+                    this.itemCounts = new int[43];
                     return;
                 }
                 break;
             case 6:
                 // Records every present type that still lacks an image. For example, if actors[3]
                 // is non-null and images[3] is null, then 3 is appended.
-                for (int i = 0; i < this.cells.length; i++) {
-                    if (this.cells[i] != null && this.images[i] == null) {
+                for (int i = 0; i < this.actors.length; i++) {
+                    if (this.actors[i] != null && this.images[i] == null) {
                         this.missingImageTypes[this.missingImageCount] = i;
                         this.missingImageCount++;
                     }
@@ -1511,10 +1511,10 @@ public final class GameContext {
                         this.lowCount++;
                     }
                 }
-                this.frameData.loadTypeData(this.lowQueue, this.lowCount, this.cells.length, 0);
+                this.frameData.loadTypeData(this.lowQueue, this.lowCount, this.actors.length, 0);
                 return;
             case 8:
-                this.frameData.loadTypeData(this.highQueue, this.highCount, this.cells.length, 1);
+                this.frameData.loadTypeData(this.highQueue, this.highCount, this.actors.length, 1);
                 return;
             case 9:
                 // Count the AI script files each enemy type needs, read them from the pack, then parse them.
@@ -1689,9 +1689,9 @@ public final class GameContext {
                 }
                 // The three AI tables are indexed by type and sized to the number of type slots.
                 if (this.frameData.mainAi == null) {
-                    this.frameData.mainAi = new int[this.cells.length][][];
-                    this.frameData.extraAi = new int[this.cells.length][][];
-                    this.frameData.specialAi = new int[this.cells.length][][];
+                    this.frameData.mainAi = new int[this.actors.length][][];
+                    this.frameData.extraAi = new int[this.actors.length][][];
+                    this.frameData.specialAi = new int[this.actors.length][][];
                 }
                 // The offsets follow the order in which the names were written. A _1 file goes to
                 // extraAi, a _2 file to mainAi and a _3 file to specialAi. For example, type 5
@@ -1783,7 +1783,7 @@ public final class GameContext {
                 // Image decoding is split across steps 12, 13 and 14 by type range: 0 to 11, 12 to
                 // 34, and 35 up. Each byte array is cleared once it has been turned into an Image.
                 for (int i = 0; i < 12; i++) {
-                    if (this.cells[i] != null && this.images[i] == null) {
+                    if (this.actors[i] != null && this.images[i] == null) {
                         loadImage(this.images, this.frameData.imageBytes[i], i);
                         this.frameData.imageBytes[i] = null;
                     }
@@ -1791,15 +1791,15 @@ public final class GameContext {
                 return;
             case 13:
                 for (int i = 12; i < 35; i++) {
-                    if (this.cells[i] != null && this.images[i] == null) {
+                    if (this.actors[i] != null && this.images[i] == null) {
                         loadImage(this.images, this.frameData.imageBytes[i], i);
                         this.frameData.imageBytes[i] = null;
                     }
                 }
                 return;
             case 14:
-                for (int i = 35; i < this.cells.length; i++) {
-                    if (this.cells[i] != null && this.images[i] == null) {
+                for (int i = 35; i < this.actors.length; i++) {
+                    if (this.actors[i] != null && this.images[i] == null) {
                         loadImage(this.images, this.frameData.imageBytes[i], i);
                         this.frameData.imageBytes[i] = null;
                     }
@@ -1851,19 +1851,19 @@ public final class GameContext {
                 this.animating = false;
                 // Each present type gets rows as long as its actor array. All entries start at 0,
                 // and absent types keep null rows.
-                this.animIndex = new int[this.cells.length][];
-                this.frameTicks = new int[this.cells.length][];
-                this.frameIndex = new int[this.cells.length][];
-                this.lastState = new int[this.cells.length][];
-                this.startFacing = new int[this.cells.length][];
-                for (int i = 0; i < this.cells.length; i++) {
-                    if (this.cells[i] != null) {
-                        this.animIndex[i] = new int[this.cells[i].length];
-                        this.frameTicks[i] = new int[this.cells[i].length];
-                        this.frameIndex[i] = new int[this.cells[i].length];
-                        this.lastState[i] = new int[this.cells[i].length];
-                        this.startFacing[i] = new int[this.cells[i].length];
-                        for (int j = 0; j < this.cells[i].length; j++) {
+                this.animIndex = new int[this.actors.length][];
+                this.frameTicks = new int[this.actors.length][];
+                this.frameIndex = new int[this.actors.length][];
+                this.lastState = new int[this.actors.length][];
+                this.startFacing = new int[this.actors.length][];
+                for (int i = 0; i < this.actors.length; i++) {
+                    if (this.actors[i] != null) {
+                        this.animIndex[i] = new int[this.actors[i].length];
+                        this.frameTicks[i] = new int[this.actors[i].length];
+                        this.frameIndex[i] = new int[this.actors[i].length];
+                        this.lastState[i] = new int[this.actors[i].length];
+                        this.startFacing[i] = new int[this.actors[i].length];
+                        for (int j = 0; j < this.actors[i].length; j++) {
                             this.animIndex[i][j] = 0;
                             this.frameTicks[i][j] = 0;
                             this.frameIndex[i][j] = 0;
@@ -1876,18 +1876,18 @@ public final class GameContext {
             case 18:
                 // Every actor of type i shares frameData.frameTables[i]. This needs every actor
                 // slot in a present row to be non-null by now.
-                for (int i = 0; i < this.cells.length; i++) {
-                    if (this.cells[i] != null) {
-                        for (int j = 0; j < this.cells[i].length; j++) {
-                            this.cells[i][j].frames = this.frameData.hitBoxes[i];
+                for (int i = 0; i < this.actors.length; i++) {
+                    if (this.actors[i] != null) {
+                        for (int j = 0; j < this.actors[i].length; j++) {
+                            this.actors[i][j].frames = this.frameData.hitBoxes[i];
                         }
                     }
                 }
                 // The controller is built only when type 0 is present, around actors[0][0].
                 // Its rules come from mainAi[0], its triggers from specialAi[0], its targets from
                 // hurtStates row 0, and its lanes from contactGroups row 0.
-                if (this.cells[0] != null) {
-                    EventRules rules = new EventRules(this.cells[0][0], this.cells, this.random);
+                if (this.actors[0] != null) {
+                    EventRules rules = new EventRules(this.actors[0][0], this.actors, this.random);
                     rules.rules = this.frameData.mainAi[0];
                     rules.triggers = this.frameData.specialAi[0];
                     rules.targets = this.hurtStates[0];
@@ -1898,9 +1898,9 @@ public final class GameContext {
                 break;
             case 19:
                 // Starts at type 1 because type 0 is driven by the controller built at step 18.
-                for (int i = 1; i < this.cells.length; i++) {
-                    if (this.cells[i] != null) {
-                        for (int j = 0; j < this.cells[i].length; j++) {
+                for (int i = 1; i < this.actors.length; i++) {
+                    if (this.actors[i] != null) {
+                        for (int j = 0; j < this.actors[i].length; j++) {
                             // Each case picks contactGroups row 1 or 2 for the mover and copies only
                             // the AI tables that step 9 loads for that type. Types 1 to 21 and 23
                             // get events, triggers and rules; types 26 and 29 get events and
@@ -1929,10 +1929,10 @@ public final class GameContext {
                                 case 20:
                                 case 21:
                                 case 23:
-                                    this.cells[i][j].createMover(this.cells, this.contactGroups[1]);
-                                    this.cells[i][j].mover.events = this.frameData.mainAi[i];
-                                    this.cells[i][j].mover.triggers = this.frameData.extraAi[i];
-                                    this.cells[i][j].mover.rules = this.frameData.specialAi[i];
+                                    this.actors[i][j].createMover(this.actors, this.contactGroups[1]);
+                                    this.actors[i][j].mover.events = this.frameData.mainAi[i];
+                                    this.actors[i][j].mover.triggers = this.frameData.extraAi[i];
+                                    this.actors[i][j].mover.rules = this.frameData.specialAi[i];
                                     break;
                                 case 22:
                                 case 25:
@@ -1960,27 +1960,27 @@ public final class GameContext {
                                 case 63:
                                 case 64:
                                 case 65:
-                                    this.cells[i][j].createMover(this.cells, this.contactGroups[2]);
-                                    this.cells[i][j].mover.events = this.frameData.mainAi[i];
+                                    this.actors[i][j].createMover(this.actors, this.contactGroups[2]);
+                                    this.actors[i][j].mover.events = this.frameData.mainAi[i];
                                     break;
                                 case 24:
                                 case 33:
                                 case 34:
                                 case 35:
                                 case 36:
-                                    this.cells[i][j].createMover(this.cells, this.contactGroups[1]);
-                                    this.cells[i][j].mover.events = this.frameData.mainAi[i];
+                                    this.actors[i][j].createMover(this.actors, this.contactGroups[1]);
+                                    this.actors[i][j].mover.events = this.frameData.mainAi[i];
                                     break;
                                 case 26:
                                 case 29:
-                                    this.cells[i][j].createMover(this.cells, this.contactGroups[2]);
-                                    this.cells[i][j].mover.events = this.frameData.mainAi[i];
-                                    this.cells[i][j].mover.rules = this.frameData.specialAi[i];
+                                    this.actors[i][j].createMover(this.actors, this.contactGroups[2]);
+                                    this.actors[i][j].mover.events = this.frameData.mainAi[i];
+                                    this.actors[i][j].mover.rules = this.frameData.specialAi[i];
                                     break;
                                 case 38:
-                                    this.cells[i][j].createMover(this.cells, this.contactGroups[2]);
-                                    this.cells[i][j].mover.events = this.frameData.mainAi[i];
-                                    this.cells[i][j].mover.triggers = this.frameData.extraAi[i];
+                                    this.actors[i][j].createMover(this.actors, this.contactGroups[2]);
+                                    this.actors[i][j].mover.events = this.frameData.mainAi[i];
+                                    this.actors[i][j].mover.triggers = this.frameData.extraAi[i];
                                     break;
                             }
                         }
@@ -1999,8 +1999,8 @@ public final class GameContext {
     public final void reset() {
         this.images = null;
         this.sprites = null;
-        this.cells = null;
-        this.hitTimes = null;
+        this.actors = null;
+        this.itemCounts = null;
         this.controller = null;
         this.baseFlags = null;
         this.levelEnemyStats = null;
@@ -2010,8 +2010,8 @@ public final class GameContext {
         this.frameIndex = null;
         this.lastState = null;
         this.startFacing = null;
-        for (int i = 0; i < this.bonusTimers.length; i++) {
-            this.bonusTimers[i] = 0;
+        for (int i = 0; i < this.experience.length; i++) {
+            this.experience[i] = 0;
             this.costs[i] = 100;
         }
         this.frameData.clear();
@@ -2026,9 +2026,9 @@ public final class GameContext {
         this.baseFlags = null;
         this.levelEnemyStats = null;
 
-        if (this.cells != null) {
-            for (int i = 0; i < this.cells.length; i++) {
-                this.cells[i] = null;
+        if (this.actors != null) {
+            for (int i = 0; i < this.actors.length; i++) {
+                this.actors[i] = null;
             }
         }
 
@@ -2061,13 +2061,13 @@ public final class GameContext {
 		// Slot 0 runs and all other input is ignored while the player's stats[5] is zero or below,
 		// while actors[59]'s stats[1] is neither 6 nor 0, or while actors[39]'s stats[1] is 11; null
 		// checks come first because those groups may be absent.
-		if (cells[0][0].stats[5] <= 0) {
+		if (actors[0][0].stats[5] <= 0) {
 			triggerAction(0, 2);
 		}
-		else if (cells[59] != null && cells[59][0].stats[1] != 6 && cells[59][0].stats[1] != 0) {
+		else if (actors[59] != null && actors[59][0].stats[1] != 6 && actors[59][0].stats[1] != 0) {
 			triggerAction(0, 2);
 		}
-		else if (cells[39] != null && cells[39][0].stats[1] == 11) {
+		else if (actors[39] != null && actors[39][0].stats[1] == 11) {
 			triggerAction(0, 2);
 		}
 		else {
@@ -2100,8 +2100,8 @@ public final class GameContext {
 			if (Keys.isHeld(32832)) {
 				// On stage 0, section 0, facing 1, a sum beyond 640 opens page 25 instead of
 				// moving; for example, stats[11] 620 plus stats[3] 20 plus 4 gives 644.
-				if (game.level == 0 && game.scenery.variant == 0 && cells[0][0].stats[2] == 1
-						&& cells[0][0].stats[11] + cells[0][0].stats[3] + 4 > 640) {
+				if (game.level == 0 && game.scenery.variant == 0 && actors[0][0].stats[2] == 1
+						&& actors[0][0].stats[11] + actors[0][0].stats[3] + 4 > 640) {
 					game.gameState = 3;
 					game.hero.screenState = 25;
 					game.hero.mapHeight = -1;
@@ -2115,25 +2115,25 @@ public final class GameContext {
 				triggerAction(1, 0);
 			} else if (Keys.pressed(8)) {
 				triggerAction(3, 1);
-			} else if (!this.gameOver && Keys.isHeld(262176)) {
+			} else if (!this.skipFireHold && Keys.isHeld(262176)) {
 				// The pick-up or slot 5 branch runs away from stages 0 and 5, when selectedNpc
 				// is -1, or while crouching is set; otherwise a fresh press opens the target's
 				// menu.
 				if (game.level != 0 && game.level != 5
 						|| game.projectilePool.selectedNpc == -1
-						|| cells[0][0].crouching) {
+						|| actors[0][0].crouching) {
 					// 拾取
-					if (cells[59] != null && cells[59][0].stats[1] == 0
-							&& cells[59][0].stats[11] <= cells[0][0].stats[11]
-							&& cells[59][0].stats[11] >= cells[0][0].stats[11] - 48
-							&& cells[59][0].stats[12] >= cells[0][0].stats[12] - 40
-							&& cells[59][0].stats[12] <= cells[0][0].stats[12]) {
+					if (actors[59] != null && actors[59][0].stats[1] == 0
+							&& actors[59][0].stats[11] <= actors[0][0].stats[11]
+							&& actors[59][0].stats[11] >= actors[0][0].stats[11] - 48
+							&& actors[59][0].stats[12] >= actors[0][0].stats[12] - 40
+							&& actors[59][0].stats[12] <= actors[0][0].stats[12]) {
 						// actors[59] is only taken when its stats[11] lies 0 to 48 below the player's
 						// and its stats[12] lies 0 to 40 below; a player at 100, 200 accepts
 						// 52..100 and 160..200.
-						cells[59][0].stats[1] = 11;
-						cells[59][0].stats[19] = 0;
-						cells[59][0].stats[18] = 0;
+						actors[59][0].stats[1] = 11;
+						actors[59][0].stats[19] = 0;
+						actors[59][0].stats[18] = 0;
 					} else {
 						triggerAction(5, 2);
 					}
@@ -2202,9 +2202,9 @@ public final class GameContext {
 				// specialPowerMax, and it is reset to 0 after use.
 				if (game.gameState == 7) {
 					triggerAction(8, 2);
-				} else if (this.cooldown >= this.maxHp) {
+				} else if (this.specialPower >= this.specialPowerMax) {
 					triggerAction(8, 2);
-					this.cooldown = 0;
+					this.specialPower = 0;
 				}
 			} else if (Keys.pressed(128)) {
 				triggerAction(7, 0);
@@ -2216,12 +2216,12 @@ public final class GameContext {
 				// sprite of group 40 + companionIndex.
 				game.gameState = 2;
 				game.hero.screenState = 0;
-				for (int i = 0; i < cells[43 + difficulty].length; i++) {
-					cells[43 + difficulty][i].stats[1] = 6;
-					cells[43 + difficulty][i].stats[20] = 0;
+				for (int i = 0; i < actors[43 + companionIndex].length; i++) {
+					actors[43 + companionIndex][i].stats[1] = 6;
+					actors[43 + companionIndex][i].stats[20] = 0;
 				}
-				cells[0][0].stats[1] = 0;
-				cells[40 + difficulty][0].stats[1] = cells[0][0].stats[1];
+				actors[0][0].stats[1] = 0;
+				actors[40 + companionIndex][0].stats[1] = actors[0][0].stats[1];
 				triggerAction(0, 2);
 			} else if (Keys.pressed(65536)) {
 				triggerAction(0, 2);
@@ -2229,7 +2229,7 @@ public final class GameContext {
 
 			// Released checks
 			if (Keys.isReleased(4100)
-					&& (!cells[0][0].crouching || (Keys.isReleased(32832) && Keys.isReleased(16400)))) {
+					&& (!actors[0][0].crouching || (Keys.isReleased(32832) && Keys.isReleased(16400)))) {
 				// Releasing mask 4100 ends the action unless crouching is set, in which case both
 				// move masks must also report released.
 				triggerAction(0, 2);
@@ -2245,18 +2245,18 @@ public final class GameContext {
 			// While mask 262176 is held, stats[14] stays at 11; after release it counts down one
 			// per tick, and at 0 cycleIndex restarts so the next slot 5 uses comboActions[0].
 			if (Keys.isHeld(262176)) {
-				cells[0][0].stats[14] = 11;
+				actors[0][0].stats[14] = 11;
 			} else {
-				if (cells[0][0].stats[14] > 0) {
-					cells[0][0].stats[14]--;
+				if (actors[0][0].stats[14] > 0) {
+					actors[0][0].stats[14]--;
 				}
-				if (cells[0][0].stats[14] <= 0) {
+				if (actors[0][0].stats[14] <= 0) {
 					cycleIndex = 0;
 				}
 			}
 		}
 
-		gameOver = false;
+		skipFireHold = false;
 	}
 
 	/**
@@ -2265,7 +2265,7 @@ public final class GameContext {
 	 */
 	public final void triggerAction(int skillSlot, int direction) {
 		// No actions while the player is in action 6
-		if (cells[0][0].stats[1] == 6) {
+		if (actors[0][0].stats[1] == 6) {
 			return;
 		}
 		switch (skillSlot) {
@@ -2273,29 +2273,29 @@ public final class GameContext {
 			// From action 1 without crouching, slot 0 returns to action 0, clears the timers and
 			// speed, and puts viewport.centerOffsetY at 160. In actions 15 or 16 with crouching, it lowers
 			// stats[16] by 3, floored at 0 (5 becomes 2, then 0), and sets gravity to 4.
-			switch (cells[0][0].stats[1]) {
+			switch (actors[0][0].stats[1]) {
 			case 1:
-				if (cells[0][0].crouching) {
+				if (actors[0][0].crouching) {
 
 				} else {
-					cells[0][0].stats[1] = 0;
-					cells[0][0].stats[19] = 0;
-					cells[0][0].stats[18] = 0;
-					cells[0][0].stats[16] = 0;
-					cells[0][0].momentum = 0;
+					actors[0][0].stats[1] = 0;
+					actors[0][0].stats[19] = 0;
+					actors[0][0].stats[18] = 0;
+					actors[0][0].stats[16] = 0;
+					actors[0][0].momentum = 0;
 					viewport.centerOffsetY = 160;
 				}
 				break;
 			case 15:
 			case 16:
-				if (cells[0][0].crouching) {
-					if (cells[0][0].stats[16] != 0) {
-						cells[0][0].stats[16] -= 3;
-						if (cells[0][0].stats[16] < 0) {
-							cells[0][0].stats[16] = 0;
+				if (actors[0][0].crouching) {
+					if (actors[0][0].stats[16] != 0) {
+						actors[0][0].stats[16] -= 3;
+						if (actors[0][0].stats[16] < 0) {
+							actors[0][0].stats[16] = 0;
 						}
 					}
-					cells[0][0].gravity = 4;
+					actors[0][0].gravity = 4;
 				}
 				break;
 			default:
@@ -2304,25 +2304,25 @@ public final class GameContext {
 			break;
 		case 4:
 		case 6:
-			switch (cells[0][0].stats[1]) {
+			switch (actors[0][0].stats[1]) {
 			case 0:
 			case 1:
-				cells[0][0].stats[1] = 1;
-				cells[0][0].stats[19] = 0;
-				cells[0][0].stats[18] = 0;
+				actors[0][0].stats[1] = 1;
+				actors[0][0].stats[19] = 0;
+				actors[0][0].stats[18] = 0;
 				// Starting from action 0 or 1 gives action 1 with speed moveSpeeds[companionIndex][1] +
 				// speed; at companionIndex 2 and speed 2 that is 5 + 2 = 7.
-				cells[0][0].stats[16] = moveSpeeds[difficulty][1] + speed;
+				actors[0][0].stats[16] = moveSpeeds[companionIndex][1] + speed;
 				break;
 			default:
 				break;
 			}
 			// Facing and speed change only in actions 0, 1, 15, 16 or 35; column 0 of moveSpeeds is
 			// used while crouching is set, for example 6 + 2 = 8 at companionIndex 2.
-			if (direction != 2 && (cells[0][0].stats[1] < 2
-					|| cells[0][0].stats[1] == 35 || (cells[0][0].stats[1] >= 15 && cells[0][0].stats[1] <= 16))) {
-				cells[0][0].stats[2] = direction;
-				cells[0][0].stats[16] = moveSpeeds[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
+			if (direction != 2 && (actors[0][0].stats[1] < 2
+					|| actors[0][0].stats[1] == 35 || (actors[0][0].stats[1] >= 15 && actors[0][0].stats[1] <= 16))) {
+				actors[0][0].stats[2] = direction;
+				actors[0][0].stats[16] = moveSpeeds[companionIndex][actors[0][0].crouching ? 0 : 1] + speed;
 			}
 			break;
 		case 3:
@@ -2330,27 +2330,27 @@ public final class GameContext {
 			// From action 0 or 1 without crouching, this sets crouching and action 15 with
 			// stats[17] at -25. From action 15 or 16, a move to action 35 with -23 is allowed only
 			// while doubleJumpUsed is 0, and doubleJumpUsed then becomes 1.
-			switch (cells[0][0].stats[1]) {
+			switch (actors[0][0].stats[1]) {
 			case 0:
 			case 1:
-				if (!cells[0][0].crouching) {
-					cells[0][0].crouching = true;
-					cells[0][0].stats[1] = 15;
-					cells[0][0].stats[19] = 0;
-					cells[0][0].stats[18] = 0;
-					cells[0][0].stats[17] = -25;
-					cells[0][0].gravity = 4;
+				if (!actors[0][0].crouching) {
+					actors[0][0].crouching = true;
+					actors[0][0].stats[1] = 15;
+					actors[0][0].stats[19] = 0;
+					actors[0][0].stats[18] = 0;
+					actors[0][0].stats[17] = -25;
+					actors[0][0].gravity = 4;
 				}
 				break;
 			case 15:
 			case 16:
 				if (this.doubleJumpUsed == 0) {
-					cells[0][0].crouching = true;
-					cells[0][0].stats[1] = 35;
-					cells[0][0].stats[19] = 0;
-					cells[0][0].stats[18] = 0;
-					cells[0][0].stats[17] = -23;
-					cells[0][0].gravity = 4;
+					actors[0][0].crouching = true;
+					actors[0][0].stats[1] = 35;
+					actors[0][0].stats[19] = 0;
+					actors[0][0].stats[18] = 0;
+					actors[0][0].stats[17] = -23;
+					actors[0][0].gravity = 4;
 					this.doubleJumpUsed = 1;
 				}
 				break;
@@ -2358,38 +2358,38 @@ public final class GameContext {
 				break;
 			}
 			if (direction != 2) {
-				if (cells[0][0].stats[1] < 2 || (cells[0][0].crouching && cells[0][0].stats[1] != 2)) {
-					cells[0][0].stats[2] = direction;
-					cells[0][0].stats[16] = moveSpeeds[difficulty][cells[0][0].crouching ? 0 : 1] + speed;
+				if (actors[0][0].stats[1] < 2 || (actors[0][0].crouching && actors[0][0].stats[1] != 2)) {
+					actors[0][0].stats[2] = direction;
+					actors[0][0].stats[16] = moveSpeeds[companionIndex][actors[0][0].crouching ? 0 : 1] + speed;
 				}
 			}
 			// stuck is cleared for every action except 2.
-			if (cells[0][0].stats[1] != 2) {
-				cells[0][0].stuck = false;
+			if (actors[0][0].stats[1] != 2) {
+				actors[0][0].stuck = false;
 			}
 			break;
 		case 2:
-			switch (cells[0][0].stats[1]) {
+			switch (actors[0][0].stats[1]) {
 			case 0:
 			case 1:
-				if (!cells[0][0].crouching) {
-					cells[0][0].crouching = true;
-					cells[0][0].stats[1] = 15;
-					cells[0][0].stats[19] = 0;
-					cells[0][0].stats[18] = 0;
-					cells[0][0].stats[17] = -25;
-					cells[0][0].gravity = 4;
+				if (!actors[0][0].crouching) {
+					actors[0][0].crouching = true;
+					actors[0][0].stats[1] = 15;
+					actors[0][0].stats[19] = 0;
+					actors[0][0].stats[18] = 0;
+					actors[0][0].stats[17] = -25;
+					actors[0][0].gravity = 4;
 				}
 				break;
 			case 15:
 			case 16:
 				if (this.doubleJumpUsed == 0) {
-					cells[0][0].crouching = true;
-					cells[0][0].stats[1] = 35;
-					cells[0][0].stats[19] = 0;
-					cells[0][0].stats[18] = 0;
-					cells[0][0].stats[17] = -23;
-					cells[0][0].gravity = 4;
+					actors[0][0].crouching = true;
+					actors[0][0].stats[1] = 35;
+					actors[0][0].stats[19] = 0;
+					actors[0][0].stats[18] = 0;
+					actors[0][0].stats[17] = -23;
+					actors[0][0].gravity = 4;
 					this.doubleJumpUsed = 1;
 				}
 				break;
@@ -2399,36 +2399,36 @@ public final class GameContext {
 
 			// Unlike slots 1 and 3, slot 2 never changes facing, and it also zeroes stats[16] and
 			// momentum.
-			if (cells[0][0].stats[1] != 2) {
-				cells[0][0].stats[16] = 0;
-				cells[0][0].momentum = 0;
-				cells[0][0].stuck = false;
+			if (actors[0][0].stats[1] != 2) {
+				actors[0][0].stats[16] = 0;
+				actors[0][0].momentum = 0;
+				actors[0][0].stuck = false;
 			}
 			break;
 		case 5:
-			switch (cells[0][0].stats[1]) {
+			switch (actors[0][0].stats[1]) {
 			case 0:
 			case 1:
 			case 15:
 			case 16:
 				// Each use takes the next comboActions entry: cycleIndex values 0, 1, 2, 3 give actions 11, 12,
 				// 13, 14, then cycleIndex wraps to 0.
-				cells[0][0].stats[1] = comboActions[cycleIndex];
+				actors[0][0].stats[1] = comboActions[cycleIndex];
 				cycleIndex++;
 				cycleIndex = (byte) (cycleIndex % 4);
-				cells[0][0].stats[19] = 0;
-				cells[0][0].stats[18] = 0;
-				if (cells[0][0].crouching) {
-					if (cells[0][0].stats[16] == 0) {
+				actors[0][0].stats[19] = 0;
+				actors[0][0].stats[18] = 0;
+				if (actors[0][0].crouching) {
+					if (actors[0][0].stats[16] == 0) {
 					} else {
-						cells[0][0].stats[16] -= 3;
-						if (cells[0][0].stats[16] < 0) {
-							cells[0][0].stats[16] = 0;
+						actors[0][0].stats[16] -= 3;
+						if (actors[0][0].stats[16] < 0) {
+							actors[0][0].stats[16] = 0;
 						}
 					}
 				}
 				else {
-					cells[0][0].stats[16] = 0;
+					actors[0][0].stats[16] = 0;
 				}
 				break;
 			default:
@@ -2447,14 +2447,14 @@ public final class GameContext {
 		case 8:
 			// Starts action 22 only from action 0 or 1 and only while stats[24] is 0; setting
 			// stats[24] to 10 blocks a repeat until it returns to 0.
-			if (cells[0][0].stats[24] == 0) {
-				switch (cells[0][0].stats[1]) {
+			if (actors[0][0].stats[24] == 0) {
+				switch (actors[0][0].stats[1]) {
 				case 0:
 				case 1:
-					cells[0][0].stats[1] = 22;
-					cells[0][0].stats[19] = 0;
-					cells[0][0].stats[18] = 0;
-					cells[0][0].stats[24] = 10;
+					actors[0][0].stats[1] = 22;
+					actors[0][0].stats[19] = 0;
+					actors[0][0].stats[18] = 0;
+					actors[0][0].stats[24] = 10;
 					break;
 				default:
 					break;
@@ -2494,22 +2494,22 @@ public final class GameContext {
 		// Example: slot 1 at companionIndex 2 maps to entry 1, costs 35 points from skillCosts and
 		// starts action 28; with stats[7] at 40, this leaves 5 points and sets cooldowns[1] to 100.
 		if (slot < 10) {
-			switch (cells[0][0].stats[1]) {
+			switch (actors[0][0].stats[1]) {
 			case 0:
 			case 1:
 				// Nothing happens while cooldowns[slot] is not 0 or the player is in any action other
 				// than 0 or 1.
 				if (this.cooldowns[slot] == 0
-						&& this.actionCodes[difficulty][slot] >= 0 && this.actionCodes[difficulty][slot] < 10) {
-					if (this.skillCosts[difficulty][this.actionCodes[difficulty][slot]] <= cells[0][0].stats[7]) {
-						cells[0][0].stats[7] -= this.skillCosts[difficulty][this.actionCodes[difficulty][slot]];
-						cells[0][0].stats[1] = this.skillActions[difficulty][this.actionCodes[difficulty][slot]];
-						cells[0][0].stats[18] = 0;
-						cells[0][0].stats[19] = 0;
-						cells[0][0].stats[16] = 0;
-						cells[0][0].stats[17] = 0;
-						cells[0][0].momentum = 0;
-						cells[0][0].gravity = 0;
+						&& this.actionCodes[companionIndex][slot] >= 0 && this.actionCodes[companionIndex][slot] < 10) {
+					if (this.skillCosts[companionIndex][this.actionCodes[companionIndex][slot]] <= actors[0][0].stats[7]) {
+						actors[0][0].stats[7] -= this.skillCosts[companionIndex][this.actionCodes[companionIndex][slot]];
+						actors[0][0].stats[1] = this.skillActions[companionIndex][this.actionCodes[companionIndex][slot]];
+						actors[0][0].stats[18] = 0;
+						actors[0][0].stats[19] = 0;
+						actors[0][0].stats[16] = 0;
+						actors[0][0].stats[17] = 0;
+						actors[0][0].momentum = 0;
+						actors[0][0].gravity = 0;
 						this.cooldowns[slot] = this.cooldownValues[slot];
 						return;
 					}
@@ -2525,17 +2525,17 @@ public final class GameContext {
 		}
 		// Slots 10 to 13 use skillActions[companionIndex][slot - 10] directly, also from action 22,
 		// with no cost or cooldown; slot 12 at companionIndex 2 gives 29.
-		switch (cells[0][0].stats[1]) {
+		switch (actors[0][0].stats[1]) {
 		case 0:
 		case 1:
 		case 22:
-			cells[0][0].stats[1] = this.skillActions[difficulty][slot - 10];
-			cells[0][0].stats[18] = 0;
-			cells[0][0].stats[19] = 0;
-			cells[0][0].stats[16] = 0;
-			cells[0][0].stats[17] = 0;
-			cells[0][0].momentum = 0;
-			cells[0][0].gravity = 0;
+			actors[0][0].stats[1] = this.skillActions[companionIndex][slot - 10];
+			actors[0][0].stats[18] = 0;
+			actors[0][0].stats[19] = 0;
+			actors[0][0].stats[16] = 0;
+			actors[0][0].stats[17] = 0;
+			actors[0][0].momentum = 0;
+			actors[0][0].gravity = 0;
 			break;
 		default:
 			break;
@@ -2558,15 +2558,15 @@ public final class GameContext {
         // rule below applies only to rows 1 to 4.
         if (sourceRow < 5 && sourceRow > 0) {
             // Rows 1..4 always take their flags from column 0
-            cells[targetRow][targetCol].flags[9] = cells[sourceRow][0].flags[9];
-            cells[targetRow][targetCol].flags[0] = cells[sourceRow][0].flags[0];
-            cells[targetRow][targetCol].flags[3] = cells[sourceRow][0].flags[3];
+            actors[targetRow][targetCol].flags[9] = actors[sourceRow][0].flags[9];
+            actors[targetRow][targetCol].flags[0] = actors[sourceRow][0].flags[0];
+            actors[targetRow][targetCol].flags[3] = actors[sourceRow][0].flags[3];
         } else {
             // Only flags 9, 0 and 3 are carried over. Every other flag index on the target keeps
             // whatever value it already had.
-            cells[targetRow][targetCol].flags[9] = cells[sourceRow][sourceCol].flags[9];
-            cells[targetRow][targetCol].flags[0] = cells[sourceRow][sourceCol].flags[0];
-            cells[targetRow][targetCol].flags[3] = cells[sourceRow][sourceCol].flags[3];
+            actors[targetRow][targetCol].flags[9] = actors[sourceRow][sourceCol].flags[9];
+            actors[targetRow][targetCol].flags[0] = actors[sourceRow][sourceCol].flags[0];
+            actors[targetRow][targetCol].flags[3] = actors[sourceRow][sourceCol].flags[3];
         }
 
         // Each case below resets stats[19] and stats[18] to 0, sets stats[1] and stats[2], and
@@ -2576,21 +2576,21 @@ public final class GameContext {
             case 22:
                 // The source column is stored as-is in stats[1], and it also picks the offset pair
                 // in the switch below.
-                cells[targetRow][targetCol].stats[1] = sourceCol;
-                cells[targetRow][targetCol].stats[19] = 0;
-                cells[targetRow][targetCol].stats[18] = 0;
+                actors[targetRow][targetCol].stats[1] = sourceCol;
+                actors[targetRow][targetCol].stats[19] = 0;
+                actors[targetRow][targetCol].stats[18] = 0;
                 // This is read from column 0 of the source row, not from sourceCol. The same
                 // column-0 cell supplies the coordinates in every branch of this case.
-                cells[targetRow][targetCol].stats[2] = cells[sourceRow][0].stats[2];
+                actors[targetRow][targetCol].stats[2] = actors[sourceRow][0].stats[2];
                 // Only source columns 1 and 11 to 14 lead to a setPosition call.
                 switch (sourceCol) {
                     case 1:
                         // With stats[2] at 0 the x offset is -110, and at 1 it is -110+224 = +114.
                         // For example, with source stats[11] = 200 and stats[12] = 100: stats[2] =
                         // 1 gives (314, 63), and stats[2] = 0 gives (90, 63).
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][0].stats[11] - 110 + cells[sourceRow][0].stats[2] * 224,
-                            cells[sourceRow][0].stats[12] - 37,
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][0].stats[11] - 110 + actors[sourceRow][0].stats[2] * 224,
+                            actors[sourceRow][0].stats[12] - 37,
                             true
                         );
                         return;
@@ -2598,30 +2598,30 @@ public final class GameContext {
                     // and differ only in the y offset, -62 versus -7. Columns 12 and 14 share
                     // -84/+88 in the same way.
                     case 11:
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][0].stats[11] - 100 + cells[sourceRow][0].stats[2] * 204,
-                            cells[sourceRow][0].stats[12] - 62,
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][0].stats[11] - 100 + actors[sourceRow][0].stats[2] * 204,
+                            actors[sourceRow][0].stats[12] - 62,
                             true
                         );
                         return;
                     case 12:
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][0].stats[11] - 84 + cells[sourceRow][0].stats[2] * 172,
-                            cells[sourceRow][0].stats[12] - 84,
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][0].stats[11] - 84 + actors[sourceRow][0].stats[2] * 172,
+                            actors[sourceRow][0].stats[12] - 84,
                             true
                         );
                         return;
                     case 13:
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][0].stats[11] - 100 + cells[sourceRow][0].stats[2] * 204,
-                            cells[sourceRow][0].stats[12] - 7,
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][0].stats[11] - 100 + actors[sourceRow][0].stats[2] * 204,
+                            actors[sourceRow][0].stats[12] - 7,
                             true
                         );
                         return;
                     case 14:
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][0].stats[11] - 84 + cells[sourceRow][0].stats[2] * 172,
-                            cells[sourceRow][0].stats[12] + 18,
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][0].stats[11] - 84 + actors[sourceRow][0].stats[2] * 172,
+                            actors[sourceRow][0].stats[12] + 18,
                             true
                         );
                         return;
@@ -2634,27 +2634,27 @@ public final class GameContext {
             // Here stats[2] is not copied. It is computed from which side of the reference cell
             // actors[0][0] the source lies on.
             case 25:
-                cells[targetRow][targetCol].stats[1] = 11;
-                cells[targetRow][targetCol].stats[19] = 0;
-                cells[targetRow][targetCol].stats[18] = 0;
+                actors[targetRow][targetCol].stats[1] = 11;
+                actors[targetRow][targetCol].stats[19] = 0;
+                actors[targetRow][targetCol].stats[18] = 0;
                 // The x coordinate comes from the source row's column 0, but y comes from the
                 // reference cell actors[0][0] minus 20. So the target sits at the source's x, on
                 // the reference cell's row height.
-                cells[targetRow][targetCol].setPosition(
-                    cells[sourceRow][0].stats[11],
-                    cells[0][0].stats[12] - 20,
+                actors[targetRow][targetCol].setPosition(
+                    actors[sourceRow][0].stats[11],
+                    actors[0][0].stats[12] - 20,
                     true
                 );
                 // A strictly greater source x gives 0. An equal or smaller x falls through to 1,
                 // so a tie picks 1. For example, source x 150 against reference x 120 gives 0, and
                 // 120 against 120 gives 1.
-                if (cells[sourceRow][0].stats[11] > cells[0][0].stats[11]) {
-                    cells[targetRow][targetCol].stats[2] = 0;
+                if (actors[sourceRow][0].stats[11] > actors[0][0].stats[11]) {
+                    actors[targetRow][targetCol].stats[2] = 0;
                     return;
                 }
                 // stats[2] is set after setPosition here, unlike the other cases, where it is set
                 // before the call.
-                cells[targetRow][targetCol].stats[2] = 1;
+                actors[targetRow][targetCol].stats[2] = 1;
                 return;
 
             // Only source rows 2 and 11 are handled. Any other source row leaves the target's
@@ -2664,32 +2664,32 @@ public final class GameContext {
                     // Source row 2 reads column 0 whatever sourceCol is, while source row 11 below
                     // reads the exact sourceCol.
                     case 2:
-                        cells[targetRow][targetCol].stats[1] = 1;
+                        actors[targetRow][targetCol].stats[1] = 1;
                         // This is the only target row that writes stats[17]: 0 for source row 2,
                         // and -12 for source row 11.
-                        cells[targetRow][targetCol].stats[17] = 0;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][0].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][0].stats[11] - 37 + cells[sourceRow][0].stats[2] * 97,
-                            cells[sourceRow][0].stats[12] - 50,
+                        actors[targetRow][targetCol].stats[17] = 0;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][0].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][0].stats[11] - 37 + actors[sourceRow][0].stats[2] * 97,
+                            actors[sourceRow][0].stats[12] - 50,
                             true
                         );
                         return;
                     // With stats[2] = 0 the target lands 19 left and 35 up. With stats[2] = 1 it
                     // lands 37 right (-19+56) and 35 up.
                     case 11:
-                        cells[targetRow][targetCol].stats[1] = 1;
-                        cells[targetRow][targetCol].stats[17] = -12;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[1] = 1;
+                        actors[targetRow][targetCol].stats[17] = -12;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
                         // Both this copy and the coordinates come from the exact source column, so
                         // different columns of row 11 give different placements.
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][sourceCol].stats[11] - 19 + cells[sourceRow][sourceCol].stats[2] * 56,
-                            cells[sourceRow][sourceCol].stats[12] - 35,
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][sourceCol].stats[11] - 19 + actors[sourceRow][sourceCol].stats[2] * 56,
+                            actors[sourceRow][sourceCol].stats[12] - 35,
                             true
                         );
                         return;
@@ -2707,100 +2707,100 @@ public final class GameContext {
                         // still reads column 0's stats but uses the second offset pair (-45/+115
                         // and -72).
                         if (sourceCol == 0) {
-                            cells[targetRow][targetCol].stats[1] = 1;
-                            cells[targetRow][targetCol].stats[19] = 0;
-                            cells[targetRow][targetCol].stats[18] = 0;
-                            cells[targetRow][targetCol].stats[2] = cells[sourceRow][0].stats[2];
-                            cells[targetRow][targetCol].setPosition(
-                                cells[sourceRow][0].stats[11] - 57 + cells[sourceRow][0].stats[2] * 139,
-                                cells[sourceRow][0].stats[12] - 52,
+                            actors[targetRow][targetCol].stats[1] = 1;
+                            actors[targetRow][targetCol].stats[19] = 0;
+                            actors[targetRow][targetCol].stats[18] = 0;
+                            actors[targetRow][targetCol].stats[2] = actors[sourceRow][0].stats[2];
+                            actors[targetRow][targetCol].setPosition(
+                                actors[sourceRow][0].stats[11] - 57 + actors[sourceRow][0].stats[2] * 139,
+                                actors[sourceRow][0].stats[12] - 52,
                                 true
                             );
                             return;
                         }
                         // The x span here is 115, so stats[2] = 1 moves the target from 45 left of
                         // the source to 70 right of it.
-                        cells[targetRow][targetCol].stats[1] = 1;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][0].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][0].stats[11] - 45 + cells[sourceRow][0].stats[2] * 115,
-                            cells[sourceRow][0].stats[12] - 72,
+                        actors[targetRow][targetCol].stats[1] = 1;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][0].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][0].stats[11] - 45 + actors[sourceRow][0].stats[2] * 115,
+                            actors[sourceRow][0].stats[12] - 72,
                             true
                         );
                         return;
                     // Rows 2 and 4 share the span of 139 but use different bases: -57 versus -52
                     // for x, and -52 versus -63 for y.
                     case 4:
-                        cells[targetRow][targetCol].stats[1] = 1;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][0].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][0].stats[11] - 52 + cells[sourceRow][0].stats[2] * 139,
-                            cells[sourceRow][0].stats[12] - 63,
+                        actors[targetRow][targetCol].stats[1] = 1;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][0].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][0].stats[11] - 52 + actors[sourceRow][0].stats[2] * 139,
+                            actors[sourceRow][0].stats[12] - 63,
                             true
                         );
                         return;
                     // Source rows 5 and 6 fall into one branch and get identical offsets.
                     case 5:
                     case 6:
-                        cells[targetRow][targetCol].stats[1] = 1;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[1] = 1;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
                         // From here down to source row 23, the stats[2] copy and the coordinates
                         // both come from the exact source column rather than column 0.
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][sourceCol].stats[11] - 33 + cells[sourceRow][sourceCol].stats[2] * 87,
-                            cells[sourceRow][sourceCol].stats[12] - 39,
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][sourceCol].stats[11] - 33 + actors[sourceRow][sourceCol].stats[2] * 87,
+                            actors[sourceRow][sourceCol].stats[12] - 39,
                             true
                         );
                         return;
                     case 7:
-                        cells[targetRow][targetCol].stats[1] = 1;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][sourceCol].stats[11] - 25 + cells[sourceRow][sourceCol].stats[2] * 67,
-                            cells[sourceRow][sourceCol].stats[12] - 44,
+                        actors[targetRow][targetCol].stats[1] = 1;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][sourceCol].stats[11] - 25 + actors[sourceRow][sourceCol].stats[2] * 67,
+                            actors[sourceRow][sourceCol].stats[12] - 44,
                             true
                         );
                         return;
                     case 9:
-                        cells[targetRow][targetCol].stats[1] = 1;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][sourceCol].stats[11] - 20 + cells[sourceRow][sourceCol].stats[2] * 105,
-                            cells[sourceRow][sourceCol].stats[12] - 32,
+                        actors[targetRow][targetCol].stats[1] = 1;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][sourceCol].stats[11] - 20 + actors[sourceRow][sourceCol].stats[2] * 105,
+                            actors[sourceRow][sourceCol].stats[12] - 32,
                             true
                         );
                         return;
                     case 23:
-                        cells[targetRow][targetCol].stats[1] = 1;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][sourceCol].stats[11] - 42 + cells[sourceRow][sourceCol].stats[2] * 122,
-                            cells[sourceRow][sourceCol].stats[12] - 41,
+                        actors[targetRow][targetCol].stats[1] = 1;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][sourceCol].stats[11] - 42 + actors[sourceRow][sourceCol].stats[2] * 122,
+                            actors[sourceRow][sourceCol].stats[12] - 41,
                             true
                         );
                         return;
                     // Source row 53 is the only branch in this case that ignores the source's
                     // stats[2]. It forces 0 and applies a fixed offset of 11 left and 18 up.
                     case 53:
-                        cells[targetRow][targetCol].stats[1] = 1;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = 0;
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][sourceCol].stats[11] - 11,
-                            cells[sourceRow][sourceCol].stats[12] - 18,
+                        actors[targetRow][targetCol].stats[1] = 1;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = 0;
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][sourceCol].stats[11] - 11,
+                            actors[sourceRow][sourceCol].stats[12] - 18,
                             true
                         );
                         return;
@@ -2813,24 +2813,24 @@ public final class GameContext {
             // Unlike the other nested cases, every source row gets a placement here. Row 23 has
             // its own offsets, and all other rows share the default pair.
             case 28:
-                cells[targetRow][targetCol].stats[1] = 1;
-                cells[targetRow][targetCol].stats[19] = 0;
-                cells[targetRow][targetCol].stats[18] = 0;
-                cells[targetRow][targetCol].stats[2] = cells[sourceRow][0].stats[2];
+                actors[targetRow][targetCol].stats[1] = 1;
+                actors[targetRow][targetCol].stats[19] = 0;
+                actors[targetRow][targetCol].stats[18] = 0;
+                actors[targetRow][targetCol].stats[2] = actors[sourceRow][0].stats[2];
                 // Both branches read column 0 of the source row, whatever sourceCol is.
                 if (sourceRow == 23) {
-                    cells[targetRow][targetCol].setPosition(
-                        cells[sourceRow][0].stats[11] - 75 + cells[sourceRow][0].stats[2] * 155,
-                        cells[sourceRow][0].stats[12] - 52,
+                    actors[targetRow][targetCol].setPosition(
+                        actors[sourceRow][0].stats[11] - 75 + actors[sourceRow][0].stats[2] * 155,
+                        actors[sourceRow][0].stats[12] - 52,
                         true
                     );
                     return;
                 }
                 // With stats[2] = 1 this gives x + 88 (-95+183) and y - 50. With stats[2] = 0 it
                 // gives x - 95 and y - 50.
-                cells[targetRow][targetCol].setPosition(
-                    cells[sourceRow][0].stats[11] - 95 + cells[sourceRow][0].stats[2] * 183,
-                    cells[sourceRow][0].stats[12] - 50,
+                actors[targetRow][targetCol].setPosition(
+                    actors[sourceRow][0].stats[11] - 95 + actors[sourceRow][0].stats[2] * 183,
+                    actors[sourceRow][0].stats[12] - 50,
                     true
                 );
                 return;
@@ -2838,28 +2838,28 @@ public final class GameContext {
             // One formula serves every source row and column. The y offset of -110 is the largest
             // upward shift in this method.
             case 29:
-                cells[targetRow][targetCol].stats[1] = 1;
-                cells[targetRow][targetCol].stats[19] = 0;
-                cells[targetRow][targetCol].stats[18] = 0;
-                cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                cells[targetRow][targetCol].setPosition(
-                    cells[sourceRow][sourceCol].stats[11] - 10 + cells[sourceRow][sourceCol].stats[2] * 37,
-                    cells[sourceRow][sourceCol].stats[12] - 110,
+                actors[targetRow][targetCol].stats[1] = 1;
+                actors[targetRow][targetCol].stats[19] = 0;
+                actors[targetRow][targetCol].stats[18] = 0;
+                actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                actors[targetRow][targetCol].setPosition(
+                    actors[sourceRow][sourceCol].stats[11] - 10 + actors[sourceRow][sourceCol].stats[2] * 37,
+                    actors[sourceRow][sourceCol].stats[12] - 110,
                     true
                 );
                 return;
 
             // Every source row and column is handled here too, using the exact source column.
             case 30:
-                cells[targetRow][targetCol].stats[1] = 1;
-                cells[targetRow][targetCol].stats[19] = 0;
-                cells[targetRow][targetCol].stats[18] = 0;
-                cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
+                actors[targetRow][targetCol].stats[1] = 1;
+                actors[targetRow][targetCol].stats[19] = 0;
+                actors[targetRow][targetCol].stats[18] = 0;
+                actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
                 // The shift by 2 multiplies stats[2] by 4. Both results lie to the right: stats[2]
                 // = 0 gives x + 28, and stats[2] = 1 gives x + 32.
-                cells[targetRow][targetCol].setPosition(
-                    cells[sourceRow][sourceCol].stats[11] + 28 + (cells[sourceRow][sourceCol].stats[2] << 2),
-                    cells[sourceRow][sourceCol].stats[12] - 76,
+                actors[targetRow][targetCol].setPosition(
+                    actors[sourceRow][sourceCol].stats[11] + 28 + (actors[sourceRow][sourceCol].stats[2] << 2),
+                    actors[sourceRow][sourceCol].stats[12] - 76,
                     true
                 );
                 return;
@@ -2870,25 +2870,25 @@ public final class GameContext {
                 switch (sourceRow) {
                     // Source row 8 places the target exactly on the source coordinates.
                     case 8:
-                        cells[targetRow][targetCol].stats[1] = 0;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][sourceCol].stats[11],
-                            cells[sourceRow][sourceCol].stats[12],
+                        actors[targetRow][targetCol].stats[1] = 0;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][sourceCol].stats[11],
+                            actors[sourceRow][sourceCol].stats[12],
                             true
                         );
                         return;
                     // Source row 26 shifts the target a fixed 25 left and 10 up.
                     case 26:
-                        cells[targetRow][targetCol].stats[1] = 0;
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        cells[targetRow][targetCol].setPosition(
-                            cells[sourceRow][sourceCol].stats[11] - 25,
-                            cells[sourceRow][sourceCol].stats[12] - 10,
+                        actors[targetRow][targetCol].stats[1] = 0;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        actors[targetRow][targetCol].setPosition(
+                            actors[sourceRow][sourceCol].stats[11] - 25,
+                            actors[sourceRow][sourceCol].stats[12] - 10,
                             true
                         );
                         return;
@@ -2904,54 +2904,54 @@ public final class GameContext {
                     // stats[1]: 12→14, 14→1, 19→11, 21→12, 23→13. Only the pixel offsets differ
                     // from row to row.
                     case 33:
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
                         // These resets and the stats[2] copy happen before the inner switch. An
                         // unmatched source stats[1] still leaves them changed, while target
                         // stats[1] and the position stay as they were.
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        switch (cells[sourceRow][sourceCol].stats[1]) {
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        switch (actors[sourceRow][sourceCol].stats[1]) {
                             case 12:
-                                cells[targetRow][targetCol].stats[1] = 14;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 19 + cells[sourceRow][sourceCol].stats[2] * 30,
-                                    cells[sourceRow][sourceCol].stats[12] - 40,
+                                actors[targetRow][targetCol].stats[1] = 14;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 19 + actors[sourceRow][sourceCol].stats[2] * 30,
+                                    actors[sourceRow][sourceCol].stats[12] - 40,
                                     true
                                 );
                                 return;
                             // Of the five offsets for this row, 14 is the only one that moves the
                             // target downward (+47). The others shift it up.
                             case 14:
-                                cells[targetRow][targetCol].stats[1] = 1;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 19 + cells[sourceRow][sourceCol].stats[2] * 30,
-                                    cells[sourceRow][sourceCol].stats[12] + 47,
+                                actors[targetRow][targetCol].stats[1] = 1;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 19 + actors[sourceRow][sourceCol].stats[2] * 30,
+                                    actors[sourceRow][sourceCol].stats[12] + 47,
                                     true
                                 );
                                 return;
                             case 19:
-                                cells[targetRow][targetCol].stats[1] = 11;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 45 + cells[sourceRow][sourceCol].stats[2] * 82,
-                                    cells[sourceRow][sourceCol].stats[12] - 15,
+                                actors[targetRow][targetCol].stats[1] = 11;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 45 + actors[sourceRow][sourceCol].stats[2] * 82,
+                                    actors[sourceRow][sourceCol].stats[12] - 15,
                                     true
                                 );
                                 return;
                             case 21:
-                                cells[targetRow][targetCol].stats[1] = 12;
+                                actors[targetRow][targetCol].stats[1] = 12;
                                 // The shift by 6 multiplies stats[2] by 64. So stats[2] = 1 gives
                                 // x + 28 (-36+64), and stats[2] = 0 gives x - 36.
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 36 + (cells[sourceRow][sourceCol].stats[2] << 6),
-                                    cells[sourceRow][sourceCol].stats[12] - 36,
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 36 + (actors[sourceRow][sourceCol].stats[2] << 6),
+                                    actors[sourceRow][sourceCol].stats[12] - 36,
                                     true
                                 );
                                 return;
                             case 23:
-                                cells[targetRow][targetCol].stats[1] = 13;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 38 + cells[sourceRow][sourceCol].stats[2] * 68,
-                                    cells[sourceRow][sourceCol].stats[12] + 41,
+                                actors[targetRow][targetCol].stats[1] = 13;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 38 + actors[sourceRow][sourceCol].stats[2] * 68,
+                                    actors[sourceRow][sourceCol].stats[12] + 41,
                                     true
                                 );
                                 return;
@@ -2962,47 +2962,47 @@ public final class GameContext {
                     // offsets. The pairs for 21 and 23 share the x formula -44/+74 and differ only
                     // in y (-32 versus +46).
                     case 34:
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        switch (cells[sourceRow][sourceCol].stats[1]) {
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        switch (actors[sourceRow][sourceCol].stats[1]) {
                             case 12:
-                                cells[targetRow][targetCol].stats[1] = 14;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 26 + cells[sourceRow][sourceCol].stats[2] * 38,
-                                    cells[sourceRow][sourceCol].stats[12] - 36,
+                                actors[targetRow][targetCol].stats[1] = 14;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 26 + actors[sourceRow][sourceCol].stats[2] * 38,
+                                    actors[sourceRow][sourceCol].stats[12] - 36,
                                     true
                                 );
                                 return;
                             case 14:
-                                cells[targetRow][targetCol].stats[1] = 1;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 26 + cells[sourceRow][sourceCol].stats[2] * 38,
-                                    cells[sourceRow][sourceCol].stats[12] + 50,
+                                actors[targetRow][targetCol].stats[1] = 1;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 26 + actors[sourceRow][sourceCol].stats[2] * 38,
+                                    actors[sourceRow][sourceCol].stats[12] + 50,
                                     true
                                 );
                                 return;
                             case 19:
-                                cells[targetRow][targetCol].stats[1] = 11;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 53 + cells[sourceRow][sourceCol].stats[2] * 92,
-                                    cells[sourceRow][sourceCol].stats[12] - 12,
+                                actors[targetRow][targetCol].stats[1] = 11;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 53 + actors[sourceRow][sourceCol].stats[2] * 92,
+                                    actors[sourceRow][sourceCol].stats[12] - 12,
                                     true
                                 );
                                 return;
                             case 21:
-                                cells[targetRow][targetCol].stats[1] = 12;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 44 + cells[sourceRow][sourceCol].stats[2] * 74,
-                                    cells[sourceRow][sourceCol].stats[12] - 32,
+                                actors[targetRow][targetCol].stats[1] = 12;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 44 + actors[sourceRow][sourceCol].stats[2] * 74,
+                                    actors[sourceRow][sourceCol].stats[12] - 32,
                                     true
                                 );
                                 return;
                             case 23:
-                                cells[targetRow][targetCol].stats[1] = 13;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 44 + cells[sourceRow][sourceCol].stats[2] * 74,
-                                    cells[sourceRow][sourceCol].stats[12] + 46,
+                                actors[targetRow][targetCol].stats[1] = 13;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 44 + actors[sourceRow][sourceCol].stats[2] * 74,
+                                    actors[sourceRow][sourceCol].stats[12] + 46,
                                     true
                                 );
                                 return;
@@ -3012,47 +3012,47 @@ public final class GameContext {
                     // Source row 35 again repeats the mapping. Here the x formulas for 12 and 14
                     // differ slightly (-19/+31 versus -18/+29).
                     case 35:
-                        cells[targetRow][targetCol].stats[19] = 0;
-                        cells[targetRow][targetCol].stats[18] = 0;
-                        cells[targetRow][targetCol].stats[2] = cells[sourceRow][sourceCol].stats[2];
-                        switch (cells[sourceRow][sourceCol].stats[1]) {
+                        actors[targetRow][targetCol].stats[19] = 0;
+                        actors[targetRow][targetCol].stats[18] = 0;
+                        actors[targetRow][targetCol].stats[2] = actors[sourceRow][sourceCol].stats[2];
+                        switch (actors[sourceRow][sourceCol].stats[1]) {
                             case 12:
-                                cells[targetRow][targetCol].stats[1] = 14;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 19 + cells[sourceRow][sourceCol].stats[2] * 31,
-                                    cells[sourceRow][sourceCol].stats[12] - 41,
+                                actors[targetRow][targetCol].stats[1] = 14;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 19 + actors[sourceRow][sourceCol].stats[2] * 31,
+                                    actors[sourceRow][sourceCol].stats[12] - 41,
                                     true
                                 );
                                 return;
                             case 14:
-                                cells[targetRow][targetCol].stats[1] = 1;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 18 + cells[sourceRow][sourceCol].stats[2] * 29,
-                                    cells[sourceRow][sourceCol].stats[12] + 47,
+                                actors[targetRow][targetCol].stats[1] = 1;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 18 + actors[sourceRow][sourceCol].stats[2] * 29,
+                                    actors[sourceRow][sourceCol].stats[12] + 47,
                                     true
                                 );
                                 return;
                             case 19:
-                                cells[targetRow][targetCol].stats[1] = 11;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 49 + cells[sourceRow][sourceCol].stats[2] * 91,
-                                    cells[sourceRow][sourceCol].stats[12] - 13,
+                                actors[targetRow][targetCol].stats[1] = 11;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 49 + actors[sourceRow][sourceCol].stats[2] * 91,
+                                    actors[sourceRow][sourceCol].stats[12] - 13,
                                     true
                                 );
                                 return;
                             case 21:
-                                cells[targetRow][targetCol].stats[1] = 12;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 36 + cells[sourceRow][sourceCol].stats[2] * 65,
-                                    cells[sourceRow][sourceCol].stats[12] - 37,
+                                actors[targetRow][targetCol].stats[1] = 12;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 36 + actors[sourceRow][sourceCol].stats[2] * 65,
+                                    actors[sourceRow][sourceCol].stats[12] - 37,
                                     true
                                 );
                                 return;
                             case 23:
-                                cells[targetRow][targetCol].stats[1] = 13;
-                                cells[targetRow][targetCol].setPosition(
-                                    cells[sourceRow][sourceCol].stats[11] - 37 + cells[sourceRow][sourceCol].stats[2] * 67,
-                                    cells[sourceRow][sourceCol].stats[12] + 43,
+                                actors[targetRow][targetCol].stats[1] = 13;
+                                actors[targetRow][targetCol].setPosition(
+                                    actors[sourceRow][sourceCol].stats[11] - 37 + actors[sourceRow][sourceCol].stats[2] * 67,
+                                    actors[sourceRow][sourceCol].stats[12] + 43,
                                     true
                                 );
                                 return;
@@ -3067,13 +3067,13 @@ public final class GameContext {
             // Target row 64 sets stats[1] to 0 and puts the target exactly on column 0 of the
             // source row, for every source row and column.
             case 64:
-                cells[targetRow][targetCol].stats[1] = 0;
-                cells[targetRow][targetCol].stats[19] = 0;
-                cells[targetRow][targetCol].stats[18] = 0;
-                cells[targetRow][targetCol].stats[2] = cells[sourceRow][0].stats[2];
-                cells[targetRow][targetCol].setPosition(
-                    cells[sourceRow][0].stats[11],
-                    cells[sourceRow][0].stats[12],
+                actors[targetRow][targetCol].stats[1] = 0;
+                actors[targetRow][targetCol].stats[19] = 0;
+                actors[targetRow][targetCol].stats[18] = 0;
+                actors[targetRow][targetCol].stats[2] = actors[sourceRow][0].stats[2];
+                actors[targetRow][targetCol].setPosition(
+                    actors[sourceRow][0].stats[11],
+                    actors[sourceRow][0].stats[12],
                     true
                 );
                 return;
@@ -3081,13 +3081,13 @@ public final class GameContext {
             // Target row 65 is the same as row 64, except that stats[1] takes the source column
             // number instead of 0.
             case 65:
-                cells[targetRow][targetCol].stats[1] = sourceCol;
-                cells[targetRow][targetCol].stats[19] = 0;
-                cells[targetRow][targetCol].stats[18] = 0;
-                cells[targetRow][targetCol].stats[2] = cells[sourceRow][0].stats[2];
-                cells[targetRow][targetCol].setPosition(
-                    cells[sourceRow][0].stats[11],
-                    cells[sourceRow][0].stats[12],
+                actors[targetRow][targetCol].stats[1] = sourceCol;
+                actors[targetRow][targetCol].stats[19] = 0;
+                actors[targetRow][targetCol].stats[18] = 0;
+                actors[targetRow][targetCol].stats[2] = actors[sourceRow][0].stats[2];
+                actors[targetRow][targetCol].setPosition(
+                    actors[sourceRow][0].stats[11],
+                    actors[sourceRow][0].stats[12],
                     true
                 );
                 // break and return behave the same here, because nothing follows the switch in
@@ -3117,15 +3117,15 @@ public final class GameContext {
         // Group 1 is steered by its first entry alone: state 11 with `stats[19]` at 7, or state 12
         // with `stats[19]` at 0, claims a free group 65 slot, passing 0 or 1 respectively as the
         // last argument.
-        if (cells[1] != null) {
-            switch (cells[1][0].stats[1]) {
+        if (actors[1] != null) {
+            switch (actors[1][0].stats[1]) {
                 case 11:
-                    if ((cells[1][0].stats[19] == 7) && (cells[65] != null)) {
+                    if ((actors[1][0].stats[19] == 7) && (actors[65] != null)) {
                         // Stops at the first entry in state 6, so one matching rule claims at most
                         // one slot per call, and nothing changes in this call when no slot is
                         // free.
-                        for (int i = 0; i < cells[65].length; ++i) {
-                            if (cells[65][i].stats[1] == 6) {
+                        for (int i = 0; i < actors[65].length; ++i) {
+                            if (actors[65][i].stats[1] == 6) {
                                 applyTransition(65, i, 1, 0);
                                 break;
                             }
@@ -3134,9 +3134,9 @@ public final class GameContext {
                     break;
 
                 case 12:
-                    if ((cells[1][0].stats[19] == 0) && (cells[65] != null)) {
-                        for (int i = 0; i < cells[65].length; ++i) {
-                            if (cells[65][i].stats[1] == 6) {
+                    if ((actors[1][0].stats[19] == 0) && (actors[65] != null)) {
+                        for (int i = 0; i < actors[65].length; ++i) {
+                            if (actors[65][i].stats[1] == 6) {
                                 applyTransition(65, i, 1, 1);
                                 break;
                             }
@@ -3147,10 +3147,10 @@ public final class GameContext {
                 // In state 19 a `stats[19]` of 1 targets group 64 and a `stats[19]` of 6 targets
                 // group 22; the two values never both hold, so only one branch can act.
                 case 19:
-                    if (cells[1][0].stats[19] == 1) {
-                        if (cells[64] != null) {
-                            for (int i = 0; i < cells[64].length; ++i) {
-                                if (cells[64][i].stats[1] == 6) {
+                    if (actors[1][0].stats[19] == 1) {
+                        if (actors[64] != null) {
+                            for (int i = 0; i < actors[64].length; ++i) {
+                                if (actors[64][i].stats[1] == 6) {
                                     applyTransition(64, i, 1, 0);
                                     break;
                                 }
@@ -3161,13 +3161,13 @@ public final class GameContext {
                         break;
                     }
 
-                    if ((cells[1][0].stats[19] == 6) && (cells[22] != null)) {
+                    if ((actors[1][0].stats[19] == 6) && (actors[22] != null)) {
                         // Group 22 is walked in blocks of five. Only the first entry of each block
                         // is tested, and a free one causes all five entries to be claimed together
                         // with last values 1, 11, 12, 13 and 14. Because `i + 4` is indexed, the
                         // group must be laid out in whole blocks of five.
-                        for (int i = 0; i < cells[22].length; i += 5) {
-                            if (cells[22][i].stats[1] == 6) {
+                        for (int i = 0; i < actors[22].length; i += 5) {
+                            if (actors[22][i].stats[1] == 6) {
                                 applyTransition(22, i, 1, 1);
                                 applyTransition(22, i + 1, 1, 11);
                                 applyTransition(22, i + 2, 1, 12);
@@ -3187,12 +3187,12 @@ public final class GameContext {
         // Group 2 pairs a state with a `stats[20]` value: 11 with 21 and 12 with 18 claim group
         // 27, 13 with 28 claims group 28, and 14 needs `stats[20]` 14 and `stats[22]` 13 to claim
         // group 26.
-        if (cells[2] != null) {
-            switch (cells[2][0].stats[1]) {
+        if (actors[2] != null) {
+            switch (actors[2][0].stats[1]) {
                 case 11:
-                    if ((cells[2][0].stats[20] == 21) && (cells[27] != null)) {
-                        for (int i = 0; i < cells[27].length; ++i) {
-                            if (cells[27][i].stats[1] == 6) {
+                    if ((actors[2][0].stats[20] == 21) && (actors[27] != null)) {
+                        for (int i = 0; i < actors[27].length; ++i) {
+                            if (actors[27][i].stats[1] == 6) {
                                 applyTransition(27, i, 2, 0);
                                 break;
                             }
@@ -3201,9 +3201,9 @@ public final class GameContext {
                     break;
 
                 case 12:
-                    if ((cells[2][0].stats[20] == 18) && (cells[27] != null)) {
-                        for (int i = 0; i < cells[27].length; ++i) {
-                            if (cells[27][i].stats[1] == 6) {
+                    if ((actors[2][0].stats[20] == 18) && (actors[27] != null)) {
+                        for (int i = 0; i < actors[27].length; ++i) {
+                            if (actors[27][i].stats[1] == 6) {
                                 applyTransition(27, i, 2, 1);
                                 break;
                             }
@@ -3212,9 +3212,9 @@ public final class GameContext {
                     break;
 
                 case 13:
-                    if ((cells[2][0].stats[20] == 28) && (cells[28] != null)) {
-                        for (int i = 0; i < cells[28].length; ++i) {
-                            if (cells[28][i].stats[1] == 6) {
+                    if ((actors[2][0].stats[20] == 28) && (actors[28] != null)) {
+                        for (int i = 0; i < actors[28].length; ++i) {
+                            if (actors[28][i].stats[1] == 6) {
                                 applyTransition(28, i, 2, 0);
                                 break;
                             }
@@ -3223,9 +3223,9 @@ public final class GameContext {
                     break;
 
                 case 14:
-                    if ((cells[2][0].stats[20] == 14) && (cells[2][0].stats[22] == 13) && (cells[26] != null)) {
-                        for (int i = 0; i < cells[26].length; ++i) {
-                            if (cells[26][i].stats[1] == 6) {
+                    if ((actors[2][0].stats[20] == 14) && (actors[2][0].stats[22] == 13) && (actors[26] != null)) {
+                        for (int i = 0; i < actors[26].length; ++i) {
+                            if (actors[26][i].stats[1] == 6) {
                                 applyTransition(26, i, 2, 0);
                                 break;
                             }
@@ -3240,12 +3240,12 @@ public final class GameContext {
 
         // Group 3 has a single rule: its first entry in state 13 with `stats[20]` at 37 claims a
         // free group 25 slot.
-        if (cells[3] != null) {
-            switch (cells[3][0].stats[1]) {
+        if (actors[3] != null) {
+            switch (actors[3][0].stats[1]) {
                 case 13:
-                    if ((cells[3][0].stats[20] == 37) && (cells[25] != null)) {
-                        for (int i = 0; i < cells[25].length; ++i) {
-                            if (cells[25][i].stats[1] == 6) {
+                    if ((actors[3][0].stats[20] == 37) && (actors[25] != null)) {
+                        for (int i = 0; i < actors[25].length; ++i) {
+                            if (actors[25][i].stats[1] == 6) {
                                 applyTransition(25, i, 3, 0);
                                 break;
                             }
@@ -3258,14 +3258,14 @@ public final class GameContext {
             }
         }
 
-        if (cells[4] != null) {
-            switch (cells[4][0].stats[1]) {
+        if (actors[4] != null) {
+            switch (actors[4][0].stats[1]) {
                 case 0:
                     // Fires when `stats[5]` drops below half of `stats[6]` while `gameState` is 2.
                     // With `stats[6]` at 100 or 101, integer division gives 50, so 49 fires and 50
                     // does not. Setting `gameState` to 4 means the `gameState` 2 test no longer
                     // holds on a later call unless something sets it back to 2.
-                    if ((cells[4][0].stats[5] < cells[4][0].stats[6] / 2) && (game.gameState == 2)) {
+                    if ((actors[4][0].stats[5] < actors[4][0].stats[6] / 2) && (game.gameState == 2)) {
                         game.sequencer.index = 5;
                         game.gameState = 4;
                         game.hero.screenState = 0;
@@ -3281,9 +3281,9 @@ public final class GameContext {
                 case 12:
                     // State 12 with `stats[20]` at 32 claims a free group 27 slot, passing 0 as
                     // the last value, as groups 2 and 3 do for their first entry.
-                    if ((cells[4][0].stats[20] == 32) && (cells[27] != null)) {
-                        for (int i = 0; i < cells[27].length; ++i) {
-                            if (cells[27][i].stats[1] == 6) {
+                    if ((actors[4][0].stats[20] == 32) && (actors[27] != null)) {
+                        for (int i = 0; i < actors[27].length; ++i) {
+                            if (actors[27][i].stats[1] == 6) {
                                 applyTransition(27, i, 4, 0);
                                 break;
                             }
@@ -3299,14 +3299,14 @@ public final class GameContext {
         // Unlike the groups above, every entry of group 5 is tested. Any entry in state 11 or 12
         // with `stats[20]` at 10 claims its own free group 27 slot, so several entries can fill
         // several slots in one call.
-        if (cells[5] != null) {
-            for (int i = 0; i < cells[5].length; ++i) {
-                switch (cells[5][i].stats[1]) {
+        if (actors[5] != null) {
+            for (int i = 0; i < actors[5].length; ++i) {
+                switch (actors[5][i].stats[1]) {
                     case 11:
                     case 12:
-                        if ((cells[5][i].stats[20] == 10) && (cells[27] != null)) {
-                            for (int j = 0; j < cells[27].length; ++j) {
-                                if (cells[27][j].stats[1] == 6) {
+                        if ((actors[5][i].stats[20] == 10) && (actors[27] != null)) {
+                            for (int j = 0; j < actors[27].length; ++j) {
+                                if (actors[27][j].stats[1] == 6) {
                                     // Here the last argument is the index of the triggering entry,
                                     // not a fixed value.
                                     applyTransition(27, j, 5, i);
@@ -3324,14 +3324,14 @@ public final class GameContext {
 
         // Same rule as group 5, feeding the same group 27, so both groups compete for its free
         // slots in this order.
-        if (cells[6] != null) {
-            for (int i = 0; i < cells[6].length; ++i) {
-                switch (cells[6][i].stats[1]) {
+        if (actors[6] != null) {
+            for (int i = 0; i < actors[6].length; ++i) {
+                switch (actors[6][i].stats[1]) {
                     case 11:
                     case 12:
-                        if ((cells[6][i].stats[20] == 10) && (cells[27] != null)) {
-                            for (int j = 0; j < cells[27].length; ++j) {
-                                if (cells[27][j].stats[1] == 6) {
+                        if ((actors[6][i].stats[20] == 10) && (actors[27] != null)) {
+                            for (int j = 0; j < actors[27].length; ++j) {
+                                if (actors[27][j].stats[1] == 6) {
                                     applyTransition(27, j, 6, i);
                                     break;
                                 }
@@ -3347,13 +3347,13 @@ public final class GameContext {
 
         // Only state 12 counts for group 7, and it needs `stats[20]` at 16 before claiming a group
         // 27 slot.
-        if (cells[7] != null) {
-            for (int i = 0; i < cells[7].length; ++i) {
-                switch (cells[7][i].stats[1]) {
+        if (actors[7] != null) {
+            for (int i = 0; i < actors[7].length; ++i) {
+                switch (actors[7][i].stats[1]) {
                     case 12:
-                        if ((cells[7][i].stats[20] == 16) && (cells[27] != null)) {
-                            for (int j = 0; j < cells[27].length; ++j) {
-                                if (cells[27][j].stats[1] == 6) {
+                        if ((actors[7][i].stats[20] == 16) && (actors[27] != null)) {
+                            for (int j = 0; j < actors[27].length; ++j) {
+                                if (actors[27][j].stats[1] == 6) {
                                     applyTransition(27, j, 7, i);
                                     break;
                                 }
@@ -3367,20 +3367,20 @@ public final class GameContext {
             }
         }
 
-        if (cells[8] != null) {
-            for (int i = 0; i < cells[8].length; ++i) {
-                switch (cells[8][i].stats[1]) {
+        if (actors[8] != null) {
+            for (int i = 0; i < actors[8].length; ++i) {
+                switch (actors[8][i].stats[1]) {
                     case 11:
                         // The triggering entry is freed only when a group 32 slot was found; with
                         // no free slot it keeps state 11 and `stats[20]` 12, so the same match
                         // holds again on a later call.
-                        if ((cells[8][i].stats[20] == 12) && (cells[32] != null)) {
-                            for (int j = 0; j < cells[32].length; ++j) {
-                                if (cells[32][j].stats[1] == 6) {
+                        if ((actors[8][i].stats[20] == 12) && (actors[32] != null)) {
+                            for (int j = 0; j < actors[32].length; ++j) {
+                                if (actors[32][j].stats[1] == 6) {
                                     applyTransition(32, j, 8, i);
 
                                     // free the triggering entry
-                                    cells[8][i].stats[1] = 6;
+                                    actors[8][i].stats[1] = 6;
 
                                     break;
                                 }
@@ -3394,23 +3394,23 @@ public final class GameContext {
             }
         }
 
-        if (cells[9] != null) {
-            for (int i = 0; i < cells[9].length; ++i) {
+        if (actors[9] != null) {
+            for (int i = 0; i < actors[9].length; ++i) {
                 // State 11 with `stats[20]` 4 targets group 27, while state 12 with `stats[20]` 11
                 // targets group 30. The group 27 null test sits inside the first branch, so a
                 // first-branch match never reaches the group 30 test.
-                if ((cells[9][i].stats[1] == 11) && (cells[9][i].stats[20] == 4)) {
-                    if (cells[27] != null) {
-                        for (int j = 0; j < cells[27].length; ++j) {
-                            if (cells[27][j].stats[1] == 6) {
+                if ((actors[9][i].stats[1] == 11) && (actors[9][i].stats[20] == 4)) {
+                    if (actors[27] != null) {
+                        for (int j = 0; j < actors[27].length; ++j) {
+                            if (actors[27][j].stats[1] == 6) {
                                 applyTransition(27, j, 9, i);
                                 break;
                             }
                         }
                     }
-                } else if ((cells[9][i].stats[1] == 12) && (cells[9][i].stats[20] == 11) && (cells[30] != null)) {
-                    for (int j = 0; j < cells[30].length; ++j) {
-                        if (cells[30][j].stats[1] == 6) {
+                } else if ((actors[9][i].stats[1] == 12) && (actors[9][i].stats[20] == 11) && (actors[30] != null)) {
+                    for (int j = 0; j < actors[30].length; ++j) {
+                        if (actors[30][j].stats[1] == 6) {
                             applyTransition(30, j, 9, i);
                             break;
                         }
@@ -3419,15 +3419,15 @@ public final class GameContext {
             }
         }
 
-        if (cells[11] != null) {
-            for (int i = 0; i < cells[11].length; ++i) {
+        if (actors[11] != null) {
+            for (int i = 0; i < actors[11].length; ++i) {
                 // An entry in state 11 with `stats[20]` at 12 claims a free group 26 slot. Group
                 // 2's state 14 rule above may already have taken one in this call.
-                if ((cells[11][i].stats[1] == 11)
-                        && (cells[11][i].stats[20] == 12)
-                        && (cells[26] != null)) {
-                    for (int j = 0; j < cells[26].length; ++j) {
-                        if (cells[26][j].stats[1] == 6) {
+                if ((actors[11][i].stats[1] == 11)
+                        && (actors[11][i].stats[20] == 12)
+                        && (actors[26] != null)) {
+                    for (int j = 0; j < actors[26].length; ++j) {
+                        if (actors[26][j].stats[1] == 6) {
                             applyTransition(26, j, 11, i);
                             break;
                         }
@@ -3436,17 +3436,17 @@ public final class GameContext {
             }
         }
 
-        if (cells[13] != null) {
-            for (int i = 0; i < cells[13].length; ++i) {
+        if (actors[13] != null) {
+            for (int i = 0; i < actors[13].length; ++i) {
                 // State 12 with any of three `stats[20]` values, 25, 28 or 30, claims a free group
                 // 29 slot.
-                if ((cells[13][i].stats[1] == 12)
-                        && ((cells[13][i].stats[20] == 25)
-                        || (cells[13][i].stats[20] == 28)
-                        || (cells[13][i].stats[20] == 30))
-                        && (cells[29] != null)) {
-                    for (int j = 0; j < cells[29].length; ++j) {
-                        if (cells[29][j].stats[1] == 6) {
+                if ((actors[13][i].stats[1] == 12)
+                        && ((actors[13][i].stats[20] == 25)
+                        || (actors[13][i].stats[20] == 28)
+                        || (actors[13][i].stats[20] == 30))
+                        && (actors[29] != null)) {
+                    for (int j = 0; j < actors[29].length; ++j) {
+                        if (actors[29][j].stats[1] == 6) {
                             applyTransition(29, j, 13, i);
                             break;
                         }
@@ -3455,17 +3455,17 @@ public final class GameContext {
             }
         }
 
-        if (cells[14] != null) {
-            for (int i = 0; i < cells[14].length; ++i) {
+        if (actors[14] != null) {
+            for (int i = 0; i < actors[14].length; ++i) {
                 // Group 14 also feeds group 29, but from state 13 with `stats[20]` 15, 20 or 18,
                 // so after group 13's rule fewer free slots may remain.
-                if ((cells[14][i].stats[1] == 13)
-                        && ((cells[14][i].stats[20] == 15)
-                        || (cells[14][i].stats[20] == 20)
-                        || (cells[14][i].stats[20] == 18))
-                        && (cells[29] != null)) {
-                    for (int j = 0; j < cells[29].length; ++j) {
-                        if (cells[29][j].stats[1] == 6) {
+                if ((actors[14][i].stats[1] == 13)
+                        && ((actors[14][i].stats[20] == 15)
+                        || (actors[14][i].stats[20] == 20)
+                        || (actors[14][i].stats[20] == 18))
+                        && (actors[29] != null)) {
+                    for (int j = 0; j < actors[29].length; ++j) {
+                        if (actors[29][j].stats[1] == 6) {
                             applyTransition(29, j, 14, i);
                             break;
                         }
@@ -3474,14 +3474,14 @@ public final class GameContext {
             }
         }
 
-        if (cells[23] != null) {
+        if (actors[23] != null) {
             // Group 23 follows the same pattern as group 2: state 11 with `stats[20]` 17 claims
             // group 27, and state 13 with `stats[20]` 14 claims group 28.
-            switch (cells[23][0].stats[1]) {
+            switch (actors[23][0].stats[1]) {
                 case 11:
-                    if ((cells[23][0].stats[20] == 17) && (cells[27] != null)) {
-                        for (int i = 0; i < cells[27].length; ++i) {
-                            if (cells[27][i].stats[1] == 6) {
+                    if ((actors[23][0].stats[20] == 17) && (actors[27] != null)) {
+                        for (int i = 0; i < actors[27].length; ++i) {
+                            if (actors[27][i].stats[1] == 6) {
                                 applyTransition(27, i, 23, 0);
                                 break;
                             }
@@ -3490,9 +3490,9 @@ public final class GameContext {
                     break;
 
                 case 13:
-                    if ((cells[23][0].stats[20] == 14) && (cells[28] != null)) {
-                        for (int i = 0; i < cells[28].length; ++i) {
-                            if (cells[28][i].stats[1] == 6) {
+                    if ((actors[23][0].stats[20] == 14) && (actors[28] != null)) {
+                        for (int i = 0; i < actors[28].length; ++i) {
+                            if (actors[28][i].stats[1] == 6) {
                                 applyTransition(28, i, 23, 0);
                                 break;
                             }
@@ -3505,28 +3505,28 @@ public final class GameContext {
             }
 
             // an unused group 4 entry mirrors the value of group 23
-            if (cells[4][0].stats[1] == 6) {
+            if (actors[4][0].stats[1] == 6) {
                 // Runs on every call while group 4's first entry is in state 6, and is read from
                 // group 4 only when group 23 exists. `stats[29]` is copied from the value just
                 // written, so both end up equal to group 23's `stats[5]`.
-                cells[4][0].stats[5] = cells[23][0].stats[5];
-                cells[4][0].stats[29] = cells[4][0].stats[5];
+                actors[4][0].stats[5] = actors[23][0].stats[5];
+                actors[4][0].stats[29] = actors[4][0].stats[5];
             }
         }
 
         // Group 26 is tested after groups 2 and 11 claim its slots, so any state change made to it
         // earlier in this call is visible here.
-        if (cells[26] != null) {
-            for (int i = 0; i < cells[26].length; ++i) {
-                if ((cells[26][i].stats[1] == 1)
-                        && (cells[26][i].stats[19] == 7)
-                        && (cells[32] != null)) {
-                    for (int j = 0; j < cells[32].length; ++j) {
-                        if (cells[32][j].stats[1] == 6) {
+        if (actors[26] != null) {
+            for (int i = 0; i < actors[26].length; ++i) {
+                if ((actors[26][i].stats[1] == 1)
+                        && (actors[26][i].stats[19] == 7)
+                        && (actors[32] != null)) {
+                    for (int j = 0; j < actors[32].length; ++j) {
+                        if (actors[32][j].stats[1] == 6) {
                             applyTransition(32, j, 26, i);
 
                             // free the triggering entry
-                            cells[26][i].stats[1] = 6;
+                            actors[26][i].stats[1] = 6;
 
                             break;
                         }
@@ -3535,21 +3535,21 @@ public final class GameContext {
             }
         }
 
-        if (cells[33] != null) {
-            for (int i = 0; i < cells[33].length; ++i) {
+        if (actors[33] != null) {
+            for (int i = 0; i < actors[33].length; ++i) {
                 // For groups 33 to 35 the rule ignores `stats[1]` and needs only the active flag
                 // plus one of five `stats[20]` values. Group 33 accepts 38 where groups 34 and 35
                 // accept 39.
-                if (cells[33][i].active) {
-                    switch (cells[33][i].stats[20]) {
+                if (actors[33][i].active) {
+                    switch (actors[33][i].stats[20]) {
                         case 10:
                         case 16:
                         case 22:
                         case 28:
                         case 38:
-                            if (cells[60] != null) {
-                                for (int j = 0; j < cells[60].length; ++j) {
-                                    if (cells[60][j].stats[1] == 6) {
+                            if (actors[60] != null) {
+                                for (int j = 0; j < actors[60].length; ++j) {
+                                    if (actors[60][j].stats[1] == 6) {
                                         applyTransition(60, j, 33, i);
                                         break;
                                     }
@@ -3564,18 +3564,18 @@ public final class GameContext {
             }
         }
 
-        if (cells[34] != null) {
-            for (int i = 0; i < cells[34].length; ++i) {
-                if (cells[34][i].active) {
-                    switch (cells[34][i].stats[20]) {
+        if (actors[34] != null) {
+            for (int i = 0; i < actors[34].length; ++i) {
+                if (actors[34][i].active) {
+                    switch (actors[34][i].stats[20]) {
                         case 10:
                         case 16:
                         case 22:
                         case 28:
                         case 39:
-                            if (cells[60] != null) {
-                                for (int j = 0; j < cells[60].length; ++j) {
-                                    if (cells[60][j].stats[1] == 6) {
+                            if (actors[60] != null) {
+                                for (int j = 0; j < actors[60].length; ++j) {
+                                    if (actors[60][j].stats[1] == 6) {
                                         applyTransition(60, j, 34, i);
                                         break;
                                     }
@@ -3590,18 +3590,18 @@ public final class GameContext {
             }
         }
 
-        if (cells[35] != null) {
-            for (int i = 0; i < cells[35].length; ++i) {
-                if (cells[35][i].active) {
-                    switch (cells[35][i].stats[20]) {
+        if (actors[35] != null) {
+            for (int i = 0; i < actors[35].length; ++i) {
+                if (actors[35][i].active) {
+                    switch (actors[35][i].stats[20]) {
                         case 10:
                         case 16:
                         case 22:
                         case 28:
                         case 39:
-                            if (cells[60] != null) {
-                                for (int j = 0; j < cells[60].length; ++j) {
-                                    if (cells[60][j].stats[1] == 6) {
+                            if (actors[60] != null) {
+                                for (int j = 0; j < actors[60].length; ++j) {
+                                    if (actors[60][j].stats[1] == 6) {
                                         applyTransition(60, j, 35, i);
                                         break;
                                     }
@@ -3616,63 +3616,63 @@ public final class GameContext {
             }
         }
 
-        if ((cells[36] != null) && (cells[36][0].stats[1] != 6)) {
+        if ((actors[36] != null) && (actors[36][0].stats[1] != 6)) {
             // the other entries of group 36 follow the state of the first one
-            for (int i = 1; i < cells[36].length; ++i) {
+            for (int i = 1; i < actors[36].length; ++i) {
                 // Skipping state 6 keeps free slots free; only entries in use copy the first
                 // entry's state.
-                if (cells[36][i].stats[1] != 6) {
-                    cells[36][i].stats[1] = cells[36][0].stats[1];
+                if (actors[36][i].stats[1] != 6) {
+                    actors[36][i].stats[1] = actors[36][0].stats[1];
                 }
             }
 
             // The leader's state picks a selector for group 49: states 1 and 11 select `stats[23]`
             // 0, states 0 and 12 select `stats[23]` 1, and any other state leaves group 49 alone.
             // Group 49 is read without a null test, so it must exist whenever group 36 is active.
-            if ((cells[36][0].stats[1] != 0) && (cells[36][0].stats[1] != 12)) {
-                if ((cells[36][0].stats[1] == 1) || (cells[36][0].stats[1] == 11)) {
-                    for (int i = 0; i < cells[49].length; ++i) {
-                        if (cells[49][i].stats[1] != 6) {
+            if ((actors[36][0].stats[1] != 0) && (actors[36][0].stats[1] != 12)) {
+                if ((actors[36][0].stats[1] == 1) || (actors[36][0].stats[1] == 11)) {
+                    for (int i = 0; i < actors[49].length; ++i) {
+                        if (actors[49][i].stats[1] != 6) {
                             // Entries matching the selector go 11 to 0 and 12 to 1, while the rest
                             // go 0 to 11 and 1 to 12. For example, with the leader in state 11, an
                             // entry with `stats[23]` 1 in state 0 becomes 11.
-                            if (cells[49][i].stats[23] == 0) {
-                                if (cells[49][i].stats[1] == 11) {
-                                    cells[49][i].stats[1] = 0;
-                                } else if (cells[49][i].stats[1] == 12) {
-                                    cells[49][i].stats[1] = 1;
+                            if (actors[49][i].stats[23] == 0) {
+                                if (actors[49][i].stats[1] == 11) {
+                                    actors[49][i].stats[1] = 0;
+                                } else if (actors[49][i].stats[1] == 12) {
+                                    actors[49][i].stats[1] = 1;
                                 }
-                            } else if (cells[49][i].stats[1] == 0) {
-                                cells[49][i].stats[1] = 11;
-                            } else if (cells[49][i].stats[1] == 1) {
-                                cells[49][i].stats[1] = 12;
+                            } else if (actors[49][i].stats[1] == 0) {
+                                actors[49][i].stats[1] = 11;
+                            } else if (actors[49][i].stats[1] == 1) {
+                                actors[49][i].stats[1] = 12;
                             }
                         }
                     }
                 }
             } else {
-                for (int i = 0; i < cells[49].length; ++i) {
-                    if (cells[49][i].stats[1] != 6) {
+                for (int i = 0; i < actors[49].length; ++i) {
+                    if (actors[49][i].stats[1] != 6) {
                         // Mirror of the branch above with the selector set to 1, so the two leader
                         // state sets swap which entries end up in 0/1 and which in 11/12.
-                        if (cells[49][i].stats[23] == 1) {
-                            if (cells[49][i].stats[1] == 11) {
-                                cells[49][i].stats[1] = 0;
-                            } else if (cells[49][i].stats[1] == 12) {
-                                cells[49][i].stats[1] = 1;
+                        if (actors[49][i].stats[23] == 1) {
+                            if (actors[49][i].stats[1] == 11) {
+                                actors[49][i].stats[1] = 0;
+                            } else if (actors[49][i].stats[1] == 12) {
+                                actors[49][i].stats[1] = 1;
                             }
-                        } else if (cells[49][i].stats[1] == 0) {
-                            cells[49][i].stats[1] = 11;
-                        } else if (cells[49][i].stats[1] == 1) {
-                            cells[49][i].stats[1] = 12;
+                        } else if (actors[49][i].stats[1] == 0) {
+                            actors[49][i].stats[1] = 11;
+                        } else if (actors[49][i].stats[1] == 1) {
+                            actors[49][i].stats[1] = 12;
                         }
                     }
                 }
             }
         }
 
-        if (cells[39] != null) {
-            switch (cells[39][0].stats[1]) {
+        if (actors[39] != null) {
+            switch (actors[39][0].stats[1]) {
                 case 0:
                     // Wakes the first two entries of group 39 when `viewport.cameraX` is below 100 and
                     // group 0's first `stats[11]` is more than 50 past group 39's, or when
@@ -3680,18 +3680,18 @@ public final class GameContext {
                     // `stats[11]` at 300 and `viewport.cameraX` at 90, a value of 351 fires and 350 does
                     // not.
                     if (((game.viewport.cameraX < 100)
-                                    && (cells[0][0].stats[11] > cells[39][0].stats[11] + 50))
+                                    && (actors[0][0].stats[11] > actors[39][0].stats[11] + 50))
                             || ((game.viewport.cameraX < 160)
-                                    && (cells[0][0].stats[11] < cells[39][0].stats[11] - 40))) {
-                        cells[39][0].stats[1] = 11;
-                        cells[39][0].stats[19] = 0;
+                                    && (actors[0][0].stats[11] < actors[39][0].stats[11] - 40))) {
+                        actors[39][0].stats[1] = 11;
+                        actors[39][0].stats[19] = 0;
                         // Both entries get the same state and have `stats[19]` and `stats[18]`
                         // cleared, so group 39 needs at least two entries.
-                        cells[39][0].stats[18] = 0;
+                        actors[39][0].stats[18] = 0;
 
-                        cells[39][1].stats[1] = 11;
-                        cells[39][1].stats[19] = 0;
-                        cells[39][1].stats[18] = 0;
+                        actors[39][1].stats[1] = 11;
+                        actors[39][1].stats[19] = 0;
+                        actors[39][1].stats[18] = 0;
                     }
                     break;
 
@@ -3701,38 +3701,38 @@ public final class GameContext {
                     // A single index walks group 10 and is reused for the other groups, each
                     // guarded by its own length, so the other groups are only checked up to group
                     // 10's length.
-                    for (int i = 0; i < cells[10].length; ++i) {
-                        if (cells[10][i].stats[1] != 6) {
+                    for (int i = 0; i < actors[10].length; ++i) {
+                        if (actors[10][i].stats[1] != 6) {
                             groupsBusy = 1;
                             break;
                         }
 
-                        if ((i < cells[6].length) && (cells[6][i].stats[1] != 6)) {
+                        if ((i < actors[6].length) && (actors[6][i].stats[1] != 6)) {
                             groupsBusy = 1;
                             break;
                         }
 
-                        if ((i < cells[8].length) && (cells[8][i].stats[1] != 6)) {
+                        if ((i < actors[8].length) && (actors[8][i].stats[1] != 6)) {
                             groupsBusy = 1;
                             break;
                         }
 
-                        if ((i < cells[6].length) && (cells[6][i].stats[1] != 6)) {
+                        if ((i < actors[6].length) && (actors[6][i].stats[1] != 6)) {
                             groupsBusy = 1;
                             break;
                         }
 
-                        if ((i < cells[11].length) && (cells[11][i].stats[1] != 6)) {
+                        if ((i < actors[11].length) && (actors[11][i].stats[1] != 6)) {
                             groupsBusy = 1;
                             break;
                         }
 
-                        if ((i < cells[12].length) && (cells[12][i].stats[1] != 6)) {
+                        if ((i < actors[12].length) && (actors[12][i].stats[1] != 6)) {
                             groupsBusy = 1;
                             break;
                         }
 
-                        if ((i < cells[14].length) && (cells[14][i].stats[1] != 6)) {
+                        if ((i < actors[14].length) && (actors[14][i].stats[1] != 6)) {
                             groupsBusy = 1;
                             break;
                         }
@@ -3742,13 +3742,13 @@ public final class GameContext {
                     // `stats[19]` and `stats[18]` cleared, the same reset the state 0 rule does
                     // for state 11.
                     if (groupsBusy == 0) {
-                        cells[39][0].stats[1] = 13;
-                        cells[39][0].stats[19] = 0;
-                        cells[39][0].stats[18] = 0;
+                        actors[39][0].stats[1] = 13;
+                        actors[39][0].stats[19] = 0;
+                        actors[39][0].stats[18] = 0;
 
-                        cells[39][1].stats[1] = 13;
-                        cells[39][1].stats[19] = 0;
-                        cells[39][1].stats[18] = 0;
+                        actors[39][1].stats[1] = 13;
+                        actors[39][1].stats[19] = 0;
+                        actors[39][1].stats[18] = 0;
                     }
                     break;
 
@@ -3757,17 +3757,17 @@ public final class GameContext {
             }
         }
 
-        if (cells[53] != null) {
-            for (int i = 0; i < cells[53].length; ++i) {
+        if (actors[53] != null) {
+            for (int i = 0; i < actors[53].length; ++i) {
                 // All four conditions must hold together: state 12, `stats[20]` at 4, the active
                 // flag and an existing group 27. Group 53 is the last of the groups that compete
                 // for group 27's free slots in this pass.
-                if ((cells[53][i].stats[1] == 12)
-                        && (cells[53][i].stats[20] == 4)
-                        && cells[53][i].active
-                        && (cells[27] != null)) {
-                    for (int j = 0; j < cells[27].length; ++j) {
-                        if (cells[27][j].stats[1] == 6) {
+                if ((actors[53][i].stats[1] == 12)
+                        && (actors[53][i].stats[20] == 4)
+                        && actors[53][i].active
+                        && (actors[27] != null)) {
+                    for (int j = 0; j < actors[27].length; ++j) {
+                        if (actors[27][j].stats[1] == 6) {
                             applyTransition(27, j, 53, i);
                             break;
                         }
@@ -3788,38 +3788,38 @@ public final class GameContext {
     private void applyLinkedStates() {
         // Only row 0 is checked here; the linked row and cell (0,0) are assumed to exist once row
         // 0 does.
-        if (cells[0] == null) return;
+        if (actors[0] == null) return;
 
         // Copy the player's stats 1, 2, 11 and 12 to the linked row 40 + companionIndex
-        switch (difficulty) {
+        switch (companionIndex) {
             // Any companionIndex outside 0 to 3 skips the mirroring, so no linked row is touched.
             case 0: case 1: case 2: case 3: {
-                int companionRow = 40 + difficulty;
-                cells[companionRow][0].stats[2]  = cells[0][0].stats[2];
-                cells[companionRow][0].stats[1]  = cells[0][0].stats[1];
-                cells[companionRow][0].stats[11] = cells[0][0].stats[11];
-                cells[companionRow][0].stats[12] = cells[0][0].stats[12];
+                int companionRow = 40 + companionIndex;
+                actors[companionRow][0].stats[2]  = actors[0][0].stats[2];
+                actors[companionRow][0].stats[1]  = actors[0][0].stats[1];
+                actors[companionRow][0].stats[11] = actors[0][0].stats[11];
+                actors[companionRow][0].stats[12] = actors[0][0].stats[12];
                 break;
             }
             default: break;
         }
 
         // On certain player states and frames, activate the first free (state 6) cell of a pool row
-        switch (cells[0][0].stats[1]) {
+        switch (actors[0][0].stats[1]) {
 
             case 19: { // pool row 44
-                if (cells[0][0].stats[20] != 78 || cells[44] == null) break;
+                if (actors[0][0].stats[20] != 78 || actors[44] == null) break;
                 // At most one pool cell is started per call: the loop stops at the first free
                 // cell. If none is free, nothing spawns.
-                for (int i = 0; i < cells[44].length; i++) {
-                    if (cells[44][i].stats[1] == 6) {
-                        cells[44][i].stats[1]  = 1;
-                        cells[44][i].stats[20] = 10;
-                        cells[44][i].stats[2]  = cells[0][0].stats[2];
+                for (int i = 0; i < actors[44].length; i++) {
+                    if (actors[44][i].stats[1] == 6) {
+                        actors[44][i].stats[1]  = 1;
+                        actors[44][i].stats[20] = 10;
+                        actors[44][i].stats[2]  = actors[0][0].stats[2];
                         // The horizontal offset depends on stats[2]: with stats[11] = 200,
                         // stats[2] == 0 gives 150 and any other value gives 240.
-                        cells[44][i].stats[11] = cells[0][0].stats[11] + (cells[0][0].stats[2] == 0 ? -50 : 40);
-                        cells[44][i].stats[12] = cells[0][0].stats[12];
+                        actors[44][i].stats[11] = actors[0][0].stats[11] + (actors[0][0].stats[2] == 0 ? -50 : 40);
+                        actors[44][i].stats[12] = actors[0][0].stats[12];
                         break;
                     }
                 }
@@ -3827,14 +3827,14 @@ public final class GameContext {
             }
 
             case 21: { // pool row 44
-                if (cells[0][0].stats[20] != 30 || cells[44] == null) break;
-                for (int i = 0; i < cells[44].length; i++) {
-                    if (cells[44][i].stats[1] == 6) {
-                        cells[44][i].stats[1]  = 0;
-                        cells[44][i].stats[20] = 0;
-                        cells[44][i].stats[2]  = cells[0][0].stats[2];
-                        cells[44][i].stats[11] = cells[0][0].stats[11];
-                        cells[44][i].stats[12] = cells[0][0].stats[12];
+                if (actors[0][0].stats[20] != 30 || actors[44] == null) break;
+                for (int i = 0; i < actors[44].length; i++) {
+                    if (actors[44][i].stats[1] == 6) {
+                        actors[44][i].stats[1]  = 0;
+                        actors[44][i].stats[20] = 0;
+                        actors[44][i].stats[2]  = actors[0][0].stats[2];
+                        actors[44][i].stats[11] = actors[0][0].stats[11];
+                        actors[44][i].stats[12] = actors[0][0].stats[12];
                         break;
                     }
                 }
@@ -3842,16 +3842,16 @@ public final class GameContext {
             }
 
             case 24: { // pool row 45
-                if (cells[0][0].stats[20] != 10 || cells[45] == null) break;
-                for (int i = 0; i < cells[45].length; i++) {
-                    if (cells[45][i].stats[1] == 6) {
-                        cells[45][i].stats[1]  = 0;
-                        cells[45][i].stats[20] = 0;
-                        cells[45][i].stats[2]  = cells[0][0].stats[2];
-                        cells[45][i].stats[11] = cells[0][0].stats[11] + (cells[0][0].stats[2] == 0 ? -50 : 40);
+                if (actors[0][0].stats[20] != 10 || actors[45] == null) break;
+                for (int i = 0; i < actors[45].length; i++) {
+                    if (actors[45][i].stats[1] == 6) {
+                        actors[45][i].stats[1]  = 0;
+                        actors[45][i].stats[20] = 0;
+                        actors[45][i].stats[2]  = actors[0][0].stats[2];
+                        actors[45][i].stats[11] = actors[0][0].stats[11] + (actors[0][0].stats[2] == 0 ? -50 : 40);
                         // This spawn is also shifted 15 down from the player's stats[12], unlike
                         // the row-44 spawns.
-                        cells[45][i].stats[12] = cells[0][0].stats[12] + 15;
+                        actors[45][i].stats[12] = actors[0][0].stats[12] + 15;
                         break;
                     }
                 }
@@ -3859,14 +3859,14 @@ public final class GameContext {
             }
 
             case 26: { // pool row 45
-                if (cells[0][0].stats[20] != 23 || cells[45] == null) break;
-                for (int i = 0; i < cells[45].length; i++) {
-                    if (cells[45][i].stats[1] == 6) {
-                        cells[45][i].stats[1]  = 0;
-                        cells[45][i].stats[20] = 0;
-                        cells[45][i].stats[2]  = cells[0][0].stats[2];
-                        cells[45][i].stats[11] = cells[0][0].stats[11] + (cells[0][0].stats[2] == 0 ? -50 : 40);
-                        cells[45][i].stats[12] = cells[0][0].stats[12] + 15;
+                if (actors[0][0].stats[20] != 23 || actors[45] == null) break;
+                for (int i = 0; i < actors[45].length; i++) {
+                    if (actors[45][i].stats[1] == 6) {
+                        actors[45][i].stats[1]  = 0;
+                        actors[45][i].stats[20] = 0;
+                        actors[45][i].stats[2]  = actors[0][0].stats[2];
+                        actors[45][i].stats[11] = actors[0][0].stats[11] + (actors[0][0].stats[2] == 0 ? -50 : 40);
+                        actors[45][i].stats[12] = actors[0][0].stats[12] + 15;
                         break;
                     }
                 }
@@ -3874,14 +3874,14 @@ public final class GameContext {
             }
 
             case 28: { // pool row 46
-                if (cells[0][0].stats[20] != 10 || cells[46] == null) break;
-                for (int i = 0; i < cells[46].length; i++) {
-                    if (cells[46][i].stats[1] == 6) {
-                        cells[46][i].stats[1]  = 1;
-                        cells[46][i].stats[20] = 10;
-                        cells[46][i].stats[2]  = cells[0][0].stats[2];
-                        cells[46][i].stats[11] = cells[0][0].stats[11] + (cells[0][0].stats[2] == 0 ? -100 : 90);
-                        cells[46][i].stats[12] = cells[0][0].stats[12];
+                if (actors[0][0].stats[20] != 10 || actors[46] == null) break;
+                for (int i = 0; i < actors[46].length; i++) {
+                    if (actors[46][i].stats[1] == 6) {
+                        actors[46][i].stats[1]  = 1;
+                        actors[46][i].stats[20] = 10;
+                        actors[46][i].stats[2]  = actors[0][0].stats[2];
+                        actors[46][i].stats[11] = actors[0][0].stats[11] + (actors[0][0].stats[2] == 0 ? -100 : 90);
+                        actors[46][i].stats[12] = actors[0][0].stats[12];
                         break;
                     }
                 }
@@ -3892,14 +3892,14 @@ public final class GameContext {
                 // stepFrame copies the previous stats[20] into stats[22], so this test holds only
                 // on the step where the frame value moved from 32 to 33. It fires once rather than
                 // on every tick that frame is shown.
-                if (cells[0][0].stats[22] != 32 || cells[0][0].stats[20] != 33 || cells[46] == null) break;
-                for (int i = 0; i < cells[46].length; i++) {
-                    if (cells[46][i].stats[1] == 6) {
-                        cells[46][i].stats[1]  = 0;
-                        cells[46][i].stats[20] = 0;
-                        cells[46][i].stats[2]  = cells[0][0].stats[2];
-                        cells[46][i].stats[11] = cells[0][0].stats[11];
-                        cells[46][i].stats[12] = cells[0][0].stats[12];
+                if (actors[0][0].stats[22] != 32 || actors[0][0].stats[20] != 33 || actors[46] == null) break;
+                for (int i = 0; i < actors[46].length; i++) {
+                    if (actors[46][i].stats[1] == 6) {
+                        actors[46][i].stats[1]  = 0;
+                        actors[46][i].stats[20] = 0;
+                        actors[46][i].stats[2]  = actors[0][0].stats[2];
+                        actors[46][i].stats[11] = actors[0][0].stats[11];
+                        actors[46][i].stats[12] = actors[0][0].stats[12];
                         break;
                     }
                 }
@@ -3907,14 +3907,14 @@ public final class GameContext {
             }
 
             case 32: { // pool row 47
-                if (cells[0][0].stats[20] != 10 || cells[47] == null) break;
-                for (int i = 0; i < cells[47].length; i++) {
-                    if (cells[47][i].stats[1] == 6) {
-                        cells[47][i].stats[1]  = 0;
-                        cells[47][i].stats[20] = 0;
-                        cells[47][i].stats[2]  = cells[0][0].stats[2];
-                        cells[47][i].stats[11] = cells[0][0].stats[11] + (cells[0][0].stats[2] == 0 ? -60 : 50);
-                        cells[47][i].stats[12] = cells[0][0].stats[12];
+                if (actors[0][0].stats[20] != 10 || actors[47] == null) break;
+                for (int i = 0; i < actors[47].length; i++) {
+                    if (actors[47][i].stats[1] == 6) {
+                        actors[47][i].stats[1]  = 0;
+                        actors[47][i].stats[20] = 0;
+                        actors[47][i].stats[2]  = actors[0][0].stats[2];
+                        actors[47][i].stats[11] = actors[0][0].stats[11] + (actors[0][0].stats[2] == 0 ? -60 : 50);
+                        actors[47][i].stats[12] = actors[0][0].stats[12];
                         break;
                     }
                 }
@@ -3922,16 +3922,16 @@ public final class GameContext {
             }
 
             case 34: { // pool row 47, placed relative to the viewport
-                if (cells[0][0].stats[20] != 74 || cells[47] == null) break;
-                for (int i = 0; i < cells[47].length; i++) {
-                    if (cells[47][i].stats[1] == 6) {
-                        cells[47][i].stats[1]  = 1;
-                        cells[47][i].stats[20] = 9;
-                        cells[47][i].stats[2]  = cells[0][0].stats[2];
-                        cells[47][i].stats[11] = cells[0][0].stats[11] + (cells[0][0].stats[2] == 0 ? -60 : 50);
+                if (actors[0][0].stats[20] != 74 || actors[47] == null) break;
+                for (int i = 0; i < actors[47].length; i++) {
+                    if (actors[47][i].stats[1] == 6) {
+                        actors[47][i].stats[1]  = 1;
+                        actors[47][i].stats[20] = 9;
+                        actors[47][i].stats[2]  = actors[0][0].stats[2];
+                        actors[47][i].stats[11] = actors[0][0].stats[11] + (actors[0][0].stats[2] == 0 ? -60 : 50);
                         // The vertical position comes from the viewport, scrollY + 272, not from
                         // the player.
-                        cells[47][i].stats[12] = game.viewport.cameraY+272;
+                        actors[47][i].stats[12] = game.viewport.cameraY+272;
                         break;
                     }
                 }
@@ -3943,34 +3943,34 @@ public final class GameContext {
     }
 
     private void stepFrame(int row, int col) {
-        if (cells[row] == null) return;
+        if (actors[row] == null) return;
         // Cells in state 6 are free pool slots and are not animated.
-        if (row >= 0 && cells[row][col].stats[1] == 6) return;
-        if (!cells[row][col].active) return;
+        if (row >= 0 && actors[row][col].stats[1] == 6) return;
+        if (!actors[row][col].active) return;
 
         // On a state change, ticks and frame index restart at 0 and the current stats[2] is
         // recorded for the new animation.
-        if (lastState[row][col] != cells[row][col].stats[1]) {
+        if (lastState[row][col] != actors[row][col].stats[1]) {
             frameTicks[row][col] = 0;
             frameIndex[row][col]   = 0;
-            lastState[row][col]   = cells[row][col].stats[1];
-            startFacing[row][col] = cells[row][col].stats[2];
+            lastState[row][col]   = actors[row][col].stats[1];
+            startFacing[row][col] = actors[row][col].stats[2];
         }
         // Recomputed every call, so a state change takes effect on this same step.
-        animIndex[row][col] = frameData.stateIndex[row][cells[row][col].stats[1]];
-        cells[row][col].stats[22] = cells[row][col].stats[20];
+        animIndex[row][col] = frameData.stateIndex[row][actors[row][col].stats[1]];
+        actors[row][col].stats[22] = actors[row][col].stats[20];
 
         // Rows 40 to 43 never set their own frame value here; row 0's step sets it below instead.
         if (row < 40 || row > 43)
-            cells[row][col].stats[20] =
+            actors[row][col].stats[20] =
                 frameData.frameTable[row][animIndex[row][col]][frameIndex[row][col]][1];
 
         // The linked row uses the player's frame index frameIndex[0][0], so its animation for each
         // state must have at least as many frames as the player's.
-        if (row == 0 && cells[40 + difficulty] != null) {
-            animIndex[40 + difficulty][0] = frameData.stateIndex[40 + difficulty][cells[row][col].stats[1]];
-            cells[40 + difficulty][0].stats[20] =
-                frameData.frameTable[40 + difficulty][animIndex[40 + difficulty][0]][frameIndex[row][col]][1];
+        if (row == 0 && actors[40 + companionIndex] != null) {
+            animIndex[40 + companionIndex][0] = frameData.stateIndex[40 + companionIndex][actors[row][col].stats[1]];
+            actors[40 + companionIndex][0].stats[20] =
+                frameData.frameTable[40 + companionIndex][animIndex[40 + companionIndex][0]][frameIndex[row][col]][1];
         }
 
         frameTicks[row][col]++;
@@ -3979,13 +3979,13 @@ public final class GameContext {
         // two leave ticks at 1 and 2, and the third reaches 3 and moves to the next frame.
         if (frameTicks[row][col] >= frameData.frameTable[row][animIndex[row][col]][frameIndex[row][col]][0]) {
             // Player in state 29 on frame 42: hold the frame while stats[19] counts down
-            if (row == 0 && cells[row][col].stats[1] == 29
-                    && cells[row][col].stats[20] == 42 && cells[row][col].crouching) {
+            if (row == 0 && actors[row][col].stats[1] == 29
+                    && actors[row][col].stats[20] == 42 && actors[row][col].crouching) {
                 // The tick count is not reset, so each later call lands here again and takes one
                 // more off stats[19]. When stats[19] is 0 the frame is still not advanced. It
                 // moves on only once the state, frame value or crouching condition changes.
-                if (cells[row][col].stats[19] > 0) {
-                    cells[row][col].stats[19]--;
+                if (actors[row][col].stats[19] > 0) {
+                    actors[row][col].stats[19]--;
                     return;
                 }
             } else {
@@ -3996,7 +3996,7 @@ public final class GameContext {
                 // completed loops.
                 if (frameIndex[row][col] >= frameData.frameTable[row][animIndex[row][col]].length) {
                     frameIndex[row][col] = 0;
-                    cells[row][col].stats[18]++;
+                    actors[row][col].stats[18]++;
                 }
             }
         }
@@ -4020,40 +4020,40 @@ public final class GameContext {
     private void updateCell(int row, int col) {
         // stats[21] drops by one per call and stops at zero, because it is decremented only while
         // positive.
-        if (this.cells[row][col].stats[21] > 0) {
-            this.cells[row][col].stats[21]--;
+        if (this.actors[row][col].stats[21] > 0) {
+            this.actors[row][col].stats[21]--;
         }
         // States with no case here, which are 9 and anything above 23, go to the default and get
         // only the shared cleanup at the end.
-        switch (this.cells[row][col].stats[1]) {
+        switch (this.actors[row][col].stats[1]) {
             // Clearing crouching here means the cleanup at the end also holds stats[17] and
             // gravity at zero while the character stays in state 0.
             case 0:
-                this.cells[row][col].crouching = false;
-                this.cells[row][col].stats[17] = 0;
-                this.cells[row][col].stats[16] = 0;
-                this.cells[row][col].momentum = 0;
-                this.cells[row][col].gravity = 0;
+                this.actors[row][col].crouching = false;
+                this.actors[row][col].stats[17] = 0;
+                this.actors[row][col].stats[16] = 0;
+                this.actors[row][col].momentum = 0;
+                this.actors[row][col].gravity = 0;
                 // While stats[5] is zero or below, stats[15] is set to 4 again on every call in
                 // this state.
-                if (this.cells[row][col].stats[5] <= 0) {
-                    this.cells[row][col].stats[15] = 4;
+                if (this.actors[row][col].stats[5] <= 0) {
+                    this.actors[row][col].stats[15] = 4;
                 }
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     // Kinds 48 and 50 go round a fixed cycle once stats[19] reaches 10. If
                     // stats[23] is 1 or 2 the path is state 1, then 11, then 12, then back to 0,
                     // with stats[17] set to -4 and then to 4. Any other stats[23] gives state 13,
                     // then 11, then 14, then back to 0, with stats[16] set to -4 and then to 4.
                     case 48:
                     case 50:
-                        if (this.cells[row][col].stats[19] >= 10) {
-                            switch (this.cells[row][col].stats[23]) {
+                        if (this.actors[row][col].stats[19] >= 10) {
+                            switch (this.actors[row][col].stats[23]) {
                                 case 1:
                                 case 2:
-                                    this.cells[row][col].stats[1] = 1;
+                                    this.actors[row][col].stats[1] = 1;
                                     break;
                                 default:
-                                    this.cells[row][col].stats[1] = 13;
+                                    this.actors[row][col].stats[1] = 13;
                                     break;
                             }
                         }
@@ -4065,13 +4065,13 @@ public final class GameContext {
             case 1:
                 // In state 1 most kinds get only a fixed stats[16]. Kinds not listed get 3, the
                 // same as kinds 1 to 4 and 23.
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                     case 23:
-                        this.cells[row][col].stats[16] = 3;
+                        this.actors[row][col].stats[16] = 3;
                         break;
                     case 5:
                     case 6:
@@ -4087,59 +4087,59 @@ public final class GameContext {
                     case 19:
                     case 20:
                     case 21:
-                        this.cells[row][col].stats[16] = 3;
+                        this.actors[row][col].stats[16] = 3;
                         // In this state only kinds 5 to 21 call checkTileTrigger(7): 13 to 15 with
                         // stats[16] = 6, and the others with 3. Kinds 1 to 4, 23 and the default
                         // do not call it.
-                        this.cells[row][col].checkTileTrigger(7);
+                        this.actors[row][col].checkTileTrigger(7);
                         break;
                     case 13:
                     case 14:
                     case 15:
-                        this.cells[row][col].stats[16] = 6;
-                        this.cells[row][col].checkTileTrigger(7);
+                        this.actors[row][col].stats[16] = 6;
+                        this.actors[row][col].checkTileTrigger(7);
                         break;
                     case 22:
                         // Kind 22 does not touch crouching here, so the flag keeps whatever an
                         // earlier call left in it. Across states, kind 22 uses the pairs (14, 0)
                         // in state 1, (13, -5) in 11, (12, -7) in 12, (13, 5) in 13 and (12, 7) in
                         // 14 for stats[16] and stats[17].
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].stats[16] = 14;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 14;
                         break;
                     case 25:
                     case 27:
                     case 28:
-                        this.cells[row][col].stats[16] = 10;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[16] = 10;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].gravity = 0;
                         break;
                     case 26:
                         // Setting crouching lets the gravity chosen below survive the cleanup.
                         // Gravity is 4 while stats[17] is under 16 and 0 from 16 up. For example,
                         // stats[17] = 15 gives 4 and stats[17] = 16 gives 0.
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 8;
-                        if (this.cells[row][col].stats[17] < 16) {
-                            this.cells[row][col].gravity = 4;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 8;
+                        if (this.actors[row][col].stats[17] < 16) {
+                            this.actors[row][col].gravity = 4;
                             break;
                         } else {
-                            this.cells[row][col].gravity = 0;
+                            this.actors[row][col].gravity = 0;
                             break;
                         }
                     case 29:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 6;
-                        this.cells[row][col].stats[17] = 6;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 6;
+                        this.actors[row][col].stats[17] = 6;
                         break;
                     case 30:
                     case 31:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 0;
                         // Kinds 30 and 31 get stats[17] = -16 here and +16 in state 11, with
                         // gravity zero both times.
-                        this.cells[row][col].stats[17] = -16;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[17] = -16;
+                        this.actors[row][col].gravity = 0;
                         break;
                     case 32:
                     case 33:
@@ -4165,22 +4165,22 @@ public final class GameContext {
                     case 65:
                         // The kinds listed here stop fully in state 1, with both stats values,
                         // momentum and gravity set to zero.
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].momentum = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].momentum = 0;
+                        this.actors[row][col].gravity = 0;
                         break;
                     case 38:
-                        this.cells[row][col].crouching = true;
+                        this.actors[row][col].crouching = true;
                         // The limit is 15 here, one lower than for kind 26. So stats[17] = 15
                         // already gives gravity 0, and 14 gives 4.
-                        if (this.cells[row][col].stats[17] < 15) {
-                            this.cells[row][col].gravity = 4;
+                        if (this.actors[row][col].stats[17] < 15) {
+                            this.actors[row][col].gravity = 4;
                         } else {
-                            this.cells[row][col].gravity = 0;
+                            this.actors[row][col].gravity = 0;
                         }
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].momentum = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].momentum = 0;
                         break;
                     case 40:
                     case 41:
@@ -4191,63 +4191,63 @@ public final class GameContext {
                         break;
                     case 48:
                     case 50:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[17] = -4;
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[17] = -4;
+                        this.actors[row][col].stats[16] = 0;
                         // Passes 11, the next state in the kind 48/50 cycle described at state 0.
-                        this.cells[row][col].setStateIfReached(11);
+                        this.actors[row][col].setStateIfReached(11);
                         break;
                     case 60:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 0;
                         // Kind 60 uses its state to pick one of five fixed pairs for stats[16] and
                         // stats[17]: (0, 16) here, (16, 0) in state 11, (11, -11) in 12, (11, 11)
                         // in 13 and (0, -16) in 14. Every one sets crouching and zero gravity.
-                        this.cells[row][col].stats[17] = 16;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[17] = 16;
+                        this.actors[row][col].gravity = 0;
                         break;
                     case 61:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 6;
-                        this.cells[row][col].stats[17] = 6;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 6;
+                        this.actors[row][col].stats[17] = 6;
                         break;
                     default:
-                        this.cells[row][col].stats[16] = 3;
+                        this.actors[row][col].stats[16] = 3;
                         break;
                 }
                 break;
             case 2:
-                this.cells[row][col].crouching = true;
+                this.actors[row][col].crouching = true;
                 // States 2, 3 and 4 share one pattern. When the kind is 9 or 24 and up, or
                 // stats[19] is past the end of the table, no row is read and stats[16] and
                 // stats[17] keep their earlier values. The length check keeps the index in range
                 // from above; stats[19] must also be non-negative here.
-                if (this.cells[row][col].stats[0] == 9 || this.cells[row][col].stats[0] >= 24 || this.cells[row][col].stats[19] >= this.bounceOffsets.length) {
+                if (this.actors[row][col].stats[0] == 9 || this.actors[row][col].stats[0] >= 24 || this.actors[row][col].stats[19] >= this.bounceOffsets.length) {
                     break;
                 }
-                this.cells[row][col].stats[16] = -this.bounceOffsets[this.cells[row][col].stats[19]][0];
-                this.cells[row][col].stats[17] = this.bounceOffsets[this.cells[row][col].stats[19]][1];
+                this.actors[row][col].stats[16] = -this.bounceOffsets[this.actors[row][col].stats[19]][0];
+                this.actors[row][col].stats[17] = this.bounceOffsets[this.actors[row][col].stats[19]][1];
                 break;
             case 3:
-                this.cells[row][col].crouching = true;
-                if (this.cells[row][col].stats[0] == 9 || this.cells[row][col].stats[0] >= 24 || this.cells[row][col].stats[19] >= this.frameOffsets.length) {
+                this.actors[row][col].crouching = true;
+                if (this.actors[row][col].stats[0] == 9 || this.actors[row][col].stats[0] >= 24 || this.actors[row][col].stats[19] >= this.frameOffsets.length) {
                     break;
                 }
-                this.cells[row][col].stats[16] = -this.frameOffsets[this.cells[row][col].stats[19]][0];
-                this.cells[row][col].stats[17] = this.frameOffsets[this.cells[row][col].stats[19]][1];
+                this.actors[row][col].stats[16] = -this.frameOffsets[this.actors[row][col].stats[19]][0];
+                this.actors[row][col].stats[17] = this.frameOffsets[this.actors[row][col].stats[19]][1];
                 break;
             case 4:
-                this.cells[row][col].crouching = true;
-                if (this.cells[row][col].stats[0] == 9 || this.cells[row][col].stats[0] >= 24 || this.cells[row][col].stats[19] >= this.jumpOffsets.length) {
+                this.actors[row][col].crouching = true;
+                if (this.actors[row][col].stats[0] == 9 || this.actors[row][col].stats[0] >= 24 || this.actors[row][col].stats[19] >= this.jumpOffsets.length) {
                     break;
                 }
-                this.cells[row][col].stats[16] = -this.jumpOffsets[this.cells[row][col].stats[19]][0];
-                this.cells[row][col].stats[17] = this.jumpOffsets[this.cells[row][col].stats[19]][1];
+                this.actors[row][col].stats[16] = -this.jumpOffsets[this.actors[row][col].stats[19]][0];
+                this.actors[row][col].stats[17] = this.jumpOffsets[this.actors[row][col].stats[19]][1];
                 break;
             case 5:
                 // State 5 zeroes stats[16] for every kind, either directly or by stepping it to
                 // zero for kinds 8 and 9. Only some kinds also reset stats[17] or gravity.
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
                     case 2:
                     case 3:
@@ -4255,9 +4255,9 @@ public final class GameContext {
                     case 24:
                     case 26:
                     case 29:
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].gravity = 0;
                         break;
                     case 8:
                     case 9:
@@ -4266,97 +4266,97 @@ public final class GameContext {
                         // call, for example 3, 2, 1, 0 or -2, -1, 0. Once stats[17] is zero,
                         // stats[16] is cleared at once. Crouching is not set here, so these values
                         // survive the cleanup only if an earlier call left crouching true.
-                        if (this.cells[row][col].stats[17] != 0) {
-                            this.cells[row][col].gravity = 5;
-                            if (this.cells[row][col].stats[17] > 16) {
-                                this.cells[row][col].gravity = 0;
+                        if (this.actors[row][col].stats[17] != 0) {
+                            this.actors[row][col].gravity = 5;
+                            if (this.actors[row][col].stats[17] > 16) {
+                                this.actors[row][col].gravity = 0;
                             }
-                            if (this.cells[row][col].stats[16] > 0) {
-                                this.cells[row][col].stats[16]--;
+                            if (this.actors[row][col].stats[16] > 0) {
+                                this.actors[row][col].stats[16]--;
                                 break;
-                            } else if (this.cells[row][col].stats[16] >= 0) {
+                            } else if (this.actors[row][col].stats[16] >= 0) {
                                 break;
                             } else {
-                                this.cells[row][col].stats[16]++;
+                                this.actors[row][col].stats[16]++;
                                 break;
                             }
                         } else {
-                            this.cells[row][col].stats[16] = 0;
+                            this.actors[row][col].stats[16] = 0;
                             break;
                         }
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
                         // Kinds 33 to 35 also clear stats[5] in state 5. The copy into stats[29]
                         // at the end therefore records zero in this same call, and back in state 0
                         // this zero makes stats[15] equal 4.
-                        this.cells[row][col].stats[5] = 0;
+                        this.actors[row][col].stats[5] = 0;
                         break;
                     default:
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[16] = 0;
                         break;
                 }
                 break;
             case 6:
                 // State 6 clears both stats values for kinds 1 to 4 and only stats[16] for all
                 // others.
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
                     case 2:
                     case 3:
                     case 4:
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
                         break;
                     default:
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[16] = 0;
                         break;
                 }
                 break;
             case 7:
                 // State 7 stops all motion for every kind but leaves crouching as it was.
-                this.cells[row][col].stats[17] = 0;
-                this.cells[row][col].stats[16] = 0;
-                this.cells[row][col].momentum = 0;
-                this.cells[row][col].gravity = 0;
+                this.actors[row][col].stats[17] = 0;
+                this.actors[row][col].stats[16] = 0;
+                this.actors[row][col].momentum = 0;
+                this.actors[row][col].gravity = 0;
                 break;
             case 8:
                 // The increment followed by the modulo makes stats[2] alternate between 0 and 1,
                 // for example 1 becomes 2 and then 0. State 18 reads this flag for kind 14.
-                this.cells[row][col].stats[2]++;
-                this.cells[row][col].stats[2] %= 2;
+                this.actors[row][col].stats[2]++;
+                this.actors[row][col].stats[2] %= 2;
                 // Clearing stats[19] restarts the counter that other branches compare against,
                 // such as the limits of 10 and 20 and the table indexes. Setting state 0 means
                 // that branch runs on the next call.
-                this.cells[row][col].stats[19] = 0;
-                this.cells[row][col].stats[16] = 0;
-                this.cells[row][col].stats[17] = 0;
-                this.cells[row][col].momentum = 0;
-                this.cells[row][col].gravity = 0;
-                this.cells[row][col].stats[1] = 0;
+                this.actors[row][col].stats[19] = 0;
+                this.actors[row][col].stats[16] = 0;
+                this.actors[row][col].stats[17] = 0;
+                this.actors[row][col].momentum = 0;
+                this.actors[row][col].gravity = 0;
+                this.actors[row][col].stats[1] = 0;
                 break;
             case 10:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
                         // Kind 1 copies stats[11] from actors[0][0] only on the call where
                         // stats[19] equals 1. For the cell at (0, 0) itself the copy changes
                         // nothing.
-                        if (this.cells[row][col].stats[19] == 1) {
-                            this.cells[row][col].stats[11] = this.cells[0][0].stats[11];
+                        if (this.actors[row][col].stats[19] == 1) {
+                            this.actors[row][col].stats[11] = this.actors[0][0].stats[11];
                             break;
                         }
                         break;
                     default:
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[16] = 0;
                         break;
                 }
                 break;
             case 11:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
                     case 2:
                     case 4:
@@ -4391,27 +4391,27 @@ public final class GameContext {
                     case 57:
                     case 58:
                     case 59:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].momentum = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].momentum = 0;
+                        this.actors[row][col].gravity = 0;
                         break;
                     case 3:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].momentum = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].momentum = 0;
+                        this.actors[row][col].gravity = 0;
                         // On the call where stats[20] is 52 and stats[19] is 10, stats[11] is set
                         // to a point on the other side of 320 from actors[0][0]. The test is
                         // strict, so 400 gives 160 and exactly 320 gives 480. stats[30] then holds
                         // the same new value.
-                        if (this.cells[row][col].stats[20] == 52 && this.cells[row][col].stats[19] == 10) {
-                            if (this.cells[0][0].stats[11] > 320) {
-                                this.cells[row][col].stats[11] = 160;
+                        if (this.actors[row][col].stats[20] == 52 && this.actors[row][col].stats[19] == 10) {
+                            if (this.actors[0][0].stats[11] > 320) {
+                                this.actors[row][col].stats[11] = 160;
                             } else {
-                                this.cells[row][col].stats[11] = 480;
+                                this.actors[row][col].stats[11] = 480;
                             }
-                            this.cells[row][col].stats[30] = this.cells[row][col].stats[11];
+                            this.actors[row][col].stats[30] = this.actors[row][col].stats[11];
                             break;
                         }
                         break;
@@ -4419,78 +4419,78 @@ public final class GameContext {
                         // Kinds 8 and 12 use different limits. Kind 8 needs stats[20] above 10, so
                         // 11 or more, and kind 12 needs 12 or more. Both then get stats[16] = 8,
                         // and 0 below their limit.
-                        if (this.cells[row][col].stats[20] > 10) {
-                            this.cells[row][col].stats[16] = 8;
+                        if (this.actors[row][col].stats[20] > 10) {
+                            this.actors[row][col].stats[16] = 8;
                             break;
                         } else {
-                            this.cells[row][col].stats[16] = 0;
+                            this.actors[row][col].stats[16] = 0;
                             break;
                         }
                     case 12:
-                        if (this.cells[row][col].stats[20] >= 12) {
-                            this.cells[row][col].stats[16] = 8;
+                        if (this.actors[row][col].stats[20] >= 12) {
+                            this.actors[row][col].stats[16] = 8;
                             break;
                         } else {
-                            this.cells[row][col].stats[16] = 0;
+                            this.actors[row][col].stats[16] = 0;
                             break;
                         }
                     case 22:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[17] = -5;
-                        this.cells[row][col].stats[16] = 13;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[17] = -5;
+                        this.actors[row][col].stats[16] = 13;
                         break;
                     case 30:
                     case 31:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 16;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 16;
+                        this.actors[row][col].gravity = 0;
                         break;
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         // Kinds 33 to 35 hold still in states 11, 13, 18, 20 and 22. Once
                         // stats[19] reaches 20 they pass their current state to steerToward on
                         // every call. In states 19, 21 and 23 they only hold still.
-                        if (this.cells[row][col].stats[19] >= 20) {
-                            steerToward(row, col, this.cells[row][col].stats[1]);
+                        if (this.actors[row][col].stats[19] >= 20) {
+                            steerToward(row, col, this.actors[row][col].stats[1]);
                             break;
                         }
                         break;
                     case 48:
                     case 50:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].gravity = 0;
                         // The kind 48/50 cycle picks its next state here: 12 when stats[23] is 1
                         // or 2, otherwise 14.
-                        if (this.cells[row][col].stats[19] >= 10) {
-                            switch (this.cells[row][col].stats[23]) {
+                        if (this.actors[row][col].stats[19] >= 10) {
+                            switch (this.actors[row][col].stats[23]) {
                                 case 1:
                                 case 2:
-                                    this.cells[row][col].stats[1] = 12;
+                                    this.actors[row][col].stats[1] = 12;
                                     break;
                                 default:
-                                    this.cells[row][col].stats[1] = 14;
+                                    this.actors[row][col].stats[1] = 14;
                                     break;
                             }
                         }
                         break;
                     case 60:
-                        this.cells[row][col].stats[16] = 16;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[16] = 16;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].gravity = 0;
                         break;
                     default:
-                        this.cells[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[16] = 0;
                         break;
                 }
                 break;
             case 12:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
                     case 2:
                     case 3:
@@ -4516,52 +4516,52 @@ public final class GameContext {
                     case 56:
                     case 57:
                     case 58:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].momentum = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].momentum = 0;
+                        this.actors[row][col].gravity = 0;
                         break;
                     case 13:
                         // For kind 13, stats[20] selects stats[16] from a small set. For example,
                         // 21 gives -7 and 27 gives 1. Any value not listed clears both stats[16]
                         // and stats[17].
-                        switch (this.cells[row][col].stats[20]) {
+                        switch (this.actors[row][col].stats[20]) {
                             case 13:
-                                this.cells[row][col].stats[16] = -3;
+                                this.actors[row][col].stats[16] = -3;
                                 break;
                             case 21:
-                                this.cells[row][col].stats[16] = -7;
+                                this.actors[row][col].stats[16] = -7;
                                 break;
                             case 22:
                             case 31:
                             case 33:
-                                this.cells[row][col].stats[16] = -6;
+                                this.actors[row][col].stats[16] = -6;
                                 break;
                             case 24:
                             case 32:
-                                this.cells[row][col].stats[16] = -2;
+                                this.actors[row][col].stats[16] = -2;
                                 break;
                             case 25:
                             case 26:
-                                this.cells[row][col].stats[16] = -1;
+                                this.actors[row][col].stats[16] = -1;
                                 break;
                             case 27:
-                                this.cells[row][col].stats[16] = 1;
+                                this.actors[row][col].stats[16] = 1;
                                 break;
                             default:
-                                this.cells[row][col].stats[16] = 0;
-                                this.cells[row][col].stats[17] = 0;
+                                this.actors[row][col].stats[16] = 0;
+                                this.actors[row][col].stats[17] = 0;
                                 break;
                         }
                         break;
                     case 14:
                     case 15:
                         // Kinds 14 and 15 get stats[16] = 10 only while stats[20] is above 36.
-                        if (this.cells[row][col].stats[20] > 36) {
-                            this.cells[row][col].stats[16] = 10;
+                        if (this.actors[row][col].stats[20] > 36) {
+                            this.actors[row][col].stats[16] = 10;
                             break;
                         } else {
-                            this.cells[row][col].stats[16] = 0;
+                            this.actors[row][col].stats[16] = 0;
                             break;
                         }
                     case 16:
@@ -4569,45 +4569,45 @@ public final class GameContext {
                     case 18:
                         // Kinds 16 to 18 get 8 for stats[20] of 14 or 15, 4 for 16 or 17, and 0
                         // for anything else.
-                        switch (this.cells[row][col].stats[20]) {
+                        switch (this.actors[row][col].stats[20]) {
                             case 14:
                             case 15:
-                                this.cells[row][col].stats[16] = 8;
+                                this.actors[row][col].stats[16] = 8;
                                 break;
                             case 16:
                             case 17:
-                                this.cells[row][col].stats[16] = 4;
+                                this.actors[row][col].stats[16] = 4;
                                 break;
                             default:
-                                this.cells[row][col].stats[16] = 0;
+                                this.actors[row][col].stats[16] = 0;
                                 break;
                         }
                         break;
                     case 22:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[17] = -7;
-                        this.cells[row][col].stats[16] = 12;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[17] = -7;
+                        this.actors[row][col].stats[16] = 12;
                         break;
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         break;
                     case 48:
                     case 50:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[17] = 4;
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].setStateIfReached(0);
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[17] = 4;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].setStateIfReached(0);
                         break;
                     case 59:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].gravity = 0;
                         // Kind 59 checks for a stage exit only on the call where stats[20] is 0.
                         // For any other value it just stays still.
-                        if (this.cells[row][col].stats[20] != 0) {
+                        if (this.actors[row][col].stats[20] != 0) {
                             break;
                         }
                         // The entry examined is spawnTable[level][variant] of the current
@@ -4663,17 +4663,17 @@ public final class GameContext {
                             break;
                         }
                     case 60:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 11;
-                        this.cells[row][col].stats[17] = -11;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 11;
+                        this.actors[row][col].stats[17] = -11;
+                        this.actors[row][col].gravity = 0;
                         break;
                     default:
                         break;
                 }
                 break;
             case 13:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
                     case 2:
                     case 3:
@@ -4683,88 +4683,88 @@ public final class GameContext {
                     case 39:
                     case 57:
                     case 58:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].momentum = 0;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].momentum = 0;
+                        this.actors[row][col].gravity = 0;
                         break;
                     case 13:
                         // In state 13, kind 13 gets stats[16] = 10 from stats[20] = 34 upward,
                         // inclusive, and 0 below.
-                        if (this.cells[row][col].stats[20] >= 34) {
-                            this.cells[row][col].stats[16] = 10;
+                        if (this.actors[row][col].stats[20] >= 34) {
+                            this.actors[row][col].stats[16] = 10;
                             break;
                         } else {
-                            this.cells[row][col].stats[16] = 0;
+                            this.actors[row][col].stats[16] = 0;
                             break;
                         }
                     case 14:
                     case 15:
                         // Kinds 14 and 15 map stats[20] to stats[16] here. For example, 11 gives
                         // -7 and 17 gives 1. Values not listed clear both stats[16] and stats[17].
-                        switch (this.cells[row][col].stats[20]) {
+                        switch (this.actors[row][col].stats[20]) {
                             case 11:
-                                this.cells[row][col].stats[16] = -7;
+                                this.actors[row][col].stats[16] = -7;
                                 break;
                             case 12:
                             case 21:
                             case 23:
-                                this.cells[row][col].stats[16] = -6;
+                                this.actors[row][col].stats[16] = -6;
                                 break;
                             case 13:
-                                this.cells[row][col].stats[16] = -3;
+                                this.actors[row][col].stats[16] = -3;
                                 break;
                             case 14:
                             case 22:
-                                this.cells[row][col].stats[16] = -2;
+                                this.actors[row][col].stats[16] = -2;
                                 break;
                             case 15:
                             case 16:
-                                this.cells[row][col].stats[16] = -1;
+                                this.actors[row][col].stats[16] = -1;
                                 break;
                             case 17:
-                                this.cells[row][col].stats[16] = 1;
+                                this.actors[row][col].stats[16] = 1;
                                 break;
                             default:
-                                this.cells[row][col].stats[16] = 0;
-                                this.cells[row][col].stats[17] = 0;
+                                this.actors[row][col].stats[16] = 0;
+                                this.actors[row][col].stats[17] = 0;
                                 break;
                         }
                         break;
                     case 22:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[17] = 5;
-                        this.cells[row][col].stats[16] = 13;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[17] = 5;
+                        this.actors[row][col].stats[16] = 13;
                         break;
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        if (this.cells[row][col].stats[19] >= 20) {
-                            steerToward(row, col, this.cells[row][col].stats[1]);
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        if (this.actors[row][col].stats[19] >= 20) {
+                            steerToward(row, col, this.actors[row][col].stats[1]);
                             break;
                         }
                         break;
                     case 48:
                     case 50:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].stats[16] = -4;
-                        this.cells[row][col].setStateIfReached(11);
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = -4;
+                        this.actors[row][col].setStateIfReached(11);
                         break;
                     case 60:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 11;
-                        this.cells[row][col].stats[17] = 11;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 11;
+                        this.actors[row][col].stats[17] = 11;
+                        this.actors[row][col].gravity = 0;
                         break;
                     default:
                         break;
                 }
                 break;
             case 14:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
                     case 2:
                     case 4:
@@ -4773,48 +4773,48 @@ public final class GameContext {
                     case 39:
                     case 57:
                     case 58:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         break;
                     case 3:
                         // For kind 3, only stats[20] from 46 to 49 gives stats[16] = 10. Every
                         // other value clears both stats values.
-                        switch (this.cells[row][col].stats[20]) {
+                        switch (this.actors[row][col].stats[20]) {
                             case 46:
                             case 47:
                             case 48:
                             case 49:
-                                this.cells[row][col].stats[16] = 10;
+                                this.actors[row][col].stats[16] = 10;
                                 break;
                             default:
-                                this.cells[row][col].stats[16] = 0;
-                                this.cells[row][col].stats[17] = 0;
+                                this.actors[row][col].stats[16] = 0;
+                                this.actors[row][col].stats[17] = 0;
                                 break;
                         }
                         break;
                     case 22:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[17] = 7;
-                        this.cells[row][col].stats[16] = 12;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[17] = 7;
+                        this.actors[row][col].stats[16] = 12;
                         break;
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         break;
                     case 48:
                     case 50:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[17] = 0;
-                        this.cells[row][col].stats[16] = 4;
-                        this.cells[row][col].setStateIfReached(0);
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 4;
+                        this.actors[row][col].setStateIfReached(0);
                         break;
                     case 60:
-                        this.cells[row][col].crouching = true;
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = -16;
-                        this.cells[row][col].gravity = 0;
+                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = -16;
+                        this.actors[row][col].gravity = 0;
                         break;
                     default:
                         break;
@@ -4823,63 +4823,63 @@ public final class GameContext {
             case 15:
                 // States 15 and 16 behave the same. Gravity is 4 up to and including stats[17] =
                 // 16 and 0 above it, so 16 gives 4 and 17 gives 0.
-                this.cells[row][col].crouching = true;
-                if (this.cells[row][col].stats[17] > 16) {
-                    this.cells[row][col].gravity = 0;
+                this.actors[row][col].crouching = true;
+                if (this.actors[row][col].stats[17] > 16) {
+                    this.actors[row][col].gravity = 0;
                     break;
                 } else {
-                    this.cells[row][col].gravity = 4;
+                    this.actors[row][col].gravity = 4;
                     break;
                 }
             case 16:
-                this.cells[row][col].crouching = true;
-                if (this.cells[row][col].stats[17] > 16) {
-                    this.cells[row][col].gravity = 0;
+                this.actors[row][col].crouching = true;
+                if (this.actors[row][col].stats[17] > 16) {
+                    this.actors[row][col].gravity = 0;
                     break;
                 } else {
-                    this.cells[row][col].gravity = 4;
+                    this.actors[row][col].gravity = 4;
                     break;
                 }
             case 17:
                 // State 17 stops all motion and clears crouching, so the cleanup keeps stats[17]
                 // and gravity at zero.
-                this.cells[row][col].stats[16] = 0;
-                this.cells[row][col].stats[17] = 0;
-                this.cells[row][col].momentum = 0;
-                this.cells[row][col].gravity = 0;
-                this.cells[row][col].crouching = false;
+                this.actors[row][col].stats[16] = 0;
+                this.actors[row][col].stats[17] = 0;
+                this.actors[row][col].momentum = 0;
+                this.actors[row][col].gravity = 0;
+                this.actors[row][col].crouching = false;
                 break;
             case 18:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
                     case 2:
                     case 3:
                     case 4:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         break;
                     case 14:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         // On the call where stats[20] is 40, kind 14 moves stats[11] by 80. It
                         // goes down when stats[2], the flag that state 8 flips, is 0, and up
                         // otherwise. For example, 200 becomes 120 when stats[2] is 0.
-                        if (this.cells[row][col].stats[20] == 40) {
-                            if (this.cells[row][col].stats[2] == 0) {
-                                this.cells[row][col].stats[11] -= 80;
+                        if (this.actors[row][col].stats[20] == 40) {
+                            if (this.actors[row][col].stats[2] == 0) {
+                                this.actors[row][col].stats[11] -= 80;
                                 break;
                             }
-                            this.cells[row][col].stats[11] += 80;
+                            this.actors[row][col].stats[11] += 80;
                             break;
                         }
                         break;
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        if (this.cells[row][col].stats[19] >= 20) {
-                            steerToward(row, col, this.cells[row][col].stats[1]);
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        if (this.actors[row][col].stats[19] >= 20) {
+                            steerToward(row, col, this.actors[row][col].stats[1]);
                             break;
                         }
                         break;
@@ -4890,30 +4890,30 @@ public final class GameContext {
             case 19:
                 // States 19 to 23 affect only kind 1 in state 19 and kinds 33 to 35. Every other
                 // kind passes through them unchanged.
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 1:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         break;
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         break;
                     default:
                         break;
                 }
                 break;
             case 20:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        if (this.cells[row][col].stats[19] >= 20) {
-                            steerToward(row, col, this.cells[row][col].stats[1]);
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        if (this.actors[row][col].stats[19] >= 20) {
+                            steerToward(row, col, this.actors[row][col].stats[1]);
                             break;
                         }
                         break;
@@ -4922,26 +4922,26 @@ public final class GameContext {
                 }
                 break;
             case 21:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         break;
                     default:
                         break;
                 }
                 break;
             case 22:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
-                        if (this.cells[row][col].stats[19] >= 20) {
-                            steerToward(row, col, this.cells[row][col].stats[1]);
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
+                        if (this.actors[row][col].stats[19] >= 20) {
+                            steerToward(row, col, this.actors[row][col].stats[1]);
                             break;
                         }
                         break;
@@ -4950,12 +4950,12 @@ public final class GameContext {
                 }
                 break;
             case 23:
-                switch (this.cells[row][col].stats[0]) {
+                switch (this.actors[row][col].stats[0]) {
                     case 33:
                     case 34:
                     case 35:
-                        this.cells[row][col].stats[16] = 0;
-                        this.cells[row][col].stats[17] = 0;
+                        this.actors[row][col].stats[16] = 0;
+                        this.actors[row][col].stats[17] = 0;
                         break;
                     default:
                         break;
@@ -4967,16 +4967,16 @@ public final class GameContext {
         // Only a crouching character keeps a non-zero stats[17] and gravity. Crouching is cleared
         // only in states 0 and 17, so a branch that sets those values without setting crouching
         // depends on the flag left by earlier calls.
-        if (!this.cells[row][col].crouching) {
-            this.cells[row][col].stats[17] = 0;
-            this.cells[row][col].gravity = 0;
+        if (!this.actors[row][col].crouching) {
+            this.actors[row][col].stats[17] = 0;
+            this.actors[row][col].gravity = 0;
         }
         // Runs after the cleanup, so it is called with the values that remain after the
         // non-crouching reset.
-        this.cells[row][col].updateGravity();
+        this.actors[row][col].updateGravity();
         // Done last, so stats[29] holds stats[5] as it stands after this call's changes, for
         // example the zero that state 5 writes for kinds 33 to 35.
-        this.cells[row][col].stats[29] = this.cells[row][col].stats[5];
+        this.actors[row][col].stats[29] = this.actors[row][col].stats[5];
     }
 
 /*
@@ -4992,161 +4992,161 @@ public final class GameContext {
         // Replaces the action (stats[1]) of actors[row][col] depending on where it
         // stands (stats[11], stats[12]) relative to actors[0][0]; stats[2] is a 0/1
         // flag that may be flipped on the way. If no case matches, nothing changes.
-        if (cells[row][col].stats[11] - cells[0][0].stats[11] < 20
-                && cells[row][col].stats[11] - cells[0][0].stats[11] > -10) {
+        if (actors[row][col].stats[11] - actors[0][0].stats[11] < 20
+                && actors[row][col].stats[11] - actors[0][0].stats[11] > -10) {
             // The first band covers a stats[11] difference strictly between -10 and 20. Example: a
             // cell at stats[11]=105 and stats[12]=200, with the reference at 100 and 100, has a
             // difference of 5. Since 150 > 100, action 18 becomes 20. A stats[12] gap within 50
             // either way changes nothing.
-            if (cells[row][col].stats[12] - 50 > cells[0][0].stats[12]) {
+            if (actors[row][col].stats[12] - 50 > actors[0][0].stats[12]) {
                 switch (action) {
-                    case 18: cells[row][col].stats[1] = 20; break;
-                    case 20: cells[row][col].stats[1] = 11; break;
-                    case 13: cells[row][col].stats[1] = 22; break;
-                    case 22: cells[row][col].stats[1] = 18; break;
+                    case 18: actors[row][col].stats[1] = 20; break;
+                    case 20: actors[row][col].stats[1] = 11; break;
+                    case 13: actors[row][col].stats[1] = 22; break;
+                    case 22: actors[row][col].stats[1] = 18; break;
                 }
-            } else if (cells[row][col].stats[12] + 50 < cells[0][0].stats[12]) {
+            } else if (actors[row][col].stats[12] + 50 < actors[0][0].stats[12]) {
                 switch (action) {
-                    case 18: cells[row][col].stats[1] = 22; break;
-                    case 20: cells[row][col].stats[1] = 18; break;
-                    case 11: cells[row][col].stats[1] = 20; break;
-                    case 22: cells[row][col].stats[1] = 13; break;
+                    case 18: actors[row][col].stats[1] = 22; break;
+                    case 20: actors[row][col].stats[1] = 18; break;
+                    case 11: actors[row][col].stats[1] = 20; break;
+                    case 22: actors[row][col].stats[1] = 13; break;
                 }
             }
-        } else if (cells[row][col].stats[12] - cells[0][0].stats[12] < 50
-                && cells[row][col].stats[12] - cells[0][0].stats[12] > -50) {
+        } else if (actors[row][col].stats[12] - actors[0][0].stats[12] < 50
+                && actors[row][col].stats[12] - actors[0][0].stats[12] > -50) {
             // This band is reached when the stats[11] difference is outside (-10, 20) but
             // stats[12] is within 50. A difference of exactly 20, or one from -20 to -10, matches
             // neither inner test, so the action stays the same.
-            if (cells[row][col].stats[11] - 20 > cells[0][0].stats[11]) {
+            if (actors[row][col].stats[11] - 20 > actors[0][0].stats[11]) {
                 switch (action) {
                     case 18:
                         // Action 18 changes only when the flag is 1. Otherwise the break leaves it
                         // as it is.
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[1] = 22; } break;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[1] = 22; } break;
                     case 20:
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[1] = 11; }
-                        else { cells[row][col].stats[1] = 18; } break;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[1] = 11; }
+                        else { actors[row][col].stats[1] = 18; } break;
                     case 13:
                         // Action 13 always becomes 22, and a flag of 1 is cleared to 0.
-                        cells[row][col].stats[1] = 22;
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[2] = 0; } break;
+                        actors[row][col].stats[1] = 22;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[2] = 0; } break;
                     case 22:
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[1] = 13; }
-                        else { cells[row][col].stats[1] = 18; } break;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[1] = 13; }
+                        else { actors[row][col].stats[1] = 18; } break;
                     case 11:
-                        cells[row][col].stats[1] = 20;
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[2] = 0; } break;
+                        actors[row][col].stats[1] = 20;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[2] = 0; } break;
                 }
-            } else if (cells[row][col].stats[11] + 20 < cells[0][0].stats[11]) {
+            } else if (actors[row][col].stats[11] + 20 < actors[0][0].stats[11]) {
                 // This side mirrors the one above: each flag test is reversed, and the flag is set
                 // to 1 rather than cleared.
                 switch (action) {
                     case 18:
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[1] = 22; } break;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[1] = 22; } break;
                     case 20:
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[1] = 11; }
-                        else { cells[row][col].stats[1] = 18; } break;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[1] = 11; }
+                        else { actors[row][col].stats[1] = 18; } break;
                     case 13:
-                        cells[row][col].stats[1] = 22;
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[2] = 1; } break;
+                        actors[row][col].stats[1] = 22;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[2] = 1; } break;
                     case 22:
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[1] = 13; }
-                        else { cells[row][col].stats[1] = 18; } break;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[1] = 13; }
+                        else { actors[row][col].stats[1] = 18; } break;
                     case 11:
-                        cells[row][col].stats[1] = 20;
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[2] = 1; } break;
+                        actors[row][col].stats[1] = 20;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[2] = 1; } break;
                 }
             }
-        } else if (cells[row][col].stats[11] - cells[0][0].stats[11] > 20
-                || cells[row][col].stats[11] - cells[0][0].stats[11] < -10) {
-            if (cells[row][col].stats[11] - 20 > cells[0][0].stats[11]) {
+        } else if (actors[row][col].stats[11] - actors[0][0].stats[11] > 20
+                || actors[row][col].stats[11] - actors[0][0].stats[11] < -10) {
+            if (actors[row][col].stats[11] - 20 > actors[0][0].stats[11]) {
                 switch (action) {
                     // Here stats[12] already differs by at least 50. So the "- 20 >" test holds
                     // only when the cell is at least 50 above the reference. It then picks 20;
                     // when the cell is at least 50 below, it picks 22.
                     case 18:
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[1] = 22; }
-                        else if (cells[row][col].stats[12] - 20 > cells[0][0].stats[12]) { cells[row][col].stats[1] = 20; }
-                        else { cells[row][col].stats[1] = 22; } break;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[1] = 22; }
+                        else if (actors[row][col].stats[12] - 20 > actors[0][0].stats[12]) { actors[row][col].stats[1] = 20; }
+                        else { actors[row][col].stats[1] = 22; } break;
                     case 20:
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[1] = 11; }
-                        else if (cells[row][col].stats[12] - 20 <= cells[0][0].stats[12]) { cells[row][col].stats[1] = 18; } break;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[1] = 11; }
+                        else if (actors[row][col].stats[12] - 20 <= actors[0][0].stats[12]) { actors[row][col].stats[1] = 18; } break;
                     case 13:
-                        cells[row][col].stats[1] = 22;
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[2] = 0; } break;
+                        actors[row][col].stats[1] = 22;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[2] = 0; } break;
                     case 22:
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[1] = 13; }
-                        else if (cells[row][col].stats[12] - 20 > cells[0][0].stats[12]) { cells[row][col].stats[1] = 18; } break;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[1] = 13; }
+                        else if (actors[row][col].stats[12] - 20 > actors[0][0].stats[12]) { actors[row][col].stats[1] = 18; } break;
                     case 11:
-                        cells[row][col].stats[1] = 20;
-                        if (cells[row][col].stats[2] == 1) { cells[row][col].stats[2] = 0; } break;
+                        actors[row][col].stats[1] = 20;
+                        if (actors[row][col].stats[2] == 1) { actors[row][col].stats[2] = 0; } break;
                 }
-            } else if (cells[row][col].stats[11] + 20 < cells[0][0].stats[11]) {
+            } else if (actors[row][col].stats[11] + 20 < actors[0][0].stats[11]) {
                 switch (action) {
                     case 18:
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[1] = 22; }
-                        else if (cells[row][col].stats[12] - 20 > cells[0][0].stats[12]) { cells[row][col].stats[1] = 20; }
-                        else { cells[row][col].stats[1] = 22; } break;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[1] = 22; }
+                        else if (actors[row][col].stats[12] - 20 > actors[0][0].stats[12]) { actors[row][col].stats[1] = 20; }
+                        else { actors[row][col].stats[1] = 22; } break;
                     case 20:
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[1] = 11; }
-                        else if (cells[row][col].stats[12] - 20 <= cells[0][0].stats[12]) { cells[row][col].stats[1] = 18; } break;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[1] = 11; }
+                        else if (actors[row][col].stats[12] - 20 <= actors[0][0].stats[12]) { actors[row][col].stats[1] = 18; } break;
                     case 13:
-                        cells[row][col].stats[1] = 22;
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[2] = 1; } break;
+                        actors[row][col].stats[1] = 22;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[2] = 1; } break;
                     case 22:
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[1] = 13; }
-                        else if (cells[row][col].stats[12] - 20 > cells[0][0].stats[12]) { cells[row][col].stats[1] = 18; } break;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[1] = 13; }
+                        else if (actors[row][col].stats[12] - 20 > actors[0][0].stats[12]) { actors[row][col].stats[1] = 18; } break;
                     case 11:
-                        cells[row][col].stats[1] = 20;
-                        if (cells[row][col].stats[2] == 0) { cells[row][col].stats[2] = 1; } break;
+                        actors[row][col].stats[1] = 20;
+                        if (actors[row][col].stats[2] == 0) { actors[row][col].stats[2] = 1; } break;
                 }
             }
         }
     }
 
-    public final void clampBonus() {
+    public final void clampGold() {
         // Caps the value at 999999 so it never goes past six digits. A null array is skipped, but
         // a non-null one needs at least 43 entries.
-        if ((hitTimes != null) && (hitTimes[42] >= 1000000)) {
-            hitTimes[42] = 999999;
+        if ((itemCounts != null) && (itemCounts[42] >= 1000000)) {
+            itemCounts[42] = 999999;
         }
     }
 
     public final void refresh() {
         // The sum is built first because the next line copies it back into stats[10] of
         // actors[0][0].
-        game.hero.levelBonus[2] = cells[0][0].flags[0] + cells[40 + difficulty][0].flags[0];
-        cells[0][0].stats[10] = game.hero.levelBonus[2];
-        game.hero.levelBonus[3] = cells[0][0].flags[1] + shift;
-        game.hero.levelBonus[0] = cells[0][0].stats[6];
-        game.hero.levelBonus[1] = cells[0][0].stats[8];
+        game.hero.levelBonus[2] = actors[0][0].flags[0] + actors[40 + companionIndex][0].flags[0];
+        actors[0][0].stats[10] = game.hero.levelBonus[2];
+        game.hero.levelBonus[3] = actors[0][0].flags[1] + defenceBonus;
+        game.hero.levelBonus[0] = actors[0][0].stats[6];
+        game.hero.levelBonus[1] = actors[0][0].stats[8];
     }
 
     public final void computeCosts() {
         for (int slot = 0; slot < 4; slot++) {
             // Example: stats[9]=2 and scale 100 give 10 * 9 * 100 = 9000. A stats[9] of 0 gives 0.
-            costs[slot] = cells[slot + 40][0].stats[9] * 5 * (cells[slot + 40][0].stats[9] * 5 - 1) * scale;
+            costs[slot] = actors[slot + 40][0].stats[9] * 5 * (actors[slot + 40][0].stats[9] * 5 - 1) * scale;
         }
         // Once stats[9] reaches 99, the cost is pinned to 1, experience[4] is set, and the
         // formula below is skipped.
-        if (cells[0][0].stats[9] >= 99) {
+        if (actors[0][0].stats[9] >= 99) {
             costs[4] = 1;
-            bonusTimers[4] = 1;
+            experience[4] = 1;
             return;
         }
         // Example: stats[9]=3 and scale 100 give 4 * 3 * 100 = 1200.
-        costs[4] = (cells[0][0].stats[9] + 1) * cells[0][0].stats[9] * scale;
+        costs[4] = (actors[0][0].stats[9] + 1) * actors[0][0].stats[9] * scale;
     }
 
-    public final void savePrevPosition() {
+    public final void restoreHealthAndPoints() {
         // Copies stats[6] into stats[5] and stats[8] into stats[7]. To keep the earlier values, it
         // must be called before those two are overwritten.
-        cells[0][0].stats[5] = cells[0][0].stats[6];
-        cells[0][0].stats[7] = cells[0][0].stats[8];
+        actors[0][0].stats[5] = actors[0][0].stats[6];
+        actors[0][0].stats[7] = actors[0][0].stats[8];
     }
 
-    public final void resetTimers() {
+    public final void startEffect() {
         // Sets animating and returns the counters to their starting state, with animState[4] at 2
         // rather than 0.
         animating = true;
@@ -5173,22 +5173,22 @@ public final class GameContext {
    * this tick.
    */
   public final void stepActors() {
-    if (hitCooldown > 0) {
-      hitCooldown--;
+    if (messageCooldown > 0) {
+      messageCooldown--;
     }
     // On level 19, once sequencer.states[1] reaches 3, or while row 59's first actor is in state
     // 12 or in state 1 with its counter above 10, both flags are cleared. In every other case they
     // are set.
     if (game.level == 19 && game.sequencer.states != null && game.sequencer.states[1] >= 3) {
-      cells[0][0].frozen = false;
-      cells[40 + difficulty][0].frozen = false;
+      actors[0][0].frozen = false;
+      actors[40 + companionIndex][0].frozen = false;
     }
-    else if ((cells[59] != null && (cells[59][0].stats[1] == 12 || (cells[59][0].stats[1] == 1 && cells[59][0].stats[19] > 10)))) {
-      cells[0][0].frozen = false;
-      cells[40 + difficulty][0].frozen = false;
+    else if ((actors[59] != null && (actors[59][0].stats[1] == 12 || (actors[59][0].stats[1] == 1 && actors[59][0].stats[19] > 10)))) {
+      actors[0][0].frozen = false;
+      actors[40 + companionIndex][0].frozen = false;
     } else {
-      cells[0][0].frozen = true;
-      cells[40 + difficulty][0].frozen = true;
+      actors[0][0].frozen = true;
+      actors[40 + companionIndex][0].frozen = true;
     }
     if (animating) {
       // Advances only while animState[0] is 0. Example: with animState[4] = 2, two passes over the
@@ -5226,18 +5226,18 @@ public final class GameContext {
     // 11. In that case nothing runs until row 39 reaches frame 10 with stats[22] at 9. Then both
     // actors of row 39 move to state 12 with their counters reset, and the game switches to state
     // 3 with hero screen state 22.
-    if (cells[59] == null ||  cells[59][0].stats[1] == 0 || cells[59][0].stats[1] == 6) {
-      if (cells[39] == null || cells[39][0].stats[1] != 11) {
+    if (actors[59] == null ||  actors[59][0].stats[1] == 0 || actors[59][0].stats[1] == 6) {
+      if (actors[39] == null || actors[39][0].stats[1] != 11) {
         updateCells();
-      } else if (cells[39] != null && cells[39][0].stats[1] == 11) {
-        if (cells[39][0].stats[20] == 10 && cells[39][0].stats[22] == 9) {
-          cells[39][0].stats[1] = 12;
-          cells[39][0].stats[19] = 0;
-          cells[39][0].stats[18] = 0;
+      } else if (actors[39] != null && actors[39][0].stats[1] == 11) {
+        if (actors[39][0].stats[20] == 10 && actors[39][0].stats[22] == 9) {
+          actors[39][0].stats[1] = 12;
+          actors[39][0].stats[19] = 0;
+          actors[39][0].stats[18] = 0;
 
-          cells[39][1].stats[1] = 12;
-          cells[39][1].stats[19] = 0;
-          cells[39][1].stats[18] = 0;
+          actors[39][1].stats[1] = 12;
+          actors[39][1].stats[19] = 0;
+          actors[39][1].stats[18] = 0;
           game.gameState = 3;
           game.hero.screenState = 22;
           game.hero.mapHeight = 5;
@@ -5247,32 +5247,32 @@ public final class GameContext {
     // Per-actor counter and update pass. Inactive actors and those in state 6 are skipped. The
     // nested gates mean that while row 59 is busy only row 59 advances, and while row 39 is in
     // state 11 only row 39 advances.
-    for (int i = 0; i < cells.length; i++) {
-      if (cells[i] == null) {
+    for (int i = 0; i < actors.length; i++) {
+      if (actors[i] == null) {
         continue;
       }
-      for (int j = 0; j < cells[i].length; j++) {
-        if (!cells[i][j].active || cells[i][j].stats[1] == 6) {
+      for (int j = 0; j < actors[i].length; j++) {
+        if (!actors[i][j].active || actors[i][j].stats[1] == 6) {
           continue;
         }
-        if (i == 59 || !(cells[59] != null && !(cells[59][0].stats[1] == 0 || cells[59][0].stats[1] == 6))) {
-          if (i == 39 || !(cells[39] != null && cells[39][0].stats[1] == 11)) {
+        if (i == 59 || !(actors[59] != null && !(actors[59][0].stats[1] == 0 || actors[59][0].stats[1] == 6))) {
+          if (i == 39 || !(actors[39] != null && actors[39][0].stats[1] == 11)) {
             if (i < 40 || i > 43) {
-              cells[i][j].stats[19]++;
+              actors[i][j].stats[19]++;
             }
             // Row 0 only gets its counter bumped here; its state update, momentum and frame step
             // happen in the player block further down.
             if (i > 0) {
               updateCell(i, j);
 
-              cells[i][j].applyMomentum();
+              actors[i][j].applyMomentum();
               stepFrame(i, j);
               // Mover collision is suspended while the game is in state 4. Code 3 is the same
               // downward code the platform scan below uses, and stats[2] picks the horizontal
               // direction.
               if (game.gameState != 4) {
-                if (null != cells[i][j].mover) {
-                  ActorController mover = cells[i][j].mover;
+                if (null != actors[i][j].mover) {
+                  ActorController mover = actors[i][j].mover;
                   switch (mover.state.stats[1]) {
                     // State 9: on ground contact, both speeds and gravity are zeroed; otherwise
                     // gravity 4 pulls the actor down. A horizontal check follows either way.
@@ -5329,8 +5329,8 @@ public final class GameContext {
     // Viewport pass over rows 1 and up, skipping rows 40 to 43. Margins widen the visible box: row
     // 80 uses 90 on each side, all other rows 10; marginTop is the margin above the view and
     // marginBottom the margin below.
-    for (int i = 1; i < cells.length; i++) {
-      if (cells[i] == null || (i >= 40 && i <= 43)) {
+    for (int i = 1; i < actors.length; i++) {
+      if (actors[i] == null || (i >= 40 && i <= 43)) {
         continue;
       }
       switch (i) {
@@ -5351,24 +5351,24 @@ public final class GameContext {
       // Example: with cameraX 200 and a margin of 10, the inner test needs the right edge
       // stats[11]+stats[3] above 190. The outer test also accepts a right edge up to 100 further
       // left, so near-misses count as in band.
-      for (int j = 0; j < cells[i].length; j++) {
+      for (int j = 0; j < actors[i].length; j++) {
         // outer band: within 100 of the view horizontally
-        if ((cells[i][j].stats[11] + cells[i][j].stats[3] + 100) > viewport.cameraX - marginLeft && cells[i][j].stats[11] - 100 < viewport.cameraX + viewport.viewWidth + marginRight && cells[i][j].stats[12] > viewport.cameraY - marginTop && cells[i][j].stats[12] - cells[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom)
+        if ((actors[i][j].stats[11] + actors[i][j].stats[3] + 100) > viewport.cameraX - marginLeft && actors[i][j].stats[11] - 100 < viewport.cameraX + viewport.viewWidth + marginRight && actors[i][j].stats[12] > viewport.cameraY - marginTop && actors[i][j].stats[12] - actors[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom)
         {
           // Inside the view proper the actor is marked frozen and active; frozen is the flag the
           // player collision scan requires. In the band around it, frozen is cleared.
-          if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > viewport.cameraX - marginLeft && cells[i][j].stats[11] < viewport.cameraX + viewport.viewWidth + marginRight && cells[i][j].stats[12] > viewport.cameraY - marginTop && cells[i][j].stats[12] - cells[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom) {
-            cells[i][j].frozen = true;
-            cells[i][j].active = true;
-            if ((i >= 52 && i <= 56) && cells[i][j].stats[1] == 0) {
-              if ((i != 53 && cells[i][j].stats[12] > cells[0][0].stats[12])) {
-                cells[i][j].active = false;
-              } else if ((i == 53 && (cells[i][j].stats[12] < cells[0][0].stats[12] - 100 || cells[i][j].stats[12] > cells[0][0].stats[12] + 100))) {
-                cells[i][j].active = false;
+          if ((actors[i][j].stats[11] + actors[i][j].stats[3]) > viewport.cameraX - marginLeft && actors[i][j].stats[11] < viewport.cameraX + viewport.viewWidth + marginRight && actors[i][j].stats[12] > viewport.cameraY - marginTop && actors[i][j].stats[12] - actors[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom) {
+            actors[i][j].frozen = true;
+            actors[i][j].active = true;
+            if ((i >= 52 && i <= 56) && actors[i][j].stats[1] == 0) {
+              if ((i != 53 && actors[i][j].stats[12] > actors[0][0].stats[12])) {
+                actors[i][j].active = false;
+              } else if ((i == 53 && (actors[i][j].stats[12] < actors[0][0].stats[12] - 100 || actors[i][j].stats[12] > actors[0][0].stats[12] + 100))) {
+                actors[i][j].active = false;
               }
             }
           } else {
-            cells[i][j].frozen = false;
+            actors[i][j].frozen = false;
           }
           if (i > 0) {
 
@@ -5378,12 +5378,12 @@ public final class GameContext {
               // past the camera edge on the side they face away from: stats[2] of 0 is tested
               // against the left edge and 1 against the right.
               case 27: case 29: case 60: case 61: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth) {
-                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (viewport.cameraX + viewport.viewWidth))) {
-                    cells[i][j].stats[1] = 6;
+                if ((actors[i][j].stats[11] + actors[i][j].stats[3]) > 0 && actors[i][j].stats[11] <= scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth) {
+                  if ((actors[i][j].stats[2] == 0 && (actors[i][j].stats[11] + actors[i][j].stats[3]) + 60 < viewport.cameraX) || (actors[i][j].stats[2] == 1 && (actors[i][j].stats[11] - 60) > (viewport.cameraX + viewport.viewWidth))) {
+                    actors[i][j].stats[1] = 6;
                   }
                 } else {
-                  cells[i][j].stats[1] = 6;
+                  actors[i][j].stats[1] = 6;
                 }
               }
               break;
@@ -5391,27 +5391,27 @@ public final class GameContext {
               // 11 and snap to the x of actors[0][0]. If they fall below the view they go to state
               // 6.
               case 30: case 31: {
-                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (viewport.cameraY - 30)) {
-                  cells[i][j].stats[1] = 11;
-                  cells[i][j].stats[11] = cells[0][0].stats[11];
-                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (viewport.cameraY + viewport.viewHeight)) {
-                  cells[i][j].stats[1] = 6;
+                if (actors[i][j].stats[1] == 1 && actors[i][j].stats[12] < (viewport.cameraY - 30)) {
+                  actors[i][j].stats[1] = 11;
+                  actors[i][j].stats[11] = actors[0][0].stats[11];
+                } else if (actors[i][j].stats[12] - actors[i][j].stats[4] > (viewport.cameraY + viewport.viewHeight)) {
+                  actors[i][j].stats[1] = 6;
                 }
               }
               break;
               // Row 38 uses the same level-span test but a wider 120 horizontal margin, plus
               // removal once its y is more than 30 below the view.
               case 38: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth)) {
-                  cells[i][j].stats[1] = 6;
-                } else if ((cells[i][j].stats[12] - 30 > (viewport.cameraY + viewport.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (viewport.cameraX + viewport.viewWidth)))) {
-                  cells[i][j].stats[1] = 6;
+                if ((actors[i][j].stats[11] + actors[i][j].stats[3] < 0 || actors[i][j].stats[11] > scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth)) {
+                  actors[i][j].stats[1] = 6;
+                } else if ((actors[i][j].stats[12] - 30 > (viewport.cameraY + viewport.viewHeight)) || ((actors[i][j].stats[2] == 0 && actors[i][j].stats[11] + actors[i][j].stats[3] + 120 < viewport.cameraX) || (actors[i][j].stats[2] == 1 && actors[i][j].stats[11] - 120 > (viewport.cameraX + viewport.viewWidth)))) {
+                  actors[i][j].stats[1] = 6;
                 }
               }
               break;
 
               default: {
-                cells[i][j].active = true;
+                actors[i][j].active = true;
               }
               break;
             }
@@ -5419,26 +5419,26 @@ public final class GameContext {
         } else {
           // Fully out of band: collision is off, and rows 33 to 35 and 52 to 56 are deactivated,
           // so they stop being updated until they come back into band.
-          cells[i][j].frozen = false;
-          cells[i][j].active = true;
+          actors[i][j].frozen = false;
+          actors[i][j].active = true;
           if (i > 0) {
             switch (i) {
               case 27: case 29: case 60: case 61: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3]) > 0 && cells[i][j].stats[11] <= scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth) {
-                  if ((cells[i][j].stats[2] == 0 && (cells[i][j].stats[11] + cells[i][j].stats[3]) + 60 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && (cells[i][j].stats[11] - 60) > (viewport.cameraX + viewport.viewWidth))) {
-                    cells[i][j].stats[1] = 6;
+                if ((actors[i][j].stats[11] + actors[i][j].stats[3]) > 0 && actors[i][j].stats[11] <= scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth) {
+                  if ((actors[i][j].stats[2] == 0 && (actors[i][j].stats[11] + actors[i][j].stats[3]) + 60 < viewport.cameraX) || (actors[i][j].stats[2] == 1 && (actors[i][j].stats[11] - 60) > (viewport.cameraX + viewport.viewWidth))) {
+                    actors[i][j].stats[1] = 6;
                   }
                 } else {
-                  cells[i][j].stats[1] = 6;
+                  actors[i][j].stats[1] = 6;
                 }
               }
               break;
               case 30: case 31: {
-                if (cells[i][j].stats[1] == 1 && cells[i][j].stats[12] < (viewport.cameraY - 30)) {
-                  cells[i][j].stats[1] = 11;
-                  cells[i][j].stats[11] = cells[0][0].stats[11];
-                } else if (cells[i][j].stats[12] - cells[i][j].stats[4] > (viewport.cameraY + viewport.viewHeight)) {
-                  cells[i][j].stats[1] = 6;
+                if (actors[i][j].stats[1] == 1 && actors[i][j].stats[12] < (viewport.cameraY - 30)) {
+                  actors[i][j].stats[1] = 11;
+                  actors[i][j].stats[11] = actors[0][0].stats[11];
+                } else if (actors[i][j].stats[12] - actors[i][j].stats[4] > (viewport.cameraY + viewport.viewHeight)) {
+                  actors[i][j].stats[1] = 6;
                 }
               }
               break;
@@ -5450,19 +5450,19 @@ public final class GameContext {
               case 55:
               case 56:
               case 35: {
-                cells[i][j].active = false;
+                actors[i][j].active = false;
               }
               break;
               case 38: {
-                if ((cells[i][j].stats[11] + cells[i][j].stats[3] < 0 || cells[i][j].stats[11] > scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth)) {
-                  cells[i][j].stats[1] = 6;
-                } else if ((cells[i][j].stats[12] - 30 > (viewport.cameraY + viewport.viewHeight)) || ((cells[i][j].stats[2] == 0 && cells[i][j].stats[11] + cells[i][j].stats[3] + 120 < viewport.cameraX) || (cells[i][j].stats[2] == 1 && cells[i][j].stats[11] - 120 > (viewport.cameraX + viewport.viewWidth)))) {
-                  cells[i][j].stats[1] = 6;
+                if ((actors[i][j].stats[11] + actors[i][j].stats[3] < 0 || actors[i][j].stats[11] > scenery.mapWidths[scenery.mapIndex] * scenery.tileWidth)) {
+                  actors[i][j].stats[1] = 6;
+                } else if ((actors[i][j].stats[12] - 30 > (viewport.cameraY + viewport.viewHeight)) || ((actors[i][j].stats[2] == 0 && actors[i][j].stats[11] + actors[i][j].stats[3] + 120 < viewport.cameraX) || (actors[i][j].stats[2] == 1 && actors[i][j].stats[11] - 120 > (viewport.cameraX + viewport.viewWidth)))) {
+                  actors[i][j].stats[1] = 6;
                 }
               }
               break;
               default: {
-                cells[i][j].active = true;
+                actors[i][j].active = true;
               }
               break;
             }
@@ -5471,7 +5471,7 @@ public final class GameContext {
         // Mover dispatch for live actors. Rows 48 to 50, 37 and 40 to 43 get no call. The listed
         // rows call update(-1, 0) and all others call update(0, 0). While the game is in state 4,
         // rows up to 23 update only when sequencer.index equals 2.
-        if (cells[i][j].active && cells[i][j].stats[1] != 6) {
+        if (actors[i][j].active && actors[i][j].stats[1] != 6) {
           switch (i) {
             case 48: case 49: case 50: {
             }
@@ -5487,7 +5487,7 @@ public final class GameContext {
             case 34:
             case 35:
             case 25: {
-              cells[i][j].mover.update(-1, 0);
+              actors[i][j].mover.update(-1, 0);
             }
             break;
 
@@ -5508,16 +5508,16 @@ public final class GameContext {
             case 58:
             case 59:
             case 60: {
-              cells[i][j].mover.update(-1, 0);
+              actors[i][j].mover.update(-1, 0);
             }
             break;
             default: {
               if (game.gameState == 4 && i <= 23) {
                 if (game.sequencer.index == 2) {
-                  cells[i][j].mover.update(0, 0);
+                  actors[i][j].mover.update(0, 0);
                 }
               } else {
-                cells[i][j].mover.update(0, 0);
+                actors[i][j].mover.update(0, 0);
               }
             }
             break;
@@ -5529,16 +5529,16 @@ public final class GameContext {
           }
           // A state change requested by the mover is applied only after its update has returned,
           // and the request flag is cleared so it is applied once.
-          if (cells[i][j].mover != null && cells[i][j].mover.changePending) {
-            cells[i][j].stats[1] = cells[i][j].mover.nextState;
-            cells[i][j].mover.changePending = false;
+          if (actors[i][j].mover != null && actors[i][j].mover.changePending) {
+            actors[i][j].stats[1] = actors[i][j].mover.nextState;
+            actors[i][j].mover.changePending = false;
           }
           // Positions after this tick's movement are copied into stats[30] and stats[31].
-          cells[i][j].stats[30] = cells[i][j].stats[11];
-          cells[i][j].stats[31] = cells[i][j].stats[12];
+          actors[i][j].stats[30] = actors[i][j].stats[11];
+          actors[i][j].stats[31] = actors[i][j].stats[12];
         }
         // Actors in state 6 run timers here. Whether they are active or culled does not matter.
-        if (cells[i][j].stats[1] == 6) {
+        if (actors[i][j].stats[1] == 6) {
           switch (i) {
             case 1:
             case 2:
@@ -5547,12 +5547,12 @@ public final class GameContext {
               // per update and stops at 300. It passes 200 exactly once, which sets nextLevel 0
               // and game state 5 and saves. A failed save is only printed, and the state change
               // still stands.
-              if (cells[i][j].stats[19] < 300) {
-                if (cells[i][j].stats[5] <= 0 && game.gameState == 2) {
-                  cells[i][j].stats[19]++;
+              if (actors[i][j].stats[19] < 300) {
+                if (actors[i][j].stats[5] <= 0 && game.gameState == 2) {
+                  actors[i][j].stats[19]++;
                 }
               }
-              if (cells[i][j].stats[19] == 200) {
+              if (actors[i][j].stats[19] == 200) {
                 game.nextLevel = 0;
                 game.gameState = 5;
                 try {
@@ -5565,14 +5565,14 @@ public final class GameContext {
             }
             break;
             case 4: {
-              if (cells[i][j].stats[5] <= 0) {
-                if (cells[i][j].stats[5] <= 0 && game.gameState == 2) {
-                  cells[i][j].stats[19]++;
+              if (actors[i][j].stats[5] <= 0) {
+                if (actors[i][j].stats[5] <= 0 && game.gameState == 2) {
+                  actors[i][j].stats[19]++;
                 }
               }
               // Row 4: at count 20 the sequencer is started at frame 7 and the game enters state
               // 4. The counter is set to 21 so this branch cannot fire again.
-              if (cells[i][j].stats[19] == 20) {
+              if (actors[i][j].stats[19] == 20) {
                 game.sequencer.index = 7;
 
                 game.gameState = 4;
@@ -5580,7 +5580,7 @@ public final class GameContext {
                 game.sequencer.states[game.sequencer.index] = 1;
                 game.sequencer.counter = 0;
                 game.sequencer.step = 0;
-                cells[i][j].stats[19] = 21;
+                actors[i][j].stats[19] = 21;
               }
             }
             break;
@@ -5588,51 +5588,51 @@ public final class GameContext {
         }
       }
     }
-    if (cells[0] != null) {
+    if (actors[0] != null) {
 
       // While stuck, velocityY and velocityX hold the row and column of the carrier actor rather
       // than speeds. The y position follows the carrier's y plus its current frame box offset. The
       // x position moves with the carrier's stats[16], subtracted when the carrier faces 0 and
       // added otherwise. A carrier in state 6 ends the ride.
-      if (cells[0][0].stuck) {
-        if (cells[cells[0][0].velocityY][cells[0][0].velocityX].stats[1] != 6) {
-          cells[0][0].stats[12] = (cells[cells[0][0].velocityY][cells[0][0].velocityX].stats[12] + cells[cells[0][0].velocityY][cells[0][0].velocityX].frames[cells[cells[0][0].velocityY][cells[0][0].velocityX].stats[20]][1][1]);
-          if (cells[cells[0][0].velocityY][cells[0][0].velocityX].stats[16] != 0) {
-            if (cells[cells[0][0].velocityY][cells[0][0].velocityX].stats[2] == 0) {
-              cells[0][0].stats[11] -= cells[cells[0][0].velocityY][cells[0][0].velocityX].stats[16];
+      if (actors[0][0].stuck) {
+        if (actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[1] != 6) {
+          actors[0][0].stats[12] = (actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[12] + actors[actors[0][0].velocityY][actors[0][0].velocityX].frames[actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[20]][1][1]);
+          if (actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[16] != 0) {
+            if (actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[2] == 0) {
+              actors[0][0].stats[11] -= actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[16];
             } else {
-              cells[0][0].stats[11] += cells[cells[0][0].velocityY][cells[0][0].velocityX].stats[16];
+              actors[0][0].stats[11] += actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[16];
             }
           }
         } else {
-          cells[0][0].stuck = false;
+          actors[0][0].stuck = false;
         }
       }
       // Out of health but not yet in state 6: horizontal speed and momentum are stopped.
-      if (cells[0][0].stats[5] <= 0 && cells[0][0].stats[1] != 6) {
-        cells[0][0].stats[16] = 0;
-        cells[0][0].resetMomentum(0);
+      if (actors[0][0].stats[5] <= 0 && actors[0][0].stats[1] != 6) {
+        actors[0][0].stats[16] = 0;
+        actors[0][0].resetMomentum(0);
       }
       // Health stats[5] is clamped to the maximum in stats[6].
-      if (cells[0][0].stats[5] > cells[0][0].stats[6]) {
-        cells[0][0].stats[5] = cells[0][0].stats[6];
+      if (actors[0][0].stats[5] > actors[0][0].stats[6]) {
+        actors[0][0].stats[5] = actors[0][0].stats[6];
       }
-      if (cells[0][0].stats[21] > 0) {
-        cells[0][0].stats[21]--;
+      if (actors[0][0].stats[21] > 0) {
+        actors[0][0].stats[21]--;
 
       }
       // Reset to 2 every update; a few attack frames below raise it to 3 for this tick only.
-      cells[0][0].flags[10] = 2;
-      switch (cells[0][0].stats[1]) {
+      actors[0][0].flags[10] = 2;
+      switch (actors[0][0].stats[1]) {
         case 0: {
           // State 0 clears speeds and gravity only when the crouching flag is off; the flag
           // latches pushes set in other states.
-          if (!cells[0][0].crouching) {
-            cells[0][0].stats[16] = 0;
-            cells[0][0].resetMomentum(0);
-            cells[0][0].crouching = false;
-            cells[0][0].setGravity(0);
-            cells[0][0].stats[17] = 0;
+          if (!actors[0][0].crouching) {
+            actors[0][0].stats[16] = 0;
+            actors[0][0].resetMomentum(0);
+            actors[0][0].crouching = false;
+            actors[0][0].setGravity(0);
+            actors[0][0].stats[17] = 0;
           }
 
           doubleJumpUsed = 0;
@@ -5645,46 +5645,46 @@ public final class GameContext {
         case 14: {
           // The push for frames 8, 9 (speed 8) and 12 (speed 30) is applied once, because
           // crouching latches after the first set. Gravity 4 then applies while the flag is on.
-          switch (cells[0][0].stats[20]) {
+          switch (actors[0][0].stats[20]) {
             case 8: case 9: {
-              if (!cells[0][0].crouching) {
-                cells[0][0].stats[16] = 8;
-                cells[0][0].crouching = true;
+              if (!actors[0][0].crouching) {
+                actors[0][0].stats[16] = 8;
+                actors[0][0].crouching = true;
               }
             }
             break;
             case 12: {
-              if (!cells[0][0].crouching) {
-                cells[0][0].stats[16] = 30;
-                cells[0][0].crouching = true;
+              if (!actors[0][0].crouching) {
+                actors[0][0].stats[16] = 30;
+                actors[0][0].crouching = true;
               }
             }
             break;
             default: {
-              cells[0][0].stats[16] = 0;
+              actors[0][0].stats[16] = 0;
             }
             break;
           }
-          if (cells[0][0].crouching) {
-            cells[0][0].setGravity(4);
+          if (actors[0][0].crouching) {
+            actors[0][0].setGravity(4);
           }
         }
         break;
 
         case 21:
         case 30: {
-          cells[0][0].stats[16] = 0;
-          cells[0][0].stats[24] = 0;
+          actors[0][0].stats[16] = 0;
+          actors[0][0].stats[24] = 0;
 
           // Frame 33 starts a 5-tick camera shake if none is running. Both frames 32 and 33 set
           // flags[10] to 3.
-          switch (cells[0][0].stats[20]) {
+          switch (actors[0][0].stats[20]) {
             case 32: {
-              cells[0][0].flags[10] = 3;
+              actors[0][0].flags[10] = 3;
             }
             break;
             case 33: {
-              cells[0][0].flags[10] = 3;
+              actors[0][0].flags[10] = 3;
               if (!viewport.shaking) {
                 viewport.shaking = true;
                 game.stopped = false;
@@ -5709,33 +5709,33 @@ public final class GameContext {
           // Frame-driven push speeds: for example frames 8 and 9 give 8, frames 12 and 83 give 19,
           // frames 58 to 64 give 10 in state 20 and 5 otherwise, and frame 71 shakes the camera
           // instead. Unlisted frames give 0.
-          if (cells[0][0].stats[1] == 26 || cells[0][0].stats[1] == 34) {
-            cells[0][0].stats[24] = 0;
+          if (actors[0][0].stats[1] == 26 || actors[0][0].stats[1] == 34) {
+            actors[0][0].stats[24] = 0;
           }
-          switch (cells[0][0].stats[20]) {
+          switch (actors[0][0].stats[20]) {
             case 8:
             case 9: {
-              cells[0][0].stats[16] = 8;
-              cells[0][0].crouching = true;
+              actors[0][0].stats[16] = 8;
+              actors[0][0].crouching = true;
             }
             break;
             case 12:
             case 83: {
-              cells[0][0].stats[16] = 19;
-              cells[0][0].crouching = true;
+              actors[0][0].stats[16] = 19;
+              actors[0][0].crouching = true;
             }
             break;
             case 24:
             case 76:
             case 77: {
-              cells[0][0].stats[16] = 19;
-              cells[0][0].crouching = true;
+              actors[0][0].stats[16] = 19;
+              actors[0][0].crouching = true;
             }
             break;
             case 51:
             case 52: {
-              cells[0][0].stats[16] = 16;
-              cells[0][0].crouching = true;
+              actors[0][0].stats[16] = 16;
+              actors[0][0].crouching = true;
             }
             break;
             case 58:
@@ -5745,23 +5745,23 @@ public final class GameContext {
             case 62:
             case 63:
             case 64: {
-              if (20 == cells[0][0].stats[1]) {
-                cells[0][0].stats[16] = 10;
+              if (20 == actors[0][0].stats[1]) {
+                actors[0][0].stats[16] = 10;
               } else {
-                cells[0][0].stats[16] = 5;
+                actors[0][0].stats[16] = 5;
               }
-              cells[0][0].crouching = true;
+              actors[0][0].crouching = true;
             }
             break;
             case 69:
             case 70: {
-              cells[0][0].stats[16] = 15;
-              cells[0][0].crouching = true;
+              actors[0][0].stats[16] = 15;
+              actors[0][0].crouching = true;
             }
             break;
             case 71: {
-              cells[0][0].stats[16] = 0;
-              cells[0][0].flags[10] = 3;
+              actors[0][0].stats[16] = 0;
+              actors[0][0].flags[10] = 3;
               if (!viewport.shaking) {
                 viewport.shaking = true;
                 game.stopped = false;
@@ -5770,84 +5770,84 @@ public final class GameContext {
             }
             break;
             case 90: {
-              cells[0][0].stats[16] = 14;
-              cells[0][0].crouching = true;
+              actors[0][0].stats[16] = 14;
+              actors[0][0].crouching = true;
             }
             break;
             default: {
-              cells[0][0].stats[16] = 0;
+              actors[0][0].stats[16] = 0;
             }
             break;
           }
           // Gravity 4 is applied only when the downward check finds nothing underneath.
-          if ((cells[0][0].crouching && !cells[0][0].resolveCollision(3))) {
-            cells[0][0].setGravity(4);
+          if ((actors[0][0].crouching && !actors[0][0].resolveCollision(3))) {
+            actors[0][0].setGravity(4);
           }
         }
         break;
 
         case 2: {
-          cells[0][0].crouching = true;
+          actors[0][0].crouching = true;
           // Example: at counter 0 the speeds become -10 and -8, at counter 3 they become -4 and 0,
           // and at counter 6 they become 0 and 16. After the 7 entries the last values are no
           // longer rewritten.
-          if (cells[0][0].stats[19] < dashOffsets.length) {
-            cells[0][0].stats[16] = -dashOffsets[cells[0][0].stats[19]][0];
-            cells[0][0].stats[17] = dashOffsets[cells[0][0].stats[19]][1];
+          if (actors[0][0].stats[19] < dashOffsets.length) {
+            actors[0][0].stats[16] = -dashOffsets[actors[0][0].stats[19]][0];
+            actors[0][0].stats[17] = dashOffsets[actors[0][0].stats[19]][1];
           }
         }
         break;
         case 15: {
           // When vertical speed stops being negative, the rise ends. The state becomes 16 with
           // counters reset, and the current y is stored in stats[23].
-          if (cells[0][0].stats[17] >= 0) {
-            cells[0][0].stats[1] = 16;
-            cells[0][0].stats[19] = 0;
-            cells[0][0].stats[18] = 0;
-            cells[0][0].stats[23] = cells[0][0].stats[12];
+          if (actors[0][0].stats[17] >= 0) {
+            actors[0][0].stats[1] = 16;
+            actors[0][0].stats[19] = 0;
+            actors[0][0].stats[18] = 0;
+            actors[0][0].stats[23] = actors[0][0].stats[12];
           }
-          cells[0][0].setGravity(4);
+          actors[0][0].setGravity(4);
         }
         break;
         case 16: {
           // Falling uses the stronger gravity 5, but only while not riding a carrier.
-          if (!cells[0][0].stuck) {
-            cells[0][0].crouching = true;
-            cells[0][0].setGravity(5);
+          if (!actors[0][0].stuck) {
+            actors[0][0].crouching = true;
+            actors[0][0].setGravity(5);
           }
         }
         break;
         case 17: {
-          cells[0][0].resetMomentum(0);
-          cells[0][0].setGravity(0);
-          cells[0][0].stats[16] = 0;
-          cells[0][0].stats[17] = 0;
-          cells[0][0].crouching = false;
+          actors[0][0].resetMomentum(0);
+          actors[0][0].setGravity(0);
+          actors[0][0].stats[16] = 0;
+          actors[0][0].stats[17] = 0;
+          actors[0][0].crouching = false;
           doubleJumpUsed = 0;
         }
         break;
         case 22: {
           // performSkillAction(10) fires only when both frame stats[20] and stats[22] are exactly 100.
-          if (cells[0][0].stats[20] == 100 && cells[0][0].stats[22] == 100) {
+          if (actors[0][0].stats[20] == 100 && actors[0][0].stats[22] == 100) {
             performSkillAction(10);
           }
         }
         break;
 
       }
-      if (!cells[0][0].crouching) {
-        cells[0][0].setGravity(0);
+      if (!actors[0][0].crouching) {
+        actors[0][0].setGravity(0);
       }
 
       // velocityX and velocityY double as carrier indices, so they are cleared only when not
       // riding.
-      if (!cells[0][0].stuck) {
-        cells[0][0].velocityY = cells[0][0].velocityX = 0;
+      if (!actors[0][0].stuck) {
+        actors[0][0].velocityY = actors[0][0].velocityX = 0;
       }
       // Health before this tick's movement is kept in stats[29].
-      cells[0][0].stats[29] = cells[0][0].stats[5];
-      cells[0][0].applyMomentum();
-      cells[0][0].updateGravity();
+      actors[0][0].stats[29] = actors[0][0].stats[5];
+      actors[0][0].applyMomentum();
+      actors[0][0].updateGravity();
       int i = 0, j = 0;
       // The whole grid collision scan is skipped on levels 3 and 4.
       if (!(game.level == 3 || game.level == 4)) {
@@ -5937,21 +5937,21 @@ public final class GameContext {
       // The controller state is updated only after all collision checks have adjusted position and
       // flags.
       controller.updateState();
-      cells[0][0].stats[30] = cells[0][0].stats[11];
-      cells[0][0].stats[31] = cells[0][0].stats[12];
+      actors[0][0].stats[30] = actors[0][0].stats[11];
+      actors[0][0].stats[31] = actors[0][0].stats[12];
       // grounded is only ever set here, never cleared.
-      if (!cells[0][0].crouching || cells[0][0].stuck) {
+      if (!actors[0][0].crouching || actors[0][0].stuck) {
         viewport.grounded = true;
       }
       // Death timer: the counter rises to at most 30. From 15 on, an actor with no health starts
       // the hero script, saves and moves the game to state 3 with screen state 23. An actor with
       // health left returns to state 0.
-      if (cells[0][0].stats[1] == 6) {
-        if (cells[0][0].stats[19] < 30) {
-          cells[0][0].stats[19]++;
+      if (actors[0][0].stats[1] == 6) {
+        if (actors[0][0].stats[19] < 30) {
+          actors[0][0].stats[19]++;
         }
-        if (cells[0][0].stats[19] >= 15) {
-          if (cells[0][0].stats[5] <= 0) {
+        if (actors[0][0].stats[19] >= 15) {
+          if (actors[0][0].stats[5] <= 0) {
 
             game.hero.currentStage2 = 1;
             game.hero.stageTimer = 0;
@@ -5963,7 +5963,7 @@ public final class GameContext {
             game.gameState = 3;
             game.hero.screenState = 23;
           } else {
-            cells[0][0].stats[1] = 0;
+            actors[0][0].stats[1] = 0;
           }
         }
       }
@@ -5972,7 +5972,7 @@ public final class GameContext {
     // per-actor pass.
     stepFrame(0, 0);
     applyLinkedStates();
-    if (cells[0] != null) {
+    if (actors[0] != null) {
       // Rules run last, so they see the final positions and states of this tick.
       controller.applyRules();
     }
@@ -5994,50 +5994,50 @@ public final class GameContext {
     */
    public final void drawActors(int[] groups) {
       for(int idx = 0; idx < groups.length; ++idx) {
-         if (this.cells[groups[idx]] != null) {
-            for(int cellIdx = 0; cellIdx < this.cells[groups[idx]].length; ++cellIdx) {
+         if (this.actors[groups[idx]] != null) {
+            for(int cellIdx = 0; cellIdx < this.actors[groups[idx]].length; ++cellIdx) {
                // Only frozen characters are drawn, and a stats[1] value of 10 leaves a character
                // out entirely; stats[20] picks which sequence of the group is walked.
-               if (this.cells[groups[idx]][cellIdx].frozen
-                     && this.cells[groups[idx]][cellIdx].stats[1] != 10) {
+               if (this.actors[groups[idx]][cellIdx].frozen
+                     && this.actors[groups[idx]][cellIdx].stats[1] != 10) {
                   for(int frameIdx = 0;
                         frameIdx
-                              < this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]]
+                              < this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]]
                                  .length;
                         ++frameIdx) {
                      // Any group-0 value already meets the first test, so the whole condition
                      // reduces to group 0 with stats[21] % 3 == 2. Counts such as 2, 5 and 8 skip
                      // every piece, which leaves group-0 characters undrawn on one count in three.
                      if ((groups[idx] <= 0
-                              || this.cells[groups[idx]][cellIdx].stats[1] == 5)
+                              || this.actors[groups[idx]][cellIdx].stats[1] == 5)
                            && groups[idx] == 0
-                           && this.cells[groups[idx]][cellIdx].stats[21] % 3 == 2) {
+                           && this.actors[groups[idx]][cellIdx].stats[21] % 3 == 2) {
                         continue;
                      }
 
                      // In the other groups, a character with stats[1] equal to 6 draws none of its
                      // pieces.
                      if (groups[idx] >= 1
-                           && this.cells[groups[idx]][cellIdx].stats[1] == 6) {
+                           && this.actors[groups[idx]][cellIdx].stats[1] == 6) {
                         continue;
                      }
 
                      // When stats[2] is 0, setDirection gets mode 0 and the frame's x offset is
                      // measured leftward from the right edge stats[11] + stats[3], so piece
                      // positions are mirrored.
-                     if (this.cells[groups[idx]][cellIdx].stats[2] == 0) {
+                     if (this.actors[groups[idx]][cellIdx].stats[2] == 0) {
                         this.setDirection(
                               0,
                               this.frameData.frameParts[groups[idx]][this
-                                    .cells[groups[idx]][cellIdx]
+                                    .actors[groups[idx]][cellIdx]
                                     .stats[20]][frameIdx][3]);
                         this.setBounds(
                               this.frameData.imageRegions[groups[idx]][this
-                                    .frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
+                                    .frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
                         this.currentSheet = groups[idx];
                         // A nonzero flag entry at index 0 draws the piece from sprites[0] instead
                         // of the group's own sheet.
-                        if (this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
+                        if (this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
                            // Directions 4 to 7 use boundH as the on-screen width, as with the
                            // lcdui rotation transforms that swap width and height. For example,
@@ -6056,12 +6056,12 @@ public final class GameContext {
                                           this.boundY,
                                           this.boundW,
                                           this.boundH,
-                                          this.cells[groups[idx]][cellIdx].stats[11]
-                                                + this.cells[groups[idx]][cellIdx].stats[3]
+                                          this.actors[groups[idx]][cellIdx].stats[11]
+                                                + this.actors[groups[idx]][cellIdx].stats[3]
                                                 - this.boundW
-                                                - this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
-                                          this.cells[groups[idx]][cellIdx].stats[12]
-                                                + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                                - this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                          this.actors[groups[idx]][cellIdx].stats[12]
+                                                + this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
                                           -this.viewport.cameraX,
@@ -6076,12 +6076,12 @@ public final class GameContext {
                                           this.boundY,
                                           this.boundW,
                                           this.boundH,
-                                          this.cells[groups[idx]][cellIdx].stats[11]
-                                                + this.cells[groups[idx]][cellIdx].stats[3]
+                                          this.actors[groups[idx]][cellIdx].stats[11]
+                                                + this.actors[groups[idx]][cellIdx].stats[3]
                                                 - this.boundH
-                                                - this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
-                                          this.cells[groups[idx]][cellIdx].stats[12]
-                                                + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                                - this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                          this.actors[groups[idx]][cellIdx].stats[12]
+                                                + this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                           0,
                                           this.direction,
                                           -this.viewport.cameraX,
@@ -6100,12 +6100,12 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[groups[idx]][cellIdx].stats[11]
-                                             + this.cells[groups[idx]][cellIdx].stats[3]
+                                       this.actors[groups[idx]][cellIdx].stats[11]
+                                             + this.actors[groups[idx]][cellIdx].stats[3]
                                              - this.boundW
-                                             - this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[groups[idx]][cellIdx].stats[12]
-                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             - this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.actors[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.viewport.cameraX,
@@ -6120,12 +6120,12 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[groups[idx]][cellIdx].stats[11]
-                                             + this.cells[groups[idx]][cellIdx].stats[3]
+                                       this.actors[groups[idx]][cellIdx].stats[11]
+                                             + this.actors[groups[idx]][cellIdx].stats[3]
                                              - this.boundH
-                                             - this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[groups[idx]][cellIdx].stats[12]
-                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                             - this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.actors[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.viewport.cameraX,
@@ -6138,14 +6138,14 @@ public final class GameContext {
                         // here.
                         this.setDirection(
                               1,
-                              this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx]
+                              this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx]
                                     .stats[20]][frameIdx][3]);
                         this.setBounds(
-                              this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
+                              this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
                         this.currentSheet = groups[idx];
                         // Same source choice as in the mirrored case: a nonzero flag entry uses
                         // sprites[0].
-                        if (this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
+                        if (this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
                            this.game
                                  .drawRegionSprite(
@@ -6154,10 +6154,10 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[groups[idx]][cellIdx].stats[11]
-                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[groups[idx]][cellIdx].stats[12]
-                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                       this.actors[groups[idx]][cellIdx].stats[11]
+                                             + this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.actors[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.viewport.cameraX,
@@ -6170,10 +6170,10 @@ public final class GameContext {
                                        this.boundY,
                                        this.boundW,
                                        this.boundH,
-                                       this.cells[groups[idx]][cellIdx].stats[11]
-                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][1],
-                                       this.cells[groups[idx]][cellIdx].stats[12]
-                                             + this.frameData.frameParts[groups[idx]][this.cells[groups[idx]][cellIdx].stats[20]][frameIdx][2],
+                                       this.actors[groups[idx]][cellIdx].stats[11]
+                                             + this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][1],
+                                       this.actors[groups[idx]][cellIdx].stats[12]
+                                             + this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][2],
                                        0,
                                        this.direction,
                                        -this.viewport.cameraX,
@@ -6206,9 +6206,9 @@ public final class GameContext {
                         this.boundY,
                         this.boundW,
                         this.boundH,
-                        this.cells[0][0].stats[11]
+                        this.actors[0][0].stats[11]
                               + this.effectFrames[this.animState[1]][index][1],
-                        this.cells[0][0].stats[12]
+                        this.actors[0][0].stats[12]
                               + this.effectFrames[this.animState[1]][index][2],
                         0,
                         this.direction,

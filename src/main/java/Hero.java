@@ -1178,28 +1178,28 @@ public final class Hero {
             this.game.world.refresh();
 
             // the first bonus whose timer has reached its cost is spent and rewarded
-            for(int slot = 0; slot < this.game.world.bonusTimers.length; ++slot) {
+            for(int slot = 0; slot < this.game.world.experience.length; ++slot) {
                // Costs below 100 never fire. For example, cost 150 with timer 170 leaves the timer
                // at 20, adds 20 to freePoints[slot] and sets screenState 8 with subState as the
                // slot; the break limits this to one bonus per tick.
-               if (this.game.world.costs[slot] >= 100 && this.game.world.bonusTimers[slot] >= this.game.world.costs[slot]) {
+               if (this.game.world.costs[slot] >= 100 && this.game.world.experience[slot] >= this.game.world.costs[slot]) {
                   this.game.world.game.gameState = 3;
                   this.game.world.triggerAction(0, 2);
                   this.game.world.game.hero.screenState = 8;
                   this.game.world.game.hero.mapHeight = slot;
-                  this.game.world.bonusTimers[slot] -= this.game.world.costs[slot];
+                  this.game.world.experience[slot] -= this.game.world.costs[slot];
                   // Slot 4 gives only 10 and increments stats[9] on cell [0][0]; other slots
                   // increment it on cell slot+40.
                   if (slot == 4) {
                      this.game.world.game.hero.counters[slot] += 10;
-                     ++this.game.world.cells[0][0].stats[9];
+                     ++this.game.world.actors[0][0].stats[9];
                   } else {
                      this.game.world.game.hero.counters[slot] += 20;
-                     ++this.game.world.cells[slot + 40][0].stats[9];
+                     ++this.game.world.actors[slot + 40][0].stats[9];
                   }
 
                   this.game.world.computeCosts();
-                  this.game.world.savePrevPosition();
+                  this.game.world.restoreHealthAndPoints();
                   break;
                }
             }
@@ -1216,7 +1216,7 @@ public final class Hero {
                      // killCount instead. For example, target 3 with amount 2 fails while
                      // hitTimes[3] is 1.
                      if (this.costTargets[slot][req] < 100) {
-                        if (this.game.world.hitTimes[this.costTargets[slot][req]] < this.costAmounts[slot][req]) {
+                        if (this.game.world.itemCounts[this.costTargets[slot][req]] < this.costAmounts[slot][req]) {
                            this.inventorySlots[slot] = 1;
                            break;
                         }
@@ -1233,15 +1233,15 @@ public final class Hero {
                // Fires when stats[5] is positive and at most a fifth of stats[6]. For example,
                // with stats[6] = 500 it fires at 100 or below and adds 3*500/10 = 150 using one
                // unit from hitTimes[0].
-               if (this.game.world.cells[0][0].stats[5] > 0 && this.game.world.cells[0][0].stats[5] <= this.game.world.cells[0][0].stats[6] / 5) {
-                  if (this.game.world.hitTimes[0] > 0) {
-                     this.game.world.cells[0][0].stats[5] += this.game.world.game.hero.healFactor * this.game.world.cells[0][0].stats[6] / 10;
-                     this.game.world.hitTimes[0] -= 1;
+               if (this.game.world.actors[0][0].stats[5] > 0 && this.game.world.actors[0][0].stats[5] <= this.game.world.actors[0][0].stats[6] / 5) {
+                  if (this.game.world.itemCounts[0] > 0) {
+                     this.game.world.actors[0][0].stats[5] += this.game.world.game.hero.healFactor * this.game.world.actors[0][0].stats[6] / 10;
+                     this.game.world.itemCounts[0] -= 1;
                      this.game.world.game.hero.caption = "使用了一个血瓶";
                      this.game.world.game.hero.health = 20;
                      // Spawns effect kind 0 above the sprite, at x = stats[11] + stats[3]/2 and y
                      // = stats[12] - stats[4] - 15.
-                     this.game.world.game.projectilePool.spawn(0, this.game.world.cells[0][0].stats[11] + this.game.world.cells[0][0].stats[3] / 2, this.game.world.cells[0][0].stats[12] - this.game.world.cells[0][0].stats[4] - 15);
+                     this.game.world.game.projectilePool.spawn(0, this.game.world.actors[0][0].stats[11] + this.game.world.actors[0][0].stats[3] / 2, this.game.world.actors[0][0].stats[12] - this.game.world.actors[0][0].stats[4] - 15);
                   }
 
                   // Runs whenever the threshold is met, even with no stock left.
@@ -1251,13 +1251,13 @@ public final class Hero {
                // Unlike the first meter, there is no positive check here, and the threshold is a
                // tenth of stats[8]. For example, 300 fires at 30 or below and adds 90 from
                // hitTimes[1].
-               if (this.game.world.cells[0][0].stats[7] <= this.game.world.cells[0][0].stats[8] / 10) {
-                  if (this.game.world.hitTimes[1] > 0) {
-                     this.game.world.cells[0][0].stats[7] += this.game.world.game.hero.healFactor * this.game.world.cells[0][0].stats[8] / 10;
-                     this.game.world.hitTimes[1] -= 1;
+               if (this.game.world.actors[0][0].stats[7] <= this.game.world.actors[0][0].stats[8] / 10) {
+                  if (this.game.world.itemCounts[1] > 0) {
+                     this.game.world.actors[0][0].stats[7] += this.game.world.game.hero.healFactor * this.game.world.actors[0][0].stats[8] / 10;
+                     this.game.world.itemCounts[1] -= 1;
                      this.game.world.game.hero.caption = "使用了一个蓝瓶";
                      this.game.world.game.hero.health = 20;
-                     this.game.world.game.projectilePool.spawn(1, this.game.world.cells[0][0].stats[11] + this.game.world.cells[0][0].stats[3] / 2, this.game.world.cells[0][0].stats[12] - this.game.world.cells[0][0].stats[4] - 15);
+                     this.game.world.game.projectilePool.spawn(1, this.game.world.actors[0][0].stats[11] + this.game.world.actors[0][0].stats[3] / 2, this.game.world.actors[0][0].stats[12] - this.game.world.actors[0][0].stats[4] - 15);
                   }
 
                   this.game.world.refresh();
@@ -1267,7 +1267,7 @@ public final class Hero {
          default:
       }
 
-      context.clampBonus();
+      context.clampGold();
    }
 
 /*
@@ -1406,7 +1406,7 @@ public final class Hero {
                     if (this.closeDelay > 1) {
                         this.closeDelay = 0;
                         this.done = false;
-                        this.game.world.gameOver = true;
+                        this.game.world.skipFireHold = true;
                         // The dialog result is dispatched only when the game is in state 3. From
                         // any other game state the dialog simply closes back to screen 0.
                         if (this.game.gameState == 3) {
@@ -1604,10 +1604,10 @@ public final class Hero {
                 // cell at 40 + selectedIndex gives 9 * 300 = 2700.
                 if (this.mapHeight >= 0 && this.mapHeight <= 2) {
                     if (this.cameraX == 0) {
-                        this.goldCoins = this.game.world.cells[0][0].stats[9] * this.game.world.cells[0][0].stats[9] * 50;
+                        this.goldCoins = this.game.world.actors[0][0].stats[9] * this.game.world.actors[0][0].stats[9] * 50;
                         break;
                     } else {
-                        this.goldCoins = this.game.world.cells[40 + this.selectedIndex][0].stats[9] * this.game.world.cells[40 + this.selectedIndex][0].stats[9] * 300;
+                        this.goldCoins = this.game.world.actors[40 + this.selectedIndex][0].stats[9] * this.game.world.actors[40 + this.selectedIndex][0].stats[9] * 300;
                         break;
                     }
                 }
@@ -1643,7 +1643,7 @@ public final class Hero {
                         // full count, so counts {1,0,2} with ids {0,1,2} and all switches 0 give
                         // quantity 2.
                         if (this.itemIds[i] < 3) {
-                            if (this.game.world.hitTimes[this.itemIds[i]] < 1 && this.buyCounts[i] > 0) {
+                            if (this.game.world.itemCounts[this.itemIds[i]] < 1 && this.buyCounts[i] > 0) {
                                 this.quantity++;
                             }
                         } else {
@@ -1830,16 +1830,16 @@ public final class Hero {
                             // player centerOffsetX pixels from the right edge, and 0 keeps them
                             // centerOffsetX from the left. y is then set to stats[12] - 160 before
                             // clamping.
-                            this.game.viewport.cameraX = this.game.world.cells[0][0].stats[11] - 10;
-                            this.game.viewport.cameraY = this.game.world.cells[0][0].stats[12] - 195;
+                            this.game.viewport.cameraX = this.game.world.actors[0][0].stats[11] - 10;
+                            this.game.viewport.cameraY = this.game.world.actors[0][0].stats[12] - 195;
                             this.game.viewport.centerOffsetY = 160;
-                            if (this.game.world.cells[0][0].stats[2] == 1) {
-                                this.game.viewport.cameraX = this.game.world.cells[0][0].stats[11] + this.game.world.cells[0][0].stats[3] - this.game.viewport.centerOffsetX;
+                            if (this.game.world.actors[0][0].stats[2] == 1) {
+                                this.game.viewport.cameraX = this.game.world.actors[0][0].stats[11] + this.game.world.actors[0][0].stats[3] - this.game.viewport.centerOffsetX;
                             }
-                            if (this.game.world.cells[0][0].stats[2] == 0) {
-                                this.game.viewport.cameraX = this.game.world.cells[0][0].stats[11] - this.game.viewport.viewWidth + this.game.viewport.centerOffsetX;
+                            if (this.game.world.actors[0][0].stats[2] == 0) {
+                                this.game.viewport.cameraX = this.game.world.actors[0][0].stats[11] - this.game.viewport.viewWidth + this.game.viewport.centerOffsetX;
                             }
-                            this.game.viewport.cameraY = this.game.world.cells[0][0].stats[12] - 160;
+                            this.game.viewport.cameraY = this.game.world.actors[0][0].stats[12] - 160;
                             // Bounds come from the map size in cells times 16. For example, 60
                             // columns give 960 - 320 - 0 = 640, or 960 - 320 - 430 = 210 on levels
                             // 3 and 4.
@@ -1987,7 +1987,7 @@ public final class Hero {
                             if (this.actionTimer > 20) {
                                 // Resets to level 0 through saveGame. A failure there is
                                 // printed, and the state already written stays.
-                                this.game.world.flag = 1;
+                                this.game.world.forceStartX = 1;
                                 this.actionTimer = 0;
                                 this.viewWidth = 0;
                                 this.pendingAction = 0;
@@ -2011,23 +2011,23 @@ public final class Hero {
                                     // The member at 40 + difficulty is marked before difficulty
                                     // changes. equippedIds[0] = 3 then makes difficulty 3 - 3 = 0,
                                     // and cell 40 copies the lead's stats[1], which is 0.
-                                    this.game.world.cells[40 + this.game.world.difficulty][0].stats[1] = 6;
-                                    this.game.world.cells[40 + this.game.world.difficulty][0].stats[20] = 0;
+                                    this.game.world.actors[40 + this.game.world.companionIndex][0].stats[1] = 6;
+                                    this.game.world.actors[40 + this.game.world.companionIndex][0].stats[20] = 0;
                                     this.equippedIds[0] = 3;
-                                    this.game.world.difficulty = (byte)(this.equippedIds[0] - 3);
-                                    this.game.world.cells[0][0].stats[1] = 0;
-                                    this.game.world.cells[40 + this.game.world.difficulty][0].stats[1] = this.game.world.cells[0][0].stats[1];
-                                    this.game.world.hitTimes[3] = 1;
-                                    this.game.world.cells[0][0].stats[5] = 80;
-                                    this.game.world.cells[0][0].stats[6] = 80;
-                                    this.game.world.cells[0][0].stats[29] = 80;
-                                    this.game.world.cells[0][0].stats[7] = 50;
-                                    this.game.world.cells[0][0].stats[8] = 50;
-                                    this.game.world.cells[42][0].flags[3] = 0;
-                                    this.game.world.cells[42][0].flags[4] = 0;
-                                    this.game.world.hitTimes[4] = 0;
-                                    this.game.world.hitTimes[5] = 0;
-                                    this.game.world.hitTimes[6] = 0;
+                                    this.game.world.companionIndex = (byte)(this.equippedIds[0] - 3);
+                                    this.game.world.actors[0][0].stats[1] = 0;
+                                    this.game.world.actors[40 + this.game.world.companionIndex][0].stats[1] = this.game.world.actors[0][0].stats[1];
+                                    this.game.world.itemCounts[3] = 1;
+                                    this.game.world.actors[0][0].stats[5] = 80;
+                                    this.game.world.actors[0][0].stats[6] = 80;
+                                    this.game.world.actors[0][0].stats[29] = 80;
+                                    this.game.world.actors[0][0].stats[7] = 50;
+                                    this.game.world.actors[0][0].stats[8] = 50;
+                                    this.game.world.actors[42][0].flags[3] = 0;
+                                    this.game.world.actors[42][0].flags[4] = 0;
+                                    this.game.world.itemCounts[4] = 0;
+                                    this.game.world.itemCounts[5] = 0;
+                                    this.game.world.itemCounts[6] = 0;
                                 } else if (this.pendingAction == 5) {
                                     // Action 5 grants item and resource 7. Action 16 grants both
                                     // 36 and 28. Every branch then saves.
@@ -2052,10 +2052,10 @@ public final class Hero {
                             // At exactly tick 10 the lead cell is moved to x 30 and its base y.
                             // The screen ends after tick 20.
                             if (this.actionTimer == 10) {
-                                this.game.world.cells[0][0].stats[11] = 30;
-                                this.game.world.cells[0][0].stats[12] = this.game.world.cells[0][0].baseY;
-                                this.game.world.cells[0][0].stats[1] = 0;
-                                this.game.world.cells[40 + this.game.world.difficulty][0].stats[1] = 0;
+                                this.game.world.actors[0][0].stats[11] = 30;
+                                this.game.world.actors[0][0].stats[12] = this.game.world.actors[0][0].baseY;
+                                this.game.world.actors[0][0].stats[1] = 0;
+                                this.game.world.actors[40 + this.game.world.companionIndex][0].stats[1] = 0;
                             }
                             if (this.actionTimer > 20) {
                                 this.actionTimer = 0;
@@ -2212,7 +2212,7 @@ public final class Hero {
                             this.screenState = 0;
                             this.faceIndex = 0;
                             if (this.mapHeight == 4 || this.mapHeight == 6) {
-                                context.hitCooldown = 30;
+                                context.messageCooldown = 30;
                             }
                             this.mapHeight = 0;
                         }
@@ -2222,7 +2222,7 @@ public final class Hero {
                         // Sub-state 3 waits 21 ticks, then restarts at level 0, like action 1 of
                         // screen 14.
                         if (this.faceIndex > 20) {
-                            this.game.world.flag = 1;
+                            this.game.world.forceStartX = 1;
                             this.actionTimer = 0;
                             this.viewWidth = 0;
                             this.pendingAction = 0;
@@ -2252,7 +2252,7 @@ public final class Hero {
                         if (this.stageTimer > 12) {
                             // After tick 12, stats[5] at or above stats[6] returns to play.
                             // Otherwise the screen moves to script state 2.
-                            if (this.game.world.cells[0][0].stats[5] >= this.game.world.cells[0][0].stats[6]) {
+                            if (this.game.world.actors[0][0].stats[5] >= this.game.world.actors[0][0].stats[6]) {
                                 this.currentStage2 = 0;
                                 this.game.gameState = 2;
                                 this.screenState = 0;
@@ -2268,8 +2268,8 @@ public final class Hero {
                         if (this.game.saveData[117] >= 3) {
                             this.game.gameState = 5;
                             this.game.nextLevel = 0;
-                            this.game.world.cells[0][0].stats[5] = 10;
-                            this.game.saveData[2] = this.game.world.cells[0][0].stats[5];
+                            this.game.world.actors[0][0].stats[5] = 10;
+                            this.game.saveData[2] = this.game.world.actors[0][0].stats[5];
                             this.stageTimer = 0;
                             this.currentStage2 = 0;
                             this.mapHeight = 0;
@@ -2279,8 +2279,8 @@ public final class Hero {
                             this.stageTimer = 0;
                             this.currentStage2 = 0;
                             this.game.gameState = 5;
-                            this.game.world.cells[0][0].stats[5] = this.game.world.cells[0][0].stats[6];
-                            this.game.saveData[2] = this.game.world.cells[0][0].stats[5];
+                            this.game.world.actors[0][0].stats[5] = this.game.world.actors[0][0].stats[6];
+                            this.game.saveData[2] = this.game.world.actors[0][0].stats[5];
                             this.mapHeight = 0;
                             this.game.wipeOpening = false;
                             break;
@@ -2321,7 +2321,7 @@ public final class Hero {
                 break;
         }
         // Runs after every branch, including screens with no case here.
-        context.clampBonus();
+        context.clampGold();
     }
 
 
@@ -2342,7 +2342,7 @@ public final class Hero {
 			// Screen 0 reacts only while cells[0][0].stats[5] is positive: mask 65536 opens the
 			// screen 11 list and 131072 opens screen 20 after refresh. Both paths reset the
 			// cursors and focus the map.
-			if (game.world.cells[0][0].stats[5] > 0) {
+			if (game.world.actors[0][0].stats[5] > 0) {
 				if (Keys.pressed(65536)) {
 					game.gameState = 3;
 					screenState = 11;
@@ -2456,19 +2456,19 @@ public final class Hero {
 					if (equipCounts[weaponIndex][0] > 1 || equipCounts[weaponIndex][1] > 4 || equipCounts[weaponIndex][2] > 9 || equipCounts[weaponIndex][3] > 4) {
 						mapHeight++;
 						if (equipCounts[weaponIndex][0] > 1) {
-							game.world.cells[40 + weaponIndex][0].flags[0] += equipCounts[weaponIndex][0] / 2;
+							game.world.actors[40 + weaponIndex][0].flags[0] += equipCounts[weaponIndex][0] / 2;
 							equipCounts[weaponIndex][0] %= 2;
 						}
 						if (equipCounts[weaponIndex][1] > 4) {
-							game.world.cells[40 + weaponIndex][0].flags[3] += equipCounts[weaponIndex][1] / 5;
+							game.world.actors[40 + weaponIndex][0].flags[3] += equipCounts[weaponIndex][1] / 5;
 							equipCounts[weaponIndex][1] %= 5;
 						}
 						if (equipCounts[weaponIndex][2] > 9) {
-							game.world.cells[40 + weaponIndex][0].flags[4] += equipCounts[weaponIndex][2] / 10;
+							game.world.actors[40 + weaponIndex][0].flags[4] += equipCounts[weaponIndex][2] / 10;
 							equipCounts[weaponIndex][2] %= 10;
 						}
 						if (equipCounts[weaponIndex][3] > 4) {
-							game.world.cells[40 + weaponIndex][0].flags[5] += equipCounts[weaponIndex][3] / 5;
+							game.world.actors[40 + weaponIndex][0].flags[5] += equipCounts[weaponIndex][3] / 5;
 							equipCounts[weaponIndex][3] %= 5;
 						}
 					}
@@ -2583,7 +2583,7 @@ public final class Hero {
 				case 3:
 					break;
 				case 4:
-					if (quantity < game.world.hitTimes[activeEffects[selectedIndex]]) {
+					if (quantity < game.world.itemCounts[activeEffects[selectedIndex]]) {
 						quantity++;
 						goldCoins = sellPrices[activeEffects[selectedIndex]];
 						goldCoins *= quantity;
@@ -2656,7 +2656,7 @@ public final class Hero {
 					// Opening a slot needs a valid, non-empty entry with stock; ids 4–6 with no
 					// stock go straight to the purchase offer at step 6.
 					if (selectedIndex < activeEffects.length && activeEffects[selectedIndex] != -1) {
-						if (game.world.hitTimes[activeEffects[selectedIndex]] > 0) {
+						if (game.world.itemCounts[activeEffects[selectedIndex]] > 0) {
 							mapHeight++;
 							break;
 						}
@@ -2678,15 +2678,15 @@ public final class Hero {
 								// stats[6+2k] its cap. A value already at the cap shows step 7 and
 								// uses nothing. Otherwise 150 of 200 with healFactor 3 becomes
 								// 210, clamped to 200.
-								if (game.world.cells[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] >= game.world.cells[0][0].stats[6 + (activeEffects[selectedIndex] << 1)]) {
+								if (game.world.actors[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] >= game.world.actors[0][0].stats[6 + (activeEffects[selectedIndex] << 1)]) {
 									mapHeight = 7;
 									break;
 								}
-								game.world.cells[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] += healFactor * game.world.cells[0][0].stats[6 + (activeEffects[selectedIndex] << 1)] / 10;
-								if (game.world.cells[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] > game.world.cells[0][0].stats[6 + (activeEffects[selectedIndex] << 1)]) {
-									game.world.cells[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] = game.world.cells[0][0].stats[6 + (activeEffects[selectedIndex] << 1)];
+								game.world.actors[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] += healFactor * game.world.actors[0][0].stats[6 + (activeEffects[selectedIndex] << 1)] / 10;
+								if (game.world.actors[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] > game.world.actors[0][0].stats[6 + (activeEffects[selectedIndex] << 1)]) {
+									game.world.actors[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] = game.world.actors[0][0].stats[6 + (activeEffects[selectedIndex] << 1)];
 								}
-								game.world.hitTimes[activeEffects[selectedIndex]]--;
+								game.world.itemCounts[activeEffects[selectedIndex]]--;
 								pruneEffects();
 							} else if (2 == activeEffects[selectedIndex]) {
 								// Id 2 needs counterTable[0][2] of at least 3. A use spends one, sends
@@ -2695,7 +2695,7 @@ public final class Hero {
 									mapHeight = 8;
 									break;
 								}
-								game.world.hitTimes[activeEffects[selectedIndex]]--;
+								game.world.itemCounts[activeEffects[selectedIndex]]--;
 								pruneEffects();
 								game.nextLevel = 0;
 								game.scriptRunner.phase = 0;
@@ -2707,7 +2707,7 @@ public final class Hero {
 								// With none in stock, id 3–6 shows step 8 until counterTable[0][2]
 								// reaches 3 and the buy offer after; ids above 3 must also meet
 								// their level requirement.
-								if (game.world.hitTimes[activeEffects[selectedIndex]] < 1) {
+								if (game.world.itemCounts[activeEffects[selectedIndex]] < 1) {
 									if (game.scriptRunner.entryStates[0][2] < 3) {
 										mapHeight = 8;
 										break;
@@ -2715,24 +2715,24 @@ public final class Hero {
 									mapHeight = 6;
 									break;
 								}
-								if (activeEffects[selectedIndex] > 3 && levelRequirements[activeEffects[selectedIndex] - 4] > game.world.cells[0][0].stats[9]) {
+								if (activeEffects[selectedIndex] > 3 && levelRequirements[activeEffects[selectedIndex] - 4] > game.world.actors[0][0].stats[9]) {
 									mapHeight = 9;
 									break;
 								}
 								// The old difficulty's cell is reset before difficulty changes, so
 								// this order must stay. Equipping id 5 then sets difficulty 2 and
 								// copies stats[1] into cells[42].
-								game.world.cells[40 + game.world.difficulty][0].stats[1] = 6;
-								game.world.cells[40 + game.world.difficulty][0].stats[20] = 0;
+								game.world.actors[40 + game.world.companionIndex][0].stats[1] = 6;
+								game.world.actors[40 + game.world.companionIndex][0].stats[20] = 0;
 								equippedIds[0] = activeEffects[selectedIndex];
-								game.world.difficulty = (byte) (equippedIds[0] - 3);
-								game.world.cells[0][0].stats[1] = 0;
-								game.world.cells[40 + game.world.difficulty][0].stats[1] = game.world.cells[0][0].stats[1];
+								game.world.companionIndex = (byte) (equippedIds[0] - 3);
+								game.world.actors[0][0].stats[1] = 0;
+								game.world.actors[40 + game.world.companionIndex][0].stats[1] = game.world.actors[0][0].stats[1];
 							} else if (activeEffects[selectedIndex] >= 7 && activeEffects[selectedIndex] <= 27) {
 								equipKind = 3;
 								// Ids 7–27 need the level from levelRequirements, and while
 								// game.level is 5 only id 11 may be chosen (step 14).
-								if (levelRequirements[activeEffects[selectedIndex] - 4] > game.world.cells[0][0].stats[9]) {
+								if (levelRequirements[activeEffects[selectedIndex] - 4] > game.world.actors[0][0].stats[9]) {
 									mapHeight = 9;
 								} else if (game.level == 5 && activeEffects[selectedIndex] != 11) {
 									mapHeight = 14;
@@ -2776,8 +2776,8 @@ public final class Hero {
 						break;
 					}
 					mapHeight = 5;
-					game.world.hitTimes[42] += goldCoins;
-					game.world.hitTimes[activeEffects[selectedIndex]] -= quantity;
+					game.world.itemCounts[42] += goldCoins;
+					game.world.itemCounts[activeEffects[selectedIndex]] -= quantity;
 					pruneEffects();
 					break;
 				case 6:
@@ -2786,9 +2786,9 @@ public final class Hero {
 				case 10:
 					// Buying uses prices[id-4], so id 6 costs prices[2] = 80000; success sets the
 					// stock to exactly 1, and a shortfall shows step 12.
-					if (game.world.hitTimes[42] >= prices[activeEffects[selectedIndex] - 4]) {
-						game.world.hitTimes[42] -= prices[activeEffects[selectedIndex] - 4];
-						game.world.hitTimes[activeEffects[selectedIndex]] = 1;
+					if (game.world.itemCounts[42] >= prices[activeEffects[selectedIndex] - 4]) {
+						game.world.itemCounts[42] -= prices[activeEffects[selectedIndex] - 4];
+						game.world.itemCounts[activeEffects[selectedIndex]] = 1;
 						mapHeight = 11;
 					} else {
 						mapHeight = 12;
@@ -2835,7 +2835,7 @@ public final class Hero {
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (quantity < game.world.hitTimes[activeEffects[selectedIndex]] && repeatCount > 10) {
+					if (quantity < game.world.itemCounts[activeEffects[selectedIndex]] && repeatCount > 10) {
 						quantity++;
 						goldCoins = sellPrices[activeEffects[selectedIndex]];
 						goldCoins *= quantity;
@@ -3037,7 +3037,7 @@ public final class Hero {
 								game.nextLevel = 19;
 								game.level = 19;
 								cellRow = 0;
-								game.world.difficulty = 2;
+								game.world.companionIndex = 2;
 								game.wipeOffset = 0;
 								frameCounter = 0;
 								if (game.saveData != null) {
@@ -3060,7 +3060,7 @@ public final class Hero {
 							game.nextLevel = 19;
 							game.level = 19;
 							cellRow = 0;
-							game.world.difficulty = 2;
+							game.world.companionIndex = 2;
 							game.wipeOffset = 0;
 							if (game.saveData != null) {
 								try {
@@ -3115,7 +3115,7 @@ public final class Hero {
 				switch (mapHeight) {
 				case 0:
 					if (cameraX == 0) {
-						if (game.world.cells[0][0].stats[9] < 2) {
+						if (game.world.actors[0][0].stats[9] < 2) {
 							mapHeight = 5;
 						} else {
 							mapHeight = 2;
@@ -3126,25 +3126,25 @@ public final class Hero {
 					}
 					break;
 				case 1:
-					if (game.world.cells[40 + selectedIndex][0].stats[9] < 2) {
+					if (game.world.actors[40 + selectedIndex][0].stats[9] < 2) {
 						mapHeight = 5;
 					} else {
 						mapHeight = 2;
 					}
 					break;
 				case 2:
-					if (game.world.hitTimes[42] >= goldCoins) {
-						game.world.hitTimes[42] -= goldCoins;
+					if (game.world.itemCounts[42] >= goldCoins) {
+						game.world.itemCounts[42] -= goldCoins;
 						mapHeight = 3;
 						if (cameraX == 0) {
 							// Reverses screen 20's commit: each committed point in columns 0 and 1
 							// removes 3 from both stats, and columns 2 and 3 remove one flag per 2
 							// committed points, before every point, pending ones too, returns to
 							// freePoints[4].
-							game.world.cells[0][0].stats[6] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
-							game.world.cells[0][0].stats[5] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
-							game.world.cells[0][0].stats[8] -= (enemyStats[4][1] - equipCounts[4][1]) * 3;
-							game.world.cells[0][0].stats[7] -= (enemyStats[4][1] - equipCounts[4][1]) * 3;
+							game.world.actors[0][0].stats[6] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
+							game.world.actors[0][0].stats[5] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
+							game.world.actors[0][0].stats[8] -= (enemyStats[4][1] - equipCounts[4][1]) * 3;
+							game.world.actors[0][0].stats[7] -= (enemyStats[4][1] - equipCounts[4][1]) * 3;
 							counters[4] += enemyStats[4][0];
 							counters[4] += enemyStats[4][1];
 							enemyStats[4][0] = 0;
@@ -3152,12 +3152,12 @@ public final class Hero {
 							equipCounts[4][0] = 0;
 							equipCounts[4][1] = 0;
 							if (enemyStats[4][2] > 1) {
-								game.world.cells[0][0].flags[0] -= (enemyStats[4][2] - equipCounts[4][2]) / 2;
+								game.world.actors[0][0].flags[0] -= (enemyStats[4][2] - equipCounts[4][2]) / 2;
 							}
 							equipCounts[4][2] = 0;
 							counters[4] += enemyStats[4][2];
 							if (enemyStats[4][3] > 1) {
-								game.world.cells[0][0].flags[1] -= (enemyStats[4][3] - equipCounts[4][3]) / 2;
+								game.world.actors[0][0].flags[1] -= (enemyStats[4][3] - equipCounts[4][3]) / 2;
 							}
 							equipCounts[4][3] = 0;
 							counters[4] += enemyStats[4][3];
@@ -3168,25 +3168,25 @@ public final class Hero {
 							// points in column 1 remove 12 / 5 = 2 from flags[3] and return all 12
 							// points. Pending points only return.
 							if (enemyStats[selectedIndex][0] > 1) {
-								game.world.cells[40 + selectedIndex][0].flags[0] -= (enemyStats[selectedIndex][0] - equipCounts[selectedIndex][0]) / 2;
+								game.world.actors[40 + selectedIndex][0].flags[0] -= (enemyStats[selectedIndex][0] - equipCounts[selectedIndex][0]) / 2;
 							}
 							equipCounts[selectedIndex][0] = 0;
 							counters[selectedIndex] += enemyStats[selectedIndex][0];
 							enemyStats[selectedIndex][0] = 0;
 							if (enemyStats[selectedIndex][1] > 4) {
-								game.world.cells[40 + selectedIndex][0].flags[3] -= (enemyStats[selectedIndex][1] - equipCounts[selectedIndex][1]) / 5;
+								game.world.actors[40 + selectedIndex][0].flags[3] -= (enemyStats[selectedIndex][1] - equipCounts[selectedIndex][1]) / 5;
 							}
 							equipCounts[selectedIndex][1] = 0;
 							counters[selectedIndex] += enemyStats[selectedIndex][1];
 							enemyStats[selectedIndex][1] = 0;
 							if (enemyStats[selectedIndex][2] > 9) {
-								game.world.cells[40 + selectedIndex][0].flags[4] -= (enemyStats[selectedIndex][2] - equipCounts[selectedIndex][2]) / 10;
+								game.world.actors[40 + selectedIndex][0].flags[4] -= (enemyStats[selectedIndex][2] - equipCounts[selectedIndex][2]) / 10;
 							}
 							equipCounts[selectedIndex][2] = 0;
 							counters[selectedIndex] += enemyStats[selectedIndex][2];
 							enemyStats[selectedIndex][2] = 0;
 							if (enemyStats[selectedIndex][3] > 4) {
-								game.world.cells[40 + selectedIndex][0].flags[5] -= (enemyStats[selectedIndex][3] - equipCounts[selectedIndex][3]) / 5;
+								game.world.actors[40 + selectedIndex][0].flags[5] -= (enemyStats[selectedIndex][3] - equipCounts[selectedIndex][3]) / 5;
 							}
 							equipCounts[selectedIndex][3] = 0;
 							counters[selectedIndex] += enemyStats[selectedIndex][3];
@@ -3308,7 +3308,7 @@ public final class Hero {
 				switch (mapHeight) {
 				case 0:
 					if (buyCounts[selectedIndex] < 99) {
-						if (game.world.hitTimes[42] - goldCoins >= currentPrices[selectedIndex]) {
+						if (game.world.itemCounts[42] - goldCoins >= currentPrices[selectedIndex]) {
 							buyCounts[selectedIndex]++;
 						} else if (buyCounts[selectedIndex] == 0) {
 							mapHeight = 3;
@@ -3349,7 +3349,7 @@ public final class Hero {
 					// Confirming charges goldCoins once, then adds each row with a count through
 					// addItem and addResource and zeroes it; an empty basket does nothing.
 					if (goldCoins > 0) {
-						game.world.hitTimes[42] -= goldCoins;
+						game.world.itemCounts[42] -= goldCoins;
 						for (int i = 0; i < itemIds.length; i++) {
 							if (buyCounts[i] > 0) {
 								addEffect(itemIds[i]);
@@ -3424,7 +3424,7 @@ public final class Hero {
 						repeatCount++;
 					}
 					if (buyCounts[selectedIndex] < 99 && repeatCount > 10) {
-						if (game.world.hitTimes[42] - goldCoins >= currentPrices[selectedIndex]) {
+						if (game.world.itemCounts[42] - goldCoins >= currentPrices[selectedIndex]) {
 							buyCounts[selectedIndex]++;
 						}
 					}
@@ -3460,14 +3460,14 @@ public final class Hero {
 				switch (mapHeight) {
 				case 4:
 					if (!game.world.animating) {
-						game.world.resetTimers();
+						game.world.startEffect();
 					}
 					screenState = 20;
 					saveState();
 					resetScroll();
 					break;
 				default:
-					game.world.resetTimers();
+					game.world.startEffect();
 					screenState = 1;
 					saveState();
 					weaponIndex = (byte) mapHeight;
@@ -3478,7 +3478,7 @@ public final class Hero {
 				switch (mapHeight) {
 				case 4:
 					if (!game.world.animating) {
-						game.world.resetTimers();
+						game.world.startEffect();
 					}
 					screenState = 20;
 					saveState();
@@ -3486,7 +3486,7 @@ public final class Hero {
 					break;
 				default:
 					if (!game.world.animating) {
-						game.world.resetTimers();
+						game.world.startEffect();
 					}
 					screenState = 1;
 					saveState();
@@ -3769,17 +3769,17 @@ public final class Hero {
 				default:
 					break;
 				case 4:
-					if (prices[1] <= game.world.hitTimes[42]) {
-						game.world.hitTimes[42] -= prices[1];
-						game.world.hitTimes[5] = 1;
+					if (prices[1] <= game.world.itemCounts[42]) {
+						game.world.itemCounts[42] -= prices[1];
+						game.world.itemCounts[5] = 1;
 						pendingAction = 12;
 					} else {
 						pendingAction = 14;
 					}
 					break;
 				case 8:
-					if (prices[7] <= game.world.hitTimes[42]) {
-						game.world.hitTimes[42] -= prices[7];
+					if (prices[7] <= game.world.itemCounts[42]) {
+						game.world.itemCounts[42] -= prices[7];
 						addEffect(11);
 						addResource(11, 1);
 						pendingAction = 13;
@@ -3965,18 +3965,18 @@ public final class Hero {
 					// 1.
 					if (equipCounts[4][0] > 0 || equipCounts[4][1] > 0 || equipCounts[4][2] > 1 || equipCounts[4][3] > 1) {
 						mapHeight++;
-						game.world.cells[0][0].stats[6] += equipCounts[4][0] * 3;
-						game.world.cells[0][0].stats[5] += equipCounts[4][0] * 3;
-						game.world.cells[0][0].stats[8] += equipCounts[4][1] * 3;
-						game.world.cells[0][0].stats[7] += equipCounts[4][1] * 3;
+						game.world.actors[0][0].stats[6] += equipCounts[4][0] * 3;
+						game.world.actors[0][0].stats[5] += equipCounts[4][0] * 3;
+						game.world.actors[0][0].stats[8] += equipCounts[4][1] * 3;
+						game.world.actors[0][0].stats[7] += equipCounts[4][1] * 3;
 						equipCounts[4][0] = 0;
 						equipCounts[4][1] = 0;
 						if (equipCounts[4][2] > 1) {
-							game.world.cells[0][0].flags[0] += equipCounts[4][2] / 2;
+							game.world.actors[0][0].flags[0] += equipCounts[4][2] / 2;
 							equipCounts[4][2] %= 2;
 						}
 						if (equipCounts[4][3] > 1) {
-							game.world.cells[0][0].flags[1] += equipCounts[4][3] / 2;
+							game.world.actors[0][0].flags[1] += equipCounts[4][3] / 2;
 							equipCounts[4][3] %= 2;
 						}
 					}
@@ -4255,7 +4255,7 @@ public final class Hero {
 			game.drawSprite(dioImages[0], headRect[0], headRect[1],
 					0, 3, 3);
 			// The level is stats[9] of the hero held in levelMap.cells[0][0].
-			drawText("等级: " + game.world.cells[0][0].stats[9], headRect[0] + 4, headRect[1]
+			drawText("等级: " + game.world.actors[0][0].stats[9], headRect[0] + 4, headRect[1]
 					+ headRect[3] + 5, colorCodes[2], 0);
 			// In mode 1 a two-tone highlight sits behind row cameraX, each row areaRect[1]
 			// pixels below areaRect[3].
@@ -4290,20 +4290,20 @@ public final class Hero {
 				game.drawSprite(bgImages[3], 260, areaRect[3] + areaRect[1] * i, 0, 0, 3);
 
 			}
-			drawText("当前血量： " + game.world.cells[0][0].stats[5], textPos[0],
+			drawText("当前血量： " + game.world.actors[0][0].stats[5], textPos[0],
 					textPos[1], colorCodes[2], 0);
-			drawText("当前技力： " + game.world.cells[0][0].stats[7], textPos[0],
+			drawText("当前技力： " + game.world.actors[0][0].stats[7], textPos[0],
 					textPos[1] + areaRect[1], colorCodes[2], 0);
 			// Experience is helpText[4] over costs[4] from levelMap; the weapon screen reads the
 			// same pair at weaponIndex.
-			drawText("升级所需经验： " + game.world.bonusTimers[4]
+			drawText("升级所需经验： " + game.world.experience[4]
 					+ "/"
 					+ game.world.costs[4], textPos[0], textPos[1]
 					+ (areaRect[1] << 1), colorCodes[2], 0);
 			drawText("剩余点数： " + counters[4], 200, textPos[1],
 					colorCodes[10], 0);
 			// Gold is hitTimes[42], the same slot the shop header subtracts goldCoins from.
-			drawText("金币: " + game.world.hitTimes[42], 200, textPos[1]
+			drawText("金币: " + game.world.itemCounts[42], 200, textPos[1]
 					+ areaRect[1], colorCodes[2], 0);
 			// statHints[0] holds one caption per stat row, chosen by cameraX.
 			drawText(statHints[0][cameraX], 160, 238,
@@ -4597,14 +4597,14 @@ public final class Hero {
 							+ (i % 2) * 130, palette.bgColors[1]
 							+ 27 * rowIndex + 60, colorCodes[2], 0);
 					// Progress is capped at the target: holding 7 of a required 5 prints 5/5.
-					if (game.world.hitTimes[costTargets[cameraX][i]] > costAmounts[cameraX][i]) {
+					if (game.world.itemCounts[costTargets[cameraX][i]] > costAmounts[cameraX][i]) {
 						drawText(costAmounts[cameraX][i] + "/"
 								+ costAmounts[cameraX][i], 120 + (i % 2)
 								* 130, palette.bgColors[1] + 27
 								* rowIndex + 60, colorCodes[2], 0);
 					} else {
 						drawText(
-								game.world.hitTimes[costTargets[cameraX][i]] + "/"
+								game.world.itemCounts[costTargets[cameraX][i]] + "/"
 										+ costAmounts[cameraX][i], 120
 										+ (i % 2) * 130,
 								palette.bgColors[1] + 27 * rowIndex
@@ -4740,20 +4740,20 @@ public final class Hero {
 			if(mapHeight!=4){
 				drawText("武器等级升级", 160, 50, 16643472, 17);
 				drawText("等级: "
-					+ (game.world.cells[(mapHeight + 40)][0].stats[9] - 1),
+					+ (game.world.actors[(mapHeight + 40)][0].stats[9] - 1),
 					95, 91, 16643472, 0);// 当前等级
 			drawText(" "
-					+ game.world.cells[(mapHeight + 40)][0].stats[9],
+					+ game.world.actors[(mapHeight + 40)][0].stats[9],
 					191, 91, 16643472, 0);// 升级后等级
 			drawText("得到20点属性点", 160, 131, 16643472, 17);
 			}else
 			{
 				drawText("主角等级升级", 160, 50, 16643472, 17);
 				drawText("等级: "
-					+ (game.world.cells[0][0].stats[9] - 1),
+					+ (game.world.actors[0][0].stats[9] - 1),
 					95, 91, 16643472, 0);// 当前等级
 			drawText( " "
-					+ game.world.cells[0][0].stats[9],
+					+ game.world.actors[0][0].stats[9],
 					191, 91, 16643472, 0);// 升级后等级
 			drawText("得到10点属性点", 160, 131, 16643472, 17);
 			}
@@ -4787,7 +4787,7 @@ public final class Hero {
 				drawPanel(4);
 				game.drawSprite(bgImages[13], 215, 21, 0, 0, 0);
 				// Gold shown is hitTimes[42] minus the pending goldCoins.
-				drawNumber(graphics, game.world.hitTimes[42] - goldCoins,225, 20, digitSizes[1][0], digitSizes[1][1],  digitImages[1]);// 画金币数量
+				drawNumber(graphics, game.world.itemCounts[42] - goldCoins,225, 20, digitSizes[1][0], digitSizes[1][1],  digitImages[1]);// 画金币数量
 				game.drawSprite(effectImages[0], palette.stripColors[0],
 						palette.stripColors[1], 0, 0, 0);
 				game.drawSprite(effectImages[1], palette.stripColors[2],
@@ -5135,12 +5135,12 @@ public final class Hero {
 						// Items 4 to 6 show bgImages[6] instead of a count while none is held;
 						// every other item prints its hitTimes count.
 						if (gridItem >= 4 && gridItem <= 6 &&
-								game.world.hitTimes[gridItem] < 1) {
+								game.world.itemCounts[gridItem] < 1) {
 							game.drawSprite(bgImages[6],palette.borderColors[4], palette.borderColors[5], 0,
 									palette.borderColors[2] * k + 10, palette.borderColors[3] * i + 9);
 						} else {
 							drawNumber(graphics,
-									game.world.hitTimes[gridItem],
+									game.world.itemCounts[gridItem],
 									palette.borderColors[4] + palette.borderColors[2] * k + 11,
 									palette.borderColors[5] + palette.borderColors[3] * i + 15,
 									digitSizes[4][0],
@@ -5157,7 +5157,7 @@ public final class Hero {
 			if (selectedIndex < activeEffects.length) {
 				if (activeEffects[selectedIndex] != -1) {
 					if (activeEffects[selectedIndex] >= 3 && activeEffects[selectedIndex] <= 6) {
-						if (game.world.hitTimes[activeEffects[selectedIndex]] < 1) {
+						if (game.world.itemCounts[activeEffects[selectedIndex]] < 1) {
 							drawText(itemTitles[activeEffects[selectedIndex]]+equipStatus[1],
 									160, palette.highlightColors[1] + 4,
 									colorCodes[1] , 17);
@@ -5255,13 +5255,13 @@ public final class Hero {
 				// current and maximum pairs the HUD bars use; 2 and 3 show their label alone.
 				switch (equipKind) {
 				case 0:
-					drawGraphic(graphics, itemMessages[equipKind] + game.world.cells[0][0].stats[5] + "/"
-							+ game.world.cells[0][0].stats[6], palette.buttonColors[0] + 5,
+					drawGraphic(graphics, itemMessages[equipKind] + game.world.actors[0][0].stats[5] + "/"
+							+ game.world.actors[0][0].stats[6], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				case 1:
-					drawGraphic(graphics, itemMessages[equipKind] + game.world.cells[0][0].stats[7] + "/"
-							+ game.world.cells[0][0].stats[8], palette.buttonColors[0] + 5,
+					drawGraphic(graphics, itemMessages[equipKind] + game.world.actors[0][0].stats[7] + "/"
+							+ game.world.actors[0][0].stats[8], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				case 2:
@@ -5297,13 +5297,13 @@ public final class Hero {
 				// back to itemMessages[6].
 				switch (equipKind) {
 				case 0:
-					drawGraphic(graphics, itemMessages[equipKind + 4] + game.world.cells[0][0].stats[5] + "/"
-							+ game.world.cells[0][0].stats[6], palette.buttonColors[0] + 5,
+					drawGraphic(graphics, itemMessages[equipKind + 4] + game.world.actors[0][0].stats[5] + "/"
+							+ game.world.actors[0][0].stats[6], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				case 1:
-					drawGraphic(graphics, itemMessages[equipKind + 4] + game.world.cells[0][0].stats[7] + "/"
-							+ game.world.cells[0][0].stats[8], palette.buttonColors[0] + 5,
+					drawGraphic(graphics, itemMessages[equipKind + 4] + game.world.actors[0][0].stats[7] + "/"
+							+ game.world.actors[0][0].stats[8], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				default:
@@ -5385,10 +5385,10 @@ public final class Hero {
 			// weaponIndex, with the level taken from cells[weaponIndex + 40].
 			game.drawSprite(sprites[16 + weaponIndex], weaponHeadRect[0], weaponHeadRect[1],0, 3, 3);
 			drawText("等级: "
-					+ game.world.cells[(weaponIndex + 40)][0].stats[9],
+					+ game.world.actors[(weaponIndex + 40)][0].stats[9],
 					areaRect[2]-20, areaRect[3]+25, colorCodes[2], 0);// 等级
 			drawText("经验： "
-					+ game.world.bonusTimers[weaponIndex]
+					+ game.world.experience[weaponIndex]
 					+ "/"
 					+ game.world.costs[weaponIndex], areaRect[2]-20,
 					areaRect[3]+areaRect[1]+25, colorCodes[2], 0);// 经验
@@ -5407,12 +5407,12 @@ public final class Hero {
 				// 绘制形象信息
 				if(i==0)
 				drawText(weaponStatLabels[i] 
-				         + this.game.world.cells[40 + this.weaponIndex][0].flags[0],
+				         + this.game.world.actors[40 + this.weaponIndex][0].flags[0],
 				         textPos[0],
 				         textPos[1]+(i-1)*areaRect[1], colorCodes[2], 0);
 				else
 					drawText(weaponStatLabels[i] 
-					         + this.game.world.cells[40 + this.weaponIndex][0].flags[i+2]+weaponStatLabels[4],
+					         + this.game.world.actors[40 + this.weaponIndex][0].flags[i+2]+weaponStatLabels[4],
 					         textPos[0],
 					         textPos[1]+(i-1)*areaRect[1], colorCodes[2], 0);	
 				// A count of at least weaponPointRates[i] prints its whole multiples as a bonus: for stat
@@ -5469,59 +5469,59 @@ public final class Hero {
 								palette.buttonColors[1] - 35, colorCodes[8], 17);
 						break;
 					case 1:
-						drawKeyBadge(4, game.world.cells[0][0].stats[11] - 50,
-								game.world.cells[0][0].stats[12] - 20);
+						drawKeyBadge(4, game.world.actors[0][0].stats[11] - 50,
+								game.world.actors[0][0].stats[12] - 20);
 						break;
 					case 3:
-						drawKeyBadge(6, game.world.cells[0][0].stats[11] + 80,
-								game.world.cells[0][0].stats[12] - 20);
+						drawKeyBadge(6, game.world.actors[0][0].stats[11] + 80,
+								game.world.actors[0][0].stats[12] - 20);
 						break;
 					case 5:
 						if (animTick == 0) {
-							drawKeyBadge(1, game.world.cells[0][0].stats[11] - 50,
-									game.world.cells[0][0].stats[12] - 80);
+							drawKeyBadge(1, game.world.actors[0][0].stats[11] - 50,
+									game.world.actors[0][0].stats[12] - 80);
 						}
 						break;
 					case 7:
 						if (animTick == 0) {
-							drawKeyBadge(3, game.world.cells[0][0].stats[11] + 80,
-									game.world.cells[0][0].stats[12] - 80);
+							drawKeyBadge(3, game.world.actors[0][0].stats[11] + 80,
+									game.world.actors[0][0].stats[12] - 80);
 						}
 						break;
 					case 9:
 					case 21:
 					case 23:
 						if (animTick == 0) {
-							drawKeyBadge(2, game.world.cells[0][0].stats[11] + 20,
-									game.world.cells[0][0].stats[12] - 80);
+							drawKeyBadge(2, game.world.actors[0][0].stats[11] + 20,
+									game.world.actors[0][0].stats[12] - 80);
 						}
 						break;
 					case 11:
-						drawKeyBadge(5, game.world.cells[0][0].stats[11] + 20,
-								game.world.cells[0][0].stats[12] - 80);
+						drawKeyBadge(5, game.world.actors[0][0].stats[11] + 20,
+								game.world.actors[0][0].stats[12] - 80);
 						break;
 					case 13:
 						if (animTick == 0) {
-							drawKeyBadge(7, game.world.cells[0][0].stats[11] + 20,
-									game.world.cells[0][0].stats[12] - 80);
+							drawKeyBadge(7, game.world.actors[0][0].stats[11] + 20,
+									game.world.actors[0][0].stats[12] - 80);
 						}
 						break;
 					case 15:
 						if (animTick == 0) {
-							drawKeyBadge(9, game.world.cells[0][0].stats[11] + 20,
-									game.world.cells[0][0].stats[12] - 80);
+							drawKeyBadge(9, game.world.actors[0][0].stats[11] + 20,
+									game.world.actors[0][0].stats[12] - 80);
 						}
 						break;
 					case 17:
 						if (animTick == 0) {
-							drawKeyBadge(10, game.world.cells[0][0].stats[11] + 20,
-									game.world.cells[0][0].stats[12] - 80);
+							drawKeyBadge(10, game.world.actors[0][0].stats[11] + 20,
+									game.world.actors[0][0].stats[12] - 80);
 						}
 						break;
 					case 19:
 						if (animTick == 0) {
-							drawKeyBadge(11, game.world.cells[0][0].stats[11] + 20,
-									game.world.cells[0][0].stats[12] - 80);
+							drawKeyBadge(11, game.world.actors[0][0].stats[11] + 20,
+									game.world.actors[0][0].stats[12] - 80);
 						}
 						break;
 					case 20:
@@ -5569,8 +5569,8 @@ public final class Hero {
 						break;
 					case 1:
 						if (animTick == 0) {
-							drawKeyBadge(8, game.world.cells[0][0].stats[11] + 20,
-									game.world.cells[0][0].stats[12] - 80);
+							drawKeyBadge(8, game.world.actors[0][0].stats[11] + 20,
+									game.world.actors[0][0].stats[12] - 80);
 						}
 						break;
 					}
@@ -5580,11 +5580,11 @@ public final class Hero {
 					case 0:
 						// The pointer jitters by a pixel or two next to the unit in cells[59].
 						if (animationFrame < 3) {
-							game.drawSprite(bgImages[17], game.world.cells[59][0].stats[11] + 30,
-									game.world.cells[59][0].stats[12] - 40, 0, 0, 0);
+							game.drawSprite(bgImages[17], game.world.actors[59][0].stats[11] + 30,
+									game.world.actors[59][0].stats[12] - 40, 0, 0, 0);
 						} else {
-							game.drawSprite(bgImages[17], game.world.cells[59][0].stats[11] + 32,
-									game.world.cells[59][0].stats[12] - 41, 0, 0, 0);
+							game.drawSprite(bgImages[17], game.world.actors[59][0].stats[11] + 32,
+									game.world.actors[59][0].stats[12] - 41, 0, 0, 0);
 						}
 						break;
 					case 1:
@@ -5601,22 +5601,22 @@ public final class Hero {
 				// Bars scale current over maximum: 30 of 120 on an 80-pixel bar fills 20 pixels.
 				// They draw only for values above 0, and stats[6] and stats[8] are used as
 				// divisors.
-				if (game.world.cells[0][0].stats[5] > 0) {
-					fillRect(hpBarRect[0], hpBarRect[1], game.world.cells[0][0].stats[5] * hpBarRect[2]
-							/ game.world.cells[0][0].stats[6], hpBarRect[3], barColors[0]);
+				if (game.world.actors[0][0].stats[5] > 0) {
+					fillRect(hpBarRect[0], hpBarRect[1], game.world.actors[0][0].stats[5] * hpBarRect[2]
+							/ game.world.actors[0][0].stats[6], hpBarRect[3], barColors[0]);
 				}
-				if (game.world.cells[0][0].stats[7] > 0) {
-					fillRect(mpBarRect[0], mpBarRect[1], game.world.cells[0][0].stats[7] * mpBarRect[2]
-							/ game.world.cells[0][0].stats[8], mpBarRect[3], barColors[1]);
+				if (game.world.actors[0][0].stats[7] > 0) {
+					fillRect(mpBarRect[0], mpBarRect[1], game.world.actors[0][0].stats[7] * mpBarRect[2]
+							/ game.world.actors[0][0].stats[8], mpBarRect[3], barColors[1]);
 				}
 				// When special power is full, the bar flashes across its whole width on
 				// animationFrame above 3; otherwise it fills power * width / max.
-				if (game.world.cooldown > 0) {
-					if (game.world.cooldown >= game.world.maxHp && animationFrame > 3) {
+				if (game.world.specialPower > 0) {
+					if (game.world.specialPower >= game.world.specialPowerMax && animationFrame > 3) {
 						fillRect(powerBarRect[0], powerBarRect[1], powerBarRect[2], powerBarRect[3], 16777215);
 					} else {
-						fillRect(powerBarRect[0], powerBarRect[1], game.world.cooldown * powerBarRect[2]
-								/ game.world.maxHp, powerBarRect[3], barColors[2]);
+						fillRect(powerBarRect[0], powerBarRect[1], game.world.specialPower * powerBarRect[2]
+								/ game.world.specialPowerMax, powerBarRect[3], barColors[2]);
 					}
 				}
 				// Five slots run along the bottom: slot 4 is the special skill, and slots 0 to 3
@@ -5627,13 +5627,13 @@ public final class Hero {
 					game.drawSprite(sprites[6], skillSlotX[i], 240, 36, 0, 0);
 					if (i == 4) {
 						game.drawSprite(skillImages[16], skillSlotX[i], 240, 36, 12, -2);
-						if (game.world.cooldown < game.world.maxHp) {
+						if (game.world.specialPower < game.world.specialPowerMax) {
 							// skillImages[17] is laid over the icon through a clip whose top is
 							// 238 - 20 * value / max, so power 5 of 20 starts the clip at 233. The
 							// full-screen clip is restored at once so the rest of the HUD is not
 							// cut.
-							graphics.setClip(skillSlotX[i] + 12, 238 - 20 * game.world.cooldown
-									/ game.world.maxHp, 20, 20);
+							graphics.setClip(skillSlotX[i] + 12, 238 - 20 * game.world.specialPower
+									/ game.world.specialPowerMax, 20, 20);
 							game.drawSprite(skillImages[17], skillSlotX[i], 240, 36, 12, -2);
 							graphics.setClip(0, 0, 320, 240);
 						}
@@ -5641,9 +5641,9 @@ public final class Hero {
 								digitImages[0]);
 					} else {
 						// The skill icon is drawn only for a skill level from 0 to 9.
-						if (game.world.actionCodes[game.world.difficulty][i] >= 0
-								&& game.world.actionCodes[game.world.difficulty][i] < 10) {
-							game.drawSprite(skillImages[i + (game.world.difficulty << 2)], skillSlotX[i], 240, 36,
+						if (game.world.actionCodes[game.world.companionIndex][i] >= 0
+								&& game.world.actionCodes[game.world.companionIndex][i] < 10) {
+							game.drawSprite(skillImages[i + (game.world.companionIndex << 2)], skillSlotX[i], 240, 36,
 									12, -2);
 						}
 						// 技能冷却遮罩
@@ -5669,14 +5669,14 @@ public final class Hero {
 				game.drawSprite(sprites[5], 320, 240, 40, 0, 0);
 				// The hero level number appears only once stageState.counterTable[0][2] reaches 3.
 				if (game.scriptRunner.entryStates[0][2] >= 3) {
-					drawNumber(graphics, game.world.cells[0][0].stats[9], 18, 43, digitSizes[2][0],
+					drawNumber(graphics, game.world.actors[0][0].stats[9], 18, 43, digitSizes[2][0],
 							digitSizes[2][1], digitImages[2]);
 				}
 				// cells[59] can be null; when it is present and its stats[1] is 0, a key badge is
 				// drawn above it in screen terms by subtracting the camera position.
-				if (game.world.cells[59] != null && game.world.cells[59][0].stats[1] == 0) {
-					drawKeyBadge(5, game.world.cells[59][0].stats[11] + 30 - camera.cameraX,
-							game.world.cells[59][0].stats[12] - 70 - camera.cameraY);
+				if (game.world.actors[59] != null && game.world.actors[59][0].stats[1] == 0) {
+					drawKeyBadge(5, game.world.actors[59][0].stats[11] + 30 - camera.cameraX,
+							game.world.actors[59][0].stats[12] - 70 - camera.cameraY);
 				}
 			}
 			// 特定关卡中显示目标的血条
@@ -5685,17 +5685,17 @@ public final class Hero {
 				// stats[1] is 6 the bar shows only when stats[19] is below 20 and does not leave
 				// remainder 2 mod 3, so it flickers. The fill is hp * 200 / max inside the
 				// 202-wide frame, so 75 of 150 fills 100 pixels.
-				if (game.level > 13 && (game.world.cells[game.level - 12][0].stats[1] != 6
-						|| game.world.cells[game.level - 12][0].stats[19] < 20
-						&& game.world.cells[game.level - 12][0].stats[19] % 3 != 2)) {
+				if (game.level > 13 && (game.world.actors[game.level - 12][0].stats[1] != 6
+						|| game.world.actors[game.level - 12][0].stats[19] < 20
+						&& game.world.actors[game.level - 12][0].stats[19] % 3 != 2)) {
 					game.hero.fillRect(60, 200, 202, 10, 15704742);
-					game.hero.fillRect(61, 201, game.world.cells[game.level - 12][0].stats[5] * 200
-							/ game.world.cells[game.level - 12][0].stats[6], 8, 12189708);
-				} else if (game.level == 12 && (game.world.cells[1][0].stats[1] != 6
-						|| game.world.cells[1][0].stats[19] < 20 && game.world.cells[1][0].stats[19] % 3 != 2)) {
+					game.hero.fillRect(61, 201, game.world.actors[game.level - 12][0].stats[5] * 200
+							/ game.world.actors[game.level - 12][0].stats[6], 8, 12189708);
+				} else if (game.level == 12 && (game.world.actors[1][0].stats[1] != 6
+						|| game.world.actors[1][0].stats[19] < 20 && game.world.actors[1][0].stats[19] % 3 != 2)) {
 					game.hero.fillRect(60, 200, 202, 10, 15704742);
-					game.hero.fillRect(61, 201, game.world.cells[1][0].stats[5] * 200
-							/ game.world.cells[1][0].stats[6], 8, 12189708);
+					game.hero.fillRect(61, 201, game.world.actors[1][0].stats[5] * 200
+							/ game.world.actors[1][0].stats[6], 8, 12189708);
 				}
 			}
 			// The caption blinks, drawn only while animationFrame is below 3.
@@ -5755,7 +5755,7 @@ public final class Hero {
             if (this.activeEffects[i] == -1) {
                 shiftLeft(this.activeEffects, i);
             } else if ((this.activeEffects[i] > 6 || this.activeEffects[i] < 3)
-                    && this.game.world.hitTimes[this.activeEffects[i]] <= 0) {
+                    && this.game.world.itemCounts[this.activeEffects[i]] <= 0) {
                 // Marking the slot -1 first makes it the hole that shiftLeft then moves rightward;
                 // the id moved into slot i is checked next.
                 this.activeEffects[i] = -1;
@@ -5775,7 +5775,7 @@ public final class Hero {
             if (this.costTargets[index][i] >= 100) {
                 this.buyCount = 0;
             } else {
-                this.game.world.hitTimes[this.costTargets[index][i]] -= this.costAmounts[index][i];
+                this.game.world.itemCounts[this.costTargets[index][i]] -= this.costAmounts[index][i];
             }
         }
         pruneEffects();
@@ -6187,7 +6187,7 @@ public final class Hero {
             this.game.nextLevel = 19;
         }
         
-        this.game.world.cells = null;
+        this.game.world.actors = null;
         this.activeEffects = null;
         this.initTable();
     }
@@ -6226,16 +6226,16 @@ public final class Hero {
      * Unlike consumeRequirements, this does no pruning, and a negative amount simply subtracts.
      */
     public final void addResource(int itemId, int amount) {
-        this.game.world.hitTimes[itemId] += amount;
+        this.game.world.itemCounts[itemId] += amount;
     }
     
     public final void updateBonus() {
         if (this.equippedIds[1] > 0) {
             // Equipped ids 1 to 6 would give a negative index here, so slot 1 must hold -1, 0 or
             // an id from 7 to 27.
-            this.game.world.shift = this.armorDefense[this.equippedIds[1] - 7];
+            this.game.world.defenceBonus = this.armorDefense[this.equippedIds[1] - 7];
         } else {
-            this.game.world.shift = 0;
+            this.game.world.defenceBonus = 0;
         }
         
     }

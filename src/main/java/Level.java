@@ -471,11 +471,11 @@ public final class Level {
 		// The dot is offset from the room origin by the player's position, divided by 16
 		// horizontally and 12 vertically (a 320-by-240 screen per 20-pixel cell) with +1 added
 		// before each division.
-		owner.hero.fillRect(drawX + (owner.world.cells[0][0].stats[11] + 1) / 16,
-				drawY + (owner.world.cells[0][0].stats[12] + 1) / 12 - 3, 3, 3, colors[6]);
+		owner.hero.fillRect(drawX + (owner.world.actors[0][0].stats[11] + 1) / 16,
+				drawY + (owner.world.actors[0][0].stats[12] + 1) / 12 - 3, 3, 3, colors[6]);
 		if (shakeAmount > 0) {
-			owner.hero.drawRect(drawX + (owner.world.cells[0][0].stats[11] + 1) / 16 - shakeAmount,
-					drawY + (owner.world.cells[0][0].stats[12] + 1) / 12 - 3 - shakeAmount, shakeAmount << 1,
+			owner.hero.drawRect(drawX + (owner.world.actors[0][0].stats[11] + 1) / 16 - shakeAmount,
+					drawY + (owner.world.actors[0][0].stats[12] + 1) / 12 - 3 - shakeAmount, shakeAmount << 1,
 					shakeAmount << 1, colors[7]);
 		}
 		// The clip is widened to the whole 320-by-240 screen again so that the legend below the

@@ -14,15 +14,15 @@ public final class PayCallbackHandler {
             this.player.mapTiles[this.player.viewX][0] = this.player.mapTiles[this.player.viewX][1];
             switch (this.player.viewX) {
                 case 1:
-                    this.state.world.cells[0][0].stats[6] += 300;
+                    this.state.world.actors[0][0].stats[6] += 300;
                     this.state.world.refresh();
                     break;
                 case 2:
-                    this.state.world.cells[0][0].stats[8] += 300;
+                    this.state.world.actors[0][0].stats[8] += 300;
                     this.state.world.refresh();
                     break;
                 case 3:
-                    this.state.world.hitTimes[42] += 40000;
+                    this.state.world.itemCounts[42] += 40000;
                     break;
                 case 4:
                     this.state.world.refresh();

@@ -542,19 +542,19 @@ public final class ProjectilePool {
             for(int kind = 0; kind < 1; ++kind) {
                 // This pass covers only kind 0, the player's cells. A cell reacts when stats[29]
                 // exceeds stats[5] or when its hitType is 5.
-                if (context.cells != null && context.cells[0] != null) {
-                    for(int idx = 0; idx < context.cells[0].length; ++idx) {
-                        if (context.cells[0][idx].stats[29] > context.cells[0][idx].stats[5] || context.cells[0][idx].hitCount == 5) {
+                if (context.actors != null && context.actors[0] != null) {
+                    for(int idx = 0; idx < context.actors[0].length; ++idx) {
+                        if (context.actors[0][idx].stats[29] > context.actors[0][idx].stats[5] || context.actors[0][idx].hitCount == 5) {
                             for(int slot = 0; slot < this.npcStates.length; ++slot) {
                                 // The first free animation slot gets animation 1, facing 1, at the
                                 // middle of the cell's collisionResult box. With hitType 5 and no
                                 // drop in value, no slot is claimed.
-                                if (this.npcStates[slot][0] >= 15 && context.cells[0][idx].stats[29] > context.cells[0][idx].stats[5]) {
+                                if (this.npcStates[slot][0] >= 15 && context.actors[0][idx].stats[29] > context.actors[0][idx].stats[5]) {
                                     this.npcStates[slot][0] = 1;
                                     this.npcStates[slot][1] = 0;
                                     this.npcStates[slot][2] = 0;
-                                    this.npcStates[slot][3] = (context.cells[0][idx].collisionResult[0] + context.cells[0][idx].collisionResult[2]) / 2;
-                                    this.npcStates[slot][4] = context.cells[0][idx].collisionResult[1];
+                                    this.npcStates[slot][3] = (context.actors[0][idx].collisionResult[0] + context.actors[0][idx].collisionResult[2]) / 2;
+                                    this.npcStates[slot][4] = context.actors[0][idx].collisionResult[1];
                                     this.npcStates[slot][5] = 0;
                                     this.npcStates[slot][6] = 1;
                                     break;
@@ -567,10 +567,10 @@ public final class ProjectilePool {
                             for(int s = 0; s < this.effectSprites.length; ++s) {
                                 if (this.effectSprites[s].state == 0) {
                                     this.effectSprites[s].state = 2;
-                                    this.effectSprites[s].slots[0] = context.cells[0][idx].stats[11];
-                                    this.effectSprites[s].slots[2] = context.cells[0][idx].stats[3];
-                                    this.effectSprites[s].slots[1] = context.cells[0][idx].stats[12] - context.cells[0][idx].stats[4];
-                                    this.effectSprites[s].amount = context.cells[0][idx].stats[29] - context.cells[0][idx].stats[5];
+                                    this.effectSprites[s].slots[0] = context.actors[0][idx].stats[11];
+                                    this.effectSprites[s].slots[2] = context.actors[0][idx].stats[3];
+                                    this.effectSprites[s].slots[1] = context.actors[0][idx].stats[12] - context.actors[0][idx].stats[4];
+                                    this.effectSprites[s].amount = context.actors[0][idx].stats[29] - context.actors[0][idx].stats[5];
                                     // A zero difference, possible only through hitType 5, gives
                                     // the slow hopSpeed rise. A nonzero one starts at launchSpeed
                                     // with no sideways slide.
@@ -595,15 +595,15 @@ public final class ProjectilePool {
             // Kinds 1 to 35 are the other cells. These react only while visible is set, using the
             // same drop-in-value or hitType 5 test as the player pass.
             for(int kind = 1; kind < 36; ++kind) {
-                if (context.cells != null && context.cells[kind] != null) {
-                    for(int idx = 0; idx < context.cells[kind].length; ++idx) {
-                        if (context.cells[kind][idx].frozen && (context.cells[kind][idx].stats[29] > context.cells[kind][idx].stats[5] || context.cells[kind][idx].hitCount == 5)) {
+                if (context.actors != null && context.actors[kind] != null) {
+                    for(int idx = 0; idx < context.actors[kind].length; ++idx) {
+                        if (context.actors[kind][idx].frozen && (context.actors[kind][idx].stats[29] > context.actors[kind][idx].stats[5] || context.actors[kind][idx].hitCount == 5)) {
                             for(int slot = 0; slot < this.npcStates.length; ++slot) {
-                                if (this.npcStates[slot][0] >= 15 && context.cells[kind][idx].stats[29] > context.cells[kind][idx].stats[5]) {
+                                if (this.npcStates[slot][0] >= 15 && context.actors[kind][idx].stats[29] > context.actors[kind][idx].stats[5]) {
                                     // Each hit adds one to context.cooldown until it reaches
                                     // maxHp.
-                                    if (context.maxHp > context.cooldown) {
-                                        ++context.cooldown;
+                                    if (context.specialPowerMax > context.specialPower) {
+                                        ++context.specialPower;
                                     }
 
                                     // Each hit grows the streak by one and refills its timer with
@@ -625,8 +625,8 @@ public final class ProjectilePool {
                                         }
 
                                         this.popupState[1] = 0;
-                                        this.popupState[3] = context.cells[kind][idx].stats[5];
-                                        this.popupState[4] = context.cells[kind][idx].stats[6];
+                                        this.popupState[3] = context.actors[kind][idx].stats[5];
+                                        this.popupState[4] = context.actors[kind][idx].stats[6];
                                     }
 
                                     // Kind 9 and kinds above 32 play animation 1 with facing 1.
@@ -640,7 +640,7 @@ public final class ProjectilePool {
                                         // Facing 0 is chosen when the player's x plus 10 exceeds
                                         // the target's x. A player at 100 against a target at 105
                                         // gives 0; against a target at 120 it gives 1.
-                                        if (context.cells[0][0].stats[11] + 10 > context.cells[kind][idx].stats[11]) {
+                                        if (context.actors[0][0].stats[11] + 10 > context.actors[kind][idx].stats[11]) {
                                             this.npcStates[slot][6] = 0;
                                         } else {
                                             this.npcStates[slot][6] = 1;
@@ -649,8 +649,8 @@ public final class ProjectilePool {
 
                                     this.npcStates[slot][1] = 0;
                                     this.npcStates[slot][2] = 0;
-                                    this.npcStates[slot][3] = (context.cells[kind][idx].collisionResult[0] + context.cells[kind][idx].collisionResult[2]) / 2;
-                                    this.npcStates[slot][4] = context.cells[kind][idx].collisionResult[1];
+                                    this.npcStates[slot][3] = (context.actors[kind][idx].collisionResult[0] + context.actors[kind][idx].collisionResult[2]) / 2;
+                                    this.npcStates[slot][4] = context.actors[kind][idx].collisionResult[1];
                                     this.npcStates[slot][5] = 0;
                                     break;
                                 }
@@ -659,10 +659,10 @@ public final class ProjectilePool {
                             for(int s = 0; s < this.effectSprites.length; ++s) {
                                 if (this.effectSprites[s].state == 0) {
                                     this.effectSprites[s].state = 2;
-                                    this.effectSprites[s].slots[0] = context.cells[kind][idx].stats[11];
-                                    this.effectSprites[s].slots[2] = context.cells[kind][idx].stats[3];
-                                    this.effectSprites[s].slots[1] = context.cells[kind][idx].stats[12] - context.cells[kind][idx].stats[4];
-                                    this.effectSprites[s].amount = context.cells[kind][idx].stats[29] - context.cells[kind][idx].stats[5];
+                                    this.effectSprites[s].slots[0] = context.actors[kind][idx].stats[11];
+                                    this.effectSprites[s].slots[2] = context.actors[kind][idx].stats[3];
+                                    this.effectSprites[s].slots[1] = context.actors[kind][idx].stats[12] - context.actors[kind][idx].stats[4];
+                                    this.effectSprites[s].amount = context.actors[kind][idx].stats[29] - context.actors[kind][idx].stats[5];
                                     if (this.effectSprites[s].amount == 0) {
                                         this.effectSprites[s].slots[6] = this.hopSpeed;
                                     } else {
@@ -677,22 +677,22 @@ public final class ProjectilePool {
                                     // and starts counterState animation 3 or 4, but only if no
                                     // counter animation is playing. The type is then consumed by
                                     // resetting it to 0.
-                                    if (context.cells[kind][idx].hitCount == 3 || context.cells[kind][idx].hitCount == 4) {
+                                    if (context.actors[kind][idx].hitCount == 3 || context.actors[kind][idx].hitCount == 4) {
                                         if (this.counterState[0] > 6) {
-                                            this.counterState[0] = context.cells[kind][idx].hitCount;
+                                            this.counterState[0] = context.actors[kind][idx].hitCount;
                                             this.counterState[1] = 0;
                                             this.counterState[2] = 0;
                                         }
 
                                         this.effectSprites[s].largeDigits = true;
-                                        context.cells[kind][idx].hitCount = 0;
+                                        context.actors[kind][idx].hitCount = 0;
                                         break;
                                     }
 
                                     // hitType 5 is consumed here as well, so a cell that was
                                     // merely hit with that type reacts once.
-                                    if (context.cells[kind][idx].hitCount == 5) {
-                                        context.cells[kind][idx].hitCount = 0;
+                                    if (context.actors[kind][idx].hitCount == 5) {
+                                        context.actors[kind][idx].hitCount = 0;
                                     }
                                     break;
                                 }
@@ -790,11 +790,11 @@ public final class ProjectilePool {
         // Handles defeats: visible cells of kinds 1 to 24, except 22, whose stats[5] has dropped to
         // 0 or below. defeatHandled is set once a defeat is handled, so each cell pays out and drops
         // items only once.
-        if (this.enemySprites != null && context.cells != null && context.cells[0] != null) {
+        if (this.enemySprites != null && context.actors != null && context.actors[0] != null) {
             for(int kind = 1; kind < 25; ++kind) {
-                if (kind != 22 && context.cells[kind] != null) {
-                    for(int idx = 0; idx < context.cells[kind].length; ++idx) {
-                        if (context.cells[kind][idx].frozen && context.cells[kind][idx].stats[5] <= 0) {
+                if (kind != 22 && context.actors[kind] != null) {
+                    for(int idx = 0; idx < context.actors[kind].length; ++idx) {
+                        if (context.actors[kind][idx].frozen && context.actors[kind][idx].stats[5] <= 0) {
                             // The first defeat of a kind below 5 sets flashTimer to 20 and
                             // soundEnabled, which makes the flashTimer test below fail. That
                             // defeat is then handled on a later update in which flashTimer reads
@@ -804,7 +804,7 @@ public final class ProjectilePool {
                                 this.canvas.defeatFlashShown = true;
                             }
 
-                            if (!context.cells[kind][idx].inWater && this.canvas.flashTimer == 0) {
+                            if (!context.actors[kind][idx].inWater && this.canvas.flashTimer == 0) {
                                 Hero hero = this.canvas.hero;
                                 // The multiplier is 2 when records[0][0] has reached
                                 // records[0][1], otherwise 1. It scales the bonus added below.
@@ -829,11 +829,11 @@ public final class ProjectilePool {
                                 // multiplier 2 adds 10.
                                 if (hero.game.scriptRunner.entryStates[0][2] >= 3 && kind < 21) {
                                     if (hero.game.world.costs[4] > 10) {
-                                        hero.game.world.bonusTimers[4] += hero.game.world.rewards[kind - 1] * hero.stageIndex;
+                                        hero.game.world.experience[4] += hero.game.world.rewards[kind - 1] * hero.stageIndex;
                                     }
 
-                                    if (hero.game.world.costs[hero.game.world.difficulty] > 10) {
-                                        hero.game.world.bonusTimers[hero.game.world.difficulty] += hero.game.world.rewards[kind - 1] * hero.stageIndex;
+                                    if (hero.game.world.costs[hero.game.world.companionIndex] > 10) {
+                                        hero.game.world.experience[hero.game.world.companionIndex] += hero.game.world.rewards[kind - 1] * hero.stageIndex;
                                     }
                                 }
 
@@ -844,8 +844,8 @@ public final class ProjectilePool {
                                         this.npcStates[slot][0] = 2;
                                         this.npcStates[slot][1] = 0;
                                         this.npcStates[slot][2] = 0;
-                                        this.npcStates[slot][3] = this.canvas.world.cells[kind][idx].stats[11];
-                                        this.npcStates[slot][4] = this.canvas.world.cells[kind][idx].stats[12];
+                                        this.npcStates[slot][3] = this.canvas.world.actors[kind][idx].stats[11];
+                                        this.npcStates[slot][4] = this.canvas.world.actors[kind][idx].stats[12];
                                         this.npcStates[slot][5] = 0;
                                         this.npcStates[slot][6] = 1;
                                         break;
@@ -858,7 +858,7 @@ public final class ProjectilePool {
                                     this.rollCount = 1;
                                 }
 
-                                context.cells[kind][idx].inWater = true;
+                                context.actors[kind][idx].inWater = true;
 
                                 for(int roll = 0; roll < this.rollCount; ++roll) {
                                     // weighted random choice of the dropped item
@@ -953,8 +953,8 @@ public final class ProjectilePool {
                                                     // placed half the cell's height above its bottom. A
                                                     // cell at x 100 and width 40 places the 20 px item
                                                     // at x 110.
-                                                    this.enemySprites[e].slots[0] = context.cells[kind][idx].stats[11] + (context.cells[kind][idx].stats[3] - this.enemySprites[e].slots[2]) / 2;
-                                                    this.enemySprites[e].slots[1] = context.cells[kind][idx].stats[12] - context.cells[kind][idx].stats[4] / 2 - this.enemySprites[e].slots[3];
+                                                    this.enemySprites[e].slots[0] = context.actors[kind][idx].stats[11] + (context.actors[kind][idx].stats[3] - this.enemySprites[e].slots[2]) / 2;
+                                                    this.enemySprites[e].slots[1] = context.actors[kind][idx].stats[12] - context.actors[kind][idx].stats[4] / 2 - this.enemySprites[e].slots[3];
                                                     this.enemySprites[e].slots[5] = 0;
                                                     this.enemySprites[e].slots[6] = 0;
                                                     // Drops from kinds below 5 fly instead of falling.
@@ -989,7 +989,7 @@ public final class ProjectilePool {
             }
 
             // Every pickup test below compares against this cell, cells[0][0].
-            Character player = context.cells[0][0];
+            Character player = context.actors[0][0];
 
             // Runs the pool's state machine for drops.
             for(int i = this.enemySprites.length - 9; i < this.enemySprites.length; ++i) {
@@ -1044,8 +1044,8 @@ public final class ProjectilePool {
                                     // the map (rows times 16 px) and is not moving up. The solid
                                     // tile id range comes from the level's spawn data.
                                     if (sprite.slots[1] < this.stage.mapHeights[this.stage.mapIndex] << 4 && sprite.slots[6] >= 0) {
-                                        this.minSolidTile = this.canvas.world.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0];
-                                        this.maxSolidTile = this.canvas.world.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][1];
+                                        this.minSolidTile = this.canvas.world.tileRanges[3][this.stage.levelTypes[this.canvas.level]][0];
+                                        this.maxSolidTile = this.canvas.world.tileRanges[3][this.stage.levelTypes[this.canvas.level]][1];
 
                                         // land on solid tiles below the falling item
                                         for(int row = sprite.slots[1] / 16; row <= (sprite.slots[1] + sprite.slots[3]) / 16; ++row) {
@@ -1060,7 +1060,7 @@ public final class ProjectilePool {
                                                     // A solid tile snaps the drop's bottom onto that
                                                     // row's top edge and zeroes the speed. A hit in row
                                                     // 4 puts a 20 px drop at y 44.
-                                                    if (this.canvas.world.levelSpawns[3][this.stage.levelTypes[this.canvas.level]][0] != -1 && this.stage.currentTiles[col][row][0] != -1 && this.stage.currentTiles[col][row][0] >= this.minSolidTile && this.stage.currentTiles[col][row][0] <= this.maxSolidTile) {
+                                                    if (this.canvas.world.tileRanges[3][this.stage.levelTypes[this.canvas.level]][0] != -1 && this.stage.currentTiles[col][row][0] != -1 && this.stage.currentTiles[col][row][0] >= this.minSolidTile && this.stage.currentTiles[col][row][0] <= this.maxSolidTile) {
                                                         sprite.slots[1] = (row << 4) - sprite.slots[3];
                                                         sprite.slots[6] = 0;
                                                     }
@@ -1233,7 +1233,7 @@ public final class ProjectilePool {
                 // The player stands beside an NPC when the player's x lies from 10 px left of the
                 // NPC to 30 px right of it (50 for id 6) and the y values differ by less than 50.
                 // An NPC at x 200 accepts x 190 to 230.
-                if (this.canvas.world.cells[0][0].stats[11] >= this.npcData[i][0] - 10 && this.canvas.world.cells[0][0].stats[11] <= this.npcData[i][0] + (this.npcData[i][3] == 6 ? 50 : 30) && Math.abs(this.canvas.world.cells[0][0].stats[12] - this.npcData[i][1]) < 50) {
+                if (this.canvas.world.actors[0][0].stats[11] >= this.npcData[i][0] - 10 && this.canvas.world.actors[0][0].stats[11] <= this.npcData[i][0] + (this.npcData[i][3] == 6 ? 50 : 30) && Math.abs(this.canvas.world.actors[0][0].stats[12] - this.npcData[i][1]) < 50) {
                     this.selectedNpc = this.npcData[i][3];
                     break;
                 }

@@ -11,7 +11,7 @@ public class ContinueTest extends PlayHarness {
 	public void savedGameComesBackAfterRestart() throws Exception {
 		toPlay();
 		// A level-up's worth of experience, as kills give it: the game opens the level-up screen 8.
-		canvas.world.bonusTimers[4] = canvas.world.costs[4];
+		canvas.world.experience[4] = canvas.world.costs[4];
 		waitScreen(8);
 		press(FIRE); // closes it into the attributes screen 20 and saves: level 2, 10 points
 		assertEquals(20, canvas.hero.screenState);
@@ -42,7 +42,7 @@ public class ContinueTest extends PlayHarness {
 			}
 		});
 		assertEquals(19, canvas.level); // the script counters were below 3: back to stage 19
-		assertEquals(2, canvas.world.cells[0][0].stats[9]);
+		assertEquals(2, canvas.world.actors[0][0].stats[9]);
 		assertEquals(10, canvas.hero.counters[4]);
 		assertEquals(cost, canvas.world.costs[4]);
 	}

@@ -7,19 +7,19 @@ public class DropsTest extends PlayHarness {
 	@Test
 	public void picksUpCoinsAndPaysOutADefeat() throws Exception {
 		toPlay();
-		assertTrue(canvas.projectilePool.enemySprites[0].id == 42 && canvas.world.hitTimes[42] == 0);
+		assertTrue(canvas.projectilePool.enemySprites[0].id == 42 && canvas.world.itemCounts[42] == 0);
 		holdUntil(RIGHT, new Condition() {
 			public boolean holds() {
-				return canvas.world.hitTimes[42] > 0;
+				return canvas.world.itemCounts[42] > 0;
 			}
 		});
 		assertTrue(canvas.projectilePool.enemySprites[0].state != 1);
 		// The two stage-17 enemies (kind 6) follow the hero; attack until one is defeated.
 		long end = System.currentTimeMillis() + 90000;
-		while (!canvas.world.cells[6][0].inWater && !canvas.world.cells[6][1].inWater) {
+		while (!canvas.world.actors[6][0].inWater && !canvas.world.actors[6][1].inWater) {
 			assertTrue("no enemy was defeated", System.currentTimeMillis() < end);
 			press(FIRE);
 		}
-		assertTrue(canvas.world.cells[6][0].stats[5] <= 0 || canvas.world.cells[6][1].stats[5] <= 0);
+		assertTrue(canvas.world.actors[6][0].stats[5] <= 0 || canvas.world.actors[6][1].stats[5] <= 0);
 	}
 }

@@ -11,7 +11,7 @@ public class EnemiesTest extends PlayHarness {
 	@Test
 	public void spawnWalkHitDie() throws Exception {
 		toPlay();
-		final Character[] foes = canvas.world.cells[6];
+		final Character[] foes = canvas.world.actors[6];
 		final int x = foes[0].stats[11], hp = player().stats[5];
 		assertTrue("spawned", foes[0].active && foes[0].stats[1] != 6 && foes[0].stats[5] > 0);
 		waitFor("an enemy walks at the player", () -> foes[0].stats[11] < x);
@@ -23,7 +23,7 @@ public class EnemiesTest extends PlayHarness {
 		assertTrue("an enemy dies by the player's hits", dead(foes));
 
 		// A shot (type 35) more than a column past the right edge is removed, and no floor probe runs for it.
-		final Character shot = new Character(canvas.scenery, canvas, new Random(), canvas.world.levelSpawns);
+		final Character shot = new Character(canvas.scenery, canvas, new Random(), canvas.world.tileRanges);
 		shot.stats[0] = 35;
 		shot.stats[11] = (canvas.scenery.mapWidths[canvas.scenery.mapIndex] + 2) * canvas.scenery.tileWidth;
 		shot.stats[30] = shot.stats[11] - 8;

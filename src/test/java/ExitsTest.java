@@ -34,7 +34,7 @@ public class ExitsTest extends PlayHarness {
 			}
 		});
 		// Grabbing needs the teleporter 0 to 48 px left of the hero.
-		final int x = canvas.world.cells[59][0].stats[11];
+		final int x = canvas.world.actors[59][0].stats[11];
 		while (player().stats[11] < x + 4 || player().stats[11] > x + 40)
 			press(player().stats[11] < x + 4 ? RIGHT : LEFT);
 		canvas.keyPressed(FIRE);

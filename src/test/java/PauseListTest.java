@@ -8,8 +8,8 @@ public class PauseListTest extends PlayHarness {
 	@Test
 	public void pauseListAndHeroScreensAnswer() throws Exception {
 		toPlay();
-		int[] stats = canvas.world.cells[0][0].stats;
-		int[] stock = canvas.world.hitTimes; // [42] = coins
+		int[] stats = canvas.world.actors[0][0].stats;
+		int[] stock = canvas.world.itemCounts; // [42] = coins
 		press(LEFT_SOFT);
 		assertEquals(11, canvas.hero.screenState);
 		press(DOWN);
@@ -76,7 +76,7 @@ public class PauseListTest extends PlayHarness {
 		press(DOWN);
 		press(FIRE);
 		assertEquals(4, canvas.hero.equippedIds[0]);
-		assertEquals(1, canvas.world.difficulty);
+		assertEquals(1, canvas.world.companionIndex);
 
 		canvas.hero.addEffect(30); // two used-up items side by side: both leave the item list
 		canvas.hero.addEffect(31);

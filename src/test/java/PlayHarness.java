@@ -4,7 +4,7 @@
  */
 public abstract class PlayHarness extends GameHarness {
 	static Character player() {
-		return canvas.world.cells[0][0];
+		return canvas.world.actors[0][0];
 	}
 
 	static void hold(int keyCode, long ms) throws InterruptedException {

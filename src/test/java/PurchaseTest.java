@@ -50,7 +50,7 @@ public class PurchaseTest extends PlayHarness {
 					return Display.getDisplay(midlet).getCurrent() == canvas && canvas.hero.mapHeight == 1;
 				}
 			});
-			assertEquals(0, canvas.world.hitTimes[42]);
+			assertEquals(0, canvas.world.itemCounts[42]);
 			press(UP);
 			press(UP);
 			press(UP);
@@ -65,7 +65,7 @@ public class PurchaseTest extends PlayHarness {
 				return canvas.hero.mapHeight == 1;
 			}
 		});
-		assertEquals(40000, canvas.world.hitTimes[42]); // row 3 gives coins
+		assertEquals(40000, canvas.world.itemCounts[42]); // row 3 gives coins
 		assertEquals(40000, canvas.saveData[29 + 42]); // and the purchase was saved
 		assertTrue(Keys.focused);
 	}

@@ -23,7 +23,7 @@ public class RespendTest extends PlayHarness {
 		waitFor("play on stage 0", () -> canvas.gameState == 2 && canvas.level == 0);
 		int[] stats = player().stats;
 		stats[9] = 2; // level 2: the NPC re-spends from level 2 on, for 2 * 2 * 50 coins
-		canvas.world.hitTimes[42] = 1000;
+		canvas.world.itemCounts[42] = 1000;
 		canvas.hero.counters[4] = 10;
 		int hpCap = stats[6];
 
@@ -44,7 +44,7 @@ public class RespendTest extends PlayHarness {
 			press(FIRE); // its words
 		press(FIRE); // the hero
 		press(FIRE); // pay
-		assertEquals(800, canvas.world.hitTimes[42]);
+		assertEquals(800, canvas.world.itemCounts[42]);
 		assertEquals(hpCap, stats[6]);
 		assertEquals(10, canvas.hero.counters[4]);
 		assertEquals(0, canvas.hero.equipCounts[4][0]);

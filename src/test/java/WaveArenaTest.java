@@ -14,7 +14,7 @@ public class WaveArenaTest extends PlayHarness {
 	static Character nearest() {
 		Character best = null;
 		for (int g : canvas.scriptRunner.waveTable[1])
-			for (Character a : canvas.world.cells[g])
+			for (Character a : canvas.world.actors[g])
 				if (a.stats[1] != 6 && (best == null
 						|| Math.abs(a.stats[11] - player().stats[11]) < Math.abs(best.stats[11] - player().stats[11])))
 					best = a;
