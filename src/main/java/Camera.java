@@ -1,5 +1,5 @@
 public final class Camera {
-	int cameraX, cameraY, viewWidth, viewHeight, minX, maxX, minY, maxY, leftOffset, rightMargin, centerOffsetX = 103, centerOffsetY, cooldown = 6;
+	int cameraX, cameraY, viewWidth, viewHeight, minX, maxX, minY, maxY, leftOffset, rightMargin, centerOffsetX = 103, centerOffsetY, followSpeedY = 6;
 	boolean grounded;
 	boolean shaking = false;
 	int shakeTicks = 0;
@@ -38,14 +38,14 @@ public final class Camera {
 				if (player.stats[12] >= this.cameraY + this.centerOffsetY) {
 					this.cameraY = player.stats[12] - this.centerOffsetY;
 					this.grounded = false;
-					this.cooldown = 6;
+					this.followSpeedY = 6;
 				}
 
 				// fixup; prevent the player from going of top of screen.
 				if (player.stats[12] < this.cameraY + 10 + player.stats[4]) {
 					this.cameraY = player.stats[12] - 10 - player.stats[4];
 					this.grounded = false;
-					this.cooldown = 6;
+					this.followSpeedY = 6;
 				}
 			}
 

@@ -12,10 +12,10 @@ public final class Character {
     private Level level;
     GameCanvas game;
     private Random random;
-    boolean inWater;
+    boolean defeatHandled;
 
     // ---- basic status -----------------------------------------------------
-    boolean frozen = false;
+    boolean visible = false;
     boolean active = true;
 
     // ---- numeric stats ----------------------------------------------------
@@ -32,17 +32,17 @@ public final class Character {
     boolean falling = false;
     /** Hit-box table of each animation frame, indexed by stats[20]. */
     int[][][] frames;
-    boolean crouching = false;
-    boolean stuck = false;
+    boolean airborne = false;
+    boolean riding = false;
 
-    int velocityX;
-    int velocityY;
+    int carrierCol;
+    int carrierRow;
 
     /** Accumulators for the gravity / momentum integrators. */
     int gravity = 0;
     int momentum = 0;
 
-    int hitCount = 0;
+    int hitType = 0;
 
     /** Own movement/state brain (created via createMover). */
     ActorController mover;
@@ -87,7 +87,7 @@ public final class Character {
         if (stats[2] == 0)      stats[11] -= stats[16];
         else if (stats[2] == 1) stats[11] += stats[16];
         // States 15-16 while airborne: slow down by one every second action tick
-        if (stats[16] < 8 && stats[16] > 0 && crouching
+        if (stats[16] < 8 && stats[16] > 0 && airborne
                 && stats[1] >= 15 && stats[1] <= 16 && stats[19] % 2 == 0) {
             // The decay only runs while speed is between 1 and 7, so an airborne slide in states
             // 15-16 from speed 7 reaches 0 after 14 action ticks.
@@ -204,7 +204,7 @@ public final class Character {
                     // Only the wall probes (0 and 1) stop the player and report a hit at the left
                     // edge. The ceiling and floor probes just clamp x and go on probing tiles.
                     if (probe < 2) {
-                        if (!crouching) { stats[16] = 0; momentum = 0; }
+                        if (!airborne) { stats[16] = 0; momentum = 0; }
                         return true;
                     }
                     break;
@@ -302,14 +302,14 @@ public final class Character {
             // ===============================================================
             else if (probe == 3) {
                 // A riding actor always counts as standing, without any tile test.
-                if (stuck) return true;
+                if (riding) return true;
                 if (game.level == 3 || game.level == 4) {
                     // these levels use a fixed floor at y = 176
                     if (stats[12] + stats[17] + gravity >= 176) {
                         stats[12] = 176; stats[17] = 0;
                         // A negative gravity value is kept, so an upward impulse already set is
                         // not cancelled by the landing.
-                        if (gravity >= 0) { gravity = 0; crouching = false; }
+                        if (gravity >= 0) { gravity = 0; airborne = false; }
                         return true;
                     }
                 } else {
@@ -345,7 +345,7 @@ public final class Character {
                                 // tile type recorded, but y is not snapped.
                                 if (stats[17] >= 0) {
                                     stats[12] = row * level.tileHeight; stats[17] = 0;
-                                    if (gravity >= 0) { gravity = 0; crouching = false; }
+                                    if (gravity >= 0) { gravity = 0; airborne = false; }
                                 }
                                 // checkTileTrigger reads this value later to find patrol turn
                                 // markers.
@@ -370,7 +370,7 @@ public final class Character {
                                 }
                                 if (stats[17] >= 0) {
                                     stats[12] = row * level.tileHeight; stats[17] = 0;
-                                    if (gravity >= 0) { gravity = 0; crouching = false; }
+                                    if (gravity >= 0) { gravity = 0; airborne = false; }
                                 }
                                 tileType = (byte) level.currentTiles[col][row][0];
                                 return true;
@@ -409,7 +409,7 @@ public final class Character {
                                 if (stats[11] > stats[30]) stats[11] = stats[30];
                                 // An airborne actor keeps its speed into a wall. Any other state
                                 // stops dead.
-                                if (!crouching) { stats[16] = 0; momentum = 0; }
+                                if (!airborne) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         } else {
@@ -421,7 +421,7 @@ public final class Character {
                                 if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
                                 if (stats[11] > stats[30]) stats[11] = stats[30];
-                                if (!crouching) { stats[16] = 0; momentum = 0; }
+                                if (!airborne) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         }
@@ -447,7 +447,7 @@ public final class Character {
                                 // The right inset is placed on the left edge of wall column col.
                                 // Probe 1 uses a gap 2 pixels wider.
                                 stats[11] = col * level.tileWidth - hitboxRight;
-                                if (!crouching) { stats[16] = 0; momentum = 0; }
+                                if (!airborne) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         } else {
@@ -458,7 +458,7 @@ public final class Character {
                                 if (level.currentTiles[col][row][0] == -1) continue;
                                 if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = col * level.tileWidth - hitboxRight;
-                                if (!crouching) { stats[16] = 0; momentum = 0; }
+                                if (!airborne) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         }
@@ -491,7 +491,7 @@ public final class Character {
                                 // This leaves a 2-pixel gap before the wall, so the next tick's
                                 // start column (prev + right - 1) stays left of it.
                                 stats[11] = col * level.tileWidth - hitboxRight - 2;
-                                if (!crouching) { stats[16] = 0; momentum = 0; }
+                                if (!airborne) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         } else {
@@ -502,7 +502,7 @@ public final class Character {
                                 if (level.currentTiles[col][row][0] == -1) continue;
                                 if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = col * level.tileWidth - hitboxRight - 2;
-                                if (!crouching) { stats[16] = 0; momentum = 0; }
+                                if (!airborne) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         }
@@ -527,7 +527,7 @@ public final class Character {
                                 if (level.currentTiles[col][row][0] == -1) continue;
                                 if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
-                                if (!crouching) { stats[16] = 0; momentum = 0; }
+                                if (!airborne) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         } else {
@@ -538,7 +538,7 @@ public final class Character {
                                 if (level.currentTiles[col][row][0] == -1) continue;
                                 if (level.currentTiles[col][row][0] < game.tileTypeMin || level.currentTiles[col][row][0] > game.tileTypeMax) continue;
                                 stats[11] = (col + 1) * level.tileWidth - hitboxLeft;
-                                if (!crouching) { stats[16] = 0; momentum = 0; }
+                                if (!airborne) { stats[16] = 0; momentum = 0; }
                                 return true;
                             }
                         }
@@ -666,7 +666,7 @@ public final class Character {
                 // Landing zeroes fall speed and gravity and clears airborne, the same as a
                 // floor-tile landing.
                 stats[12] = other.stats[12] + other.frames[other.stats[20]][1][1];
-                stats[17] = 0; crouching = false; gravity = 0;
+                stats[17] = 0; airborne = false; gravity = 0;
                 return true;
             }
         } else if (side == 0) {
@@ -677,7 +677,7 @@ public final class Character {
                     && stats[11] <= other.stats[11] + otherHitbox[2] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]))
                     && stats[12] - 2 >= other.stats[12] + otherHitbox[1]
                     && stats[12] - stats[4] + 4 <= other.stats[12] + otherHitbox[3]) {
-                if (!crouching) stats[16] = 0;
+                if (!airborne) stats[16] = 0;
                 stats[11] = other.stats[11] + otherHitbox[2] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]));
                 return true;
             }
@@ -685,7 +685,7 @@ public final class Character {
                     && stats[11] + stats[3] - 3 > other.stats[11] + otherHitbox[0] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]))
                     && stats[12] - 4 >= other.stats[12] + otherHitbox[1]
                     && stats[12] - stats[4] + 4 <= other.stats[12] + otherHitbox[3]) {
-                if (!crouching) stats[16] = 0;
+                if (!airborne) stats[16] = 0;
                 // "- width + 3" keeps 3 pixels of this actor overlapping other, matching the -3/-4
                 // tolerances in the test.
                 stats[11] = other.stats[11] + otherHitbox[0] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3])) - stats[3] + 3;
@@ -696,7 +696,7 @@ public final class Character {
                     && stats[11] + stats[3] - 4 >= other.stats[11] + otherHitbox[0] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]))
                     && stats[12] - 4 >= other.stats[12] + otherHitbox[1]
                     && stats[12] - stats[4] + 4 <= other.stats[12] + otherHitbox[3]) {
-                if (!crouching) stats[16] = 0;
+                if (!airborne) stats[16] = 0;
                 stats[11] = other.stats[11] + otherHitbox[0] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3])) - stats[3] + 3;
                 return true;
             }
@@ -704,7 +704,7 @@ public final class Character {
                     && stats[11] < other.stats[11] + otherHitbox[2] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]))
                     && stats[12] - 4 >= other.stats[12] + otherHitbox[1]
                     && stats[12] - stats[4] + 4 <= other.stats[12] + otherHitbox[3]) {
-                if (!crouching) stats[16] = 0;
+                if (!airborne) stats[16] = 0;
                 stats[11] = other.stats[11] + otherHitbox[2] + ((other.stats[2] - 1) * (otherHitbox[0] + otherHitbox[2] - other.stats[3]));
                 return true;
             }

@@ -8,7 +8,7 @@ public final class EventRules
  
   private Random random;
 
-  Character state;
+  Character character;
 
   /**
    * Row layout: 0 new state, 1 required stats[1], 2 timer (0 uses stats[18], 1 uses stats[19]), 3
@@ -18,7 +18,7 @@ public final class EventRules
   int[][] rules;	// 状态转换表
 
 
-  int[][] defaults =
+  int[][] solidGroups =
   {
       {24, 39, 49},
       {49},
@@ -33,15 +33,15 @@ public final class EventRules
   };	
 	
 
-  int[] targets;	// 0:受伤时切换到的状态; 其余:受伤时会被打断的状态
+  int[] hurtStates;	// 0:受伤时切换到的状态; 其余:受伤时会被打断的状态
 
   /* 触发规则:
      0:新状态, 1:碰撞条件, 2:检测的精灵组, 3:要求的当前状态(-1为任意), 4:stats[2]的要求值(2为任意) */
   int[][] triggers;
 
-  Character[][] grid;
+  Character[][] actors;
 
-  int[] lanes;
+  int[] contactGroups;
 
 
   /**
@@ -52,8 +52,8 @@ public final class EventRules
    */
   public EventRules(Character character, Character[][] actors, Random random)
   {
-    this.state = character;
-    this.grid = actors;
+    this.character = character;
+    this.actors = actors;
     this.random = random;
   }
 
@@ -67,25 +67,25 @@ public final class EventRules
     for (int i = 0; i < rules.length; i++)
     {
       // 检查状态持续时间
-      if (state.stats[19] == 0 || rules[i][3] <= 0)
+      if (character.stats[19] == 0 || rules[i][3] <= 0)
         continue;
-      if (!(rules[i][2] == 0 && state.stats[18] >= rules[i][3])
-          && !(rules[i][2] == 1 && state.stats[19] >= rules[i][3]))
+      if (!(rules[i][2] == 0 && character.stats[18] >= rules[i][3])
+          && !(rules[i][2] == 1 && character.stats[19] >= rules[i][3]))
         continue;
 
-      if (state.stats[1] != rules[i][1])
+      if (character.stats[1] != rules[i][1])
         continue;
 
       // The chance test passes when |nextInt % 100| (0..99) is at most the percent, so 10 passes
       // 11 of 100 values.
-      if (!(rules[i][5] == 2 || rules[i][5] == state.stats[2]))
+      if (!(rules[i][5] == 2 || rules[i][5] == character.stats[2]))
         continue;
 
       // 几率是否符合 
       if (!(rules[i][4] == 100 || Math.abs(this.random.nextInt() % 100) <= rules[i][4]))
         continue;
 
-      if (!(rules[i][7] == -1 || rules[i][7] == state.stats[15]))
+      if (!(rules[i][7] == -1 || rules[i][7] == character.stats[15]))
         continue;
 
       // 是否符合特定参数的范围
@@ -94,8 +94,8 @@ public final class EventRules
       // 1 needs 1..20.
       if (rules[i][6] != -1 && bounds != null)
       {
-        if (state.stats[bounds[rules[i][6]][0]] <= bounds[rules[i][6]][1]
-            && state.stats[bounds[rules[i][6]][0]] >= bounds[rules[i][6]][2])
+        if (character.stats[bounds[rules[i][6]][0]] <= bounds[rules[i][6]][1]
+            && character.stats[bounds[rules[i][6]][0]] >= bounds[rules[i][6]][2])
         {
           match = true;
         }
@@ -105,105 +105,105 @@ public final class EventRules
         continue;
 
       // Switching state restarts both timers.
-      state.stats[19] = 0;
-      state.stats[1] = rules[i][0];
-      state.stats[18] = 0;
+      character.stats[19] = 0;
+      character.stats[1] = rules[i][0];
+      character.stats[18] = 0;
       break;
     }
 
 
     // 检查与活动精灵的碰撞
-    if (state.stats[1] != 6 && state.stats[5] > 0)
+    if (character.stats[1] != 6 && character.stats[5] > 0)
     {
       // contactGroups lists the actors rows checked for contact. Null rows are skipped.
-      if (null != this.lanes)
+      if (null != this.contactGroups)
       {
-        for (int i = 0; i < lanes.length; i++)
+        for (int i = 0; i < contactGroups.length; i++)
         {
-          if (grid[lanes[i]] == null)
+          if (actors[contactGroups[i]] == null)
             {continue;}
 
-          for (int j = 0; j < grid[lanes[i]].length; j++)
+          for (int j = 0; j < actors[contactGroups[i]].length; j++)
           {
-            if (grid[lanes[i]][j].stats[1] == 6
-                || !grid[lanes[i]][j].active)
+            if (actors[contactGroups[i]][j].stats[1] == 6
+                || !actors[contactGroups[i]][j].active)
               continue;
 
             // A hit needs a different flags[9] side and no remaining invincibility (stats[21] <=
             // 0).
-            if (state.flags[9] != grid[lanes[i]][j].flags[9]
-                && state.stats[21] <= 0
-                && state.checkOverlap(grid[lanes[i]][j],
-                    grid[lanes[i]][j].frames[grid[lanes[i]][j].stats[20]][0],
-                    state.frames[state.stats[20]][1]))
+            if (character.flags[9] != actors[contactGroups[i]][j].flags[9]
+                && character.stats[21] <= 0
+                && character.checkOverlap(actors[contactGroups[i]][j],
+                    actors[contactGroups[i]][j].frames[actors[contactGroups[i]][j].stats[20]][0],
+                    character.frames[character.stats[20]][1]))
             {
 
               // The damage is stored in the other sprite's stats[10], then subtracted from
               // stats[5].
-              int otherGroup = lanes[i];
+              int otherGroup = contactGroups[i];
               int otherIndex = j;
 
               // 计算伤害
-              if (state.game.gameState == 4)
+              if (character.game.gameState == 4)
               {
-                state.hitCount = 0;
+                character.hitType = 0;
               }
               else if (otherGroup > 69)
               {
-                state.hitCount = 0;
+                character.hitType = 0;
                 // Rows above 69 deal stats[6] / 20.
-                grid[otherGroup][otherIndex].stats[10] = state.stats[6] / 20;
+                actors[otherGroup][otherIndex].stats[10] = character.stats[6] / 20;
               }
               else
               {
-                state.hitCount = 0;
+                character.hitType = 0;
                 // For example, 30 * 5 / 10 - 3 - 2 = 10. That is below 11, so it is replaced with
                 // a random 1..10.
-                grid[otherGroup][otherIndex].stats[10] = grid[otherGroup][otherIndex].flags[0]
-                    * grid[otherGroup][otherIndex].flags[2] / 10 - state.flags[1]
-                    - state.game.world.defenceBonus;
-                if (grid[otherGroup][otherIndex].stats[10] < 11)
-                  {grid[otherGroup][otherIndex].stats[10] = randomBelow(10) + 1;
+                actors[otherGroup][otherIndex].stats[10] = actors[otherGroup][otherIndex].flags[0]
+                    * actors[otherGroup][otherIndex].flags[2] / 10 - character.flags[1]
+                    - character.game.world.defenceBonus;
+                if (actors[otherGroup][otherIndex].stats[10] < 11)
+                  {actors[otherGroup][otherIndex].stats[10] = randomBelow(10) + 1;
                   }
 
                 // The crit check passes when flags[3] >= 0..99, so flags[3] of 99 or more always
                 // crits and doubles the damage.
-                if (grid[otherGroup][otherIndex].flags[3] > 0
-                    && grid[otherGroup][otherIndex].flags[3] >= randomBelow(100))
+                if (actors[otherGroup][otherIndex].flags[3] > 0
+                    && actors[otherGroup][otherIndex].flags[3] >= randomBelow(100))
                 {
                   // 暴击
-                  state.hitCount = 3;
-                  grid[otherGroup][otherIndex].stats[10] <<= 1;
+                  character.hitType = 3;
+                  actors[otherGroup][otherIndex].stats[10] <<= 1;
                 }
 
                 // Values above 10000 become 9999.
-                if (grid[otherGroup][otherIndex].stats[10] > 10000)
+                if (actors[otherGroup][otherIndex].stats[10] > 10000)
                 {
-                  grid[otherGroup][otherIndex].stats[10] = 9999;
+                  actors[otherGroup][otherIndex].stats[10] = 9999;
                 }
 
               }
 
               // 应用伤害效果
-              if (state.hitCount == 0 || state.hitCount == 3)
+              if (character.hitType == 0 || character.hitType == 3)
               {
-                state.stats[5] -= grid[lanes[i]][j].stats[10];
+                character.stats[5] -= actors[contactGroups[i]][j].stats[10];
                 // Because this is set at once, later sprites in the same pass cannot hit again.
-                state.stats[21] = 15;	// 临时无敌时间
+                character.stats[21] = 15;	// 临时无敌时间
               }
 
               // 受伤时打断当前状态
-              if (null != targets)
+              if (null != hurtStates)
               {
                 // hurtStates[0] is the hurt state. Only states listed from index 1 on are
                 // interrupted.
-                for (int k = 1; k < targets.length; k++)
+                for (int k = 1; k < hurtStates.length; k++)
                 {
-                  if (state.stats[1] == targets[k])
+                  if (character.stats[1] == hurtStates[k])
                   {
-                    state.stats[1] = targets[0];
-                    state.stats[19] = 0;
-                    state.stats[18] = 0;
+                    character.stats[1] = hurtStates[0];
+                    character.stats[19] = 0;
+                    character.stats[18] = 0;
                     break;
                   }
                 }
@@ -215,47 +215,47 @@ public final class EventRules
     }
 
     // 不可中断的状态
-    if (state.stats[1] >= 2 && state.stats[1] <= 4)
+    if (character.stats[1] >= 2 && character.stats[1] <= 4)
     {
-      if (state.stats[19] >= 5)	// 停留此状态达到5帧就跳出循环状态
+      if (character.stats[19] >= 5)	// 停留此状态达到5帧就跳出循环状态
       {
         // No contact on side 3 means in the air (16). Otherwise the state becomes dead (5) or idle
         // (0) by stats[5].
-        if (!state.resolveCollision(3))
-          {state.stats[1] = 16;}// 空中
+        if (!character.resolveCollision(3))
+          {character.stats[1] = 16;}// 空中
         else
         {
-          if (state.stats[5] <= 0)
-            {state.stats[1] = 5;}
+          if (character.stats[5] <= 0)
+            {character.stats[1] = 5;}
           else
-            {state.stats[1] = 0;}
+            {character.stats[1] = 0;}
         }
-        state.stats[19] = 0;
-        state.stats[18] = 0;
+        character.stats[19] = 0;
+        character.stats[18] = 0;
       }
     }
     // 检查角色死亡
-    else if (state.stats[5] <= 0 && state.stats[1] != 5
-        && state.stats[1] != 6
-        && state.stats[1] != 16
-        && (state.stats[17] == 0 && state.gravity == 0 || state.stuck))
+    else if (character.stats[5] <= 0 && character.stats[1] != 5
+        && character.stats[1] != 6
+        && character.stats[1] != 16
+        && (character.stats[17] == 0 && character.gravity == 0 || character.riding))
     {
       // Death waits for stats[17] and gravity to both be 0, or for riding. && binds before ||.
-      state.stats[1] = 5;
-      state.stats[19] = 0;
-      state.stats[18] = 0;
+      character.stats[1] = 5;
+      character.stats[19] = 0;
+      character.stats[18] = 0;
     }
 
     // 按触发规则切换状态
-    if (triggers != null && (state.stats[1] != 6))
+    if (triggers != null && (character.stats[1] != 6))
     {
       // The first row that passes all checks ends the loop, even when its new state is -1.
       for (int i = 0; i < triggers.length; i++)
       {
-        if (triggers[i][3] != -1 && state.stats[1] != triggers[i][3])
+        if (triggers[i][3] != -1 && character.stats[1] != triggers[i][3])
           continue;
 
-        if (!(triggers[i][4] == 2 || state.stats[2] == triggers[i][4]))
+        if (!(triggers[i][4] == 2 || character.stats[2] == triggers[i][4]))
           continue;
 
 
@@ -268,23 +268,23 @@ public final class EventRules
             break;
           case 0:
           case 1:
-            if (!state.resolveCollision(state.stats[2]))
+            if (!character.resolveCollision(character.stats[2]))
               continue;
             break;
           case 2:
           case 3:
-            if (!state.resolveCollision(triggers[i][1]))
+            if (!character.resolveCollision(triggers[i][1]))
               continue;
             break;
           case 4:
           case 5:
-            if ((state.stats[2] != triggers[i][1] - 4)
-                || !state.resolveCollision(state.stats[2]))
+            if ((character.stats[2] != triggers[i][1] - 4)
+                || !character.resolveCollision(character.stats[2]))
               continue;
             break;
           case 6:
           case 7:
-            if (state.resolveCollision(triggers[i][1] - 4))
+            if (character.resolveCollision(triggers[i][1] - 4))
               continue;
             break;
           default:
@@ -298,20 +298,20 @@ public final class EventRules
 
           // This needs a visible, non-6 sprite in that row overlapping the character. It costs 20
           // stats[5] and gives 15 frames of invincibility.
-          if (grid[triggerGroup] != null)
+          if (actors[triggerGroup] != null)
           {
-            for (int j = 0; j < grid[triggerGroup].length; j++)
+            for (int j = 0; j < actors[triggerGroup].length; j++)
             {
-              if (grid[triggerGroup][j].frozen
-                  && grid[triggerGroup][j].stats[1] != 6
-                  && state.checkOverlap(grid[triggerGroup][j],
-                      grid[triggerGroup][j].frames[grid[triggerGroup][j].stats[20]][0],
-                      state.frames[state.stats[20]][1])
-                      && state.stats[21] <= 0)
+              if (actors[triggerGroup][j].visible
+                  && actors[triggerGroup][j].stats[1] != 6
+                  && character.checkOverlap(actors[triggerGroup][j],
+                      actors[triggerGroup][j].frames[actors[triggerGroup][j].stats[20]][0],
+                      character.frames[character.stats[20]][1])
+                      && character.stats[21] <= 0)
               {
-                state.stats[5] -= 20;
-                state.stats[21] = 15;
-                state.stuck = false;
+                character.stats[5] -= 20;
+                character.stats[21] = 15;
+                character.riding = false;
                 ok = true;
                 break;
               }
@@ -324,9 +324,9 @@ public final class EventRules
 
         if (triggers[i][0] != -1)
         {
-          state.stats[1] = triggers[i][0];
-          state.stats[19] = 0;
-          state.stats[18] = 0;
+          character.stats[1] = triggers[i][0];
+          character.stats[19] = 0;
+          character.stats[18] = 0;
         }
         break;
       }
@@ -339,26 +339,26 @@ public final class EventRules
   public final void updateState()
   {
     // Applies landing, falling and the end of a ride after movement, based on the current state.
-    switch (state.stats[1])
+    switch (character.stats[1])
     {
       case 0:
       case 1:
-        if (!state.resolveCollision(3))
+        if (!character.resolveCollision(3))
         {
-          state.stats[1] = 16;
-          state.stats[19] = 0;
-          state.stats[18] = 0;
+          character.stats[1] = 16;
+          character.stats[19] = 0;
+          character.stats[18] = 0;
         }
         // carrierRow and carrierCol index the actors here. The method returns early while still
         // touching that sprite, and otherwise clears riding.
-        if (state.resolveCollision(state.stats[2]) && state.stuck)
+        if (character.resolveCollision(character.stats[2]) && character.riding)
         {
-          if (state.checkInteraction(
-              grid[state.velocityY][state.velocityX], 3,
-              grid[state.velocityY][state.velocityX].frames[grid[state.velocityY][state.velocityX].stats[20]][1]))
+          if (character.checkInteraction(
+              actors[character.carrierRow][character.carrierCol], 3,
+              actors[character.carrierRow][character.carrierCol].frames[actors[character.carrierRow][character.carrierCol].stats[20]][1]))
             {return;}
           else
-            {state.stuck = false;}
+            {character.riding = false;}
         }
         break;
       case 3:
@@ -383,46 +383,46 @@ public final class EventRules
       case 32:
       case 33:
       case 34:
-        state.resolveCollision(2);
+        character.resolveCollision(2);
 
         // Checked only when stats[17] + gravity >= 0.
-        if (state.stats[17] + state.gravity >= 0)
+        if (character.stats[17] + character.gravity >= 0)
         {
-          if (state.resolveCollision(3))
+          if (character.resolveCollision(3))
           {
-            if (state.stats[1] == 11)
+            if (character.stats[1] == 11)
             {
-              state.crouching = false;
-              state.stats[16] = 0;
+              character.airborne = false;
+              character.stats[16] = 0;
             }
           }
           else
           {
             // State 21 without ground contact sets airborne after 6 frames and becomes 16 after
             // 9. gravity is set to 5 if it is 0.
-            if (state.stats[1] == 21)
+            if (character.stats[1] == 21)
             {
-              if (state.stats[19] >= 6)
+              if (character.stats[19] >= 6)
               {
-                state.crouching = true;
-                if (state.stats[19] >= 9)
+                character.airborne = true;
+                if (character.stats[19] >= 9)
                 {
-                  state.stats[1] = 16;
+                  character.stats[1] = 16;
                 }
               }
-              if (state.gravity == 0)
-                {state.gravity = 5;}
+              if (character.gravity == 0)
+                {character.gravity = 5;}
             }
           }
         }
 
-        if (state.resolveCollision(state.stats[2]) && state.stuck)
+        if (character.resolveCollision(character.stats[2]) && character.riding)
         {
-          if (state.checkInteraction(
-              grid[state.velocityY][state.velocityX], 3,
-              grid[state.velocityY][state.velocityX].frames[grid[state.velocityY][state.velocityX].stats[20]][1])) ;
+          if (character.checkInteraction(
+              actors[character.carrierRow][character.carrierCol], 3,
+              actors[character.carrierRow][character.carrierCol].frames[actors[character.carrierRow][character.carrierCol].stats[20]][1])) ;
           else
-            {state.stuck = false;}
+            {character.riding = false;}
         }
         break;
 
@@ -431,24 +431,24 @@ public final class EventRules
       case 6:
       case 16:
         // Only state 16 lands, becoming 5 when stats[5] <= 0 and 17 otherwise.
-        if (state.resolveCollision(3) && state.stats[1] == 16)
+        if (character.resolveCollision(3) && character.stats[1] == 16)
         {
-          if (state.stats[5] <= 0)
-            {state.stats[1] = 5;}
+          if (character.stats[5] <= 0)
+            {character.stats[1] = 5;}
           else
-            {state.stats[1] = 17;}
-          state.stats[19] = 0;
-          state.stats[18] = 0;
+            {character.stats[1] = 17;}
+          character.stats[19] = 0;
+          character.stats[18] = 0;
         }
 
-        if (state.resolveCollision(state.stats[2]) && state.stuck)
+        if (character.resolveCollision(character.stats[2]) && character.riding)
         {
-          if (state.checkInteraction(
-              grid[state.velocityY][state.velocityX], 3,
-              grid[state.velocityY][state.velocityX].frames[grid[state.velocityY][state.velocityX].stats[20]][1]))
+          if (character.checkInteraction(
+              actors[character.carrierRow][character.carrierCol], 3,
+              actors[character.carrierRow][character.carrierCol].frames[actors[character.carrierRow][character.carrierCol].stats[20]][1]))
             {return;}
           else
-            {state.stuck = false;}
+            {character.riding = false;}
         }
         break;
 
@@ -456,32 +456,32 @@ public final class EventRules
       case 15:
       case 35:
         // Contact on side 2 turns only state 15 into 16.
-        if (state.resolveCollision(2))
+        if (character.resolveCollision(2))
         {
-          if (15 == state.stats[1])
-            {state.stats[1] = 16;}
+          if (15 == character.stats[1])
+            {character.stats[1] = 16;}
         }
 
-        if (state.resolveCollision(state.stats[2]) && state.stuck)
+        if (character.resolveCollision(character.stats[2]) && character.riding)
         {
-          if (state.checkInteraction(
-              grid[state.velocityY][state.velocityX], 3,
-              grid[state.velocityY][state.velocityX].frames[grid[state.velocityY][state.velocityX].stats[20]][1]))
+          if (character.checkInteraction(
+              actors[character.carrierRow][character.carrierCol], 3,
+              actors[character.carrierRow][character.carrierCol].frames[actors[character.carrierRow][character.carrierCol].stats[20]][1]))
             {return;}
           else
-            {state.stuck = false;}
+            {character.riding = false;}
         }
         break;
 
       case 17:
-        if (state.resolveCollision(state.stats[2]) && state.stuck)
+        if (character.resolveCollision(character.stats[2]) && character.riding)
         {
-          if (state.checkInteraction(
-              grid[state.velocityY][state.velocityX], 3,
-              grid[state.velocityY][state.velocityX].frames[grid[state.velocityY][state.velocityX].stats[20]][1]))
+          if (character.checkInteraction(
+              actors[character.carrierRow][character.carrierCol], 3,
+              actors[character.carrierRow][character.carrierCol].frames[actors[character.carrierRow][character.carrierCol].stats[20]][1]))
             {return;}
           else
-            {state.stuck = false;}
+            {character.riding = false;}
         }
         break;
       default:

@@ -106,7 +106,7 @@ public final class EventScriptRunner {
                                 conditionsMet = false;
                             } else if (entries[i][2] != canvas.level) {
                                 conditionsMet = false;
-                            } else if (entries[i][2] == 2 && canvas.scenery.variant != 1) {
+                            } else if (entries[i][2] == 2 && canvas.scenery.roomPosition != 1) {
                                 conditionsMet = false;
                             } else {
                                 if (entries[i][6] != -1) {
@@ -135,12 +135,12 @@ public final class EventScriptRunner {
                                 }
                                 if (ctx.actors[0] != null) {
                                     if (entries[i][3] < 100) {
-                                        if (entries[i][3] == 0 && (canvas.scenery.variant != 0 || ctx.actors[0][0].stats[11] < 30
+                                        if (entries[i][3] == 0 && (canvas.scenery.roomPosition != 0 || ctx.actors[0][0].stats[11] < 30
                                                 || ctx.actors[0][0].stats[11] > 150)) {
                                             conditionsMet = false;
                                             break check;
                                         }
-                                        if (entries[i][3] == 1 && (canvas.level != 6 || canvas.scenery.variant != 10)) {
+                                        if (entries[i][3] == 1 && (canvas.level != 6 || canvas.scenery.roomPosition != 10)) {
                                             conditionsMet = false;
                                             break check;
                                         }
@@ -154,7 +154,7 @@ public final class EventScriptRunner {
                                             } else if (entries[i][4] == 6) {
                                                 this.slotStates[this.currentSlot] = 2;
                                             }
-                                            if (canvas.projectilePool.npcData != null && !ctx.actors[0][0].crouching) {
+                                            if (canvas.projectilePool.npcData != null && !ctx.actors[0][0].airborne) {
                                                 this.slotIndex = -1;
                                                 for (int s = 0; s < canvas.projectilePool.npcData.length; s++) {
                                                     if (canvas.projectilePool.npcData[s][3] == this.currentSlot) {

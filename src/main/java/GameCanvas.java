@@ -207,7 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								world.actors[scriptRunner.lastResult][i].stats[5] = world.actors[scriptRunner.lastResult][i].stats[6];
 								world.actors[scriptRunner.lastResult][i].stats[29] = world.actors[scriptRunner.lastResult][i].stats[5];
 								world.actors[scriptRunner.lastResult][i].active = false;
-								world.actors[scriptRunner.lastResult][i].inWater = false;
+								world.actors[scriptRunner.lastResult][i].defeatHandled = false;
 								scriptRunner.spawnCount++;
 								break;
 							}
@@ -252,7 +252,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						// scrolling reaches 480.
 						if(scenery.scrollOffset >= 480)
 						{
-							scenery.exitInfo[3] = scenery.spawnData[level][0][3];
+							scenery.exitInfo[3] = scenery.doors[level][0][3];
 							break search;
 						}
 		
@@ -263,9 +263,9 @@ public final class GameCanvas extends Canvas implements Runnable
 						// Trigger records use 4 ints: screen cell x, screen cell y, direction (0
 						// left, 1 right, 2 top, 3 bottom) and target. Screens are 320 by 240
 						// pixels.
-						for(int i = 0; i < scenery.spawnData[level][scenery.variant].length; i += 4)
+						for(int i = 0; i < scenery.doors[level][scenery.roomPosition].length; i += 4)
 						{
-							switch(scenery.spawnData[level][scenery.variant][i + 2])
+							switch(scenery.doors[level][scenery.roomPosition][i + 2])
 							{
 								case 0:
 									// A left exit needs the hero facing 0, within 4 px of the
@@ -273,13 +273,13 @@ public final class GameCanvas extends Canvas implements Runnable
 									// screen row (from cellY*240+120 to cellY*240+240).
 									if
 									(
-										character.stats[2] == 0 && character.stats[11] - 4 < scenery.spawnData[level][scenery.variant][i] * 320
-										&& character.stats[12] > scenery.spawnData[level][scenery.variant][i + 1] * 240 + 120
-										&& character.stats[12] - 240 < scenery.spawnData[level][scenery.variant][i + 1] * 240
+										character.stats[2] == 0 && character.stats[11] - 4 < scenery.doors[level][scenery.roomPosition][i] * 320
+										&& character.stats[12] > scenery.doors[level][scenery.roomPosition][i + 1] * 240 + 120
+										&& character.stats[12] - 240 < scenery.doors[level][scenery.roomPosition][i + 1] * 240
 									)
 									{
-										scenery.exitInfo[2] = scenery.spawnData[level][scenery.variant][i + 2];
-										scenery.exitInfo[3] = scenery.spawnData[level][scenery.variant][i + 3];
+										scenery.exitInfo[2] = scenery.doors[level][scenery.roomPosition][i + 2];
+										scenery.exitInfo[3] = scenery.doors[level][scenery.roomPosition][i + 3];
 		
 										if(scenery.exitInfo[3] < 100 || scenery.exitInfo[3] >= 200)
 										{
@@ -289,15 +289,15 @@ public final class GameCanvas extends Canvas implements Runnable
 												// index by subtracting the map's base offset, which
 												// is stored at odd indices of levelInfo.
 												scenery.slot = (byte)(scenery.mapData[level][scenery.exitInfo[3] * 3] - scenery.levelInfo[(scenery.levelTypes[level] << 1) + 1]);
-												scenery.exitInfo[0] = scenery.tileSheetSizes[scenery.levelTypes[level]][scenery.slot * 3 + 1];
+												scenery.exitInfo[0] = scenery.roomSizes[scenery.levelTypes[level]][scenery.slot * 3 + 1];
 												// The new row keeps the hero's vertical screen
 												// position relative to the source and target cells.
-												scenery.exitInfo[1] = scenery.spawnData[level][scenery.variant][i + 1] + scenery.mapData[level][scenery.variant * 3 + 2] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 2];
+												scenery.exitInfo[1] = scenery.doors[level][scenery.roomPosition][i + 1] + scenery.mapData[level][scenery.roomPosition * 3 + 2] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 2];
 											}
 											else
 											{
 												scenery.slot = (byte)(scenery.mapData[level][scenery.exitInfo[3] % 100 * 3] - scenery.levelInfo[(scenery.levelTypes[level] << 1) + 1]);
-												scenery.exitInfo[0] = scenery.tileSheetSizes[scenery.levelTypes[level]][scenery.slot * 3 + 1];
+												scenery.exitInfo[0] = scenery.roomSizes[scenery.levelTypes[level]][scenery.slot * 3 + 1];
 												scenery.exitInfo[1] = 0;
 											}
 										}
@@ -311,12 +311,12 @@ public final class GameCanvas extends Canvas implements Runnable
 									// hero at column 0 of the target.
 									if
 									(
-										character.stats[2] == 1 && character.stats[11] + character.stats[3] + 4 > scenery.spawnData[level][scenery.variant][i] * 320 && character.stats[12] > scenery.spawnData[level][scenery.variant][i + 1] * 240 + 120
-										&& character.stats[12] - 240 < scenery.spawnData[level][scenery.variant][i + 1] * 240
+										character.stats[2] == 1 && character.stats[11] + character.stats[3] + 4 > scenery.doors[level][scenery.roomPosition][i] * 320 && character.stats[12] > scenery.doors[level][scenery.roomPosition][i + 1] * 240 + 120
+										&& character.stats[12] - 240 < scenery.doors[level][scenery.roomPosition][i + 1] * 240
 									)
 									{
-										scenery.exitInfo[2] = scenery.spawnData[level][scenery.variant][i + 2];
-										scenery.exitInfo[3] = scenery.spawnData[level][scenery.variant][i + 3];
+										scenery.exitInfo[2] = scenery.doors[level][scenery.roomPosition][i + 2];
+										scenery.exitInfo[3] = scenery.doors[level][scenery.roomPosition][i + 3];
 		
 										if(scenery.exitInfo[3] < 100 || scenery.exitInfo[3] >= 200)
 										{
@@ -325,7 +325,7 @@ public final class GameCanvas extends Canvas implements Runnable
 											if(scenery.exitInfo[3] < 100)
 											{
 												scenery.slot = (byte)(scenery.mapData[level][scenery.exitInfo[3] * 3] - scenery.levelInfo[(scenery.levelTypes[level] << 1) + 1]);
-												scenery.exitInfo[1] = scenery.spawnData[level][scenery.variant][i + 1] + scenery.mapData[level][scenery.variant * 3 + 2] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 2];
+												scenery.exitInfo[1] = scenery.doors[level][scenery.roomPosition][i + 1] + scenery.mapData[level][scenery.roomPosition * 3 + 2] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 2];
 											}
 											else
 											{
@@ -343,18 +343,18 @@ public final class GameCanvas extends Canvas implements Runnable
 									// Bottom exits use the opposite test.
 									if
 									(
-										character.stats[11] + 4 > scenery.spawnData[level][scenery.variant][i] * 320 && character.stats[11] + character.stats[3] < scenery.spawnData[level][scenery.variant][i] * 320 + 320
-										&& character.stats[12] + 4 < scenery.spawnData[level][scenery.variant][i + 1] * 240
+										character.stats[11] + 4 > scenery.doors[level][scenery.roomPosition][i] * 320 && character.stats[11] + character.stats[3] < scenery.doors[level][scenery.roomPosition][i] * 320 + 320
+										&& character.stats[12] + 4 < scenery.doors[level][scenery.roomPosition][i + 1] * 240
 									)
 									{
-										scenery.exitInfo[2] = scenery.spawnData[level][scenery.variant][i + 2];
-										scenery.exitInfo[3] = scenery.spawnData[level][scenery.variant][i + 3];
+										scenery.exitInfo[2] = scenery.doors[level][scenery.roomPosition][i + 2];
+										scenery.exitInfo[3] = scenery.doors[level][scenery.roomPosition][i + 3];
 		
 										if(scenery.exitInfo[3] < 100)
 										{
 											scenery.slot = (byte)(scenery.mapData[level][scenery.exitInfo[3] * 3] - scenery.levelInfo[(scenery.levelTypes[level] << 1) + 1]);
-											scenery.exitInfo[0] = scenery.spawnData[level][scenery.variant][i] + scenery.mapData[level][scenery.variant * 3 + 1] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 1];
-											scenery.exitInfo[1] = scenery.tileSheetSizes[scenery.levelTypes[level]][scenery.slot * 3 + 2];
+											scenery.exitInfo[0] = scenery.doors[level][scenery.roomPosition][i] + scenery.mapData[level][scenery.roomPosition * 3 + 1] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 1];
+											scenery.exitInfo[1] = scenery.roomSizes[scenery.levelTypes[level]][scenery.slot * 3 + 2];
 										}
 		
 										break search;
@@ -363,16 +363,16 @@ public final class GameCanvas extends Canvas implements Runnable
 								case 3:
 									if
 									(
-										character.stats[11] + 4 > scenery.spawnData[level][scenery.variant][i] * 320 && character.stats[11] + character.stats[3] < scenery.spawnData[level][scenery.variant][i] * 320 + 320
-										&& character.stats[12] + 4 > scenery.spawnData[level][scenery.variant][i + 1] * 240
+										character.stats[11] + 4 > scenery.doors[level][scenery.roomPosition][i] * 320 && character.stats[11] + character.stats[3] < scenery.doors[level][scenery.roomPosition][i] * 320 + 320
+										&& character.stats[12] + 4 > scenery.doors[level][scenery.roomPosition][i + 1] * 240
 									)
 									{
-										scenery.exitInfo[2] = scenery.spawnData[level][scenery.variant][i + 2];
-										scenery.exitInfo[3] = scenery.spawnData[level][scenery.variant][i + 3];
+										scenery.exitInfo[2] = scenery.doors[level][scenery.roomPosition][i + 2];
+										scenery.exitInfo[3] = scenery.doors[level][scenery.roomPosition][i + 3];
 		
 										if(scenery.exitInfo[3] < 100)
 										{
-											scenery.exitInfo[0] = scenery.spawnData[level][scenery.variant][i] + scenery.mapData[level][scenery.variant * 3 + 1] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 1];
+											scenery.exitInfo[0] = scenery.doors[level][scenery.roomPosition][i] + scenery.mapData[level][scenery.roomPosition * 3 + 1] - scenery.mapData[level][scenery.exitInfo[3] * 3 + 1];
 											scenery.exitInfo[1] = 0;
 										}
 		
@@ -933,12 +933,12 @@ public final class GameCanvas extends Canvas implements Runnable
 							if (world.actors[0][0].stats[16] == 0)
 								viewport.follow(
 										world.actors[0][0],
-										scenery, 4, viewport.cooldown);
+										scenery, 4, viewport.followSpeedY);
 							else
 								viewport.follow(
 										world.actors[0][0],
 										scenery, 12,
-										viewport.cooldown);
+										viewport.followSpeedY);
 							viewport.stepShake(false);
 							break;
 						}
@@ -946,8 +946,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					case 6:
 						// This cycles shakeAmount through 0, 2, 4 and 6 for the map view's blinking
 						// marker.
-						scenery.shakeAmount += 2;
-						scenery.shakeAmount %= 8;
+						scenery.markerPulse += 2;
+						scenery.markerPulse %= 8;
 						break;
 					case 5: // 场景切换
 						if (!wipeOpening)
@@ -1341,11 +1341,11 @@ public final class GameCanvas extends Canvas implements Runnable
 						projectilePool.update(world);
 						if (world.actors[0][0].stats[16] == 0)
 						{
-							viewport.follow(world.actors[0][0], scenery, 4, viewport.cooldown);
+							viewport.follow(world.actors[0][0], scenery, 4, viewport.followSpeedY);
 						}
 						else
 						{
-							viewport.follow(world.actors[0][0], scenery, 12, viewport.cooldown);
+							viewport.follow(world.actors[0][0], scenery, 12, viewport.followSpeedY);
 						}
 						hero.track(world);
 						viewport.stepShake(false);
@@ -1368,7 +1368,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							else
 								scenery.selectExit(level, scenery.spawnInfo[2]);
 
-							scenery.selectLayer(level);
+							scenery.selectRegion(level);
 
 							// 按出口或起点放置主角
 							{
@@ -1416,14 +1416,14 @@ public final class GameCanvas extends Canvas implements Runnable
 							{
 								// This clears every shot, effect and target so that nothing
 								// carries over from the previous cell.
-								for (int i = 0; i < projectilePool.enemySprites.length; i++)
-									projectilePool.enemySprites[i].state = 0;
+								for (int i = 0; i < projectilePool.itemSprites.length; i++)
+									projectilePool.itemSprites[i].state = 0;
 								for (int i = 0; i < projectilePool.effectSprites.length; i++)
 									projectilePool.effectSprites[i].state = 0;
 								for (int i = 0; i < projectilePool.dropIds.length; i++)
 									projectilePool.dropIds[i] = -1;
-								for (int i = 0; i < projectilePool.npcStates.length; i++)
-									projectilePool.npcStates[i][0] = 20;
+								for (int i = 0; i < projectilePool.hitAnims.length; i++)
+									projectilePool.hitAnims[i][0] = 20;
 								projectilePool.counterState[0] = 10;
 								projectilePool.damagePopup[0] = 0;
 								projectilePool.popupState[0] = -1;
@@ -1432,7 +1432,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 							if (level == 0 || level == 5 || level == 17)
 							{
-								projectilePool.loadNpcs(scenery.triggers[scenery.mapIndex]);
+								projectilePool.loadNpcs(scenery.npcPlacements[scenery.mapIndex]);
 							}
 							break;
 						case 2:
@@ -1440,9 +1440,9 @@ public final class GameCanvas extends Canvas implements Runnable
 							// Levels 12 to 16 use levelLayouts rows 7 to 11 (level - 5). Other
 							// levels use their map index.
 							if (level >= 12 && level <= 16)
-								world.loadSpawns(scenery.npcs[scenery.mapIndex], world.levelLayouts[level - 5], false);
+								world.loadSpawns(scenery.spawns[scenery.mapIndex], world.levelLayouts[level - 5], false);
 							else
-								world.loadSpawns(scenery.npcs[scenery.mapIndex], world.levelLayouts[scenery.levelTypes[level]], false);
+								world.loadSpawns(scenery.spawns[scenery.mapIndex], world.levelLayouts[scenery.levelTypes[level]], false);
 
 							// 重置各活动分组的角色状态
 							for (int i = 0; i < world.activeGroups.length; i++)
@@ -1456,7 +1456,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										world.actors[world.activeGroups[i]][j].stats[1] = 6;
 										world.actors[world.activeGroups[i]][j].stats[20] = 0;
 										world.actors[world.activeGroups[i]][j].stats[17] = 0;
-										world.actors[world.activeGroups[i]][j].frozen = false;
+										world.actors[world.activeGroups[i]][j].visible = false;
 									}
 								}
 							}
@@ -1509,7 +1509,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		switch (gameState)
 		{
 		case 1:
-			scenery.drawBackground(level);
+			scenery.drawOverview(level);
 			break;
 		case 2:
 			if (flashTimer % 2 == 0)
@@ -1589,7 +1589,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			hero.draw(graphics);
 			break;
 			case 6:
-				scenery.drawBackground(level);
+				scenery.drawOverview(level);
 				break;
 		case 4:
 			if (hero.screenState != -1)

@@ -1049,7 +1049,7 @@ public final class GameContext {
                         actor.flags[3] = 20;
                         actor.flags[4] = 10;
                     }
-                    actor.inWater = false;
+                    actor.defeatHandled = false;
                     actor.stats[15] = 0;
                     // Copied after the level-17+ override above, so stats[29] starts equal to the
                     // possibly raised stats[5].
@@ -1067,9 +1067,9 @@ public final class GameContext {
                     // Rows 0–4 start visible and every later row starts hidden, until a spawn or
                     // the counts pass below changes that.
                     if (i > 4) {
-                        actors[i][j].frozen = false;
+                        actors[i][j].visible = false;
                     } else {
-                        actors[i][j].frozen = true;
+                        actors[i][j].visible = true;
                     }
                 }
             }
@@ -1103,11 +1103,11 @@ public final class GameContext {
                     // On level 19 the player starts hidden once the sequencer's state 1 has
                     // reached 3.
                     if (game.level == 19 && game.sequencer.states != null && game.sequencer.states[1] >= 3) {
-                        actors[0][0].frozen = false;
+                        actors[0][0].visible = false;
                     } else {
-                        actors[0][0].frozen = true;
+                        actors[0][0].visible = true;
                     }
-                    actors[0][0].stuck = false;
+                    actors[0][0].riding = false;
                 }
                 switch (spawns[i][0]) {
                     case 5:
@@ -1200,11 +1200,11 @@ public final class GameContext {
                     actors[counts[i]][j].stats[1] = 6;
                     actors[counts[i]][j].stats[20] = 0;
                     actors[counts[i]][j].stats[17] = 0;
-                    actors[counts[i]][j].frozen = false;
-                    actors[counts[i]][j].stuck = false;
+                    actors[counts[i]][j].visible = false;
+                    actors[counts[i]][j].riding = false;
                     // Rows below 5 stay visible even when unplaced.
                     if (counts[i] < 5) {
-                        actors[counts[i]][j].frozen = true;
+                        actors[counts[i]][j].visible = true;
                     }
                 }
             }
@@ -1890,8 +1890,8 @@ public final class GameContext {
                     EventRules rules = new EventRules(this.actors[0][0], this.actors, this.random);
                     rules.rules = this.frameData.mainAi[0];
                     rules.triggers = this.frameData.specialAi[0];
-                    rules.targets = this.hurtStates[0];
-                    rules.lanes = this.contactGroups[0];
+                    rules.hurtStates = this.hurtStates[0];
+                    rules.contactGroups = this.contactGroups[0];
                     this.controller = rules;
                     return;
                 }
@@ -2100,7 +2100,7 @@ public final class GameContext {
 			if (Keys.isHeld(32832)) {
 				// On stage 0, section 0, facing 1, a sum beyond 640 opens page 25 instead of
 				// moving; for example, stats[11] 620 plus stats[3] 20 plus 4 gives 644.
-				if (game.level == 0 && game.scenery.variant == 0 && actors[0][0].stats[2] == 1
+				if (game.level == 0 && game.scenery.roomPosition == 0 && actors[0][0].stats[2] == 1
 						&& actors[0][0].stats[11] + actors[0][0].stats[3] + 4 > 640) {
 					game.gameState = 3;
 					game.hero.screenState = 25;
@@ -2121,7 +2121,7 @@ public final class GameContext {
 				// menu.
 				if (game.level != 0 && game.level != 5
 						|| game.projectilePool.selectedNpc == -1
-						|| actors[0][0].crouching) {
+						|| actors[0][0].airborne) {
 					// 拾取
 					if (actors[59] != null && actors[59][0].stats[1] == 0
 							&& actors[59][0].stats[11] <= actors[0][0].stats[11]
@@ -2229,7 +2229,7 @@ public final class GameContext {
 
 			// Released checks
 			if (Keys.isReleased(4100)
-					&& (!actors[0][0].crouching || (Keys.isReleased(32832) && Keys.isReleased(16400)))) {
+					&& (!actors[0][0].airborne || (Keys.isReleased(32832) && Keys.isReleased(16400)))) {
 				// Releasing mask 4100 ends the action unless crouching is set, in which case both
 				// move masks must also report released.
 				triggerAction(0, 2);
@@ -2275,7 +2275,7 @@ public final class GameContext {
 			// stats[16] by 3, floored at 0 (5 becomes 2, then 0), and sets gravity to 4.
 			switch (actors[0][0].stats[1]) {
 			case 1:
-				if (actors[0][0].crouching) {
+				if (actors[0][0].airborne) {
 
 				} else {
 					actors[0][0].stats[1] = 0;
@@ -2288,7 +2288,7 @@ public final class GameContext {
 				break;
 			case 15:
 			case 16:
-				if (actors[0][0].crouching) {
+				if (actors[0][0].airborne) {
 					if (actors[0][0].stats[16] != 0) {
 						actors[0][0].stats[16] -= 3;
 						if (actors[0][0].stats[16] < 0) {
@@ -2322,7 +2322,7 @@ public final class GameContext {
 			if (direction != 2 && (actors[0][0].stats[1] < 2
 					|| actors[0][0].stats[1] == 35 || (actors[0][0].stats[1] >= 15 && actors[0][0].stats[1] <= 16))) {
 				actors[0][0].stats[2] = direction;
-				actors[0][0].stats[16] = moveSpeeds[companionIndex][actors[0][0].crouching ? 0 : 1] + speed;
+				actors[0][0].stats[16] = moveSpeeds[companionIndex][actors[0][0].airborne ? 0 : 1] + speed;
 			}
 			break;
 		case 3:
@@ -2333,8 +2333,8 @@ public final class GameContext {
 			switch (actors[0][0].stats[1]) {
 			case 0:
 			case 1:
-				if (!actors[0][0].crouching) {
-					actors[0][0].crouching = true;
+				if (!actors[0][0].airborne) {
+					actors[0][0].airborne = true;
 					actors[0][0].stats[1] = 15;
 					actors[0][0].stats[19] = 0;
 					actors[0][0].stats[18] = 0;
@@ -2345,7 +2345,7 @@ public final class GameContext {
 			case 15:
 			case 16:
 				if (this.doubleJumpUsed == 0) {
-					actors[0][0].crouching = true;
+					actors[0][0].airborne = true;
 					actors[0][0].stats[1] = 35;
 					actors[0][0].stats[19] = 0;
 					actors[0][0].stats[18] = 0;
@@ -2358,22 +2358,22 @@ public final class GameContext {
 				break;
 			}
 			if (direction != 2) {
-				if (actors[0][0].stats[1] < 2 || (actors[0][0].crouching && actors[0][0].stats[1] != 2)) {
+				if (actors[0][0].stats[1] < 2 || (actors[0][0].airborne && actors[0][0].stats[1] != 2)) {
 					actors[0][0].stats[2] = direction;
-					actors[0][0].stats[16] = moveSpeeds[companionIndex][actors[0][0].crouching ? 0 : 1] + speed;
+					actors[0][0].stats[16] = moveSpeeds[companionIndex][actors[0][0].airborne ? 0 : 1] + speed;
 				}
 			}
 			// stuck is cleared for every action except 2.
 			if (actors[0][0].stats[1] != 2) {
-				actors[0][0].stuck = false;
+				actors[0][0].riding = false;
 			}
 			break;
 		case 2:
 			switch (actors[0][0].stats[1]) {
 			case 0:
 			case 1:
-				if (!actors[0][0].crouching) {
-					actors[0][0].crouching = true;
+				if (!actors[0][0].airborne) {
+					actors[0][0].airborne = true;
 					actors[0][0].stats[1] = 15;
 					actors[0][0].stats[19] = 0;
 					actors[0][0].stats[18] = 0;
@@ -2384,7 +2384,7 @@ public final class GameContext {
 			case 15:
 			case 16:
 				if (this.doubleJumpUsed == 0) {
-					actors[0][0].crouching = true;
+					actors[0][0].airborne = true;
 					actors[0][0].stats[1] = 35;
 					actors[0][0].stats[19] = 0;
 					actors[0][0].stats[18] = 0;
@@ -2402,7 +2402,7 @@ public final class GameContext {
 			if (actors[0][0].stats[1] != 2) {
 				actors[0][0].stats[16] = 0;
 				actors[0][0].momentum = 0;
-				actors[0][0].stuck = false;
+				actors[0][0].riding = false;
 			}
 			break;
 		case 5:
@@ -2418,7 +2418,7 @@ public final class GameContext {
 				cycleIndex = (byte) (cycleIndex % 4);
 				actors[0][0].stats[19] = 0;
 				actors[0][0].stats[18] = 0;
-				if (actors[0][0].crouching) {
+				if (actors[0][0].airborne) {
 					if (actors[0][0].stats[16] == 0) {
 					} else {
 						actors[0][0].stats[16] -= 3;
@@ -3980,7 +3980,7 @@ public final class GameContext {
         if (frameTicks[row][col] >= frameData.frameTable[row][animIndex[row][col]][frameIndex[row][col]][0]) {
             // Player in state 29 on frame 42: hold the frame while stats[19] counts down
             if (row == 0 && actors[row][col].stats[1] == 29
-                    && actors[row][col].stats[20] == 42 && actors[row][col].crouching) {
+                    && actors[row][col].stats[20] == 42 && actors[row][col].airborne) {
                 // The tick count is not reset, so each later call lands here again and takes one
                 // more off stats[19]. When stats[19] is 0 the frame is still not advanced. It
                 // moves on only once the state, frame value or crouching condition changes.
@@ -4029,7 +4029,7 @@ public final class GameContext {
             // Clearing crouching here means the cleanup at the end also holds stats[17] and
             // gravity at zero while the character stays in state 0.
             case 0:
-                this.actors[row][col].crouching = false;
+                this.actors[row][col].airborne = false;
                 this.actors[row][col].stats[17] = 0;
                 this.actors[row][col].stats[16] = 0;
                 this.actors[row][col].momentum = 0;
@@ -4118,7 +4118,7 @@ public final class GameContext {
                         // Setting crouching lets the gravity chosen below survive the cleanup.
                         // Gravity is 4 while stats[17] is under 16 and 0 from 16 up. For example,
                         // stats[17] = 15 gives 4 and stats[17] = 16 gives 0.
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 8;
                         if (this.actors[row][col].stats[17] < 16) {
                             this.actors[row][col].gravity = 4;
@@ -4128,13 +4128,13 @@ public final class GameContext {
                             break;
                         }
                     case 29:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 6;
                         this.actors[row][col].stats[17] = 6;
                         break;
                     case 30:
                     case 31:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 0;
                         // Kinds 30 and 31 get stats[17] = -16 here and +16 in state 11, with
                         // gravity zero both times.
@@ -4171,7 +4171,7 @@ public final class GameContext {
                         this.actors[row][col].gravity = 0;
                         break;
                     case 38:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         // The limit is 15 here, one lower than for kind 26. So stats[17] = 15
                         // already gives gravity 0, and 14 gives 4.
                         if (this.actors[row][col].stats[17] < 15) {
@@ -4191,14 +4191,14 @@ public final class GameContext {
                         break;
                     case 48:
                     case 50:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[17] = -4;
                         this.actors[row][col].stats[16] = 0;
                         // Passes 11, the next state in the kind 48/50 cycle described at state 0.
                         this.actors[row][col].setStateIfReached(11);
                         break;
                     case 60:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 0;
                         // Kind 60 uses its state to pick one of five fixed pairs for stats[16] and
                         // stats[17]: (0, 16) here, (16, 0) in state 11, (11, -11) in 12, (11, 11)
@@ -4207,7 +4207,7 @@ public final class GameContext {
                         this.actors[row][col].gravity = 0;
                         break;
                     case 61:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 6;
                         this.actors[row][col].stats[17] = 6;
                         break;
@@ -4217,7 +4217,7 @@ public final class GameContext {
                 }
                 break;
             case 2:
-                this.actors[row][col].crouching = true;
+                this.actors[row][col].airborne = true;
                 // States 2, 3 and 4 share one pattern. When the kind is 9 or 24 and up, or
                 // stats[19] is past the end of the table, no row is read and stats[16] and
                 // stats[17] keep their earlier values. The length check keeps the index in range
@@ -4229,7 +4229,7 @@ public final class GameContext {
                 this.actors[row][col].stats[17] = this.bounceOffsets[this.actors[row][col].stats[19]][1];
                 break;
             case 3:
-                this.actors[row][col].crouching = true;
+                this.actors[row][col].airborne = true;
                 if (this.actors[row][col].stats[0] == 9 || this.actors[row][col].stats[0] >= 24 || this.actors[row][col].stats[19] >= this.frameOffsets.length) {
                     break;
                 }
@@ -4237,7 +4237,7 @@ public final class GameContext {
                 this.actors[row][col].stats[17] = this.frameOffsets[this.actors[row][col].stats[19]][1];
                 break;
             case 4:
-                this.actors[row][col].crouching = true;
+                this.actors[row][col].airborne = true;
                 if (this.actors[row][col].stats[0] == 9 || this.actors[row][col].stats[0] >= 24 || this.actors[row][col].stats[19] >= this.jumpOffsets.length) {
                     break;
                 }
@@ -4435,13 +4435,13 @@ public final class GameContext {
                             break;
                         }
                     case 22:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[17] = -5;
                         this.actors[row][col].stats[16] = 13;
                         break;
                     case 30:
                     case 31:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 0;
                         this.actors[row][col].stats[17] = 16;
                         this.actors[row][col].gravity = 0;
@@ -4461,7 +4461,7 @@ public final class GameContext {
                         break;
                     case 48:
                     case 50:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 0;
                         this.actors[row][col].stats[17] = 0;
                         this.actors[row][col].gravity = 0;
@@ -4584,7 +4584,7 @@ public final class GameContext {
                         }
                         break;
                     case 22:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[17] = -7;
                         this.actors[row][col].stats[16] = 12;
                         break;
@@ -4596,7 +4596,7 @@ public final class GameContext {
                         break;
                     case 48:
                     case 50:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[17] = 4;
                         this.actors[row][col].stats[16] = 0;
                         this.actors[row][col].setStateIfReached(0);
@@ -4618,8 +4618,8 @@ public final class GameContext {
                         this.game.scenery.exitInfo[3] = -1;
                         this.game.scenery.spawnInfo[2] = -1;
                         int lvlId;
-                        if (this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant].length >= 5) {
-                            this.game.scenery.spawnInfo[2] = this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant][2];
+                        if (this.game.scenery.spawnTable[this.game.level][this.game.scenery.roomPosition].length >= 5) {
+                            this.game.scenery.spawnInfo[2] = this.game.scenery.spawnTable[this.game.level][this.game.scenery.roomPosition][2];
                             if (this.game.scenery.spawnInfo[2] < 100) {
                                 // slot is the difference between the mapData value at
                                 // index id * 3 for this level and the second value of the
@@ -4630,8 +4630,8 @@ public final class GameContext {
                                 // spawnInfo[0] and spawnInfo[1] come from entry elements 3 and 4
                                 // scaled by tileWidth, with 2 added to element 4 first. For
                                 // example, element 4 = 5 with tileWidth 16 gives 112.
-                                this.game.scenery.spawnInfo[0] = this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant][3] * this.game.scenery.tileWidth;
-                                this.game.scenery.spawnInfo[1] = (this.game.scenery.spawnTable[this.game.level][this.game.scenery.variant][4] + 2) * this.game.scenery.tileWidth;
+                                this.game.scenery.spawnInfo[0] = this.game.scenery.spawnTable[this.game.level][this.game.scenery.roomPosition][3] * this.game.scenery.tileWidth;
+                                this.game.scenery.spawnInfo[1] = (this.game.scenery.spawnTable[this.game.level][this.game.scenery.roomPosition][4] + 2) * this.game.scenery.tileWidth;
                             }
                             lvlId = this.game.scenery.spawnInfo[2];
                         } else {
@@ -4663,7 +4663,7 @@ public final class GameContext {
                             break;
                         }
                     case 60:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 11;
                         this.actors[row][col].stats[17] = -11;
                         this.actors[row][col].gravity = 0;
@@ -4732,7 +4732,7 @@ public final class GameContext {
                         }
                         break;
                     case 22:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[17] = 5;
                         this.actors[row][col].stats[16] = 13;
                         break;
@@ -4748,13 +4748,13 @@ public final class GameContext {
                         break;
                     case 48:
                     case 50:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[17] = 0;
                         this.actors[row][col].stats[16] = -4;
                         this.actors[row][col].setStateIfReached(11);
                         break;
                     case 60:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 11;
                         this.actors[row][col].stats[17] = 11;
                         this.actors[row][col].gravity = 0;
@@ -4793,7 +4793,7 @@ public final class GameContext {
                         }
                         break;
                     case 22:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[17] = 7;
                         this.actors[row][col].stats[16] = 12;
                         break;
@@ -4805,13 +4805,13 @@ public final class GameContext {
                         break;
                     case 48:
                     case 50:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[17] = 0;
                         this.actors[row][col].stats[16] = 4;
                         this.actors[row][col].setStateIfReached(0);
                         break;
                     case 60:
-                        this.actors[row][col].crouching = true;
+                        this.actors[row][col].airborne = true;
                         this.actors[row][col].stats[16] = 0;
                         this.actors[row][col].stats[17] = -16;
                         this.actors[row][col].gravity = 0;
@@ -4823,7 +4823,7 @@ public final class GameContext {
             case 15:
                 // States 15 and 16 behave the same. Gravity is 4 up to and including stats[17] =
                 // 16 and 0 above it, so 16 gives 4 and 17 gives 0.
-                this.actors[row][col].crouching = true;
+                this.actors[row][col].airborne = true;
                 if (this.actors[row][col].stats[17] > 16) {
                     this.actors[row][col].gravity = 0;
                     break;
@@ -4832,7 +4832,7 @@ public final class GameContext {
                     break;
                 }
             case 16:
-                this.actors[row][col].crouching = true;
+                this.actors[row][col].airborne = true;
                 if (this.actors[row][col].stats[17] > 16) {
                     this.actors[row][col].gravity = 0;
                     break;
@@ -4847,7 +4847,7 @@ public final class GameContext {
                 this.actors[row][col].stats[17] = 0;
                 this.actors[row][col].momentum = 0;
                 this.actors[row][col].gravity = 0;
-                this.actors[row][col].crouching = false;
+                this.actors[row][col].airborne = false;
                 break;
             case 18:
                 switch (this.actors[row][col].stats[0]) {
@@ -4967,7 +4967,7 @@ public final class GameContext {
         // Only a crouching character keeps a non-zero stats[17] and gravity. Crouching is cleared
         // only in states 0 and 17, so a branch that sets those values without setting crouching
         // depends on the flag left by earlier calls.
-        if (!this.actors[row][col].crouching) {
+        if (!this.actors[row][col].airborne) {
             this.actors[row][col].stats[17] = 0;
             this.actors[row][col].gravity = 0;
         }
@@ -5180,15 +5180,15 @@ public final class GameContext {
     // 12 or in state 1 with its counter above 10, both flags are cleared. In every other case they
     // are set.
     if (game.level == 19 && game.sequencer.states != null && game.sequencer.states[1] >= 3) {
-      actors[0][0].frozen = false;
-      actors[40 + companionIndex][0].frozen = false;
+      actors[0][0].visible = false;
+      actors[40 + companionIndex][0].visible = false;
     }
     else if ((actors[59] != null && (actors[59][0].stats[1] == 12 || (actors[59][0].stats[1] == 1 && actors[59][0].stats[19] > 10)))) {
-      actors[0][0].frozen = false;
-      actors[40 + companionIndex][0].frozen = false;
+      actors[0][0].visible = false;
+      actors[40 + companionIndex][0].visible = false;
     } else {
-      actors[0][0].frozen = true;
-      actors[40 + companionIndex][0].frozen = true;
+      actors[0][0].visible = true;
+      actors[40 + companionIndex][0].visible = true;
     }
     if (animating) {
       // Advances only while animState[0] is 0. Example: with animState[4] = 2, two passes over the
@@ -5273,48 +5273,48 @@ public final class GameContext {
               if (game.gameState != 4) {
                 if (null != actors[i][j].mover) {
                   ActorController mover = actors[i][j].mover;
-                  switch (mover.state.stats[1]) {
+                  switch (mover.character.stats[1]) {
                     // State 9: on ground contact, both speeds and gravity are zeroed; otherwise
                     // gravity 4 pulls the actor down. A horizontal check follows either way.
                     case 9: {
-                      if (mover.state.resolveCollision(3)) {
-                        mover.state.stats[16] = 0;
-                        mover.state.stats[17] = 0;
-                        mover.state.setGravity(0);
+                      if (mover.character.resolveCollision(3)) {
+                        mover.character.stats[16] = 0;
+                        mover.character.stats[17] = 0;
+                        mover.character.setGravity(0);
                       } else {
-                        mover.state.setGravity(4);
+                        mover.character.setGravity(4);
                       }
-                      mover.state.resolveCollision(mover.state.stats[2]);
+                      mover.character.resolveCollision(mover.character.stats[2]);
                     }
                     break;
                     // States 2 to 4 check against the side opposite to the facing in stats[2].
                     case 2:
                     case 3:
                     case 4: {
-                      mover.state.resolveCollision(mover.state.stats[2] == 0 ? 1 : 0);
+                      mover.character.resolveCollision(mover.character.stats[2] == 0 ? 1 : 0);
                     }
                     break;
                     // Standing actors with stats[0] below 22 and no ground under them drop into
                     // the falling state 16 with speeds cleared.
                     case 0:
                     case 1: {
-                      if (mover.state.stats[0] < 22 && !mover.state.resolveCollision(3)) {
-                        mover.state.stats[16] = 0;
-                        mover.state.stats[17] = 0;
-                        mover.state.setGravity(0);
-                        mover.state.stats[1] = 16;
+                      if (mover.character.stats[0] < 22 && !mover.character.resolveCollision(3)) {
+                        mover.character.stats[16] = 0;
+                        mover.character.stats[17] = 0;
+                        mover.character.setGravity(0);
+                        mover.character.stats[1] = 16;
                       }
                     }
                     break;
                     // Falling actors land back into state 0 on contact with the ground.
                     case 16: {
-                      if (mover.state.resolveCollision(3)) {
-                        mover.state.stats[16] = 0;
-                        mover.state.stats[17] = 0;
-                        mover.state.setGravity(0);
-                        mover.state.stats[1] = 0;
+                      if (mover.character.resolveCollision(3)) {
+                        mover.character.stats[16] = 0;
+                        mover.character.stats[17] = 0;
+                        mover.character.setGravity(0);
+                        mover.character.stats[1] = 0;
                       }
-                      mover.state.resolveCollision(mover.state.stats[2]);
+                      mover.character.resolveCollision(mover.character.stats[2]);
                     }
                     break;
                   }
@@ -5358,7 +5358,7 @@ public final class GameContext {
           // Inside the view proper the actor is marked frozen and active; frozen is the flag the
           // player collision scan requires. In the band around it, frozen is cleared.
           if ((actors[i][j].stats[11] + actors[i][j].stats[3]) > viewport.cameraX - marginLeft && actors[i][j].stats[11] < viewport.cameraX + viewport.viewWidth + marginRight && actors[i][j].stats[12] > viewport.cameraY - marginTop && actors[i][j].stats[12] - actors[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom) {
-            actors[i][j].frozen = true;
+            actors[i][j].visible = true;
             actors[i][j].active = true;
             if ((i >= 52 && i <= 56) && actors[i][j].stats[1] == 0) {
               if ((i != 53 && actors[i][j].stats[12] > actors[0][0].stats[12])) {
@@ -5368,7 +5368,7 @@ public final class GameContext {
               }
             }
           } else {
-            actors[i][j].frozen = false;
+            actors[i][j].visible = false;
           }
           if (i > 0) {
 
@@ -5419,7 +5419,7 @@ public final class GameContext {
         } else {
           // Fully out of band: collision is off, and rows 33 to 35 and 52 to 56 are deactivated,
           // so they stop being updated until they come back into band.
-          actors[i][j].frozen = false;
+          actors[i][j].visible = false;
           actors[i][j].active = true;
           if (i > 0) {
             switch (i) {
@@ -5594,18 +5594,18 @@ public final class GameContext {
       // than speeds. The y position follows the carrier's y plus its current frame box offset. The
       // x position moves with the carrier's stats[16], subtracted when the carrier faces 0 and
       // added otherwise. A carrier in state 6 ends the ride.
-      if (actors[0][0].stuck) {
-        if (actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[1] != 6) {
-          actors[0][0].stats[12] = (actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[12] + actors[actors[0][0].velocityY][actors[0][0].velocityX].frames[actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[20]][1][1]);
-          if (actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[16] != 0) {
-            if (actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[2] == 0) {
-              actors[0][0].stats[11] -= actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[16];
+      if (actors[0][0].riding) {
+        if (actors[actors[0][0].carrierRow][actors[0][0].carrierCol].stats[1] != 6) {
+          actors[0][0].stats[12] = (actors[actors[0][0].carrierRow][actors[0][0].carrierCol].stats[12] + actors[actors[0][0].carrierRow][actors[0][0].carrierCol].frames[actors[actors[0][0].carrierRow][actors[0][0].carrierCol].stats[20]][1][1]);
+          if (actors[actors[0][0].carrierRow][actors[0][0].carrierCol].stats[16] != 0) {
+            if (actors[actors[0][0].carrierRow][actors[0][0].carrierCol].stats[2] == 0) {
+              actors[0][0].stats[11] -= actors[actors[0][0].carrierRow][actors[0][0].carrierCol].stats[16];
             } else {
-              actors[0][0].stats[11] += actors[actors[0][0].velocityY][actors[0][0].velocityX].stats[16];
+              actors[0][0].stats[11] += actors[actors[0][0].carrierRow][actors[0][0].carrierCol].stats[16];
             }
           }
         } else {
-          actors[0][0].stuck = false;
+          actors[0][0].riding = false;
         }
       }
       // Out of health but not yet in state 6: horizontal speed and momentum are stopped.
@@ -5627,10 +5627,10 @@ public final class GameContext {
         case 0: {
           // State 0 clears speeds and gravity only when the crouching flag is off; the flag
           // latches pushes set in other states.
-          if (!actors[0][0].crouching) {
+          if (!actors[0][0].airborne) {
             actors[0][0].stats[16] = 0;
             actors[0][0].resetMomentum(0);
-            actors[0][0].crouching = false;
+            actors[0][0].airborne = false;
             actors[0][0].setGravity(0);
             actors[0][0].stats[17] = 0;
           }
@@ -5647,16 +5647,16 @@ public final class GameContext {
           // crouching latches after the first set. Gravity 4 then applies while the flag is on.
           switch (actors[0][0].stats[20]) {
             case 8: case 9: {
-              if (!actors[0][0].crouching) {
+              if (!actors[0][0].airborne) {
                 actors[0][0].stats[16] = 8;
-                actors[0][0].crouching = true;
+                actors[0][0].airborne = true;
               }
             }
             break;
             case 12: {
-              if (!actors[0][0].crouching) {
+              if (!actors[0][0].airborne) {
                 actors[0][0].stats[16] = 30;
-                actors[0][0].crouching = true;
+                actors[0][0].airborne = true;
               }
             }
             break;
@@ -5665,7 +5665,7 @@ public final class GameContext {
             }
             break;
           }
-          if (actors[0][0].crouching) {
+          if (actors[0][0].airborne) {
             actors[0][0].setGravity(4);
           }
         }
@@ -5716,26 +5716,26 @@ public final class GameContext {
             case 8:
             case 9: {
               actors[0][0].stats[16] = 8;
-              actors[0][0].crouching = true;
+              actors[0][0].airborne = true;
             }
             break;
             case 12:
             case 83: {
               actors[0][0].stats[16] = 19;
-              actors[0][0].crouching = true;
+              actors[0][0].airborne = true;
             }
             break;
             case 24:
             case 76:
             case 77: {
               actors[0][0].stats[16] = 19;
-              actors[0][0].crouching = true;
+              actors[0][0].airborne = true;
             }
             break;
             case 51:
             case 52: {
               actors[0][0].stats[16] = 16;
-              actors[0][0].crouching = true;
+              actors[0][0].airborne = true;
             }
             break;
             case 58:
@@ -5750,13 +5750,13 @@ public final class GameContext {
               } else {
                 actors[0][0].stats[16] = 5;
               }
-              actors[0][0].crouching = true;
+              actors[0][0].airborne = true;
             }
             break;
             case 69:
             case 70: {
               actors[0][0].stats[16] = 15;
-              actors[0][0].crouching = true;
+              actors[0][0].airborne = true;
             }
             break;
             case 71: {
@@ -5771,7 +5771,7 @@ public final class GameContext {
             break;
             case 90: {
               actors[0][0].stats[16] = 14;
-              actors[0][0].crouching = true;
+              actors[0][0].airborne = true;
             }
             break;
             default: {
@@ -5780,14 +5780,14 @@ public final class GameContext {
             break;
           }
           // Gravity 4 is applied only when the downward check finds nothing underneath.
-          if ((actors[0][0].crouching && !actors[0][0].resolveCollision(3))) {
+          if ((actors[0][0].airborne && !actors[0][0].resolveCollision(3))) {
             actors[0][0].setGravity(4);
           }
         }
         break;
 
         case 2: {
-          actors[0][0].crouching = true;
+          actors[0][0].airborne = true;
           // Example: at counter 0 the speeds become -10 and -8, at counter 3 they become -4 and 0,
           // and at counter 6 they become 0 and 16. After the 7 entries the last values are no
           // longer rewritten.
@@ -5811,8 +5811,8 @@ public final class GameContext {
         break;
         case 16: {
           // Falling uses the stronger gravity 5, but only while not riding a carrier.
-          if (!actors[0][0].stuck) {
-            actors[0][0].crouching = true;
+          if (!actors[0][0].riding) {
+            actors[0][0].airborne = true;
             actors[0][0].setGravity(5);
           }
         }
@@ -5822,7 +5822,7 @@ public final class GameContext {
           actors[0][0].setGravity(0);
           actors[0][0].stats[16] = 0;
           actors[0][0].stats[17] = 0;
-          actors[0][0].crouching = false;
+          actors[0][0].airborne = false;
           doubleJumpUsed = 0;
         }
         break;
@@ -5835,14 +5835,14 @@ public final class GameContext {
         break;
 
       }
-      if (!actors[0][0].crouching) {
+      if (!actors[0][0].airborne) {
         actors[0][0].setGravity(0);
       }
 
       // velocityX and velocityY double as carrier indices, so they are cleared only when not
       // riding.
-      if (!actors[0][0].stuck) {
-        actors[0][0].velocityY = actors[0][0].velocityX = 0;
+      if (!actors[0][0].riding) {
+        actors[0][0].carrierRow = actors[0][0].carrierCol = 0;
       }
       // Health before this tick's movement is kept in stats[29].
       actors[0][0].stats[29] = actors[0][0].stats[5];
@@ -5855,19 +5855,19 @@ public final class GameContext {
         // frozen actors, that is those inside the view, are tested, against the box of their
         // current frame. The first hit in a row records its row and column and ends that row's
         // scan by pushing l to the row length.
-        if (controller.state.stats[17] + controller.state.gravity > 0) {
-          if (!controller.state.stuck) {
+        if (controller.character.stats[17] + controller.character.gravity > 0) {
+          if (!controller.character.riding) {
             // look for a platform to stand on
-            for (int k = 0; k < controller.defaults[2].length; k++) {
-              if (controller.grid[controller.defaults[2][k]] != null) {
-                for (int l = 0; l < controller.grid[controller.defaults[2][k]].length; l++) {
+            for (int k = 0; k < controller.solidGroups[2].length; k++) {
+              if (controller.actors[controller.solidGroups[2][k]] != null) {
+                for (int l = 0; l < controller.actors[controller.solidGroups[2][k]].length; l++) {
 
-                  if (controller.grid[controller.defaults[2][k]][l].frozen) {
-                    if (controller.state.checkInteraction(controller.grid[controller.defaults[2][k]][l], 3, controller.grid[controller.defaults[2][k]][l].frames[controller.grid[controller.defaults[2][k]][l].stats[20]][1])) {
-                      controller.state.stuck = true;
-                      controller.state.velocityX = l;
-                      controller.state.velocityY = controller.defaults[2][k];
-                      l = controller.grid[controller.defaults[2][k]].length;
+                  if (controller.actors[controller.solidGroups[2][k]][l].visible) {
+                    if (controller.character.checkInteraction(controller.actors[controller.solidGroups[2][k]][l], 3, controller.actors[controller.solidGroups[2][k]][l].frames[controller.actors[controller.solidGroups[2][k]][l].stats[20]][1])) {
+                      controller.character.riding = true;
+                      controller.character.carrierCol = l;
+                      controller.character.carrierRow = controller.solidGroups[2][k];
+                      l = controller.actors[controller.solidGroups[2][k]].length;
                     }
                   }
 
@@ -5878,34 +5878,34 @@ public final class GameContext {
           } else {
             // An existing ride ends when the carrier leaves the view or no longer overlaps from
             // above.
-            if (controller.state.stuck) {
-              if (!controller.grid[controller.state.velocityY][controller.state.velocityX].frozen || !controller.state.checkInteraction(controller.grid[controller.state.velocityY][controller.state.velocityX], 3, controller.grid[controller.state.velocityY][controller.state.velocityX].frames[controller.grid[controller.state.velocityY][controller.state.velocityX].stats[20]][1])) {
-                controller.state.stuck = false;
+            if (controller.character.riding) {
+              if (!controller.actors[controller.character.carrierRow][controller.character.carrierCol].visible || !controller.character.checkInteraction(controller.actors[controller.character.carrierRow][controller.character.carrierCol], 3, controller.actors[controller.character.carrierRow][controller.character.carrierCol].frames[controller.actors[controller.character.carrierRow][controller.character.carrierCol].stats[20]][1])) {
+                controller.character.riding = false;
 
               }
             }
           }
           // Horizontal obstacles are checked in the facing direction stats[2], stopping each row
           // at its first hit.
-          for (i = 0; i < controller.defaults[0].length; i++) {
-            if (controller.grid[controller.defaults[0][i]] != null) {
-              for (int l = 0; l < controller.grid[controller.defaults[0][i]].length; l++) {
-                if (controller.grid[controller.defaults[0][i]][l].frozen) {
-                  if (controller.state.checkInteraction(controller.grid[controller.defaults[0][i]][l], controller.state.stats[2], controller.grid[controller.defaults[0][i]][l].frames[controller.grid[controller.defaults[0][i]][l].stats[20]][1])) {
-                    l = controller.grid[controller.defaults[0][i]].length;
+          for (i = 0; i < controller.solidGroups[0].length; i++) {
+            if (controller.actors[controller.solidGroups[0][i]] != null) {
+              for (int l = 0; l < controller.actors[controller.solidGroups[0][i]].length; l++) {
+                if (controller.actors[controller.solidGroups[0][i]][l].visible) {
+                  if (controller.character.checkInteraction(controller.actors[controller.solidGroups[0][i]][l], controller.character.stats[2], controller.actors[controller.solidGroups[0][i]][l].frames[controller.actors[controller.solidGroups[0][i]][l].stats[20]][1])) {
+                    l = controller.actors[controller.solidGroups[0][i]].length;
                   }
                 }
               }
             }
           }
-        } else if (controller.state.stats[17] + controller.state.gravity < 0) {
+        } else if (controller.character.stats[17] + controller.character.gravity < 0) {
           // Net upward motion checks the defaults[1] rows with code 2.
-          for (i = 0; i < controller.defaults[1].length; i++) {
-            if (controller.grid[controller.defaults[1][i]] != null) {
-              for (j = 0; j < controller.grid[controller.defaults[1][i]].length; j++) {
-                if (controller.grid[controller.defaults[1][i]][j].frozen) {
-                  if (controller.state.checkInteraction(controller.grid[controller.defaults[1][i]][j], 2, controller.grid[controller.defaults[1][i]][j].frames[controller.grid[controller.defaults[1][i]][j].stats[20]][1])) {
-                    j = controller.grid[controller.defaults[1][i]].length;
+          for (i = 0; i < controller.solidGroups[1].length; i++) {
+            if (controller.actors[controller.solidGroups[1][i]] != null) {
+              for (j = 0; j < controller.actors[controller.solidGroups[1][i]].length; j++) {
+                if (controller.actors[controller.solidGroups[1][i]][j].visible) {
+                  if (controller.character.checkInteraction(controller.actors[controller.solidGroups[1][i]][j], 2, controller.actors[controller.solidGroups[1][i]][j].frames[controller.actors[controller.solidGroups[1][i]][j].stats[20]][1])) {
+                    j = controller.actors[controller.solidGroups[1][i]].length;
                   }
                 }
               }
@@ -5914,19 +5914,19 @@ public final class GameContext {
         }
         // Any horizontal motion re-validates the ride and repeats the facing-direction obstacle
         // scan, even if the vertical branch already ran it.
-        if (controller.state.stats[16] + controller.state.momentum != 0) {
-          if (controller.state.stuck) {
-            if (!controller.grid[controller.state.velocityY][controller.state.velocityX].frozen || !controller.state.checkInteraction(controller.grid[controller.state.velocityY][controller.state.velocityX], 3, controller.grid[controller.state.velocityY][controller.state.velocityX].frames[controller.grid[controller.state.velocityY][controller.state.velocityX].stats[20]][1])) {
-              controller.state.stuck = false;
+        if (controller.character.stats[16] + controller.character.momentum != 0) {
+          if (controller.character.riding) {
+            if (!controller.actors[controller.character.carrierRow][controller.character.carrierCol].visible || !controller.character.checkInteraction(controller.actors[controller.character.carrierRow][controller.character.carrierCol], 3, controller.actors[controller.character.carrierRow][controller.character.carrierCol].frames[controller.actors[controller.character.carrierRow][controller.character.carrierCol].stats[20]][1])) {
+              controller.character.riding = false;
 
             }
           }
-          for (i = 0; i < controller.defaults[0].length; i++) {
-            if (controller.grid[controller.defaults[0][i]] != null) {
-              for (int l = 0; l < controller.grid[controller.defaults[0][i]].length; l++) {
-                if (controller.grid[controller.defaults[0][i]][l].frozen) {
-                  if (controller.state.checkInteraction(controller.grid[controller.defaults[0][i]][l], controller.state.stats[2], controller.grid[controller.defaults[0][i]][l].frames[controller.grid[controller.defaults[0][i]][l].stats[20]][1])) {
-                    l = controller.grid[controller.defaults[0][i]].length;
+          for (i = 0; i < controller.solidGroups[0].length; i++) {
+            if (controller.actors[controller.solidGroups[0][i]] != null) {
+              for (int l = 0; l < controller.actors[controller.solidGroups[0][i]].length; l++) {
+                if (controller.actors[controller.solidGroups[0][i]][l].visible) {
+                  if (controller.character.checkInteraction(controller.actors[controller.solidGroups[0][i]][l], controller.character.stats[2], controller.actors[controller.solidGroups[0][i]][l].frames[controller.actors[controller.solidGroups[0][i]][l].stats[20]][1])) {
+                    l = controller.actors[controller.solidGroups[0][i]].length;
                   }
                 }
               }
@@ -5940,7 +5940,7 @@ public final class GameContext {
       actors[0][0].stats[30] = actors[0][0].stats[11];
       actors[0][0].stats[31] = actors[0][0].stats[12];
       // grounded is only ever set here, never cleared.
-      if (!actors[0][0].crouching || actors[0][0].stuck) {
+      if (!actors[0][0].airborne || actors[0][0].riding) {
         viewport.grounded = true;
       }
       // Death timer: the counter rises to at most 30. From 15 on, an actor with no health starts
@@ -5998,7 +5998,7 @@ public final class GameContext {
             for(int cellIdx = 0; cellIdx < this.actors[groups[idx]].length; ++cellIdx) {
                // Only frozen characters are drawn, and a stats[1] value of 10 leaves a character
                // out entirely; stats[20] picks which sequence of the group is walked.
-               if (this.actors[groups[idx]][cellIdx].frozen
+               if (this.actors[groups[idx]][cellIdx].visible
                      && this.actors[groups[idx]][cellIdx].stats[1] != 10) {
                   for(int frameIdx = 0;
                         frameIdx

@@ -1701,7 +1701,7 @@ public final class Hero {
                             // instead of reset.
                             if (this.game.newGame) {
                                 this.game.world.reset();
-                                this.game.projectilePool.enemySprites = null;
+                                this.game.projectilePool.itemSprites = null;
                                 this.game.projectilePool.npcData = null;
                                 this.game.projectilePool.npcImages = null;
                                 this.game.projectilePool.npcDecorImages = null;
@@ -1731,7 +1731,7 @@ public final class Hero {
                                 this.game.hero.frameTick = 0;
                             } else {
                                 this.game.world.release();
-                                this.game.projectilePool.enemySprites = null;
+                                this.game.projectilePool.itemSprites = null;
                                 this.game.projectilePool.npcData = null;
                                 this.game.projectilePool.npcImages = null;
                                 this.game.projectilePool.npcDecorImages = null;
@@ -1771,7 +1771,7 @@ public final class Hero {
                             // Tiles and objects for the chosen level must load before step 22
                             // reads triggers and step 24 reads exits, mapWidths and mapHeights.
                             this.game.scenery.loadStage(this.game.level);
-                            this.game.scenery.selectLayer(this.game.level);
+                            this.game.scenery.selectRegion(this.game.level);
                             break;
                         case 21: {
                             // Name tables load once. A reader is opened on the resource stream,
@@ -1805,7 +1805,7 @@ public final class Hero {
                                     }
                                 }
                             }
-                            this.game.projectilePool.loadNpcs(this.game.scenery.triggers[this.game.scenery.mapIndex]);
+                            this.game.projectilePool.loadNpcs(this.game.scenery.npcPlacements[this.game.scenery.mapIndex]);
                             break;
                         case 23:
                             this.game.hero.loadDialogImages();
@@ -1815,7 +1815,7 @@ public final class Hero {
                             // Restores game state, then sets up projectiles from the loaded
                             // objects before the viewport is placed.
                             this.game.restoreGame();
-                            this.game.projectilePool.initSprites(this.game.scenery.exits);
+                            this.game.projectilePool.initSprites(this.game.scenery.pickups);
                             this.game.viewport.leftOffset = 0;
                             this.game.viewport.rightMargin = 0;
                             // Levels 3 and 4 narrow the scroll range with a left margin of 50 and
@@ -1868,7 +1868,7 @@ public final class Hero {
                     // From step 4 onward the level map loads the current frame's sprites, and this
                     // repeats on every later step.
                     if (this.game.loadStep > 3) {
-                        this.game.world.loadLevel(this.game.scenery.npcs[this.game.scenery.mapIndex]);
+                        this.game.world.loadLevel(this.game.scenery.spawns[this.game.scenery.mapIndex]);
                     }
                     this.game.loadStep++;
                     // After 25 steps the load ends: game state 5 is set, the step counter resets,
@@ -5705,12 +5705,12 @@ public final class Hero {
 			// Level 6 prints scenery.scrollSteps[2] / 10 + 1, so 575 shows 58 and 1190 shows 120; 1200 is
 			// special-cased to 120 rather than 121, and 0 prints 0.
 			if (game.level == 6) {
-				if (game.scenery.scrollSteps[2] == 0) {
+				if (game.scenery.countdown[2] == 0) {
 					drawOutlinedText("倒计时： 0", 160, 80, 33, 16711680, 16777215);
-				} else if (game.scenery.scrollSteps[2] == 1200) {
+				} else if (game.scenery.countdown[2] == 1200) {
 					drawOutlinedText("倒计时： 120", 160, 80, 33, 16711680, 16777215);
 				} else {
-					drawOutlinedText("倒计时： " + (game.scenery.scrollSteps[2] / 10 + 1), 160, 80, 33,
+					drawOutlinedText("倒计时： " + (game.scenery.countdown[2] / 10 + 1), 160, 80, 33,
 							16711680, 16777215);
 				}
 			}

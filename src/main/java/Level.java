@@ -31,7 +31,7 @@ public final class Level {
 	 * Stage 6 countdown: [0] is the step count, [1] the target and [2] the steps still left.
 	 * loadStage resets only [0].
 	 */
-	int[] scrollSteps = { 0, 2000, 2000 };
+	int[] countdown = { 0, 2000, 2000 };
 
 	boolean finished;
 	/**
@@ -68,17 +68,17 @@ public final class Level {
 	 * Indexed [region][entry] with {image id, flag, x, y, extra}. The flag is 1 when the record
 	 * had no transform and 0 when it had one.
 	 */
-	int[][][] npcs;
+	int[][][] spawns;
 	/**
 	 * One table of {image id, transform, x, y, extra} records. Each region file with a non-empty
 	 * layer 7 replaces it, so after loading it holds the last such file's pickups.
 	 */
-	int[][] exits;
+	int[][] pickups;
 	/**
 	 * Position of the current room within a stage's mapData row. The room's triple starts at
 	 * roomPosition * 3.
 	 */
-	byte variant;
+	byte roomPosition;
 
 	/**
 	 * Region index of the current room, set by selectRegion. It indexes regionObjects, tileGrid,
@@ -95,7 +95,7 @@ public final class Level {
 	/**
 	 * Allocated only for stages 0, 5 and 17. Each entry is {x, y, 1, image id}.
 	 */
-	int[][][] triggers;
+	int[][][] npcPlacements;
 	/**
 	 * Cycles 0..11, one step per call of step. drawLayer uses it for the blink and frame-swap effects.
 	 */
@@ -148,7 +148,7 @@ public final class Level {
 	 * code, and a fourth value that drawOverview does not read. drawOverview uses orientation 0 or 1 for one
 	 * marker shape and 2 or 3 for the other, and draws nothing for other codes such as -1.
 	 */
-	int[][][] spawnData = {
+	int[][][] doors = {
 			{ { 0, 0, 0, 1 }, { 2, 0, 1, 0 } },
 			{ { 4, 0, 1, 1 }, { 0, 0, 0, 0, 5, 0, 1, 2 }, { 0, 0, 0, 1, 2, 0, 1, 3, 0, 1, 0, 4 }, { 0, 0, 0, 2 },
 					{ 0, 0, 0, 5, 5, 0, 1, 2 }, { 4, 0, 1, 4, 4, 2, 1, 6 }, { 0, 0, 0, 5, 5, 0, 1, 7 },
@@ -259,7 +259,7 @@ public final class Level {
 	 * Per level type, triples of {room id, width in map cells, height in map cells}. drawOverview indexes
 	 * a triple by (room id - first file number) * 3, so the triples must stay in file order.
 	 */
-	short[][] tileSheetSizes = { { 0, 2, 1, 1, 2, 1 },
+	short[][] roomSizes = { { 0, 2, 1, 1, 2, 1 },
 			{ 2, 4, 1, 3, 5, 1, 4, 2, 2, 5, 4, 1, 6, 5, 1, 7, 4, 3, 8, 4, 1, 9, 1, 5, 10,
 					4, 1, 11, 4, 1, 12, 3, 1, 13, 1, 2, 14, 3, 1, 15, 3, 1, 16, 3, 1, 17, 2, 1 },
 			{ 18, 4, 1, 19, 4, 1, 20, 3, 1, 21, 1, 2, 22, 1, 2, 23, 6, 2, 24, 6, 1, 25, 2, 3, 26,
@@ -311,7 +311,7 @@ public final class Level {
 	/**
 	 * When positive, drawOverview outlines the player marker with a square of side 2 * markerPulse.
 	 */
-	short shakeAmount;
+	short markerPulse;
 	/**
 	 * Palette for drawOverview. Index 0 is the map panel, 1 is room borders, 2 is room fill and the first
 	 * legend swatch, 3 is the second legend swatch, 5 is door markers, 6 is the player dot and 7
@@ -380,15 +380,15 @@ public final class Level {
 		} else if (stageIndex == 6) {
 			// Reaching room position 10 stops the countdown, so the branch below never fires again
 			// for that stage load.
-			if (variant == 10) {
+			if (roomPosition == 10) {
 				finished = true;
 			}
 			if (!finished) {
 				// Counts up to countdown[1]; after the first tick, for example, [2] is 2000 - 1
 				// = 1999.
-				if (scrollSteps[0] < scrollSteps[1]) {
-					scrollSteps[0]++;
-					scrollSteps[2] = scrollSteps[1] - scrollSteps[0];
+				if (countdown[0] < countdown[1]) {
+					countdown[0]++;
+					countdown[2] = countdown[1] - countdown[0];
 				} else {
 					owner.gameState = 3;
 					owner.hero.screenState = 22;
@@ -403,8 +403,8 @@ public final class Level {
 	 * a cell at (5, 4) gives cameraX = 20*5 - 60 = 40 and cameraY = 20*4 - 60 = 20.
 	 */
 	public final void centerOn(int stageIndex) {
-		cameraX = cellWidth * mapData[stageIndex][variant * 3 + 1] - 60;
-		cameraY = cellHeight * mapData[stageIndex][variant * 3 + 2] - 60;
+		cameraX = cellWidth * mapData[stageIndex][roomPosition * 3 + 1] - 60;
+		cameraY = cellHeight * mapData[stageIndex][roomPosition * 3 + 2] - 60;
 	}
 
 	/**
@@ -412,7 +412,7 @@ public final class Level {
 	 * markers, the current room's player dot, and the legend. The room rectangles take their sizes
 	 * from roomSizes and their positions from mapData minus the camera.
 	 */
-	public final void drawBackground(int stageIndex) {
+	public final void drawOverview(int stageIndex) {
 		owner.hero.fillRect(0 ,0 , 320, 240, 205620);
 		owner.hero.fillRect(22, 12, 196, 178, colors[0]);
 		owner.setClipRect(19, 9, 202, 184);
@@ -431,8 +431,8 @@ public final class Level {
 			// the first number 2 gives index 3; roomSizes[1][9..11] is {5, 4, 1}, so the room
 			// is 80 by 20 pixels.
 			slot = (byte) (mapData[stageIndex][i] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);
-			drawW = cellWidth * tileSheetSizes[levelTypes[stageIndex]][slot * 3 + 1];
-			drawH = cellHeight * tileSheetSizes[levelTypes[stageIndex]][slot * 3 + 2];
+			drawW = cellWidth * roomSizes[levelTypes[stageIndex]][slot * 3 + 1];
+			drawH = cellHeight * roomSizes[levelTypes[stageIndex]][slot * 3 + 2];
 			// The 1-pixel border comes from a border-coloured rectangle with a fill rectangle
 			// drawn 1 pixel inside it.
 			owner.hero.fillRect(drawX, drawY, drawW, drawH, colors[1]);
@@ -442,19 +442,19 @@ public final class Level {
 			this.drawnRoom = i < 1 ? 0 : i / 3;
 			// Each door is four values, and its position is the room origin plus 20 pixels per
 			// door cell.
-			for (int j = 0; j < spawnData[stageIndex][drawnRoom].length; j += 4) {
-				switch (spawnData[stageIndex][drawnRoom][j + 2]) {
+			for (int j = 0; j < doors[stageIndex][drawnRoom].length; j += 4) {
+				switch (doors[stageIndex][drawnRoom][j + 2]) {
 				case 0:
 				case 1:
-					owner.hero.drawLine(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] - 3, drawY +cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 4, drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 3, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 4, colors[5]);
-					owner.hero.drawLine(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] - 3, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 16, drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 3, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 16, colors[5]);
-					owner.hero.fillRect(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] - 1, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] + 4, 2, 12, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * doors[stageIndex][drawnRoom][j] - 3, drawY +cellWidth * doors[stageIndex][drawnRoom][j + 1] + 4, drawX + cellWidth * doors[stageIndex][drawnRoom][j] + 3, drawY + cellWidth * doors[stageIndex][drawnRoom][j + 1] + 4, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * doors[stageIndex][drawnRoom][j] - 3, drawY + cellWidth * doors[stageIndex][drawnRoom][j + 1] + 16, drawX + cellWidth * doors[stageIndex][drawnRoom][j] + 3, drawY + cellWidth * doors[stageIndex][drawnRoom][j + 1] + 16, colors[5]);
+					owner.hero.fillRect(drawX + cellWidth * doors[stageIndex][drawnRoom][j] - 1, drawY + cellWidth * doors[stageIndex][drawnRoom][j + 1] + 4, 2, 12, colors[5]);
 					break;
 				case 2:
 				case 3:
-					owner.hero.drawLine(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 4, drawY	+ cellWidth * spawnData[stageIndex][drawnRoom][j + 1] - 3,drawX + cellWidth	* spawnData[stageIndex][drawnRoom][j] + 4,drawY + cellWidth	* spawnData[stageIndex][drawnRoom][j + 1] + 3, colors[5]);
-					owner.hero.drawLine(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 16,drawY + cellWidth	* spawnData[stageIndex][drawnRoom][j + 1] - 3,drawX + cellWidth	* spawnData[stageIndex][drawnRoom][j] + 16,drawY + cellWidth	* spawnData[stageIndex][drawnRoom][j + 1] + 3, colors[5]);
-					owner.hero.fillRect(drawX + cellWidth * spawnData[stageIndex][drawnRoom][j] + 4, drawY + cellWidth * spawnData[stageIndex][drawnRoom][j + 1] - 1,	12, 2, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * doors[stageIndex][drawnRoom][j] + 4, drawY	+ cellWidth * doors[stageIndex][drawnRoom][j + 1] - 3,drawX + cellWidth	* doors[stageIndex][drawnRoom][j] + 4,drawY + cellWidth	* doors[stageIndex][drawnRoom][j + 1] + 3, colors[5]);
+					owner.hero.drawLine(drawX + cellWidth * doors[stageIndex][drawnRoom][j] + 16,drawY + cellWidth	* doors[stageIndex][drawnRoom][j + 1] - 3,drawX + cellWidth	* doors[stageIndex][drawnRoom][j] + 16,drawY + cellWidth	* doors[stageIndex][drawnRoom][j + 1] + 3, colors[5]);
+					owner.hero.fillRect(drawX + cellWidth * doors[stageIndex][drawnRoom][j] + 4, drawY + cellWidth * doors[stageIndex][drawnRoom][j + 1] - 1,	12, 2, colors[5]);
 					break;
 				default:
 					break;
@@ -463,20 +463,20 @@ public final class Level {
 		}
 		// The current room's rectangle is found again from roomPosition after the loop, whether or
 		// not it was drawn. Only its origin is used for the player dot.
-		drawX = cellWidth * mapData[stageIndex][variant * 3 + 1] - cameraX;
-		drawY = cellHeight * mapData[stageIndex][variant * 3 + 2] - cameraY;
-		slot = (byte) (mapData[stageIndex][variant * 3] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);
-		drawW = cellWidth * tileSheetSizes[levelTypes[stageIndex]][slot * 3 + 1];
-		drawH = cellHeight * tileSheetSizes[levelTypes[stageIndex]][slot * 3 + 2];
+		drawX = cellWidth * mapData[stageIndex][roomPosition * 3 + 1] - cameraX;
+		drawY = cellHeight * mapData[stageIndex][roomPosition * 3 + 2] - cameraY;
+		slot = (byte) (mapData[stageIndex][roomPosition * 3] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);
+		drawW = cellWidth * roomSizes[levelTypes[stageIndex]][slot * 3 + 1];
+		drawH = cellHeight * roomSizes[levelTypes[stageIndex]][slot * 3 + 2];
 		// The dot is offset from the room origin by the player's position, divided by 16
 		// horizontally and 12 vertically (a 320-by-240 screen per 20-pixel cell) with +1 added
 		// before each division.
 		owner.hero.fillRect(drawX + (owner.world.actors[0][0].stats[11] + 1) / 16,
 				drawY + (owner.world.actors[0][0].stats[12] + 1) / 12 - 3, 3, 3, colors[6]);
-		if (shakeAmount > 0) {
-			owner.hero.drawRect(drawX + (owner.world.actors[0][0].stats[11] + 1) / 16 - shakeAmount,
-					drawY + (owner.world.actors[0][0].stats[12] + 1) / 12 - 3 - shakeAmount, shakeAmount << 1,
-					shakeAmount << 1, colors[7]);
+		if (markerPulse > 0) {
+			owner.hero.drawRect(drawX + (owner.world.actors[0][0].stats[11] + 1) / 16 - markerPulse,
+					drawY + (owner.world.actors[0][0].stats[12] + 1) / 12 - 3 - markerPulse, markerPulse << 1,
+					markerPulse << 1, colors[7]);
 		}
 		// The clip is widened to the whole 320-by-240 screen again so that the legend below the
 		// map panel is not cut off. Both legend entries share one row, which fits under the panel.
@@ -524,23 +524,23 @@ public final class Level {
 					e.printStackTrace();
 				}
 			}
-			variant = 0;
+			roomPosition = 0;
 			timer = 0;
 			scrollOffset = 0;
 			mode = 0;
 			finished = false;
-			scrollSteps[0] = 0;
+			countdown[0] = 0;
 			// All per-region arrays are sized from the level type's region count in levelInfo.
 			if (regionObjects == null) {
 				regionObjects = new short[levelInfo[levelTypes[stageIndex] << 1]][5][][];
-				npcs = new int[regionObjects.length][][];
+				spawns = new int[regionObjects.length][][];
 				tileGrid = new short[regionObjects.length][][][];
 				mapWidths = new int[regionObjects.length];
 				mapHeights = new int[regionObjects.length];
 				// Only stages 0, 5 and 17 get an NPC table. The layer 5 parsing below checks
 				// the same three stages before touching it.
 				if(stageIndex == 0 || stageIndex == 5 || stageIndex ==17) {
-					triggers = new int[regionObjects.length][][];
+					npcPlacements = new int[regionObjects.length][][];
 				}
 				// Size slots are created here for the categories that have images, because
 				// loadImages writes into them without allocating.
@@ -589,13 +589,13 @@ public final class Level {
 									break;
 								case 5:
 									if(stageIndex == 0 || stageIndex == 5 || stageIndex ==17)
-										triggers[i] = new int[count][4];
+										npcPlacements[i] = new int[count][4];
 									break;
 								case 6:
-									npcs[i] = new int[count][5];
+									spawns[i] = new int[count][5];
 									break;
 								case 7:
-									exits = new int[count][5];
+									pickups = new int[count][5];
 									break;
 								}
 								for (int j = 0; j < count; ++j) {
@@ -670,28 +670,28 @@ public final class Level {
 											tileGrid[i][regionObjects[i][3][j][0] / tileWidth][regionObjects[i][3][j][1] / tileHeight -1][2] = 0;
 										}
 									} else if (layer == 6) {
-										npcs[i][j][0] = imageId;
-										npcs[i][j][1] = transform;
-										npcs[i][j][2] = posX;
-										npcs[i][j][3] = posY;
+										spawns[i][j][0] = imageId;
+										spawns[i][j][1] = transform;
+										spawns[i][j][2] = posX;
+										spawns[i][j][3] = posY;
 										if (extra != 0) {
-											npcs[i][j][4] = extra;
+											spawns[i][j][4] = extra;
 										}
 									} else if (layer == 5) {
 										// Only NPC image ids below 8 are stored. Other entries
 										// keep their all-zero slots.
 										if (imageId < 8 && (stageIndex==0 || stageIndex== 5 || stageIndex == 17)) {
-											triggers[i][j][0] = posX;
-											triggers[i][j][1] = posY;
-											triggers[i][j][2] = 1;
-											triggers[i][j][3] = imageId;
+											npcPlacements[i][j][0] = posX;
+											npcPlacements[i][j][1] = posY;
+											npcPlacements[i][j][2] = 1;
+											npcPlacements[i][j][3] = imageId;
 										}
 									} else if (layer == 7) {
-										exits[j][0] = imageId;
-										exits[j][1] = transform;
-										exits[j][2] = posX;
-										exits[j][3] = posY;
-										exits[j][4] = extra;
+										pickups[j][0] = imageId;
+										pickups[j][1] = transform;
+										pickups[j][2] = posX;
+										pickups[j][3] = posY;
+										pickups[j][4] = extra;
 									}
 								}
 							}
@@ -761,8 +761,8 @@ public final class Level {
 	 * region's object layers and tile grid. It must run after loadStage and after roomPosition
 	 * is set.
 	 */
-	public final void selectLayer(int stageIndex) {
-		this.mapIndex = (byte) (mapData[stageIndex][variant * 3] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);
+	public final void selectRegion(int stageIndex) {
+		this.mapIndex = (byte) (mapData[stageIndex][roomPosition * 3] - levelInfo[(levelTypes[stageIndex] << 1) + 1]);
 		this.currentObjects = regionObjects[mapIndex];
 		this.currentTiles = tileGrid[mapIndex];
 	}
@@ -771,8 +771,8 @@ public final class Level {
 	 * Room ids are reduced modulo 100, so room 107 marks position 7.
 	 */
 	public final void selectExit(int stageIndex, int roomId) {
-		variant = (byte) (roomId % 100);
-		visited[stageIndex][variant] = 1;
+		roomPosition = (byte) (roomId % 100);
+		visited[stageIndex][roomPosition] = 1;
 	}
 
 	/**
@@ -1091,10 +1091,10 @@ public final class Level {
 	public final void clear() {
 		this.regionObjects = null;
 		this.images = null;
-		this.exits = null;
-		triggers = null;
+		this.pickups = null;
+		npcPlacements = null;
 		currentTiles = null;
-		this.npcs = null;
+		this.spawns = null;
 		currentObjects = null;
 		this.imageSizes = null;
 		background = null;

@@ -58,7 +58,7 @@ public final class ProjectilePool {
      * Preset pickups come first, one per spawn row; the last nine entries form the pool that
      * update fills with drops from defeated cells.
      */
-    PlayerState[] enemySprites;
+    PlayerState[] itemSprites;
     /**
      * frameData[anim][k] gives, in entries 1 to 4, the source x, y, width and height of a region
      * inside jidaImages[anim]; setDrawArea copies exactly those four.
@@ -81,7 +81,7 @@ public final class ProjectilePool {
      * counter, x, y, variant, facing}. A slot counts as free while [0] is 15 or more, and update
      * writes 20 back after the last step.
      */
-    int[][] npcStates = new int[][]{{20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}};
+    int[][] hitAnims = new int[][]{{20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}, {20, 0, 0, 0, 0, 0, 0}};
     /**
      * {animation 3 or 4 while playing or 10 when idle, step, tick counter}; hit types 3 and 4
      * start it, and renderHud draws it at a fixed screen spot.
@@ -297,44 +297,44 @@ public final class ProjectilePool {
         if (spawns != null) {
             // Ten spare entries follow the presets. update and render treat indices below length -
             // 10 as presets and the last nine as the drop pool.
-            this.enemySprites = new PlayerState[spawns.length + 10];
+            this.itemSprites = new PlayerState[spawns.length + 10];
 
             for(i = 0; i < spawns.length; ++i) {
-                if (this.enemySprites[i] == null) {
-                    this.enemySprites[i] = new PlayerState();
-                    this.enemySprites[i].id = spawns[i][0];
+                if (this.itemSprites[i] == null) {
+                    this.itemSprites[i] = new PlayerState();
+                    this.itemSprites[i].id = spawns[i][0];
                     // Item ids 42 and up get a random amount of 1 to 10: the absolute value of
                     // nextInt() % 10 is 0 to 9, plus one. All others are worth 1.
-                    if (this.enemySprites[i].id >= 42) {
-                        this.enemySprites[i].amount = Math.abs(this.random.nextInt() % 10) + 1;
+                    if (this.itemSprites[i].id >= 42) {
+                        this.itemSprites[i].amount = Math.abs(this.random.nextInt() % 10) + 1;
                     } else {
-                        this.enemySprites[i].amount = 1;
+                        this.itemSprites[i].amount = 1;
                     }
 
-                    this.enemySprites[i].state = 1;
-                    this.enemySprites[i].slots[4] = 0;
-                    this.enemySprites[i].slots[2] = this.spriteW;
-                    this.enemySprites[i].slots[3] = this.spriteH;
-                    this.enemySprites[i].slots[0] = spawns[i][2];
+                    this.itemSprites[i].state = 1;
+                    this.itemSprites[i].slots[4] = 0;
+                    this.itemSprites[i].slots[2] = this.spriteW;
+                    this.itemSprites[i].slots[3] = this.spriteH;
+                    this.itemSprites[i].slots[0] = spawns[i][2];
                     // The spawn y is the sprite's bottom, so the top is found by subtracting the
                     // 20 px height; a row with bottom 120 starts at y 100.
-                    this.enemySprites[i].slots[1] = spawns[i][3] - this.enemySprites[i].slots[3];
+                    this.itemSprites[i].slots[1] = spawns[i][3] - this.itemSprites[i].slots[3];
                 }
             }
 
             // The ten spare entries are created here. update searches only the last nine for free
             // slots, but a room change clears every entry, so none may stay null.
-            for(i = this.enemySprites.length - 10; i < this.enemySprites.length; ++i) {
-                if (this.enemySprites[i] == null) {
-                    this.enemySprites[i] = new PlayerState();
+            for(i = this.itemSprites.length - 10; i < this.itemSprites.length; ++i) {
+                if (this.itemSprites[i] == null) {
+                    this.itemSprites[i] = new PlayerState();
                 }
             }
         } else {
-            this.enemySprites = new PlayerState[10];
+            this.itemSprites = new PlayerState[10];
 
-            for(i = 0; i < this.enemySprites.length; ++i) {
-                if (this.enemySprites[i] == null) {
-                    this.enemySprites[i] = new PlayerState();
+            for(i = 0; i < this.itemSprites.length; ++i) {
+                if (this.itemSprites[i] == null) {
+                    this.itemSprites[i] = new PlayerState();
                 }
             }
         }
@@ -388,9 +388,9 @@ public final class ProjectilePool {
 
         // 20 is the idle value that update and renderHud treat as a free slot, because both test
         // for values of 15 or more.
-        if (this.npcStates != null) {
-            for(i = 0; i < this.npcStates.length; ++i) {
-                this.npcStates[i][0] = 20;
+        if (this.hitAnims != null) {
+            for(i = 0; i < this.hitAnims.length; ++i) {
+                this.hitAnims[i][0] = 20;
             }
         }
 
@@ -544,19 +544,19 @@ public final class ProjectilePool {
                 // exceeds stats[5] or when its hitType is 5.
                 if (context.actors != null && context.actors[0] != null) {
                     for(int idx = 0; idx < context.actors[0].length; ++idx) {
-                        if (context.actors[0][idx].stats[29] > context.actors[0][idx].stats[5] || context.actors[0][idx].hitCount == 5) {
-                            for(int slot = 0; slot < this.npcStates.length; ++slot) {
+                        if (context.actors[0][idx].stats[29] > context.actors[0][idx].stats[5] || context.actors[0][idx].hitType == 5) {
+                            for(int slot = 0; slot < this.hitAnims.length; ++slot) {
                                 // The first free animation slot gets animation 1, facing 1, at the
                                 // middle of the cell's collisionResult box. With hitType 5 and no
                                 // drop in value, no slot is claimed.
-                                if (this.npcStates[slot][0] >= 15 && context.actors[0][idx].stats[29] > context.actors[0][idx].stats[5]) {
-                                    this.npcStates[slot][0] = 1;
-                                    this.npcStates[slot][1] = 0;
-                                    this.npcStates[slot][2] = 0;
-                                    this.npcStates[slot][3] = (context.actors[0][idx].collisionResult[0] + context.actors[0][idx].collisionResult[2]) / 2;
-                                    this.npcStates[slot][4] = context.actors[0][idx].collisionResult[1];
-                                    this.npcStates[slot][5] = 0;
-                                    this.npcStates[slot][6] = 1;
+                                if (this.hitAnims[slot][0] >= 15 && context.actors[0][idx].stats[29] > context.actors[0][idx].stats[5]) {
+                                    this.hitAnims[slot][0] = 1;
+                                    this.hitAnims[slot][1] = 0;
+                                    this.hitAnims[slot][2] = 0;
+                                    this.hitAnims[slot][3] = (context.actors[0][idx].collisionResult[0] + context.actors[0][idx].collisionResult[2]) / 2;
+                                    this.hitAnims[slot][4] = context.actors[0][idx].collisionResult[1];
+                                    this.hitAnims[slot][5] = 0;
+                                    this.hitAnims[slot][6] = 1;
                                     break;
                                 }
                             }
@@ -597,9 +597,9 @@ public final class ProjectilePool {
             for(int kind = 1; kind < 36; ++kind) {
                 if (context.actors != null && context.actors[kind] != null) {
                     for(int idx = 0; idx < context.actors[kind].length; ++idx) {
-                        if (context.actors[kind][idx].frozen && (context.actors[kind][idx].stats[29] > context.actors[kind][idx].stats[5] || context.actors[kind][idx].hitCount == 5)) {
-                            for(int slot = 0; slot < this.npcStates.length; ++slot) {
-                                if (this.npcStates[slot][0] >= 15 && context.actors[kind][idx].stats[29] > context.actors[kind][idx].stats[5]) {
+                        if (context.actors[kind][idx].visible && (context.actors[kind][idx].stats[29] > context.actors[kind][idx].stats[5] || context.actors[kind][idx].hitType == 5)) {
+                            for(int slot = 0; slot < this.hitAnims.length; ++slot) {
+                                if (this.hitAnims[slot][0] >= 15 && context.actors[kind][idx].stats[29] > context.actors[kind][idx].stats[5]) {
                                     // Each hit adds one to context.cooldown until it reaches
                                     // maxHp.
                                     if (context.specialPowerMax > context.specialPower) {
@@ -633,25 +633,25 @@ public final class ProjectilePool {
                                     // All others play animation 0, facing the side that depends on
                                     // the player's x.
                                     if (kind == 9 || kind > 32) {
-                                        this.npcStates[slot][0] = 1;
-                                        this.npcStates[slot][6] = 1;
+                                        this.hitAnims[slot][0] = 1;
+                                        this.hitAnims[slot][6] = 1;
                                     } else {
-                                        this.npcStates[slot][0] = 0;
+                                        this.hitAnims[slot][0] = 0;
                                         // Facing 0 is chosen when the player's x plus 10 exceeds
                                         // the target's x. A player at 100 against a target at 105
                                         // gives 0; against a target at 120 it gives 1.
                                         if (context.actors[0][0].stats[11] + 10 > context.actors[kind][idx].stats[11]) {
-                                            this.npcStates[slot][6] = 0;
+                                            this.hitAnims[slot][6] = 0;
                                         } else {
-                                            this.npcStates[slot][6] = 1;
+                                            this.hitAnims[slot][6] = 1;
                                         }
                                     }
 
-                                    this.npcStates[slot][1] = 0;
-                                    this.npcStates[slot][2] = 0;
-                                    this.npcStates[slot][3] = (context.actors[kind][idx].collisionResult[0] + context.actors[kind][idx].collisionResult[2]) / 2;
-                                    this.npcStates[slot][4] = context.actors[kind][idx].collisionResult[1];
-                                    this.npcStates[slot][5] = 0;
+                                    this.hitAnims[slot][1] = 0;
+                                    this.hitAnims[slot][2] = 0;
+                                    this.hitAnims[slot][3] = (context.actors[kind][idx].collisionResult[0] + context.actors[kind][idx].collisionResult[2]) / 2;
+                                    this.hitAnims[slot][4] = context.actors[kind][idx].collisionResult[1];
+                                    this.hitAnims[slot][5] = 0;
                                     break;
                                 }
                             }
@@ -677,22 +677,22 @@ public final class ProjectilePool {
                                     // and starts counterState animation 3 or 4, but only if no
                                     // counter animation is playing. The type is then consumed by
                                     // resetting it to 0.
-                                    if (context.actors[kind][idx].hitCount == 3 || context.actors[kind][idx].hitCount == 4) {
+                                    if (context.actors[kind][idx].hitType == 3 || context.actors[kind][idx].hitType == 4) {
                                         if (this.counterState[0] > 6) {
-                                            this.counterState[0] = context.actors[kind][idx].hitCount;
+                                            this.counterState[0] = context.actors[kind][idx].hitType;
                                             this.counterState[1] = 0;
                                             this.counterState[2] = 0;
                                         }
 
                                         this.effectSprites[s].largeDigits = true;
-                                        context.actors[kind][idx].hitCount = 0;
+                                        context.actors[kind][idx].hitType = 0;
                                         break;
                                     }
 
                                     // hitType 5 is consumed here as well, so a cell that was
                                     // merely hit with that type reacts once.
-                                    if (context.actors[kind][idx].hitCount == 5) {
-                                        context.actors[kind][idx].hitCount = 0;
+                                    if (context.actors[kind][idx].hitType == 5) {
+                                        context.actors[kind][idx].hitType = 0;
                                     }
                                     break;
                                 }
@@ -740,15 +740,15 @@ public final class ProjectilePool {
         // Steps each playing hit animation. The tick counter in [2] is compared against the hold
         // time of the current step. Running past the last step returns the slot to the idle value
         // 20.
-        if (this.npcStates != null) {
-            for(int i = 0; i < this.npcStates.length; ++i) {
-                if (this.npcStates[i][0] < 15) {
-                    ++this.npcStates[i][2];
-                    if (this.npcStates[i][2] >= this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][0]) {
-                        ++this.npcStates[i][1];
-                        if (this.npcStates[i][1] >= this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]].length) {
-                            this.npcStates[i][1] = 0;
-                            this.npcStates[i][0] = 20;
+        if (this.hitAnims != null) {
+            for(int i = 0; i < this.hitAnims.length; ++i) {
+                if (this.hitAnims[i][0] < 15) {
+                    ++this.hitAnims[i][2];
+                    if (this.hitAnims[i][2] >= this.animSequences[this.hitAnims[i][0]][this.hitAnims[i][5]][this.hitAnims[i][1]][0]) {
+                        ++this.hitAnims[i][1];
+                        if (this.hitAnims[i][1] >= this.animSequences[this.hitAnims[i][0]][this.hitAnims[i][5]].length) {
+                            this.hitAnims[i][1] = 0;
+                            this.hitAnims[i][0] = 20;
                         }
                     }
                 }
@@ -790,11 +790,11 @@ public final class ProjectilePool {
         // Handles defeats: visible cells of kinds 1 to 24, except 22, whose stats[5] has dropped to
         // 0 or below. defeatHandled is set once a defeat is handled, so each cell pays out and drops
         // items only once.
-        if (this.enemySprites != null && context.actors != null && context.actors[0] != null) {
+        if (this.itemSprites != null && context.actors != null && context.actors[0] != null) {
             for(int kind = 1; kind < 25; ++kind) {
                 if (kind != 22 && context.actors[kind] != null) {
                     for(int idx = 0; idx < context.actors[kind].length; ++idx) {
-                        if (context.actors[kind][idx].frozen && context.actors[kind][idx].stats[5] <= 0) {
+                        if (context.actors[kind][idx].visible && context.actors[kind][idx].stats[5] <= 0) {
                             // The first defeat of a kind below 5 sets flashTimer to 20 and
                             // soundEnabled, which makes the flashTimer test below fail. That
                             // defeat is then handled on a later update in which flashTimer reads
@@ -804,7 +804,7 @@ public final class ProjectilePool {
                                 this.canvas.defeatFlashShown = true;
                             }
 
-                            if (!context.actors[kind][idx].inWater && this.canvas.flashTimer == 0) {
+                            if (!context.actors[kind][idx].defeatHandled && this.canvas.flashTimer == 0) {
                                 Hero hero = this.canvas.hero;
                                 // The multiplier is 2 when records[0][0] has reached
                                 // records[0][1], otherwise 1. It scales the bonus added below.
@@ -839,15 +839,15 @@ public final class ProjectilePool {
 
                                 // The first free animation slot plays animation 2, facing 1, at
                                 // the defeated cell's stats[11] and stats[12].
-                                for(int slot = 0; slot < this.npcStates.length; ++slot) {
-                                    if (this.npcStates[slot][0] >= 15) {
-                                        this.npcStates[slot][0] = 2;
-                                        this.npcStates[slot][1] = 0;
-                                        this.npcStates[slot][2] = 0;
-                                        this.npcStates[slot][3] = this.canvas.world.actors[kind][idx].stats[11];
-                                        this.npcStates[slot][4] = this.canvas.world.actors[kind][idx].stats[12];
-                                        this.npcStates[slot][5] = 0;
-                                        this.npcStates[slot][6] = 1;
+                                for(int slot = 0; slot < this.hitAnims.length; ++slot) {
+                                    if (this.hitAnims[slot][0] >= 15) {
+                                        this.hitAnims[slot][0] = 2;
+                                        this.hitAnims[slot][1] = 0;
+                                        this.hitAnims[slot][2] = 0;
+                                        this.hitAnims[slot][3] = this.canvas.world.actors[kind][idx].stats[11];
+                                        this.hitAnims[slot][4] = this.canvas.world.actors[kind][idx].stats[12];
+                                        this.hitAnims[slot][5] = 0;
+                                        this.hitAnims[slot][6] = 1;
                                         break;
                                     }
                                 }
@@ -858,7 +858,7 @@ public final class ProjectilePool {
                                     this.rollCount = 1;
                                 }
 
-                                context.actors[kind][idx].inWater = true;
+                                context.actors[kind][idx].defeatHandled = true;
 
                                 for(int roll = 0; roll < this.rollCount; ++roll) {
                                     // weighted random choice of the dropped item
@@ -936,46 +936,46 @@ public final class ProjectilePool {
                                     // loaded propImages. Each roll takes the first free pool slot,
                                     // and the drop is lost when all nine are busy.
                                     if (this.spawnId >= 0 && this.spawnId <= 42) {
-                                        for(int e = this.enemySprites.length - 9; e < this.enemySprites.length; ++e) {
-                                            if (this.enemySprites[e].state == 0) {
-                                                this.enemySprites[e].id = this.spawnId;
-                                                if (this.enemySprites[e].id != -1 && this.enemySprites[e].id < 100) {
-                                                    this.enemySprites[e].slots[4] = 0;
-                                                    if (this.enemySprites[e].id >= 42) {
-                                                        this.enemySprites[e].amount = Math.abs(this.random.nextInt() % 10) + 1;
+                                        for(int e = this.itemSprites.length - 9; e < this.itemSprites.length; ++e) {
+                                            if (this.itemSprites[e].state == 0) {
+                                                this.itemSprites[e].id = this.spawnId;
+                                                if (this.itemSprites[e].id != -1 && this.itemSprites[e].id < 100) {
+                                                    this.itemSprites[e].slots[4] = 0;
+                                                    if (this.itemSprites[e].id >= 42) {
+                                                        this.itemSprites[e].amount = Math.abs(this.random.nextInt() % 10) + 1;
                                                     } else {
-                                                        this.enemySprites[e].amount = 1;
+                                                        this.itemSprites[e].amount = 1;
                                                     }
 
-                                                    this.enemySprites[e].slots[2] = this.spriteW;
-                                                    this.enemySprites[e].slots[3] = this.spriteH;
+                                                    this.itemSprites[e].slots[2] = this.spriteW;
+                                                    this.itemSprites[e].slots[3] = this.spriteH;
                                                     // The drop is centred horizontally on the cell and
                                                     // placed half the cell's height above its bottom. A
                                                     // cell at x 100 and width 40 places the 20 px item
                                                     // at x 110.
-                                                    this.enemySprites[e].slots[0] = context.actors[kind][idx].stats[11] + (context.actors[kind][idx].stats[3] - this.enemySprites[e].slots[2]) / 2;
-                                                    this.enemySprites[e].slots[1] = context.actors[kind][idx].stats[12] - context.actors[kind][idx].stats[4] / 2 - this.enemySprites[e].slots[3];
-                                                    this.enemySprites[e].slots[5] = 0;
-                                                    this.enemySprites[e].slots[6] = 0;
+                                                    this.itemSprites[e].slots[0] = context.actors[kind][idx].stats[11] + (context.actors[kind][idx].stats[3] - this.itemSprites[e].slots[2]) / 2;
+                                                    this.itemSprites[e].slots[1] = context.actors[kind][idx].stats[12] - context.actors[kind][idx].stats[4] / 2 - this.itemSprites[e].slots[3];
+                                                    this.itemSprites[e].slots[5] = 0;
+                                                    this.itemSprites[e].slots[6] = 0;
                                                     // Drops from kinds below 5 fly instead of falling.
                                                     // Roll n is given an x target of cameraX + 64 * (n +
                                                     // 1) - 10 and the shared y target cameraY + 150. It
                                                     // first heads toward cameraX + 160, cameraY + 90
                                                     // over 12 steps.
                                                     if (kind < 5) {
-                                                        this.enemySprites[e].state = 6;
-                                                        this.enemySprites[e].slots[7] = roll;
+                                                        this.itemSprites[e].state = 6;
+                                                        this.itemSprites[e].slots[7] = roll;
                                                         this.flyTargets[roll] = this.canvas.viewport.cameraX + 64 * (roll + 1) - this.spriteW / 2;
                                                         this.flyTargets[4] = this.canvas.viewport.cameraY + 120 + 30;
-                                                        this.setVelocity(this.canvas.viewport.cameraX + 160, this.enemySprites[e].slots[0], this.canvas.viewport.cameraY + 120 - 30, this.enemySprites[e].slots[1], 12);
-                                                        this.enemySprites[e].slots[5] = this.velX;
-                                                        this.enemySprites[e].slots[6] = this.velY;
+                                                        this.setVelocity(this.canvas.viewport.cameraX + 160, this.itemSprites[e].slots[0], this.canvas.viewport.cameraY + 120 - 30, this.itemSprites[e].slots[1], 12);
+                                                        this.itemSprites[e].slots[5] = this.velX;
+                                                        this.itemSprites[e].slots[6] = this.velY;
                                                         break;
                                                     }
 
                                                     // Other drops start falling at throwStep speed.
-                                                    this.enemySprites[e].state = 5;
-                                                    this.enemySprites[e].slots[6] = this.throwStep;
+                                                    this.itemSprites[e].state = 5;
+                                                    this.itemSprites[e].slots[6] = this.throwStep;
                                                 }
                                                 break;
                                             }
@@ -992,8 +992,8 @@ public final class ProjectilePool {
             Character player = context.actors[0][0];
 
             // Runs the pool's state machine for drops.
-            for(int i = this.enemySprites.length - 9; i < this.enemySprites.length; ++i) {
-                PlayerState sprite = this.enemySprites[i];
+            for(int i = this.itemSprites.length - 9; i < this.itemSprites.length; ++i) {
+                PlayerState sprite = this.itemSprites[i];
                 switch(sprite.state) {
                     case 1:
                     case 3:
@@ -1002,7 +1002,7 @@ public final class ProjectilePool {
                         // A drop on screen that overlaps the player is collected. A falling drop
                         // must first have aged more than 4 ticks. Collecting starts the six-tick
                         // animation, adds a HUD line and passes item and amount to the hero.
-                        if (sprite.slots[0] + sprite.slots[2] - this.canvas.viewport.cameraX >= 0 && sprite.slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && sprite.slots[1] + sprite.slots[3] >= this.canvas.viewport.cameraY && sprite.slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight && (sprite.state != 5 || sprite.slots[4] > 4) && collides(i, player, this.enemySprites, 0, 0)) {
+                        if (sprite.slots[0] + sprite.slots[2] - this.canvas.viewport.cameraX >= 0 && sprite.slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && sprite.slots[1] + sprite.slots[3] >= this.canvas.viewport.cameraY && sprite.slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight && (sprite.state != 5 || sprite.slots[4] > 4) && collides(i, player, this.itemSprites, 0, 0)) {
                             sprite.state = 2;
                             sprite.slots[4] = 0;
                             this.addDrop(sprite.id, sprite.amount);
@@ -1164,33 +1164,33 @@ public final class ProjectilePool {
 
             // Handles preset pickups, which never fall or fly. Collision is tested only for those
             // on screen in state 1.
-            if (this.enemySprites != null) {
-                for(int i = 0; i < this.enemySprites.length - 10; ++i) {
-                    if (this.enemySprites[i].slots[0] + this.enemySprites[i].slots[2] - this.canvas.viewport.cameraX >= 0 && this.enemySprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.enemySprites[i].slots[1] + this.enemySprites[i].slots[3] >= this.canvas.viewport.cameraY && this.enemySprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight && this.enemySprites[i].state == 1) {
-                        ++this.enemySprites[i].slots[4];
+            if (this.itemSprites != null) {
+                for(int i = 0; i < this.itemSprites.length - 10; ++i) {
+                    if (this.itemSprites[i].slots[0] + this.itemSprites[i].slots[2] - this.canvas.viewport.cameraX >= 0 && this.itemSprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.itemSprites[i].slots[1] + this.itemSprites[i].slots[3] >= this.canvas.viewport.cameraY && this.itemSprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight && this.itemSprites[i].state == 1) {
+                        ++this.itemSprites[i].slots[4];
                         // The age wraps at 500 so the bob phase that render takes from slots[4] %
                         // 4 keeps cycling.
-                        if (this.enemySprites[i].slots[4] > 500) {
-                            this.enemySprites[i].slots[4] = 0;
+                        if (this.itemSprites[i].slots[4] > 500) {
+                            this.itemSprites[i].slots[4] = 0;
                         }
 
-                        if (collides(i, player, this.enemySprites, 0, 0)) {
-                            this.enemySprites[i].state = 2;
-                            this.enemySprites[i].slots[4] = 0;
-                            this.addDrop(this.enemySprites[i].id, this.enemySprites[i].amount);
-                            this.canvas.hero.addEffect(this.enemySprites[i].id);
-                            this.canvas.hero.addResource(this.enemySprites[i].id, this.enemySprites[i].amount);
+                        if (collides(i, player, this.itemSprites, 0, 0)) {
+                            this.itemSprites[i].state = 2;
+                            this.itemSprites[i].slots[4] = 0;
+                            this.addDrop(this.itemSprites[i].id, this.itemSprites[i].amount);
+                            this.canvas.hero.addEffect(this.itemSprites[i].id);
+                            this.canvas.hero.addResource(this.itemSprites[i].id, this.itemSprites[i].amount);
                         }
                     }
 
                     // A collected preset is freed after its six-tick animation. Nothing sets it
                     // back to 1, so each preset is collected once per
                     // initSprites.
-                    if (this.enemySprites[i].state == 2) {
-                        ++this.enemySprites[i].slots[4];
-                        if (this.enemySprites[i].slots[4] >= 6) {
-                            this.enemySprites[i].slots[4] = 0;
-                            this.enemySprites[i].state = 0;
+                    if (this.itemSprites[i].state == 2) {
+                        ++this.itemSprites[i].slots[4];
+                        if (this.itemSprites[i].slots[4] >= 6) {
+                            this.itemSprites[i].slots[4] = 0;
+                            this.itemSprites[i].state = 0;
                         }
                     }
                 }
@@ -1310,19 +1310,19 @@ public final class ProjectilePool {
      * shifted by the camera, and finally the HUD item lines.
      */
     public final void render() {
-        if (this.enemySprites != null) {
+        if (this.itemSprites != null) {
             // Pool entries are drawn by state, and only when their box overlaps the camera window.
-            for(int i = this.enemySprites.length - 9; i < this.enemySprites.length; ++i) {
-                if (this.enemySprites[i].slots[0] + this.enemySprites[i].slots[2] >= this.canvas.viewport.cameraX && this.enemySprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.enemySprites[i].slots[1] + this.enemySprites[i].slots[3] >= this.canvas.viewport.cameraY && this.enemySprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight) {
-                    switch(this.enemySprites[i].state) {
+            for(int i = this.itemSprites.length - 9; i < this.itemSprites.length; ++i) {
+                if (this.itemSprites[i].slots[0] + this.itemSprites[i].slots[2] >= this.canvas.viewport.cameraX && this.itemSprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.itemSprites[i].slots[1] + this.itemSprites[i].slots[3] >= this.canvas.viewport.cameraY && this.itemSprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight) {
+                    switch(this.itemSprites[i].state) {
                         case 2:
                             // The collect animation picks elfImages 2 + age / 2: ages 0 to 5 give
                             // images 2, 3, 3, 4, 4 and, for age 0 or below, image 2.
-                            if (this.enemySprites[i].slots[4] < 6) {
-                                if (this.enemySprites[i].slots[4] <= 0) {
-                                    this.canvas.drawSprite(this.elfImages[2], this.enemySprites[i].slots[0] + 1, this.enemySprites[i].slots[1] - 6, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            if (this.itemSprites[i].slots[4] < 6) {
+                                if (this.itemSprites[i].slots[4] <= 0) {
+                                    this.canvas.drawSprite(this.elfImages[2], this.itemSprites[i].slots[0] + 1, this.itemSprites[i].slots[1] - 6, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                                 } else {
-                                    this.canvas.drawSprite(this.elfImages[2 + this.enemySprites[i].slots[4] / 2], this.enemySprites[i].slots[0] + 1, this.enemySprites[i].slots[1] - 6, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                                    this.canvas.drawSprite(this.elfImages[2 + this.itemSprites[i].slots[4] / 2], this.itemSprites[i].slots[0] + 1, this.itemSprites[i].slots[1] - 6, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                                 }
                             }
                             break;
@@ -1330,12 +1330,12 @@ public final class ProjectilePool {
                             // Blinking drops are drawn only on ticks where the age modulo 3 is 1.
                             // The overlay image switches between elfImages 0 and 1 every two ticks
                             // and is raised by age modulo 4 pixels.
-                            if (this.enemySprites[i].slots[4] % 3 == 1) {
-                                this.canvas.drawSprite(this.propImages[this.enemySprites[i].id], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH - (this.enemySprites[i].bobOffset + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
-                                if (this.enemySprites[i].slots[4] % 4 > 1) {
-                                    this.canvas.drawSprite(this.elfImages[0], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            if (this.itemSprites[i].slots[4] % 3 == 1) {
+                                this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH - (this.itemSprites[i].bobOffset + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                                if (this.itemSprites[i].slots[4] % 4 > 1) {
+                                    this.canvas.drawSprite(this.elfImages[0], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                                 } else {
-                                    this.canvas.drawSprite(this.elfImages[1], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                                    this.canvas.drawSprite(this.elfImages[1], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                                 }
                             }
                             break;
@@ -1344,19 +1344,19 @@ public final class ProjectilePool {
                         case 5:
                         case 6:
                         case 7:
-                            this.canvas.drawSprite(this.propImages[this.enemySprites[i].id], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
-                            if (this.enemySprites[i].slots[4] % 4 > 1) {
-                                this.canvas.drawSprite(this.elfImages[0], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            if (this.itemSprites[i].slots[4] % 4 > 1) {
+                                this.canvas.drawSprite(this.elfImages[0], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             } else {
-                                this.canvas.drawSprite(this.elfImages[1], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                                this.canvas.drawSprite(this.elfImages[1], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             }
                             break;
                         case 8:
-                            this.canvas.drawSprite(this.propImages[this.enemySprites[i].id], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH - (this.enemySprites[i].bobOffset + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
-                            if (this.enemySprites[i].slots[4] % 4 > 1) {
-                                this.canvas.drawSprite(this.elfImages[0], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH - (this.itemSprites[i].bobOffset + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            if (this.itemSprites[i].slots[4] % 4 > 1) {
+                                this.canvas.drawSprite(this.elfImages[0], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             } else {
-                                this.canvas.drawSprite(this.elfImages[1], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                                this.canvas.drawSprite(this.elfImages[1], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             }
                             break;
                         default:
@@ -1366,25 +1366,25 @@ public final class ProjectilePool {
             }
         }
 
-        if (this.enemySprites != null) {
+        if (this.itemSprites != null) {
             // Presets in state 1 are drawn with the same overlay pattern, driven by their wrapping
             // age; in state 2 they use the collect images.
-            for(int i = 0; i < this.enemySprites.length - 10; ++i) {
-                if (this.enemySprites[i].slots[0] + this.enemySprites[i].slots[2] >= this.canvas.viewport.cameraX && this.enemySprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.enemySprites[i].slots[1] + this.enemySprites[i].slots[3] >= this.canvas.viewport.cameraY && this.enemySprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight) {
-                    if (this.enemySprites[i].state == 1) {
-                        this.canvas.drawSprite(this.propImages[this.enemySprites[i].id], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
-                        if (this.enemySprites[i].slots[4] % 4 > 1) {
-                            this.canvas.drawSprite(this.elfImages[0], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+            for(int i = 0; i < this.itemSprites.length - 10; ++i) {
+                if (this.itemSprites[i].slots[0] + this.itemSprites[i].slots[2] >= this.canvas.viewport.cameraX && this.itemSprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.itemSprites[i].slots[1] + this.itemSprites[i].slots[3] >= this.canvas.viewport.cameraY && this.itemSprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight) {
+                    if (this.itemSprites[i].state == 1) {
+                        this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                        if (this.itemSprites[i].slots[4] % 4 > 1) {
+                            this.canvas.drawSprite(this.elfImages[0], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else {
-                            this.canvas.drawSprite(this.elfImages[1], this.enemySprites[i].slots[0], this.enemySprites[i].slots[1] - this.enemySprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.elfImages[1], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         }
                     }
 
-                    if (this.enemySprites[i].state == 2 && this.enemySprites[i].slots[4] < 6) {
-                        if (this.enemySprites[i].slots[4] <= 0) {
-                            this.canvas.drawSprite(this.elfImages[2], this.enemySprites[i].slots[0] + 1, this.enemySprites[i].slots[1] - 6, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                    if (this.itemSprites[i].state == 2 && this.itemSprites[i].slots[4] < 6) {
+                        if (this.itemSprites[i].slots[4] <= 0) {
+                            this.canvas.drawSprite(this.elfImages[2], this.itemSprites[i].slots[0] + 1, this.itemSprites[i].slots[1] - 6, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else {
-                            this.canvas.drawSprite(this.elfImages[2 + this.enemySprites[i].slots[4] / 2], this.enemySprites[i].slots[0] + 1, this.enemySprites[i].slots[1] - 6, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.elfImages[2 + this.itemSprites[i].slots[4] / 2], this.itemSprites[i].slots[0] + 1, this.itemSprites[i].slots[1] - 6, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         }
                     }
                 }
@@ -1427,22 +1427,22 @@ public final class ProjectilePool {
      * its bar, then either the counter animation or the streak count.
      */
     public final void renderHud() {
-        if (this.npcStates != null) {
-            for(int i = 0; i < this.npcStates.length; ++i) {
+        if (this.hitAnims != null) {
+            for(int i = 0; i < this.hitAnims.length; ++i) {
                 // A slot is drawn only while playing and while its step index is below its
                 // drawFrames row length. Each part of the current frame sets its orientation and
                 // source region before it is drawn.
-                if (this.npcStates[i][0] < 15 && this.npcStates[i][1] < this.drawFrames[this.npcStates[i][0]].length) {
-                    for(int part = 0; part < this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]].length; ++part) {
-                        this.setTransform(this.npcStates[i][6], this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]][part][3]);
-                        this.setDrawArea(this.frameData[this.npcStates[i][0]][this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]][part][0]]);
+                if (this.hitAnims[i][0] < 15 && this.hitAnims[i][1] < this.drawFrames[this.hitAnims[i][0]].length) {
+                    for(int part = 0; part < this.drawFrames[this.hitAnims[i][0]][this.animSequences[this.hitAnims[i][0]][this.hitAnims[i][5]][this.hitAnims[i][1]][1]].length; ++part) {
+                        this.setTransform(this.hitAnims[i][6], this.drawFrames[this.hitAnims[i][0]][this.animSequences[this.hitAnims[i][0]][this.hitAnims[i][5]][this.hitAnims[i][1]][1]][part][3]);
+                        this.setDrawArea(this.frameData[this.hitAnims[i][0]][this.drawFrames[this.hitAnims[i][0]][this.animSequences[this.hitAnims[i][0]][this.hitAnims[i][5]][this.hitAnims[i][1]][1]][part][0]]);
                         // With facing 0 the part is mirrored around the anchor x: its offset is
                         // subtracted and the region width is taken off, so the part extends to the
                         // left.
-                        if (this.npcStates[i][6] == 0) {
-                            this.canvas.drawRegionSprite(this.jidaImages[this.npcStates[i][0]], this.clipX, this.clipY, this.clipW, this.clipH, this.npcStates[i][3] - this.clipW - this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]][part][1], this.npcStates[i][4] + this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]][part][2], 0, this.transform, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                        if (this.hitAnims[i][6] == 0) {
+                            this.canvas.drawRegionSprite(this.jidaImages[this.hitAnims[i][0]], this.clipX, this.clipY, this.clipW, this.clipH, this.hitAnims[i][3] - this.clipW - this.drawFrames[this.hitAnims[i][0]][this.animSequences[this.hitAnims[i][0]][this.hitAnims[i][5]][this.hitAnims[i][1]][1]][part][1], this.hitAnims[i][4] + this.drawFrames[this.hitAnims[i][0]][this.animSequences[this.hitAnims[i][0]][this.hitAnims[i][5]][this.hitAnims[i][1]][1]][part][2], 0, this.transform, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else {
-                            this.canvas.drawRegionSprite(this.jidaImages[this.npcStates[i][0]], this.clipX, this.clipY, this.clipW, this.clipH, this.npcStates[i][3] + this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]][part][1], this.npcStates[i][4] + this.drawFrames[this.npcStates[i][0]][this.animSequences[this.npcStates[i][0]][this.npcStates[i][5]][this.npcStates[i][1]][1]][part][2], 0, this.transform, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawRegionSprite(this.jidaImages[this.hitAnims[i][0]], this.clipX, this.clipY, this.clipW, this.clipH, this.hitAnims[i][3] + this.drawFrames[this.hitAnims[i][0]][this.animSequences[this.hitAnims[i][0]][this.hitAnims[i][5]][this.hitAnims[i][1]][1]][part][1], this.hitAnims[i][4] + this.drawFrames[this.hitAnims[i][0]][this.animSequences[this.hitAnims[i][0]][this.hitAnims[i][5]][this.hitAnims[i][1]][1]][part][2], 0, this.transform, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class EnemiesTest extends PlayHarness {
 	public void rangeTriggersSetTheNextState() {
 		Character me = new Character(null, null, new Random(), null);
 		Character[][] groups = {{new Character(null, null, null, null), new Character(null, null, null, null)}};
-		groups[0][0].frozen = groups[0][1].frozen = true;
+		groups[0][0].visible = groups[0][1].visible = true;
 		me.createMover(groups, null);
 		me.stats[5] = 1;
 		me.mover.triggers = new int[][] {{8, 0, -10, 10, -10, 10, 1, 100, 1}}; // not in range

@@ -11,7 +11,7 @@ public class ExitsTest extends PlayHarness {
 	static Condition at(final int level, final int variant) {
 		return new Condition() {
 			public boolean holds() {
-				return canvas.level == level && canvas.scenery.variant == variant && canvas.gameState == 2;
+				return canvas.level == level && canvas.scenery.roomPosition == variant && canvas.gameState == 2;
 			}
 		};
 	}

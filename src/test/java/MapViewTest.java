@@ -20,10 +20,10 @@ public class MapViewTest extends PlayHarness {
 		assertEquals(0, canvas.hero.screenState);
 		press('0');
 		assertEquals(6, canvas.gameState);
-		final int marker = canvas.scenery.shakeAmount;
+		final int marker = canvas.scenery.markerPulse;
 		waitFor("the map view's marker blinks on", new Condition() {
 			public boolean holds() {
-				return canvas.scenery.shakeAmount != marker;
+				return canvas.scenery.markerPulse != marker;
 			}
 		});
 		press(RIGHT_SOFT);
