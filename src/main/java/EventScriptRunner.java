@@ -124,7 +124,7 @@ public final class EventScriptRunner {
                                             }
                                             break;
                                         case 3:
-                                            if (hero.inventorySlots[entries[i][7]] < 2) {
+                                            if (hero.questStates[entries[i][7]] < 2) {
                                                 conditionsMet = false;
                                                 break check;
                                             }
@@ -149,7 +149,7 @@ public final class EventScriptRunner {
                                         this.currentSlot = entries[i][3] % 100;
                                         if (this.currentSlot != -1) {
                                             this.slotStates[this.currentSlot] = 1;
-                                            if (entries[i][6] == 3 && hero.inventorySlots[entries[i][7]] == 2) {
+                                            if (entries[i][6] == 3 && hero.questStates[entries[i][7]] == 2) {
                                                 this.slotStates[this.currentSlot] = 3;
                                             } else if (entries[i][4] == 6) {
                                                 this.slotStates[this.currentSlot] = 2;
@@ -194,42 +194,42 @@ public final class EventScriptRunner {
                         if (conditionsMet) {
                             canvas.gameState = 3;
                             canvas.hero.screenState = 3;
-                            canvas.hero.cellRow = entries[i][0];
-                            canvas.hero.cellLabels = null;
-                            canvas.hero.level2 = dialogueSet;
-                            canvas.hero.loadDioText(canvas.hero.level2);
+                            canvas.hero.dioRow = entries[i][0];
+                            canvas.hero.dioTexts = null;
+                            canvas.hero.dioIndex = dialogueSet;
+                            canvas.hero.loadDioText(canvas.hero.dioIndex);
                             stateFlags[this.entryIndex] = 2;
                             this.actionKind = entries[i][4];
                             if (entries[i][6] == 3) {
-                                hero.inventorySlots[entries[i][7]] = 3;
-                                hero.clearSwitch(entries[i][7]);
+                                hero.questStates[entries[i][7]] = 3;
+                                hero.consumeRequirements(entries[i][7]);
                                 if (entries[i][7] == 1) {
-                                    hero.inventorySlots[3] = 3;
-                                    hero.clearSwitch(3);
+                                    hero.questStates[3] = 3;
+                                    hero.consumeRequirements(3);
                                 }
                             }
                             switch (this.actionKind) {
                                 case 0:
                                 case 1:
-                                    hero.deathCount = entries[i][5];
+                                    hero.actionParam = entries[i][5];
                                     hero.frameTick = 0;
                                     return;
                                 case 2:
                                     hero.frameTick = entries[i][5];
-                                    hero.deathCount = 0;
+                                    hero.actionParam = 0;
                                     return;
                                 case 3:
                                     hero.pendingAction = entries[i][5];
-                                    hero.deathCount = 0;
+                                    hero.actionParam = 0;
                                     return;
                                 case 4:
-                                    hero.deathCount = entries[i][5];
+                                    hero.actionParam = entries[i][5];
                                     hero.frameTick = 0;
                                     return;
                                 case 5:
                                 case 6:
                                     hero.pendingAction = entries[i][5];
-                                    hero.deathCount = 0;
+                                    hero.actionParam = 0;
                                     return;
                                 default:
                                     return;

@@ -401,7 +401,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							{
 								gameState = 3;
 								hero.screenState = 22;
-								hero.mapHeight = 6;
+								hero.subState = 6;
 							}
 						}
 						else
@@ -416,38 +416,38 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						// Level exits 112, 114 and 115 stay locked until the listed stages each
 						// have at least 3 clears. A locked exit shows message mode 4.
-						if(scenery.exitInfo[3] == 112 && (hero.inventorySlots[0] < 3 || hero.inventorySlots[2] < 3 || hero.inventorySlots[4] < 3))
+						if(scenery.exitInfo[3] == 112 && (hero.questStates[0] < 3 || hero.questStates[2] < 3 || hero.questStates[4] < 3))
 						{
 							if(world.messageCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
-								hero.mapHeight = 4;
+								hero.subState = 4;
 							}
 						}
-						else if(scenery.exitInfo[3] == 114 && (hero.inventorySlots[5] < 3 || hero.inventorySlots[6] < 3))
+						else if(scenery.exitInfo[3] == 114 && (hero.questStates[5] < 3 || hero.questStates[6] < 3))
 						{
 							if(world.messageCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
-								hero.mapHeight = 4;
+								hero.subState = 4;
 							}
 						}
-						else if(scenery.exitInfo[3] == 115 && (hero.inventorySlots[7] < 3 || hero.inventorySlots[8] < 3))
+						else if(scenery.exitInfo[3] == 115 && (hero.questStates[7] < 3 || hero.questStates[8] < 3))
 						{
 							if(world.messageCooldown <= 0)
 							{
 								gameState = 3;
 								hero.screenState = 22;
-								hero.mapHeight = 4;
+								hero.subState = 4;
 							}
 						}
 						else
 						{
 							// maxStage only grows, and only for levels 4, 5 and 7 to 11.
-							if(level < 12 && hero.animFrame2 < level + 1 && level != 6 && level > 3)
-								hero.animFrame2 = (short)(level + 1);
+							if(level < 12 && hero.maxStage < level + 1 && level != 6 && level > 3)
+								hero.maxStage = (short)(level + 1);
 		
 							// For example, an exit of 107 leads to level 7. The wipe then closes
 							// because wipeOpening is false, and the game is saved right away. A
@@ -497,17 +497,17 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			// In level 17, once the hero comes within 30 px of the live actor in group 59,
 			// cutscene mode 2 starts. Setting stageMode to 1 ensures this fires only once.
-			if(level == 17 && hero.stageMode == 0 && world.actors[59][0].stats[1] != 6 && world.actors[0][0].stats[11] >= world.actors[59][0].stats[11] - 30)
+			if(level == 17 && hero.cutsceneStarted == 0 && world.actors[59][0].stats[1] != 6 && world.actors[0][0].stats[11] >= world.actors[59][0].stats[11] - 30)
 			{
 				gameState = 7;
 				hero.screenState = 0;
 				hero.selectedIndex = 0;
 				hero.scrollOffset = 0;
 				hero.animTick = 0;
-				hero.mapHeight = 2;
+				hero.subState = 2;
 				hero.cameraX = 0;
-				hero.deathCount = 0;
-				hero.stageMode = 1;
+				hero.actionParam = 0;
+				hero.cutsceneStarted = 1;
 			}
 		}
 	}
@@ -556,7 +556,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						musicPlayer.stop();
 					}
 				}
-				else if (hero.mapWidth != 0 && hiddenFlag == 0)
+				else if (hero.volume != 0 && hiddenFlag == 0)
 				{
 					musicPlayer.playing = true;
 					// A track is loaded only when no player exists. A new level's track therefore
@@ -579,7 +579,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							.getControl("VolumeControl");
 						}
 
-						musicPlayer.volumeLevel = hero.mapWidth;
+						musicPlayer.volumeLevel = hero.volume;
 						musicPlayer.play();
 					}
 				}
@@ -617,8 +617,8 @@ public final class GameCanvas extends Canvas implements Runnable
 						// held directions scroll the map 3 px per frame, one axis per frame.
 						if (Keys.pressed(131073))
 						{
-							gameState = hero.viewY;
-							hero.screenState = hero.viewWidth;
+							gameState = hero.returnGameState;
+							hero.screenState = hero.returnScreenState;
 							break;
 						}
 						if (Keys.isHeld(16400))
@@ -642,7 +642,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						break;
 					case 7: // 教学/过场
-						switch (hero.mapHeight)
+						switch (hero.subState)
 						{
 						case 0:
 							switch (hero.cameraX)
@@ -887,7 +887,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								gameState = 2;
 								hero.screenState = 0;
 								hero.cameraX = 0;
-								hero.mapHeight = 0;
+								hero.subState = 0;
 								break;
 							}
 							break;
@@ -908,7 +908,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								gameState = 2;
 								hero.screenState = 0;
 								hero.cameraX = 0;
-								hero.mapHeight = 0;
+								hero.subState = 0;
 								break;
 							}
 							break;
@@ -920,7 +920,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					switch (gameState)
 					{
 					case 7: // 教学/过场
-						switch (hero.mapHeight)
+						switch (hero.subState)
 						{
 						case 0:
 						case 1:
@@ -982,8 +982,8 @@ public final class GameCanvas extends Canvas implements Runnable
 								wipeOffset = 180;
 								gameState = 3;
 								hero.screenState = 22;
-								hero.mapHeight = 0;
-								hero.faceIndex = 0;
+								hero.subState = 0;
+								hero.screenTicks = 0;
 							}
 						}
 						break;
@@ -1310,7 +1310,7 @@ public final class GameCanvas extends Canvas implements Runnable
 														sequencer.states[sequencer.index] = 3;
 														gameState = 3;
 														hero.reset();
-														hero.resetScroll();
+														hero.resetSubState();
 														break;
 													}
 													break;
@@ -1567,7 +1567,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			break;
 		case 3:
 			// These menu states draw over the frozen scene. Other menu states draw on plain black.
-			if (hero.screenState == 0 || hero.mapHeight < 0 || hero.screenState == 14
+			if (hero.screenState == 0 || hero.subState < 0 || hero.screenState == 14
 			|| hero.screenState == 3 || hero.screenState == 25 || hero.screenState == 8
 			|| hero.screenState == 11 || hero.screenState == 22)
 			{
@@ -1631,33 +1631,33 @@ public final class GameCanvas extends Canvas implements Runnable
 					switch(sequencer.step)
 					{
 						case 3:
-							hero.drawRect(hero.configValues[0], hero.configValues[1], hero.configValues[2], hero.configValues[3], hero.configValues[4]);
-							hero.drawRect(hero.configValues[0] + 1, hero.configValues[1] + 1, hero.configValues[2] - 2, hero.configValues[3] - 2, hero.configValues[5]);
+							hero.drawRect(hero.dialogRect[0], hero.dialogRect[1], hero.dialogRect[2], hero.dialogRect[3], hero.dialogRect[4]);
+							hero.drawRect(hero.dialogRect[0] + 1, hero.dialogRect[1] + 1, hero.dialogRect[2] - 2, hero.dialogRect[3] - 2, hero.dialogRect[5]);
 							
 							// This tiles the dialog frame sprite 5 times at 44 px steps.
 							for(int i = 0; i < 5; i++)
-								drawSprite(hero.sprites[2], hero.configValues[0], hero.configValues[1], 0, 2 + i * 44, 2);
+								drawSprite(hero.sprites[2], hero.dialogRect[0], hero.dialogRect[1], 0, 2 + i * 44, 2);
 							
 							if(sequencer.counter < 20)
 							{
-								hero.drawGraphic(graphics, sequencer.lines[0], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
-								drawSprite(hero.dioImages[11], hero.configValues[0], hero.configValues[1], 40, hero.configValues[2] - 4, 4);
+								hero.drawWrappedTextFrom(graphics, sequencer.lines[0], hero.dialogRect[0] + 4, hero.dialogRect[1] + 4, hero.dialogRect[2] - 8, 0, 4, hero.colorCodes[7], 0);
+								drawSprite(hero.dioImages[11], hero.dialogRect[0], hero.dialogRect[1], 40, hero.dialogRect[2] - 4, 4);
 							}
 							else
 							{
-								hero.drawGraphic(graphics, sequencer.lines[1], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
-								drawSprite(hero.dioImages[11], hero.configValues[0], hero.configValues[1], 40, 0, 0);
+								hero.drawWrappedTextFrom(graphics, sequencer.lines[1], hero.dialogRect[0] + 4, hero.dialogRect[1] + 4, hero.dialogRect[2] - 8, 0, 4, hero.colorCodes[7], 0);
+								drawSprite(hero.dioImages[11], hero.dialogRect[0], hero.dialogRect[1], 40, 0, 0);
 							}
 							break;
 						case 5:
-							hero.drawRect(hero.configValues[0], hero.configValues[1], hero.configValues[2], hero.configValues[3], hero.configValues[4]);
-							hero.drawRect(hero.configValues[0] + 1, hero.configValues[1] + 1, hero.configValues[2] - 2, hero.configValues[3] - 2, hero.configValues[5]);
+							hero.drawRect(hero.dialogRect[0], hero.dialogRect[1], hero.dialogRect[2], hero.dialogRect[3], hero.dialogRect[4]);
+							hero.drawRect(hero.dialogRect[0] + 1, hero.dialogRect[1] + 1, hero.dialogRect[2] - 2, hero.dialogRect[3] - 2, hero.dialogRect[5]);
 							
 							for(int i = 0; i < 5; i++)
-								drawSprite(hero.sprites[2], hero.configValues[0], hero.configValues[1], 0, 2 + i * 44, 2);
+								drawSprite(hero.sprites[2], hero.dialogRect[0], hero.dialogRect[1], 0, 2 + i * 44, 2);
 							
-							hero.drawGraphic(graphics, sequencer.lines[2], hero.configValues[0] + 4, hero.configValues[1] + 4, hero.configValues[2] - 8, 0, 4, hero.colorCodes[7], 0);
-							drawSprite(hero.dioImages[0], hero.configValues[0], hero.configValues[1], 40, 0, 0);
+							hero.drawWrappedTextFrom(graphics, sequencer.lines[2], hero.dialogRect[0] + 4, hero.dialogRect[1] + 4, hero.dialogRect[2] - 8, 0, 4, hero.colorCodes[7], 0);
+							drawSprite(hero.dioImages[0], hero.dialogRect[0], hero.dialogRect[1], 40, 0, 0);
 							break;
 					}
 					break;
@@ -1790,12 +1790,12 @@ public final class GameCanvas extends Canvas implements Runnable
         		saveData[i+29] = world.itemCounts[i];
     		}
     	}
-    	if (hero.activeEffects != null)
+    	if (hero.inventoryIds != null)
     	{
-    		for(int i = 0; i < hero.activeEffects.length; i++)
+    		for(int i = 0; i < hero.inventoryIds.length; i++)
     		{
     			//保存关卡计数
-        		saveData[i+72] = hero.activeEffects[i];
+        		saveData[i+72] = hero.inventoryIds[i];
     		}
     	}
     	if (hero.equippedIds != null)
@@ -1839,7 +1839,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			saveData[i+180] = hero.mapTiles[i][0];
     	}
     	//保存关卡所能走的最大关数
-    	saveData[190] = hero.animFrame2;
+    	saveData[190] = hero.maxStage;
     	if (sequencer.states != null )
     	{
     		for(int i = 0; i < sequencer.states.length; i++)
@@ -1858,24 +1858,24 @@ public final class GameCanvas extends Canvas implements Runnable
     	//保存关卡数
     	saveData[205] = hero.viewHeight;
     	saveData[206] = world.specialPower;
-    	for (int i = 0; i < hero.counters.length; i++)
+    	for (int i = 0; i < hero.freePoints.length; i++)
     	{
-    		saveData[207+i] = hero.counters[i];
+    		saveData[207+i] = hero.freePoints[i];
     	}
-    	for (int i = 0; i < hero.equipCounts.length; i++)
+    	for (int i = 0; i < hero.pendingPoints.length; i++)
     	{
-    		for (int y = 0; y < hero.equipCounts[i].length; y++)
+    		for (int y = 0; y < hero.pendingPoints[i].length; y++)
     		{
     			// Pickups are stored in rows of 4. For example, row 2, column 1 goes to 212 + 8 +
     			// 1 = 221 and its timer to 259.
-    			saveData[212 + (i << 2) + y] = hero.equipCounts[i][y];
-    			saveData[250 + (i << 2) + y] = hero.enemyStats[i][y];
+    			saveData[212 + (i << 2) + y] = hero.pendingPoints[i][y];
+    			saveData[250 + (i << 2) + y] = hero.spentPoints[i][y];
     		}
     	}
     	//保存过关数
-    	for (int i = 0; i < hero.inventorySlots.length; i++)
+    	for (int i = 0; i < hero.questStates.length; i++)
     	{
-    		saveData[232+i] = hero.inventorySlots[i];
+    		saveData[232+i] = hero.questStates[i];
     	}
 		//创建临时缓存变量
 		byteArrayOutputStream = new ByteArrayOutputStream();
@@ -1988,10 +1988,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	public final void restoreGame()
 	{
 		//读取玩家数据
-		if (hero.direction == 1)
+		if (hero.continueFlag == 1)
 		{
 			hero.messageIndex = saveData[1];
-			hero.direction = 0;
+			hero.continueFlag = 0;
 		}
 		//载入主角
 		if (world.actors != null && world.actors[0] != null && saveData[7] > 0)
@@ -2022,12 +2022,12 @@ public final class GameCanvas extends Canvas implements Runnable
 				world.itemCounts[i] = saveData[i+29];
 			}
 		}
-		if(hero.activeEffects != null && saveData[3] > 0)
+		if(hero.inventoryIds != null && saveData[3] > 0)
 		{
 			//读取关卡计数
-			for(int i = 0; i < hero.activeEffects.length; i++)
+			for(int i = 0; i < hero.inventoryIds.length; i++)
 			{
-				hero.activeEffects[i] = saveData[i+72];
+				hero.inventoryIds[i] = saveData[i+72];
 			}
 		}
 		if(hero.equippedIds != null && saveData[3] > 0)
@@ -2074,7 +2074,7 @@ public final class GameCanvas extends Canvas implements Runnable
     		hero.mapTiles[i][0] = (short) saveData[i+180];
     	}
     	//读取关卡所能走的最大关数
-    	hero.animFrame2 = (short) saveData[190];
+    	hero.maxStage = (short) saveData[190];
 		if(sequencer.states != null && saveData[191] > 0)
 		{
 			//恢复剧情序列的状态
@@ -2098,22 +2098,22 @@ public final class GameCanvas extends Canvas implements Runnable
     	//读取关卡数
     	hero.viewHeight = saveData[205];
 		world.specialPower = saveData[206];
-    	for (int i = 0; i < hero.counters.length; i++)
+    	for (int i = 0; i < hero.freePoints.length; i++)
     	{
-    		hero.counters[i] = saveData[207+i];
+    		hero.freePoints[i] = saveData[207+i];
     	}
-    	for (int i = 0; i < hero.equipCounts.length; i++)
+    	for (int i = 0; i < hero.pendingPoints.length; i++)
     	{
-    		for (int y = 0; y < hero.equipCounts[i].length; y++)
+    		for (int y = 0; y < hero.pendingPoints[i].length; y++)
     		{
-    			hero.equipCounts[i][y] = saveData[212 + (i << 2) + y];
-    			hero.enemyStats[i][y] = saveData[250 + (i << 2) + y];
+    			hero.pendingPoints[i][y] = saveData[212 + (i << 2) + y];
+    			hero.spentPoints[i][y] = saveData[250 + (i << 2) + y];
     		}
     	}
     	//读取过关数
-    	for (int i = 0; i < hero.inventorySlots.length; i++)
+    	for (int i = 0; i < hero.questStates.length; i++)
     	{
-    		hero.inventorySlots[i] = saveData[232+i];
+    		hero.questStates[i] = saveData[232+i];
     	}
 		// updateBonus runs last, after every field it may depend on has been restored.
 		hero.updateBonus();
@@ -2133,7 +2133,7 @@ public final class GameCanvas extends Canvas implements Runnable
     	{
     		gameState = 3;
     		hero.screenState = 11;
-    		hero.bossPhase = 0;
+    		hero.pauseCursor = 0;
     	}
     }
     

@@ -2076,8 +2076,8 @@ public final class GameContext {
 			if (Keys.pressed(1)) {
 				if (game.gameState != 7 && game.level != 3
 						&& game.level != 4 && game.level != 19) {
-					game.hero.viewY = game.gameState;
-					game.hero.viewWidth = game.hero.screenState;
+					game.hero.returnGameState = game.gameState;
+					game.hero.returnScreenState = game.hero.screenState;
 					game.gameState = 6;
 					game.scenery.centerOn(game.level);
 				}
@@ -2104,7 +2104,7 @@ public final class GameContext {
 						&& actors[0][0].stats[11] + actors[0][0].stats[3] + 4 > 640) {
 					game.gameState = 3;
 					game.hero.screenState = 25;
-					game.hero.mapHeight = -1;
+					game.hero.subState = -1;
 					triggerAction(0, 2);
 				} else {
 					triggerAction(6, 1);
@@ -2154,27 +2154,27 @@ public final class GameContext {
 						}
 						game.hero.scrollOffset = 0;
 						game.hero.animTick = 0;
-						game.hero.mapHeight = -1;
+						game.hero.subState = -1;
 						game.hero.loadNpcDialog();
-						game.hero.pageCount = game.projectilePool.selectedNpc;
+						game.hero.npcIndex = game.projectilePool.selectedNpc;
 						// nextInt can be negative, so Math.abs of the remainder keeps the index in
 						// range; for example, -7 % 3 is -1, which gives 1.
-						game.hero.pageCol = Math.abs(random.nextInt() % game.hero.dialogLines[game.hero.pageCount].length);
-						game.hero.animFrame = 0;
-						game.hero.act(game.hero.dialogLines[game.hero.pageCount][game.hero.pageCol]);
+						game.hero.npcLine = Math.abs(random.nextInt() % game.hero.dialogLines[game.hero.npcIndex].length);
+						game.hero.textScroll = 0;
+						game.hero.beginText(game.hero.dialogLines[game.hero.npcIndex][game.hero.npcLine]);
 						triggerAction(0, 2);
 						break;
 					case 1:
 					case 5:
-						game.hero.viewY = game.gameState;
-						game.hero.viewWidth = game.hero.screenState;
+						game.hero.returnGameState = game.gameState;
+						game.hero.returnScreenState = game.hero.screenState;
 						game.gameState = 3;
 						game.hero.screenState = 7;
 						game.hero.scrollOffset = 0;
 						game.hero.animTick = 0;
-						game.hero.mapHeight = -1;
+						game.hero.subState = -1;
 						if (game.projectilePool.selectedNpc == 1) {
-							game.hero.itemIds = game.hero.itemIds2;
+							game.hero.itemIds = game.hero.shopItemIds;
 							game.hero.currentPrices = game.hero.prices;
 							if (game.hero.buyCounts == null) {
 								game.hero.buyCounts = new int[game.hero.itemIds.length];
@@ -2187,10 +2187,10 @@ public final class GameContext {
 							}
 						}
 						game.hero.loadNpcDialog();
-						game.hero.pageCount = game.projectilePool.selectedNpc;
-						game.hero.pageCol = Math.abs(random.nextInt() % game.hero.dialogLines[game.hero.pageCount].length);
-						game.hero.animFrame = 0;
-						game.hero.act(game.hero.dialogLines[game.hero.pageCount][game.hero.pageCol]);
+						game.hero.npcIndex = game.projectilePool.selectedNpc;
+						game.hero.npcLine = Math.abs(random.nextInt() % game.hero.dialogLines[game.hero.npcIndex].length);
+						game.hero.textScroll = 0;
+						game.hero.beginText(game.hero.dialogLines[game.hero.npcIndex][game.hero.npcLine]);
 						triggerAction(0, 2);
 						break;
 					default:
@@ -2515,7 +2515,7 @@ public final class GameContext {
 					}
 					// Not enough points: show a warning
 					game.hero.caption = game.hero.endingTexts[0];
-					game.hero.health = 20;
+					game.hero.captionTicks = 20;
 				}
 				break;
 			default:
@@ -4644,8 +4644,8 @@ public final class GameContext {
                         // animFrame2 is raised to level + 1 only for levels below 12 and only when
                         // it is lower, so it never goes down here. For example, level 4 with
                         // animFrame2 3 gives 5.
-                        if (this.game.level < 12 && this.game.hero.animFrame2 < this.game.level + 1) {
-                            this.game.hero.animFrame2 = (short) (this.game.level + 1);
+                        if (this.game.level < 12 && this.game.hero.maxStage < this.game.level + 1) {
+                            this.game.hero.maxStage = (short) (this.game.level + 1);
                         }
                         // The new level is the id modulo 100, so 103 gives 3. The step, game state
                         // and returning flag are all set before saveGame is called.
@@ -5116,11 +5116,11 @@ public final class GameContext {
     public final void refresh() {
         // The sum is built first because the next line copies it back into stats[10] of
         // actors[0][0].
-        game.hero.levelBonus[2] = actors[0][0].flags[0] + actors[40 + companionIndex][0].flags[0];
-        actors[0][0].stats[10] = game.hero.levelBonus[2];
-        game.hero.levelBonus[3] = actors[0][0].flags[1] + defenceBonus;
-        game.hero.levelBonus[0] = actors[0][0].stats[6];
-        game.hero.levelBonus[1] = actors[0][0].stats[8];
+        game.hero.statValues[2] = actors[0][0].flags[0] + actors[40 + companionIndex][0].flags[0];
+        actors[0][0].stats[10] = game.hero.statValues[2];
+        game.hero.statValues[3] = actors[0][0].flags[1] + defenceBonus;
+        game.hero.statValues[0] = actors[0][0].stats[6];
+        game.hero.statValues[1] = actors[0][0].stats[8];
     }
 
     public final void computeCosts() {
@@ -5240,7 +5240,7 @@ public final class GameContext {
           actors[39][1].stats[18] = 0;
           game.gameState = 3;
           game.hero.screenState = 22;
-          game.hero.mapHeight = 5;
+          game.hero.subState = 5;
         }
       }
     }
@@ -5953,8 +5953,8 @@ public final class GameContext {
         if (actors[0][0].stats[19] >= 15) {
           if (actors[0][0].stats[5] <= 0) {
 
-            game.hero.currentStage2 = 1;
-            game.hero.stageTimer = 0;
+            game.hero.deathState = 1;
+            game.hero.deathTimer = 0;
             try {
               game.saveGame();
             } catch (Exception ex) {

@@ -67,7 +67,7 @@ public final class Hero {
      */
     int screenState;
     Image[] logoImages;
-    int faceIndex;
+    int screenTicks;
     /**
      * Cursor into the current list. Branches that open a list reset it, and pendingAction 6 places
      * it at 2.
@@ -103,7 +103,7 @@ public final class Hero {
      * Thirty-five entries, the same length as prices, so one index stays in bounds for both. Every
      * value here is at most 40, which is inside the 41 entries of sellPrices.
      */
-    int[] itemIds2 = {4, 5, 6, 7, 24, 8, 25, 9, 10, 26, 11, 12, 13, 27, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 29, 30,
+    int[] shopItemIds = {4, 5, 6, 7, 24, 8, 25, 9, 10, 26, 11, 12, 13, 27, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 29, 30,
             31, 32, 33, 34, 35, 37, 38, 39, 40};
     /**
      * Points at either choicePrices or prices, chosen in screen 3 by actionParam or by pendingAction
@@ -172,7 +172,7 @@ public final class Hero {
      * Item ids kept packed at the front; -1 marks an empty slot, and every -1 comes after all
      * real ids.
      */
-    int[] activeEffects;
+    int[] inventoryIds;
     /**
      * Records which branch last used an item: the id itself for ids 0 and 1, 2 for ids 3–6, 3 for
      * ids 7–27.
@@ -206,13 +206,13 @@ public final class Hero {
      * Base values printed for the four hero stat rows, before the bonus from pendingPoints[4] is
      * added.
      */
-    int[] levelBonus = {0, 0, 0, 0};
+    int[] statValues = {0, 0, 0, 0};
     /**
      * Reused as a selector rather than a running count. Screen 3 copies it into the sequencer
      * frame for actionKind 0, picks the list for actionKind 1, and moves it into subState for
      * actionKind 4, clearing it afterwards for the last two.
      */
-    int deathCount;
+    int actionParam;
     /**
      * Pan phase for screen 14. 1 pans left, 2 pans right and then becomes 3, 3 pans back, and 0 is
      * idle. Screen 14 exits at once only when both this and pendingAction are 0.
@@ -242,15 +242,15 @@ public final class Hero {
      * 4为边框颜色
      * 5为框内颜色
      */
-    int[] configValues = {9, 125, 302, 68, 11052187, 3947067};
+    int[] dialogRect = {9, 125, 302, 68, 11052187, 3947067};
     private short[][] dioFaces;
     Image[] dioImages;
     private int pageIndex;
     /**
      * Row of dioTexts whose pages screen 3 steps through.
      */
-    int cellRow;
-    int level2;
+    int dioRow;
+    int dioIndex;
     private int closeDelay;
     /**
      * Set outside afterStep. Screen 3 treats it as the end of a dialog and finishes two ticks
@@ -271,7 +271,7 @@ public final class Hero {
      * Remaining points: index 4 is printed on the hero screen, indices 0 to 3 per weaponIndex on the
      * weapon screen.
      */
-    int[] counters = {0, 0, 0, 0, 0};
+    int[] freePoints = {0, 0, 0, 0, 0};
     /**
      * A five-by-four grid of zeros. A row index runs 0 to 4 and a column index 0 to 3, and
      * spentPoints below has the same shape.
@@ -280,11 +280,11 @@ public final class Hero {
      * Rows 0 to 3 belong to each weaponIndex on the weapon screen and row 4 to the hero screen; each
      * row holds four stat counters.
      */
-    int[][] equipCounts = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    int[][] pendingPoints = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
      * Running total of points placed per column, used by screen 6 to undo every commit.
      */
-    int[][] enemyStats = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    int[][] spentPoints = {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
      * Four entries, the same length as heroPointRates, so one index from 0 to 3 addresses both.
      * Divisors for the weapon screen: a count at or above weaponPointRates[i] prints its whole multiples
@@ -296,8 +296,8 @@ public final class Hero {
      * is then three per point.
      */
     private int[] heroPointRates = {1, 1, 2, 2};
-    int pageCol;
-    int pageCount;
+    int npcLine;
+    int npcIndex;
     /**
      * Help page shown on screen 16, kept within 0..helpText.length-1.
      */
@@ -332,7 +332,7 @@ public final class Hero {
     private String[] introTexts;
     int messageIndex;
     String[][] dialogLines;
-    String[][] cellLabels;
+    String[][] dioTexts;
     private String[] actionLabels;
     String[] itemTitles;
     private String[] itemDescriptions;
@@ -357,15 +357,15 @@ public final class Hero {
      */
     private int charWidth;
     private int lineHeight;
-    int health;
+    int captionTicks;
     private int textLineCount;
     /**
      * Text reveal position: each press adds 3 until it comes within 3 of textLineCount, and the next
      * press turns the page.
      */
-    int animFrame;
+    int textScroll;
     private int[] loadingBarRect;
-    short animFrame2;
+    short maxStage;
     private int chapterIndex;
     /**
      * Four entries, while chapterUnlockSlots has three, so the two arrays are not index-for-index
@@ -387,7 +387,7 @@ public final class Hero {
      * Highest main-menu index; the menu cursor wraps between 0 and this value.
      */
     private int menuLastIndex;
-    byte direction;
+    byte continueFlag;
     /**
      * Where help and options return to: 0 to the main menu (screen 5), 1 to the screen 11 list.
      */
@@ -403,13 +403,13 @@ public final class Hero {
     private short[][][] actionAnim;
     private short[][] animModules;
     private short[][][] animationFrames;
-    int mapWidth;
+    int volume;
     /**
      * Sub-state of whichever screen is active, not a map size. Negative values count animTick
      * before moving on; screen 4 writes 1, 9 or 10 from a dialog result; screen 13 steps it
      * through prologue pages.
      */
-    int mapHeight;
+    int subState;
     /**
      * In screen 3 with actionKind 6 it is the questStates index taken from pendingAction. In
      * screen 6 a value of 0 picks the formula based on cells[0][0].
@@ -440,7 +440,7 @@ public final class Hero {
     /**
      * Cursor on the screen 11 list, kept below listRect[0].
      */
-    int bossPhase;
+    int pauseCursor;
     private int[] boxRect;
     private int[] listRect;
     /**
@@ -455,7 +455,7 @@ public final class Hero {
      * Per-entry states for the quest list; an entry is listed only when its value is above 0, and
      * that value also indexes questStatusTexts.
      */
-    int[] inventorySlots;
+    int[] questStates;
     private int[] questScrollRect;
     /**
      * Package-visible; its rows are paired by shape with costAmounts, as built in the constructor.
@@ -468,12 +468,12 @@ public final class Hero {
      * Target amount for each requirement, parallel to costTargets.
      */
     private int[][] costAmounts;
-    int buyCount;
+    int killCount;
     private int[] weaponHeadRect;
     private int[] levelUpRect;
     private int[] levelUpParts;
-    int currentStage2;
-    int stageTimer;
+    int deathState;
+    int deathTimer;
     /**
      * Handshake for screen 4. 0 is idle, 1 means the form is open, and 2 and 3 are outcomes that
      * afterStep reads and turns back into 0.
@@ -496,8 +496,8 @@ public final class Hero {
      * returnGameState and returnScreenState store gameState and screenState before a side screen opens, so
      * screen 4 can restore them along with returnSubState and returnCameraX as subState and cameraX.
      */
-    int viewY;
-    int viewWidth;
+    int returnGameState;
+    int returnScreenState;
     private int returnSubState;
     private int returnCameraX;
     int viewHeight;
@@ -533,7 +533,7 @@ public final class Hero {
     private int partHeight;
     private int partImage;
     int stageIndex;
-    byte stageMode;
+    byte cutsceneStarted;
     /**
      * Two rows, where only the first holds any values.
      * Its row count sets how many layers drawFramedRect paints, but only row 0 supplies colours.
@@ -676,7 +676,7 @@ public final class Hero {
                 "\u63090\u952e\u67e5\u770b\u5c0f\u5730\u56fe\uff0c\u4e86\u89e3\u5f53\u524d\u4f4d\u7f6e",
                 "\u6309\u5de6\u8f6f\u952e\uff0c\u5728\u968f\u8eab\u5546\u5e97\u4e2d\u4f60\u53ef\u4ee5\u8d2d\u4e70\u5230\u4e00\u4e9b\u5e38\u7528\u7269\u54c1",
                 "\u6309\u53f3\u8f6f\u952e\u9009\u62e9\u2018\u7269\u54c1\u2019\u83dc\u5355\uff0c\u63095\u952e\u9009\u62e9\u4f7f\u7528\u88c5\u5907"};
-        health = 0;
+        captionTicks = 0;
         // Seven values; the first and third are both 108.
         loadingBarRect = new int[]{108, 199, 108, 18, 9406590, 5657161, 16742164};
         chapterLevels = new int[]{1, 2, 3, 7};
@@ -703,7 +703,7 @@ public final class Hero {
         textPos = new int[]{49, 150, 135, 150};
         areaRect = new int[]{4, 24, 140, 35, 24, 159, 35};
         // Nine slots, all 0 at start; the same length as questNames and questDescriptions.
-        inventorySlots = new int[9];
+        questStates = new int[9];
         questScrollRect = new int[]{268, 77, 1, 102, 12036486, 264, 69, 170, 78};
         // costTargets and costAmounts are built with the same shape: nine rows, each row the same
         // length in both arrays, so [i][j] in one pairs with [i][j] in the other. For example, row
@@ -816,12 +816,12 @@ public final class Hero {
     * sixth argument is not stored.
     */
    private void openOffer(int returnGameState, int returnScreenState, int returnSubState, int returnCameraX, int step, int ignored, int offer) {
-      this.viewY = returnGameState;
-      this.viewWidth = returnScreenState;
+      this.returnGameState = returnGameState;
+      this.returnScreenState = returnScreenState;
       this.returnSubState = returnSubState;
       this.returnCameraX = returnCameraX;
       this.game.gameState = 3;
-      this.mapHeight = step;
+      this.subState = step;
       this.cameraX = 0;
       this.viewX = offer;
       this.screenState = 4;
@@ -1067,23 +1067,23 @@ public final class Hero {
       }
 
       this.menuLastIndex = 5;
-      if (this.activeEffects == null) {
-         this.activeEffects = new int[41];
+      if (this.inventoryIds == null) {
+         this.inventoryIds = new int[41];
          this.equippedIds = new int[2];
 
          // Every inventory slot and both equipped slots start as -1, which marks them empty before
          // addItem fills ids 3 to 6.
-         for(int index = 0; index < this.activeEffects.length; ++index) {
-            this.activeEffects[index] = -1;
+         for(int index = 0; index < this.inventoryIds.length; ++index) {
+            this.inventoryIds[index] = -1;
             if (index < this.equippedIds.length) {
                this.equippedIds[index] = -1;
             }
          }
 
-         this.addEffect(3);
-         this.addEffect(4);
-         this.addEffect(5);
-         this.addEffect(6);
+         this.addItem(3);
+         this.addItem(4);
+         this.addItem(5);
+         this.addItem(6);
          this.equippedIds[0] = 5;
       }
    }
@@ -1112,16 +1112,16 @@ public final class Hero {
    /**
     * Stores how many wrapped lines msg needs and restarts textScroll from 0.
     */
-   public final void act(String msg) {
-      this.textLineCount = countLines(msg, this.configValues[2] - 8);
-      this.animFrame = 0;
+   public final void beginText(String msg) {
+      this.textLineCount = countLines(msg, this.dialogRect[2] - 8);
+      this.textScroll = 0;
    }
 
    public final void loadNpcDialog() {
       // Clearing dialogLines first means the null check always passes, so the NPC table is re-read
       // on every call.
       this.dialogLines = null;
-      this.animFrame = 0;
+      this.textScroll = 0;
       if (this.dialogLines == null) {
          new DataFileReader(this.getClass().getResourceAsStream("/read/dionpc.txt"));
          this.dialogLines = DataFileReader.readStringTable("/read/dionpc.txt");
@@ -1135,22 +1135,22 @@ public final class Hero {
     */
    public final void loadDioText(int dio) {
       this.pageIndex = 0;
-      this.animFrame = 0;
+      this.textScroll = 0;
       this.closeDelay = 0;
       this.done = false;
-      if (this.cellLabels == null) {
+      if (this.dioTexts == null) {
          new DataFileReader(this.getClass().getResourceAsStream("/read/dios" + dio + ".txt"));
-         this.cellLabels = DataFileReader.readStringTable("/read/dios" + dio + ".txt");
-         this.animFrame = 0;
+         this.dioTexts = DataFileReader.readStringTable("/read/dios" + dio + ".txt");
+         this.textScroll = 0;
       }
 
       if (this.dioFaces == null) {
          this.dioFaces = (new DataFileReader(this.getClass().getResourceAsStream("/uinum/diot" + dio + ".txt"))).readShort2D();
       }
 
-      if (this.cellLabels != null) {
+      if (this.dioTexts != null) {
          // textLineCount becomes the wrapped line count of page 0 in row dioRow.
-         this.textLineCount = countLines(this.cellLabels[this.cellRow][this.pageIndex], this.configValues[2] - 8);
+         this.textLineCount = countLines(this.dioTexts[this.dioRow][this.pageIndex], this.dialogRect[2] - 8);
       }
 
    }
@@ -1167,8 +1167,8 @@ public final class Hero {
             this.animationFrame = (byte)(this.animationFrame % 5);
             // captionTicks counts down the ticks the potion caption stays up; a potion use sets it back
             // to 20.
-            if (this.health > 0) {
-               --this.health;
+            if (this.captionTicks > 0) {
+               --this.captionTicks;
             }
 
             if (!this.game.initialized) {
@@ -1186,15 +1186,15 @@ public final class Hero {
                   this.game.world.game.gameState = 3;
                   this.game.world.triggerAction(0, 2);
                   this.game.world.game.hero.screenState = 8;
-                  this.game.world.game.hero.mapHeight = slot;
+                  this.game.world.game.hero.subState = slot;
                   this.game.world.experience[slot] -= this.game.world.costs[slot];
                   // Slot 4 gives only 10 and increments stats[9] on cell [0][0]; other slots
                   // increment it on cell slot+40.
                   if (slot == 4) {
-                     this.game.world.game.hero.counters[slot] += 10;
+                     this.game.world.game.hero.freePoints[slot] += 10;
                      ++this.game.world.actors[0][0].stats[9];
                   } else {
-                     this.game.world.game.hero.counters[slot] += 20;
+                     this.game.world.game.hero.freePoints[slot] += 20;
                      ++this.game.world.actors[slot + 40][0].stats[9];
                   }
 
@@ -1205,11 +1205,11 @@ public final class Hero {
             }
 
             // 1 = requirements not met, 2 = all requirements met
-            for(int slot = 0; slot < this.inventorySlots.length; ++slot) {
+            for(int slot = 0; slot < this.questStates.length; ++slot) {
                // Slots holding any other value are skipped. A checked slot is first assumed met,
                // then drops back to 1 at the first failing requirement.
-               if (this.inventorySlots[slot] == 1 || this.inventorySlots[slot] == 2) {
-                  this.inventorySlots[slot] = 2;
+               if (this.questStates[slot] == 1 || this.questStates[slot] == 2) {
+                  this.questStates[slot] = 2;
 
                   for(int req = 0; req < this.costTargets[slot].length; ++req) {
                      // Targets below 100 index into levelMap.hitTimes, and larger targets compare
@@ -1217,11 +1217,11 @@ public final class Hero {
                      // hitTimes[3] is 1.
                      if (this.costTargets[slot][req] < 100) {
                         if (this.game.world.itemCounts[this.costTargets[slot][req]] < this.costAmounts[slot][req]) {
-                           this.inventorySlots[slot] = 1;
+                           this.questStates[slot] = 1;
                            break;
                         }
-                     } else if (this.buyCount < this.costAmounts[slot][req]) {
-                        this.inventorySlots[slot] = 1;
+                     } else if (this.killCount < this.costAmounts[slot][req]) {
+                        this.questStates[slot] = 1;
                         break;
                      }
                   }
@@ -1238,7 +1238,7 @@ public final class Hero {
                      this.game.world.actors[0][0].stats[5] += this.game.world.game.hero.healFactor * this.game.world.actors[0][0].stats[6] / 10;
                      this.game.world.itemCounts[0] -= 1;
                      this.game.world.game.hero.caption = "使用了一个血瓶";
-                     this.game.world.game.hero.health = 20;
+                     this.game.world.game.hero.captionTicks = 20;
                      // Spawns effect kind 0 above the sprite, at x = stats[11] + stats[3]/2 and y
                      // = stats[12] - stats[4] - 15.
                      this.game.world.game.projectilePool.spawn(0, this.game.world.actors[0][0].stats[11] + this.game.world.actors[0][0].stats[3] / 2, this.game.world.actors[0][0].stats[12] - this.game.world.actors[0][0].stats[4] - 15);
@@ -1256,7 +1256,7 @@ public final class Hero {
                      this.game.world.actors[0][0].stats[7] += this.game.world.game.hero.healFactor * this.game.world.actors[0][0].stats[8] / 10;
                      this.game.world.itemCounts[1] -= 1;
                      this.game.world.game.hero.caption = "使用了一个蓝瓶";
-                     this.game.world.game.hero.health = 20;
+                     this.game.world.game.hero.captionTicks = 20;
                      this.game.world.game.projectilePool.spawn(1, this.game.world.actors[0][0].stats[11] + this.game.world.actors[0][0].stats[3] / 2, this.game.world.actors[0][0].stats[12] - this.game.world.actors[0][0].stats[4] - 15);
                   }
 
@@ -1292,10 +1292,10 @@ public final class Hero {
             case -2:
                 // Screen -2 holds for 41 ticks: the count reaches 41 and only then exceeds 40. It
                 // then moves to screen -1.
-                this.faceIndex++;
-                if (this.faceIndex > 40) {
+                this.screenTicks++;
+                if (this.screenTicks > 40) {
                     this.screenState = -1;
-                    this.faceIndex = 0;
+                    this.screenTicks = 0;
                 }
                 break;
             case -1:
@@ -1375,7 +1375,7 @@ public final class Hero {
             case 2:
                 // Screen 2 sub-states. At 1 the bonus and map view refresh every tick. At 11 it
                 // waits 13 ticks, then drops to 1. Any other value only zeroes animTick.
-                switch (this.mapHeight) {
+                switch (this.subState) {
                     case 1:
                         this.animTick = 0;
                         this.updateBonus();
@@ -1385,7 +1385,7 @@ public final class Hero {
                         if (this.animTick < 12) {
                             this.animTick++;
                         } else {
-                            this.mapHeight = 1;
+                            this.subState = 1;
                         }
                         break;
                     default:
@@ -1396,8 +1396,8 @@ public final class Hero {
             case 3: {
                 // The dialog text for dioIndex is loaded on demand, so clearing dioTexts forces
                 // a reload on the next tick.
-                if (this.cellLabels == null) {
-                    this.loadDioText(this.level2);
+                if (this.dioTexts == null) {
+                    this.loadDioText(this.dioIndex);
                 }
                 // Once done is set, closeDelay delays the finish by two ticks: the first tick makes it
                 // 1, and the second makes it 2, which exceeds 1 and runs the dispatch below.
@@ -1416,7 +1416,7 @@ public final class Hero {
                             // state 2.
                             switch (this.game.scriptRunner.actionKind) {
                                 case 0:
-                                    this.game.sequencer.index = this.deathCount;
+                                    this.game.sequencer.index = this.actionParam;
                                     this.game.gameState = 4;
                                     this.screenState = 0;
                                     // The sequencer offset for this frame is marked only when the
@@ -1433,16 +1433,16 @@ public final class Hero {
                                     // choicePrices. actionParam 3 opens the shop list priced by
                                     // prices. Any other value opens no list, but actionParam is
                                     // still cleared.
-                                    switch (this.deathCount) {
+                                    switch (this.actionParam) {
                                         case 2:
-                                            this.viewY = 2;
-                                            this.viewWidth = 0;
+                                            this.returnGameState = 2;
+                                            this.returnScreenState = 0;
                                             this.game.gameState = 3;
                                             this.screenState = 7;
                                             this.selectedIndex = 0;
                                             this.scrollOffset = 0;
                                             this.animTick = 0;
-                                            this.mapHeight = 0;
+                                            this.subState = 0;
                                             this.currentPrices = null;
                                             this.itemIds = null;
                                             this.buyCounts = null;
@@ -1453,28 +1453,28 @@ public final class Hero {
                                             this.buyCounts = new int[this.itemIds.length];
                                             break;
                                         case 3:
-                                            this.viewY = 2;
-                                            this.viewWidth = 0;
+                                            this.returnGameState = 2;
+                                            this.returnScreenState = 0;
                                             this.game.gameState = 3;
                                             this.screenState = 7;
                                             this.scrollOffset = 0;
                                             this.animTick = 0;
                                             this.selectedIndex = 0;
-                                            this.mapHeight = 0;
+                                            this.subState = 0;
                                             this.currentPrices = null;
                                             this.itemIds = null;
                                             this.buyCounts = null;
                                             this.currentPrices = this.prices;
-                                            this.itemIds = this.itemIds2;
+                                            this.itemIds = this.shopItemIds;
                                             this.buyCounts = new int[this.itemIds.length];
                                             break;
                                     }
-                                    this.deathCount = 0;
+                                    this.actionParam = 0;
                                     break;
                                 case 2:
                                 case 3:
                                     this.screenState = 14;
-                                    this.viewWidth = 0;
+                                    this.returnScreenState = 0;
                                     this.actionTimer = 0;
                                     break;
                                 case 4:
@@ -1483,9 +1483,9 @@ public final class Hero {
                                     this.selectedIndex = 0;
                                     this.scrollOffset = 0;
                                     this.animTick = 0;
-                                    this.mapHeight = this.deathCount;
+                                    this.subState = this.actionParam;
                                     this.cameraX = 0;
-                                    this.deathCount = 0;
+                                    this.actionParam = 0;
                                     break;
                                 case 5:
                                     // The level switch is saved before pendingAction is cleared.
@@ -1493,7 +1493,7 @@ public final class Hero {
                                     this.game.nextLevel = this.pendingAction;
                                     this.game.gameState = 5;
                                     this.saveState();
-                                    this.mapHeight = 0;
+                                    this.subState = 0;
                                     this.pendingAction = 0;
                                     this.game.wipeOpening = false;
                                     break;
@@ -1501,7 +1501,7 @@ public final class Hero {
                                     this.game.gameState = 3;
                                     this.screenState = 10;
                                     this.selectedIndex = 0;
-                                    this.mapHeight = 3;
+                                    this.subState = 3;
                                     this.cameraX = this.pendingAction;
                                     // Scrolls so the chosen slot is about five rows down. For
                                     // example cameraX 9 gives scrollOffset 4, and cameraX 3 gives
@@ -1513,9 +1513,9 @@ public final class Hero {
                                     this.pendingAction = 0;
                                     // Marks the slot taken from pendingAction. Slots 0 and 7 also
                                     // reset killCount.
-                                    this.inventorySlots[this.cameraX] = 1;
+                                    this.questStates[this.cameraX] = 1;
                                     if (this.cameraX == 0 || this.cameraX == 7) {
-                                        this.buyCount = 0;
+                                        this.killCount = 0;
                                         break;
                                     }
                                     break;
@@ -1529,14 +1529,14 @@ public final class Hero {
                         }
                         // Dropping the text and frame tables makes the next dialog reload them
                         // through loadDioText.
-                        this.cellLabels = null;
+                        this.dioTexts = null;
                         this.dioFaces = null;
                     }
                 }
-                if (this.cellLabels != null) {
+                if (this.dioTexts != null) {
                     // Recomputes the line count for the current page each tick. The width is
                     // dialogRect[2] - 8, which is 294 with the initial values.
-                    this.textLineCount = countLines(this.cellLabels[this.cellRow][this.pageIndex], this.configValues[2] - 8);
+                    this.textLineCount = countLines(this.dioTexts[this.dioRow][this.pageIndex], this.dialogRect[2] - 8);
                     break;
                 }
                 break;
@@ -1544,7 +1544,7 @@ public final class Hero {
             case 4:
                 // The form opens only on the move from mapFrame 0 to 1 while subState is 3, so
                 // it is shown once per request. While mapFrame stays 1 this screen waits.
-                if (this.mapHeight == 3 && this.mapFrame == 0) {
+                if (this.subState == 3 && this.mapFrame == 0) {
                     this.mapFrame = 1;
                     Hero hero = this;
                     if (hero.mapFrame == 1) {
@@ -1564,10 +1564,10 @@ public final class Hero {
                     this.mapFrame = 0;
                     // Outcome 2: rows 4 and up go to subState 9, and earlier rows to 1.
                     if (this.viewX >= 4) {
-                        this.mapHeight = 9;
+                        this.subState = 9;
                         break;
                     } else {
-                        this.mapHeight = 1;
+                        this.subState = 1;
                         break;
                     }
                 } else if (this.mapFrame == 3) {
@@ -1575,9 +1575,9 @@ public final class Hero {
                     // Outcome 3: rows 4 and up go to subState 10, and earlier rows to 1. Rows 1
                     // to 4 also clear column 0 of their mapTiles entry.
                     if (this.viewX >= 4) {
-                        this.mapHeight = 10;
+                        this.subState = 10;
                     } else {
-                        this.mapHeight = 1;
+                        this.subState = 1;
                     }
                     if (this.viewX > 0 && this.viewX < 5) {
                         this.mapTiles[this.viewX][0] = 0;
@@ -1589,12 +1589,12 @@ public final class Hero {
                 break;
             case 6:
                 // subState -1 waits four ticks (animTick 0 to 3), then becomes -2.
-                if (this.mapHeight == -1) {
+                if (this.subState == -1) {
                     if (this.animTick < 3) {
                         this.animTick++;
                     } else {
                         this.animTick = 0;
-                        this.mapHeight = -2;
+                        this.subState = -2;
                     }
                 } else {
                     this.animTick = 0;
@@ -1602,7 +1602,7 @@ public final class Hero {
                 // For sub-states 0 to 2 the amount is the square of stats[9] times a scale. With
                 // stats[9] = 3: cameraX 0 uses cells[0][0] and gives 9 * 50 = 450; otherwise the
                 // cell at 40 + selectedIndex gives 9 * 300 = 2700.
-                if (this.mapHeight >= 0 && this.mapHeight <= 2) {
+                if (this.subState >= 0 && this.subState <= 2) {
                     if (this.cameraX == 0) {
                         this.goldCoins = this.game.world.actors[0][0].stats[9] * this.game.world.actors[0][0].stats[9] * 50;
                         break;
@@ -1614,19 +1614,19 @@ public final class Hero {
                 break;
             case 7:
                 // Sub-states 1 and 2 hold for 31 ticks, then fall back to 0.
-                if (this.mapHeight > 0 && this.mapHeight < 3) {
+                if (this.subState > 0 && this.subState < 3) {
                     if (this.animTick < 30) {
                         this.animTick++;
                     } else {
                         this.animTick = 0;
-                        this.mapHeight = 0;
+                        this.subState = 0;
                     }
-                } else if (this.mapHeight == -1) {
+                } else if (this.subState == -1) {
                     if (this.animTick < 3) {
                         this.animTick++;
                     } else {
                         this.animTick = 0;
-                        this.mapHeight = -2;
+                        this.subState = -2;
                     }
                 } else {
                     this.animTick = 0;
@@ -1683,14 +1683,14 @@ public final class Hero {
                 // sub-state sets frameCounter to loadingStart, which starts loading on the following
                 // tick.
                 if (this.frameCounter >= this.loadingStart) {
-                    this.mapHeight = 0;
+                    this.subState = 0;
                     // The loader runs one step per tick, keyed by game.frameCounter. Steps 0, 2, 3
                     // and 21 to 24 have work; other step numbers fall through to the shared code
                     // below.
                     switch (this.game.loadStep) {
                         case 0:
                             // With continueFlag 1, the message index restarts from saveData[1].
-                            if (this.game.hero.direction == 1) {
+                            if (this.game.hero.continueFlag == 1) {
                                 this.game.hero.messageIndex = this.game.saveData[1];
                             }
                             if (this.game.hero.logoImages != null) {
@@ -1725,9 +1725,9 @@ public final class Hero {
                                 this.game.musicPlayer.stop();
                                 this.game.sequencer.states = null;
                                 this.game.hero.release();
-                                this.game.hero.activeEffects = null;
+                                this.game.hero.inventoryIds = null;
                                 this.game.hero.equippedIds = null;
-                                this.game.hero.animFrame2 = 0;
+                                this.game.hero.maxStage = 0;
                                 this.game.hero.frameTick = 0;
                             } else {
                                 this.game.world.release();
@@ -1750,7 +1750,7 @@ public final class Hero {
                             System.gc();
                             break;
                         case 2: {
-                            if (this.game.hero.direction == 1) {
+                            if (this.game.hero.continueFlag == 1) {
                                 // With continueFlag 1, the target level depends on saveData[117]:
                                 // below 3 it is level 19, otherwise level 0.
                                 if (this.game.saveData[117] < 3) {
@@ -1900,23 +1900,23 @@ public final class Hero {
                 // Prologue: subState 0, 2 and 4 each show page subState / 2 (0, 1, 2) for 301
                 // ticks, then step to the next value. Odd values and 5 have no case here, so they
                 // wait for other code to change them.
-                switch (this.mapHeight) {
+                switch (this.subState) {
                     case 0:
                         showPrologue(0);
                         if (this.frameCounter < 300) {
                             this.frameCounter++;
                         } else {
-                            this.mapHeight++;
+                            this.subState++;
                             this.frameCounter = 0;
                         }
                         break;
                     case 2:
                     case 4:
-                        showPrologue(this.mapHeight / 2);
+                        showPrologue(this.subState / 2);
                         if (this.frameCounter < 300) {
                             this.frameCounter++;
                         } else {
-                            this.mapHeight++;
+                            this.subState++;
                             this.frameCounter = 0;
                         }
                         break;
@@ -1926,7 +1926,7 @@ public final class Hero {
                         if (this.frameCounter < 15) {
                             this.frameCounter++;
                         } else {
-                            this.mapHeight = 0;
+                            this.subState = 0;
                             this.frameCounter = this.loadingStart;
                             this.introTexts = null;
                         }
@@ -1938,7 +1938,7 @@ public final class Hero {
                 if (this.pendingAction == 0 && this.frameTick == 0) {
                     this.game.gameState = 2;
                     this.screenState = 0;
-                    this.viewWidth = 0;
+                    this.returnScreenState = 0;
                     break;
                 } else {
                     switch (this.frameTick) {
@@ -1975,7 +1975,7 @@ public final class Hero {
                                 this.frameTick = 0;
                                 this.game.gameState = 2;
                                 this.screenState = 0;
-                                this.viewWidth = 0;
+                                this.returnScreenState = 0;
                             }
                             break;
                     }
@@ -1989,7 +1989,7 @@ public final class Hero {
                                 // printed, and the state already written stays.
                                 this.game.world.forceStartX = 1;
                                 this.actionTimer = 0;
-                                this.viewWidth = 0;
+                                this.returnScreenState = 0;
                                 this.pendingAction = 0;
                                 this.game.nextLevel = 0;
                                 this.game.scriptRunner.step = 0;
@@ -2031,18 +2031,18 @@ public final class Hero {
                                 } else if (this.pendingAction == 5) {
                                     // Action 5 grants item and resource 7. Action 16 grants both
                                     // 36 and 28. Every branch then saves.
-                                    this.addEffect(7);
+                                    this.addItem(7);
                                     this.addResource(7, 1);
                                 } else {
-                                    this.addEffect(36);
+                                    this.addItem(36);
                                     this.addResource(36, 1);
-                                    this.addEffect(28);
+                                    this.addItem(28);
                                     this.addResource(28, 1);
                                 }
                                 this.actionTimer = 0;
                                 this.game.gameState = 2;
                                 this.screenState = 0;
-                                this.viewWidth = 0;
+                                this.returnScreenState = 0;
                                 this.pendingAction = 0;
                                 this.saveState();
                             }
@@ -2061,7 +2061,7 @@ public final class Hero {
                                 this.actionTimer = 0;
                                 this.game.gameState = 2;
                                 this.screenState = 0;
-                                this.viewWidth = 0;
+                                this.returnScreenState = 0;
                                 this.pendingAction = 0;
                             }
                             break;
@@ -2071,7 +2071,7 @@ public final class Hero {
                                 this.actionTimer = 0;
                                 this.game.gameState = 3;
                                 this.screenState = 7;
-                                this.viewWidth = 0;
+                                this.returnScreenState = 0;
                                 this.pendingAction = 0;
                                 // Opens the three-entry choice list with the cursor on entry 2. An
                                 // existing buyCounts array of that length is kept, so earlier
@@ -2084,7 +2084,7 @@ public final class Hero {
                                 this.scrollOffset = 0;
                                 this.animTick = 0;
                                 this.selectedIndex = 2;
-                                this.mapHeight = 1;
+                                this.subState = 1;
                             }
                             break;
                         case 7:
@@ -2093,7 +2093,7 @@ public final class Hero {
                                 this.actionTimer = 0;
                                 this.game.gameState = 2;
                                 this.screenState = 0;
-                                this.viewWidth = 0;
+                                this.returnScreenState = 0;
                                 this.pendingAction = 0;
                             }
                             break;
@@ -2123,7 +2123,7 @@ public final class Hero {
                                 this.actionTimer = 0;
                                 this.game.gameState = 2;
                                 this.screenState = 0;
-                                this.viewWidth = 0;
+                                this.returnScreenState = 0;
                                 this.pendingAction = 0;
                             }
                             break;
@@ -2136,18 +2136,18 @@ public final class Hero {
                                 // row 2.
                                 int finishedAction = this.pendingAction;
                                 this.actionTimer = 0;
-                                this.viewWidth = 0;
+                                this.returnScreenState = 0;
                                 this.pendingAction = 0;
                                 this.game.gameState = 3;
                                 this.screenState = 3;
                                 if (finishedAction == 12) {
-                                    this.cellRow = 1;
+                                    this.dioRow = 1;
                                 } else {
-                                    this.cellRow = 2;
+                                    this.dioRow = 2;
                                 }
-                                this.cellLabels = null;
-                                this.level2 = 1;
-                                this.loadDioText(this.game.hero.level2);
+                                this.dioTexts = null;
+                                this.dioIndex = 1;
+                                this.loadDioText(this.game.hero.dioIndex);
                                 // actionKind -1 sends screen 3's end-of-dialog dispatch to its
                                 // default branch, which returns to game state 2.
                                 this.game.scriptRunner.actionKind = -1;
@@ -2168,35 +2168,35 @@ public final class Hero {
             case 21:
                 // subState -1 waits four ticks, then becomes -2. Other values only reset
                 // animTick.
-                if (this.mapHeight == -1) {
+                if (this.subState == -1) {
                     if (this.animTick < 3) {
                         this.animTick++;
                     } else {
                         this.animTick = 0;
-                        this.mapHeight = -2;
+                        this.subState = -2;
                     }
                 } else {
                     this.animTick = 0;
                 }
                 break;
             case 22:
-                switch (this.mapHeight) {
+                switch (this.subState) {
                     case 0:
                         // Sub-state 0 waits 11 ticks, then picks the follow-up: level 5 with
                         // questStates[7] below 2 goes to 1, level 6 goes to 2, and anything
                         // else returns to play.
-                        this.faceIndex++;
-                        if (this.faceIndex > 10) {
-                            if (this.game.level == 5 && this.inventorySlots[7] < 2) {
-                                this.mapHeight = 1;
+                        this.screenTicks++;
+                        if (this.screenTicks > 10) {
+                            if (this.game.level == 5 && this.questStates[7] < 2) {
+                                this.subState = 1;
                             } else if (this.game.level == 6) {
-                                this.mapHeight = 2;
+                                this.subState = 2;
                             } else {
                                 this.game.gameState = 2;
                                 this.screenState = 0;
-                                this.mapHeight = 0;
+                                this.subState = 0;
                             }
-                            this.faceIndex = 0;
+                            this.screenTicks = 0;
                         }
                         break;
                     case 1:
@@ -2204,29 +2204,29 @@ public final class Hero {
                     case 4:
                     case 5:
                     case 6:
-                        this.faceIndex++;
+                        this.screenTicks++;
                         // These sub-states wait 21 ticks, then return to play. Sub-states 4 and 6
                         // also set context.hitCooldown to 30.
-                        if (this.faceIndex > 20) {
+                        if (this.screenTicks > 20) {
                             this.game.gameState = 2;
                             this.screenState = 0;
-                            this.faceIndex = 0;
-                            if (this.mapHeight == 4 || this.mapHeight == 6) {
+                            this.screenTicks = 0;
+                            if (this.subState == 4 || this.subState == 6) {
                                 context.messageCooldown = 30;
                             }
-                            this.mapHeight = 0;
+                            this.subState = 0;
                         }
                         break;
                     case 3:
-                        this.faceIndex++;
+                        this.screenTicks++;
                         // Sub-state 3 waits 21 ticks, then restarts at level 0, like action 1 of
                         // screen 14.
-                        if (this.faceIndex > 20) {
+                        if (this.screenTicks > 20) {
                             this.game.world.forceStartX = 1;
                             this.actionTimer = 0;
-                            this.viewWidth = 0;
+                            this.returnScreenState = 0;
                             this.pendingAction = 0;
-                            this.mapHeight = 0;
+                            this.subState = 0;
                             this.game.nextLevel = 0;
                             this.game.scriptRunner.step = 0;
                             this.game.gameState = 5;
@@ -2241,23 +2241,23 @@ public final class Hero {
                 }
                 break;
             case 23:
-                switch (this.currentStage2) {
+                switch (this.deathState) {
                     case 1:
-                        this.stageTimer++;
+                        this.deathTimer++;
                         // On tick 10, only when saveData[117] is at least 3, the sprite state is
                         // set with the current screen values and the fixed arguments 9, 0 and 4.
-                        if (this.stageTimer == 10 && this.game.saveData[117] >= 3) {
-                            this.openOffer(this.game.gameState, this.screenState, this.mapHeight, this.cameraX, 9, 0, 4);
+                        if (this.deathTimer == 10 && this.game.saveData[117] >= 3) {
+                            this.openOffer(this.game.gameState, this.screenState, this.subState, this.cameraX, 9, 0, 4);
                         }
-                        if (this.stageTimer > 12) {
+                        if (this.deathTimer > 12) {
                             // After tick 12, stats[5] at or above stats[6] returns to play.
                             // Otherwise the screen moves to script state 2.
                             if (this.game.world.actors[0][0].stats[5] >= this.game.world.actors[0][0].stats[6]) {
-                                this.currentStage2 = 0;
+                                this.deathState = 0;
                                 this.game.gameState = 2;
                                 this.screenState = 0;
                             } else {
-                                this.currentStage2 = 2;
+                                this.deathState = 2;
                             }
                         }
                         break;
@@ -2270,18 +2270,18 @@ public final class Hero {
                             this.game.nextLevel = 0;
                             this.game.world.actors[0][0].stats[5] = 10;
                             this.game.saveData[2] = this.game.world.actors[0][0].stats[5];
-                            this.stageTimer = 0;
-                            this.currentStage2 = 0;
-                            this.mapHeight = 0;
+                            this.deathTimer = 0;
+                            this.deathState = 0;
+                            this.subState = 0;
                             this.game.wipeOpening = false;
                             break;
                         } else {
-                            this.stageTimer = 0;
-                            this.currentStage2 = 0;
+                            this.deathTimer = 0;
+                            this.deathState = 0;
                             this.game.gameState = 5;
                             this.game.world.actors[0][0].stats[5] = this.game.world.actors[0][0].stats[6];
                             this.game.saveData[2] = this.game.world.actors[0][0].stats[5];
-                            this.mapHeight = 0;
+                            this.subState = 0;
                             this.game.wipeOpening = false;
                             break;
                         }
@@ -2301,19 +2301,19 @@ public final class Hero {
                 }
                 // subState -1 becomes 0 after four ticks, and 3 becomes 4 after four ticks. Other
                 // values hold animTick at 0.
-                if (this.mapHeight == -1) {
+                if (this.subState == -1) {
                     if (this.animTick < 3) {
                         this.animTick++;
                     } else {
                         this.animTick = 0;
-                        this.mapHeight = 0;
+                        this.subState = 0;
                     }
-                } else if (this.mapHeight == 3) {
+                } else if (this.subState == 3) {
                     if (this.animTick < 3) {
                         this.animTick++;
                     } else {
                         this.animTick = 0;
-                        this.mapHeight = 4;
+                        this.subState = 4;
                     }
                 } else {
                     this.animTick = 0;
@@ -2346,18 +2346,18 @@ public final class Hero {
 				if (Keys.pressed(65536)) {
 					game.gameState = 3;
 					screenState = 11;
-					bossPhase = 0;
-					mapHeight = 0;
+					pauseCursor = 0;
+					subState = 0;
 					cameraX = 0;
 					viewX = 0;
 					game.world.triggerAction(0, 2);
 				} else if (Keys.pressed(131072)) {
 					game.gameState = 3;
 					screenState = 20;
-					mapHeight = 0;
+					subState = 0;
 					selectedIndex = 0;
 					game.world.refresh();
-					bossPhase = 0;
+					pauseCursor = 0;
 					cameraX = 0;
 					viewX = 0;
 					game.world.triggerAction(0, 2);
@@ -2368,30 +2368,30 @@ public final class Hero {
 		// picks column 0–3 and moves points, and step 3 follows a commit.
 		case 1:
 			if (Keys.pressed(4100)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					break;
 				case 1:
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case 2:
 					if (columnIndex > 0) {
 						columnIndex--;
 					} else {
-						mapHeight = 1;
+						subState = 1;
 						columnIndex = 0;
 					}
 					break;
 				}
 			} else if (Keys.pressed(8448)) {
-				switch (mapHeight) {
+				switch (subState) {
 				default:
 					break;
 				case 0:
-					mapHeight++;
+					subState++;
 					break;
 				case 1:
-					mapHeight++;
+					subState++;
 					columnIndex = 0;
 					break;
 				case 2:
@@ -2401,7 +2401,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 20;
 					break;
@@ -2413,15 +2413,15 @@ public final class Hero {
 				case 2:
 					// Only points placed this session (pendingPoints) can go back to freePoints, so
 					// committed points cannot be pulled out here.
-					if (equipCounts[weaponIndex][columnIndex] > 0) {
-						counters[weaponIndex]++;
-						equipCounts[weaponIndex][columnIndex]--;
-						enemyStats[weaponIndex][columnIndex]--;
+					if (pendingPoints[weaponIndex][columnIndex] > 0) {
+						freePoints[weaponIndex]++;
+						pendingPoints[weaponIndex][columnIndex]--;
+						spentPoints[weaponIndex][columnIndex]--;
 					}
 					break;
 				}
 			} else if (Keys.pressed(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 9;
 					break;
@@ -2431,54 +2431,54 @@ public final class Hero {
 					}
 					break;
 				case 2:
-					if (counters[weaponIndex] > 0) {
-						counters[weaponIndex]--;
-						equipCounts[weaponIndex][columnIndex]++;
-						enemyStats[weaponIndex][columnIndex]++;
+					if (freePoints[weaponIndex] > 0) {
+						freePoints[weaponIndex]--;
+						pendingPoints[weaponIndex][columnIndex]++;
+						spentPoints[weaponIndex][columnIndex]++;
 					}
 					break;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				default:
 					break;
 				case 0:
-					mapHeight++;
+					subState++;
 					break;
 				case 1:
-					mapHeight++;
+					subState++;
 					columnIndex = 0;
 					break;
 				case 2:
 					// Commit needs at least one column at its rate: 2, 5, 10 and 5 points per
 					// flag. For example 23 points in column 2 add 2 to flags[4] and leave 3
 					// pending.
-					if (equipCounts[weaponIndex][0] > 1 || equipCounts[weaponIndex][1] > 4 || equipCounts[weaponIndex][2] > 9 || equipCounts[weaponIndex][3] > 4) {
-						mapHeight++;
-						if (equipCounts[weaponIndex][0] > 1) {
-							game.world.actors[40 + weaponIndex][0].flags[0] += equipCounts[weaponIndex][0] / 2;
-							equipCounts[weaponIndex][0] %= 2;
+					if (pendingPoints[weaponIndex][0] > 1 || pendingPoints[weaponIndex][1] > 4 || pendingPoints[weaponIndex][2] > 9 || pendingPoints[weaponIndex][3] > 4) {
+						subState++;
+						if (pendingPoints[weaponIndex][0] > 1) {
+							game.world.actors[40 + weaponIndex][0].flags[0] += pendingPoints[weaponIndex][0] / 2;
+							pendingPoints[weaponIndex][0] %= 2;
 						}
-						if (equipCounts[weaponIndex][1] > 4) {
-							game.world.actors[40 + weaponIndex][0].flags[3] += equipCounts[weaponIndex][1] / 5;
-							equipCounts[weaponIndex][1] %= 5;
+						if (pendingPoints[weaponIndex][1] > 4) {
+							game.world.actors[40 + weaponIndex][0].flags[3] += pendingPoints[weaponIndex][1] / 5;
+							pendingPoints[weaponIndex][1] %= 5;
 						}
-						if (equipCounts[weaponIndex][2] > 9) {
-							game.world.actors[40 + weaponIndex][0].flags[4] += equipCounts[weaponIndex][2] / 10;
-							equipCounts[weaponIndex][2] %= 10;
+						if (pendingPoints[weaponIndex][2] > 9) {
+							game.world.actors[40 + weaponIndex][0].flags[4] += pendingPoints[weaponIndex][2] / 10;
+							pendingPoints[weaponIndex][2] %= 10;
 						}
-						if (equipCounts[weaponIndex][3] > 4) {
-							game.world.actors[40 + weaponIndex][0].flags[5] += equipCounts[weaponIndex][3] / 5;
-							equipCounts[weaponIndex][3] %= 5;
+						if (pendingPoints[weaponIndex][3] > 4) {
+							game.world.actors[40 + weaponIndex][0].flags[5] += pendingPoints[weaponIndex][3] / 5;
+							pendingPoints[weaponIndex][3] %= 5;
 						}
 					}
 					break;
 				case 3:
-					mapHeight = 2;
+					subState = 2;
 					break;
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				default:
 					break;
 				case 0:
@@ -2486,42 +2486,42 @@ public final class Hero {
 					screenState = 0;
 					break;
 				case 1:
-					mapHeight--;
+					subState--;
 					break;
 				case 2:
-					mapHeight--;
+					subState--;
 					break;
 				case 3:
-					mapHeight--;
+					subState--;
 					break;
 				}
 			}
 			// The break ends case 1 so the reset in the else below is skipped. repeatCount keeps
 			// climbing while held and is set to 0 once neither mask is down.
 			if (Keys.isHeld(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 2:
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (counters[weaponIndex] > 0 && repeatCount > 10) {
-						counters[weaponIndex]--;
-						equipCounts[weaponIndex][columnIndex]++;
-						enemyStats[weaponIndex][columnIndex]++;
+					if (freePoints[weaponIndex] > 0 && repeatCount > 10) {
+						freePoints[weaponIndex]--;
+						pendingPoints[weaponIndex][columnIndex]++;
+						spentPoints[weaponIndex][columnIndex]++;
 					}
 					break;
 				}
 				break;
 			} else if (Keys.isHeld(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 2:
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (equipCounts[weaponIndex][columnIndex] > 0 && repeatCount > 10) {
-						counters[weaponIndex]++;
-						equipCounts[weaponIndex][columnIndex]--;
-						enemyStats[weaponIndex][columnIndex]--;
+					if (pendingPoints[weaponIndex][columnIndex] > 0 && repeatCount > 10) {
+						freePoints[weaponIndex]++;
+						pendingPoints[weaponIndex][columnIndex]--;
+						spentPoints[weaponIndex][columnIndex]--;
 					}
 					break;
 				}
@@ -2534,7 +2534,7 @@ public final class Hero {
 		// refusal before returning to 1.
 		case 2:
 			if (Keys.pressed(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 10;
 					scrollOffset = 0;
@@ -2556,13 +2556,13 @@ public final class Hero {
 				case 4:
 					if (quantity > 1) {
 						quantity--;
-						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins = sellPrices[inventoryIds[selectedIndex]];
 						goldCoins *= quantity;
 					}
 					break;
 				}
 			} else if (Keys.pressed(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 4;
 					break;
@@ -2583,22 +2583,22 @@ public final class Hero {
 				case 3:
 					break;
 				case 4:
-					if (quantity < game.world.itemCounts[activeEffects[selectedIndex]]) {
+					if (quantity < game.world.itemCounts[inventoryIds[selectedIndex]]) {
 						quantity++;
-						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins = sellPrices[inventoryIds[selectedIndex]];
 						goldCoins *= quantity;
 					}
 					break;
 				}
 			} else if (Keys.pressed(4100)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					break;
 				case 1:
 					if (selectedIndex > 5) {
 						selectedIndex -= 6;
 					} else {
-						mapHeight = 0;
+						subState = 0;
 						selectedIndex = 0;
 					}
 					if (scrollOffset * 6 > selectedIndex) {
@@ -2614,9 +2614,9 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(8448)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
-					mapHeight = 1;
+					subState = 1;
 					selectedIndex = 0;
 					break;
 				case 1:
@@ -2636,9 +2636,9 @@ public final class Hero {
 				case 2:
 					// Ids up to 27 may be used: the choice defaults to sell (1), except ids 3–6,
 					// which default to use (0).
-					if (activeEffects[selectedIndex] <= 27) {
+					if (inventoryIds[selectedIndex] <= 27) {
 						cameraX = 1;
-						if (activeEffects[selectedIndex] >= 3 && activeEffects[selectedIndex] <= 6) {
+						if (inventoryIds[selectedIndex] >= 3 && inventoryIds[selectedIndex] <= 6) {
 							cameraX = 0;
 						}
 					}
@@ -2647,21 +2647,21 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
-					mapHeight++;
+					subState++;
 					selectedIndex = 0;
 					break;
 				case 1:
 					// Opening a slot needs a valid, non-empty entry with stock; ids 4–6 with no
 					// stock go straight to the purchase offer at step 6.
-					if (selectedIndex < activeEffects.length && activeEffects[selectedIndex] != -1) {
-						if (game.world.itemCounts[activeEffects[selectedIndex]] > 0) {
-							mapHeight++;
+					if (selectedIndex < inventoryIds.length && inventoryIds[selectedIndex] != -1) {
+						if (game.world.itemCounts[inventoryIds[selectedIndex]] > 0) {
+							subState++;
 							break;
 						}
-						if (activeEffects[selectedIndex] >= 4 && activeEffects[selectedIndex] <= 6) {
-							mapHeight = 6;
+						if (inventoryIds[selectedIndex] >= 4 && inventoryIds[selectedIndex] <= 6) {
+							subState = 6;
 						}
 					}
 					break;
@@ -2670,53 +2670,53 @@ public final class Hero {
 					default:
 						break;
 					case 0:
-						if (activeEffects[selectedIndex] <= 27) {
-							mapHeight = 3;
-							if (activeEffects[selectedIndex] <= 1) {
-								equipKind = activeEffects[selectedIndex];
+						if (inventoryIds[selectedIndex] <= 27) {
+							subState = 3;
+							if (inventoryIds[selectedIndex] <= 1) {
+								equipKind = inventoryIds[selectedIndex];
 								// For ids 0 and 1, stats[5+2k] is the current value and
 								// stats[6+2k] its cap. A value already at the cap shows step 7 and
 								// uses nothing. Otherwise 150 of 200 with healFactor 3 becomes
 								// 210, clamped to 200.
-								if (game.world.actors[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] >= game.world.actors[0][0].stats[6 + (activeEffects[selectedIndex] << 1)]) {
-									mapHeight = 7;
+								if (game.world.actors[0][0].stats[5 + (inventoryIds[selectedIndex] << 1)] >= game.world.actors[0][0].stats[6 + (inventoryIds[selectedIndex] << 1)]) {
+									subState = 7;
 									break;
 								}
-								game.world.actors[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] += healFactor * game.world.actors[0][0].stats[6 + (activeEffects[selectedIndex] << 1)] / 10;
-								if (game.world.actors[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] > game.world.actors[0][0].stats[6 + (activeEffects[selectedIndex] << 1)]) {
-									game.world.actors[0][0].stats[5 + (activeEffects[selectedIndex] << 1)] = game.world.actors[0][0].stats[6 + (activeEffects[selectedIndex] << 1)];
+								game.world.actors[0][0].stats[5 + (inventoryIds[selectedIndex] << 1)] += healFactor * game.world.actors[0][0].stats[6 + (inventoryIds[selectedIndex] << 1)] / 10;
+								if (game.world.actors[0][0].stats[5 + (inventoryIds[selectedIndex] << 1)] > game.world.actors[0][0].stats[6 + (inventoryIds[selectedIndex] << 1)]) {
+									game.world.actors[0][0].stats[5 + (inventoryIds[selectedIndex] << 1)] = game.world.actors[0][0].stats[6 + (inventoryIds[selectedIndex] << 1)];
 								}
-								game.world.itemCounts[activeEffects[selectedIndex]]--;
-								pruneEffects();
-							} else if (2 == activeEffects[selectedIndex]) {
+								game.world.itemCounts[inventoryIds[selectedIndex]]--;
+								pruneItems();
+							} else if (2 == inventoryIds[selectedIndex]) {
 								// Id 2 needs counterTable[0][2] of at least 3. A use spends one, sends
 								// the game to gameState 5 with nextLevel 0, and saves.
 								if (game.scriptRunner.entryStates[0][2] < 3) {
-									mapHeight = 8;
+									subState = 8;
 									break;
 								}
-								game.world.itemCounts[activeEffects[selectedIndex]]--;
-								pruneEffects();
+								game.world.itemCounts[inventoryIds[selectedIndex]]--;
+								pruneItems();
 								game.nextLevel = 0;
 								game.scriptRunner.phase = 0;
 								game.gameState = 5;
 								game.wipeOpening = false;
 								saveState();
-							} else if (activeEffects[selectedIndex] >= 3 && activeEffects[selectedIndex] <= 6) {
+							} else if (inventoryIds[selectedIndex] >= 3 && inventoryIds[selectedIndex] <= 6) {
 								equipKind = 2;
 								// With none in stock, id 3–6 shows step 8 until counterTable[0][2]
 								// reaches 3 and the buy offer after; ids above 3 must also meet
 								// their level requirement.
-								if (game.world.itemCounts[activeEffects[selectedIndex]] < 1) {
+								if (game.world.itemCounts[inventoryIds[selectedIndex]] < 1) {
 									if (game.scriptRunner.entryStates[0][2] < 3) {
-										mapHeight = 8;
+										subState = 8;
 										break;
 									}
-									mapHeight = 6;
+									subState = 6;
 									break;
 								}
-								if (activeEffects[selectedIndex] > 3 && levelRequirements[activeEffects[selectedIndex] - 4] > game.world.actors[0][0].stats[9]) {
-									mapHeight = 9;
+								if (inventoryIds[selectedIndex] > 3 && levelRequirements[inventoryIds[selectedIndex] - 4] > game.world.actors[0][0].stats[9]) {
+									subState = 9;
 									break;
 								}
 								// The old difficulty's cell is reset before difficulty changes, so
@@ -2724,37 +2724,37 @@ public final class Hero {
 								// copies stats[1] into cells[42].
 								game.world.actors[40 + game.world.companionIndex][0].stats[1] = 6;
 								game.world.actors[40 + game.world.companionIndex][0].stats[20] = 0;
-								equippedIds[0] = activeEffects[selectedIndex];
+								equippedIds[0] = inventoryIds[selectedIndex];
 								game.world.companionIndex = (byte) (equippedIds[0] - 3);
 								game.world.actors[0][0].stats[1] = 0;
 								game.world.actors[40 + game.world.companionIndex][0].stats[1] = game.world.actors[0][0].stats[1];
-							} else if (activeEffects[selectedIndex] >= 7 && activeEffects[selectedIndex] <= 27) {
+							} else if (inventoryIds[selectedIndex] >= 7 && inventoryIds[selectedIndex] <= 27) {
 								equipKind = 3;
 								// Ids 7–27 need the level from levelRequirements, and while
 								// game.level is 5 only id 11 may be chosen (step 14).
-								if (levelRequirements[activeEffects[selectedIndex] - 4] > game.world.actors[0][0].stats[9]) {
-									mapHeight = 9;
-								} else if (game.level == 5 && activeEffects[selectedIndex] != 11) {
-									mapHeight = 14;
+								if (levelRequirements[inventoryIds[selectedIndex] - 4] > game.world.actors[0][0].stats[9]) {
+									subState = 9;
+								} else if (game.level == 5 && inventoryIds[selectedIndex] != 11) {
+									subState = 14;
 								} else {
-									equippedIds[1] = activeEffects[selectedIndex];
+									equippedIds[1] = inventoryIds[selectedIndex];
 								}
 							}
 						} else {
 							// Ids above 27 can only be sold; quantity is 1 then 0 here, so the
 							// sale starts with a quantity and value of 0.
-							mapHeight = 4;
+							subState = 4;
 							quantity = 1;
 							quantity--;
-							goldCoins = sellPrices[activeEffects[selectedIndex]];
+							goldCoins = sellPrices[inventoryIds[selectedIndex]];
 							goldCoins *= quantity;
 						}
 						break;
 					case 1:
-						mapHeight = 4;
+						subState = 4;
 						quantity = 1;
 						quantity--;
-						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins = sellPrices[inventoryIds[selectedIndex]];
 						goldCoins *= quantity;
 						break;
 					}
@@ -2766,47 +2766,47 @@ public final class Hero {
 				case 9:
 				case 11:
 				case 14:
-					mapHeight = 1;
+					subState = 1;
 					break;
 				case 4:
 					// A zero value blocks the sale at step 13; otherwise the proceeds go to
 					// hitTimes[42] and the stock drops by quantity.
-					if (sellPrices[activeEffects[selectedIndex]] == 0) {
-						mapHeight = 13;
+					if (sellPrices[inventoryIds[selectedIndex]] == 0) {
+						subState = 13;
 						break;
 					}
-					mapHeight = 5;
+					subState = 5;
 					game.world.itemCounts[42] += goldCoins;
-					game.world.itemCounts[activeEffects[selectedIndex]] -= quantity;
-					pruneEffects();
+					game.world.itemCounts[inventoryIds[selectedIndex]] -= quantity;
+					pruneItems();
 					break;
 				case 6:
-					mapHeight = 10;
+					subState = 10;
 					break;
 				case 10:
 					// Buying uses prices[id-4], so id 6 costs prices[2] = 80000; success sets the
 					// stock to exactly 1, and a shortfall shows step 12.
-					if (game.world.itemCounts[42] >= prices[activeEffects[selectedIndex] - 4]) {
-						game.world.itemCounts[42] -= prices[activeEffects[selectedIndex] - 4];
-						game.world.itemCounts[activeEffects[selectedIndex]] = 1;
-						mapHeight = 11;
+					if (game.world.itemCounts[42] >= prices[inventoryIds[selectedIndex] - 4]) {
+						game.world.itemCounts[42] -= prices[inventoryIds[selectedIndex] - 4];
+						game.world.itemCounts[inventoryIds[selectedIndex]] = 1;
+						subState = 11;
 					} else {
-						mapHeight = 12;
+						subState = 12;
 					}
 					break;
 				case 12:
 				case 13:
-					mapHeight = 1;
+					subState = 1;
 					break;
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					game.gameState = 2;
 					screenState = 0;
 					break;
 				case 1:
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case 2:
 				case 3:
@@ -2818,40 +2818,40 @@ public final class Hero {
 				case 10:
 				case 11:
 				case 14:
-					mapHeight = 1;
+					subState = 1;
 					break;
 				case 6:
-					mapHeight = 10;
+					subState = 10;
 					break;
 				case 12:
 				case 13:
-					mapHeight = 1;
+					subState = 1;
 					break;
 				}
 			}
 			if (Keys.isHeld(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 4:
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (quantity < game.world.itemCounts[activeEffects[selectedIndex]] && repeatCount > 10) {
+					if (quantity < game.world.itemCounts[inventoryIds[selectedIndex]] && repeatCount > 10) {
 						quantity++;
-						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins = sellPrices[inventoryIds[selectedIndex]];
 						goldCoins *= quantity;
 					}
 					break;
 				}
 				break;
 			} else if (Keys.isHeld(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 4:
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
 					if (quantity > 1 && repeatCount > 10) {
 						quantity--;
-						goldCoins = sellPrices[activeEffects[selectedIndex]];
+						goldCoins = sellPrices[inventoryIds[selectedIndex]];
 						goldCoins *= quantity;
 					}
 					break;
@@ -2864,16 +2864,16 @@ public final class Hero {
 		// and later presses change nothing.
 		case 3:
 			if (Keys.pressed(327712) && !done) {
-				if (animFrame >= textLineCount - 3) {
-					animFrame = 0;
-					if (pageIndex >= cellLabels[cellRow].length - 1) {
+				if (textScroll >= textLineCount - 3) {
+					textScroll = 0;
+					if (pageIndex >= dioTexts[dioRow].length - 1) {
 						done = true;
 						pageIndex = 0;
 					} else {
 						pageIndex++;
 					}
 				} else {
-					animFrame += 3;
+					textScroll += 3;
 				}
 			}
 			break;
@@ -2881,7 +2881,7 @@ public final class Hero {
 		// mapTiles[0][0] >= mapTiles[0][1] shows step 2; otherwise it shows step 3.
 		case 4:
 			if (Keys.pressed(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 2;
 					selectedIndex = 0;
@@ -2892,21 +2892,21 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(4100)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					break;
 				case 1:
 					if (viewX > 0) {
 						viewX--;
 					} else {
-						mapHeight--;
+						subState--;
 					}
 					break;
 				}
 			} else if (Keys.pressed(8448)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
-					mapHeight++;
+					subState++;
 					viewX = 0;
 					break;
 				case 1:
@@ -2916,40 +2916,40 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
-					mapHeight++;
+					subState++;
 					viewX = 0;
 					break;
 				case 1:
 					if (mapTiles[viewX][0] >= mapTiles[viewX][1] && (viewX == 0 || viewX == 5)) {
-						mapHeight = 2;
+						subState = 2;
 						break;
 					}
-					mapHeight = 3;
+					subState = 3;
 					break;
 				case 2:
-					mapHeight = 1;
+					subState = 1;
 					break;
 				case 3:
 					break;
 				case 4:
 					break;
 				case 9:
-					mapHeight = 3;
+					subState = 3;
 					break;
 				// Step 10, and step 9 on the back mask, return to the screen saved in returnGameState and
 				// returnScreenState.
 				case 10:
-					game.gameState = viewY;
-					screenState = viewWidth;
-					mapHeight = returnSubState;
+					game.gameState = returnGameState;
+					screenState = returnScreenState;
+					subState = returnSubState;
 					cameraX = returnCameraX;
 					viewX = 0;
 					break;
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					game.gameState = 2;
 					screenState = 0;
@@ -2957,16 +2957,16 @@ public final class Hero {
 					viewX = 0;
 					break;
 				case 1:
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case 2:
-					mapHeight = 1;
+					subState = 1;
 					break;
 				case 9:
 				case 10:
-					game.gameState = viewY;
-					screenState = viewWidth;
-					mapHeight = returnSubState;
+					game.gameState = returnGameState;
+					screenState = returnScreenState;
+					subState = returnSubState;
 					cameraX = returnCameraX;
 					viewX = 0;
 					break;
@@ -2977,7 +2977,7 @@ public final class Hero {
 		// saveVersion is 0; the missing break only falls into an empty default.
 		case 5:
 			if (Keys.pressed(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					menuIndex++;
 					if (menuIndex == 1 && game.saveVersion == 0) {
@@ -2990,7 +2990,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					menuIndex--;
 					if (menuIndex == 1 && game.saveVersion == 0) {
@@ -3004,7 +3004,7 @@ public final class Hero {
 				}
 			} else {
 				if (Keys.pressed(327712)) {
-					if (mapHeight == 0) {
+					if (subState == 0) {
 						// Option 5 ends the MIDlet, 4 opens screen 15, 3 opens help, 2 opens
 						// options, 1 resumes with frameCounter taken from loadingStart, and 0 starts
 						// at level 19.
@@ -3022,7 +3022,7 @@ public final class Hero {
 							screenState = 17;
 							backTarget = 0;
 						} else if (menuIndex == 1) {
-							direction = 1;
+							continueFlag = 1;
 							frameCounter = loadingStart;
 							game.newGame = false;
 							game.wipeOffset = 0;
@@ -3036,7 +3036,7 @@ public final class Hero {
 								game.newGame = true;
 								game.nextLevel = 19;
 								game.level = 19;
-								cellRow = 0;
+								dioRow = 0;
 								game.world.companionIndex = 2;
 								game.wipeOffset = 0;
 								frameCounter = 0;
@@ -3048,18 +3048,18 @@ public final class Hero {
 									}
 								}
 							} else if (game.saveVersion == 1) {
-								mapHeight = 2;
+								subState = 2;
 							}
 						}
 					} else {
-						if (mapHeight == 2) {
+						if (subState == 2) {
 							screenState = 13;
-							mapHeight = 0;
+							subState = 0;
 							frameCounter = 0;
 							game.newGame = true;
 							game.nextLevel = 19;
 							game.level = 19;
-							cellRow = 0;
+							dioRow = 0;
 							game.world.companionIndex = 2;
 							game.wipeOffset = 0;
 							if (game.saveData != null) {
@@ -3073,8 +3073,8 @@ public final class Hero {
 					}
 					break;
 				} else if (Keys.pressed(131072)) {
-					if (mapHeight == 2) {
-						resetScroll();
+					if (subState == 2) {
+						resetSubState();
 					}
 
 				}
@@ -3086,7 +3086,7 @@ public final class Hero {
 		// gets step 5 instead.
 		case 6:
 			if (Keys.pressed(4100)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					cameraX = 0;
 					break;
@@ -3099,7 +3099,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(8448)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					cameraX = 1;
 					break;
@@ -3112,99 +3112,99 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					if (cameraX == 0) {
 						if (game.world.actors[0][0].stats[9] < 2) {
-							mapHeight = 5;
+							subState = 5;
 						} else {
-							mapHeight = 2;
+							subState = 2;
 						}
 					} else {
-						mapHeight = 1;
+						subState = 1;
 						selectedIndex = 0;
 					}
 					break;
 				case 1:
 					if (game.world.actors[40 + selectedIndex][0].stats[9] < 2) {
-						mapHeight = 5;
+						subState = 5;
 					} else {
-						mapHeight = 2;
+						subState = 2;
 					}
 					break;
 				case 2:
 					if (game.world.itemCounts[42] >= goldCoins) {
 						game.world.itemCounts[42] -= goldCoins;
-						mapHeight = 3;
+						subState = 3;
 						if (cameraX == 0) {
 							// Reverses screen 20's commit: each committed point in columns 0 and 1
 							// removes 3 from both stats, and columns 2 and 3 remove one flag per 2
 							// committed points, before every point, pending ones too, returns to
 							// freePoints[4].
-							game.world.actors[0][0].stats[6] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
-							game.world.actors[0][0].stats[5] -= (enemyStats[4][0] - equipCounts[4][0]) * 3;
-							game.world.actors[0][0].stats[8] -= (enemyStats[4][1] - equipCounts[4][1]) * 3;
-							game.world.actors[0][0].stats[7] -= (enemyStats[4][1] - equipCounts[4][1]) * 3;
-							counters[4] += enemyStats[4][0];
-							counters[4] += enemyStats[4][1];
-							enemyStats[4][0] = 0;
-							enemyStats[4][1] = 0;
-							equipCounts[4][0] = 0;
-							equipCounts[4][1] = 0;
-							if (enemyStats[4][2] > 1) {
-								game.world.actors[0][0].flags[0] -= (enemyStats[4][2] - equipCounts[4][2]) / 2;
+							game.world.actors[0][0].stats[6] -= (spentPoints[4][0] - pendingPoints[4][0]) * 3;
+							game.world.actors[0][0].stats[5] -= (spentPoints[4][0] - pendingPoints[4][0]) * 3;
+							game.world.actors[0][0].stats[8] -= (spentPoints[4][1] - pendingPoints[4][1]) * 3;
+							game.world.actors[0][0].stats[7] -= (spentPoints[4][1] - pendingPoints[4][1]) * 3;
+							freePoints[4] += spentPoints[4][0];
+							freePoints[4] += spentPoints[4][1];
+							spentPoints[4][0] = 0;
+							spentPoints[4][1] = 0;
+							pendingPoints[4][0] = 0;
+							pendingPoints[4][1] = 0;
+							if (spentPoints[4][2] > 1) {
+								game.world.actors[0][0].flags[0] -= (spentPoints[4][2] - pendingPoints[4][2]) / 2;
 							}
-							equipCounts[4][2] = 0;
-							counters[4] += enemyStats[4][2];
-							if (enemyStats[4][3] > 1) {
-								game.world.actors[0][0].flags[1] -= (enemyStats[4][3] - equipCounts[4][3]) / 2;
+							pendingPoints[4][2] = 0;
+							freePoints[4] += spentPoints[4][2];
+							if (spentPoints[4][3] > 1) {
+								game.world.actors[0][0].flags[1] -= (spentPoints[4][3] - pendingPoints[4][3]) / 2;
 							}
-							equipCounts[4][3] = 0;
-							counters[4] += enemyStats[4][3];
-							enemyStats[4][2] = 0;
-							enemyStats[4][3] = 0;
+							pendingPoints[4][3] = 0;
+							freePoints[4] += spentPoints[4][3];
+							spentPoints[4][2] = 0;
+							spentPoints[4][3] = 0;
 						} else {
 							// Reverses screen 1's rates per column; for example 12 committed
 							// points in column 1 remove 12 / 5 = 2 from flags[3] and return all 12
 							// points. Pending points only return.
-							if (enemyStats[selectedIndex][0] > 1) {
-								game.world.actors[40 + selectedIndex][0].flags[0] -= (enemyStats[selectedIndex][0] - equipCounts[selectedIndex][0]) / 2;
+							if (spentPoints[selectedIndex][0] > 1) {
+								game.world.actors[40 + selectedIndex][0].flags[0] -= (spentPoints[selectedIndex][0] - pendingPoints[selectedIndex][0]) / 2;
 							}
-							equipCounts[selectedIndex][0] = 0;
-							counters[selectedIndex] += enemyStats[selectedIndex][0];
-							enemyStats[selectedIndex][0] = 0;
-							if (enemyStats[selectedIndex][1] > 4) {
-								game.world.actors[40 + selectedIndex][0].flags[3] -= (enemyStats[selectedIndex][1] - equipCounts[selectedIndex][1]) / 5;
+							pendingPoints[selectedIndex][0] = 0;
+							freePoints[selectedIndex] += spentPoints[selectedIndex][0];
+							spentPoints[selectedIndex][0] = 0;
+							if (spentPoints[selectedIndex][1] > 4) {
+								game.world.actors[40 + selectedIndex][0].flags[3] -= (spentPoints[selectedIndex][1] - pendingPoints[selectedIndex][1]) / 5;
 							}
-							equipCounts[selectedIndex][1] = 0;
-							counters[selectedIndex] += enemyStats[selectedIndex][1];
-							enemyStats[selectedIndex][1] = 0;
-							if (enemyStats[selectedIndex][2] > 9) {
-								game.world.actors[40 + selectedIndex][0].flags[4] -= (enemyStats[selectedIndex][2] - equipCounts[selectedIndex][2]) / 10;
+							pendingPoints[selectedIndex][1] = 0;
+							freePoints[selectedIndex] += spentPoints[selectedIndex][1];
+							spentPoints[selectedIndex][1] = 0;
+							if (spentPoints[selectedIndex][2] > 9) {
+								game.world.actors[40 + selectedIndex][0].flags[4] -= (spentPoints[selectedIndex][2] - pendingPoints[selectedIndex][2]) / 10;
 							}
-							equipCounts[selectedIndex][2] = 0;
-							counters[selectedIndex] += enemyStats[selectedIndex][2];
-							enemyStats[selectedIndex][2] = 0;
-							if (enemyStats[selectedIndex][3] > 4) {
-								game.world.actors[40 + selectedIndex][0].flags[5] -= (enemyStats[selectedIndex][3] - equipCounts[selectedIndex][3]) / 5;
+							pendingPoints[selectedIndex][2] = 0;
+							freePoints[selectedIndex] += spentPoints[selectedIndex][2];
+							spentPoints[selectedIndex][2] = 0;
+							if (spentPoints[selectedIndex][3] > 4) {
+								game.world.actors[40 + selectedIndex][0].flags[5] -= (spentPoints[selectedIndex][3] - pendingPoints[selectedIndex][3]) / 5;
 							}
-							equipCounts[selectedIndex][3] = 0;
-							counters[selectedIndex] += enemyStats[selectedIndex][3];
-							enemyStats[selectedIndex][3] = 0;
+							pendingPoints[selectedIndex][3] = 0;
+							freePoints[selectedIndex] += spentPoints[selectedIndex][3];
+							spentPoints[selectedIndex][3] = 0;
 						}
 					} else {
-						mapHeight = 4;
+						subState = 4;
 					}
 					break;
 				case 3:
 					if (cameraX == 0) {
 						screenState = 20;
-						mapHeight = 0;
+						subState = 0;
 						selectedIndex = 0;
 						cameraX = 0;
 					} else {
 						screenState = 1;
-						mapHeight = 1;
+						subState = 1;
 						weaponIndex = (byte) selectedIndex;
 						selectedIndex = 0;
 						cameraX = 0;
@@ -3213,11 +3213,11 @@ public final class Hero {
 				// Step 4 (fee not affordable) shows a message through openOffer, then falls
 				// into step 5 to reset the cursor.
 				case 4:
-					mapHeight = 0;
+					subState = 0;
 					selectedIndex = 0;
 					openOffer(game.gameState, screenState, 0, cameraX, 1, 0, 3);
 				case 5:
-					mapHeight = 0;
+					subState = 0;
 					selectedIndex = 0;
 					break;
 				default:
@@ -3225,19 +3225,19 @@ public final class Hero {
 				// Step -2 reveals a dialog by 3 per press and on its end clears dialogLines and
 				// the cursors.
 				case -2:
-					if (animFrame >= textLineCount - 3) {
-						animFrame = 0;
-						mapHeight = 0;
+					if (textScroll >= textLineCount - 3) {
+						textScroll = 0;
+						subState = 0;
 						cameraX = 0;
 						scrollOffset = 0;
 						selectedIndex = 0;
 						dialogLines = null;
 					} else {
-						animFrame += 3;
+						textScroll += 3;
 					}
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					game.gameState = 2;
 					screenState = 0;
@@ -3249,45 +3249,45 @@ public final class Hero {
 					buyCounts = null;
 					break;
 				case 1:
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case 2:
-					mapHeight = 0;
+					subState = 0;
 					selectedIndex = 0;
 					break;
 				case 3:
 					if (cameraX == 0) {
 						screenState = 20;
-						mapHeight = 0;
+						subState = 0;
 						selectedIndex = 0;
 						cameraX = 0;
 					} else {
 						screenState = 1;
-						mapHeight = 1;
+						subState = 1;
 						weaponIndex = (byte) selectedIndex;
 						selectedIndex = 0;
 						cameraX = 0;
 					}
 					break;
 				case 4:
-					mapHeight = 0;
+					subState = 0;
 					selectedIndex = 0;
 					openOffer(game.gameState, screenState, 0, cameraX, 1, 0, 3);
 				case 5:
-					mapHeight = 0;
+					subState = 0;
 					selectedIndex = 0;
 				default:
 					break;
 				case -2:
-					if (animFrame >= textLineCount - 3) {
-						animFrame = 0;
-						mapHeight = 0;
+					if (textScroll >= textLineCount - 3) {
+						textScroll = 0;
+						subState = 0;
 						cameraX = 0;
 						scrollOffset = 0;
 						selectedIndex = 0;
 						dialogLines = null;
 					} else {
-						animFrame += 3;
+						textScroll += 3;
 					}
 				}
 			}
@@ -3296,7 +3296,7 @@ public final class Hero {
 		// minus the basket total in goldCoins still covers that row's price.
 		case 7:
 			if (Keys.pressed(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					if (buyCounts[selectedIndex] > 0) {
 						buyCounts[selectedIndex]--;
@@ -3305,20 +3305,20 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					if (buyCounts[selectedIndex] < 99) {
 						if (game.world.itemCounts[42] - goldCoins >= currentPrices[selectedIndex]) {
 							buyCounts[selectedIndex]++;
 						} else if (buyCounts[selectedIndex] == 0) {
-							mapHeight = 3;
+							subState = 3;
 						}
 					}
 				default:
 					break;
 				}
 			} else if (Keys.pressed(4100)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					if (selectedIndex > 0) {
 						selectedIndex--;
@@ -3330,7 +3330,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(8448)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					if (selectedIndex < itemIds.length - 1) {
 						selectedIndex++;
@@ -3344,7 +3344,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					// Confirming charges goldCoins once, then adds each row with a count through
 					// addItem and addResource and zeroes it; an empty basket does nothing.
@@ -3352,38 +3352,38 @@ public final class Hero {
 						game.world.itemCounts[42] -= goldCoins;
 						for (int i = 0; i < itemIds.length; i++) {
 							if (buyCounts[i] > 0) {
-								addEffect(itemIds[i]);
+								addItem(itemIds[i]);
 								addResource(itemIds[i], buyCounts[i]);
 								buyCounts[i] = 0;
 							}
 						}
-						mapHeight = 2;
+						subState = 2;
 					}
 					break;
 				case 3:
-					mapHeight = 0;
+					subState = 0;
 					openOffer(game.gameState, screenState, 0, cameraX, 1, 0, 3);
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case 1:
 				case 2:
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case -2:
-					if (animFrame >= textLineCount - 3) {
-						animFrame = 0;
-						mapHeight = 0;
+					if (textScroll >= textLineCount - 3) {
+						textScroll = 0;
+						subState = 0;
 						scrollOffset = 0;
 						selectedIndex = 0;
 						dialogLines = null;
 					} else {
-						animFrame += 3;
+						textScroll += 3;
 					}
 				default:
 					break;
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					game.gameState = 2;
 					screenState = 0;
@@ -3395,30 +3395,30 @@ public final class Hero {
 					buyCounts = null;
 					break;
 				case 3:
-					mapHeight = 0;
+					subState = 0;
 					openOffer(game.gameState, screenState, 0, cameraX, 1, 0, 3);
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case 1:
 				case 2:
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case -2:
-					if (animFrame >= textLineCount - 3) {
-						animFrame = 0;
-						mapHeight = 0;
+					if (textScroll >= textLineCount - 3) {
+						textScroll = 0;
+						subState = 0;
 						scrollOffset = 0;
 						selectedIndex = 0;
 						dialogLines = null;
 					} else {
-						animFrame += 3;
+						textScroll += 3;
 					}
 				default:
 					break;
 				}
 			}
 			if (Keys.isHeld(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					if (repeatCount < 20) {
 						repeatCount++;
@@ -3439,7 +3439,7 @@ public final class Hero {
 				if (repeatCount < 20) {
 					repeatCount++;
 				}
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					if (buyCounts[selectedIndex] > 0 && repeatCount > 10) {
 						buyCounts[selectedIndex]--;
@@ -3457,32 +3457,32 @@ public final class Hero {
 		// always resets them.
 		case 8:
 			if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 4:
 					if (!game.world.animating) {
 						game.world.startEffect();
 					}
 					screenState = 20;
 					saveState();
-					resetScroll();
+					resetSubState();
 					break;
 				default:
 					game.world.startEffect();
 					screenState = 1;
 					saveState();
-					weaponIndex = (byte) mapHeight;
-					mapHeight = 1;
+					weaponIndex = (byte) subState;
+					subState = 1;
 					cameraX = 0;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 4:
 					if (!game.world.animating) {
 						game.world.startEffect();
 					}
 					screenState = 20;
 					saveState();
-					resetScroll();
+					resetSubState();
 					break;
 				default:
 					if (!game.world.animating) {
@@ -3490,8 +3490,8 @@ public final class Hero {
 					}
 					screenState = 1;
 					saveState();
-					weaponIndex = (byte) mapHeight;
-					mapHeight = 1;
+					weaponIndex = (byte) subState;
+					subState = 1;
 					cameraX = 0;
 				}
 			}
@@ -3500,20 +3500,20 @@ public final class Hero {
 		// step 0 the masks switch to screens 1 and 10.
 		case 9:
 			if (Keys.pressed(4100)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 1:
 					if (selectedIndex > 0) {
 						selectedIndex--;
 						cameraX = 0;
 					} else {
-						mapHeight = 0;
+						subState = 0;
 					}
 					break;
 				}
 			} else if (Keys.pressed(8448)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
-					mapHeight = 1;
+					subState = 1;
 					selectedIndex = 0;
 					cameraX = 0;
 					break;
@@ -3525,7 +3525,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 1;
 					selectedIndex = 0;
@@ -3538,7 +3538,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 10;
 					selectedIndex = 0;
@@ -3552,15 +3552,15 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
-					mapHeight = 1;
+					subState = 1;
 					selectedIndex = 0;
 					cameraX = 0;
 					break;
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					game.gameState = 2;
 					screenState = 0;
@@ -3570,7 +3570,7 @@ public final class Hero {
 					scrollOffset = 0;
 					break;
 				case 1:
-					mapHeight = 0;
+					subState = 0;
 					selectedIndex = 0;
 					cameraX = 0;
 					break;
@@ -3581,7 +3581,7 @@ public final class Hero {
 		// for slot values 1 or 2.
 		case 10:
 			if (Keys.pressed(4100)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 1:
 					if (cameraX > 0) {
 						cameraX--;
@@ -3589,7 +3589,7 @@ public final class Hero {
 							scrollOffset = cameraX;
 						}
 					} else {
-						mapHeight = 0;
+						subState = 0;
 					}
 					break;
 				case 2:
@@ -3598,14 +3598,14 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(8448)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
-					if (inventorySlots[0] > 0) {
-						mapHeight++;
+					if (questStates[0] > 0) {
+						subState++;
 					}
 					break;
 				case 1:
-					if (cameraX < inventorySlots.length - 1 && inventorySlots[cameraX + 1] > 0) {
+					if (cameraX < questStates.length - 1 && questStates[cameraX + 1] > 0) {
 						cameraX++;
 						if (scrollOffset + 5 < cameraX) {
 							scrollOffset = cameraX - 5;
@@ -3617,7 +3617,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 9;
 					selectedIndex = 0;
@@ -3626,7 +3626,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 2;
 					selectedIndex = 0;
@@ -3636,25 +3636,25 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
-					if (inventorySlots[0] > 0) {
-						mapHeight++;
+					if (questStates[0] > 0) {
+						subState++;
 						cameraX = 0;
 					}
 					break;
 				case 1:
-					if (inventorySlots[cameraX] > 0 && inventorySlots[cameraX] < 3) {
-						mapHeight++;
+					if (questStates[cameraX] > 0 && questStates[cameraX] < 3) {
+						subState++;
 					}
 					break;
 				case 2:
 				case 3:
-					mapHeight--;
+					subState--;
 					break;
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					game.gameState = 2;
 					screenState = 0;
@@ -3668,7 +3668,7 @@ public final class Hero {
 					cameraX = 0;
 				case 2:
 				case 3:
-					mapHeight--;
+					subState--;
 					break;
 				}
 			}
@@ -3678,15 +3678,15 @@ public final class Hero {
 		// items.
 		case 11:
 			if (Keys.pressed(4100)) {
-				if (bossPhase > 0) {
-					bossPhase--;
+				if (pauseCursor > 0) {
+					pauseCursor--;
 				}
 			} else if (Keys.pressed(8448)) {
-				if (bossPhase < listRect[0] - 1) {
-					bossPhase++;
+				if (pauseCursor < listRect[0] - 1) {
+					pauseCursor++;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (bossPhase) {
+				switch (pauseCursor) {
 				default:
 					break;
 				case 0:
@@ -3694,17 +3694,17 @@ public final class Hero {
 					screenState = 0;
 					break;
 				case 1:
-					viewY = game.gameState;
-					viewWidth = screenState;
+					returnGameState = game.gameState;
+					returnScreenState = screenState;
 					game.gameState = 6;
 					game.scenery.centerOn(game.level);
 					break;
 				case 2:
-					viewY = game.gameState;
-					viewWidth = screenState;
+					returnGameState = game.gameState;
+					returnScreenState = screenState;
 					screenState = 7;
 					selectedIndex = 0;
-					mapHeight = 0;
+					subState = 0;
 					scrollOffset = 0;
 					currentPrices = null;
 					itemIds = null;
@@ -3742,7 +3742,7 @@ public final class Hero {
 		// to the next step and restarts the count.
 		case 13:
 			if (Keys.pressed(262176)) {
-				switch (mapHeight) {
+				switch (subState) {
 				default:
 					break;
 				case 0:
@@ -3755,7 +3755,7 @@ public final class Hero {
 				case 1:
 				case 3:
 				case 5:
-					mapHeight++;
+					subState++;
 					frameCounter = 0;
 					break;
 				}
@@ -3780,7 +3780,7 @@ public final class Hero {
 				case 8:
 					if (prices[7] <= game.world.itemCounts[42]) {
 						game.world.itemCounts[42] -= prices[7];
-						addEffect(11);
+						addItem(11);
 						addResource(11, 1);
 						pendingAction = 13;
 						break;
@@ -3794,18 +3794,18 @@ public final class Hero {
 				switch (pendingAction) {
 				case 4:
 					actionTimer = 0;
-					viewWidth = 0;
+					returnScreenState = 0;
 					pendingAction = 0;
 					game.gameState = 3;
 					screenState = 3;
 					if (pendingAction == 12) {
-						cellRow = 1;
+						dioRow = 1;
 					} else {
-						cellRow = 2;
+						dioRow = 2;
 					}
-					cellLabels = null;
-					level2 = 1;
-					loadDioText(game.hero.level2);
+					dioTexts = null;
+					dioIndex = 1;
+					loadDioText(game.hero.dioIndex);
 					game.scriptRunner.cursor = -1;
 					break;
 				case 8:
@@ -3843,12 +3843,12 @@ public final class Hero {
 		// Screen 17 sets volume within 0–3 and returns as backTarget says.
 		case 17:
 			if (Keys.pressed(16400)) {
-				if (mapWidth > 0) {
-					mapWidth--;
+				if (volume > 0) {
+					volume--;
 				}
 			} else if (Keys.pressed(32832)) {
-				if (mapWidth < 3) {
-					mapWidth++;
+				if (volume < 3) {
+					volume++;
 				}
 			} else if (Keys.pressed(131072)) {
 				if (backTarget == 0) {
@@ -3862,34 +3862,34 @@ public final class Hero {
 		// reset.
 		case 21:
 			if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case -2:
-					if (animFrame >= textLineCount - 3) {
-						animFrame = 0;
+					if (textScroll >= textLineCount - 3) {
+						textScroll = 0;
 						game.gameState = 2;
 						screenState = 0;
-						viewWidth = 0;
+						returnScreenState = 0;
 						animTick = 0;
 						dialogLines = null;
-						resetScroll();
+						resetSubState();
 					} else {
-						animFrame += 3;
+						textScroll += 3;
 					}
 				default:
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case -2:
-					if (animFrame >= textLineCount - 3) {
-						animFrame = 0;
+					if (textScroll >= textLineCount - 3) {
+						textScroll = 0;
 						animTick = 0;
 						game.gameState = 2;
 						screenState = 0;
-						viewWidth = 0;
+						returnScreenState = 0;
 						dialogLines = null;
-						resetScroll();
+						resetSubState();
 					} else {
-						animFrame += 3;
+						textScroll += 3;
 					}
 				default:
 				}
@@ -3899,22 +3899,22 @@ public final class Hero {
 		// hold-to-repeat as screen 1.
 		case 20:
 			if (Keys.pressed(4100)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					break;
 				case 1:
 					if (cameraX > 0) {
 						cameraX--;
 					} else {
-						mapHeight = 0;
+						subState = 0;
 					}
 				default:
 					break;
 				}
 			} else if (Keys.pressed(8448)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
-					mapHeight++;
+					subState++;
 					break;
 				case 1:
 					if (cameraX < 3) {
@@ -3924,38 +3924,38 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					break;
 				case 1:
-					if (equipCounts[4][cameraX] > 0) {
-						equipCounts[4][cameraX]--;
-						enemyStats[4][cameraX]--;
-						counters[4]++;
+					if (pendingPoints[4][cameraX] > 0) {
+						pendingPoints[4][cameraX]--;
+						spentPoints[4][cameraX]--;
+						freePoints[4]++;
 					}
 				default:
 					break;
 				}
 			} else if (Keys.pressed(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					screenState = 1;
 					break;
 				case 1:
-					if (counters[4] > 0) {
-						equipCounts[4][cameraX]++;
-						enemyStats[4][cameraX]++;
-						counters[4]--;
+					if (freePoints[4] > 0) {
+						pendingPoints[4][cameraX]++;
+						spentPoints[4][cameraX]++;
+						freePoints[4]--;
 					}
 				default:
 					break;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					game.gameState = 2;
 					screenState = 0;
-					mapHeight = 1;
+					subState = 1;
 					cameraX = 0;
 					viewX = 0;
 					break;
@@ -3963,30 +3963,30 @@ public final class Hero {
 					// Columns 0 and 1 commit every point as +3 to both stats, so 4 points add 12.
 					// Columns 2 and 3 turn each 2 points into a flag, so 5 points add 2 and leave
 					// 1.
-					if (equipCounts[4][0] > 0 || equipCounts[4][1] > 0 || equipCounts[4][2] > 1 || equipCounts[4][3] > 1) {
-						mapHeight++;
-						game.world.actors[0][0].stats[6] += equipCounts[4][0] * 3;
-						game.world.actors[0][0].stats[5] += equipCounts[4][0] * 3;
-						game.world.actors[0][0].stats[8] += equipCounts[4][1] * 3;
-						game.world.actors[0][0].stats[7] += equipCounts[4][1] * 3;
-						equipCounts[4][0] = 0;
-						equipCounts[4][1] = 0;
-						if (equipCounts[4][2] > 1) {
-							game.world.actors[0][0].flags[0] += equipCounts[4][2] / 2;
-							equipCounts[4][2] %= 2;
+					if (pendingPoints[4][0] > 0 || pendingPoints[4][1] > 0 || pendingPoints[4][2] > 1 || pendingPoints[4][3] > 1) {
+						subState++;
+						game.world.actors[0][0].stats[6] += pendingPoints[4][0] * 3;
+						game.world.actors[0][0].stats[5] += pendingPoints[4][0] * 3;
+						game.world.actors[0][0].stats[8] += pendingPoints[4][1] * 3;
+						game.world.actors[0][0].stats[7] += pendingPoints[4][1] * 3;
+						pendingPoints[4][0] = 0;
+						pendingPoints[4][1] = 0;
+						if (pendingPoints[4][2] > 1) {
+							game.world.actors[0][0].flags[0] += pendingPoints[4][2] / 2;
+							pendingPoints[4][2] %= 2;
 						}
-						if (equipCounts[4][3] > 1) {
-							game.world.actors[0][0].flags[1] += equipCounts[4][3] / 2;
-							equipCounts[4][3] %= 2;
+						if (pendingPoints[4][3] > 1) {
+							game.world.actors[0][0].flags[1] += pendingPoints[4][3] / 2;
+							pendingPoints[4][3] %= 2;
 						}
 					}
 					break;
 				case 2:
-					mapHeight--;
+					subState--;
 					break;
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					game.gameState = 2;
 					screenState = 0;
@@ -3995,34 +3995,34 @@ public final class Hero {
 					break;
 				case 1:
 				case 2:
-					mapHeight--;
+					subState--;
 					break;
 				}
 			}
 			if (Keys.isHeld(32832)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 1:
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (counters[4] > 0 && repeatCount > 10) {
-						equipCounts[4][cameraX]++;
-						enemyStats[4][cameraX]++;
-						counters[4]--;
+					if (freePoints[4] > 0 && repeatCount > 10) {
+						pendingPoints[4][cameraX]++;
+						spentPoints[4][cameraX]++;
+						freePoints[4]--;
 					}
 					break;
 				}
 				break;
 			} else if (Keys.isHeld(16400)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 1:
 					if (repeatCount < 20) {
 						repeatCount++;
 					}
-					if (equipCounts[4][cameraX] > 0 && repeatCount > 10) {
-						equipCounts[4][cameraX]--;
-						enemyStats[4][cameraX]--;
-						counters[4]++;
+					if (pendingPoints[4][cameraX] > 0 && repeatCount > 10) {
+						pendingPoints[4][cameraX]--;
+						spentPoints[4][cameraX]--;
+						freePoints[4]++;
 					}
 					break;
 				}
@@ -4037,11 +4037,11 @@ public final class Hero {
 		// loadProgress reset.
 		case 24:
 			if (Keys.pressed(327712)) {
-				mapWidth = 2;
+				volume = 2;
 				screenState = 12;
 				loadProgress = 0;
 			} else if (Keys.pressed(131072)) {
-				mapWidth = 0;
+				volume = 0;
 				screenState = 12;
 				loadProgress = 0;
 			}
@@ -4050,7 +4050,7 @@ public final class Hero {
 		// chapter's counterTable[4][chapterUnlockSlots[...]] reaches 3.
 		case 25:
 			if (Keys.pressed(4100)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					if (chapterIndex < 3 && game.scriptRunner.entryStates[4][chapterUnlockSlots[chapterIndex]] >= 3) {
 						chapterIndex++;
@@ -4058,7 +4058,7 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(8448)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					if (chapterIndex > 0) {
 						chapterIndex--;
@@ -4066,54 +4066,54 @@ public final class Hero {
 					break;
 				}
 			} else if (Keys.pressed(327712)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 2:
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case 0:
 					// Starting needs mapTiles[5][0] >= mapTiles[5][1]; otherwise openOffer
 					// shows a message. On success nextLevel comes from chapterLevels, gameState
 					// becomes 5, and the state is saved.
 					if (mapTiles[5][0] < mapTiles[5][1]) {
-						openOffer(game.gameState, screenState, mapHeight, cameraX, 9, 0, 5);
+						openOffer(game.gameState, screenState, subState, cameraX, 9, 0, 5);
 						break;
 					}
 					game.nextLevel = chapterLevels[chapterIndex];
 					game.gameState = 5;
 					saveState();
-					mapHeight = 0;
+					subState = 0;
 					game.wipeOpening = false;
 					break;
 				case 4:
 					game.gameState = 2;
 					screenState = 0;
-					viewWidth = 0;
+					returnScreenState = 0;
 					animTick = 0;
-					resetScroll();
+					resetSubState();
 					break;
 				}
 			} else if (Keys.pressed(131072)) {
-				switch (mapHeight) {
+				switch (subState) {
 				case 1:
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case 2:
-					mapHeight = 0;
+					subState = 0;
 					break;
 				case 0:
 				case 3:
 					game.gameState = 2;
 					screenState = 0;
-					viewWidth = 0;
+					returnScreenState = 0;
 					animTick = 0;
-					resetScroll();
+					resetSubState();
 					break;
 				case 4:
 					game.gameState = 2;
 					screenState = 0;
-					viewWidth = 0;
+					returnScreenState = 0;
 					animTick = 0;
-					resetScroll();
+					resetSubState();
 					break;
 				}
 
@@ -4160,7 +4160,7 @@ public final class Hero {
 			}
 			// subState 2 asks for the previous stage to be opened first, 3 and 4 share the
 			// message about the stages below, and other values draw no box.
-			switch (mapHeight) {
+			switch (subState) {
 			case 2:
 				drawLayeredBox(palette.buttonColors, -80, 2, 7);
 				drawText("需要开启上一关卡", 160,
@@ -4190,7 +4190,7 @@ public final class Hero {
 		case 22:
 			// Modes 0 and 1 print one short centred label, while 2 to 6 wrap messageTexts[3 +
 			// subState] through drawWrappedTextFrom, so mode 4 reads messageTexts[7].
-			switch (mapHeight) {
+			switch (subState) {
 			case 0:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText(this.messageTexts[3], 160, palette.buttonColors[1] - 40,
@@ -4207,7 +4207,7 @@ public final class Hero {
 			case 5:
 			case 6:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, this.messageTexts[3 + mapHeight],
+				drawWrappedTextFrom(graphics, this.messageTexts[3 + subState],
 						palette.buttonColors[0] + 5, palette.buttonColors[1] - 50,
 						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
@@ -4218,26 +4218,26 @@ public final class Hero {
 			// A negative subState is dialogue mode: a two-colour frame from dialogRect, five
 			// border segments 60 pixels apart, the speaker image dioImages[npcIndex + 1] and the
 			// text dialogLines[npcIndex][npcLine].
-			if (mapHeight < 0) {
-				drawRect(configValues[0], configValues[1], configValues[2],
-						configValues[3], configValues[4]);
-				drawRect(configValues[0] + 1, configValues[1] + 1,
-						configValues[2] - 2, configValues[3] - 2,
-						configValues[5]);
+			if (subState < 0) {
+				drawRect(dialogRect[0], dialogRect[1], dialogRect[2],
+						dialogRect[3], dialogRect[4]);
+				drawRect(dialogRect[0] + 1, dialogRect[1] + 1,
+						dialogRect[2] - 2, dialogRect[3] - 2,
+						dialogRect[5]);
 				for (int i = 0; i < 5; i++) {
-					game.drawSprite(sprites[2], configValues[0],
-							configValues[1], 0, 2 + i * 60, 2);
+					game.drawSprite(sprites[2], dialogRect[0],
+							dialogRect[1], 0, 2 + i * 60, 2);
 				}
 				// 画diao图
-				game.drawSprite(dioImages[pageCount + 1],
-						configValues[0], configValues[1], 40,
-						configValues[2] - 4, 4);
+				game.drawSprite(dioImages[npcIndex + 1],
+						dialogRect[0], dialogRect[1], 40,
+						dialogRect[2] - 4, 4);
 				// 绘制文本信息
-				drawGraphic(
+				drawWrappedTextFrom(
 						graphics,
-						dialogLines[pageCount][pageCol],
-						configValues[0] + 4, configValues[1] + 4,
-						configValues[2] - 8, this.animFrame, 3,
+						dialogLines[npcIndex][npcLine],
+						dialogRect[0] + 4, dialogRect[1] + 4,
+						dialogRect[2] - 8, this.textScroll, 3,
 						colorCodes[7], 0);
 				drawKeyBadge(5, 160, 238);
 			}
@@ -4246,7 +4246,7 @@ public final class Hero {
 		case 20:
 			// Hero stat screen: the row list animates only in mode 0 and is drawn still in the
 			// other modes.
-			if (mapHeight == 0) {
+			if (subState == 0) {
 				drawCategoryTabs(0, animationFrame);
 			} else {
 				this.drawCategoryTabs(0, 0);
@@ -4259,7 +4259,7 @@ public final class Hero {
 					+ headRect[3] + 5, colorCodes[2], 0);
 			// In mode 1 a two-tone highlight sits behind row cameraX, each row areaRect[1]
 			// pixels below areaRect[3].
-			if (mapHeight == 1) {
+			if (subState == 1) {
 				fillRect(137, areaRect[3] + areaRect[1]
 						* cameraX - 1, 65, 24, rowHighlightColors[0]);
 				fillRect(138, areaRect[3] + areaRect[1]
@@ -4271,21 +4271,21 @@ public final class Hero {
 			// statValues is shown, which gives the same result for counts 0 and 1.
 			for (int i = 0; i < 4; i++) {
 				// 绘制形象信息
-				if (this.equipCounts[4][i] >= heroPointRates[i]) {
+				if (this.pendingPoints[4][i] >= heroPointRates[i]) {
 					
 					if(i>1)
-					drawText(statLabels[i] + (levelBonus[i] + this.equipCounts[4][i] / heroPointRates[i]), areaRect[2], areaRect[3] + areaRect[1] * i, colorCodes[2], 0);
+					drawText(statLabels[i] + (statValues[i] + this.pendingPoints[4][i] / heroPointRates[i]), areaRect[2], areaRect[3] + areaRect[1] * i, colorCodes[2], 0);
 					else
-					drawText(statLabels[i] + (levelBonus[i] + this.equipCounts[4][i] * 3), areaRect[2], areaRect[3] + areaRect[1] * i, colorCodes[2], 0);	
+					drawText(statLabels[i] + (statValues[i] + this.pendingPoints[4][i] * 3), areaRect[2], areaRect[3] + areaRect[1] * i, colorCodes[2], 0);	
 					
 
 				}else{
-				drawText(statLabels[i]+levelBonus[i] , areaRect[2], areaRect[3] + areaRect[1]* i, colorCodes[2], 0);
+				drawText(statLabels[i]+statValues[i] , areaRect[2], areaRect[3] + areaRect[1]* i, colorCodes[2], 0);
 				}
 				// Counter box with the number centred at 242 and the left and right arrows at 210
 				// and 260.
 				fillRect(228, areaRect[3] + areaRect[1] * i, 28, 20, rowHighlightColors[1]);
-				drawText(this.equipCounts[4][i] + "", 242, areaRect[3] + areaRect[1]* i, colorCodes[8], 17);
+				drawText(this.pendingPoints[4][i] + "", 242, areaRect[3] + areaRect[1]* i, colorCodes[8], 17);
 				game.drawSprite(bgImages[2], 210, areaRect[3] + areaRect[1] * i, 0, 0, 3);
 				game.drawSprite(bgImages[3], 260, areaRect[3] + areaRect[1] * i, 0, 0, 3);
 
@@ -4300,7 +4300,7 @@ public final class Hero {
 					+ "/"
 					+ game.world.costs[4], textPos[0], textPos[1]
 					+ (areaRect[1] << 1), colorCodes[2], 0);
-			drawText("剩余点数： " + counters[4], 200, textPos[1],
+			drawText("剩余点数： " + freePoints[4], 200, textPos[1],
 					colorCodes[10], 0);
 			// Gold is hitTimes[42], the same slot the shop header subtracts goldCoins from.
 			drawText("金币: " + game.world.itemCounts[42], 200, textPos[1]
@@ -4308,7 +4308,7 @@ public final class Hero {
 			// statHints[0] holds one caption per stat row, chosen by cameraX.
 			drawText(statHints[0][cameraX], 160, 238,
 					colorCodes[8], 33);
-			if (mapHeight == 2) {
+			if (subState == 2) {
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText("属性点加到主角属性中", 160, palette.buttonColors[1]
 						- 30, colorCodes[8], 17);
@@ -4323,7 +4323,7 @@ public final class Hero {
 			drawPanel(14);
 			drawText("音量设置", 160, 88, 16777215, 17);
 			for (int i = 0; i < 3; i++) {
-				if (mapWidth > i) {
+				if (volume > i) {
 					fillRect(144 + i * 22, 143 - i * 10, 8, 11 + i * 10, 13072699);
 				} else {
 					fillRect(144 + i * 22, 143 - i * 10, 8, 11 + i * 10, 16643662);
@@ -4366,7 +4366,7 @@ public final class Hero {
 			switch (pendingAction) {
 			case 15:
 				fillRect(0, 0, 320, 240, 0);
-				drawGraphic(graphics, actionLabels[3], palette.buttonColors[0] + 5,
+				drawWrappedTextFrom(graphics, actionLabels[3], palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 55, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 12:
@@ -4395,7 +4395,7 @@ public final class Hero {
 				break;
 			case 16:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, "得到军事布防图和武藏军刀一把",
+				drawWrappedTextFrom(graphics, "得到军事布防图和武藏军刀一把",
 						palette.buttonColors[0] + 5, palette.buttonColors[1]
 								- 30, palette.buttonColors[2] - 10, 0,
 						2, colorCodes[8], 20);
@@ -4403,14 +4403,14 @@ public final class Hero {
 			case 6:
 			case 5:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, eventTexts[pendingAction],
+				drawWrappedTextFrom(graphics, eventTexts[pendingAction],
 						palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 55, palette.buttonColors[2] - 10,
 						0, 2, colorCodes[8], 20);
 				break;
 			case 7:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, eventTexts[pendingAction],
+				drawWrappedTextFrom(graphics, eventTexts[pendingAction],
 						palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 55, palette.buttonColors[2] - 10,
 						0, 2, colorCodes[8], 20);
@@ -4442,7 +4442,7 @@ public final class Hero {
 			case 2:
 			case 9:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, eventTexts[pendingAction],
+				drawWrappedTextFrom(graphics, eventTexts[pendingAction],
 						palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10,
 						0, 2, colorCodes[8], 20);
@@ -4456,7 +4456,7 @@ public final class Hero {
 			// screen switches to the loading bar driven by game.frameCounter.
 			if (frameCounter < loadingStart) {
 				fillRect(0, 0, 320, 240, 0);
-				switch (mapHeight) {
+				switch (subState) {
 
 				case 0:
 				case 2:
@@ -4465,7 +4465,7 @@ public final class Hero {
 					// on. The last argument, frameCounter / 2 - 1, is 0 at frame 3 and rises by
 					// one every two frames. The skip hint is dropped from frame 290.
 					if ((introTexts != null) && frameCounter > 2) {
-						drawWrappedText(graphics, introTexts[mapHeight == 0?0:mapHeight/2], 10, 20,
+						drawWrappedText(graphics, introTexts[subState == 0?0:subState/2], 10, 20,
 								300, 0, 25, 16777215, 0,
 								(frameCounter / 2)-1);
 						if (frameCounter < 290) {
@@ -4475,21 +4475,21 @@ public final class Hero {
 					break;
 				case 3:
 					if (introTexts != null) {
-						drawGraphic(graphics, introTexts[1], 10, 20, 300, 0, 20,
+						drawWrappedTextFrom(graphics, introTexts[1], 10, 20, 300, 0, 20,
 								16777215, 0);
 					}
 					drawText("按5键继续", 160, 235, colorCodes[6], 33);
 					break;
 				case 1:
 					if (introTexts != null) {
-						drawGraphic(graphics, introTexts[0], 10, 20, 300, 0, 20,
+						drawWrappedTextFrom(graphics, introTexts[0], 10, 20, 300, 0, 20,
 								16777215, 0);
 					}
 					drawText("按5键继续", 160, 235, colorCodes[6], 33);
 					break;
 				case 5:
 					if (introTexts != null) {
-						drawGraphic(graphics, introTexts[2], 10, 20, 300, 0, 20,
+						drawWrappedTextFrom(graphics, introTexts[2], 10, 20, 300, 0, 20,
 								16777215, 0);
 					}
 					drawText("按5键继续", 160, 235, colorCodes[6], 33);
@@ -4521,7 +4521,7 @@ public final class Hero {
 				{
 					if (game.loadStep > 1 && loadStrings != null
 							&& messageIndex < loadStrings.length) {
-						drawGraphic(graphics, loadStrings[messageIndex], 30, 60, 260, 0, 5,
+						drawWrappedTextFrom(graphics, loadStrings[messageIndex], 30, 60, 260, 0, 5,
 								colorCodes[6], 0);
 					}
 				}
@@ -4544,7 +4544,7 @@ public final class Hero {
 			// and [7] the two row colours. Row pauseCursor takes [7] only while animationFrame is
 			// below 3, so it blinks.
 			for (int i = 0; i < this.listRect[0]; i++) {
-				if (this.bossPhase == i && this.animationFrame < 3) {
+				if (this.pauseCursor == i && this.animationFrame < 3) {
 					fillRect(this.listRect[2], this.listRect[3] + i
 							* this.listRect[1], this.listRect[4],
 							this.listRect[5], this.listRect[7]);
@@ -4561,7 +4561,7 @@ public final class Hero {
 			break;
 
 		case 10:
-			if (mapHeight == 0) {
+			if (subState == 0) {
 				drawCategoryTabs(3, animationFrame);
 			} else {
 				this.drawCategoryTabs(3, 0);
@@ -4569,12 +4569,12 @@ public final class Hero {
 			// Modes 2 and 3 show the task chosen by cameraX with its requirements, and mode 3 adds
 			// the new-task box. Modes 0 and 1 show the item list, and mode 1 adds the selection
 			// frame.
-			switch (mapHeight) {
+			switch (subState) {
 			case 2:
 			case 3:
 				drawText(this.questNames[cameraX], 160, palette.bgColors[1], colorCodes[2],
 						17);
-				drawGraphic(graphics, this.questDescriptions[cameraX], 20,
+				drawWrappedTextFrom(graphics, this.questDescriptions[cameraX], 20,
 						palette.bgColors[1] + 30, 280, 0, 4, colorCodes[8], 0);
 				// Requirements sit in two columns 130 pixels apart and rows 27 pixels apart.
 				// rowIndex works out to i / 2 (the i < 2 test gives the same 0), so entry 3 lands
@@ -4621,14 +4621,14 @@ public final class Hero {
 					drawText("鬼子兵", 69
 							+ (i % 2) * 130, palette.bgColors[1]
 							+ 27 * rowIndex + 60, colorCodes[2], 0);
-					if (this.buyCount > costAmounts[cameraX][i]) {
+					if (this.killCount > costAmounts[cameraX][i]) {
 						drawText(costAmounts[cameraX][i] + "/"
 								+ costAmounts[cameraX][i], 120 + (i % 2)
 								* 130, palette.bgColors[1] + 27
 								* rowIndex + 60, colorCodes[2], 0);
 					} else {
 						drawText(
-								this.buyCount + "/"
+								this.killCount + "/"
 										+ costAmounts[cameraX][i], 120
 										+ (i % 2) * 130,
 								palette.bgColors[1] + 27 * rowIndex
@@ -4636,7 +4636,7 @@ public final class Hero {
 					}
 				}
 				}
-				if (mapHeight == 3) {
+				if (subState == 3) {
 					drawLayeredBox(palette.buttonColors, -60, 2, 7);
 					drawText("接到新任务", 160, palette.buttonColors[1] - 30,
 							colorCodes[8], 17);
@@ -4646,7 +4646,7 @@ public final class Hero {
 			case 1:
 				// The selection frame follows cameraX relative to the first visible row, 30 pixels
 				// per row.
-				if (mapHeight == 1) {
+				if (subState == 1) {
 					drawRect(palette.bgColors[0]-2, palette.bgColors[1]+(cameraX-scrollOffset)*30-3,
 							palette.bgColors[2],palette.bgColors[3]+2, palette.bgColors[4]);
 					fillRect(palette.bgColors[0]-1, palette.bgColors[1]-2+(cameraX-scrollOffset)*30,
@@ -4655,11 +4655,11 @@ public final class Hero {
 				// Six rows are shown from scrollOffset; rows past the end of questStates or
 				// with a count of 0 leave a gap rather than closing up.
 				for (int i = 0; i < 6; i++) {
-					if(scrollOffset+i <inventorySlots.length){
-					if (this.inventorySlots[scrollOffset + i] > 0) {
+					if(scrollOffset+i <questStates.length){
+					if (this.questStates[scrollOffset + i] > 0) {
 						drawText(questNames[scrollOffset + i], palette.bgColors[0] + 5, palette.bgColors[1]
 								+ i * 30, colorCodes[2], 20);
-						drawText(this.questStatusTexts[this.inventorySlots[scrollOffset + i]],
+						drawText(this.questStatusTexts[this.questStates[scrollOffset + i]],
 								palette.bgColors[0] + palette.bgColors[2] - 35, palette.bgColors[1] + i * 30, colorCodes[8], 24);
 					}
 					}
@@ -4678,7 +4678,7 @@ public final class Hero {
 		case 9:
 			// Skill table: four rows 35 pixels apart, each with a title and four icons
 			// skillImages[row * 4 + column].
-			if (mapHeight == 0) {
+			if (subState == 0) {
 				drawCategoryTabs(2, animationFrame);
 			} else {
 				this.drawCategoryTabs(2, 0);
@@ -4701,7 +4701,7 @@ public final class Hero {
 			}
 			// The icon cursor shows in modes above 0 and blinks while animationFrame is below 2;
 			// cameraX is its column.
-			if (mapHeight > 0&&animationFrame<2) {
+			if (subState > 0&&animationFrame<2) {
 				game.drawSprite(sprites[11], 140 + cameraX * 30,
 						palette.barColors[3]+ 35* selectedIndex, 0, -2, -22);
 			}
@@ -4709,7 +4709,7 @@ public final class Hero {
 			drawFramedRect(palette.highlightColors, 0, 0);
 			// The description uses the same row * 4 + column index, so row 2, column 1 reads
 			// skillDescriptions[9].
-			drawGraphic(graphics, skillDescriptions[(selectedIndex << 2) + cameraX],
+			drawWrappedTextFrom(graphics, skillDescriptions[(selectedIndex << 2) + cameraX],
 					palette.highlightColors[0] + 4, palette.highlightColors[1] + 4, palette.highlightColors[2] - 8, 0, 3,
 					16777215, 20);
 			drawButtons(2);
@@ -4737,13 +4737,13 @@ public final class Hero {
 			// Any mode other than 4 levels up the weapon in levelMap.cells[subState + 40], and
 			// mode 4 levels up the hero. stats[9] already holds the new level, so the old one is
 			// printed as stats[9] - 1.
-			if(mapHeight!=4){
+			if(subState!=4){
 				drawText("武器等级升级", 160, 50, 16643472, 17);
 				drawText("等级: "
-					+ (game.world.actors[(mapHeight + 40)][0].stats[9] - 1),
+					+ (game.world.actors[(subState + 40)][0].stats[9] - 1),
 					95, 91, 16643472, 0);// 当前等级
 			drawText(" "
-					+ game.world.actors[(mapHeight + 40)][0].stats[9],
+					+ game.world.actors[(subState + 40)][0].stats[9],
 					191, 91, 16643472, 0);// 升级后等级
 			drawText("得到20点属性点", 160, 131, 16643472, 17);
 			}else
@@ -4761,26 +4761,26 @@ public final class Hero {
 		case 7:
 			// Same dialogue box as screen 21, except that the five border segments are 44 pixels
 			// apart.
-			if (mapHeight < 0) {
-				drawRect(configValues[0], configValues[1], configValues[2],
-						configValues[3], configValues[4]);
-				drawRect(configValues[0] + 1, configValues[1] + 1,
-						configValues[2] - 2, configValues[3] - 2,
-						configValues[5]);
+			if (subState < 0) {
+				drawRect(dialogRect[0], dialogRect[1], dialogRect[2],
+						dialogRect[3], dialogRect[4]);
+				drawRect(dialogRect[0] + 1, dialogRect[1] + 1,
+						dialogRect[2] - 2, dialogRect[3] - 2,
+						dialogRect[5]);
 				for (int i = 0; i < 5; i++) {
-					game.drawSprite(sprites[2], configValues[0],
-							configValues[1], 0, 2 + i * 44, 2);
+					game.drawSprite(sprites[2], dialogRect[0],
+							dialogRect[1], 0, 2 + i * 44, 2);
 				}
 				// 画diao图
-				game.drawSprite(dioImages[pageCount + 1],
-						configValues[0], configValues[1], 40,
-						configValues[2] - 4, 4);
+				game.drawSprite(dioImages[npcIndex + 1],
+						dialogRect[0], dialogRect[1], 40,
+						dialogRect[2] - 4, 4);
 				// 绘制文本信息
-				drawGraphic(
+				drawWrappedTextFrom(
 						graphics,
-						dialogLines[pageCount][pageCol],
-						configValues[0] + 4, configValues[1] + 4,
-						configValues[2] - 8, this.animFrame, 3,
+						dialogLines[npcIndex][npcLine],
+						dialogRect[0] + 4, dialogRect[1] + 4,
+						dialogRect[2] - 8, this.textScroll, 3,
 						colorCodes[7], 0);
 				drawKeyBadge(5, 160, 238);
 			} else {
@@ -4837,20 +4837,20 @@ public final class Hero {
 				}
 				drawFramedRect(palette.highlightColors, 0, 0);
 				// 绘制帮助文本
-				drawGraphic(graphics, this.itemDescriptions[itemIds[selectedIndex]],
+				drawWrappedTextFrom(graphics, this.itemDescriptions[itemIds[selectedIndex]],
 						palette.highlightColors[0] + 4, palette.highlightColors[1] + 4, palette.highlightColors[2] - 8, 0, 3,
 						colorCodes[8], 20);// 绘制物品属性描述
 				// Modes 1 and 2 show actionLabels[0] and [1]; mode 3 wraps errorTexts[3].
-				switch (mapHeight) {
+				switch (subState) {
 				case 1:
 				case 2:
 					drawLayeredBox(palette.buttonColors, -60, 2, 7);
-					drawText(this.actionLabels[mapHeight-1], 160, palette.buttonColors[1] - 50, colorCodes[8], 17);
+					drawText(this.actionLabels[subState-1], 160, palette.buttonColors[1] - 50, colorCodes[8], 17);
 					
 					break;
 				case 3:
 					drawLayeredBox(palette.buttonColors, -60, 2, 7);
-					drawGraphic(graphics, errorTexts[3], palette.buttonColors[0] + 5,
+					drawWrappedTextFrom(graphics, errorTexts[3], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 55, palette.buttonColors[2] - 10, 0,
 							3, colorCodes[8], 20);
 					break;
@@ -4862,26 +4862,26 @@ public final class Hero {
 
 		case 6:
 			// Dialogue mode again, with segments 60 pixels apart as on screen 21.
-			if (mapHeight < 0) {
-				drawRect(configValues[0], configValues[1], configValues[2],
-						configValues[3], configValues[4]);
-				drawRect(configValues[0] + 1, configValues[1] + 1,
-						configValues[2] - 2, configValues[3] - 2,
-						configValues[5]);
+			if (subState < 0) {
+				drawRect(dialogRect[0], dialogRect[1], dialogRect[2],
+						dialogRect[3], dialogRect[4]);
+				drawRect(dialogRect[0] + 1, dialogRect[1] + 1,
+						dialogRect[2] - 2, dialogRect[3] - 2,
+						dialogRect[5]);
 				for (int i = 0; i < 5; i++) {
-					game.drawSprite(sprites[2], configValues[0],
-							configValues[1], 0, 2 + i * 60, 2);
+					game.drawSprite(sprites[2], dialogRect[0],
+							dialogRect[1], 0, 2 + i * 60, 2);
 				}
 				// 画diao图
-				game.drawSprite(dioImages[pageCount + 1],
-						configValues[0], configValues[1], 40,
-						configValues[2] - 4, 4);
+				game.drawSprite(dioImages[npcIndex + 1],
+						dialogRect[0], dialogRect[1], 40,
+						dialogRect[2] - 4, 4);
 				// 绘制文本信息
-				drawGraphic(
+				drawWrappedTextFrom(
 						graphics,
-						dialogLines[pageCount][pageCol],
-						configValues[0] + 4, configValues[1] + 4,
-						configValues[2] - 8, this.animFrame, 3,
+						dialogLines[npcIndex][npcLine],
+						dialogRect[0] + 4, dialogRect[1] + 4,
+						dialogRect[2] - 8, this.textScroll, 3,
 						colorCodes[7], 0);
 				drawKeyBadge(5, 160, 238);
 			} else {
@@ -4890,7 +4890,7 @@ public final class Hero {
 				// selectedIndex among four weaponNames, both 25 pixels per row, with the bar two
 				// pixels above the text.
 				drawFramedRect(palette.shadowColors, 0, 0);
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					drawText(this.respendTexts[0], 160, palette.shadowColors[1]
 							+ 10, colorCodes[8], 17);
@@ -4932,18 +4932,18 @@ public final class Hero {
 					break;
 					
 				case 3:
-					drawGraphic(graphics, this.respendTexts[3], palette.shadowColors[0] + 5,
+					drawWrappedTextFrom(graphics, this.respendTexts[3], palette.shadowColors[0] + 5,
 							palette.shadowColors[1] + 10, palette.shadowColors[2] - 10, 0,
 							5, colorCodes[8], 20);
 					break;
 					
 				case 4:
-					drawGraphic(graphics, errorTexts[3], palette.shadowColors[0] + 5,
+					drawWrappedTextFrom(graphics, errorTexts[3], palette.shadowColors[0] + 5,
 							palette.shadowColors[1] + 10, palette.shadowColors[2] - 10, 0,
 							5, colorCodes[8], 20);
 				break;
 				case 5:
-					drawGraphic(graphics, errorTexts[1], palette.shadowColors[0] + 5,
+					drawWrappedTextFrom(graphics, errorTexts[1], palette.shadowColors[0] + 5,
 							palette.shadowColors[1] + 10, palette.shadowColors[2] - 10, 0,
 							5, colorCodes[8], 20);
 				break;
@@ -4972,7 +4972,7 @@ public final class Hero {
 			// menuIndex picks one image from effectImages, counting from index 12.
 			game.drawSprite(effectImages[menuIndex+12], 202, 43, 17, 0, 0);
 			// Mode 2 adds a confirm box with a message and left and right choices.
-			if(mapHeight==2){
+			if(subState==2){
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText(this.messageTexts[0], 160, palette.buttonColors[1] - 50, colorCodes[8],17);
 				drawText(this.messageTexts[1], palette.buttonColors[0] + 5,
@@ -4985,10 +4985,10 @@ public final class Hero {
 		case 4:
 			// The row list animates in mode 0, is still in modes 1 and 2, and is drawn with
 			// section -1 from mode 3 up.
-			if (mapHeight == 0) {
+			if (subState == 0) {
 				drawCategoryTabs(5, animationFrame);
 			} else {
-				if (mapHeight < 3)
+				if (subState < 3)
 					drawCategoryTabs(5, 0);else
 						drawCategoryTabs(-1, 0);
 			}
@@ -4996,17 +4996,17 @@ public final class Hero {
 		// Modes 9 and 10 show an ending message indexed by viewX minus 2 or minus 4, so
 		// viewX 5 in mode 9 reads tipTexts[3] under the title storyTexts[5][0]. Modes 0
 		// to 2 list the entries.
-		switch (mapHeight) {
+		switch (subState) {
 		case 9:
 			drawShadowedText(storyTexts[viewX][0], 160,
 					66, 33);
-			drawGraphic(graphics, tipTexts[viewX-2],
+			drawWrappedTextFrom(graphics, tipTexts[viewX-2],
 					20, 95, 280, 0, 50, colorCodes[7],
 					36);
 			this.drawButtons(2);
 			break;
 		case 10:
-			drawGraphic(graphics, tipTexts[viewX-4],
+			drawWrappedTextFrom(graphics, tipTexts[viewX-4],
 					20, 95, 280, 0, 50, colorCodes[7],
 					36);
 			this.drawButtons(2);
@@ -5017,7 +5017,7 @@ public final class Hero {
 			
 				// From mode 1 on, the highlight bar and pointer follow viewX, one row per 26
 				// pixels.
-				if(mapHeight>0){
+				if(subState>0){
 					fillRect(30, 66-lineHeight-1+viewX*26, 230, lineHeight+2, 8299951);
 				game.drawSprite(bgImages[4], 45, 62-(lineHeight/2) +viewX*26, 24, 0, 0);
 				}
@@ -5040,7 +5040,7 @@ public final class Hero {
 				drawShadowedText(this.softKeyLabels[3], 10, bottomY, 36);
 				
 				drawButtons(1);
-				if (mapHeight == 2) {
+				if (subState == 2) {
 					drawLayeredBox(palette.buttonColors, -60, 2, 7);
 					// The confirmation text depends on whether mapTiles[viewX][0] is above 0.
 					if(mapTiles[viewX][0]>0)drawText(promptTexts[5], 160, palette.buttonColors[1] - 30, colorCodes[8],
@@ -5058,36 +5058,36 @@ public final class Hero {
 			// its table.
 			if(!done)
 			{
-				drawRect(configValues[0], configValues[1], configValues[2],
-						configValues[3], configValues[4]);
-				drawRect(configValues[0] + 1, configValues[1] + 1,
-						configValues[2] - 2, configValues[3] - 2,
-						configValues[5]);
+				drawRect(dialogRect[0], dialogRect[1], dialogRect[2],
+						dialogRect[3], dialogRect[4]);
+				drawRect(dialogRect[0] + 1, dialogRect[1] + 1,
+						dialogRect[2] - 2, dialogRect[3] - 2,
+						dialogRect[5]);
 				for (int i = 0; i < 5; i++) {
-					game.drawSprite(sprites[2], configValues[0],
-							configValues[1], 0, 2 + i * 60, 2);
+					game.drawSprite(sprites[2], dialogRect[0],
+							dialogRect[1], 0, 2 + i * 60, 2);
 				}
 	
 				// 绘制文本信息
-				if (cellRow<this.cellLabels.length&&pageIndex<this.cellLabels[cellRow].length) {
-					drawGraphic(
+				if (dioRow<this.dioTexts.length&&pageIndex<this.dioTexts[dioRow].length) {
+					drawWrappedTextFrom(
 							graphics,
-							cellLabels[cellRow][pageIndex],
-							configValues[0] + 4, configValues[1] + 4,
-							configValues[2] - 8, this.animFrame, 3,
+							dioTexts[dioRow][pageIndex],
+							dialogRect[0] + 4, dialogRect[1] + 4,
+							dialogRect[2] - 8, this.textScroll, 3,
 							colorCodes[7], 0);
 				}
-				if (cellRow<this.dioFaces.length&&pageIndex<this.dioFaces[cellRow].length) {
+				if (dioRow<this.dioFaces.length&&pageIndex<this.dioFaces[dioRow].length) {
 					// A frame value of 0 draws dioImages[0] at the box origin with no offset, 1 to
 					// 11 draw that image as the speaker picture like the other dialogue boxes, and
 					// any other value draws no picture.
-					if (this.dioFaces[cellRow][pageIndex] == 0) {
-						game.drawSprite(dioImages[this.dioFaces[cellRow][pageIndex]], configValues[0], configValues[1], 36, 0, 0);
-					} else if(dioFaces[cellRow][pageIndex] >0&&dioFaces[cellRow][pageIndex] <12){
+					if (this.dioFaces[dioRow][pageIndex] == 0) {
+						game.drawSprite(dioImages[this.dioFaces[dioRow][pageIndex]], dialogRect[0], dialogRect[1], 36, 0, 0);
+					} else if(dioFaces[dioRow][pageIndex] >0&&dioFaces[dioRow][pageIndex] <12){
 						// 画diao图
-						game.drawSprite(dioImages[this.dioFaces[cellRow][pageIndex]], configValues[0],
-								configValues[1], 40,
-								configValues[2] - 4, 4);
+						game.drawSprite(dioImages[this.dioFaces[dioRow][pageIndex]], dialogRect[0],
+								dialogRect[1], 40,
+								dialogRect[2] - 4, 4);
 					}
 				}
 				drawKeyBadge(5, 160, 238);
@@ -5095,7 +5095,7 @@ public final class Hero {
 			break;
 
 		case 2:
-			if (mapHeight == 0) {
+			if (subState == 0) {
 				drawCategoryTabs(4, animationFrame);
 			} else {
 				this.drawCategoryTabs(4, 0);
@@ -5113,8 +5113,8 @@ public final class Hero {
 					game.drawSprite(sprites[10],palette.borderColors[4], palette.borderColors[5], 0,
 							palette.borderColors[2] * k, palette.borderColors[3] * i);
 					gridItem = i * 6 + k + scrollOffset * 6;
-					if (gridItem < activeEffects.length) {
-						gridItem = activeEffects[gridItem];
+					if (gridItem < inventoryIds.length) {
+						gridItem = inventoryIds[gridItem];
 					} else {
 						gridItem = -1;
 					}
@@ -5154,42 +5154,42 @@ public final class Hero {
 			// Title line: items 3 to 6 get the not-bought tag while hitTimes is below 1, or the
 			// equipped tag when they match equippedIds[0]. Items 7 to 27 get the equipped tag when
 			// they match equippedIds[1].
-			if (selectedIndex < activeEffects.length) {
-				if (activeEffects[selectedIndex] != -1) {
-					if (activeEffects[selectedIndex] >= 3 && activeEffects[selectedIndex] <= 6) {
-						if (game.world.itemCounts[activeEffects[selectedIndex]] < 1) {
-							drawText(itemTitles[activeEffects[selectedIndex]]+equipStatus[1],
+			if (selectedIndex < inventoryIds.length) {
+				if (inventoryIds[selectedIndex] != -1) {
+					if (inventoryIds[selectedIndex] >= 3 && inventoryIds[selectedIndex] <= 6) {
+						if (game.world.itemCounts[inventoryIds[selectedIndex]] < 1) {
+							drawText(itemTitles[inventoryIds[selectedIndex]]+equipStatus[1],
 									160, palette.highlightColors[1] + 4,
 									colorCodes[1] , 17);
 						} else {
-							if(activeEffects[selectedIndex]==equippedIds[0])
-							drawText(itemTitles[activeEffects[selectedIndex]]+equipStatus[0],
+							if(inventoryIds[selectedIndex]==equippedIds[0])
+							drawText(itemTitles[inventoryIds[selectedIndex]]+equipStatus[0],
 									160, palette.highlightColors[1] + 4,
 									colorCodes[1] , 17);
 							else
-							drawText(itemTitles[activeEffects[selectedIndex]],
+							drawText(itemTitles[inventoryIds[selectedIndex]],
 										160, palette.highlightColors[1] + 4,
 										colorCodes[1] , 17);
 						}
-					}else if(activeEffects[selectedIndex] >= 7&&activeEffects[selectedIndex] <= 27&&activeEffects[selectedIndex] == equippedIds[1])
+					}else if(inventoryIds[selectedIndex] >= 7&&inventoryIds[selectedIndex] <= 27&&inventoryIds[selectedIndex] == equippedIds[1])
 					{
-						drawText(itemTitles[activeEffects[selectedIndex]]+equipStatus[0],
+						drawText(itemTitles[inventoryIds[selectedIndex]]+equipStatus[0],
 								160, palette.highlightColors[1] + 4,
 								colorCodes[1] , 17);
 					}else {
-						drawText(itemTitles[activeEffects[selectedIndex]],
+						drawText(itemTitles[inventoryIds[selectedIndex]],
 								160, palette.highlightColors[1] + 4,
 								colorCodes[1] , 17);
 					}
 					// Items 3 to 6 show the short text requiredLevelTexts[id - 3]; every other item wraps
 					// itemDescriptions[id].
-					if (activeEffects[selectedIndex] >= 3 && activeEffects[selectedIndex] <= 6) {
-						drawText(requiredLevelTexts[activeEffects[selectedIndex] - 3],
+					if (inventoryIds[selectedIndex] >= 3 && inventoryIds[selectedIndex] <= 6) {
+						drawText(requiredLevelTexts[inventoryIds[selectedIndex] - 3],
 								160, palette.highlightColors[1] + 27, colorCodes[8],
 								17);
 					} else {
-						drawGraphic(graphics,
-								itemDescriptions[activeEffects[selectedIndex]],
+						drawWrappedTextFrom(graphics,
+								itemDescriptions[inventoryIds[selectedIndex]],
 								palette.highlightColors[0] + 4, palette.highlightColors[1] + 27, palette.highlightColors[2] - 8, 0,
 								3, colorCodes[8], 20);
 					}
@@ -5198,7 +5198,7 @@ public final class Hero {
 			// The selected cell sits at column selectedIndex % 6 and row selectedIndex / 6 minus
 			// scrollOffset (the == 0 test gives the same 0), and each pop-up below is anchored to
 			// that cell.
-			switch (mapHeight) {
+			switch (subState) {
 			case 1:
 				// The cell cursor blinks while animationFrame is below 2.
 				if (animationFrame < 2) {
@@ -5210,7 +5210,7 @@ public final class Hero {
 			case 2:
 				// Ids up to 27 outside 3 to 6 get a two-row option menu with both labels, and the
 				// highlight moves down iconColors[1] per cameraX.
-				if (activeEffects[selectedIndex] <= 27 && (activeEffects[selectedIndex] < 3 || activeEffects[selectedIndex] > 6)) {
+				if (inventoryIds[selectedIndex] <= 27 && (inventoryIds[selectedIndex] < 3 || inventoryIds[selectedIndex] > 6)) {
 					fillRect(palette.borderColors[4] + 22 + palette.borderColors[2] * (selectedIndex % 6),
 							palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset),
 							palette.iconColors[0], palette.iconColors[1] << 1, palette.iconColors[2]);
@@ -5239,7 +5239,7 @@ public final class Hero {
 				fillRect(palette.borderColors[4] + 24 + palette.borderColors[2] * (selectedIndex % 6),
 						palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 2 + cameraX * palette.iconColors[1],
 						palette.iconColors[0] - 4, palette.iconColors[1] - 4, palette.iconColors[2]);
-				if (activeEffects[selectedIndex] >= 3 && activeEffects[selectedIndex] <= 6) {
+				if (inventoryIds[selectedIndex] >= 3 && inventoryIds[selectedIndex] <= 6) {
 					drawText(itemActions[0], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
 							palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3,
 							colorCodes[9], 17);
@@ -5255,18 +5255,18 @@ public final class Hero {
 				// current and maximum pairs the HUD bars use; 2 and 3 show their label alone.
 				switch (equipKind) {
 				case 0:
-					drawGraphic(graphics, itemMessages[equipKind] + game.world.actors[0][0].stats[5] + "/"
+					drawWrappedTextFrom(graphics, itemMessages[equipKind] + game.world.actors[0][0].stats[5] + "/"
 							+ game.world.actors[0][0].stats[6], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				case 1:
-					drawGraphic(graphics, itemMessages[equipKind] + game.world.actors[0][0].stats[7] + "/"
+					drawWrappedTextFrom(graphics, itemMessages[equipKind] + game.world.actors[0][0].stats[7] + "/"
 							+ game.world.actors[0][0].stats[8], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				case 2:
 				case 3:
-					drawGraphic(graphics, itemMessages[equipKind], palette.buttonColors[0] + 5,
+					drawWrappedTextFrom(graphics, itemMessages[equipKind], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				}
@@ -5283,12 +5283,12 @@ public final class Hero {
 				break;
 			case 5:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, itemMessages[13] + goldCoins, palette.buttonColors[0] + 5,
+				drawWrappedTextFrom(graphics, itemMessages[13] + goldCoins, palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 6:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, itemMessages[12], palette.buttonColors[0] + 5,
+				drawWrappedTextFrom(graphics, itemMessages[12], palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 7:
@@ -5297,17 +5297,17 @@ public final class Hero {
 				// back to itemMessages[6].
 				switch (equipKind) {
 				case 0:
-					drawGraphic(graphics, itemMessages[equipKind + 4] + game.world.actors[0][0].stats[5] + "/"
+					drawWrappedTextFrom(graphics, itemMessages[equipKind + 4] + game.world.actors[0][0].stats[5] + "/"
 							+ game.world.actors[0][0].stats[6], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				case 1:
-					drawGraphic(graphics, itemMessages[equipKind + 4] + game.world.actors[0][0].stats[7] + "/"
+					drawWrappedTextFrom(graphics, itemMessages[equipKind + 4] + game.world.actors[0][0].stats[7] + "/"
 							+ game.world.actors[0][0].stats[8], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				default:
-					drawGraphic(graphics, itemMessages[6], palette.buttonColors[0] + 5,
+					drawWrappedTextFrom(graphics, itemMessages[6], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				}
@@ -5315,23 +5315,23 @@ public final class Hero {
 			case 8:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				// Ids up to 27 take itemMessages[11]; higher ids take itemMessages[10].
-				if (activeEffects[selectedIndex] <= 27) {
-					drawGraphic(graphics, itemMessages[11], palette.buttonColors[0] + 5,
+				if (inventoryIds[selectedIndex] <= 27) {
+					drawWrappedTextFrom(graphics, itemMessages[11], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 					break;
 				}
-				drawGraphic(graphics, itemMessages[10], palette.buttonColors[0] + 5,
+				drawWrappedTextFrom(graphics, itemMessages[10], palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 9:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, itemMessages[6], palette.buttonColors[0] + 5,
+				drawWrappedTextFrom(graphics, itemMessages[6], palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 10:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				// The buy price is prices[id - 4], so item 5 costs prices[1] = 50000.
-				drawText(actionLabels[2] + prices[activeEffects[selectedIndex] - 4], 160,
+				drawText(actionLabels[2] + prices[inventoryIds[selectedIndex] - 4], 160,
 						palette.buttonColors[1] - 50, colorCodes[8], 17);
 				drawText("购买", palette.buttonColors[0] + 4,
 						palette.buttonColors[1] - 20, colorCodes[8], 20);
@@ -5340,13 +5340,13 @@ public final class Hero {
 				break;
 			case 11:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, actionLabels[1],
+				drawWrappedTextFrom(graphics, actionLabels[1],
 						palette.buttonColors[0] + 5, palette.buttonColors[1] - 30,
 						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			case 12:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawGraphic(graphics, errorTexts[3],
+				drawWrappedTextFrom(graphics, errorTexts[3],
 						palette.buttonColors[0] + 5, palette.buttonColors[1] - 30,
 						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
@@ -5354,28 +5354,28 @@ public final class Hero {
 			case 14:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				// Modes 13 and 14 read actionLabels[4] and [5].
-				drawGraphic(graphics, this.actionLabels[mapHeight - 9],
+				drawWrappedTextFrom(graphics, this.actionLabels[subState - 9],
 						palette.buttonColors[0] + 5, palette.buttonColors[1] - 30,
 						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
 				break;
 			}
 			// 购买确认框打开时不画底部按钮
-			if (mapHeight != 10) {
+			if (subState != 10) {
 				drawButtons(2);
 			}
 			break;
 
 		case 1:
-			if (mapHeight == 0) {
+			if (subState == 0) {
 				drawCategoryTabs(1, animationFrame);
 			} else {
 				this.drawCategoryTabs(1, 0);
 			}
 			// Tabs: mode 0 passes -1 and 4, mode 1 blinks the weaponIndex tab with animationFrame,
 			// and other modes draw it still.
-			if (mapHeight == 0) {
+			if (subState == 0) {
 				drawTabs(-1, 4);
-			} else if (mapHeight == 1) {
+			} else if (subState == 1) {
 				drawTabs(this.weaponIndex, this.animationFrame);
 			} else {
 				drawTabs(this.weaponIndex, 0);
@@ -5392,12 +5392,12 @@ public final class Hero {
 					+ "/"
 					+ game.world.costs[weaponIndex], areaRect[2]-20,
 					areaRect[3]+areaRect[1]+25, colorCodes[2], 0);// 经验
-			drawText("剩余点数： " + counters[weaponIndex], areaRect[2]-20, areaRect[3]+(areaRect[1]<<1)+25,
+			drawText("剩余点数： " + freePoints[weaponIndex], areaRect[2]-20, areaRect[3]+(areaRect[1]<<1)+25,
 					colorCodes[10], 0);// 剩余点数
 			
 			// Mode 2 highlights row columnIndex with the same (index - 1) offset as the stat rows,
 			// so columnIndex 0 sits one row above textPos[1].
-			if (mapHeight == 2) {
+			if (subState == 2) {
 				fillRect(47, this.textPos[1]+(this.columnIndex-1)*areaRect[1] -1, 133,24, rowHighlightColors[0]);
 				fillRect(48, this.textPos[1]+(this.columnIndex-1)*areaRect[1] , 131,22, rowHighlightColors[1]);
 			}
@@ -5417,14 +5417,14 @@ public final class Hero {
 					         textPos[1]+(i-1)*areaRect[1], colorCodes[2], 0);	
 				// A count of at least weaponPointRates[i] prints its whole multiples as a bonus: for stat
 				// 2 (size 10) a count of 23 prints + 2.
-				if(this.equipCounts[weaponIndex][i]>=weaponPointRates[i])
+				if(this.pendingPoints[weaponIndex][i]>=weaponPointRates[i])
 				{
-					drawText("+ "+equipCounts[weaponIndex][i]/weaponPointRates[i],
+					drawText("+ "+pendingPoints[weaponIndex][i]/weaponPointRates[i],
 					         150,
 					         textPos[1]+(i-1)*areaRect[1], 14291974, 0);	
 				}
 				fillRect(208, this.textPos[1]+(i-1)*areaRect[1], 28,20, rowHighlightColors[1]);
-				drawText(equipCounts[weaponIndex][i] + "", 222,
+				drawText(pendingPoints[weaponIndex][i] + "", 222,
 						this.textPos[1]+(i-1)*areaRect[1], this.colorCodes[8],17);
 				game.drawSprite(this.bgImages[2], 190,
 						this.textPos[1]+(i-1)*areaRect[1], 0, 0, 3);
@@ -5435,7 +5435,7 @@ public final class Hero {
 			drawText(statHints[1][columnIndex],
 					160, 238, colorCodes[8],
 					33);
-			if (mapHeight == 3) {
+			if (subState == 3) {
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText( "属性点加到武器属性中",
 						160, palette.buttonColors[1] - 30, colorCodes[8],
@@ -5448,7 +5448,7 @@ public final class Hero {
 			// and cameraX the step within it.
 			if (game.gameState == 7) {
 				// 教学提示
-				switch (mapHeight) {
+				switch (subState) {
 				case 0:
 					// Even steps 0 to 18 show tutorialTexts[cameraX / 2], so step 6 reads
 					// tutorialTexts[3]. Odd steps draw a key badge offset from the hero position
@@ -5546,7 +5546,7 @@ public final class Hero {
 							fillRect(hpBarRect[0], hpBarRect[1], hpBarRect[2], hpBarRect[3], barColors[0]);
 							fillRect(mpBarRect[0], mpBarRect[1], mpBarRect[2], mpBarRect[3], barColors[1]);
 							drawLayeredBox(palette.buttonColors, -60, 2, 7);
-							drawGraphic(graphics, tutorialTexts[11], palette.buttonColors[0] + 5,
+							drawWrappedTextFrom(graphics, tutorialTexts[11], palette.buttonColors[0] + 5,
 									palette.buttonColors[1] - 40, palette.buttonColors[2] - 10, 0, 2,
 									colorCodes[8], 20);
 							break;
@@ -5589,7 +5589,7 @@ public final class Hero {
 						break;
 					case 1:
 						drawLayeredBox(palette.buttonColors, -60, 2, 7);
-						drawGraphic(graphics, tutorialTexts[12], palette.buttonColors[0] + 5,
+						drawWrappedTextFrom(graphics, tutorialTexts[12], palette.buttonColors[0] + 5,
 								palette.buttonColors[1] - 40, palette.buttonColors[2] - 10, 0, 2,
 								colorCodes[8], 20);
 						break;
@@ -5699,7 +5699,7 @@ public final class Hero {
 				}
 			}
 			// The caption blinks, drawn only while animationFrame is below 3.
-			if (health > 0 && animationFrame < 3) {
+			if (captionTicks > 0 && animationFrame < 3) {
 				drawShadowedText(caption, 160, 120, 33);
 			}
 			// Level 6 prints scenery.scrollSteps[2] / 10 + 1, so 575 shows 58 and 1190 shows 120; 1200 is
@@ -5726,7 +5726,7 @@ public final class Hero {
 			fillRect(0, 0, 320, 240, 0xffffff);
 			// screenTicks above 12 picks logoImages[0], and anything else picks
 			// logoImages[1], centred on the filled screen.
-			if (faceIndex > 12) {
+			if (screenTicks > 12) {
 				game.drawSprite(logoImages[0], 160, 120, 3, 0, 0);
 				
 			} else
@@ -5750,16 +5750,16 @@ public final class Hero {
      * Removes items whose resource has run out (ids 3 to 6 are kept)
      * and closes the gaps left in the list.
      */
-    public final void pruneEffects() {
-        for (int i = 0; i < this.activeEffects.length; ++i) {
-            if (this.activeEffects[i] == -1) {
-                shiftLeft(this.activeEffects, i);
-            } else if ((this.activeEffects[i] > 6 || this.activeEffects[i] < 3)
-                    && this.game.world.itemCounts[this.activeEffects[i]] <= 0) {
+    public final void pruneItems() {
+        for (int i = 0; i < this.inventoryIds.length; ++i) {
+            if (this.inventoryIds[i] == -1) {
+                shiftLeft(this.inventoryIds, i);
+            } else if ((this.inventoryIds[i] > 6 || this.inventoryIds[i] < 3)
+                    && this.game.world.itemCounts[this.inventoryIds[i]] <= 0) {
                 // Marking the slot -1 first makes it the hole that shiftLeft then moves rightward;
                 // the id moved into slot i is checked next.
-                this.activeEffects[i] = -1;
-                shiftLeft(this.activeEffects, i--);
+                this.inventoryIds[i] = -1;
+                shiftLeft(this.inventoryIds, i--);
             }
         }
     }
@@ -5768,21 +5768,21 @@ public final class Hero {
      * Costs are applied without clamping, so a resource can go negative; pruneItems afterwards
      * removes any item outside 3 to 6 whose resource reached zero or below.
      */
-    public final void clearSwitch(int index) {
+    public final void consumeRequirements(int index) {
         for (int i = 0; i < this.costTargets[index].length; ++i) {
             // Targets of 100 or more are not resource indices; they only reset killCount and are
             // never used to index resources.
             if (this.costTargets[index][i] >= 100) {
-                this.buyCount = 0;
+                this.killCount = 0;
             } else {
                 this.game.world.itemCounts[this.costTargets[index][i]] -= this.costAmounts[index][i];
             }
         }
-        pruneEffects();
+        pruneItems();
     }
     
-    void resetScroll() {
-        mapHeight = 0;
+    void resetSubState() {
+        subState = 0;
         cameraX = 0;
     }
     
@@ -6071,7 +6071,7 @@ public final class Hero {
      * Scrolls by skipping skipLines rows, then draws up to lineLimit rows from y. For example, 25
      * characters at 10 per line with skipLines 1 draws characters 10 to 19 and then the final 5.
      */
-    public final void drawGraphic(Graphics g, String text, int x,
+    public final void drawWrappedTextFrom(Graphics g, String text, int x,
             int y, int width, int skipLines, int lineLimit, int color,
             int anchor) {
         g.setColor(color);
@@ -6188,7 +6188,7 @@ public final class Hero {
         }
         
         this.game.world.actors = null;
-        this.activeEffects = null;
+        this.inventoryIds = null;
         this.initTable();
     }
     
@@ -6196,15 +6196,15 @@ public final class Hero {
      * Ids below 41 fill the first empty slot unless already listed. Because holes are packed at
      * the end, stopping at the first -1 still checks every real id; a full list adds nothing.
      */
-    public final void addEffect(int itemId) {
+    public final void addItem(int itemId) {
         if (itemId < 41) {
-            for (int i = 0; i < this.activeEffects.length; ++i) {
-                if (this.activeEffects[i] == itemId) {
+            for (int i = 0; i < this.inventoryIds.length; ++i) {
+                if (this.inventoryIds[i] == itemId) {
                     break;
                 }
                 
-                if (this.activeEffects[i] == -1) {
-                    this.activeEffects[i] = itemId;
+                if (this.inventoryIds[i] == -1) {
+                    this.inventoryIds[i] = itemId;
                     break;
                 }
             }
@@ -6215,7 +6215,7 @@ public final class Hero {
         if (itemId >= 7 && itemId <= 27 && this.equippedIds[1] == -1) {
             this.game.gameState = 3;
             this.screenState = 14;
-            this.viewWidth = 0;
+            this.returnScreenState = 0;
             this.actionTimer = 0;
             this.frameTick = 0;
             this.pendingAction = 11;

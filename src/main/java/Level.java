@@ -392,7 +392,7 @@ public final class Level {
 				} else {
 					owner.gameState = 3;
 					owner.hero.screenState = 22;
-					owner.hero.mapHeight = 3;
+					owner.hero.subState = 3;
 				}
 			}
 		}

@@ -817,10 +817,10 @@ public final class ProjectilePool {
                                 // A defeat counts toward buyCount when inventory slot 0 or 7 is 1
                                 // and the kind equals the last two digits of that slot's cost
                                 // target; for example, 312 % 100 matches kind 12.
-                                if (hero.inventorySlots[0] == 1 && kind == hero.costTargets[0][0] % 100) {
-                                    ++hero.buyCount;
-                                } else if (hero.inventorySlots[7] == 1 && kind == hero.costTargets[7][0] % 100) {
-                                    ++hero.buyCount;
+                                if (hero.questStates[0] == 1 && kind == hero.costTargets[0][0] % 100) {
+                                    ++hero.killCount;
+                                } else if (hero.questStates[7] == 1 && kind == hero.costTargets[7][0] % 100) {
+                                    ++hero.killCount;
                                 }
 
                                 // Bonuses need stage progress[0][2] of at least 3 and a kind below
@@ -1006,7 +1006,7 @@ public final class ProjectilePool {
                             sprite.state = 2;
                             sprite.slots[4] = 0;
                             this.addDrop(sprite.id, sprite.amount);
-                            this.canvas.hero.addEffect(sprite.id);
+                            this.canvas.hero.addItem(sprite.id);
                             this.canvas.hero.addResource(sprite.id, sprite.amount);
                         }
 
@@ -1178,7 +1178,7 @@ public final class ProjectilePool {
                             this.itemSprites[i].state = 2;
                             this.itemSprites[i].slots[4] = 0;
                             this.addDrop(this.itemSprites[i].id, this.itemSprites[i].amount);
-                            this.canvas.hero.addEffect(this.itemSprites[i].id);
+                            this.canvas.hero.addItem(this.itemSprites[i].id);
                             this.canvas.hero.addResource(this.itemSprites[i].id, this.itemSprites[i].amount);
                         }
                     }

@@ -39,7 +39,7 @@ public class ChapterSelectTest extends GameHarness {
 		waitScreen(25);
 		waitFor("chapter select opened", new Condition() {
 			public boolean holds() {
-				return canvas.hero.mapHeight == 0;
+				return canvas.hero.subState == 0;
 			}
 		});
 		press(UP);

@@ -23,7 +23,7 @@ public class HideShowTest extends PlayHarness {
 		canvas.keyPressed(DOWN); // keys while hidden are dropped
 		Thread.sleep(200);
 		canvas.keyReleased(DOWN);
-		assertEquals(0, canvas.hero.bossPhase);
+		assertEquals(0, canvas.hero.pauseCursor);
 
 		Display.getDisplay(midlet).setCurrent(canvas); // showNotify
 		waitFor("focus back", new Condition() {

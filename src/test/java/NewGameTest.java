@@ -58,6 +58,6 @@ public class NewGameTest extends GameHarness {
 		assertEquals(0, canvas.hero.cameraX);
 		assertEquals(3, canvas.scriptRunner.entryStates[4][0]);
 		assertEquals(2, canvas.scriptRunner.entryStates[4][1]);
-		assertEquals(1, canvas.hero.cellRow);
+		assertEquals(1, canvas.hero.dioRow);
 	}
 }

@@ -38,12 +38,12 @@ public class OptionsTest extends GameHarness {
 		assertEquals(2, music().volumeLevel);
 		press(RIGHT); // new game -> options (continue is skipped with no save)
 		setVolume(RIGHT, 2); // 3 is the top
-		assertEquals(3, canvas.hero.mapWidth);
+		assertEquals(3, canvas.hero.volume);
 		waitMusic(true);
 		assertEquals(3, music().volumeLevel);
 		assertNotNull(music().volumeControl);
 		setVolume(LEFT, 4); // 0 is the bottom
-		assertEquals(0, canvas.hero.mapWidth);
+		assertEquals(0, canvas.hero.volume);
 		Thread.sleep(500);
 		assertEquals(null, music().player);
 	}

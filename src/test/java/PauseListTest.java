@@ -32,7 +32,7 @@ public class PauseListTest extends PlayHarness {
 
 		press(RIGHT_SOFT); // attributes: one point into column 0 adds 3 to hp and its cap
 		assertEquals(20, canvas.hero.screenState);
-		canvas.hero.counters[4] = 10; // the points a level-up gives
+		canvas.hero.freePoints[4] = 10; // the points a level-up gives
 		int hpCap = stats[6];
 		press(DOWN);
 		press(RIGHT);
@@ -78,11 +78,11 @@ public class PauseListTest extends PlayHarness {
 		assertEquals(4, canvas.hero.equippedIds[0]);
 		assertEquals(1, canvas.world.companionIndex);
 
-		canvas.hero.addEffect(30); // two used-up items side by side: both leave the item list
-		canvas.hero.addEffect(31);
+		canvas.hero.addItem(30); // two used-up items side by side: both leave the item list
+		canvas.hero.addItem(31);
 		stock[30] = stock[31] = 0;
-		canvas.hero.pruneEffects();
-		for (int id : canvas.hero.activeEffects)
+		canvas.hero.pruneItems();
+		for (int id : canvas.hero.inventoryIds)
 			assertTrue(id != 30 && id != 31);
 	}
 }

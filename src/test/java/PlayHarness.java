@@ -19,7 +19,7 @@ public abstract class PlayHarness extends GameHarness {
 		// The dialogues, the tutorial's second part (the '8' power attack), the wipe and stage 17's opening.
 		long end = System.currentTimeMillis() + 60000;
 		while (!(canvas.gameState == 2 && canvas.level == 17) && System.currentTimeMillis() < end)
-			press(canvas.gameState == 7 && canvas.hero.mapHeight == 1 && canvas.hero.cameraX == 1 ? '8' : '5');
+			press(canvas.gameState == 7 && canvas.hero.subState == 1 && canvas.hero.cameraX == 1 ? '8' : '5');
 		waitFor("play on stage 17", () -> canvas.gameState == 2 && canvas.level == 17);
 	}
 

@@ -47,7 +47,7 @@ public class PurchaseTest extends PlayHarness {
 			command(openOffer(), i);
 			waitFor("the game back on the offer list", new Condition() {
 				public boolean holds() {
-					return Display.getDisplay(midlet).getCurrent() == canvas && canvas.hero.mapHeight == 1;
+					return Display.getDisplay(midlet).getCurrent() == canvas && canvas.hero.subState == 1;
 				}
 			});
 			assertEquals(0, canvas.world.itemCounts[42]);
@@ -62,7 +62,7 @@ public class PurchaseTest extends PlayHarness {
 		Display.getDisplay(midlet).setCurrent(canvas);
 		waitFor("the offer list again", new Condition() {
 			public boolean holds() {
-				return canvas.hero.mapHeight == 1;
+				return canvas.hero.subState == 1;
 			}
 		});
 		assertEquals(40000, canvas.world.itemCounts[42]); // row 3 gives coins

@@ -24,14 +24,14 @@ public class RespendTest extends PlayHarness {
 		int[] stats = player().stats;
 		stats[9] = 2; // level 2: the NPC re-spends from level 2 on, for 2 * 2 * 50 coins
 		canvas.world.itemCounts[42] = 1000;
-		canvas.hero.counters[4] = 10;
+		canvas.hero.freePoints[4] = 10;
 		int hpCap = stats[6];
 
 		press(RIGHT_SOFT); // attributes: two points into column 0, not committed
 		press(DOWN);
 		press(RIGHT);
 		press(RIGHT);
-		assertEquals(8, canvas.hero.counters[4]);
+		assertEquals(8, canvas.hero.freePoints[4]);
 		press(RIGHT_SOFT);
 		press(RIGHT_SOFT);
 		assertEquals(2, canvas.gameState);
@@ -40,13 +40,13 @@ public class RespendTest extends PlayHarness {
 		waitFor("beside the NPC", () -> canvas.projectilePool.selectedNpc == 4);
 		press('5');
 		waitScreen(6);
-		while (canvas.hero.mapHeight != 0)
+		while (canvas.hero.subState != 0)
 			press(FIRE); // its words
 		press(FIRE); // the hero
 		press(FIRE); // pay
 		assertEquals(800, canvas.world.itemCounts[42]);
 		assertEquals(hpCap, stats[6]);
-		assertEquals(10, canvas.hero.counters[4]);
-		assertEquals(0, canvas.hero.equipCounts[4][0]);
+		assertEquals(10, canvas.hero.freePoints[4]);
+		assertEquals(0, canvas.hero.pendingPoints[4][0]);
 	}
 }

@@ -26,7 +26,7 @@ public class StoryTest extends GameHarness {
 		NewGameTest.newGameThroughTutorial();
 		pageDialogue(); // flag entry 1: action kind 4 opens tutorial part 1
 		assertEquals(7, canvas.gameState);
-		assertEquals(1, canvas.hero.mapHeight);
+		assertEquals(1, canvas.hero.subState);
 		while (canvas.gameState == 7)
 			press('8'); // part 1 asks for one attack
 		pageDialogue(); // flag entry 2: action kind 5 wipes to stage 17

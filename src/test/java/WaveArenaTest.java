@@ -43,7 +43,7 @@ public class WaveArenaTest extends PlayHarness {
 				Thread.sleep(100);
 		}
 		waitScreen(25);
-		waitFor("chapter select answers", () -> canvas.hero.mapHeight == 0);
+		waitFor("chapter select answers", () -> canvas.hero.subState == 0);
 		press(UP);
 		press(UP);
 		press(FIRE); // chapter 3
