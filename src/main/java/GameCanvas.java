@@ -248,7 +248,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				{
 					if(level == 3 || level == 4)
 					{
-						// In the arenas the only exit is spawnData[level][0], and it opens once
+						// In the arenas the only exit is doors[level][0], and it opens once
 						// scrolling reaches 480.
 						if(scenery.scrollOffset >= 480)
 						{
@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					if(scenery.exitInfo[3] < 100)
 					{
 						// In level 5, a same-level exit other than 0 is locked until the hero's
-						// equippedIds[1] is 11. When world.hitCooldown has run out, it shows message mode 6
+						// equippedIds[1] is 11. When world.messageCooldown has run out, it shows message mode 6
 						// through menu state 22 instead.
 						if(level == 5 && hero.equippedIds[1] != 11 && scenery.exitInfo[3] > 0)
 						{
@@ -406,7 +406,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						else
 						{
-							// A same-level exit reloads cells through state 1, which places the
+							// A same-level exit reloads actors through state 1, which places the
 							// hero over the next frames.
 							scenery.centerOn(level);
 							gameState = 1;
@@ -496,7 +496,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		if(gameState == 2)
 		{
 			// In level 17, once the hero comes within 30 px of the live actor in group 59,
-			// cutscene mode 2 starts. Setting stageMode to 1 ensures this fires only once.
+			// cutscene mode 2 starts. Setting cutsceneStarted to 1 ensures this fires only once.
 			if(level == 17 && hero.cutsceneStarted == 0 && world.actors[59][0].stats[1] != 6 && world.actors[0][0].stats[11] >= world.actors[59][0].stats[11] - 30)
 			{
 				gameState = 7;
@@ -873,7 +873,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								}
 								if (hero.frameTick < 30 && hero.animTick == 1)
 									hero.frameTick++;
-								// This tutorial step ends once the target in group 44 + difficulty
+								// This tutorial step ends once the target in group 44 + companionIndex
 								// is inactive and the hero is idle.
 								if (hero.frameTick > 8 && world.actors[0][0].stats[1] == 0
 										&& world.actors[44 + world.companionIndex][0].stats[1] == 6)
@@ -944,7 +944,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						break;
 					case 6:
-						// This cycles shakeAmount through 0, 2, 4 and 6 for the map view's blinking
+						// This cycles markerPulse through 0, 2, 4 and 6 for the map view's blinking
 						// marker.
 						scenery.markerPulse += 2;
 						scenery.markerPulse %= 8;
@@ -1756,9 +1756,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		DataOutputStream dataOutputStream;
 		
     	// The save layout: 0 version, 1 lives, 2 to 6 hero stats 5 to 9, 7 and 8 hero flags, 9 to
-    	// 28 companions in groups 40 to 43, 29 onward hitTimes, 72 onward counters, 113 onward
-    	// hero stats, 115 to 179 script counters, 180 onward weapons, 190 maxStage, 191 onward
-    	// sequences, 199 difficulty, 200 onward triggers, 205 and 206, 207 onward bonuses, 212 and
+    	// 28 companions in groups 40 to 43, 29 onward itemCounts, 72 onward inventoryIds, 113 onward
+    	// hero stats, 115 to 179 script entry states, 180 onward weapons, 190 maxStage, 191 onward
+    	// sequences, 199 companionIndex, 200 onward triggers, 205 and 206, 207 onward bonuses, 212 and
     	// 250 onward pickups and timers, 232 onward clears.
     	saveVersion = 1;
     	saveData[0] = saveVersion;
@@ -1909,7 +1909,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 	/**
 	 * This writes a save that keeps only the weapon levels and zeroes every other slot. The zeroed
-	 * gate slots make restoreGame skip hero, level, counter and sequence data.
+	 * gate slots make restoreGame skip hero, level, entry state and sequence data.
 	 */
 	public final void savePoolState() throws IOException, RecordStoreException
     {

@@ -41,7 +41,7 @@ public class ContinueTest extends PlayHarness {
 				return canvas.gameState != 3;
 			}
 		});
-		assertEquals(19, canvas.level); // the script counters were below 3: back to stage 19
+		assertEquals(19, canvas.level); // the script entry states were below 3: back to stage 19
 		assertEquals(2, canvas.world.actors[0][0].stats[9]);
 		assertEquals(10, canvas.hero.freePoints[4]);
 		assertEquals(cost, canvas.world.costs[4]);

@@ -21,7 +21,7 @@ public class ControlsTest extends PlayHarness {
 
 		pressUntil("an attack (states 11-14)", FIRE, () -> p.stats[1] >= 11 && p.stats[1] <= 14);
 
-		// '7' is skill slot 1: at difficulty 2 it costs 35 points and plays state 28, then cools down.
+		// '7' is skill slot 1: with companionIndex 2 it costs 35 points and plays state 28, then cools down.
 		final int points = p.stats[7];
 		pressUntil("the skill plays", '7', () -> p.stats[1] == 28);
 		assertEquals(points - 35, p.stats[7]);
