@@ -19,7 +19,7 @@ public final class GameContext {
      * Running game whose `gameState`, `hero`, `sequencer` and `viewport` are read or changed by
      * the group 4 and group 39 rules.
      * Also gives the viewport scroll position when placing a state-34 spawn.
-     * Gives the kind 59 exit branch of state 12 access to scenery, level, hero, stageState,
+     * Gives the kind 59 exit branch of state 12 access to scenery, level, hero, scriptRunner,
      * nextLevel, gameState and saveGame.
      */
     GameCanvas game;
@@ -32,12 +32,12 @@ public final class GameContext {
     /**
      * One slot per type index, 66 in all, filled at steps 12 to 14 only for types that have actors
      * and no image yet.
-    * Indexed by sprite group through currentSheet; used for frames whose flag entry at index 0 is
+    * Indexed by sprite group through currentSheet; used for frames whose imageRegions entry at index 0 is
     * zero.
     */
     Image[] images;
    /**
-    * Only element 0 is drawn from here, and only when a frame's flag entry at index 0 is nonzero.
+    * Only element 0 is drawn from here, and only when a frame's imageRegions entry at index 0 is nonzero.
     */
     Image[] sprites;
     /**
@@ -127,7 +127,7 @@ public final class GameContext {
     private ArrayParser parser;
 
   /**
-   * Supplies the collision state, the grid and the defaults row lists (0 horizontal, 1 upward, 2
+   * Supplies the collision character, the actors grid and the solidGroups row lists (0 horizontal, 1 upward, 2
    * platform) used in the actors[0][0] collision scan, plus updateState and applyRules.
    */
     EventRules controller;
@@ -169,7 +169,7 @@ public final class GameContext {
 	 * 40 to pick sprite groups in controlPlayer.
      * refresh reads row 40 + companionIndex, so with the default of 2 it reads row 42; actors must
      * have that row.
-   * Offsets the row whose first actor's frozen flag is set together with actors[0][0]; with the
+   * Offsets the row whose first actor's visible flag is set together with actors[0][0]; with the
    * default 2 that is row 42.
    */
 	byte companionIndex = 2;
@@ -327,8 +327,8 @@ public final class GameContext {
     };
     
     /**
-    * sequences[group][sequence][frame] holds {frameFlags index, x offset, y offset, direction
-    * code}; frameFlags[group][index] is the row handed to setBounds, and its element 0 picks the
+    * frameParts[group][sequence][frame] holds {imageRegions index, x offset, y offset, direction
+    * code}; imageRegions[group][index] is the row handed to setBounds, and its element 0 picks the
     * source image.
     */
     AnimationTable frameData;
@@ -360,7 +360,7 @@ public final class GameContext {
     int[] itemCounts;
 
     /**
-     * refresh adds this to flags[1] of actors[0][0] to get hero.levelBonus[3].
+     * refresh adds this to flags[1] of actors[0][0] to get hero.statValues[3].
      */
     int defenceBonus = 0;
     
@@ -513,7 +513,7 @@ public final class GameContext {
     
     /**
      * A single row of eleven values, so only row index 0 exists.
-     * Its single row becomes the controller's targets at step 18.
+     * Its single row becomes the controller's hurtStates at step 18.
      */
     private int[][]  hurtStates = new int[][]{
     		{
@@ -1874,7 +1874,7 @@ public final class GameContext {
                 }
                 return;
             case 18:
-                // Every actor of type i shares frameData.frameTables[i]. This needs every actor
+                // Every actor of type i shares frameData.hitBoxes[i]. This needs every actor
                 // slot in a present row to be non-null by now.
                 for (int i = 0; i < this.actors.length; i++) {
                     if (this.actors[i] != null) {
@@ -1884,8 +1884,8 @@ public final class GameContext {
                     }
                 }
                 // The controller is built only when type 0 is present, around actors[0][0].
-                // Its rules come from mainAi[0], its triggers from specialAi[0], its targets from
-                // hurtStates row 0, and its lanes from contactGroups row 0.
+                // Its rules come from mainAi[0], its triggers from specialAi[0], its hurtStates from
+                // hurtStates row 0, and its contactGroups from contactGroups row 0.
                 if (this.actors[0] != null) {
                     EventRules rules = new EventRules(this.actors[0][0], this.actors, this.random);
                     rules.rules = this.frameData.mainAi[0];
@@ -2048,7 +2048,7 @@ public final class GameContext {
  * its behaviour. controlPlayer runs each tick: it reads Keys, switches screens through game and
  * game.hero, and calls triggerAction with a slot and a direction. triggerAction maps each slot to
  * changes of stats[1] (the action value), stats[2] (facing), stats[16] and stats[17], and of
- * crouching and gravity. Slots 7, 9, 11 and 12 go through performSkillAction, which spends points
+ * airborne and gravity. Slots 7, 9, 11 and 12 go through performSkillAction, which spends points
  * from stats[7] and sets cooldowns in cooldowns. Fields such as cycleIndex, doubleJumpUsed,
  * skipFireHold and specialPower keep their values between ticks, and the tables are indexed by
  * companionIndex.
@@ -2071,7 +2071,7 @@ public final class GameContext {
 			triggerAction(0, 2);
 		}
 		else {
-			// Stores the current screen and menu page in hero.viewY and hero.viewWidth, then switches to
+			// Stores the current screen and menu page in hero.returnGameState and hero.returnScreenState, then switches to
 			// screen 6 and centres the map on the level; this is skipped on screen 7 or stages 3, 4 and 19.
 			if (Keys.pressed(1)) {
 				if (game.gameState != 7 && game.level != 3
@@ -2117,7 +2117,7 @@ public final class GameContext {
 				triggerAction(3, 1);
 			} else if (!this.skipFireHold && Keys.isHeld(262176)) {
 				// The pick-up or slot 5 branch runs away from stages 0 and 5, when selectedNpc
-				// is -1, or while crouching is set; otherwise a fresh press opens the target's
+				// is -1, or while airborne is set; otherwise a fresh press opens the target's
 				// menu.
 				if (game.level != 0 && game.level != 5
 						|| game.projectilePool.selectedNpc == -1
@@ -2230,7 +2230,7 @@ public final class GameContext {
 			// Released checks
 			if (Keys.isReleased(4100)
 					&& (!actors[0][0].airborne || (Keys.isReleased(32832) && Keys.isReleased(16400)))) {
-				// Releasing mask 4100 ends the action unless crouching is set, in which case both
+				// Releasing mask 4100 ends the action unless airborne is set, in which case both
 				// move masks must also report released.
 				triggerAction(0, 2);
 			}
@@ -2270,8 +2270,8 @@ public final class GameContext {
 		}
 		switch (skillSlot) {
 		case 0:
-			// From action 1 without crouching, slot 0 returns to action 0, clears the timers and
-			// speed, and puts viewport.centerOffsetY at 160. In actions 15 or 16 with crouching, it lowers
+			// From action 1 while not airborne, slot 0 returns to action 0, clears the timers and
+			// speed, and puts viewport.centerOffsetY at 160. In actions 15 or 16 while airborne, it lowers
 			// stats[16] by 3, floored at 0 (5 becomes 2, then 0), and sets gravity to 4.
 			switch (actors[0][0].stats[1]) {
 			case 1:
@@ -2318,7 +2318,7 @@ public final class GameContext {
 				break;
 			}
 			// Facing and speed change only in actions 0, 1, 15, 16 or 35; column 0 of moveSpeeds is
-			// used while crouching is set, for example 6 + 2 = 8 at companionIndex 2.
+			// used while airborne is set, for example 6 + 2 = 8 at companionIndex 2.
 			if (direction != 2 && (actors[0][0].stats[1] < 2
 					|| actors[0][0].stats[1] == 35 || (actors[0][0].stats[1] >= 15 && actors[0][0].stats[1] <= 16))) {
 				actors[0][0].stats[2] = direction;
@@ -2327,7 +2327,7 @@ public final class GameContext {
 			break;
 		case 3:
 		case 1:
-			// From action 0 or 1 without crouching, this sets crouching and action 15 with
+			// From action 0 or 1 while not airborne, this sets airborne and action 15 with
 			// stats[17] at -25. From action 15 or 16, a move to action 35 with -23 is allowed only
 			// while doubleJumpUsed is 0, and doubleJumpUsed then becomes 1.
 			switch (actors[0][0].stats[1]) {
@@ -2363,7 +2363,7 @@ public final class GameContext {
 					actors[0][0].stats[16] = moveSpeeds[companionIndex][actors[0][0].airborne ? 0 : 1] + speed;
 				}
 			}
-			// stuck is cleared for every action except 2.
+			// riding is cleared for every action except 2.
 			if (actors[0][0].stats[1] != 2) {
 				actors[0][0].riding = false;
 			}
@@ -3983,7 +3983,7 @@ public final class GameContext {
                     && actors[row][col].stats[20] == 42 && actors[row][col].airborne) {
                 // The tick count is not reset, so each later call lands here again and takes one
                 // more off stats[19]. When stats[19] is 0 the frame is still not advanced. It
-                // moves on only once the state, frame value or crouching condition changes.
+                // moves on only once the state, frame value or airborne condition changes.
                 if (actors[row][col].stats[19] > 0) {
                     actors[row][col].stats[19]--;
                     return;
@@ -4006,7 +4006,7 @@ public final class GameContext {
  * Advances one character in a grid of Character objects by a single update step, choosing its
  * per-step values from its state in stats[1] and its kind in stats[0]. updateCell is the single
  * entry point. It counts down a timer and runs the branch for the current state. That branch may
- * set stats[16], stats[17], momentum, gravity and the crouching flag, move the character to
+ * set stats[16], stats[17], momentum, gravity and the airborne flag, move the character to
  * another state, or start a level change through the shared GameCanvas. A common cleanup and the
  * character's updateGravity always run last. The offset tables are fixed lookups indexed by
  * stats[19], and actors[0][0] is read by some branches as a reference character.
@@ -4026,7 +4026,7 @@ public final class GameContext {
         // States with no case here, which are 9 and anything above 23, go to the default and get
         // only the shared cleanup at the end.
         switch (this.actors[row][col].stats[1]) {
-            // Clearing crouching here means the cleanup at the end also holds stats[17] and
+            // Clearing airborne here means the cleanup at the end also holds stats[17] and
             // gravity at zero while the character stays in state 0.
             case 0:
                 this.actors[row][col].airborne = false;
@@ -4100,7 +4100,7 @@ public final class GameContext {
                         this.actors[row][col].checkTileTrigger(7);
                         break;
                     case 22:
-                        // Kind 22 does not touch crouching here, so the flag keeps whatever an
+                        // Kind 22 does not touch airborne here, so the flag keeps whatever an
                         // earlier call left in it. Across states, kind 22 uses the pairs (14, 0)
                         // in state 1, (13, -5) in 11, (12, -7) in 12, (13, 5) in 13 and (12, 7) in
                         // 14 for stats[16] and stats[17].
@@ -4115,7 +4115,7 @@ public final class GameContext {
                         this.actors[row][col].gravity = 0;
                         break;
                     case 26:
-                        // Setting crouching lets the gravity chosen below survive the cleanup.
+                        // Setting airborne lets the gravity chosen below survive the cleanup.
                         // Gravity is 4 while stats[17] is under 16 and 0 from 16 up. For example,
                         // stats[17] = 15 gives 4 and stats[17] = 16 gives 0.
                         this.actors[row][col].airborne = true;
@@ -4202,7 +4202,7 @@ public final class GameContext {
                         this.actors[row][col].stats[16] = 0;
                         // Kind 60 uses its state to pick one of five fixed pairs for stats[16] and
                         // stats[17]: (0, 16) here, (16, 0) in state 11, (11, -11) in 12, (11, 11)
-                        // in 13 and (0, -16) in 14. Every one sets crouching and zero gravity.
+                        // in 13 and (0, -16) in 14. Every one sets airborne and zero gravity.
                         this.actors[row][col].stats[17] = 16;
                         this.actors[row][col].gravity = 0;
                         break;
@@ -4264,8 +4264,8 @@ public final class GameContext {
                         // For kinds 8 and 9, while stats[17] is non-zero, gravity is 5 (0 once
                         // stats[17] is above 16) and stats[16] moves one unit toward zero per
                         // call, for example 3, 2, 1, 0 or -2, -1, 0. Once stats[17] is zero,
-                        // stats[16] is cleared at once. Crouching is not set here, so these values
-                        // survive the cleanup only if an earlier call left crouching true.
+                        // stats[16] is cleared at once. Airborne is not set here, so these values
+                        // survive the cleanup only if an earlier call left airborne true.
                         if (this.actors[row][col].stats[17] != 0) {
                             this.actors[row][col].gravity = 5;
                             if (this.actors[row][col].stats[17] > 16) {
@@ -4316,7 +4316,7 @@ public final class GameContext {
                 }
                 break;
             case 7:
-                // State 7 stops all motion for every kind but leaves crouching as it was.
+                // State 7 stops all motion for every kind but leaves airborne as it was.
                 this.actors[row][col].stats[17] = 0;
                 this.actors[row][col].stats[16] = 0;
                 this.actors[row][col].momentum = 0;
@@ -4610,7 +4610,7 @@ public final class GameContext {
                         if (this.actors[row][col].stats[20] != 0) {
                             break;
                         }
-                        // The entry examined is spawnTable[level][variant] of the current
+                        // The entry examined is spawnTable[level][roomPosition] of the current
                         // scenery.
                         // Both markers are reset to -1 first. An entry shorter than 5 therefore
                         // leaves the id at -1, and the test below treats that as not leaving the
@@ -4641,14 +4641,14 @@ public final class GameContext {
                         if (lvlId < 100) {
                             break;
                         }
-                        // animFrame2 is raised to level + 1 only for levels below 12 and only when
+                        // maxStage is raised to level + 1 only for levels below 12 and only when
                         // it is lower, so it never goes down here. For example, level 4 with
-                        // animFrame2 3 gives 5.
+                        // maxStage 3 gives 5.
                         if (this.game.level < 12 && this.game.hero.maxStage < this.game.level + 1) {
                             this.game.hero.maxStage = (short) (this.game.level + 1);
                         }
                         // The new level is the id modulo 100, so 103 gives 3. The step, game state
-                        // and returning flag are all set before saveGame is called.
+                        // and wipeOpening flag are all set before saveGame is called.
                         this.game.nextLevel = this.game.scenery.spawnInfo[2] % 100;
                         this.game.scriptRunner.step = 0;
                         this.game.gameState = 5;
@@ -4841,7 +4841,7 @@ public final class GameContext {
                     break;
                 }
             case 17:
-                // State 17 stops all motion and clears crouching, so the cleanup keeps stats[17]
+                // State 17 stops all motion and clears airborne, so the cleanup keeps stats[17]
                 // and gravity at zero.
                 this.actors[row][col].stats[16] = 0;
                 this.actors[row][col].stats[17] = 0;
@@ -4964,15 +4964,15 @@ public final class GameContext {
             default:
                 break;
         }
-        // Only a crouching character keeps a non-zero stats[17] and gravity. Crouching is cleared
-        // only in states 0 and 17, so a branch that sets those values without setting crouching
+        // Only an airborne character keeps a non-zero stats[17] and gravity. Airborne is cleared
+        // only in states 0 and 17, so a branch that sets those values without setting airborne
         // depends on the flag left by earlier calls.
         if (!this.actors[row][col].airborne) {
             this.actors[row][col].stats[17] = 0;
             this.actors[row][col].gravity = 0;
         }
         // Runs after the cleanup, so it is called with the values that remain after the
-        // non-crouching reset.
+        // non-airborne reset.
         this.actors[row][col].updateGravity();
         // Done last, so stats[29] holds stats[5] as it stands after this call's changes, for
         // example the zero that state 5 writes for kinds 33 to 35.
@@ -4982,7 +4982,7 @@ public final class GameContext {
 /*
  * Keeps game state in one place: a grid of Character cells, a GameCanvas reference, cost and
  * experience arrays, and animation counters. Each public method applies one small update. refresh
- * copies values from actors[0][0] and from row 40 + companionIndex into game.hero.levelBonus.
+ * copies values from actors[0][0] and from row 40 + companionIndex into game.hero.statValues.
  * computeCosts derives every costs entry from stats[9] of rows 40 to 43 and of actors[0][0].
  * steerToward rewrites one cell's action by comparing its position with actors[0][0]. Except
  * clampGold, the methods read actors or game without null checks, so these must be assigned before
@@ -5163,7 +5163,7 @@ public final class GameContext {
  * countdown timers and a looping animation step, then per-row counters, state updates and mover
  * collision, then a viewport pass that culls, activates and removes actors and calls their movers.
  * Next come death timers that may save and switch game state, then the actors[0][0] physics and
- * collision scan against controller.grid. It ends with frame stepping, linked states and
+ * collision scan against controller.actors. It ends with frame stepping, linked states and
  * controller rules. Everything reads and writes the shared stats arrays of the actors, the viewport
  * camera and fields of game.
  */
@@ -5355,8 +5355,8 @@ public final class GameContext {
         // outer band: within 100 of the view horizontally
         if ((actors[i][j].stats[11] + actors[i][j].stats[3] + 100) > viewport.cameraX - marginLeft && actors[i][j].stats[11] - 100 < viewport.cameraX + viewport.viewWidth + marginRight && actors[i][j].stats[12] > viewport.cameraY - marginTop && actors[i][j].stats[12] - actors[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom)
         {
-          // Inside the view proper the actor is marked frozen and active; frozen is the flag the
-          // player collision scan requires. In the band around it, frozen is cleared.
+          // Inside the view proper the actor is marked visible and active; visible is the flag the
+          // player collision scan requires. In the band around it, visible is cleared.
           if ((actors[i][j].stats[11] + actors[i][j].stats[3]) > viewport.cameraX - marginLeft && actors[i][j].stats[11] < viewport.cameraX + viewport.viewWidth + marginRight && actors[i][j].stats[12] > viewport.cameraY - marginTop && actors[i][j].stats[12] - actors[i][j].stats[4] < viewport.cameraY + viewport.viewHeight + marginBottom) {
             actors[i][j].visible = true;
             actors[i][j].active = true;
@@ -5590,8 +5590,8 @@ public final class GameContext {
     }
     if (actors[0] != null) {
 
-      // While stuck, velocityY and velocityX hold the row and column of the carrier actor rather
-      // than speeds. The y position follows the carrier's y plus its current frame box offset. The
+      // While riding, carrierRow and carrierCol hold the row and column of the carrier actor.
+      // The y position follows the carrier's y plus its current frame box offset. The
       // x position moves with the carrier's stats[16], subtracted when the carrier faces 0 and
       // added otherwise. A carrier in state 6 ends the ride.
       if (actors[0][0].riding) {
@@ -5625,7 +5625,7 @@ public final class GameContext {
       actors[0][0].flags[10] = 2;
       switch (actors[0][0].stats[1]) {
         case 0: {
-          // State 0 clears speeds and gravity only when the crouching flag is off; the flag
+          // State 0 clears speeds and gravity only when the airborne flag is off; the flag
           // latches pushes set in other states.
           if (!actors[0][0].airborne) {
             actors[0][0].stats[16] = 0;
@@ -5644,7 +5644,7 @@ public final class GameContext {
         case 13:
         case 14: {
           // The push for frames 8, 9 (speed 8) and 12 (speed 30) is applied once, because
-          // crouching latches after the first set. Gravity 4 then applies while the flag is on.
+          // airborne latches after the first set. Gravity 4 then applies while the flag is on.
           switch (actors[0][0].stats[20]) {
             case 8: case 9: {
               if (!actors[0][0].airborne) {
@@ -5839,7 +5839,7 @@ public final class GameContext {
         actors[0][0].setGravity(0);
       }
 
-      // velocityX and velocityY double as carrier indices, so they are cleared only when not
+      // carrierCol and carrierRow hold the carrier indices, so they are cleared only when not
       // riding.
       if (!actors[0][0].riding) {
         actors[0][0].carrierRow = actors[0][0].carrierCol = 0;
@@ -5852,7 +5852,7 @@ public final class GameContext {
       // The whole grid collision scan is skipped on levels 3 and 4.
       if (!(game.level == 3 || game.level == 4)) {
         // Net downward motion from stats[17] plus gravity means first look for a carrier. Only
-        // frozen actors, that is those inside the view, are tested, against the box of their
+        // visible actors, that is those inside the view, are tested, against the box of their
         // current frame. The first hit in a row records its row and column and ends that row's
         // scan by pushing l to the row length.
         if (controller.character.stats[17] + controller.character.gravity > 0) {
@@ -5899,7 +5899,7 @@ public final class GameContext {
             }
           }
         } else if (controller.character.stats[17] + controller.character.gravity < 0) {
-          // Net upward motion checks the defaults[1] rows with code 2.
+          // Net upward motion checks the solidGroups[1] rows with code 2.
           for (i = 0; i < controller.solidGroups[1].length; i++) {
             if (controller.actors[controller.solidGroups[1][i]] != null) {
               for (j = 0; j < controller.actors[controller.solidGroups[1][i]].length; j++) {
@@ -5979,7 +5979,7 @@ public final class GameContext {
   }
 
 /*
- * Draws every frozen character of the requested sprite groups by walking each one's current
+ * Draws every visible character of the requested sprite groups by walking each one's current
  * animation sequence. While an effect runs, it then draws effect pieces placed relative to the
  * first character of group 0. For each piece, setDirection and setBounds fill the shared fields
  * direction, boundX, boundY, boundW and boundH, and the drawRegionSprite call that follows reads
@@ -5988,15 +5988,15 @@ public final class GameContext {
  * by the same camera's position read through game.viewport.
  */
    /**
-    * Each value in groups is a group index and must be valid for actors, frameData.sequences,
-    * frameData.frameFlags and images. Groups are drawn in array order, and a repeated index
+    * Each value in groups is a group index and must be valid for actors, frameData.frameParts,
+    * frameData.imageRegions and images. Groups are drawn in array order, and a repeated index
     * is drawn again.
     */
    public final void drawActors(int[] groups) {
       for(int idx = 0; idx < groups.length; ++idx) {
          if (this.actors[groups[idx]] != null) {
             for(int cellIdx = 0; cellIdx < this.actors[groups[idx]].length; ++cellIdx) {
-               // Only frozen characters are drawn, and a stats[1] value of 10 leaves a character
+               // Only visible characters are drawn, and a stats[1] value of 10 leaves a character
                // out entirely; stats[20] picks which sequence of the group is walked.
                if (this.actors[groups[idx]][cellIdx].visible
                      && this.actors[groups[idx]][cellIdx].stats[1] != 10) {
@@ -6035,7 +6035,7 @@ public final class GameContext {
                               this.frameData.imageRegions[groups[idx]][this
                                     .frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
                         this.currentSheet = groups[idx];
-                        // A nonzero flag entry at index 0 draws the piece from sprites[0] instead
+                        // A nonzero imageRegions entry at index 0 draws the piece from sprites[0] instead
                         // of the group's own sheet.
                         if (this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
@@ -6143,7 +6143,7 @@ public final class GameContext {
                         this.setBounds(
                               this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][0]]);
                         this.currentSheet = groups[idx];
-                        // Same source choice as in the mirrored case: a nonzero flag entry uses
+                        // Same source choice as in the mirrored case: a nonzero imageRegions entry uses
                         // sprites[0].
                         if (this.frameData.imageRegions[groups[idx]][this.frameData.frameParts[groups[idx]][this.actors[groups[idx]][cellIdx].stats[20]][frameIdx][0]][0]
                               != 0) {
