@@ -315,7 +315,7 @@ public final class Level {
 	/**
 	 * Palette for drawOverview. Index 0 is the map panel, 1 is room borders, 2 is room fill and the first
 	 * legend swatch, 3 is the second legend swatch, 5 is door markers, 6 is the player dot and 7
-	 * is the shake outline.
+	 * is the markerPulse outline.
 	 */
 	private int[] colors = { 10133665, 16777215, 2141696, 6381921, 16766807, 11684913, 16776960, 16711680 };
 
@@ -936,7 +936,7 @@ public final class Level {
 									- imageSizes[2][currentObjects[2][j][2]][1] <= camera.cameraY + camera.viewHeight
 							&& currentObjects[2][j][1] >= camera.cameraY) {
 						if (currentObjects[2][j][3] != 0) {
-							// Level type 0 image 36 is drawn only when owner.stageState.counterTable[2][1] is
+							// Level type 0 image 36 is drawn only when owner.scriptRunner.entryStates[2][1] is
 							// at least 3, and then only for frameCounter % 6 in 0..3, which gives
 							// a blink.
 							if (levelTypes[stageIndex]==0&&currentObjects[2][j][2]==36) {

@@ -2,7 +2,7 @@
  * Runs the short-lived objects around a stage's fighting: item drops, floating numbers, hit and
  * streak animations, HUD popups and NPC idle animations. loadImages, initSprites, resetStage and
  * loadNpcs must run first, since they fill the image arrays, sprite pools and tables that the
- * other methods index without checks. Each tick, update reads the cells of a GameContext, starts
+ * other methods index without checks. Each tick, update reads the actors of a GameContext, starts
  * or advances every timer and state machine, and calls the canvas and its hero for rewards and
  * item counts. render, renderHud, renderNpcs and drawCounters only read that state and draw it
  * with camera offsets. All state lives in int arrays whose slot meanings are set by the code
@@ -14,7 +14,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Image;
 
 /**
- * In itemSprites the level field is a state number. 0 is free, 1 a placed pickup, 2 a six-tick
+ * In itemSprites the state field holds a state number. 0 is free, 1 a placed pickup, 2 a six-tick
  * collect animation, 3 a blinking phase that ends in 0, 5 falling, 6 and 7 flying toward a screen
  * spot, and 8 waiting. Slots 0 to 3 hold x, top y, width and height, slot 4 a tick counter, slots
  * 5 and 6 the x and y speed, and slot 7 a target index.
@@ -56,7 +56,7 @@ public final class ProjectilePool {
     int[] popupState = new int[]{-1, 0, 30, 0, 0};
     /**
      * Preset pickups come first, one per spawn row; the last nine entries form the pool that
-     * update fills with drops from defeated cells.
+     * update fills with drops from defeated actors.
      */
     PlayerState[] itemSprites;
     /**
@@ -103,9 +103,9 @@ public final class ProjectilePool {
      */
     private int dropLifetime = 20;
     /**
-     * Ten floating-number slots. Level 2 means moving and 0 means free. Slots 0 and 1 hold
-     * position, 5 and 6 x and y speed, and 4 the age. score is the number shown, count the cell
-     * kind it came from, and dirty selects the large digit style.
+     * Ten floating-number slots. State 2 means moving and 0 means free. Slots 0 and 1 hold
+     * position, 5 and 6 x and y speed, and 4 the age. amount is the number shown, id the cell
+     * kind it came from, and largeDigits selects the large digit style.
      */
     PlayerState[] effectSprites;
     /**
@@ -114,7 +114,7 @@ public final class ProjectilePool {
      */
     int[] damagePopup = new int[]{0, 0, 20};
     /**
-     * Starting y speed of a floating number with a nonzero score. fallAccel is added each tick
+     * Starting y speed of a floating number with a nonzero amount. fallAccel is added each tick
      * while the speed is below 24, and slideDecel pulls the x speed toward zero.
      */
     private byte launchSpeed = -21;
@@ -135,7 +135,7 @@ public final class ProjectilePool {
      */
     private int[] flyTargets = new int[]{0, 0, 0, 0, 0};
     /**
-     * y speed of floating numbers whose score is 0. animInterval limits every floating number to
+     * y speed of floating numbers whose amount is 0. animInterval limits every floating number to
      * five ticks.
      */
     private byte hopSpeed = -4;
@@ -157,7 +157,7 @@ public final class ProjectilePool {
      */
     private int rollCount = 0;
     /**
-     * Inclusive range of tile ids that stop a falling drop, read from the level map before each
+     * Inclusive range of tile ids that stop a falling drop, read from world.tileRanges before each
      * ground scan.
      */
     private int minSolidTile;
@@ -534,13 +534,13 @@ public final class ProjectilePool {
      * Advances every animated object by one tick. It first turns hits in the context into floating
      * numbers and hit animations, then moves numbers and advances the HUD timers. Next it turns
      * defeated cells into rewards and item rolls, runs the drop and pickup state machines against
-     * the player at cells[0][0], and ages icons and HUD lines. Last, it handles NPC selection and
+     * the player at actors[0][0], and ages icons and HUD lines. Last, it handles NPC selection and
      * idle animation in levels 0 and 5.
      */
     public final void update(GameContext context) {
         if (this.effectSprites != null) {
             for(int kind = 0; kind < 1; ++kind) {
-                // This pass covers only kind 0, the player's cells. A cell reacts when stats[29]
+                // This pass covers only kind 0, the player's actors. A cell reacts when stats[29]
                 // exceeds stats[5] or when its hitType is 5.
                 if (context.actors != null && context.actors[0] != null) {
                     for(int idx = 0; idx < context.actors[0].length; ++idx) {
@@ -562,7 +562,7 @@ public final class ProjectilePool {
                             }
 
                             // The floating number starts at the cell's left x and top y (stats[12]
-                            // minus stats[4]) and shows the size of the drop. Its count stays 0,
+                            // minus stats[4]) and shows the size of the drop. Its id stays 0,
                             // which render draws with an extra icon in front.
                             for(int s = 0; s < this.effectSprites.length; ++s) {
                                 if (this.effectSprites[s].state == 0) {
@@ -592,7 +592,7 @@ public final class ProjectilePool {
                 }
             }
 
-            // Kinds 1 to 35 are the other cells. These react only while visible is set, using the
+            // Kinds 1 to 35 are the other actors. These react only while visible is set, using the
             // same drop-in-value or hitType 5 test as the player pass.
             for(int kind = 1; kind < 36; ++kind) {
                 if (context.actors != null && context.actors[kind] != null) {
@@ -600,8 +600,8 @@ public final class ProjectilePool {
                         if (context.actors[kind][idx].visible && (context.actors[kind][idx].stats[29] > context.actors[kind][idx].stats[5] || context.actors[kind][idx].hitType == 5)) {
                             for(int slot = 0; slot < this.hitAnims.length; ++slot) {
                                 if (this.hitAnims[slot][0] >= 15 && context.actors[kind][idx].stats[29] > context.actors[kind][idx].stats[5]) {
-                                    // Each hit adds one to context.cooldown until it reaches
-                                    // maxHp.
+                                    // Each hit adds one to context.specialPower until it reaches
+                                    // specialPowerMax.
                                     if (context.specialPowerMax > context.specialPower) {
                                         ++context.specialPower;
                                     }
@@ -702,8 +702,8 @@ public final class ProjectilePool {
                 }
             }
 
-            // Moves live floating numbers. y moves first, then the speeds change. A nonzero score
-            // goes -21, -17, -13, -9 and -5, rising 65 px in its five ticks; a zero score rises 4
+            // Moves live floating numbers. y moves first, then the speeds change. A nonzero amount
+            // goes -21, -17, -13, -9 and -5, rising 65 px in its five ticks; a zero amount rises 4
             // px per tick.
             for(int i = 0; i < this.effectSprites.length; ++i) {
                 if (this.effectSprites[i].state == 2) {
@@ -787,7 +787,7 @@ public final class ProjectilePool {
             }
         }
 
-        // Handles defeats: visible cells of kinds 1 to 24, except 22, whose stats[5] has dropped to
+        // Handles defeats: visible actors of kinds 1 to 24, except 22, whose stats[5] has dropped to
         // 0 or below. defeatHandled is set once a defeat is handled, so each cell pays out and drops
         // items only once.
         if (this.itemSprites != null && context.actors != null && context.actors[0] != null) {
@@ -796,7 +796,7 @@ public final class ProjectilePool {
                     for(int idx = 0; idx < context.actors[kind].length; ++idx) {
                         if (context.actors[kind][idx].visible && context.actors[kind][idx].stats[5] <= 0) {
                             // The first defeat of a kind below 5 sets flashTimer to 20 and
-                            // soundEnabled, which makes the flashTimer test below fail. That
+                            // defeatFlashShown, which makes the flashTimer test below fail. That
                             // defeat is then handled on a later update in which flashTimer reads
                             // 0.
                             if (kind < 5 && !this.canvas.defeatFlashShown) {
@@ -814,8 +814,8 @@ public final class ProjectilePool {
                                     hero.stageIndex = 1;
                                 }
 
-                                // A defeat counts toward buyCount when inventory slot 0 or 7 is 1
-                                // and the kind equals the last two digits of that slot's cost
+                                // A defeat counts toward killCount when questStates[0] or [7] is 1
+                                // and the kind equals the last two digits of that quest's cost
                                 // target; for example, 312 % 100 matches kind 12.
                                 if (hero.questStates[0] == 1 && kind == hero.costTargets[0][0] % 100) {
                                     ++hero.killCount;
@@ -823,8 +823,8 @@ public final class ProjectilePool {
                                     ++hero.killCount;
                                 }
 
-                                // Bonuses need stage progress[0][2] of at least 3 and a kind below
-                                // 21. Each bonus timer grows only when its cost is above 10, by
+                                // Bonuses need scriptRunner.entryStates[0][2] of at least 3 and a kind below
+                                // 21. Each experience entry grows only when its cost is above 10, by
                                 // rewards[kind-1] times the multiplier; a reward of 5 at
                                 // multiplier 2 adds 10.
                                 if (hero.game.scriptRunner.entryStates[0][2] >= 3 && kind < 21) {
@@ -988,7 +988,7 @@ public final class ProjectilePool {
                 }
             }
 
-            // Every pickup test below compares against this cell, cells[0][0].
+            // Every pickup test below compares against this cell, actors[0][0].
             Character player = context.actors[0][0];
 
             // Runs the pool's state machine for drops.
@@ -1042,7 +1042,7 @@ public final class ProjectilePool {
                                 } else if (this.canvas.level != 3 && this.canvas.level != 4) {
                                     // Ground is scanned only while the drop is above the bottom of
                                     // the map (rows times 16 px) and is not moving up. The solid
-                                    // tile id range comes from the level's spawn data.
+                                    // tile id range comes from world.tileRanges.
                                     if (sprite.slots[1] < this.stage.mapHeights[this.stage.mapIndex] << 4 && sprite.slots[6] >= 0) {
                                         this.minSolidTile = this.canvas.world.tileRanges[3][this.stage.levelTypes[this.canvas.level]][0];
                                         this.maxSolidTile = this.canvas.world.tileRanges[3][this.stage.levelTypes[this.canvas.level]][1];
@@ -1083,7 +1083,7 @@ public final class ProjectilePool {
                             }
                         }
 
-                        // Every third tick of the age counter, the sum kind + i moves one step and
+                        // Every third tick of the age counter, the sum bobOffset + i moves one step and
                         // reverses direction at 0 and 4. render subtracts that sum from the item's
                         // y, which makes a resting item bob.
                         if (sprite.slots[4] % 3 == 0) {
@@ -1405,7 +1405,7 @@ public final class ProjectilePool {
                 // start just outside it are still drawn.
                 if (this.effectSprites[i].slots[0] + 20 >= this.canvas.viewport.cameraX - 20 && this.effectSprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.effectSprites[i].slots[1] + 10 >= this.canvas.viewport.cameraY - 20 && this.effectSprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight + 20 && this.effectSprites[i].state != 0) {
                     // Marked hits use the large digits (digitSizes row 2). Numbers from the
-                    // player's cells, whose count is 0, get a prefix icon and 7 by 11 digits 9 px
+                    // player's actors, whose id is 0, get a prefix icon and 7 by 11 digits 9 px
                     // to its right. All others use row 0.
                     if (this.effectSprites[i].largeDigits) {
                         this.drawNumber(this.effectSprites[i].amount, this.effectSprites[i].slots[0] - this.canvas.viewport.cameraX, this.effectSprites[i].slots[1] - this.canvas.viewport.cameraY, this.digitSizes[2][0], this.digitSizes[2][1], this.npcMenImages[2]);
@@ -1643,7 +1643,7 @@ public final class ProjectilePool {
     }
 
     /**
-     * Draws NPCs in levels 0 and 5, and in level 17 while stage progress[4][3] is below 3, using
+     * Draws NPCs in levels 0 and 5, and in level 17 while scriptRunner.entryStates[4][3] is below 3, using
      * the frame that update last stored for each row.
      */
     public final void renderNpcs() {
