@@ -18,8 +18,8 @@ public final class Hero {
     /**
      * Package-visible canvas reference; its font is read at the end of the constructor, so the
      * canvas and its font must already exist when a Hero is built.
-     * The shared canvas. afterStep reads and writes its gameState, levelMap, sequencer,
-     * stageState and viewport, so whatever a branch writes here is what the canvas acts on next
+     * The shared canvas. afterStep reads and writes its gameState, world, sequencer,
+     * scriptRunner and viewport, so whatever a branch writes here is what the canvas acts on next
      * tick.
      * Supplies the sprite drawing calls and the level, script and scenery data that draw reads
      * every frame.
@@ -126,7 +126,7 @@ public final class Hero {
     /**
      * Looked up by item id minus 4 when buying on screen 2, and by fixed index on screen 14; for
      * example id 5 gives prices[1] = 50000, the same cost screen 14 charges before setting
-     * hitTimes[5].
+     * itemCounts[5].
      * Read in draw as prices[id - 4] for an inventory item id, so item 4 costs prices[0] = 30000;
      * the pending-action buy boxes also show the fixed entries 1 and 7.
      */
@@ -151,8 +151,8 @@ public final class Hero {
     private int quantity;
     /**
      * Coin amount of the current deal: sale proceeds on screen 2, basket total on screen 7, and
-     * the fee on screen 6. Each is checked against hitTimes[42].
-     * Pending coin amount: the shop header shows hitTimes[42] minus goldCoins, and the inventory
+     * the fee on screen 6. Each is checked against itemCounts[42].
+     * Pending coin amount: the shop header shows itemCounts[42] minus goldCoins, and the inventory
      * and menu boxes print it as is.
      */
     int goldCoins;
@@ -267,7 +267,7 @@ public final class Hero {
     /**
      * Five counters, matching the five rows of pendingPoints and spentPoints; all three start at
      * zero.
-     * Unspent points per owner: index 0–3 for cells[40+index], index 4 for cells[0][0].
+     * Unspent points per owner: index 0–3 for actors[40+index], index 4 for actors[0][0].
      * Remaining points: index 4 is printed on the hero screen, indices 0 to 3 per weaponIndex on the
      * weapon screen.
      */
@@ -374,7 +374,7 @@ public final class Hero {
      */
     private int[] chapterLevels;
     /**
-     * Per chapter, the column of stageState.counterTable[4] that must reach 3 before the next chapter
+     * Per chapter, the column of scriptRunner.entryStates[4] that must reach 3 before the next chapter
      * can be chosen.
      */
     private int[] chapterUnlockSlots;
@@ -412,7 +412,7 @@ public final class Hero {
     int subState;
     /**
      * In screen 3 with actionKind 6 it is the questStates index taken from pendingAction. In
-     * screen 6 a value of 0 picks the formula based on cells[0][0].
+     * screen 6 a value of 0 picks the formula based on actors[0][0].
      */
     int cameraX;
     /**
@@ -422,7 +422,7 @@ public final class Hero {
     int animTick;
     byte animationFrame;
     /**
-     * Weapon 0–3 chosen on screen 1; it addresses cells[40 + weaponIndex] and the matching rows of the
+     * Weapon 0–3 chosen on screen 1; it addresses actors[40 + weaponIndex] and the matching rows of the
      * allocation arrays.
      */
     private byte weaponIndex;
@@ -803,12 +803,12 @@ public final class Hero {
     }
 
 /*
- * Holds hero-side UI and progression state on top of the shared GameCanvas and its levelMap.
+ * Holds hero-side UI and progression state on top of the shared GameCanvas and its world.
  * Resources are loaded lazily, each array only while it is null: images, short tables read through
  * DataFileReader, and string tables. A frame-table animation works in three steps: loadResources
  * prepares it, advanceAnimation steps it each tick, and drawAnimation renders the selected frame;
  * release drops its data so the next load starts fresh. track runs only in screenState
- * 0, where it spends ready bonus timers, re-checks inventory requirements and refills the two
+ * 0, where it spends experience that has reached its cost, re-checks inventory requirements and refills the two
  * meters from stock.
  */
    /**
@@ -1156,7 +1156,7 @@ public final class Hero {
    }
 
    /**
-    * Only screenState 0 does work here, but context.clampBonus runs on every call whatever the
+    * Only screenState 0 does work here, but context.clampGold runs on every call whatever the
     * state.
     */
    public final void track(GameContext context) {
@@ -1177,11 +1177,11 @@ public final class Hero {
 
             this.game.world.refresh();
 
-            // the first bonus whose timer has reached its cost is spent and rewarded
+            // the first experience slot that has reached its cost is spent and rewarded
             for(int slot = 0; slot < this.game.world.experience.length; ++slot) {
-               // Costs below 100 never fire. For example, cost 150 with timer 170 leaves the timer
+               // Costs below 100 never fire. For example, cost 150 with experience 170 leaves the experience
                // at 20, adds 20 to freePoints[slot] and sets screenState 8 with subState as the
-               // slot; the break limits this to one bonus per tick.
+               // slot; the break limits this to one level-up per tick.
                if (this.game.world.costs[slot] >= 100 && this.game.world.experience[slot] >= this.game.world.costs[slot]) {
                   this.game.world.game.gameState = 3;
                   this.game.world.triggerAction(0, 2);
@@ -1212,9 +1212,9 @@ public final class Hero {
                   this.questStates[slot] = 2;
 
                   for(int req = 0; req < this.costTargets[slot].length; ++req) {
-                     // Targets below 100 index into levelMap.hitTimes, and larger targets compare
+                     // Targets below 100 index into world.itemCounts, and larger targets compare
                      // killCount instead. For example, target 3 with amount 2 fails while
-                     // hitTimes[3] is 1.
+                     // itemCounts[3] is 1.
                      if (this.costTargets[slot][req] < 100) {
                         if (this.game.world.itemCounts[this.costTargets[slot][req]] < this.costAmounts[slot][req]) {
                            this.questStates[slot] = 1;
@@ -1232,7 +1232,7 @@ public final class Hero {
             if (this.game.level != 0) {
                // Fires when stats[5] is positive and at most a fifth of stats[6]. For example,
                // with stats[6] = 500 it fires at 100 or below and adds 3*500/10 = 150 using one
-               // unit from hitTimes[0].
+               // unit from itemCounts[0].
                if (this.game.world.actors[0][0].stats[5] > 0 && this.game.world.actors[0][0].stats[5] <= this.game.world.actors[0][0].stats[6] / 5) {
                   if (this.game.world.itemCounts[0] > 0) {
                      this.game.world.actors[0][0].stats[5] += this.game.world.game.hero.healFactor * this.game.world.actors[0][0].stats[6] / 10;
@@ -1250,7 +1250,7 @@ public final class Hero {
 
                // Unlike the first meter, there is no positive check here, and the threshold is a
                // tenth of stats[8]. For example, 300 fires at 30 or below and adds 90 from
-               // hitTimes[1].
+               // itemCounts[1].
                if (this.game.world.actors[0][0].stats[7] <= this.game.world.actors[0][0].stats[8] / 10) {
                   if (this.game.world.itemCounts[1] > 0) {
                      this.game.world.actors[0][0].stats[7] += this.game.world.game.hero.healFactor * this.game.world.actors[0][0].stats[8] / 10;
@@ -1276,11 +1276,11 @@ public final class Hero {
  * its own sub-state forward, mostly held in subState, with animTick, screenTicks, frameCounter or
  * actionTimer counting ticks. Branches load image and text resources on first use, open a
  * ChoiceForm, tear down and rebuild the shared GameCanvas for a level load, and return control by
- * writing game.gameState and screenState together. Every call ends with context.clampBonus(),
+ * writing game.gameState and screenState together. Every call ends with context.clampGold(),
  * whichever branch ran.
  */
     /**
-     * Advances one frame. context is used only for hitCooldown in screen 22 and for the clampBonus
+     * Advances one frame. context is used only for messageCooldown in screen 22 and for the clampGold
      * call at the end. Branches that change level or screen do so by writing game.gameState,
      * screenState and subState, which the caller sees on the next tick.
      */
@@ -1600,7 +1600,7 @@ public final class Hero {
                     this.animTick = 0;
                 }
                 // For sub-states 0 to 2 the amount is the square of stats[9] times a scale. With
-                // stats[9] = 3: cameraX 0 uses cells[0][0] and gives 9 * 50 = 450; otherwise the
+                // stats[9] = 3: cameraX 0 uses actors[0][0] and gives 9 * 50 = 450; otherwise the
                 // cell at 40 + selectedIndex gives 9 * 300 = 2700.
                 if (this.subState >= 0 && this.subState <= 2) {
                     if (this.cameraX == 0) {
@@ -1639,7 +1639,7 @@ public final class Hero {
                     for (int i = 0; i < this.buyCounts.length; i++) {
                         this.goldCoins += this.currentPrices[i] * this.buyCounts[i];
                         // Item ids below 3 each add at most one to quantity, and only when
-                        // bought and their levelMap switch is still below 1. Other ids add their
+                        // bought and their itemCounts switch is still below 1. Other ids add their
                         // full count, so counts {1,0,2} with ids {0,1,2} and all switches 0 give
                         // quantity 2.
                         if (this.itemIds[i] < 3) {
@@ -1684,7 +1684,7 @@ public final class Hero {
                 // tick.
                 if (this.frameCounter >= this.loadingStart) {
                     this.subState = 0;
-                    // The loader runs one step per tick, keyed by game.frameCounter. Steps 0, 2, 3
+                    // The loader runs one step per tick, keyed by game.loadStep. Steps 0, 2, 3
                     // and 21 to 24 have work; other step numbers fall through to the shared code
                     // below.
                     switch (this.game.loadStep) {
@@ -1769,7 +1769,7 @@ public final class Hero {
                         }
                         case 3:
                             // Tiles and objects for the chosen level must load before step 22
-                            // reads triggers and step 24 reads exits, mapWidths and mapHeights.
+                            // reads npcPlacements and step 24 reads pickups, mapWidths and mapHeights.
                             this.game.scenery.loadStage(this.game.level);
                             this.game.scenery.selectRegion(this.game.level);
                             break;
@@ -2008,8 +2008,8 @@ public final class Hero {
                             this.actionTimer++;
                             if (this.actionTimer > 20) {
                                 if (this.pendingAction == 2) {
-                                    // The member at 40 + difficulty is marked before difficulty
-                                    // changes. equippedIds[0] = 3 then makes difficulty 3 - 3 = 0,
+                                    // The member at 40 + companionIndex is marked before companionIndex
+                                    // changes. equippedIds[0] = 3 then makes companionIndex 3 - 3 = 0,
                                     // and cell 40 copies the lead's stats[1], which is 0.
                                     this.game.world.actors[40 + this.game.world.companionIndex][0].stats[1] = 6;
                                     this.game.world.actors[40 + this.game.world.companionIndex][0].stats[20] = 0;
@@ -2206,7 +2206,7 @@ public final class Hero {
                     case 6:
                         this.screenTicks++;
                         // These sub-states wait 21 ticks, then return to play. Sub-states 4 and 6
-                        // also set context.hitCooldown to 30.
+                        // also set context.messageCooldown to 30.
                         if (this.screenTicks > 20) {
                             this.game.gameState = 2;
                             this.screenState = 0;
@@ -2329,7 +2329,7 @@ public final class Hero {
  * Routes key input for the hero-side menu screens through one state machine and keeps the tables
  * those screens read. screenState picks the screen and subState the step inside it.
  * selectedIndex, cameraX, viewX and scrollOffset act as cursors, and each screen gives them
- * its own meaning. Key presses change game.levelMap cells, stats, flags and hitTimes; hitTimes
+ * its own meaning. Key presses change game.world actors, stats, flags and itemCounts; itemCounts
  * slot 42 serves as the coin balance throughout. Point allocation keeps freePoints, pendingPoints and
  * spentPoints in step, and a single repeatCount drives held-key repeat on every screen.
  */
@@ -2339,7 +2339,7 @@ public final class Hero {
 		// edge presses move through steps and held masks repeat value changes.
 		switch (screenState) {
 		case 0:
-			// Screen 0 reacts only while cells[0][0].stats[5] is positive: mask 65536 opens the
+			// Screen 0 reacts only while actors[0][0].stats[5] is positive: mask 65536 opens the
 			// screen 11 list and 131072 opens screen 20 after refresh. Both paths reset the
 			// cursors and focus the map.
 			if (game.world.actors[0][0].stats[5] > 0) {
@@ -2689,7 +2689,7 @@ public final class Hero {
 								game.world.itemCounts[inventoryIds[selectedIndex]]--;
 								pruneItems();
 							} else if (2 == inventoryIds[selectedIndex]) {
-								// Id 2 needs counterTable[0][2] of at least 3. A use spends one, sends
+								// Id 2 needs entryStates[0][2] of at least 3. A use spends one, sends
 								// the game to gameState 5 with nextLevel 0, and saves.
 								if (game.scriptRunner.entryStates[0][2] < 3) {
 									subState = 8;
@@ -2704,7 +2704,7 @@ public final class Hero {
 								saveState();
 							} else if (inventoryIds[selectedIndex] >= 3 && inventoryIds[selectedIndex] <= 6) {
 								equipKind = 2;
-								// With none in stock, id 3–6 shows step 8 until counterTable[0][2]
+								// With none in stock, id 3–6 shows step 8 until entryStates[0][2]
 								// reaches 3 and the buy offer after; ids above 3 must also meet
 								// their level requirement.
 								if (game.world.itemCounts[inventoryIds[selectedIndex]] < 1) {
@@ -2719,9 +2719,9 @@ public final class Hero {
 									subState = 9;
 									break;
 								}
-								// The old difficulty's cell is reset before difficulty changes, so
-								// this order must stay. Equipping id 5 then sets difficulty 2 and
-								// copies stats[1] into cells[42].
+								// The old companion's cell is reset before companionIndex changes, so
+								// this order must stay. Equipping id 5 then sets companionIndex 2 and
+								// copies stats[1] into actors[42].
 								game.world.actors[40 + game.world.companionIndex][0].stats[1] = 6;
 								game.world.actors[40 + game.world.companionIndex][0].stats[20] = 0;
 								equippedIds[0] = inventoryIds[selectedIndex];
@@ -2770,7 +2770,7 @@ public final class Hero {
 					break;
 				case 4:
 					// A zero value blocks the sale at step 13; otherwise the proceeds go to
-					// hitTimes[42] and the stock drops by quantity.
+					// itemCounts[42] and the stock drops by quantity.
 					if (sellPrices[inventoryIds[selectedIndex]] == 0) {
 						subState = 13;
 						break;
@@ -3082,7 +3082,7 @@ public final class Hero {
 
 			break;
 		// Screen 6 undoes all allocated points for the fee in goldCoins. cameraX 0 targets
-		// cells[0][0] (row 4) and 1 a weapon chosen at step 1; an owner whose stats[9] is under 2
+		// actors[0][0] (row 4) and 1 a weapon chosen at step 1; an owner whose stats[9] is under 2
 		// gets step 5 instead.
 		case 6:
 			if (Keys.pressed(4100)) {
@@ -3292,7 +3292,7 @@ public final class Hero {
 				}
 			}
 			break;
-		// Screen 7 is the shop. Quantities stop at 99, and a unit is added only if hitTimes[42]
+		// Screen 7 is the shop. Quantities stop at 99, and a unit is added only if itemCounts[42]
 		// minus the basket total in goldCoins still covers that row's price.
 		case 7:
 			if (Keys.pressed(16400)) {
@@ -3790,7 +3790,7 @@ public final class Hero {
 				}
 			} else if (Keys.pressed(131072)) {
 				// Backing out of offer 4 starts a dialogue on screen 3 with dioIndex 1 and clears
-				// stageState.cursor; backing out of offer 8 moves to step 9.
+				// scriptRunner.cursor; backing out of offer 8 moves to step 9.
 				switch (pendingAction) {
 				case 4:
 					actionTimer = 0;
@@ -3895,7 +3895,7 @@ public final class Hero {
 				}
 			}
 			break;
-		// Screen 20 spends freePoints[4] on cells[0][0] across columns 0–3 with the same
+		// Screen 20 spends freePoints[4] on actors[0][0] across columns 0–3 with the same
 		// hold-to-repeat as screen 1.
 		case 20:
 			if (Keys.pressed(4100)) {
@@ -4047,7 +4047,7 @@ public final class Hero {
 			}
 			break;
 		// Screen 25 picks a chapter. Mask 4100 goes up to chapter 3 only once the current
-		// chapter's counterTable[4][chapterUnlockSlots[...]] reaches 3.
+		// chapter's entryStates[4][chapterUnlockSlots[...]] reaches 3.
 		case 25:
 			if (Keys.pressed(4100)) {
 				switch (subState) {
@@ -4130,7 +4130,7 @@ public final class Hero {
  * or a highlighted sub-mode, so the same subState value means different things on different
  * screens. The class keeps the layout arrays and text tables for menus, shop, inventory, skills,
  * dialogue, loading and the HUD. It reads live values such as stats, gold, cooldowns and special
- * power from game.levelMap and game.scenery. Drawing goes through game.drawSprite,
+ * power from game.world and game.scenery. Drawing goes through game.drawSprite,
  * game.drawRegionSprite and helpers such as drawText, drawLayeredBox, drawWrappedTextFrom, drawNumber and
  * drawButtons, while animationFrame, textScroll and frameCounter drive blinking and timed text.
  * draw range-checks only a few of the indices it uses, so selectedIndex, scrollOffset, cameraX
@@ -4254,7 +4254,7 @@ public final class Hero {
 			drawLayeredBox(headRect, 0, 5, 7);
 			game.drawSprite(dioImages[0], headRect[0], headRect[1],
 					0, 3, 3);
-			// The level is stats[9] of the hero held in levelMap.cells[0][0].
+			// The level is stats[9] of the hero held in world.actors[0][0].
 			drawText("等级: " + game.world.actors[0][0].stats[9], headRect[0] + 4, headRect[1]
 					+ headRect[3] + 5, colorCodes[2], 0);
 			// In mode 1 a two-tone highlight sits behind row cameraX, each row areaRect[1]
@@ -4294,7 +4294,7 @@ public final class Hero {
 					textPos[1], colorCodes[2], 0);
 			drawText("当前技力： " + game.world.actors[0][0].stats[7], textPos[0],
 					textPos[1] + areaRect[1], colorCodes[2], 0);
-			// Experience is helpText[4] over costs[4] from levelMap; the weapon screen reads the
+			// Experience is experience[4] over costs[4] from world; the weapon screen reads the
 			// same pair at weaponIndex.
 			drawText("升级所需经验： " + game.world.experience[4]
 					+ "/"
@@ -4302,7 +4302,7 @@ public final class Hero {
 					+ (areaRect[1] << 1), colorCodes[2], 0);
 			drawText("剩余点数： " + freePoints[4], 200, textPos[1],
 					colorCodes[10], 0);
-			// Gold is hitTimes[42], the same slot the shop header subtracts goldCoins from.
+			// Gold is itemCounts[42], the same slot the shop header subtracts goldCoins from.
 			drawText("金币: " + game.world.itemCounts[42], 200, textPos[1]
 					+ areaRect[1], colorCodes[2], 0);
 			// statHints[0] holds one caption per stat row, chosen by cameraX.
@@ -4453,7 +4453,7 @@ public final class Hero {
 
 		case 13:
 			// While frameCounter is below loadingStart the intro text is shown; after that the
-			// screen switches to the loading bar driven by game.frameCounter.
+			// screen switches to the loading bar driven by game.loadStep.
 			if (frameCounter < loadingStart) {
 				fillRect(0, 0, 320, 240, 0);
 				switch (subState) {
@@ -4507,9 +4507,9 @@ public final class Hero {
 				// a smaller region.
 				graphics.setClip(0, 0, 320, 240);
 			} else {
-				// Progress rises by four per game frame, so game.frameCounter 25 shows 100%.
+				// Progress rises by four per game frame, so game.loadStep 25 shows 100%.
 				// Levels 17 and 18 show a fixed place name instead of the loadStrings tip, and the
-				// tip also waits until the frame count is above 1 and messageIndex is in range.
+				// tip also waits until the load step is above 1 and messageIndex is in range.
 				drawLoadingBar(game.loadStep << 2, 1);
 				drawText("读取：" + (game.loadStep << 2) + "%", 160, 160,
 						colorCodes[6], 17);
@@ -4734,7 +4734,7 @@ public final class Hero {
 
 			}
 			game.drawSprite(bgImages[5], 180, 95, 0, 0, 0);
-			// Any mode other than 4 levels up the weapon in levelMap.cells[subState + 40], and
+			// Any mode other than 4 levels up the weapon in world.actors[subState + 40], and
 			// mode 4 levels up the hero. stats[9] already holds the new level, so the old one is
 			// printed as stats[9] - 1.
 			if(subState!=4){
@@ -4786,7 +4786,7 @@ public final class Hero {
 			} else {
 				drawPanel(4);
 				game.drawSprite(bgImages[13], 215, 21, 0, 0, 0);
-				// Gold shown is hitTimes[42] minus the pending goldCoins.
+				// Gold shown is itemCounts[42] minus the pending goldCoins.
 				drawNumber(graphics, game.world.itemCounts[42] - goldCoins,225, 20, digitSizes[1][0], digitSizes[1][1],  digitImages[1]);// 画金币数量
 				game.drawSprite(effectImages[0], palette.stripColors[0],
 						palette.stripColors[1], 0, 0, 0);
@@ -5133,7 +5133,7 @@ public final class Hero {
 										palette.borderColors[3] * i + 1);
 							}
 						// Items 4 to 6 show bgImages[6] instead of a count while none is held;
-						// every other item prints its hitTimes count.
+						// every other item prints its itemCounts count.
 						if (gridItem >= 4 && gridItem <= 6 &&
 								game.world.itemCounts[gridItem] < 1) {
 							game.drawSprite(bgImages[6],palette.borderColors[4], palette.borderColors[5], 0,
@@ -5151,7 +5151,7 @@ public final class Hero {
 				}
 			}
 			drawFramedRect(palette.highlightColors, 0, 0);
-			// Title line: items 3 to 6 get the not-bought tag while hitTimes is below 1, or the
+			// Title line: items 3 to 6 get the not-bought tag while itemCounts is below 1, or the
 			// equipped tag when they match equippedIds[0]. Items 7 to 27 get the equipped tag when
 			// they match equippedIds[1].
 			if (selectedIndex < inventoryIds.length) {
@@ -5382,7 +5382,7 @@ public final class Hero {
 			}
 			drawLayeredBox(this.weaponHeadRect, 0, 5, 7);
 			// Portrait sprites[16 + weaponIndex]; level, experience and points are all read at
-			// weaponIndex, with the level taken from cells[weaponIndex + 40].
+			// weaponIndex, with the level taken from actors[weaponIndex + 40].
 			game.drawSprite(sprites[16 + weaponIndex], weaponHeadRect[0], weaponHeadRect[1],0, 3, 3);
 			drawText("等级: "
 					+ game.world.actors[(weaponIndex + 40)][0].stats[9],
@@ -5401,7 +5401,7 @@ public final class Hero {
 				fillRect(47, this.textPos[1]+(this.columnIndex-1)*areaRect[1] -1, 133,24, rowHighlightColors[0]);
 				fillRect(48, this.textPos[1]+(this.columnIndex-1)*areaRect[1] , 131,22, rowHighlightColors[1]);
 			}
-			// Row 0 prints itemIds[0] of cells[40 + weaponIndex][0]; rows 1 to 3 print itemIds[3] to
+			// Row 0 prints itemIds[0] of actors[40 + weaponIndex][0]; rows 1 to 3 print itemIds[3] to
 			// [5], each followed by weaponStatLabels[4].
 			for (int i = 0; i < 4; i++) {
 				// 绘制形象信息
@@ -5578,7 +5578,7 @@ public final class Hero {
 				case 2:
 					switch (cameraX) {
 					case 0:
-						// The pointer jitters by a pixel or two next to the unit in cells[59].
+						// The pointer jitters by a pixel or two next to the unit in actors[59].
 						if (animationFrame < 3) {
 							game.drawSprite(bgImages[17], game.world.actors[59][0].stats[11] + 30,
 									game.world.actors[59][0].stats[12] - 40, 0, 0, 0);
@@ -5620,7 +5620,7 @@ public final class Hero {
 					}
 				}
 				// Five slots run along the bottom: slot 4 is the special skill, and slots 0 to 3
-				// are skills of levelMap.difficulty, whose icons start at difficulty * 4, so hero type
+				// are skills of world.companionIndex, whose icons start at companionIndex * 4, so companion
 				// 2, slot 1 uses skillImages[9]. Each slot also prints its own index through
 				// drawNumber.
 				for (int i = 0; i < 5; i++) {
@@ -5667,12 +5667,12 @@ public final class Hero {
 				game.drawSprite(sprites[7], 258, 240, 36, 0, 0);
 				game.drawSprite(sprites[4], 0, 240, 36, 0, 0);
 				game.drawSprite(sprites[5], 320, 240, 40, 0, 0);
-				// The hero level number appears only once stageState.counterTable[0][2] reaches 3.
+				// The hero level number appears only once scriptRunner.entryStates[0][2] reaches 3.
 				if (game.scriptRunner.entryStates[0][2] >= 3) {
 					drawNumber(graphics, game.world.actors[0][0].stats[9], 18, 43, digitSizes[2][0],
 							digitSizes[2][1], digitImages[2]);
 				}
-				// cells[59] can be null; when it is present and its stats[1] is 0, a key badge is
+				// actors[59] can be null; when it is present and its stats[1] is 0, a key badge is
 				// drawn above it in screen terms by subtracting the camera position.
 				if (game.world.actors[59] != null && game.world.actors[59][0].stats[1] == 0) {
 					drawKeyBadge(5, game.world.actors[59][0].stats[11] + 30 - camera.cameraX,
@@ -5681,7 +5681,7 @@ public final class Hero {
 			}
 			// 特定关卡中显示目标的血条
 			if (game.level > 11 && game.level < 17 && game.level != 13) {
-				// Levels 14 to 16 follow cells[level - 12] and level 12 follows cells[1]. While
+				// Levels 14 to 16 follow actors[level - 12] and level 12 follows actors[1]. While
 				// stats[1] is 6 the bar shows only when stats[19] is below 20 and does not leave
 				// remainder 2 mod 3, so it flickers. The fill is hp * 200 / max inside the
 				// 202-wide frame, so 75 of 150 fills 100 pixels.
@@ -5702,7 +5702,7 @@ public final class Hero {
 			if (captionTicks > 0 && animationFrame < 3) {
 				drawShadowedText(caption, 160, 120, 33);
 			}
-			// Level 6 prints scenery.scrollSteps[2] / 10 + 1, so 575 shows 58 and 1190 shows 120; 1200 is
+			// Level 6 prints scenery.countdown[2] / 10 + 1, so 575 shows 58 and 1190 shows 120; 1200 is
 			// special-cased to 120 rather than 121, and 0 prints 0.
 			if (game.level == 6) {
 				if (game.scenery.countdown[2] == 0) {
@@ -5740,7 +5740,7 @@ public final class Hero {
  * Draws the game's menu, panel and text screens, and keeps the player's item list and resource
  * costs in step. Every drawing helper sets the colour on the shared game.graphics before drawing,
  * so each call leaves that colour behind for the next one. inventoryIds holds item ids packed
- * at the front, with -1 marking empty slots. consumeRequirements spends from game.levelMap.hitTimes, then
+ * at the front, with -1 marking empty slots. consumeRequirements spends from game.world.itemCounts, then
  * pruneItems drops items whose resource is used up, and shiftLeft closes the gaps. reset nulls
  * the item list and the grid, so the list must be reassigned before pruneItems or addItem
  * index it.
