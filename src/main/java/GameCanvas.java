@@ -260,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 					else
 					{
-						// Trigger records use 4 ints: screen cell x, screen cell y, direction (0
+						// Door records use 4 ints: screen cell x, screen cell y, direction (0
 						// left, 1 right, 2 top, 3 bottom) and target. Screens are 320 by 240
 						// pixels.
 						for(int i = 0; i < scenery.doors[level][scenery.roomPosition].length; i += 4)
@@ -1755,11 +1755,11 @@ public final class GameCanvas extends Canvas implements Runnable
 		ByteArrayOutputStream byteArrayOutputStream;
 		DataOutputStream dataOutputStream;
 		
-    	// The save layout: 0 version, 1 lives, 2 to 6 hero stats 5 to 9, 7 and 8 hero flags, 9 to
+    	// The save layout: 0 version, 1 messageIndex, 2 to 6 hero stats 5 to 9, 7 and 8 hero flags, 9 to
     	// 28 companions in groups 40 to 43, 29 onward itemCounts, 72 onward inventoryIds, 113 onward
-    	// hero stats, 115 to 179 script entry states, 180 onward weapons, 190 maxStage, 191 onward
-    	// sequences, 199 companionIndex, 200 onward triggers, 205 and 206, 207 onward bonuses, 212 and
-    	// 250 onward pickups and timers, 232 onward clears.
+    	// equippedIds, 115 to 179 script entry states, 180 onward weapon levels, 190 maxStage, 191 onward
+    	// sequences, 199 companionIndex, 200 onward experience, 205 and 206, 207 onward freePoints, 212 and
+    	// 250 onward pendingPoints and spentPoints, 232 onward questStates.
     	saveVersion = 1;
     	saveData[0] = saveVersion;
     	saveData[1] = hero.messageIndex;
@@ -1866,8 +1866,8 @@ public final class GameCanvas extends Canvas implements Runnable
     	{
     		for (int y = 0; y < hero.pendingPoints[i].length; y++)
     		{
-    			// Pickups are stored in rows of 4. For example, row 2, column 1 goes to 212 + 8 +
-    			// 1 = 221 and its timer to 259.
+    			// Points are stored in rows of 4. For example, row 2, column 1 goes to 212 + 8 +
+    			// 1 = 221 and its spentPoints entry to 259.
     			saveData[212 + (i << 2) + y] = hero.pendingPoints[i][y];
     			saveData[250 + (i << 2) + y] = hero.spentPoints[i][y];
     		}
@@ -2093,7 +2093,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
     		world.experience[i] = saveData[i+200];
 		}
-    	// refresh runs after the trigger states are restored so that the map reflects them.
+    	// refresh runs after the player and the companion are restored, so the shown stats include them.
     	world.refresh();
     	//读取关卡数
     	hero.viewHeight = saveData[205];
