@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		//初始化画布状态
 		gameState = 3;
 		//初始化字体
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 		//初始化游戏相机
 		viewport = new Camera();

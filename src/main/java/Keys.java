@@ -6,6 +6,8 @@
  * one frame is not lost. Reading never clears. In menus (menu == true) a new press replaces the held
  * set, so at most one key is live there.
  */
+import javax.microedition.lcdui.Canvas;
+
 public final class Keys {
 	static boolean focused;
 	private static int down;
@@ -16,11 +18,11 @@ public final class Keys {
 	private static int releasedBits;
 
 	private static int bit(int keyCode) {
-		if (keyCode >= 48 && keyCode <= 57)
-			return 1 << (keyCode - 48);
+		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
+			return 1 << (keyCode - Canvas.KEY_NUM0);
 		switch (keyCode) {
-		case 35: return 1 << 10;
-		case 42: return 1 << 11;
+		case Canvas.KEY_POUND: return 1 << 10;
+		case Canvas.KEY_STAR: return 1 << 11;
 		case -1: return 1 << 12;
 		case -2: return 1 << 13;
 		case -3: return 1 << 14;
