@@ -13,6 +13,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Hero {
     /**
@@ -832,10 +833,10 @@ public final class Hero {
     * y-15, cap at y-23) and frames 3 to 4 the lower ones (y-13, y-20).
     */
    private void drawKeyBadge(int value, int x, int y) {
-      this.game.drawSprite(this.bgImages[14], x, y, 33, 0, 0);
+      this.game.drawSprite(this.bgImages[14], x, y, Graphics.BOTTOM | Graphics.HCENTER, 0, 0);
       // the badge bobs up for the first frames of the 5-frame cycle
       if (this.animationFrame < 3) {
-         this.game.drawSprite(this.bgImages[15], x, y, 33, 0, -2);
+         this.game.drawSprite(this.bgImages[15], x, y, Graphics.BOTTOM | Graphics.HCENTER, 0, -2);
          // Values of ten and above are drawn as value minus 10 with the row-5 digit set; for
          // example, 12 draws the glyph for 2 from digitImages[5], one pixel right of the
          // single-digit position.
@@ -845,16 +846,16 @@ public final class Hero {
             drawNumber(this.game.graphics, value, x - 4, y - 15, this.digitSizes[2][0], this.digitSizes[2][1], this.digitImages[2]);
          }
 
-         this.game.drawSprite(this.bgImages[16], x, y - 23, 33, -10, 0);
+         this.game.drawSprite(this.bgImages[16], x, y - 23, Graphics.BOTTOM | Graphics.HCENTER, -10, 0);
       } else {
-         this.game.drawSprite(this.bgImages[15], x, y, 33, 0, 0);
+         this.game.drawSprite(this.bgImages[15], x, y, Graphics.BOTTOM | Graphics.HCENTER, 0, 0);
          if (value >= 10) {
             drawNumber(this.game.graphics, value - 10, x - 3, y - 13, this.digitSizes[5][0], this.digitSizes[5][1], this.digitImages[5]);
          } else {
             drawNumber(this.game.graphics, value, x - 4, y - 13, this.digitSizes[2][0], this.digitSizes[2][1], this.digitImages[2]);
          }
 
-         this.game.drawSprite(this.bgImages[16], x, y - 20, 33, -10, 0);
+         this.game.drawSprite(this.bgImages[16], x, y - 20, Graphics.BOTTOM | Graphics.HCENTER, -10, 0);
       }
    }
 
@@ -4147,9 +4148,9 @@ public final class Hero {
 			// chapter title under it.
 			game.drawSprite(sprites[0], 0, 0, 0, 0, 0);
 			drawText(chapterTitles[4], 160, 13, colorCodes[1],
-					17);
+					Graphics.TOP | Graphics.HCENTER);
 			drawText(chapterTitles[chapterIndex], 160, 43,
-					colorCodes[1], 17);
+					colorCodes[1], Graphics.TOP | Graphics.HCENTER);
 			// chapterPos holds x,y pairs, so chapter 2 reads indices 4 and 5; the button blinks by
 			// drawing only while animationFrame is below 2, and is skipped until buttonImages is
 			// loaded.
@@ -4165,14 +4166,14 @@ public final class Hero {
 				drawLayeredBox(palette.buttonColors, -80, 2, 7);
 				drawText("需要开启上一关卡", 160,
 						palette.buttonColors[1] - 50, colorCodes[8],
-						17);
+						Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 3:
 			case 4:
 				drawLayeredBox(palette.buttonColors, -80, 2, 7);
 				drawText("需要开启下面的关卡", 160,
 						palette.buttonColors[1] - 50, colorCodes[8],
-						17);
+						Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
 			drawButtons(2);
@@ -4182,9 +4183,9 @@ public final class Hero {
 			// Clears the whole 320 by 240 area before the sound question; the yes and no labels
 			// sit at the two bottom corners.
 			fillRect(0, 0, 320, 240, 0);
-			drawText("是否打开声音", 160, 120, 9795096, 17);
-			drawText("是", 10, 218, 9795096, 17);
-			drawText("否", 310, 218, 9795096, 17);
+			drawText("是否打开声音", 160, 120, 9795096, Graphics.TOP | Graphics.HCENTER);
+			drawText("是", 10, 218, 9795096, Graphics.TOP | Graphics.HCENTER);
+			drawText("否", 310, 218, 9795096, Graphics.TOP | Graphics.HCENTER);
 			break;
 
 		case 22:
@@ -4194,12 +4195,12 @@ public final class Hero {
 			case 0:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText(this.messageTexts[3], 160, palette.buttonColors[1] - 40,
-						colorCodes[8], 17);
+						colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 1:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText(this.messageTexts[4], 160, palette.buttonColors[1] - 40,
-						colorCodes[8], 17);
+						colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 2:
 			case 3:
@@ -4209,7 +4210,7 @@ public final class Hero {
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawWrappedTextFrom(graphics, this.messageTexts[3 + subState],
 						palette.buttonColors[0] + 5, palette.buttonColors[1] - 50,
-						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			}
 			break;
@@ -4230,7 +4231,7 @@ public final class Hero {
 				}
 				// 画diao图
 				game.drawSprite(dioImages[npcIndex + 1],
-						dialogRect[0], dialogRect[1], 40,
+						dialogRect[0], dialogRect[1], Graphics.BOTTOM | Graphics.RIGHT,
 						dialogRect[2] - 4, 4);
 				// 绘制文本信息
 				drawWrappedTextFrom(
@@ -4285,7 +4286,7 @@ public final class Hero {
 				// Counter box with the number centred at 242 and the left and right arrows at 210
 				// and 260.
 				fillRect(228, areaRect[3] + areaRect[1] * i, 28, 20, rowHighlightColors[1]);
-				drawText(this.pendingPoints[4][i] + "", 242, areaRect[3] + areaRect[1]* i, colorCodes[8], 17);
+				drawText(this.pendingPoints[4][i] + "", 242, areaRect[3] + areaRect[1]* i, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				game.drawSprite(bgImages[2], 210, areaRect[3] + areaRect[1] * i, 0, 0, 3);
 				game.drawSprite(bgImages[3], 260, areaRect[3] + areaRect[1] * i, 0, 0, 3);
 
@@ -4307,11 +4308,11 @@ public final class Hero {
 					+ areaRect[1], colorCodes[2], 0);
 			// statHints[0] holds one caption per stat row, chosen by cameraX.
 			drawText(statHints[0][cameraX], 160, 238,
-					colorCodes[8], 33);
+					colorCodes[8], Graphics.BOTTOM | Graphics.HCENTER);
 			if (subState == 2) {
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText("属性点加到主角属性中", 160, palette.buttonColors[1]
-						- 30, colorCodes[8], 17);
+						- 30, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 			}
 			drawButtons(2);
 			break;
@@ -4321,7 +4322,7 @@ public final class Hero {
 			// with an index below volume take the first colour, so volume 2 lights the first
 			// two.
 			drawPanel(14);
-			drawText("音量设置", 160, 88, 16777215, 17);
+			drawText("音量设置", 160, 88, 16777215, Graphics.TOP | Graphics.HCENTER);
 			for (int i = 0; i < 3; i++) {
 				if (volume > i) {
 					fillRect(144 + i * 22, 143 - i * 10, 8, 11 + i * 10, 13072699);
@@ -4346,7 +4347,7 @@ public final class Hero {
 			if (helpPage < helpText.length - 1) {
 				game.drawSprite(bgImages[1], 302, 99, 0, 0, 0);
 			}
-			drawText((helpPage + 1) + "/" + helpText.length, 160, 236, 16777215, 33);
+			drawText((helpPage + 1) + "/" + helpText.length, 160, 236, 16777215, Graphics.BOTTOM | Graphics.HCENTER);
 			drawButtons(1);
 			break;
 
@@ -4367,38 +4368,38 @@ public final class Hero {
 			case 15:
 				fillRect(0, 0, 320, 240, 0);
 				drawWrappedTextFrom(graphics, actionLabels[3], palette.buttonColors[0] + 5,
-						palette.buttonColors[1] - 55, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+						palette.buttonColors[1] - 55, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 12:
 			case 13:
 				fillRect(0, 0, 320, 240, 0);
 				drawText(actionLabels[1], 160, 120,
-						colorCodes[8], 17);
+						colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 14:
 				fillRect(0, 0, 320, 240, 0);
 				drawText(actionLabels[2], 160, 120,
-						colorCodes[8], 17);
+						colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 1:
 			case 3:
 				fillRect(0, 0, 320, 240, 0);
 				// eventTexts is indexed by pendingAction itself here and in the cases below, so it
 				// must reach index 9.
-				drawText(eventTexts[pendingAction], 160, 120, colorCodes[8],17);
+				drawText(eventTexts[pendingAction], 160, 120, colorCodes[8],Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 10:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText(eventTexts[0], 160,
 						palette.buttonColors[1] - 30, colorCodes[8],
-						17);
+						Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 16:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawWrappedTextFrom(graphics, "得到军事布防图和武藏军刀一把",
 						palette.buttonColors[0] + 5, palette.buttonColors[1]
 								- 30, palette.buttonColors[2] - 10, 0,
-						2, colorCodes[8], 20);
+						2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 6:
 			case 5:
@@ -4406,38 +4407,38 @@ public final class Hero {
 				drawWrappedTextFrom(graphics, eventTexts[pendingAction],
 						palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 55, palette.buttonColors[2] - 10,
-						0, 2, colorCodes[8], 20);
+						0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 7:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawWrappedTextFrom(graphics, eventTexts[pendingAction],
 						palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 55, palette.buttonColors[2] - 10,
-						0, 2, colorCodes[8], 20);
+						0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 4:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText(eventTexts[pendingAction] + prices[1], 160,
-						palette.buttonColors[1] - 50, colorCodes[8], 17);
+						palette.buttonColors[1] - 50, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				// The buy and cancel labels sit against the left and right inner edges of the box.
 				drawText("购买", palette.buttonColors[0] + 4,
 						palette.buttonColors[1] - 20, colorCodes[8],
-						20);
+						Graphics.TOP | Graphics.LEFT);
 				drawText("取消", palette.buttonColors[0] + palette.buttonColors[2]
 						- 4, palette.buttonColors[1] - 20,
-						colorCodes[8], 24);
+						colorCodes[8], Graphics.TOP | Graphics.RIGHT);
 				break;
 			case 8:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText(eventTexts[pendingAction]
 						+ prices[7], 160,
-						palette.buttonColors[1] - 50, colorCodes[8], 17);
+						palette.buttonColors[1] - 50, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				drawText("购买", palette.buttonColors[0] + 4,
 						palette.buttonColors[1] - 20, colorCodes[8],
-						20);
+						Graphics.TOP | Graphics.LEFT);
 				drawText("取消", palette.buttonColors[0] + palette.buttonColors[2]
 						- 4, palette.buttonColors[1] - 20,
-						colorCodes[8], 24);
+						colorCodes[8], Graphics.TOP | Graphics.RIGHT);
 				break;
 			case 2:
 			case 9:
@@ -4445,7 +4446,7 @@ public final class Hero {
 				drawWrappedTextFrom(graphics, eventTexts[pendingAction],
 						palette.buttonColors[0] + 5,
 						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10,
-						0, 2, colorCodes[8], 20);
+						0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 
 			}
@@ -4469,7 +4470,7 @@ public final class Hero {
 								300, 0, 25, 16777215, 0,
 								(frameCounter / 2)-1);
 						if (frameCounter < 290) {
-							drawText("按5键跳过", 160, 235, colorCodes[6], 33);
+							drawText("按5键跳过", 160, 235, colorCodes[6], Graphics.BOTTOM | Graphics.HCENTER);
 						}
 					}
 					break;
@@ -4478,26 +4479,26 @@ public final class Hero {
 						drawWrappedTextFrom(graphics, introTexts[1], 10, 20, 300, 0, 20,
 								16777215, 0);
 					}
-					drawText("按5键继续", 160, 235, colorCodes[6], 33);
+					drawText("按5键继续", 160, 235, colorCodes[6], Graphics.BOTTOM | Graphics.HCENTER);
 					break;
 				case 1:
 					if (introTexts != null) {
 						drawWrappedTextFrom(graphics, introTexts[0], 10, 20, 300, 0, 20,
 								16777215, 0);
 					}
-					drawText("按5键继续", 160, 235, colorCodes[6], 33);
+					drawText("按5键继续", 160, 235, colorCodes[6], Graphics.BOTTOM | Graphics.HCENTER);
 					break;
 				case 5:
 					if (introTexts != null) {
 						drawWrappedTextFrom(graphics, introTexts[2], 10, 20, 300, 0, 20,
 								16777215, 0);
 					}
-					drawText("按5键继续", 160, 235, colorCodes[6], 33);
+					drawText("按5键继续", 160, 235, colorCodes[6], Graphics.BOTTOM | Graphics.HCENTER);
 					break;
 
 				case 6:
 					drawText(introTexts[3], 160,
-							120, colorCodes[6], 33);
+							120, colorCodes[6], Graphics.BOTTOM | Graphics.HCENTER);
 					break;
 
 				default:
@@ -4512,11 +4513,11 @@ public final class Hero {
 				// tip also waits until the load step is above 1 and messageIndex is in range.
 				drawLoadingBar(game.loadStep << 2, 1);
 				drawText("读取：" + (game.loadStep << 2) + "%", 160, 160,
-						colorCodes[6], 17);
+						colorCodes[6], Graphics.TOP | Graphics.HCENTER);
 				if(game.level==17)
-				drawText("南京城中", 160, 140, colorCodes[6], 17);
+				drawText("南京城中", 160, 140, colorCodes[6], Graphics.TOP | Graphics.HCENTER);
 				else if(game.level==18)
-					drawText("到达第二层", 160, 140, colorCodes[6], 17);
+					drawText("到达第二层", 160, 140, colorCodes[6], Graphics.TOP | Graphics.HCENTER);
 				else 
 				{
 					if (game.loadStep > 1 && loadStrings != null
@@ -4555,7 +4556,7 @@ public final class Hero {
 				}
 				// Each row carries the label image effectImages[i + 5].
 				game.drawSprite(effectImages[i + 5], 160, this.listRect[3]
-						+ 4, 17, 0, i * this.listRect[1]);
+						+ 4, Graphics.TOP | Graphics.HCENTER, 0, i * this.listRect[1]);
 			}
 			drawButtons(2);
 			break;
@@ -4573,7 +4574,7 @@ public final class Hero {
 			case 2:
 			case 3:
 				drawText(this.questNames[cameraX], 160, palette.bgColors[1], colorCodes[2],
-						17);
+						Graphics.TOP | Graphics.HCENTER);
 				drawWrappedTextFrom(graphics, this.questDescriptions[cameraX], 20,
 						palette.bgColors[1] + 30, 280, 0, 4, colorCodes[8], 0);
 				// Requirements sit in two columns 130 pixels apart and rows 27 pixels apart.
@@ -4639,7 +4640,7 @@ public final class Hero {
 				if (subState == 3) {
 					drawLayeredBox(palette.buttonColors, -60, 2, 7);
 					drawText("接到新任务", 160, palette.buttonColors[1] - 30,
-							colorCodes[8], 17);
+							colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			case 0:
@@ -4658,9 +4659,9 @@ public final class Hero {
 					if(scrollOffset+i <questStates.length){
 					if (this.questStates[scrollOffset + i] > 0) {
 						drawText(questNames[scrollOffset + i], palette.bgColors[0] + 5, palette.bgColors[1]
-								+ i * 30, colorCodes[2], 20);
+								+ i * 30, colorCodes[2], Graphics.TOP | Graphics.LEFT);
 						drawText(this.questStatusTexts[this.questStates[scrollOffset + i]],
-								palette.bgColors[0] + palette.bgColors[2] - 35, palette.bgColors[1] + i * 30, colorCodes[8], 24);
+								palette.bgColors[0] + palette.bgColors[2] - 35, palette.bgColors[1] + i * 30, colorCodes[8], Graphics.TOP | Graphics.RIGHT);
 					}
 					}
 				}
@@ -4669,7 +4670,7 @@ public final class Hero {
 						questScrollRect[3], questScrollRect[4]);
 				// 画指针
 				game.drawSprite(bgImages[11], questScrollRect[5], questScrollRect[6], 0, 0, 0);
-				game.drawRegionSprite(bgImages[11], 0, 0, 9, 9, questScrollRect[5], questScrollRect[7], 0, 1, 0,0);
+				game.drawRegionSprite(bgImages[11], 0, 0, 9, 9, questScrollRect[5], questScrollRect[7], 0, Sprite.TRANS_MIRROR_ROT180, 0,0);
 				game.drawSprite(bgImages[10], questScrollRect[5], questScrollRect[8]+cameraX*10, 0, 0, 2);
 				break;
 			}
@@ -4690,7 +4691,7 @@ public final class Hero {
 					palette.textColors[2] - 2,  palette.textColors[3] + 4,  palette.bgColors[5]);
 			for (int i = 0; i < 4; i++) {
 				drawText(itemTitles[3 + i], 56, palette.barColors[3] + i
-						* 35, colorCodes[2], 36);
+						* 35, colorCodes[2], Graphics.BOTTOM | Graphics.LEFT);
 				for (int k = 0; k < 4; k++) {
 					game.drawSprite(sprites[10], 140 + k * 30,
 							palette.barColors[3], 0, 0, i * 35 - 20);
@@ -4711,7 +4712,7 @@ public final class Hero {
 			// skillDescriptions[9].
 			drawWrappedTextFrom(graphics, skillDescriptions[(selectedIndex << 2) + cameraX],
 					palette.highlightColors[0] + 4, palette.highlightColors[1] + 4, palette.highlightColors[2] - 8, 0, 3,
-					16777215, 20);
+					16777215, Graphics.TOP | Graphics.LEFT);
 			drawButtons(2);
 			break;
 
@@ -4738,24 +4739,24 @@ public final class Hero {
 			// mode 4 levels up the hero. stats[9] already holds the new level, so the old one is
 			// printed as stats[9] - 1.
 			if(subState!=4){
-				drawText("武器等级升级", 160, 50, 16643472, 17);
+				drawText("武器等级升级", 160, 50, 16643472, Graphics.TOP | Graphics.HCENTER);
 				drawText("等级: "
 					+ (game.world.actors[(subState + 40)][0].stats[9] - 1),
 					95, 91, 16643472, 0);// 当前等级
 			drawText(" "
 					+ game.world.actors[(subState + 40)][0].stats[9],
 					191, 91, 16643472, 0);// 升级后等级
-			drawText("得到20点属性点", 160, 131, 16643472, 17);
+			drawText("得到20点属性点", 160, 131, 16643472, Graphics.TOP | Graphics.HCENTER);
 			}else
 			{
-				drawText("主角等级升级", 160, 50, 16643472, 17);
+				drawText("主角等级升级", 160, 50, 16643472, Graphics.TOP | Graphics.HCENTER);
 				drawText("等级: "
 					+ (game.world.actors[0][0].stats[9] - 1),
 					95, 91, 16643472, 0);// 当前等级
 			drawText( " "
 					+ game.world.actors[0][0].stats[9],
 					191, 91, 16643472, 0);// 升级后等级
-			drawText("得到10点属性点", 160, 131, 16643472, 17);
+			drawText("得到10点属性点", 160, 131, 16643472, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
 		case 7:
@@ -4773,7 +4774,7 @@ public final class Hero {
 				}
 				// 画diao图
 				game.drawSprite(dioImages[npcIndex + 1],
-						dialogRect[0], dialogRect[1], 40,
+						dialogRect[0], dialogRect[1], Graphics.BOTTOM | Graphics.RIGHT,
 						dialogRect[2] - 4, 4);
 				// 绘制文本信息
 				drawWrappedTextFrom(
@@ -4810,7 +4811,7 @@ public final class Hero {
 					}
 					drawText(itemTitles[itemIds[i + scrollOffset]],
 							palette.barColors[4], palette.barColors[3] + palette.barColors[1] * i + 20,
-							colorCodes[2], 36);
+							colorCodes[2], Graphics.BOTTOM | Graphics.LEFT);
 
 					drawNumber(graphics, currentPrices[i + scrollOffset],
 							palette.barColors[5], palette.barColors[3] + palette.barColors[1] * i + 6,
@@ -4839,20 +4840,20 @@ public final class Hero {
 				// 绘制帮助文本
 				drawWrappedTextFrom(graphics, this.itemDescriptions[itemIds[selectedIndex]],
 						palette.highlightColors[0] + 4, palette.highlightColors[1] + 4, palette.highlightColors[2] - 8, 0, 3,
-						colorCodes[8], 20);// 绘制物品属性描述
+						colorCodes[8], Graphics.TOP | Graphics.LEFT);// 绘制物品属性描述
 				// Modes 1 and 2 show actionLabels[0] and [1]; mode 3 wraps errorTexts[3].
 				switch (subState) {
 				case 1:
 				case 2:
 					drawLayeredBox(palette.buttonColors, -60, 2, 7);
-					drawText(this.actionLabels[subState-1], 160, palette.buttonColors[1] - 50, colorCodes[8], 17);
+					drawText(this.actionLabels[subState-1], 160, palette.buttonColors[1] - 50, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 					
 					break;
 				case 3:
 					drawLayeredBox(palette.buttonColors, -60, 2, 7);
 					drawWrappedTextFrom(graphics, errorTexts[3], palette.buttonColors[0] + 5,
 							palette.buttonColors[1] - 55, palette.buttonColors[2] - 10, 0,
-							3, colorCodes[8], 20);
+							3, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 
@@ -4874,7 +4875,7 @@ public final class Hero {
 				}
 				// 画diao图
 				game.drawSprite(dioImages[npcIndex + 1],
-						dialogRect[0], dialogRect[1], 40,
+						dialogRect[0], dialogRect[1], Graphics.BOTTOM | Graphics.RIGHT,
 						dialogRect[2] - 4, 4);
 				// 绘制文本信息
 				drawWrappedTextFrom(
@@ -4893,7 +4894,7 @@ public final class Hero {
 				switch (subState) {
 				case 0:
 					drawText(this.respendTexts[0], 160, palette.shadowColors[1]
-							+ 10, colorCodes[8], 17);
+							+ 10, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 					if (this.animationFrame < 3) {
 						fillRect(110, palette.shadowColors[1] + 38 + cameraX * 25,
 								100, listRect[5], listRect[7]);
@@ -4902,13 +4903,13 @@ public final class Hero {
 								100, listRect[5], listRect[6]);
 					}
 					drawText(this.respendTexts[5], 160, palette.shadowColors[1] + 40,
-							colorCodes[8], 17);
+							colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 					drawText(this.respendTexts[6], 160, palette.shadowColors[1] + 65,
-							colorCodes[8], 17);
+							colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 1:
 					drawText(this.respendTexts[1], 160, palette.shadowColors[1] + 10,
-							colorCodes[8], 17);
+							colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 					if (this.animationFrame < 3) {
 						fillRect(110, palette.shadowColors[1] + 38 + selectedIndex * 25,
 								100, listRect[5], listRect[7]);
@@ -4918,41 +4919,41 @@ public final class Hero {
 					}
 					for (int i = 0; i < 4; i++) {
 						drawText(this.weaponNames[i], 160, palette.shadowColors[1] + 40+i*25,
-								colorCodes[8], 17);
+								colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 					}
 					break;
 				case 2:
 					drawText(this.respendTexts[2], 160, palette.shadowColors[1] + 10,
-							colorCodes[8], 17);
+							colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 					// Mode 2 prints goldCoins followed by the coin label.
 					drawText(	goldCoins+"金币", 160, palette.shadowColors[1] + 40,
-							colorCodes[8], 17);
+							colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 					drawText(this.respendTexts[4], 160, palette.shadowColors[1] + 65,
-							colorCodes[8], 17);
+							colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 					break;
 					
 				case 3:
 					drawWrappedTextFrom(graphics, this.respendTexts[3], palette.shadowColors[0] + 5,
 							palette.shadowColors[1] + 10, palette.shadowColors[2] - 10, 0,
-							5, colorCodes[8], 20);
+							5, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					break;
 					
 				case 4:
 					drawWrappedTextFrom(graphics, errorTexts[3], palette.shadowColors[0] + 5,
 							palette.shadowColors[1] + 10, palette.shadowColors[2] - 10, 0,
-							5, colorCodes[8], 20);
+							5, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 				case 5:
 					drawWrappedTextFrom(graphics, errorTexts[1], palette.shadowColors[0] + 5,
 							palette.shadowColors[1] + 10, palette.shadowColors[2] - 10, 0,
-							5, colorCodes[8], 20);
+							5, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 				}
 				drawShadowedText(this.softKeyLabels[0], palette.shadowColors[0] + 4,
-						palette.shadowColors[1] + palette.shadowColors[3] - 4, 36);
+						palette.shadowColors[1] + palette.shadowColors[3] - 4, Graphics.BOTTOM | Graphics.LEFT);
 				drawShadowedText(this.softKeyLabels[1], palette.shadowColors[0]
 						+ palette.shadowColors[2] - 4, palette.shadowColors[1]
-						+ palette.shadowColors[3] - 4, 40);
+						+ palette.shadowColors[3] - 4, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 			break;
 
@@ -4962,23 +4963,23 @@ public final class Hero {
 			drawAnimation();
 			if (animationFrame<3) {
 				game.drawSprite(effectImages[18], 274, 47,
-					17, 0, 0);
-				game.drawRegionSprite(effectImages[18], 0, 0, 15, 16,120, 47, 0, 2, 0,0);
+					Graphics.TOP | Graphics.HCENTER, 0, 0);
+				game.drawRegionSprite(effectImages[18], 0, 0, 15, 16,120, 47, 0, Sprite.TRANS_MIRROR, 0,0);
 			} else {
 				game.drawSprite(effectImages[18], 276, 47,
-					17, 0, 0);
-				game.drawRegionSprite(effectImages[18], 0, 0, 15, 16,118, 47, 0, 2, 0,0);
+					Graphics.TOP | Graphics.HCENTER, 0, 0);
+				game.drawRegionSprite(effectImages[18], 0, 0, 15, 16,118, 47, 0, Sprite.TRANS_MIRROR, 0,0);
 			}
 			// menuIndex picks one image from effectImages, counting from index 12.
-			game.drawSprite(effectImages[menuIndex+12], 202, 43, 17, 0, 0);
+			game.drawSprite(effectImages[menuIndex+12], 202, 43, Graphics.TOP | Graphics.HCENTER, 0, 0);
 			// Mode 2 adds a confirm box with a message and left and right choices.
 			if(subState==2){
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
-				drawText(this.messageTexts[0], 160, palette.buttonColors[1] - 50, colorCodes[8],17);
+				drawText(this.messageTexts[0], 160, palette.buttonColors[1] - 50, colorCodes[8],Graphics.TOP | Graphics.HCENTER);
 				drawText(this.messageTexts[1], palette.buttonColors[0] + 5,
-						palette.buttonColors[1] - 20, colorCodes[8], 20);
+						palette.buttonColors[1] - 20, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				drawText(this.messageTexts[2], palette.buttonColors[0]+palette.buttonColors[2] - 5,
-						palette.buttonColors[1] - 20, colorCodes[8], 24);
+						palette.buttonColors[1] - 20, colorCodes[8], Graphics.TOP | Graphics.RIGHT);
 			}
 			break;
 
@@ -4999,16 +5000,16 @@ public final class Hero {
 		switch (subState) {
 		case 9:
 			drawShadowedText(storyTexts[viewX][0], 160,
-					66, 33);
+					66, Graphics.BOTTOM | Graphics.HCENTER);
 			drawWrappedTextFrom(graphics, tipTexts[viewX-2],
 					20, 95, 280, 0, 50, colorCodes[7],
-					36);
+					Graphics.BOTTOM | Graphics.LEFT);
 			this.drawButtons(2);
 			break;
 		case 10:
 			drawWrappedTextFrom(graphics, tipTexts[viewX-4],
 					20, 95, 280, 0, 50, colorCodes[7],
-					36);
+					Graphics.BOTTOM | Graphics.LEFT);
 			this.drawButtons(2);
 			break;
 		case 0:
@@ -5019,7 +5020,7 @@ public final class Hero {
 				// pixels.
 				if(subState>0){
 					fillRect(30, 66-lineHeight-1+viewX*26, 230, lineHeight+2, 8299951);
-				game.drawSprite(bgImages[4], 45, 62-(lineHeight/2) +viewX*26, 24, 0, 0);
+				game.drawSprite(bgImages[4], 45, 62-(lineHeight/2) +viewX*26, Graphics.TOP | Graphics.RIGHT, 0, 0);
 				}
 				
 
@@ -5031,22 +5032,22 @@ public final class Hero {
 				{
 					if(mapTiles[i][1]==1)
 					{
-					drawShadowedText(storyTexts[i][0]+"  (2元)", 80, 66+i*26, 36);					
+					drawShadowedText(storyTexts[i][0]+"  (2元)", 80, 66+i*26, Graphics.BOTTOM | Graphics.LEFT);					
 					}else{
-					drawShadowedText(storyTexts[i][0]+"  (4元)", 80, 66+i*26, 36);
+					drawShadowedText(storyTexts[i][0]+"  (4元)", 80, 66+i*26, Graphics.BOTTOM | Graphics.LEFT);
 					}
 				}
 
-				drawShadowedText(this.softKeyLabels[3], 10, bottomY, 36);
+				drawShadowedText(this.softKeyLabels[3], 10, bottomY, Graphics.BOTTOM | Graphics.LEFT);
 				
 				drawButtons(1);
 				if (subState == 2) {
 					drawLayeredBox(palette.buttonColors, -60, 2, 7);
 					// The confirmation text depends on whether mapTiles[viewX][0] is above 0.
 					if(mapTiles[viewX][0]>0)drawText(promptTexts[5], 160, palette.buttonColors[1] - 30, colorCodes[8],
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					else drawText(promptTexts[6], 160, palette.buttonColors[1] - 30, colorCodes[8],
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 		}
@@ -5082,11 +5083,11 @@ public final class Hero {
 					// 11 draw that image as the speaker picture like the other dialogue boxes, and
 					// any other value draws no picture.
 					if (this.dioFaces[dioRow][pageIndex] == 0) {
-						game.drawSprite(dioImages[this.dioFaces[dioRow][pageIndex]], dialogRect[0], dialogRect[1], 36, 0, 0);
+						game.drawSprite(dioImages[this.dioFaces[dioRow][pageIndex]], dialogRect[0], dialogRect[1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 					} else if(dioFaces[dioRow][pageIndex] >0&&dioFaces[dioRow][pageIndex] <12){
 						// 画diao图
 						game.drawSprite(dioImages[this.dioFaces[dioRow][pageIndex]], dialogRect[0],
-								dialogRect[1], 40,
+								dialogRect[1], Graphics.BOTTOM | Graphics.RIGHT,
 								dialogRect[2] - 4, 4);
 					}
 				}
@@ -5160,38 +5161,38 @@ public final class Hero {
 						if (game.world.itemCounts[inventoryIds[selectedIndex]] < 1) {
 							drawText(itemTitles[inventoryIds[selectedIndex]]+equipStatus[1],
 									160, palette.highlightColors[1] + 4,
-									colorCodes[1] , 17);
+									colorCodes[1] , Graphics.TOP | Graphics.HCENTER);
 						} else {
 							if(inventoryIds[selectedIndex]==equippedIds[0])
 							drawText(itemTitles[inventoryIds[selectedIndex]]+equipStatus[0],
 									160, palette.highlightColors[1] + 4,
-									colorCodes[1] , 17);
+									colorCodes[1] , Graphics.TOP | Graphics.HCENTER);
 							else
 							drawText(itemTitles[inventoryIds[selectedIndex]],
 										160, palette.highlightColors[1] + 4,
-										colorCodes[1] , 17);
+										colorCodes[1] , Graphics.TOP | Graphics.HCENTER);
 						}
 					}else if(inventoryIds[selectedIndex] >= 7&&inventoryIds[selectedIndex] <= 27&&inventoryIds[selectedIndex] == equippedIds[1])
 					{
 						drawText(itemTitles[inventoryIds[selectedIndex]]+equipStatus[0],
 								160, palette.highlightColors[1] + 4,
-								colorCodes[1] , 17);
+								colorCodes[1] , Graphics.TOP | Graphics.HCENTER);
 					}else {
 						drawText(itemTitles[inventoryIds[selectedIndex]],
 								160, palette.highlightColors[1] + 4,
-								colorCodes[1] , 17);
+								colorCodes[1] , Graphics.TOP | Graphics.HCENTER);
 					}
 					// Items 3 to 6 show the short text requiredLevelTexts[id - 3]; every other item wraps
 					// itemDescriptions[id].
 					if (inventoryIds[selectedIndex] >= 3 && inventoryIds[selectedIndex] <= 6) {
 						drawText(requiredLevelTexts[inventoryIds[selectedIndex] - 3],
 								160, palette.highlightColors[1] + 27, colorCodes[8],
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 					} else {
 						drawWrappedTextFrom(graphics,
 								itemDescriptions[inventoryIds[selectedIndex]],
 								palette.highlightColors[0] + 4, palette.highlightColors[1] + 27, palette.highlightColors[2] - 8, 0,
-								3, colorCodes[8], 20);
+								3, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -5222,10 +5223,10 @@ public final class Hero {
 							palette.iconColors[0] - 4, palette.iconColors[1] - 4, palette.iconColors[2]);
 					drawText(itemActions[0], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
 							palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3,
-							colorCodes[9], 17);
+							colorCodes[9], Graphics.TOP | Graphics.HCENTER);
 					drawText(itemActions[1], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
 							palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3 + palette.iconColors[1],
-							colorCodes[9], 17);
+							colorCodes[9], Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 				// All other ids get a one-row menu: ids 3 to 6 show itemActions[0] and the rest
@@ -5242,12 +5243,12 @@ public final class Hero {
 				if (inventoryIds[selectedIndex] >= 3 && inventoryIds[selectedIndex] <= 6) {
 					drawText(itemActions[0], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
 							palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3,
-							colorCodes[9], 17);
+							colorCodes[9], Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 				drawText(itemActions[1], palette.borderColors[4] + 47 + palette.borderColors[2] * (selectedIndex % 6),
 						palette.borderColors[5] + palette.borderColors[3] * ((selectedIndex == 0 ? 0 : selectedIndex / 6) - scrollOffset) + 3,
-						colorCodes[9], 17);
+						colorCodes[9], Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 3:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
@@ -5257,17 +5258,17 @@ public final class Hero {
 				case 0:
 					drawWrappedTextFrom(graphics, itemMessages[equipKind] + game.world.actors[0][0].stats[5] + "/"
 							+ game.world.actors[0][0].stats[6], palette.buttonColors[0] + 5,
-							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					break;
 				case 1:
 					drawWrappedTextFrom(graphics, itemMessages[equipKind] + game.world.actors[0][0].stats[7] + "/"
 							+ game.world.actors[0][0].stats[8], palette.buttonColors[0] + 5,
-							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					break;
 				case 2:
 				case 3:
 					drawWrappedTextFrom(graphics, itemMessages[equipKind], palette.buttonColors[0] + 5,
-							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 				break;
@@ -5275,21 +5276,21 @@ public final class Hero {
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				// Quantity box: itemMessages[7] with goldCoins, and quantity between the arrows
 				// at 130 and 180.
-				drawText(itemMessages[7] + goldCoins, 160, palette.buttonColors[1] - 50, colorCodes[8], 17);
-				drawText(itemMessages[8], palette.buttonColors[0] + 10, palette.buttonColors[1] - 25, colorCodes[8], 20);
-				drawText("" + quantity, 162, palette.buttonColors[1] - 25, colorCodes[8], 17);
+				drawText(itemMessages[7] + goldCoins, 160, palette.buttonColors[1] - 50, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
+				drawText(itemMessages[8], palette.buttonColors[0] + 10, palette.buttonColors[1] - 25, colorCodes[8], Graphics.TOP | Graphics.LEFT);
+				drawText("" + quantity, 162, palette.buttonColors[1] - 25, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				game.drawSprite(bgImages[2], 130, palette.buttonColors[1] - 25, 0, 0, 3);
 				game.drawSprite(bgImages[3], 180, palette.buttonColors[1] - 25, 0, 0, 3);
 				break;
 			case 5:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawWrappedTextFrom(graphics, itemMessages[13] + goldCoins, palette.buttonColors[0] + 5,
-						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 6:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawWrappedTextFrom(graphics, itemMessages[12], palette.buttonColors[0] + 5,
-						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 7:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
@@ -5299,16 +5300,16 @@ public final class Hero {
 				case 0:
 					drawWrappedTextFrom(graphics, itemMessages[equipKind + 4] + game.world.actors[0][0].stats[5] + "/"
 							+ game.world.actors[0][0].stats[6], palette.buttonColors[0] + 5,
-							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					break;
 				case 1:
 					drawWrappedTextFrom(graphics, itemMessages[equipKind + 4] + game.world.actors[0][0].stats[7] + "/"
 							+ game.world.actors[0][0].stats[8], palette.buttonColors[0] + 5,
-							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					break;
 				default:
 					drawWrappedTextFrom(graphics, itemMessages[6], palette.buttonColors[0] + 5,
-							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 				break;
@@ -5317,38 +5318,38 @@ public final class Hero {
 				// Ids up to 27 take itemMessages[11]; higher ids take itemMessages[10].
 				if (inventoryIds[selectedIndex] <= 27) {
 					drawWrappedTextFrom(graphics, itemMessages[11], palette.buttonColors[0] + 5,
-							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+							palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 				drawWrappedTextFrom(graphics, itemMessages[10], palette.buttonColors[0] + 5,
-						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 9:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawWrappedTextFrom(graphics, itemMessages[6], palette.buttonColors[0] + 5,
-						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+						palette.buttonColors[1] - 30, palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 10:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				// The buy price is prices[id - 4], so item 5 costs prices[1] = 50000.
 				drawText(actionLabels[2] + prices[inventoryIds[selectedIndex] - 4], 160,
-						palette.buttonColors[1] - 50, colorCodes[8], 17);
+						palette.buttonColors[1] - 50, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 				drawText("购买", palette.buttonColors[0] + 4,
-						palette.buttonColors[1] - 20, colorCodes[8], 20);
+						palette.buttonColors[1] - 20, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				drawText("取消", palette.buttonColors[0] + palette.buttonColors[2] - 4,
-						palette.buttonColors[1] - 20, colorCodes[8], 24);
+						palette.buttonColors[1] - 20, colorCodes[8], Graphics.TOP | Graphics.RIGHT);
 				break;
 			case 11:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawWrappedTextFrom(graphics, actionLabels[1],
 						palette.buttonColors[0] + 5, palette.buttonColors[1] - 30,
-						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 12:
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawWrappedTextFrom(graphics, errorTexts[3],
 						palette.buttonColors[0] + 5, palette.buttonColors[1] - 30,
-						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			case 13:
 			case 14:
@@ -5356,7 +5357,7 @@ public final class Hero {
 				// Modes 13 and 14 read actionLabels[4] and [5].
 				drawWrappedTextFrom(graphics, this.actionLabels[subState - 9],
 						palette.buttonColors[0] + 5, palette.buttonColors[1] - 30,
-						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], 20);
+						palette.buttonColors[2] - 10, 0, 2, colorCodes[8], Graphics.TOP | Graphics.LEFT);
 				break;
 			}
 			// 购买确认框打开时不画底部按钮
@@ -5425,7 +5426,7 @@ public final class Hero {
 				}
 				fillRect(208, this.textPos[1]+(i-1)*areaRect[1], 28,20, rowHighlightColors[1]);
 				drawText(pendingPoints[weaponIndex][i] + "", 222,
-						this.textPos[1]+(i-1)*areaRect[1], this.colorCodes[8],17);
+						this.textPos[1]+(i-1)*areaRect[1], this.colorCodes[8],Graphics.TOP | Graphics.HCENTER);
 				game.drawSprite(this.bgImages[2], 190,
 						this.textPos[1]+(i-1)*areaRect[1], 0, 0, 3);
 				game.drawSprite(this.bgImages[3], 240,
@@ -5434,12 +5435,12 @@ public final class Hero {
 			// statHints[1] holds one caption per row, chosen by columnIndex.
 			drawText(statHints[1][columnIndex],
 					160, 238, colorCodes[8],
-					33);
+					Graphics.BOTTOM | Graphics.HCENTER);
 			if (subState == 3) {
 				drawLayeredBox(palette.buttonColors, -60, 2, 7);
 				drawText( "属性点加到武器属性中",
 						160, palette.buttonColors[1] - 30, colorCodes[8],
-						17);
+						Graphics.TOP | Graphics.HCENTER);
 			}
 			drawButtons(2);
 			break;
@@ -5466,7 +5467,7 @@ public final class Hero {
 					case 18:
 						drawLayeredBox(palette.buttonColors, -60, 2, 7);
 						drawText(tutorialTexts[cameraX == 0 ? 0 : cameraX / 2], 160,
-								palette.buttonColors[1] - 35, colorCodes[8], 17);
+								palette.buttonColors[1] - 35, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 1:
 						drawKeyBadge(4, game.world.actors[0][0].stats[11] - 50,
@@ -5526,11 +5527,11 @@ public final class Hero {
 						break;
 					case 20:
 						drawLayeredBox(palette.buttonColors, -60, 2, 7);
-						drawText(tutorialTexts[4], 160, palette.buttonColors[1] - 35, colorCodes[8], 17);
+						drawText(tutorialTexts[4], 160, palette.buttonColors[1] - 35, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 22:
 						drawLayeredBox(palette.buttonColors, -60, 2, 7);
-						drawText(tutorialTexts[10], 160, palette.buttonColors[1] - 35, colorCodes[8], 17);
+						drawText(tutorialTexts[10], 160, palette.buttonColors[1] - 35, colorCodes[8], Graphics.TOP | Graphics.HCENTER);
 						break;
 					}
 					break;
@@ -5548,7 +5549,7 @@ public final class Hero {
 							drawLayeredBox(palette.buttonColors, -60, 2, 7);
 							drawWrappedTextFrom(graphics, tutorialTexts[11], palette.buttonColors[0] + 5,
 									palette.buttonColors[1] - 40, palette.buttonColors[2] - 10, 0, 2,
-									colorCodes[8], 20);
+									colorCodes[8], Graphics.TOP | Graphics.LEFT);
 							break;
 						}
 						game.drawSprite(sprites[3], 70, 100, 0, 0, 0);
@@ -5591,7 +5592,7 @@ public final class Hero {
 						drawLayeredBox(palette.buttonColors, -60, 2, 7);
 						drawWrappedTextFrom(graphics, tutorialTexts[12], palette.buttonColors[0] + 5,
 								palette.buttonColors[1] - 40, palette.buttonColors[2] - 10, 0, 2,
-								colorCodes[8], 20);
+								colorCodes[8], Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 					break;
@@ -5624,9 +5625,9 @@ public final class Hero {
 				// 2, slot 1 uses skillImages[9]. Each slot also prints its own index through
 				// drawNumber.
 				for (int i = 0; i < 5; i++) {
-					game.drawSprite(sprites[6], skillSlotX[i], 240, 36, 0, 0);
+					game.drawSprite(sprites[6], skillSlotX[i], 240, Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 					if (i == 4) {
-						game.drawSprite(skillImages[16], skillSlotX[i], 240, 36, 12, -2);
+						game.drawSprite(skillImages[16], skillSlotX[i], 240, Graphics.BOTTOM | Graphics.LEFT, 12, -2);
 						if (game.world.specialPower < game.world.specialPowerMax) {
 							// skillImages[17] is laid over the icon through a clip whose top is
 							// 238 - 20 * value / max, so power 5 of 20 starts the clip at 233. The
@@ -5634,7 +5635,7 @@ public final class Hero {
 							// cut.
 							graphics.setClip(skillSlotX[i] + 12, 238 - 20 * game.world.specialPower
 									/ game.world.specialPowerMax, 20, 20);
-							game.drawSprite(skillImages[17], skillSlotX[i], 240, 36, 12, -2);
+							game.drawSprite(skillImages[17], skillSlotX[i], 240, Graphics.BOTTOM | Graphics.LEFT, 12, -2);
 							graphics.setClip(0, 0, 320, 240);
 						}
 						drawNumber(graphics, i, skillSlotX[i] + 16, 211, digitSizes[0][0], digitSizes[0][1],
@@ -5643,7 +5644,7 @@ public final class Hero {
 						// The skill icon is drawn only for a skill level from 0 to 9.
 						if (game.world.actionCodes[game.world.companionIndex][i] >= 0
 								&& game.world.actionCodes[game.world.companionIndex][i] < 10) {
-							game.drawSprite(skillImages[i + (game.world.companionIndex << 2)], skillSlotX[i], 240, 36,
+							game.drawSprite(skillImages[i + (game.world.companionIndex << 2)], skillSlotX[i], 240, Graphics.BOTTOM | Graphics.LEFT,
 									12, -2);
 						}
 						// 技能冷却遮罩
@@ -5652,7 +5653,7 @@ public final class Hero {
 							// cooldowns[i] over cooldownValues[i].
 							graphics.setClip(skillSlotX[i] + 12, 238 - 20 * game.world.cooldowns[i]
 									/ game.world.cooldownValues[i], 20, 20);
-							game.drawSprite(skillImages[17], skillSlotX[i], 240, 36, 12, -2);
+							game.drawSprite(skillImages[17], skillSlotX[i], 240, Graphics.BOTTOM | Graphics.LEFT, 12, -2);
 							graphics.setClip(0, 0, 320, 240);
 						}
 						if (i < 2) {
@@ -5664,9 +5665,9 @@ public final class Hero {
 						}
 					}
 				}
-				game.drawSprite(sprites[7], 258, 240, 36, 0, 0);
-				game.drawSprite(sprites[4], 0, 240, 36, 0, 0);
-				game.drawSprite(sprites[5], 320, 240, 40, 0, 0);
+				game.drawSprite(sprites[7], 258, 240, Graphics.BOTTOM | Graphics.LEFT, 0, 0);
+				game.drawSprite(sprites[4], 0, 240, Graphics.BOTTOM | Graphics.LEFT, 0, 0);
+				game.drawSprite(sprites[5], 320, 240, Graphics.BOTTOM | Graphics.RIGHT, 0, 0);
 				// The hero level number appears only once scriptRunner.entryStates[0][2] reaches 3.
 				if (game.scriptRunner.entryStates[0][2] >= 3) {
 					drawNumber(graphics, game.world.actors[0][0].stats[9], 18, 43, digitSizes[2][0],
@@ -5700,17 +5701,17 @@ public final class Hero {
 			}
 			// The caption blinks, drawn only while animationFrame is below 3.
 			if (captionTicks > 0 && animationFrame < 3) {
-				drawShadowedText(caption, 160, 120, 33);
+				drawShadowedText(caption, 160, 120, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			// Level 6 prints scenery.countdown[2] / 10 + 1, so 575 shows 58 and 1190 shows 120; 1200 is
 			// special-cased to 120 rather than 121, and 0 prints 0.
 			if (game.level == 6) {
 				if (game.scenery.countdown[2] == 0) {
-					drawOutlinedText("倒计时： 0", 160, 80, 33, 16711680, 16777215);
+					drawOutlinedText("倒计时： 0", 160, 80, Graphics.BOTTOM | Graphics.HCENTER, 16711680, 16777215);
 				} else if (game.scenery.countdown[2] == 1200) {
-					drawOutlinedText("倒计时： 120", 160, 80, 33, 16711680, 16777215);
+					drawOutlinedText("倒计时： 120", 160, 80, Graphics.BOTTOM | Graphics.HCENTER, 16711680, 16777215);
 				} else {
-					drawOutlinedText("倒计时： " + (game.scenery.countdown[2] / 10 + 1), 160, 80, 33,
+					drawOutlinedText("倒计时： " + (game.scenery.countdown[2] / 10 + 1), 160, 80, Graphics.BOTTOM | Graphics.HCENTER,
 							16711680, 16777215);
 				}
 			}
@@ -5720,17 +5721,17 @@ public final class Hero {
 			// loadProgress is shown directly as the percentage.
 			drawLoadingBar(loadProgress, 0);
 			drawText("读取：" + loadProgress + "%", 160, 160,
-					colorCodes[6], 17);
+					colorCodes[6], Graphics.TOP | Graphics.HCENTER);
 			break;
 		case -2:
 			fillRect(0, 0, 320, 240, 0xffffff);
 			// screenTicks above 12 picks logoImages[0], and anything else picks
 			// logoImages[1], centred on the filled screen.
 			if (screenTicks > 12) {
-				game.drawSprite(logoImages[0], 160, 120, 3, 0, 0);
+				game.drawSprite(logoImages[0], 160, 120, Graphics.VCENTER | Graphics.HCENTER, 0, 0);
 				
 			} else
-				game.drawSprite(logoImages[1], 160, 120, 3, 0, 0);
+				game.drawSprite(logoImages[1], 160, 120, Graphics.VCENTER | Graphics.HCENTER, 0, 0);
 			graphics.setClip(0, 0, 320, 240);
 			break;
 		}
@@ -5901,12 +5902,12 @@ public final class Hero {
      */
     public final void drawButtons(int index) {
         if (index == 0) {
-            drawShadowedText(this.softKeyLabels[0], 4, this.bottomY, 36);
+            drawShadowedText(this.softKeyLabels[0], 4, this.bottomY, Graphics.BOTTOM | Graphics.LEFT);
         } else if (index == 1) {
-            drawShadowedText(this.softKeyLabels[1], 316, this.bottomY, 40);
+            drawShadowedText(this.softKeyLabels[1], 316, this.bottomY, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            drawShadowedText(this.softKeyLabels[0], 4, this.bottomY, 36);
-            drawShadowedText(this.softKeyLabels[1], 316, this.bottomY, 40);
+            drawShadowedText(this.softKeyLabels[0], 4, this.bottomY, Graphics.BOTTOM | Graphics.LEFT);
+            drawShadowedText(this.softKeyLabels[1], 316, this.bottomY, Graphics.BOTTOM | Graphics.RIGHT);
         }
         
     }
@@ -5935,7 +5936,7 @@ public final class Hero {
                     this.fillRect(4 + i * 52 + 3, 6, 46, 20,
                             this.borderColors[4]);
                     this.drawText(this.categoryNames[i], 4 + i * 52 + 26,
-                            26, 16777215, 33);
+                            26, 16777215, Graphics.BOTTOM | Graphics.HCENTER);
                 } else {
                     this.fillRect(4 + i * 52, 4, 52, 24,
                             this.backgroundColors[0]);
@@ -5946,7 +5947,7 @@ public final class Hero {
                     this.fillRect(4 + i * 52 + 3, 7, 46, 18,
                             this.borderColors[0]);
                     this.drawText(this.categoryNames[i], 4 + i * 52 + 26,
-                            26, 16777215, 33);
+                            26, 16777215, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
         }
@@ -5964,13 +5965,13 @@ public final class Hero {
                 this.fillRect(i * 78 + 5, 31, 76, 22, this.panelColors[4]);
                 this.fillRect(i * 78 + 6, 32, 74, 20, this.panelColors[5]);
                 this.drawText(this.weaponNames[i], i * 78 + 43, 50,
-                        16777215, 33);
+                        16777215, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
                 this.fillRect(i * 78 + 4, 30, 78, 24, this.panelColors[0]);
                 this.fillRect(i * 78 + 5, 31, 76, 22, this.panelColors[1]);
                 this.fillRect(i * 78 + 6, 32, 74, 20, this.panelColors[2]);
                 this.drawText(this.weaponNames[i], i * 78 + 43, 50,
-                        16777215, 33);
+                        16777215, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
         
@@ -5994,7 +5995,7 @@ public final class Hero {
             this.fillRect(138, 9, 44, 20, this.borderColors[4]);
         }
         
-        this.game.drawSprite(this.effectImages[index], 160, 10, 17, 0, 0);
+        this.game.drawSprite(this.effectImages[index], 160, 10, Graphics.TOP | Graphics.HCENTER, 0, 0);
     }
     
     /**
