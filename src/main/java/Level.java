@@ -9,7 +9,9 @@
  */
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Level {
 
@@ -790,20 +792,20 @@ public final class Level {
 						owner.drawRegionSprite(images[0][currentObjects[0][j][2]], 0, 0,
 								imageSizes[0][currentObjects[0][j][2]][0], imageSizes[0][currentObjects[0][j][2]][1],
 								currentObjects[0][j][0], currentObjects[0][j][1],
-								0x24, currentObjects[0][j][3], 0, 0);
+								Graphics.BOTTOM | Graphics.LEFT, currentObjects[0][j][3], 0, 0);
 					} else if (levelTypes[stageIndex] == 2 && camera.cameraX > 0) {
 						if (currentObjects[0][j][2] == 1) {
 							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 256,
-									currentObjects[0][j][1], 0x24, 0, 0);
+									currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 256 + 256,
-									currentObjects[0][j][1], 0x24, 0, 0);
+									currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 						} else {
 							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 128,
-									currentObjects[0][j][1], 0x24, 0, 0);
+									currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 128 + 128,
-									currentObjects[0][j][1], 0x24, 0, 0);
+									currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 							owner.drawSprite(images[0][currentObjects[0][j][2]], 0 - camera.cameraX / 10 % 128 + 256,
-									currentObjects[0][j][1], 0x24, 0, 0);
+									currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 						}
 					} else if (levelTypes[stageIndex] == 3) {
 						// Level type 3 adds the timer so that the background moves even with a
@@ -811,23 +813,23 @@ public final class Level {
 						// pixels.
 						if (currentObjects[0][j][2] == 1) {
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (camera.cameraX + this.timer) % 240, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 240, currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (camera.cameraX + this.timer) % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 240 + 240, currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 						} else {
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (camera.cameraX + this.timer) % 120, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 120, currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (camera.cameraX + this.timer) % 120 + 120, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 120 + 120, currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 							owner.drawSprite(images[0][currentObjects[0][j][2]],
-									0 - (camera.cameraX + this.timer) % 120 + 240, currentObjects[0][j][1], 0x24, 0, 0);
+									0 - (camera.cameraX + this.timer) % 120 + 240, currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 						}
 					} else if (levelTypes[stageIndex] == 0 && currentObjects[0][j][2] == 1) {
-						owner.drawSprite(images[0][1], 0 - camera.cameraX % 240, currentObjects[0][j][1], 0x24, 0, 0);
-						owner.drawSprite(images[0][1], 0 - camera.cameraX % 240 + 240, currentObjects[0][j][1], 0x24, 0, 0);
+						owner.drawSprite(images[0][1], 0 - camera.cameraX % 240, currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
+						owner.drawSprite(images[0][1], 0 - camera.cameraX % 240 + 240, currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 					} else {
 						owner.drawSprite(images[0][currentObjects[0][j][2]],
-								currentObjects[0][j][0], currentObjects[0][j][1], 0x24, 0, 0);
+								currentObjects[0][j][0], currentObjects[0][j][1], Graphics.BOTTOM | Graphics.LEFT, 0, 0);
 					}
 				}
 			}
@@ -856,17 +858,17 @@ public final class Level {
 							owner.drawRegionSprite(images[1][currentObjects[1][j][2]], 0, 0,
 									imageSizes[1][currentObjects[1][j][2]][0], imageSizes[1][currentObjects[1][j][2]][1],
 									currentObjects[1][j][0], currentObjects[1][j][1],
-									0x24, currentObjects[1][j][3], -camera.cameraX, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, currentObjects[1][j][3], -camera.cameraX, -camera.cameraY);
 						} else if (levelTypes[stageIndex] == 1 && currentObjects[1][j][2] == 16 && (frameCounter % 3) > 0) {
 							owner.drawRegionSprite(images[1][30 + (frameCounter % 3)], 0, 0,
 									imageSizes[1][currentObjects[1][j][2]][0], imageSizes[1][currentObjects[1][j][2]][1],
 									currentObjects[1][j][0], currentObjects[1][j][1],
-									0x24, 0, -camera.cameraX, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE, -camera.cameraX, -camera.cameraY);
 						} else {
 							owner.drawRegionSprite(images[1][currentObjects[1][j][2]], 0, 0,
 									imageSizes[1][currentObjects[1][j][2]][0], imageSizes[1][currentObjects[1][j][2]][1],
 									currentObjects[1][j][0], currentObjects[1][j][1],
-									0x24, 0, -camera.cameraX, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE, -camera.cameraX, -camera.cameraY);
 						}
 					}
 				}
@@ -889,17 +891,17 @@ public final class Level {
 							owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, currentObjects[2][j][3], -(camera.cameraX + this.timer) % 720, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, currentObjects[2][j][3], -(camera.cameraX + this.timer) % 720, -camera.cameraY);
 						} else if (levelTypes[stageIndex] == 3 && currentObjects[2][j][2] == 10) {
 							owner.drawRegionSprite( images[2][frameCounter > 7 ? 10 : 11], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(camera.cameraX + this.timer) % 720, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE, -(camera.cameraX + this.timer) % 720, -camera.cameraY);
 						} else {
 							owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(camera.cameraX + this.timer) % 720, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE, -(camera.cameraX + this.timer) % 720, -camera.cameraY);
 						}
 					} else if ((camera.cameraX + this.timer) % 720 > 480
 							&& currentObjects[2][j][0] + imageSizes[2][currentObjects[2][j][2]][0]
@@ -913,18 +915,18 @@ public final class Level {
 							owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, currentObjects[2][j][3],
+									Graphics.BOTTOM | Graphics.LEFT, currentObjects[2][j][3],
 									-(camera.cameraX + this.timer) % 240 + 240, -camera.cameraY);
 						} else if (levelTypes[stageIndex] == 3 && currentObjects[2][j][2] == 10) {
 							owner.drawRegionSprite(images[2][frameCounter > 7 ? 10 : 11], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(camera.cameraX + this.timer) % 240 + 240, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE, -(camera.cameraX + this.timer) % 240 + 240, -camera.cameraY);
 						} else {
 							owner.drawRegionSprite( images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -(camera.cameraX + this.timer) % 240 + 240, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE, -(camera.cameraX + this.timer) % 240 + 240, -camera.cameraY);
 						}
 					}
 				}
@@ -944,13 +946,13 @@ public final class Level {
 									owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, currentObjects[2][j][3], -camera.cameraX, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, currentObjects[2][j][3], -camera.cameraX, -camera.cameraY);
 							}
 							else
 								owner.drawRegionSprite(images[2][currentObjects[2][j][2]], 0, 0,
 										imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 										currentObjects[2][j][0], currentObjects[2][j][1],
-										0x24, currentObjects[2][j][3], -camera.cameraX, -camera.cameraY);
+										Graphics.BOTTOM | Graphics.LEFT, currentObjects[2][j][3], -camera.cameraX, -camera.cameraY);
 						} else {
 							if (levelTypes[stageIndex]==0&&currentObjects[2][j][2]==36) {
 								if(owner.scriptRunner.entryStates[2][1]<3)
@@ -962,13 +964,13 @@ public final class Level {
 									owner.drawRegionSprite( images[2][25 + animFrame], 0, 0,
 											imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 											currentObjects[2][j][0], currentObjects[2][j][1],
-											0x24, 0, -camera.cameraX, -camera.cameraY);
+											Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE, -camera.cameraX, -camera.cameraY);
 								continue;
 							}
 							owner.drawRegionSprite( images[2][currentObjects[2][j][2]], 0, 0,
 									imageSizes[2][currentObjects[2][j][2]][0], imageSizes[2][currentObjects[2][j][2]][1],
 									currentObjects[2][j][0], currentObjects[2][j][1],
-									0x24, 0, -camera.cameraX, -camera.cameraY);
+									Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE, -camera.cameraX, -camera.cameraY);
 						}
 					}
 				}
@@ -988,11 +990,11 @@ public final class Level {
 								images[2][currentObjects[4][j][2]], 0, 0,
 								imageSizes[2][currentObjects[4][j][2]][0], imageSizes[2][currentObjects[4][j][2]][1],
 								currentObjects[4][j][0], currentObjects[4][j][1],
-								0x24, currentObjects[4][j][3], -camera.cameraX, -camera.cameraY);
+								Graphics.BOTTOM | Graphics.LEFT, currentObjects[4][j][3], -camera.cameraX, -camera.cameraY);
 					} else {
 						owner.drawSprite(
 								images[2][currentObjects[4][j][2]], currentObjects[4][j][0],
-								currentObjects[4][j][1], 0x24, -camera.cameraX, -camera.cameraY);
+								currentObjects[4][j][1], Graphics.BOTTOM | Graphics.LEFT, -camera.cameraX, -camera.cameraY);
 					}
 				}
 			}
@@ -1015,11 +1017,11 @@ public final class Level {
 											imageSizes[3][currentTiles[col][row][0]][1],
 											col * tileWidth,
 											row * tileHeight,
-											0x24, currentTiles[col][row][1], -camera.cameraX, -camera.cameraY + tileHeight);
+											Graphics.BOTTOM | Graphics.LEFT, currentTiles[col][row][1], -camera.cameraX, -camera.cameraY + tileHeight);
 								} else {
 									owner.drawSprite(
 											images[3][currentTiles[col][row][0]], col * tileWidth,
-											row * tileHeight, 0x24, -camera.cameraX, -camera.cameraY + tileHeight);
+											row * tileHeight, Graphics.BOTTOM | Graphics.LEFT, -camera.cameraX, -camera.cameraY + tileHeight);
 								}
 							}
 						}
@@ -1042,12 +1044,12 @@ public final class Level {
 											imageSizes[3][currentTiles[col][row][0]][1],
 											col * tileWidth,
 											row * tileHeight,
-											0x24, currentTiles[col][row][1], -this.scrollX,
+											Graphics.BOTTOM | Graphics.LEFT, currentTiles[col][row][1], -this.scrollX,
 											-camera.cameraY + tileHeight);
 								} else {
 									owner.drawSprite(
 											images[3][currentTiles[col][row][0]], col * tileWidth,
-											row * tileHeight, 0x24, -scrollX,
+											row * tileHeight, Graphics.BOTTOM | Graphics.LEFT, -scrollX,
 											-camera.cameraY + tileHeight);
 								}
 							}
@@ -1070,11 +1072,11 @@ public final class Level {
 											imageSizes[3][currentTiles[col][row][0]][1],
 											col * tileWidth,
 											row * tileHeight,
-											0x24, currentTiles[col][row][1], -camera.cameraX, -camera.cameraY + tileHeight);
+											Graphics.BOTTOM | Graphics.LEFT, currentTiles[col][row][1], -camera.cameraX, -camera.cameraY + tileHeight);
 								} else {
 									owner.drawSprite(
 											images[3][currentTiles[col][row][0]], col * tileWidth,
-											row * tileHeight, 0x24, -camera.cameraX, -camera.cameraY + tileHeight);
+											row * tileHeight, Graphics.BOTTOM | Graphics.LEFT, -camera.cameraX, -camera.cameraY + tileHeight);
 								}
 							}
 						}
