@@ -1641,12 +1641,12 @@ public final class GameCanvas extends Canvas implements Runnable
 							if(sequencer.counter < 20)
 							{
 								hero.drawWrappedTextFrom(graphics, sequencer.lines[0], hero.dialogRect[0] + 4, hero.dialogRect[1] + 4, hero.dialogRect[2] - 8, 0, 4, hero.colorCodes[7], 0);
-								drawSprite(hero.dioImages[11], hero.dialogRect[0], hero.dialogRect[1], 40, hero.dialogRect[2] - 4, 4);
+								drawSprite(hero.dioImages[11], hero.dialogRect[0], hero.dialogRect[1], Graphics.BOTTOM | Graphics.RIGHT, hero.dialogRect[2] - 4, 4);
 							}
 							else
 							{
 								hero.drawWrappedTextFrom(graphics, sequencer.lines[1], hero.dialogRect[0] + 4, hero.dialogRect[1] + 4, hero.dialogRect[2] - 8, 0, 4, hero.colorCodes[7], 0);
-								drawSprite(hero.dioImages[11], hero.dialogRect[0], hero.dialogRect[1], 40, 0, 0);
+								drawSprite(hero.dioImages[11], hero.dialogRect[0], hero.dialogRect[1], Graphics.BOTTOM | Graphics.RIGHT, 0, 0);
 							}
 							break;
 						case 5:
@@ -1657,7 +1657,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								drawSprite(hero.sprites[2], hero.dialogRect[0], hero.dialogRect[1], 0, 2 + i * 44, 2);
 							
 							hero.drawWrappedTextFrom(graphics, sequencer.lines[2], hero.dialogRect[0] + 4, hero.dialogRect[1] + 4, hero.dialogRect[2] - 8, 0, 4, hero.colorCodes[7], 0);
-							drawSprite(hero.dioImages[0], hero.dialogRect[0], hero.dialogRect[1], 40, 0, 0);
+							drawSprite(hero.dioImages[0], hero.dialogRect[0], hero.dialogRect[1], Graphics.BOTTOM | Graphics.RIGHT, 0, 0);
 							break;
 					}
 					break;
@@ -1685,7 +1685,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						case 4:
 						case 5:
 							hero.fillRect(0, 0, 320, 240, 0);
-							hero.drawText(hero.endingTexts[2], 160, 120, 0xFF0000, 0x21);
+							hero.drawText(hero.endingTexts[2], 160, 120, 0xFF0000, Graphics.BOTTOM | Graphics.HCENTER);
 							break;
 					}
 					break;
