@@ -11,6 +11,7 @@
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -1331,7 +1332,7 @@ public final class ProjectilePool {
                             // The overlay image switches between elfImages 0 and 1 every two ticks
                             // and is raised by age modulo 4 pixels.
                             if (this.itemSprites[i].slots[4] % 3 == 1) {
-                                this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH - (this.itemSprites[i].bobOffset + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                                this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH - (this.itemSprites[i].bobOffset + i), Graphics.BOTTOM | Graphics.LEFT, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                                 if (this.itemSprites[i].slots[4] % 4 > 1) {
                                     this.canvas.drawSprite(this.elfImages[0], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                                 } else {
@@ -1344,7 +1345,7 @@ public final class ProjectilePool {
                         case 5:
                         case 6:
                         case 7:
-                            this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH, Graphics.BOTTOM | Graphics.LEFT, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             if (this.itemSprites[i].slots[4] % 4 > 1) {
                                 this.canvas.drawSprite(this.elfImages[0], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             } else {
@@ -1352,7 +1353,7 @@ public final class ProjectilePool {
                             }
                             break;
                         case 8:
-                            this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH - (this.itemSprites[i].bobOffset + i), 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                            this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH - (this.itemSprites[i].bobOffset + i), Graphics.BOTTOM | Graphics.LEFT, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             if (this.itemSprites[i].slots[4] % 4 > 1) {
                                 this.canvas.drawSprite(this.elfImages[0], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                             } else {
@@ -1372,7 +1373,7 @@ public final class ProjectilePool {
             for(int i = 0; i < this.itemSprites.length - 10; ++i) {
                 if (this.itemSprites[i].slots[0] + this.itemSprites[i].slots[2] >= this.canvas.viewport.cameraX && this.itemSprites[i].slots[0] <= this.canvas.viewport.cameraX + this.canvas.viewport.viewWidth && this.itemSprites[i].slots[1] + this.itemSprites[i].slots[3] >= this.canvas.viewport.cameraY && this.itemSprites[i].slots[1] <= this.canvas.viewport.cameraY + this.canvas.viewport.viewHeight) {
                     if (this.itemSprites[i].state == 1) {
-                        this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                        this.canvas.drawSprite(this.propImages[this.itemSprites[i].id], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] + this.spriteH, Graphics.BOTTOM | Graphics.LEFT, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         if (this.itemSprites[i].slots[4] % 4 > 1) {
                             this.canvas.drawSprite(this.elfImages[0], this.itemSprites[i].slots[0], this.itemSprites[i].slots[1] - this.itemSprites[i].slots[4] % 4, 0, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
                         } else {
@@ -1395,7 +1396,7 @@ public final class ProjectilePool {
         // an item.
         for(int i = 0; i < this.effects.length; ++i) {
             if (this.effects[i][0] != -1) {
-                this.canvas.drawSprite(this.propImages[this.effects[i][0]], this.effects[i][1], this.effects[i][2] + this.spriteH, 36, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
+                this.canvas.drawSprite(this.propImages[this.effects[i][0]], this.effects[i][1], this.effects[i][2] + this.spriteH, Graphics.BOTTOM | Graphics.LEFT, -this.canvas.viewport.cameraX, -this.canvas.viewport.cameraY);
             }
         }
 
@@ -1501,9 +1502,9 @@ public final class ProjectilePool {
                 // Item ids 24 to 27 are written with drawOutlinedText and its colour arguments;
                 // all others use drawShadowedText.
                 if (this.dropIds[i] >= 24 && this.dropIds[i] <= 27) {
-                    this.canvas.hero.drawOutlinedText(this.canvas.hero.itemTitles[this.dropIds[i]] + "×" + this.dropCounts[i], 310, 194 - i * 22, 40, 16711680, 0);
+                    this.canvas.hero.drawOutlinedText(this.canvas.hero.itemTitles[this.dropIds[i]] + "×" + this.dropCounts[i], 310, 194 - i * 22, Graphics.BOTTOM | Graphics.RIGHT, 16711680, 0);
                 } else {
-                    this.canvas.hero.drawShadowedText(this.canvas.hero.itemTitles[this.dropIds[i]] + "×" + this.dropCounts[i], 310, 194 - i * 22, 40);
+                    this.canvas.hero.drawShadowedText(this.canvas.hero.itemTitles[this.dropIds[i]] + "×" + this.dropCounts[i], 310, 194 - i * 22, Graphics.BOTTOM | Graphics.RIGHT);
                 }
             }
         }
