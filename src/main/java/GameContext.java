@@ -10,6 +10,7 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Game state shared across the game: images, lookup tables and per-level data.
@@ -1380,28 +1381,28 @@ public final class GameContext {
         if(side == 0) {
             switch(direction) {
              case 1:
-                 this.direction = 4;
+                 this.direction = Sprite.TRANS_MIRROR_ROT270;
                  return;
              case 2:
-                 this.direction = 1;
+                 this.direction = Sprite.TRANS_MIRROR_ROT180;
                  return;
              case 3:
-                 this.direction = 7;
+                 this.direction = Sprite.TRANS_MIRROR_ROT90;
                  return;
              case 5:
-                 this.direction = 5;
+                 this.direction = Sprite.TRANS_ROT90;
                  return;
              case 6:
-                 this.direction = 3;
+                 this.direction = Sprite.TRANS_ROT180;
                  return;
              case 7:
-                 this.direction = 6;
+                 this.direction = Sprite.TRANS_ROT270;
                  return;
              case 0:
-                 this.direction = 2;
+                 this.direction = Sprite.TRANS_MIRROR;
                  return;
              case 4:
-                 this.direction = 0;
+                 this.direction = Sprite.TRANS_NONE;
                  return;
              default:
                  return;
@@ -1409,28 +1410,28 @@ public final class GameContext {
        }
         switch(direction) {
          case 1:
-             this.direction = 5;
+             this.direction = Sprite.TRANS_ROT90;
              break;
          case 2:
-             this.direction = 3;
+             this.direction = Sprite.TRANS_ROT180;
              break;
          case 3:
-             this.direction = 6;
+             this.direction = Sprite.TRANS_ROT270;
              break;
          case 5:
-             this.direction = 4;
+             this.direction = Sprite.TRANS_MIRROR_ROT270;
              break;
          case 6:
-             this.direction = 1;
+             this.direction = Sprite.TRANS_MIRROR_ROT180;
              break;
          case 7:
-             this.direction = 7;
+             this.direction = Sprite.TRANS_MIRROR_ROT90;
              break;
          case 0:
-             this.direction = 0;
+             this.direction = Sprite.TRANS_NONE;
              break;
          case 4:
-             this.direction = 2;
+             this.direction = Sprite.TRANS_MIRROR;
              break;
          default:
              break;

@@ -984,28 +984,28 @@ public final class Hero {
             // map the frame's flip code to a sprite transform
             switch (this.animationFrames[this.shownFrame][part][3]) {
                case 0:
-                  this.partTransform = 0;
+                  this.partTransform = Sprite.TRANS_NONE;
                   break;
                case 1:
-                  this.partTransform = 5;
+                  this.partTransform = Sprite.TRANS_ROT90;
                   break;
                case 2:
-                  this.partTransform = 3;
+                  this.partTransform = Sprite.TRANS_ROT180;
                   break;
                case 3:
-                  this.partTransform = 6;
+                  this.partTransform = Sprite.TRANS_ROT270;
                   break;
                case 4:
-                  this.partTransform = 2;
+                  this.partTransform = Sprite.TRANS_MIRROR;
                   break;
                case 5:
-                  this.partTransform = 7;
+                  this.partTransform = Sprite.TRANS_MIRROR_ROT90;
                   break;
                case 6:
-                  this.partTransform = 1;
+                  this.partTransform = Sprite.TRANS_MIRROR_ROT180;
                   break;
                case 7:
-                  this.partTransform = 4;
+                  this.partTransform = Sprite.TRANS_MIRROR_ROT270;
             }
 
             this.partSrcX = this.animModules[this.animationFrames[this.shownFrame][part][0]][1];

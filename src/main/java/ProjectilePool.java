@@ -13,6 +13,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * In itemSprites the state field holds a state number. 0 is free, 1 a placed pickup, 2 a six-tick
@@ -1579,54 +1580,54 @@ public final class ProjectilePool {
         if (facing == 0) {
             switch(orientation) {
                 case 0:
-                    this.transform = 2;
+                    this.transform = Sprite.TRANS_MIRROR;
                     break;
                 case 1:
-                    this.transform = 4;
+                    this.transform = Sprite.TRANS_MIRROR_ROT270;
                     break;
                 case 2:
-                    this.transform = 1;
+                    this.transform = Sprite.TRANS_MIRROR_ROT180;
                     break;
                 case 3:
-                    this.transform = 7;
+                    this.transform = Sprite.TRANS_MIRROR_ROT90;
                     break;
                 case 4:
-                    this.transform = 0;
+                    this.transform = Sprite.TRANS_NONE;
                     break;
                 case 5:
-                    this.transform = 5;
+                    this.transform = Sprite.TRANS_ROT90;
                     break;
                 case 6:
-                    this.transform = 3;
+                    this.transform = Sprite.TRANS_ROT180;
                     break;
                 case 7:
-                    this.transform = 6;
+                    this.transform = Sprite.TRANS_ROT270;
             }
         } else {
             switch(orientation) {
                 case 0:
-                    this.transform = 0;
+                    this.transform = Sprite.TRANS_NONE;
                     break;
                 case 1:
-                    this.transform = 5;
+                    this.transform = Sprite.TRANS_ROT90;
                     break;
                 case 2:
-                    this.transform = 3;
+                    this.transform = Sprite.TRANS_ROT180;
                     break;
                 case 3:
-                    this.transform = 6;
+                    this.transform = Sprite.TRANS_ROT270;
                     break;
                 case 4:
-                    this.transform = 2;
+                    this.transform = Sprite.TRANS_MIRROR;
                     break;
                 case 5:
-                    this.transform = 4;
+                    this.transform = Sprite.TRANS_MIRROR_ROT270;
                     break;
                 case 6:
-                    this.transform = 1;
+                    this.transform = Sprite.TRANS_MIRROR_ROT180;
                     break;
                 case 7:
-                    this.transform = 7;
+                    this.transform = Sprite.TRANS_MIRROR_ROT90;
             }
         }
 
