@@ -5897,8 +5897,7 @@ public final class Hero {
     }
     
     /**
-     * Index 0 draws only the left label and 1 only the right; any other value draws both. Anchors
-     * 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT.
+     * Index 0 draws only the left label and 1 only the right; any other value draws both.
      */
     public final void drawButtons(int index) {
         if (index == 0) {

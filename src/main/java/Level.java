@@ -780,7 +780,7 @@ public final class Level {
 	/**
 	 * Draws one layer per call: 0 for the background layer, the filled boxes and layer 1, 2 for
 	 * layer 2, 4 for layer 4, and 3 for the tile grid. Stored y values are
-	 * bottom edges, and 0x24 equals Graphics.BOTTOM | Graphics.LEFT.
+	 * bottom edges, hence the Graphics.BOTTOM | Graphics.LEFT anchor.
 	 */
 	public final void drawLayer(Camera camera, int stageIndex, int layer) {
 		if (layer == 0) {
