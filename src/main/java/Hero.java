@@ -572,8 +572,6 @@ public final class Hero {
      * camera is stored without a check.
      */
     public Hero(GameCanvas game, Camera camera) {
-        String[] bonusLabels = {"\u653b\u51fb +", "\u9632\u5fa1 +", "\u66b4\u51fb +", "\u81f4\u547d\u4e00\u51fb +",
-                "\u653b\u51fb\u901f\u5ea6 +", "\u7b49\u7ea7 "};
         this.itemActions = new String[]{"\u4f7f\u7528", "\u5356\u51fa"};
         weaponNames = new String[]{"\u5200", "\u52fe", "\u97ad", "\u9524"};
         skillDescriptions = new String[]{"\u5411\u524d\u76f4\u523a\u4e00\u5b9a\u8ddd\u79bb\uff0c\u6d88\u801710\u70b9\u6280\u529b",
@@ -717,7 +715,6 @@ public final class Hero {
         weaponHeadRect = new int[]{49, 60, 52, 66, 11183003, 4013112, 14012353};
         levelUpRect = new int[]{88, 30, 146, 181, 15041071, 16310386, 5854286};
         levelUpParts = new int[]{76, 23, 0, 175, 23, 2, 87, 202, 0, 225, 202, 2};
-        int[] slotOffsets = {120, 166, 122, 147, 171, 196};
         new Random();
         // Each row is its own array literal, so changing one row's entries leaves the other five
         // untouched.

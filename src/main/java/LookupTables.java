@@ -22,12 +22,8 @@ public final class LookupTables {
 	 * finishes.
 	 */
 	public LookupTables() {
-		// These local tables are built but never used.
-		int[] boxLayout = { 10, 220, 220, 100, 3944985, 12365710, 16179149 };
-		int[] tileLayout = { 20, 246, 201, 72, 7761765, 11183003, 14999764, 4736576 };
 		spriteIndexes = new int[] { 6, 7, 27, 27, 41, 45 };
 		bounds = new int[] { 50, 27, 10590086, 14603721 };
-		int[] someData = { 5, 21, 44, 88, 75 };
 		anchorPoints = new int[] { 34, 244, 172, 70 };
 		padding = new int[] { 34, 80, 172, 160 };
 	}

@@ -13,7 +13,6 @@ public final class MidiPlayer {
     public MidiPlayer() {
         // Indexes into this table must stay within its 25 entries.
         this.levelTracks = new int[] {6, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 5, 5, 5, 5, 1, 2, 3, 4, 5, 4};
-        int[] values = {7, 8};
     }
 
     public final void load(String path, int loopCount) {

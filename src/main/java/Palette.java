@@ -15,15 +15,11 @@ public final class Palette {
     int[] shadowColors;
 
     /**
-     * Builds the tables that depend on construction; the unused locals do not affect any field.
+     * Builds the tables that depend on construction.
      */
     public Palette() {
-        // panelLayout, altButtonLayout and spacing are built but never used
-        int[] panelLayout = {10, 220, 220, 100, 3944985, 12365710, 16179149};
-        int[] altButtonLayout = {20, 246, 201, 72, 7761765, 11183003, 14999764, 4736576};
         borderColors = new int[] {6, 5, 27, 27, 81, 42};
         iconColors = new int[] {50, 27, 10590086, 14603721};
-        int[] spacing = {5, 21, 44, 88, 75};
         highlightColors = new int[] {40, 180, 240, 50};
         shadowColors = new int[] {60, 40, 200, 160};
     }
