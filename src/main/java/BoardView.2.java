@@ -191,8 +191,6 @@ public final class BoardView {
      * as given.
      */
     public BoardView(GameContext context, Viewport viewport) {
-        String[] statBonusLabels = {"\u653b\u51fb +", "\u9632\u5fa1 +", "\u66b4\u51fb +", "\u81f4\u547d\u4e00\u51fb +",
-                "\u653b\u51fb\u901f\u5ea6 +", "\u7b49\u7ea7 "};
         // Sixteen strings assigned here rather than at the field, so they exist before any later
         // step of the constructor runs.
         skillDescriptions = new String[]{"\u5411\u524d\u76f4\u523a\u4e00\u5b9a\u8ddd\u79bb\uff0c\u6d88\u801710\u70b9\u6280\u529b",
@@ -329,7 +327,6 @@ public final class BoardView {
         characterRect = new int[]{9, 60, 52, 66, 11183003, 4013112, 14012353};
         levelUpFrame = new int[]{48, 61, 146, 181, 15041071, 16310386, 5854286};
         levelUpSprites = new int[]{36, 54, 0, 135, 54, 2, 47, 233, 0, 185, 233, 2};
-        int[] enemyIds = new int[]{120, 166, 122, 147, 171, 196};
         new Random();
         // Each inner literal creates a new short array, so the six rows do not share storage.
         this.animationFrames = new short[][]{{0, 1, 2}, {0, 1, 2}, {0, 1, 2}, {0, 1, 2}, {0, 1, 2}, {0, 1, 2}};
