@@ -69,10 +69,10 @@ public class AnimationTableTest {
 		c.getMethod("loadTypeData", int[].class, int.class, int.class, int.class).invoke(a, new int[] {3, 3, 0}, 2, 66, 0);
 		c.getMethod("loadTypeData", int[].class, int.class, int.class, int.class).invoke(a, new int[] {41}, 1, 66, 1);
 
-		int[][][] flags = (int[][][]) c.getField("frameFlags").get(a);
-		int[][][][] seq = (int[][][][]) c.getField("sequences").get(a);
+		int[][][] flags = (int[][][]) c.getField("imageRegions").get(a);
+		int[][][][] seq = (int[][][][]) c.getField("frameParts").get(a);
 		int[][][][] steps = (int[][][][]) c.getField("frameTable").get(a);
-		int[][][][] boxes = (int[][][][]) c.getField("frameTables").get(a);
+		int[][][][] boxes = (int[][][][]) c.getField("hitBoxes").get(a);
 		int[][] states = (int[][]) c.getField("stateIndex").get(a);
 		assertEquals(66, flags.length);
 		assertEquals(66, ((byte[][]) c.getField("imageBytes").get(a)).length);

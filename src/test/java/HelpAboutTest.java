@@ -22,11 +22,11 @@ public class HelpAboutTest extends GameHarness {
 		waitScreen(16);
 		assertEquals(2, ((String[][]) hero("helpText")).length);
 		press(RIGHT);
-		assertEquals(1, hero("listOffset"));
+		assertEquals(1, hero("helpPage"));
 		press(RIGHT); // last page: stays
-		assertEquals(1, hero("listOffset"));
+		assertEquals(1, hero("helpPage"));
 		press(LEFT);
-		assertEquals(0, hero("listOffset"));
+		assertEquals(0, hero("helpPage"));
 		press(RIGHT_SOFT);
 		waitScreen(5);
 		assertNull(hero("helpText"));
@@ -37,6 +37,6 @@ public class HelpAboutTest extends GameHarness {
 		assertEquals(15, canvas.hero.screenState);
 		press(RIGHT_SOFT);
 		waitScreen(5);
-		assertEquals(4, hero("stepCount"));
+		assertEquals(4, hero("menuIndex"));
 	}
 }
